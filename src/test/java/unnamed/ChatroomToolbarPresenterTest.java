@@ -197,6 +197,14 @@ public class ChatroomToolbarPresenterTest {
 		ChatroomScreen.idle();
 	}
 
+	/** Whether the upper view's bottom stands at or above the lower view's top, in their window. */
+	public static boolean above(View upper, View lower) {
+		int[] at = new int[2], under = new int[2];
+		upper.getLocationInWindow(at);
+		lower.getLocationInWindow(under);
+		return at[1] + upper.getHeight() <= under[1];
+	}
+
 	/** Whether the view is shown with its whole height inside the window. */
 	public static boolean onScreen(View view, View window) {
 		int[] at = new int[2];

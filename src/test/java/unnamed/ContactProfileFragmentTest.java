@@ -356,11 +356,7 @@ public class ContactProfileFragmentTest {
         assertEquals(detail.getString(R.string.contact_schedule_detail_attendee, "Kim Minji", 1), String.valueOf(detail.attendeeView.getText()));
         assertCovers(detail.requireView(), profile.requireView());
         // the detail's toolbar stands above its subject
-        int[] bar = new int[2], subject = new int[2];
-        View toolbar = detail.requireView().findViewById(R.id.contact_schedule_toolbar);
-        toolbar.getLocationInWindow(bar);
-        detail.subjectView.getLocationInWindow(subject);
-        assertTrue(bar[1] + toolbar.getHeight() <= subject[1]);
+        assertTrue(ChatroomToolbarPresenterTest.above(detail.requireView().findViewById(R.id.contact_schedule_toolbar), detail.subjectView));
 
         // a finger on the attendee line, inside the window (past the click guard of the tap that opened
         // the detail), lists them all

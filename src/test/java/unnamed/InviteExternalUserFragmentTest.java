@@ -187,12 +187,8 @@ public class InviteExternalUserFragmentTest {
         assertTrue(error.isShown());
         assertEquals(activity.getString(R.string.blocked_domains_error), error.getText().toString());
         // the error stands under the address field, which stands under its label
-        int[] at = new int[2], field = new int[2], label = new int[2];
-        error.getLocationInWindow(at);
-        invite.binding.emailLayout.binding.emailInputView.getLocationInWindow(field);
-        invite.binding.emailLayout.binding.tvEmailAddress.getLocationInWindow(label);
-        assertTrue(label[1] + invite.binding.emailLayout.binding.tvEmailAddress.getHeight() <= field[1]
-                && field[1] + invite.binding.emailLayout.binding.emailInputView.getHeight() <= at[1]);
+        assertTrue(ChatroomToolbarPresenterTest.above(invite.binding.emailLayout.binding.tvEmailAddress, invite.binding.emailLayout.binding.emailInputView)
+                && ChatroomToolbarPresenterTest.above(invite.binding.emailLayout.binding.emailInputView, error));
         assertFalse(invite.binding.emailLabel.isEnabled());
 
         ChatroomToolbarPresenterTest.tap(invite.binding.emailLabel);

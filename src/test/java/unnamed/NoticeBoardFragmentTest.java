@@ -70,10 +70,7 @@ public class NoticeBoardFragmentTest {
         assertNotNull(row);
         assertEquals("Office closed on Friday", row.getItemView().getMessageTextView().getText().toString());
         assertNotNull("the board hides the channel beneath", fragment.requireView().getBackground());
-        int[] bar = new int[2], rows = new int[2];
-        fragment.toolbar4.getLocationInWindow(bar);
-        list.getLocationInWindow(rows);
-        assertTrue(bar[1] + fragment.toolbar4.getHeight() <= rows[1]);
+        assertTrue(ChatroomToolbarPresenterTest.above(fragment.toolbar4, list));
     }
 
     /** A notice long-pressed on the board and unpinned from its menu leaves the channel's notice board, and the open board drops its row. */

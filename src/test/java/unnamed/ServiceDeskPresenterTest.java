@@ -68,10 +68,7 @@ public class ServiceDeskPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         ServiceDeskFragment desk = activity.serviceDeskFragment;
         // its toolbar stands on top, its rows beneath
-        int[] bar = new int[2], row = new int[2];
-        desk.binding.toolbarBinding.button.getLocationInWindow(bar);
-        desk.binding.emptyBinding.layout.getLocationInWindow(row);
-        assertTrue(bar[1] + desk.binding.toolbarBinding.button.getHeight() <= row[1]);
+        assertTrue(ChatroomToolbarPresenterTest.above(desk.binding.toolbarBinding.button, desk.binding.emptyBinding.layout));
 
         // "send log", then OK on its notice
         desk.binding.emptyBinding.layout.performClick();
