@@ -152,6 +152,16 @@ public class WorkspaceDetailFragmentTest {
         assertTrue("his menu shows", ChatroomScreen.find(fragment.memberFragment.getChildFragmentManager().getFragments(), MessageBottomSheetDialog.class) != null);
     }
 
+    /** On a phone, the owner's edit button, touched, opens the workspace's edit screen over the detail, opaque. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theEditScreenCoversTheDetail() throws Exception {
+        WorkspaceDetailFragment fragment = designShown();
+        ChatroomToolbarPresenterTest.tap(fragment.editButton);
+        CreateWorkspaceFragment edit = ChatroomScreen.find(fragment.getParentFragmentManager().getFragments(), CreateWorkspaceFragment.class);
+        assertEquals(PixelFormat.OPAQUE, edit.requireView().getBackground().getOpacity());
+    }
+
     /** Whether the list's last row shows whole inside the list. */
     private static boolean wholeIn(RecyclerView list) {
         View row = list.getChildAt(list.getChildCount() - 1);
