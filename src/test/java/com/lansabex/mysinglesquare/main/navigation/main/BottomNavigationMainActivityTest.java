@@ -52,7 +52,12 @@ import unnamed.AppConfig;
 import unnamed.BotAppWebViewFragment;
 import unnamed.BuddyManager;
 import unnamed.ChatroomFragment;
+import unnamed.ChatroomScreen;
 import unnamed.ChatroomToolbarPresenterTest;
+import unnamed.ContactGroupTabAdapter;
+import unnamed.ContactTabManager;
+import unnamed.PrefKey3;
+import unnamed.ReorderContactGroupFragment;
 import unnamed.ClickGuard;
 import unnamed.ConfigKey;
 import unnamed.ConfigManager;
@@ -399,6 +404,62 @@ public class BottomNavigationMainActivityTest {
 			bridge.join(100);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * On a phone, by touches: the contacts tab's More, "Reorder contact group": the tab order page covers the contacts
+	 * list (opaque); its first group dragged by its handle below the next and Save touched keep the new order; opened
+	 * again, the first group dragged and Cancel touched leave the order as saved.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheContactGroupsTabOrderIsSavedOrCancelledByTouches() throws Exception {
+		aRegisteredUser("Android,iOS,PC");
+		HtmlTextFormatter.markShown("OnBoardingMainFragment");
+		try {
+			controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+			BottomNavigationMainActivity main = controller.get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			java.util.ArrayList<String> order = ContactTabManager.getInstance().getContactTabs();
+			java.util.Collections.swap(order, 0, 1);
+
+			ReorderContactGroupFragment page = (ReorderContactGroupFragment) fromTheContactsMore(main, R.string.reorder_contact_group);
+			assertEquals(PixelFormat.OPAQUE, page.getView().getBackground().getOpacity());
+			dragTheFirstGroupDown(page);
+			ChatroomToolbarPresenterTest.tap(page.binding.header.saveButton);
+			assertFalse(page.isAdded());
+			assertEquals(order, ContactTabManager.getInstance().getContactTabs());
+
+			ReorderContactGroupFragment again = (ReorderContactGroupFragment) fromTheContactsMore(main, R.string.reorder_contact_group);
+			dragTheFirstGroupDown(again);
+			ChatroomToolbarPresenterTest.tap(again.binding.header.cancelButton);
+			assertFalse(again.isAdded());
+			assertEquals(order, ContactTabManager.getInstance().getContactTabs());
+		} finally {
+			BuddyManager.getInstance().removeValue(PrefKey3.PREF_CONTACT_TABS);
+		}
+	}
+
+	/** The contacts tab, the More of its toolbar and the entry of its menu, touched: the page opened over the window. */
+	private static Fragment fromTheContactsMore(BottomNavigationMainActivity main, int entry) {
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_contact_tab));
+		ContactTabsFragment contacts = (ContactTabsFragment) shown((MainTabFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG));
+		ChatroomToolbarPresenterTest.tap(contacts.toolbar.getMenu().findItem(R.id.tab_contact_more).getActionView());
+		MessageBottomSheetDialog menu = (MessageBottomSheetDialog) contacts.getParentFragmentManager().findFragmentByTag("context_menu");
+		ChatroomToolbarPresenterTest.tap(menu.getDialog().getWindow().getDecorView().findViewWithTag(main.getString(entry)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+	}
+
+	/** A finger on the first group's handle on the tab order page, moved down until the group stands below the next. */
+	private static void dragTheFirstGroupDown(ReorderContactGroupFragment page) throws Exception {
+		ChatroomScreen.waitUntil(() -> page.binding.recyclerView.findViewHolderForAdapterPosition(3) != null);
+		String first = page.orderList.get(2);
+		View handle = ((ContactGroupTabAdapter.GroupTabViewHolder) page.binding.recyclerView.findViewHolderForAdapterPosition(2)).binding.footerLayout;
+		int[] at = new int[2];
+		handle.getLocationInWindow(at);
+		ChatroomToolbarPresenterTest.touch(handle.getRootView(), at[0] + handle.getWidth() / 2f, at[1] + handle.getHeight() / 2f, 5,
+				() -> first.equals(page.orderList.get(3)));
 	}
 
 	/**
