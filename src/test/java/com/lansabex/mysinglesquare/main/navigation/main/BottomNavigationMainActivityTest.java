@@ -56,6 +56,7 @@ import unnamed.ChatroomScreen;
 import unnamed.ChatroomToolbarPresenterTest;
 import unnamed.ContactGroupTabAdapter;
 import unnamed.ContactTabManager;
+import unnamed.FavoriteContactFragment;
 import unnamed.PrefKey3;
 import unnamed.ReorderContactGroupFragment;
 import unnamed.ClickGuard;
@@ -438,6 +439,23 @@ public class BottomNavigationMainActivityTest {
 		} finally {
 			BuddyManager.getInstance().removeValue(PrefKey3.PREF_CONTACT_TABS);
 		}
+	}
+
+	/** On a phone, the contacts tab's More, "Contact fav group title", touched: the tab settings page shows its rows, its header's order line on screen. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheContactsTabSettingsPageShowsItsRows() throws Exception {
+		aRegisteredUser("Android,iOS,PC");
+		HtmlTextFormatter.markShown("OnBoardingMainFragment");
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		FavoriteContactFragment page = (FavoriteContactFragment) fromTheContactsMore(main, R.string.contact_fav_group_title);
+		ChatroomScreen.waitUntil(() -> page.recyclerView.getChildCount() > 2);
+		TextView order = page.recyclerView.findViewById(R.id.index_order);
+		assertTrue(String.valueOf(order.getText()).startsWith(main.getString(R.string.contact_fav_group_tab_order_index)));
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(order, main.getWindow().getDecorView()));
 	}
 
 	/** The contacts tab, the More of its toolbar and the entry of its menu, touched: the page opened over the window. */
