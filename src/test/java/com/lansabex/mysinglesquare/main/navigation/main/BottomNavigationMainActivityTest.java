@@ -456,6 +456,8 @@ public class BottomNavigationMainActivityTest {
 		TextView order = page.recyclerView.findViewById(R.id.index_order);
 		assertTrue(String.valueOf(order.getText()).startsWith(main.getString(R.string.contact_fav_group_tab_order_index)));
 		assertTrue(ChatroomToolbarPresenterTest.onScreen(order, main.getWindow().getDecorView()));
+		assertEquals(PixelFormat.OPAQUE, page.getView().getBackground().getOpacity());
+		assertTrue(ChatroomToolbarPresenterTest.above(page.getView().findViewById(R.id.toolbar_edit_contact_tab_menu), page.recyclerView));
 	}
 
 	/** The contacts tab, the More of its toolbar and the entry of its menu, touched: the page opened over the window. */
