@@ -102,6 +102,8 @@ public class ChannelChatFragment extends BaseToolbarFragment
         actionCallback = new AttachmentControllerImpl(inputEditText);
         activityResultHelper = new ActivityResultHandler(this);
         contentBinding.pinchLayout.setOnPinchTextScaleChanged(new PinchZoomListener(this));
+        // The gallery's sheet starts hidden, as a chat room's does; openGallery collapses it.
+        BottomSheetBehavior.from(contentBinding.rootLayout).setState(BottomSheetBehavior.STATE_HIDDEN);
         return binding.getRoot();
     }
 

@@ -156,8 +156,9 @@ public class ChannelChatAdapterTest {
     }
 
     /**
-     * On a phone, the default channel of a workspace that I administer, with messages on the server, dragged by a finger to
-     * its top: its header shows (the oldest message is the server's last), and its Invite, touched, opens the invite screen.
+     * On a phone, the default channel of a workspace that I administer, with messages on the server, dragged by a finger from
+     * the list's middle (where the gallery's sheet lies, hidden, until the gallery opens) to its top: its header shows (the
+     * oldest message is the server's last), and its Invite, touched, opens the invite screen.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -184,7 +185,7 @@ public class ChannelChatAdapterTest {
             int[] at = new int[2];
             list.getLocationInWindow(at);
             View[] invite = new View[1];
-            ChatroomToolbarPresenterTest.touch(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + 10, 30, () -> {
+            ChatroomToolbarPresenterTest.touch(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() / 2f, 30, () -> {
                 invite[0] = list.findViewById(com.lansabex.squaremessenger.R.id.invite_member_TV);
                 return invite[0] != null && ChatroomToolbarPresenterTest.onScreen(invite[0], list.getRootView());
             });

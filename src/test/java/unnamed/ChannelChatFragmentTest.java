@@ -172,9 +172,10 @@ public class ChannelChatFragmentTest {
     }
 
     /**
-     * On a phone, a touch on the channel input's gallery button opens the gallery over the channel (its bottom sheet), a
-     * touch picks the phone's photo and one on the gallery's send button sends it: the file server takes it and the
-     * message server has the channel's message of the image.
+     * On a phone, on a fresh start (no keyboard height stored), a touch on the channel input's gallery button opens the
+     * gallery over the channel (its bottom sheet) with the first photo inside the window, a touch picks the phone's photo
+     * and one on the gallery's send button sends it: the file server takes it and the message server has the channel's
+     * message of the image.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
@@ -193,8 +194,6 @@ public class ChannelChatFragmentTest {
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             SendMediaMessagePresenterTest.photoInTheGallery();
-            // the keyboard's height, known once the phone showed it
-            PolicyManager.getInstance().put(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT, 300);
             // the tenant's attachable extensions, as the policy sync stores them
             TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), "jpg,png");
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -205,7 +204,9 @@ public class ChannelChatFragmentTest {
             GalleryImageFragment gallery = ChatroomScreen.find(fragment.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
             assertTrue("the gallery opens", gallery != null);
             ChatroomScreen.waitUntil(() -> gallery.mGalleryMainRecycler.getAdapter().getItemCount() > 0);
-            ChatroomToolbarPresenterTest.tap(gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailCategory));
+            View photo = gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailCategory);
+            assertTrue("the first photo shows inside the window", ChatroomToolbarPresenterTest.onScreen(photo, photo.getRootView()));
+            ChatroomToolbarPresenterTest.tap(photo);
             assertEquals(1, gallery.selectedItems.size());
             ChatroomToolbarPresenterTest.tap(gallery.mBtnSend);
             int file = com.lansabex.teams.core.module.messaging.MessageType.FILE.protoType.getNumber();
@@ -218,7 +219,6 @@ public class ChannelChatFragmentTest {
             SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
             TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
             TenantPolicyManager.policyCache.clear();
-            PolicyManager.getInstance().removeValue(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
             ChannelTestRoom.stopStandIn(server);
             ChannelTestRoom.forgetStandInKeysAndAddress();
         }

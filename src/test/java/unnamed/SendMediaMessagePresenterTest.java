@@ -289,7 +289,8 @@ public class SendMediaMessagePresenterTest {
 	}
 
 	/**
-	 * On a phone (360x640) a finger opens the room's gallery, picks the photo by its thumbnail's centre (the photo's
+	 * On a phone (360x640), on a fresh start (no keyboard height stored), a finger opens the room's gallery, picks the
+	 * photo by its thumbnail's centre (the photo's
 	 * cell shows whole in the grid, not cut by the selected-items list) and opens it in its preview
 	 * from the gallery's preview button (the gallery's send button lies inside the window too), and a finger
 	 * on the preview's send button sends it: the file server takes the photo and the room shows it as my image.
@@ -297,6 +298,7 @@ public class SendMediaMessagePresenterTest {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void onAPhoneAPhotoSentByATouchOnItsPreviewsSendButtonGoesUp() throws Exception {
+		PolicyManager.getInstance().removeValue(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
 		File photo = photoInTheGallery();
 		ChatroomFragment room = screen.openRoomWithKim();
 		GalleryImageFragment gallery = pickThePhoto(room, ChatroomToolbarPresenterTest::tap);
