@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ import standin.http.Store;
  * the forward sheet's Contact tab. On a phone (360x640): the room's search keeps the room open and
  * steps between its finds; a touch on a bubble picks it in the multi-select mode; a text found from the chat tab's
  * search opens its room; a bubble swiped left slides under the finger and is quoted for a reply; a text with a link,
- * sent or received, shows the linked page's preview.
+ * sent or received, shows the linked page's preview; the chat tab's search field takes a finger's touch and the typed text.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -556,6 +557,27 @@ public class ChatroomMessageHandlerTest {
 		ChatroomFragment opened = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChatroomFragment.class);
 		assertTrue(opened != null && opened != room);
 		assertEquals(kimsRoom, opened.getChatroomEntity().getClientChatroomId());
+	}
+
+	/**
+	 * On a phone (360x640), a finger on the chat tab's search field lands on it, and the keyboard types into it: no
+	 * stray field hinted "Clearable text1" lies over it.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheChatTabsSearchFieldTakesATouchAndTheTypedText() throws Exception {
+		room = screen.openRoomWithKim();
+		BottomNavigationMainActivity main = screen.controller.get();
+		ChatroomToolbarPresenterTest.tap(room.getView().findViewById(R.id.chat_toolbar_back));
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.tab_chat_search));
+		TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+		EditText field = total.searchEditText.getEditText();
+		ChatroomToolbarPresenterTest.tap(field);
+		// the keyboard types into the window's focused view
+		View focused = field.getRootView().findFocus();
+		assertSame(field, focused);
+		focused.onCreateInputConnection(new EditorInfo()).commitText("drawings", 1);
+		assertEquals("drawings", field.getText().toString());
 	}
 
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */
