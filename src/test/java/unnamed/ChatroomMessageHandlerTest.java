@@ -38,7 +38,9 @@ import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerAct
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.ChatroomMultiSelectBottomLayout;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.core.module.messaging.RecallState;
+import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,11 +50,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import standin.http.ChatApi;
 import standin.http.HttpStandIn;
+import standin.http.Json;
 import standin.http.Store;
 
 /**
@@ -63,7 +70,8 @@ import standin.http.Store;
  * the forward sheet's Contact tab. On a phone (360x640): the room's search keeps the room open and
  * steps between its finds; a touch on a bubble picks it in the multi-select mode; a text found from the chat tab's
  * search opens its room; a bubble swiped left slides under the finger and is quoted for a reply; a text with a link,
- * sent or received, shows the linked page's preview; the chat tab's search field takes a finger's touch and the typed text.
+ * sent or received, shows the linked page's preview; the chat tab's search field takes a finger's touch and the typed text,
+ * and its File tab lists the file shared in a channel of mine.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -578,6 +586,58 @@ public class ChatroomMessageHandlerTest {
 		assertSame(field, focused);
 		focused.onCreateInputConnection(new EditorInfo()).commitText("drawings", 1);
 		assertEquals("drawings", field.getText().toString());
+	}
+
+	/**
+	 * On a phone (360x640), by touches, as a member with the workspace tab whose teams app proxy is the HTTP stand-in:
+	 * the chat tab's search for a word lists on its File tab the file shared in my channel, with no network-error toast.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheChatTabsSearchListsOnItsFileTabAFileSharedInMyChannel() throws Exception {
+		Store store = screen.standIn.store;
+		Object workspace = store.insert("workspace", Json.obj("title", "Design", "color", "#3F51B5", "members", new ArrayList<>(Arrays.asList(screen.me.id)))).get("_id");
+		long channel = (Long) store.insert("channel", Json.obj("workspaceId", workspace, "title", "General",
+				"members", new ArrayList<>(Arrays.asList(screen.me.id)))).get("_id");
+		Store.StoredFile plan = store.putFile("drawings-plan.pdf", "application/pdf", new byte[512], screen.me.id);
+		ChatApi.postMessage(store, channel, screen.me.id, MessageType.MEDIA.getCode(),
+				"{\"media\":{\"espFileId\":\"" + plan.id + "\",\"info\":\"drawings-plan.pdf\",\"type\":\"file\",\"size\":512}}");
+		ChannelTestRoom.showWorkspaceTab();
+		int port = java.net.URI.create(screen.standIn.baseUrl()).getPort();
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+		TeamsHttpServerWhat.clearCache();
+		// and the messenger's app proxy (the bot list's), as the app's own sign-in points them both there
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+		HttpServerWhat.clearCache();
+		try {
+			room = screen.openRoomWithKim();
+			BottomNavigationMainActivity main = screen.controller.get();
+			ChatroomToolbarPresenterTest.tap(room.getView().findViewById(R.id.chat_toolbar_back));
+			ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.tab_chat_search));
+			TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+			InputConnection keyboard = total.searchEditText.getEditText().onCreateInputConnection(new EditorInfo());
+			keyboard.commitText("drawings", 1);
+			keyboard.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			ChatroomScreen.idle();
+			int tab = total.pagerAdapter.getCount() - 1;
+			assertTrue(total.pagerAdapter.getFragmentAt(tab) instanceof SearchFileFragment);
+			ChatroomToolbarPresenterTest.tap(total.tabLayout.getTabAt(tab).view);
+			SearchFileFragment files = (SearchFileFragment) total.pagerAdapter.getFragmentAt(tab);
+			ChatroomScreen.waitUntil(() -> files.adapter != null && files.adapter.getItemCount() > 0);
+			ChatroomScreen.idle();
+			assertEquals(1, files.adapter.getItemCount());
+			View row = files.binding.messageList.findViewHolderForAdapterPosition(0).itemView;
+			assertTrue(ChatroomToolbarPresenterTest.onScreen(row, main.getWindow().getDecorView()));
+			assertEquals("drawings-plan.pdf", ((android.widget.TextView) row.findViewById(R.id.file_name)).getText().toString());
+			assertFalse(ShadowToast.showedCustomToast(main.getString(R.string.lifecycle_network_error), ResourceIds.text));
+		} finally {
+			ChannelTestRoom.hideWorkspaceTab();
+			ChannelTestRoom.forgetHttpStandInAddress();
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		}
 	}
 
 	/** Opens the room (first time) and sends the typed text; waits until the server took it. */
