@@ -35,9 +35,16 @@ public class ItemProvider extends DataSetObservable {
 
     /**
      * Moves the item to the front, adding it if new, drops the oldest beyond maxCount and saves.
+     * A set's prefix ("[ex#]12|", nothing after the separator) tells that the set changed or went
+     * away: its items leave the list instead.
      */
     public synchronized void update(String item) {
         if (item == null) {
+            return;
+        }
+        if (item.endsWith("|")) {
+            items.removeIf(used -> used.startsWith(item));
+            write();
             return;
         }
         items.remove(item);

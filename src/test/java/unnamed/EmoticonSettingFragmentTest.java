@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -38,7 +40,8 @@ import standin.http.ItemsApi;
 
 /**
  * The emoticon settings page, opened by the setting key of the chat input's emoticon panel: it
- * lists the panel's sets, whose order a finger changes by holding a row and dragging it.
+ * lists the panel's sets, whose order a finger changes by holding a row and dragging it, and an
+ * added set's minus key deletes the set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
@@ -100,6 +103,42 @@ public class EmoticonSettingFragmentTest {
 		assertEquals("ex_Cats", panel.tabItems.get(1).getTitle());
 	}
 
+	@Test
+	public void aDeletedSetLeavesTheRecentTab() throws Exception {
+		openThePanelWithCatsAdded();
+		// an emoticon of the set sent: the recent tab shows it
+		tap(panel.tabButtons[0]);
+		tap(panel.gridView.getChildAt(0));
+		ChatroomScreen.waitUntil(() -> room.getInputEditText().stickerImageView.getVisibility() == View.VISIBLE);
+		tap(room.getInputEditText().findViewById(R.id.btnChatSend));
+		ChatroomScreen.waitUntil(() -> screen.sentAt(0));
+		tap(panel.recentTabButton);
+		String sent = (String) panel.gridView.getAdapter().getItem(0);
+		// "[ex#]<set id>|<emoticon id>"
+		String set = sent.substring(0, sent.indexOf('|') + 1);
+		assertTrue(sent, set.startsWith("[ex#]"));
+
+		// settings, the set's minus key, OK
+		tap(panel.settingButton);
+		EmoticonSettingFragment page = (EmoticonSettingFragment) fullScreen();
+		ListView list = page.getView().findViewById(R.id.drag_sort_list_view);
+		tap(list.getChildAt(0).findViewById(R.id.click_remove));
+		MessageBottomSheetDialog ask = (MessageBottomSheetDialog) page.getChildFragmentManager().getFragments().get(0);
+		tap(ask.checkView);
+		ChatroomScreen.waitUntil(() -> !((String) BuddyManager.getInstance().getValue(PrefKey3.PREF_EMOTICON_TAB_ID)).contains("ex_Cats"));
+		tap(page.backButton);
+
+		// the panel opened again in the room: its recent tab holds nothing of the deleted set
+		screen.controller.get().onBackPressed();
+		ChatroomScreen.idle();
+		tap(room.getInputEditText().findViewById(R.id.emoticonButton));
+		tap(panel.recentTabButton);
+		assertTrue(panel.isShown());
+		// (the set leaves the recent list on a worker thread)
+		ChatroomScreen.waitUntil(() -> !holdsOf(panel.gridView, set));
+		assertFalse(holdsOf(panel.gridView, set));
+	}
+
 	/** The room with Kim, its emoticon panel open, and the store's set "Cats" added by its download key. */
 	private void openThePanelWithCatsAdded() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -127,5 +166,15 @@ public class EmoticonSettingFragmentTest {
 
 	private Fragment fullScreen() {
 		return screen.controller.get().getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+	}
+
+	/** Whether the grid holds an emoticon whose code starts so. */
+	private static boolean holdsOf(GridView grid, String set) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((String) grid.getAdapter().getItem(i)).startsWith(set)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
