@@ -136,4 +136,23 @@ public class AddEmoticonFragmentTest {
 		ChatroomScreen.waitUntil(() -> bubble.getSticonView().getDrawable() instanceof AnimatedDrawableBase);
 		assertTrue(bubble.getSticonView().getDrawable() instanceof AnimatedDrawableBase);
 	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aSetsDetailCoversTheStore() throws Exception {
+		ItemsApi.addEmoticonSet(screen.standIn, "Cats", new byte[]{1});
+		ChatroomFragment room = screen.openRoomWithKim();
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+		ChatroomToolbarPresenterTest.tap(room.getInputEditText().findViewById(R.id.emoticonButton));
+		ChatroomToolbarPresenterTest.tap(room.getInputEditText().attachMenuView.emoticonView.addButton);
+		ListView list = screen.controller.get().getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER").getView().findViewById(R.id.add_emoticon_list);
+		ChatroomScreen.waitUntil(() -> list.getChildCount() > 0);
+
+		// the set's row touched opens its detail, which hides the store's rows
+		ChatroomToolbarPresenterTest.tap(list.getChildAt(0).findViewById(R.id.title));
+		EmoticonDetailFragment detail = (EmoticonDetailFragment) screen.controller.get().getSupportFragmentManager().findFragmentByTag(EmoticonDetailFragment.TAG);
+		assertEquals(PixelFormat.OPAQUE, detail.getView().getBackground().getOpacity());
+	}
 }
