@@ -58,6 +58,14 @@ public class SettingFragmentTest {
                 assertTrue(row.title, page.getView().getBackground() != null
                         && page.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
             }
+            if (page instanceof NotificationSettingsFragment) {
+                // the allow switch, touched, shows its new state in a box drawn with a size
+                android.widget.CheckBox box = ((NotificationSettingsFragment) page).allowCheckBox;
+                int before = ((android.graphics.drawable.GradientDrawable) box.getButtonDrawable().getCurrent()).getColor().getDefaultColor();
+                unnamed.ChatroomToolbarPresenterTest.tap(box);
+                assertTrue(box.getButtonDrawable().getCurrent().getIntrinsicWidth() > 0);
+                assertTrue(before != ((android.graphics.drawable.GradientDrawable) box.getButtonDrawable().getCurrent()).getColor().getDefaultColor());
+            }
             if (page instanceof unnamed.ChatWorkspaceSettingFragment) {
                 // the invite option's value, below the window's foot, is dragged up into it
                 android.view.View value = ((unnamed.ChatWorkspaceSettingFragment) page).binding.inviteOptionLayout.valueText;
