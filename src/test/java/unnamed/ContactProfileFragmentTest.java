@@ -368,10 +368,15 @@ public class ContactProfileFragmentTest {
         assertTrue(ContactSearchFragmentTest.showsText(attendees.binding.recyclerView, "Kim Minji"));
         assertCovers(attendees.requireView(), profile.requireView());
 
-        // the phone's back closes the attendees and the detail; her toolbar's back, touched, leaves her profile
-        controller.get().onBackPressed();
+        // the phone's back closes the attendees, the detail's back, touched, the detail; her toolbar's back, touched, leaves her profile
         controller.get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View detailBack = detail.requireView().findViewById(R.id.toolbar_back);
+        // its back shows at a size a finger finds
+        float dp = detailBack.getResources().getDisplayMetrics().density;
+        assertTrue(detailBack.getWidth() + "x" + detailBack.getHeight(), detailBack.getWidth() >= 40 * dp && detailBack.getHeight() >= 40 * dp);
+        ChatroomToolbarPresenterTest.tap(detailBack);
+        assertTrue(!detail.isAdded());
         ChatroomToolbarPresenterTest.tap(back);
         assertTrue(!profile.isAdded());
     }
