@@ -135,6 +135,16 @@ public class ChatListFragmentTest {
         leaveTheGroupFromItsRow(true);
     }
 
+    /** Whether the two views stand at least 4 dp apart in their window. */
+    private static boolean apart(View a, View b) {
+        int[] at = new int[2], bt = new int[2];
+        a.getLocationInWindow(at);
+        b.getLocationInWindow(bt);
+        int gap = Math.round(4 * a.getResources().getDisplayMetrics().density);
+        android.graphics.Rect ra = new android.graphics.Rect(at[0] - gap, at[1] - gap, at[0] + a.getWidth() + gap, at[1] + a.getHeight() + gap);
+        return !android.graphics.Rect.intersects(ra, new android.graphics.Rect(bt[0], bt[1], bt[0] + b.getWidth(), bt[1] + b.getHeight()));
+    }
+
     private static void leaveTheGroupFromItsRow(boolean asOwner) throws Exception {
         ChatroomScreen screen = ChatroomScreen.start("");
         try {
@@ -143,7 +153,7 @@ public class ChatListFragmentTest {
             db.insertOrThrow("usr", null, ChatroomScreen.user(ChatroomScreen.KIM, "Kim"));
             db.insertOrThrow("usr", null, ChatroomScreen.user(202L, "Lee"));
             screen.server.putChannel(500L, Arrays.asList(screen.me.id, ChatroomScreen.KIM, 202L));
-            ChatroomEntity group = new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT).setServerChatroomId(500L).setTitle("Team");
+            ChatroomEntity group = new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT).setServerChatroomId(500L).setTitle("Team").setActiveMemberCount(3);
             ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(RuntimeEnvironment.getApplication().getContentResolver(), group,
                     Arrays.asList(ChatroomMemberEntity.create(ChatroomScreen.KIM), ChatroomMemberEntity.create(202L),
                             ChatroomMemberEntity.create(screen.me.id).setMemberType(asOwner ? MemberRole.OWNER : MemberRole.NORMAL)), -1L);
@@ -154,6 +164,17 @@ public class ChatListFragmentTest {
             ChatroomScreen.idle();
             ChatListFragment list = ChatroomScreen.find(screen.controller.get().getSupportFragmentManager().getFragments(), ChatListFragment.class);
             ChatroomScreen.waitUntil(() -> list.adapter.items.size() > 0);
+            // Kim's text in the group: its row shows the text's time apart from the member count
+            OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+            try {
+                kim.sendText(500L, 4343L, "hi team");
+            } finally {
+                kim.close();
+            }
+            ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(list.recyclerView, "hi team") != null);
+            ChatListAdapter.ChatroomViewHolder row = (ChatListAdapter.ChatroomViewHolder) list.recyclerView.findViewHolderForAdapterPosition(list.recyclerView.getAdapter().getItemCount() - 1);
+            assertTrue(row.timeText.isShown() && row.peopleCountText.isShown());
+            assertTrue(apart(row.timeText, row.peopleCountText));
             list.recyclerView.findViewHolderForAdapterPosition(list.recyclerView.getAdapter().getItemCount() - 1).itemView.performLongClick();
             ChatroomScreen.idle();
 
