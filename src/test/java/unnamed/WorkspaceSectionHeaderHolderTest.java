@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -28,7 +32,7 @@ import standin.http.Store;
 
 /**
  * The workspace tab's channel view: its section header (WorkspaceSectionHeaderHolder) after the
- * sync. A class of its own, so that no other test's workspace sync runs beside it.
+ * sync, and its order screen. A class of its own, so that no other test's workspace sync runs beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceSectionHeaderHolderTest {
@@ -91,6 +95,64 @@ public class WorkspaceSectionHeaderHolderTest {
         mainScreen = ChannelTestRoom.openWorkspaceTab();
         assertNotNull("the workspace shows again", rowOnScreen(R.id.work_space_name_TV, "Design"));
         assertNull("it stays folded", rowOnScreen(R.id.channel_name_text, "General"));
+    }
+
+    /**
+     * On a phone, by touches: the workspace tab's more, "Reorder workspace"; the first workspace dragged by its handle
+     * below the next and Save touched: the order screen closes and the workspace tab lists them in the new order.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheWorkspacesReorderedByTouchesAreSaved() throws Exception {
+        standIn = new HttpStandIn();
+        ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
+        Store.User me = standIn.store.addUser("kim@example.com", "pw");
+        ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
+                .get("workspaceId")).longValue();
+        long second = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Sales\"}")
+                .get("workspaceId")).longValue();
+        try {
+            mainScreen = ChannelTestRoom.openWorkspaceTab();
+            BottomNavigationMainActivity main = mainScreen.get();
+            assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
+            // the newer first
+            assertTrue(ChatroomToolbarPresenterTest.above(rowOnScreen(R.id.work_space_name_TV, "Sales"), rowOnScreen(R.id.work_space_name_TV, "Design")));
+            WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
+            // at 360 dp the toolbar's more stands in its overflow
+            ArrayList<View> overflow = new ArrayList<>();
+            tab.toolbar.findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            ChatroomToolbarPresenterTest.tap(overflow.get(0));
+            ChatroomToolbarPresenterTest.tap(viewShowing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    tab.toolbar.getMenu().findItem(R.id.tab_workspace_more).getTitle()));
+            MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) tab.getChildFragmentManager().findFragmentByTag(main.getString(R.string.workspace_list));
+            ChatroomToolbarPresenterTest.tap(viewShowing(sheet.getDialog().getWindow().getDecorView(), main.getString(R.string.reorder_workspace)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            WorkspaceOrderingFragment page = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceOrderingFragment.class);
+
+            ChatroomScreen.waitUntil(() -> page.binding.recyclerView.findViewHolderForAdapterPosition(2) != null);
+            View handle = ((ListItemHolder) page.binding.recyclerView.findViewHolderForAdapterPosition(1)).item.footerLayout;
+            int[] at = new int[2];
+            handle.getLocationInWindow(at);
+            ChatroomToolbarPresenterTest.touch(handle.getRootView(), at[0] + handle.getWidth() / 2f, at[1] + handle.getHeight() / 2f, 5,
+                    () -> "Sales".equals(page.adapter.companyList.get(1).getWorkspaceTitleName()));
+            ChatroomToolbarPresenterTest.tap(page.binding.headerBinding.subtitleText);
+            ChatroomScreen.waitUntil(() -> !page.isAdded());
+            assertFalse("the order screen closes", page.isAdded());
+            assertTrue(ChatroomToolbarPresenterTest.above(rowOnScreen(R.id.work_space_name_TV, "Design"), rowOnScreen(R.id.work_space_name_TV, "Sales")));
+        } finally {
+            com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
+                    ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(second)});
+            ChannelTestRoom.forgetWorkspace(second);
+        }
+    }
+
+    /** The shown text view in the window showing exactly this text, or null. */
+    private static View viewShowing(View window, CharSequence text) {
+        ArrayList<View> views = new ArrayList<>();
+        window.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.removeIf(v -> !v.isShown() || !text.toString().contentEquals(((TextView) v).getText()));
+        return views.isEmpty() ? null : views.get(0);
     }
 
     /** The workspace tab's row showing the text in the view (by id) whole in the window, once it shows (at most 10 s), or null. */

@@ -1,6 +1,6 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
- * Workspaces and channels (teams): list, read, create, update, delete, invite, leave, favourite
+ * Workspaces and channels (teams): list, read, create, update, order (per member), delete, invite, leave, favourite
  * channels, member removal and channel managers, with the shapes of WorkspaceApiRequests and the
  * entries GetWorkspaceBaseResponseTeamsEntry, WorkspaceResponseTeamsEntry,
  * ChannelListInfoEntryDetail, CreateChannelRequestTeamsEntry, InviteMemberRequestTeamsEntry,
@@ -58,6 +58,7 @@ final class WorkspaceApi {
         s.route("PUT", P + "v1/change/workspaces", true, this::updateWorkspace);
         s.route("DELETE", P + "v1/workspaces", true, this::deleteWorkspace);
         s.route("POST", P + "v1/workspaces/leaveWorkspace", true, this::leaveWorkspace);
+        s.route("PUT", P + "v1/workspaces/updateWorkspaceOrder", true, this::updateWorkspaceOrder);
         s.route("POST", P + "v2/channel", true, this::createChannel);
         s.route("PUT", P + "v1/channel", true, this::updateChannel);
         s.route("DELETE", P + "v1/channel", true, this::deleteChannel);
@@ -174,6 +175,11 @@ final class WorkspaceApi {
         v.put("creationDateTime", ws.get("created"));
         v.put("updatedDateTime", ws.get("updated"));
         v.put("status", 1);
+        // the viewer's own place of it on their workspace tab, once they ordered it (none before)
+        Map<Long, Long> order = displayIndexes(ws);
+        if (order.get(viewer.id) != null) {
+            v.put("displayIndex", order.get(viewer.id));
+        }
         v.put("activeusercount", ids(ws, "members").size());
         List<Object> channels = new ArrayList<>();
         for (Map<String, Object> ch : store.table("channel").values()) {
@@ -196,6 +202,30 @@ final class WorkspaceApi {
             }
         }
         return Reply.json(ok(Json.obj("workspaceinfodetail", out)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Long, Long> displayIndexes(Map<String, Object> ws) {
+        return ws.get("displayIndexOf") == null ? new LinkedHashMap<>() : (Map<Long, Long>) ws.get("displayIndexOf");
+    }
+
+    /**
+     * Body UpdateWorkspaceOrderBaseRequestEntry: {workspaceList:[{workspaceId, workspaceDisplayIndex}]}, the
+     * caller's own order of their workspaces (others keep theirs); answered with the caller's list.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply updateWorkspaceOrder(Request r) {
+        Object given = r.json().get("workspaceList");
+        for (Object o : given instanceof List ? (List<Object>) given : new ArrayList<>()) {
+            Map<String, Object> e = (Map<String, Object>) o;
+            Map<String, Object> ws = workspace(LifecycleApi.num(e.get("workspaceId")), r.user);
+            synchronized (ws) {
+                Map<Long, Long> order = displayIndexes(ws);
+                order.put(r.user.id, LifecycleApi.num(e.get("workspaceDisplayIndex")));
+                ws.put("displayIndexOf", order);
+            }
+        }
+        return list(r);
     }
 
     private Reply one(Request r, long id) {
