@@ -665,8 +665,12 @@ public class ContactProfileFragmentTest {
         makeAGroup(main, group);
         list.requestLayout();
         ChatroomScreen.idle();
-        ChatroomToolbarPresenterTest.hold(ContactListFragment2Test.rowShowing(list, "Kim Minji"));
-        tapEntry(androidx.fragment.app.FragmentManager.<Fragment>findFragment(list).getParentFragmentManager(), main.getString(R.string.menu_edit_group));
+        androidx.fragment.app.FragmentManager rows = androidx.fragment.app.FragmentManager.<Fragment>findFragment(list).getParentFragmentManager();
+        // held again while the list, reloaded after the new group, took the first hold's row away
+        for (int i = 0; i < 5 && rows.findFragmentByTag("context_menu") == null; i++) {
+            ChatroomToolbarPresenterTest.hold(ContactListFragment2Test.rowShowing(list, "Kim Minji"));
+        }
+        tapEntry(rows, main.getString(R.string.menu_edit_group));
         ContactGroupDialog groups = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactGroupDialog.class);
         ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(groups.recyclerView, group));
         View sheet = groups.getDialog().getWindow().getDecorView(), row = ContactListFragment2Test.rowShowing(groups.recyclerView, group);
