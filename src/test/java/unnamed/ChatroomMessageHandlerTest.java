@@ -315,14 +315,6 @@ public class ChatroomMessageHandlerTest {
 				"{\"chatroomid\":\"" + serverRoom + "\",\"msgkey\":\"" + key + "\"}").body, StandardCharsets.UTF_8);
 	}
 
-	/** Whether the button's label stands out from its background colour (contrast at least 3). */
-	private static boolean labelReads(android.widget.TextView button) {
-		android.graphics.drawable.Drawable under = button.getBackground();
-		return androidx.core.graphics.ColorUtils.calculateContrast(button.getCurrentTextColor(),
-				under instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) under).getColor()
-						: ((android.graphics.drawable.GradientDrawable) under).getColor().getDefaultColor()) >= 3;
-	}
-
 	@Test
 	public void aTextCopiedFromItsMenuIsCopied() throws Exception {
 		send("room 4.12");
@@ -332,7 +324,7 @@ public class ChatroomMessageHandlerTest {
 			// copy picks the bubble in the list's multi-select mode; its bar's button copies
 			ChatroomMultiSelectBottomLayout bar = room.dataBinding.multiSelectBottomLayout;
 			assertEquals(View.VISIBLE, bar.getVisibility());
-			assertTrue("the copy button's label reads on its blue", labelReads(bar.binding.secondActionView));
+			assertTrue("the copy button's label reads on its blue", ChatroomToolbarPresenterTest.labelReads(bar.binding.secondActionView));
 			bar.binding.secondActionView.performClick();
 			ChatroomScreen.idle();
 			assertNotNull(CopyPasteEditText.copiedText);
@@ -352,7 +344,7 @@ public class ChatroomMessageHandlerTest {
 		send("drop this");
 		pick(longPress(0), 4);
 		View deleteButton = room.dataBinding.multiSelectBottomLayout.binding.secondActionView;
-		assertTrue("the delete button's label reads on its red", labelReads((android.widget.TextView) deleteButton));
+		assertTrue("the delete button's label reads on its red", ChatroomToolbarPresenterTest.labelReads((android.widget.TextView) deleteButton));
 		ChatroomToolbarPresenterTest.tap(deleteButton);
 		MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) room.getChildFragmentManager().findFragmentByTag("showDeleteDialog");
 		ChatroomToolbarPresenterTest.tap(sheet.negativeView);

@@ -197,6 +197,14 @@ public class ChatroomToolbarPresenterTest {
 		ChatroomScreen.idle();
 	}
 
+	/** Whether the button's label stands out from its background colour (contrast at least 3). */
+	public static boolean labelReads(android.widget.TextView button) {
+		android.graphics.drawable.Drawable under = button.getBackground();
+		return androidx.core.graphics.ColorUtils.calculateContrast(button.getCurrentTextColor(),
+				under instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) under).getColor()
+						: ((android.graphics.drawable.GradientDrawable) under).getColor().getDefaultColor()) >= 3;
+	}
+
 	/** Whether the upper view's bottom stands at or above the lower view's top, in their window. */
 	public static boolean above(View upper, View lower) {
 		int[] at = new int[2], under = new int[2];

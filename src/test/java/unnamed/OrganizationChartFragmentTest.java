@@ -271,10 +271,7 @@ public class OrganizationChartFragmentTest {
                 && ContactSearchFragmentTest.showsText(sheet.findViewById(R.id.rl_chatroom_member_list), "Kim Minji"));
         // the button's white label reads on its background
         TextView create = sheet.findViewById(R.id.layout_bottom_sheet_dialog_positive_btn);
-        android.graphics.drawable.Drawable under = create.getBackground();
-        assertTrue("the label reads on the footer", androidx.core.graphics.ColorUtils.calculateContrast(create.getCurrentTextColor(),
-                under instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) under).getColor()
-                        : ((android.graphics.drawable.GradientDrawable) under).getColor().getDefaultColor()) >= 3);
+        assertTrue("the label reads on the footer", ChatroomToolbarPresenterTest.labelReads(create));
         ChatroomToolbarPresenterTest.tap(create);
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         ChatroomScreen.idle();
