@@ -173,14 +173,17 @@ public class ChatroomToolbarPresenterTest {
 		touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, () -> true);
 	}
 
-	/** A finger held on the middle of the view, through the window that shows it, past the long-press time, then lifted. */
+	/**
+	 * A finger held on the middle of the view, through the window that shows it, past the tap time and the long-press
+	 * time (a list's row counts its long-press from the tap time on), then lifted.
+	 */
 	public static void hold(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100));
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		ChatroomScreen.idle();
 	}
