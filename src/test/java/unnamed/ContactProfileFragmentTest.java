@@ -271,6 +271,8 @@ public class ContactProfileFragmentTest {
     @Config(application = GlobalApplication.class)
     public void profileOfAColleagueShowsHerEmail() throws Exception {
         ContactProfileFragment profile = openProfileOfAColleague();
+        // its detail page comes with her profile's answer (under load, after the tap's idle)
+        ChatroomScreen.waitUntil(() -> profile.getView().findViewById(R.id.contact_detail_email_text2) != null);
 
         assertTrue(ContactSearchFragmentTest.waitForText(profile.getView().findViewById(R.id.contact_detail_email_text2), "kim@example.com"));
         assertEquals("02-555-0199", String.valueOf(((android.widget.TextView) profile.getView().findViewById(R.id.contact_detail_fax_text2)).getText()));
