@@ -13,7 +13,8 @@ import java.util.ArrayList;
 /**
  * A row of the tab settings list below "add_index": a tab that can be added. The check box shows
  * whether the tab is among the ordered tabs; a tap hands the new state to the selection view,
- * which moves the tab into or out of the ordered part of the list.
+ * which moves the tab into or out of the ordered part of the list. A read-only row (a fixed tab,
+ * always shown) is checked and disabled, and a disabled row does not fire its click listener.
  */
 public class TabAddViewHolder extends RecyclerView.ViewHolder {
 
@@ -28,8 +29,10 @@ public class TabAddViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(String tabValue, String title, boolean readOnly, int position, GroupSelectionView2 tabSource, ArrayList<String> orderKeys) {
         titleView.setText(title);
-        boolean checked = orderKeys != null && orderKeys.contains(tabValue);
+        boolean checked = readOnly || orderKeys != null && orderKeys.contains(tabValue);
         checkBox.setChecked(checked);
+        checkBox.setEnabled(!readOnly);
+        itemView.setEnabled(!readOnly);
         checkBox.setClickable(false);
         itemView.setOnClickListener(v -> {
             if (tabSource != null && tabSource.isSelectionEnabled()) {

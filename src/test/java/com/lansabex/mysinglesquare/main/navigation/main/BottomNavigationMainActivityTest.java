@@ -460,6 +460,43 @@ public class BottomNavigationMainActivityTest {
 		assertTrue(ChatroomToolbarPresenterTest.above(page.getView().findViewById(R.id.toolbar_edit_contact_tab_menu), page.recyclerView));
 	}
 
+	/**
+	 * On a phone, by touches: on the tab settings page the fixed "All" and "Organization chart" rows touched and the
+	 * page confirmed leave the tabs as they were: the contacts tab still shows its four tabs, and so does the next start.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheFixedRowsOfTheTabSettingsPageKeepTheContactsTabs() throws Exception {
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_ENABLE_SEARCH_DEPARTMENT, "Android,iOS,PC");
+		aRegisteredUser("Android,iOS,PC");
+		HtmlTextFormatter.markShown("OnBoardingMainFragment");
+		try {
+			controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+			BottomNavigationMainActivity main = controller.get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+			FavoriteContactFragment page = (FavoriteContactFragment) fromTheContactsMore(main, R.string.contact_fav_group_title);
+			for (String row : new String[] {"all_checked", "orgchart_checked"}) {
+				ChatroomScreen.waitUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(page.displayItems.indexOf(row)) != null);
+				ChatroomToolbarPresenterTest.tap(page.recyclerView.findViewHolderForAdapterPosition(page.displayItems.indexOf(row)).itemView);
+			}
+			ChatroomToolbarPresenterTest.tap(page.getView().findViewById(R.id.action_confirm));
+			assertFalse(page.isAdded());
+			ContactTabsFragment contacts = (ContactTabsFragment) shown((MainTabFragment) main.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG));
+			assertEquals(4, contacts.tabLayout.getTabCount());
+
+			controller.pause().stop().destroy();
+			controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			ChatroomToolbarPresenterTest.tap(controller.get().findViewById(R.id.frame_layout_contact_tab));
+			contacts = (ContactTabsFragment) shown((MainTabFragment) controller.get().getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG));
+			assertEquals(4, contacts.tabLayout.getTabCount());
+		} finally {
+			BuddyManager.getInstance().removeValue(PrefKey3.PREF_CONTACT_TABS);
+			TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_SEARCH_DEPARTMENT);
+		}
+	}
+
 	/** The contacts tab, the More of its toolbar and the entry of its menu, touched: the page opened over the window. */
 	private static Fragment fromTheContactsMore(BottomNavigationMainActivity main, int entry) {
 		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_contact_tab));
