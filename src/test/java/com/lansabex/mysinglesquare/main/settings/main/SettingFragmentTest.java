@@ -1,5 +1,7 @@
 package com.lansabex.mysinglesquare.main.settings.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.ModuleManager;
 import unnamed.NotificationSettingsFragment;
 
 /**
@@ -77,5 +86,47 @@ public class SettingFragmentTest {
             opened++;
         }
         assertTrue(opened >= 8);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void notificationPageShowsOneBoxARowAndTheTouchedBoxSetsIt() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingFragment menu = (SettingFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingFragment).findFirst().get();
+        for (SettingAdapter.SettingItem row : menu.adapter.items) {
+            if (row.setting == SettingKey.NOTIFICATION) {
+                unnamed.ChatroomToolbarPresenterTest.tap(menu.recyclerView
+                        .findViewHolderForAdapterPosition(menu.adapter.items.indexOf(row)).itemView);
+            }
+        }
+        NotificationSettingsFragment page = (NotificationSettingsFragment) screen.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        // notifications are on: the guide for notifications off does not show
+        assertTrue(page.allowCheckBox.isChecked());
+        assertFalse(page.notificationOffTitle.isShown());
+        // each box shown in the desktop row, touched, turns the desktop notifications with it
+        for (CheckBox box : shownBoxes(page.desktopLayout)) {
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(box, box.getRootView()));
+            int before = ModuleManager.getInstance().getNotificationModule().getNotiType();
+            unnamed.ChatroomToolbarPresenterTest.tap(box);
+            int after = ModuleManager.getInstance().getNotificationModule().getNotiType();
+            assertTrue(before != after && box.isChecked() == (after == NotificationSettingsFragment.NOTI_TYPE_ALL));
+        }
+        for (ViewGroup row : new ViewGroup[] {page.allowLayout, page.desktopLayout, page.replyLayout, page.meetingLayout, page.ledLayout}) {
+            assertTrue(shownBoxes(row).size() <= 1);
+        }
+        assertEquals(1, shownBoxes(page.desktopLayout).size());
+    }
+
+    /** The check boxes shown in the row, with a height. */
+    private static List<CheckBox> shownBoxes(View view) {
+        List<CheckBox> boxes = new ArrayList<>();
+        if (view instanceof CheckBox && view.isShown() && view.getHeight() > 0) {
+            boxes.add((CheckBox) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            boxes.addAll(shownBoxes(((ViewGroup) view).getChildAt(i)));
+        }
+        return boxes;
     }
 }
