@@ -714,8 +714,8 @@ public class MessageDetailPresenter {
      * counts as sent.
      */
     private boolean isSendSuccess(MessageInfo2 info) {
-        return info.getContent().getMediaExtra().getEspFileId() != null &&
-                !info.getContent().getMediaExtra().getEspFileId().isEmpty() &&
+        return info.getContent().mEspFileId != null &&
+                !info.getContent().mEspFileId.isEmpty() &&
                 info.getContent().getStatus() == SendStatus.SUCCESS;
     }
 
