@@ -332,12 +332,13 @@ public class FileMessageSender {
 	/**
 	 * Stores a MULTI parent, then one FILE child per URL, linked by the parent id.
 	 * constraintEntryList must have at least as many entries as url. Child results are ignored, so
-	 * failed children are still uploaded.
+	 * failed children are still uploaded. parentMessageId is the replied (thread) message's id, 0 for
+	 * none; it goes on the MULTI parent, which the thread lists. Nothing here is reserved.
 	 */
-	public void sendMultiFiles(List<ConstraintEntry> constraintEntryList, List<String> url, ChatType chatType, long sendableSizeMB, long teamId, long clientChannelId, long serverChannelId, long reservedTime) {
-		final MessageRecord2 messageRecord = new MessageRecord2(MessageType.MULTI, null);
+	public void sendMultiFiles(List<ConstraintEntry> constraintEntryList, List<String> url, ChatType chatType, long sendableSizeMB, long teamId, long clientChannelId, long serverChannelId, long parentMessageId) {
+		final MessageRecord2 messageRecord = new MessageRecord2(MessageType.MULTI, null).setParentMessageId(parentMessageId);
 		long messageId = MessageDataHelperTemp.getInstance().createMessageId();
-		MessageRecord2 messageRecord2 = fillMessageInfo(messageRecord, clientChannelId, serverChannelId, reservedTime, false);
+		MessageRecord2 messageRecord2 = fillMessageInfo(messageRecord, clientChannelId, serverChannelId, 0L, false);
 		MessageInfo2 message = MessageInfo2.forId(messageId).setContent(messageRecord2);
 
 		try {
@@ -357,7 +358,7 @@ public class FileMessageSender {
 			messageRecord1.setMultiParentMessageId(messageId);
 			long messageId1 = MessageDataHelperTemp.getInstance().createMessageId();
 			// Passing true gives each child SUCCESS status and suppresses its own INSERT_DB event.
-			FileMessageSender.getInstance().requestSendMessage2(messageRecord1, chatType, sendableSizeMB, serverChannelId, clientChannelId, messageId1, reservedTime, true);
+			FileMessageSender.getInstance().requestSendMessage2(messageRecord1, chatType, sendableSizeMB, serverChannelId, clientChannelId, messageId1, 0L, true);
 			messageIds.add(messageId1);
 			urls.add(messageRecord1.getMediaExtra().getUrl());
 			constraints.add(messageRecord1.getMediaExtra().getConstraint());
@@ -378,15 +379,16 @@ public class FileMessageSender {
 	}
 
 	/**
-	 * The upload is requested whatever requestSendMessage2 returned.
+	 * The upload is requested whatever requestSendMessage2 returned. parentMessageId is the replied
+	 * (thread) message's id, 0 for none.
 	 */
-	public void sendSingleFile(ConstraintEntry constraintEntryList, String url, ChatType chatType, long sendableSizeMB, long teamId, long clientChannelId, long serverChannelId, long reservedTime) {
+	public void sendSingleFile(ConstraintEntry constraintEntryList, String url, ChatType chatType, long sendableSizeMB, long teamId, long clientChannelId, long serverChannelId, long parentMessageId) {
 		MediaMessageExtraEntity extraEntity = createExtraEntity(constraintEntryList, url);
 
-		MessageRecord2 messageRecord = new MessageRecord2(MessageType.FILE, "");
+		MessageRecord2 messageRecord = new MessageRecord2(MessageType.FILE, "").setParentMessageId(parentMessageId);
 		messageRecord.setMediaExtra(extraEntity);
 		long messageId = MessageDataHelperTemp.getInstance().createMessageId();
-		requestSendMessage2(messageRecord, chatType, sendableSizeMB, serverChannelId, clientChannelId, messageId, reservedTime, false);
+		requestSendMessage2(messageRecord, chatType, sendableSizeMB, serverChannelId, clientChannelId, messageId, 0L, false);
 		String filePath = messageRecord.getMediaExtra().getUrl();
 		com.lansabex.common.entry.messaging.ConstraintEntry constraint = messageRecord.getMediaExtra().getConstraint();
 		ChannelSubscriptionManager.getInstance().requestUploadContent(teamId, serverChannelId, messageId, ModuleRegistry.getInstance().getLifecycleModule().getUserId(), filePath, constraint); // <= UPLOAD

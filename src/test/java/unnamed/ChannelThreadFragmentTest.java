@@ -9,10 +9,16 @@ import static unnamed.ChannelTestRoom.find;
 import static unnamed.ChannelTestRoom.signIn;
 import static unnamed.ChannelTestRoom.waitFor;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,10 +39,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import standin.http.HttpStandIn;
 import stubs.messaging.MessagingServer;
 
 /**
@@ -131,6 +145,77 @@ public class ChannelThreadFragmentTest {
         });
         assertTrue("the other member has the question", received[0] != 0L);
         assertEquals("and the answer as a reply to it", received[0], received[1]);
+    }
+
+    /**
+     * On a phone (360x640), a touch on the colleague's message in the channel opens its thread; there, two photos picked
+     * in the thread's gallery and sent, and then one, each reach the message server as a reply to the message (a
+     * multi-photo message, then a file) and show in the thread.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneTwoPhotosAndThenOneSentFromAThreadsGalleryAreRepliesToItsMessage() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            ChannelTestRoom.useBasicEmoticonTab();
+            long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, 13L, "Welcome");
+            server.putChannel(ids[0], Arrays.asList(ids[2], http.store.userByEmail("colleague@example.com").id));
+            http.sentMessages = server::message;
+            ChannelMessageScheduler.instance = null;
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+            Robolectric.setupContentProvider(SendMediaMessagePresenterTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            File second = new File(SendMediaMessagePresenterTest.photoInTheGallery().getParentFile(), "photo2.png");
+            Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            blue.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(second)) {
+                blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            SendMediaMessagePresenterTest.DeviceMediaStore.second = second;
+            TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), "jpg,png");
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
+            waitFor(() -> find(fragment, "Welcome") != null);
+            ArrayList<View> welcome = new ArrayList<>();
+            fragment.requireView().findViewsWithText(welcome, "Welcome", View.FIND_VIEWS_WITH_TEXT);
+            ChatroomToolbarPresenterTest.tap(welcome.get(0));
+            ChannelThreadFragment thread = (ChannelThreadFragment) fragment.getChildFragmentManager()
+                    .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
+            assertNotNull("the thread opens", thread);
+            waitFor(() -> thread.parentMessage != null);
+
+            long multi = MessageType.MULTI.protoType.getNumber();
+            long file = MessageType.FILE.protoType.getNumber();
+            sendFromTheGallery(thread, 0, 1);
+            waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && thread.replyAdapter.items.size() == 1);
+            sendFromTheGallery(thread, 0);
+            waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 2 && thread.replyAdapter.items.size() == 2);
+            assertEquals("the message server has both as replies to the message", Arrays.asList(multi, file), server.replyTypes(ids[0], ids[1]));
+            assertEquals(3, http.store.files.size());
+            assertEquals("the thread shows both", Arrays.asList(MessageType.MULTI, MessageType.FILE),
+                    Arrays.asList(thread.replyAdapter.items.get(0).getMsgType(), thread.replyAdapter.items.get(1).getMsgType()));
+        } finally {
+            ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
+            screen = null;
+            SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
+            SendMediaMessagePresenterTest.DeviceMediaStore.second = null;
+            TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
+            TenantPolicyManager.policyCache.clear();
+        }
+    }
+
+    /** A touch on the thread's gallery button, one on each photo (by its place in the gallery) and one on send. */
+    private static void sendFromTheGallery(ChannelThreadFragment thread, int... photos) throws Exception {
+        ChatroomToolbarPresenterTest.tap(thread.inputEditText.findViewById(R.id.galleryButton));
+        GalleryImageFragment gallery = ChatroomScreen.find(thread.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
+        assertNotNull("the gallery opens", gallery);
+        ChatroomScreen.waitUntil(() -> gallery.mGalleryMainRecycler.getAdapter().getItemCount() > 1);
+        for (int photo : photos) {
+            ChatroomToolbarPresenterTest.tap(gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(photo).itemView.findViewById(R.id.thumbnailCategory));
+        }
+        assertEquals(photos.length, gallery.selectedItems.size());
+        ChatroomToolbarPresenterTest.tap(gallery.mBtnSend);
     }
 
     private static long idOf(ContentResolver resolver, String text, MessageColumn column) {

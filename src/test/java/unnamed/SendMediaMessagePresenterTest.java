@@ -100,6 +100,8 @@ public class SendMediaMessagePresenterTest {
 	/** The phone's media store (a host provider): the images that its gallery holds. */
 	public static class DeviceMediaStore extends ContentProvider {
 		static File image;
+		/** A second photo (_ID 2), listed after the first; none if null. */
+		static File second;
 
 		@Override
 		public boolean onCreate() {
@@ -112,17 +114,20 @@ public class SendMediaMessagePresenterTest {
 				projection = new String[]{MediaStore.Images.Media.DATA};
 			}
 			MatrixCursor cursor = new MatrixCursor(projection);
-			if (image != null && uri.getPath().startsWith("/external/images")) {
+			for (File photo : new File[]{image, second}) {
+				if (photo == null || !uri.getPath().startsWith("/external/images")) {
+					continue;
+				}
 				Object[] row = new Object[projection.length];
 				for (int i = 0; i < projection.length; i++) {
 					switch (projection[i]) {
-						case MediaStore.Images.Media.DATA: row[i] = image.getAbsolutePath(); break;
-						case MediaStore.Images.Media._ID: row[i] = "1"; break;
+						case MediaStore.Images.Media.DATA: row[i] = photo.getAbsolutePath(); break;
+						case MediaStore.Images.Media._ID: row[i] = photo == image ? "1" : "2"; break;
 						case MediaStore.Images.Media.ORIENTATION: row[i] = "0"; break;
-						case MediaStore.Images.Media.SIZE: row[i] = image.length(); break;
+						case MediaStore.Images.Media.SIZE: row[i] = photo.length(); break;
 						case MediaStore.Images.Media.BUCKET_ID: row[i] = "100"; break;
 						case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;
-						default: row[i] = image.lastModified(); break;
+						default: row[i] = photo.lastModified(); break;
 					}
 				}
 				cursor.addRow(row);
@@ -132,7 +137,7 @@ public class SendMediaMessagePresenterTest {
 
 		@Override
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
+			return ParcelFileDescriptor.open("2".equals(uri.getLastPathSegment()) ? second : image, ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		@Override

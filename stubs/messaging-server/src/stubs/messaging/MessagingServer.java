@@ -1145,6 +1145,17 @@ public final class MessagingServer {
         return text;
     }
 
+    /** The types (SSMGPB.MsgType numbers) of the room's replies to this message (its key, or the id their sender named), in the order sent. */
+    public synchronized List<Long> replyTypes(long roomId, long parentKey) {
+        List<Long> types = new ArrayList<>();
+        for (Message message : rooms.get(roomId).messages) {
+            if (message.parentKey == parentKey) {
+                types.add(message.type);
+            }
+        }
+        return types;
+    }
+
     /**
      * The room's message of this key (or of the id its sender's device gave it) as the chat API
      * keeps a message: sender, msgtype, msgbody, msgtmsp and childCount (its thread's replies);
