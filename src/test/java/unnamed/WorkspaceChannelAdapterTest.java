@@ -174,15 +174,22 @@ public class WorkspaceChannelAdapterTest {
                 == ChannelMessageMenuHandlerTest.topmostAt(window, at[0] + 5, at[1] + toolbar.channelTitleView.getHeight() / 2));
     }
 
-    /** On a phone (360x640), the workspace tab's toolbar is inside the window, and a touch on its saved-messages icon opens saved messages. */
+    /**
+     * On a phone (360x640), the workspace tab's toolbar is inside the window, and a touch on its saved-messages icon opens
+     * saved messages, whose back, touched, leaves them.
+     */
     @Test
-    public void onAPhoneTheWorkspaceTabsSavedMessagesIconOpensSavedMessages() throws Exception {
+    public void onAPhoneTheWorkspaceTabsSavedMessagesIconOpensSavedMessagesWhoseBackLeaves() throws Exception {
         aWorkspaceNewToTheDevice();
         assertNotNull(workspaceTabListingTheWorkspace());
 
         ChatroomToolbarPresenterTest.tap(mainScreen.get().findViewById(R.id.tab_workspace_save_message));
         Intent next = shadowOf(mainScreen.get()).getNextStartedActivity();
         assertEquals(SavedMessagesActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        savedScreen = Robolectric.buildActivity(SavedMessagesActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChatroomToolbarPresenterTest.tap(savedScreen.get().findViewById(R.id.toolbar_back));
+        assertTrue("the back leaves saved messages", savedScreen.get().isFinishing());
     }
 
     /**
