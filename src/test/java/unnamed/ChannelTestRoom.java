@@ -209,8 +209,15 @@ final class ChannelTestRoom {
 
     /** The channel's message as the receive path stores it, and as the sync stores it, the channel's last message. */
     static void storeReceivedMessage(long clientChannelId, long channelId, long messageId, long senderId, String text, MessageType type) {
+        storeReceivedMessage(clientChannelId, channelId, messageId, senderId, text, type, 0L);
+    }
+
+    /** The same as a reply in the thread of the parent message (its id; 0: none). */
+    static void storeReceivedMessage(long clientChannelId, long channelId, long messageId, long senderId, String text, MessageType type,
+            long parentMessageId) {
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
         ContentValues message = new ContentValues();
+        message.put(MessageColumn.PARENT_MESSAGE_ID.getColumnName(), parentMessageId);
         message.put(MessageColumn.MESSAGE_ID.getColumnName(), messageId);
         message.put(MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), clientChannelId);
         message.put(MessageColumn.SERVER_CHANNEL_ID.getColumnName(), channelId);

@@ -13,8 +13,10 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
@@ -34,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubs.messaging.MessagingServer;
@@ -70,6 +74,48 @@ public class ChannelThreadFragmentTest {
         ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
         ChannelTestRoom.signOutAndFreeClickGuard();
         ChannelTestRoom.forgetStandInKeysAndAddress();
+    }
+
+    /**
+     * On a phone (360x640), a tap on a colleague's message with eight replies opens its thread: its reply list takes the
+     * height down to its input, which stands at the window's foot (no blank share of the height below the list).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAThreadOfEightRepliesListsThemDownToItsInputAtTheFoot() throws Exception {
+        ChannelTestRoom.storeChannelRow(CLIENT_CHANNEL, SERVER_CHANNEL, 12L);
+        ChannelTestRoom.storeReceivedMessage(CLIENT_CHANNEL, SERVER_CHANNEL, 5000L, 22L, "Who takes the minutes?", MessageType.TEXT);
+        for (int i = 1; i <= 8; i++) {
+            ChannelTestRoom.storeReceivedMessage(CLIENT_CHANNEL, SERVER_CHANNEL, 5000L + i, 22L, "Reply " + i, MessageType.TEXT, 5000L);
+        }
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, SERVER_CHANNEL, CLIENT_CHANNEL, 12L);
+        waitFor(() -> find(fragment, "Who takes the minutes?") != null);
+        ArrayList<View> text = new ArrayList<>();
+        fragment.requireView().findViewsWithText(text, "Who takes the minutes?", View.FIND_VIEWS_WITH_TEXT);
+        // the finger drags the channel's list down until the message shows uncovered, and taps it
+        View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        ChatroomToolbarPresenterTest.touch(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() / 2f, 5, () -> {
+            text.get(0).getLocationInWindow(at);
+            return ChannelMessageMenuHandlerTest.topmostAt(list.getRootView(), at[0] + text.get(0).getWidth() / 2, at[1] + text.get(0).getHeight() / 2) == text.get(0);
+        });
+        ChatroomToolbarPresenterTest.tap(text.get(0));
+        ChannelThreadFragment thread = (ChannelThreadFragment) fragment.getChildFragmentManager()
+                .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
+        assertNotNull("the thread opens", thread);
+        RecyclerView replies = thread.requireView().findViewById(R.id.rv_channel_chat);
+        waitFor(() -> replies.getAdapter().getItemCount() == 8 && replies.getChildCount() > 0);
+
+        // the reply list takes the height down to the input, which stands at the window's foot
+        View input = thread.requireView().findViewById(R.id.chat_integrated_input_layout);
+        input.getLocationInWindow(at);
+        assertTrue("the input's foot at " + (at[1] + input.getHeight()), ChatroomToolbarPresenterTest.onScreen(input, input.getRootView())
+                && at[1] + input.getHeight() >= input.getRootView().getHeight() - 4);
+        int inputTop = at[1];
+        replies.getLocationInWindow(at);
+        assertEquals("the reply list reaches the input", inputTop, at[1] + replies.getHeight());
     }
 
     @Test
