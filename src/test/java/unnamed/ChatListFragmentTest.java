@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -145,33 +146,69 @@ public class ChatListFragmentTest {
         return !android.graphics.Rect.intersects(ra, new android.graphics.Rect(bt[0], bt[1], bt[0] + b.getWidth(), bt[1] + b.getHeight()));
     }
 
+    /**
+     * On a phone (360x640), a text shared from another app opens the forward picker over the main screen; on its chat tab,
+     * touched, the group with Kim's unread text shows its unread count apart from the text's time.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheForwardPickersRowShowsItsUnreadCountApartFromTheTime() throws Exception {
+        ChatroomScreen screen = ChatroomScreen.start("");
+        try {
+            groupWithKimsText(screen, false);
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Minutes");
+            screen.controller.newIntent(share);
+            ChatroomScreen.idle();
+            ForwardFragment forward = ChatroomScreen.find(screen.controller.get().getSupportFragmentManager().getFragments(), ForwardFragment.class);
+            ChatroomToolbarPresenterTest.tap(forward.tabLayout.getTabAt(2).view);
+            ChatListFragment2 chats = ChatroomScreen.find(forward.getChildFragmentManager().getFragments(), ChatListFragment2.class);
+            ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(chats.recyclerView, "Team") != null);
+            View row = ContactListFragment2Test.rowShowing(chats.recyclerView, "Team");
+            while (row.getParent() != chats.recyclerView) {
+                row = (View) row.getParent();
+            }
+            View time = row.findViewById(R.id.chatRoomLastMessageTime), count = row.findViewById(R.id.chatRoomUnReadCount);
+            assertTrue(time.isShown() && count.isShown());
+            assertTrue("the unread count stands apart from the time", apart(time, count));
+        } finally {
+            screen.stop();
+        }
+    }
+
+    /** A fresh install's main screen on the chat tab, listing the group "Team" (me, Kim, Lee) with Kim's text "hi team" in it. */
+    private static ChatListFragment groupWithKimsText(ChatroomScreen screen, boolean asOwner) throws Exception {
+        android.database.sqlite.SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+        db.insertOrThrow("usr", null, ChatroomScreen.user(screen.me.id, "Me"));
+        db.insertOrThrow("usr", null, ChatroomScreen.user(ChatroomScreen.KIM, "Kim"));
+        db.insertOrThrow("usr", null, ChatroomScreen.user(202L, "Lee"));
+        screen.server.putChannel(500L, Arrays.asList(screen.me.id, ChatroomScreen.KIM, 202L));
+        ChatroomEntity group = new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT).setServerChatroomId(500L).setTitle("Team").setActiveMemberCount(3);
+        ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(RuntimeEnvironment.getApplication().getContentResolver(), group,
+                Arrays.asList(ChatroomMemberEntity.create(ChatroomScreen.KIM), ChatroomMemberEntity.create(202L),
+                        ChatroomMemberEntity.create(screen.me.id).setMemberType(asOwner ? MemberRole.OWNER : MemberRole.NORMAL)), -1L);
+
+        screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        ChatroomScreen.idle();
+        screen.controller.get().findViewById(R.id.frame_layout_chat_tab).performClick();
+        ChatroomScreen.idle();
+        ChatListFragment list = ChatroomScreen.find(screen.controller.get().getSupportFragmentManager().getFragments(), ChatListFragment.class);
+        ChatroomScreen.waitUntil(() -> list.adapter.items.size() > 0);
+        // Kim's text in the group
+        OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+        try {
+            kim.sendText(500L, 4343L, "hi team");
+        } finally {
+            kim.close();
+        }
+        ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(list.recyclerView, "hi team") != null);
+        return list;
+    }
+
     private static void leaveTheGroupFromItsRow(boolean asOwner) throws Exception {
         ChatroomScreen screen = ChatroomScreen.start("");
         try {
-            android.database.sqlite.SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
-            db.insertOrThrow("usr", null, ChatroomScreen.user(screen.me.id, "Me"));
-            db.insertOrThrow("usr", null, ChatroomScreen.user(ChatroomScreen.KIM, "Kim"));
-            db.insertOrThrow("usr", null, ChatroomScreen.user(202L, "Lee"));
-            screen.server.putChannel(500L, Arrays.asList(screen.me.id, ChatroomScreen.KIM, 202L));
-            ChatroomEntity group = new ChatroomEntity().setChatType(ChatroomType.GROUPCHAT).setServerChatroomId(500L).setTitle("Team").setActiveMemberCount(3);
-            ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(RuntimeEnvironment.getApplication().getContentResolver(), group,
-                    Arrays.asList(ChatroomMemberEntity.create(ChatroomScreen.KIM), ChatroomMemberEntity.create(202L),
-                            ChatroomMemberEntity.create(screen.me.id).setMemberType(asOwner ? MemberRole.OWNER : MemberRole.NORMAL)), -1L);
-
-            screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
-            ChatroomScreen.idle();
-            screen.controller.get().findViewById(R.id.frame_layout_chat_tab).performClick();
-            ChatroomScreen.idle();
-            ChatListFragment list = ChatroomScreen.find(screen.controller.get().getSupportFragmentManager().getFragments(), ChatListFragment.class);
-            ChatroomScreen.waitUntil(() -> list.adapter.items.size() > 0);
-            // Kim's text in the group: its row shows the text's time apart from the member count
-            OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
-            try {
-                kim.sendText(500L, 4343L, "hi team");
-            } finally {
-                kim.close();
-            }
-            ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(list.recyclerView, "hi team") != null);
+            ChatListFragment list = groupWithKimsText(screen, asOwner);
+            // its row shows the text's time apart from the member count
             ChatListAdapter.ChatroomViewHolder row = (ChatListAdapter.ChatroomViewHolder) list.recyclerView.findViewHolderForAdapterPosition(list.recyclerView.getAdapter().getItemCount() - 1);
             assertTrue(row.timeText.isShown() && row.peopleCountText.isShown());
             assertTrue(apart(row.timeText, row.peopleCountText));
