@@ -188,6 +188,10 @@ public class WorkspaceChannelAdapterTest {
         assertEquals(SavedMessagesActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         savedScreen = Robolectric.buildActivity(SavedMessagesActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = savedScreen.get().getWindow().getDecorView();
+        ChatroomToolbarPresenterTest.tap(savedScreen.get().findViewById(R.id.toolbar_enter_search));
+        assertTrue("the search field shows", ChatroomToolbarPresenterTest.onScreen(savedScreen.get().findViewById(R.id.renewal_toolbar_search), window));
+        ChatroomToolbarPresenterTest.tap(savedScreen.get().findViewById(R.id.toolbar_exit_search));
         ChatroomToolbarPresenterTest.tap(savedScreen.get().findViewById(R.id.toolbar_back));
         assertTrue("the back leaves saved messages", savedScreen.get().isFinishing());
     }
