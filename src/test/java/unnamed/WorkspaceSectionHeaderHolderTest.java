@@ -1,11 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -99,7 +101,7 @@ public class WorkspaceSectionHeaderHolderTest {
 
     /**
      * On a phone, by touches: the workspace tab's more, "Reorder workspace"; the first workspace dragged by its handle
-     * below the next and Save touched: the order screen closes and the workspace tab lists them in the new order.
+     * below the next and Save touched (the order screen opaque): the order screen closes and the workspace tab lists them in the new order.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -129,6 +131,7 @@ public class WorkspaceSectionHeaderHolderTest {
             ChatroomToolbarPresenterTest.tap(viewShowing(sheet.getDialog().getWindow().getDecorView(), main.getString(R.string.reorder_workspace)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             WorkspaceOrderingFragment page = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceOrderingFragment.class);
+            assertEquals("the order screen is opaque", PixelFormat.OPAQUE, page.requireView().getBackground().getOpacity());
 
             ChatroomScreen.waitUntil(() -> page.binding.recyclerView.findViewHolderForAdapterPosition(2) != null);
             View handle = ((ListItemHolder) page.binding.recyclerView.findViewHolderForAdapterPosition(1)).item.footerLayout;
