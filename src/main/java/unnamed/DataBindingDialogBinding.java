@@ -107,15 +107,15 @@ public class DataBindingDialogBinding extends ProfileFragmentBinding {
     }
 
     public DataBindingDialogBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
-        // Arguments follow the parent constructor's parameter order, not index order; slot 0 is
-        // cast to the root ConstraintLayout.
+        // Arguments follow the parent constructor's parameter order, not index order; the icon
+        // container (cl_profile_icon) is contentLayout and the icon's background (view_bg) overlayView.
         super(bindingComponent, root, 0
                 , (View) bindings[26]
                 , (Button) bindings[25]
                 , (ConstraintLayout) bindings[17]
                 , (ConstraintLayout) bindings[9]
                 , (ConstraintLayout) bindings[20]
-                , (ConstraintLayout) bindings[0]
+                , (ConstraintLayout) bindings[9]
                 , (NonePasteEditText) bindings[13]
                 , (ImageView) bindings[5]
                 , (AppCompatImageButton) bindings[2]
@@ -134,12 +134,12 @@ public class DataBindingDialogBinding extends ProfileFragmentBinding {
                 , (TextView) bindings[18]
                 , (TextView) bindings[14]
                 , (ToggleSwitch) bindings[21]
-                , (View) bindings[10]
-                , (View) bindings[11]
                 , (View) bindings[23]
+                , (View) bindings[11]
+                , (View) bindings[10]
                 , (ProfileImageView) bindings[12]
         );
-        this.contentLayout.setTag(null);
+        root.setTag(null);
         setRootTag(root);
         // Runs after every view field is assigned, so the first pending binding sees them set.
         invalidateAll();

@@ -150,6 +150,57 @@ public class WorkspaceSectionHeaderHolderTest {
         }
     }
 
+    /**
+     * On a phone, by touches: the workspace tab's create (in its overflow), a name, Next, and the profile screen's Create:
+     * the server makes the workspace, its channel opens, and the workspace tab lists it on the next start.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAWorkspaceCreatedByTouchesIsListed() throws Exception {
+        standIn = new HttpStandIn();
+        ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
+        Store.User me = standIn.store.addUser("kim@example.com", "pw");
+        ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
+        // with no workspace the tab's menu hides
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
+                .get("workspaceId")).longValue();
+        mainScreen = ChannelTestRoom.openWorkspaceTab();
+        BottomNavigationMainActivity main = mainScreen.get();
+        assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
+        WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
+        ArrayList<View> overflow = new ArrayList<>();
+        ChatroomScreen.waitUntil(() -> {
+            tab.toolbar.findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !overflow.isEmpty();
+        });
+        ChatroomToolbarPresenterTest.tap(overflow.get(0));
+        ChatroomToolbarPresenterTest.tap(viewShowing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                tab.toolbar.getMenu().findItem(R.id.tab_workspace_create).getTitle()));
+        CreateWorkspaceFragment naming = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceFragment.class);
+        ChatroomToolbarPresenterTest.tap(naming.binding.mnPromptContentEt);
+        naming.binding.mnPromptContentEt.setText("Atlas");
+        View next = naming.requireView().findViewById(R.id.textViewNext);
+        ChatroomToolbarPresenterTest.tap(next.isShown() ? next : naming.requireView().findViewById(R.id.buttonNext));
+        CreateWorkspaceProfileFragment profile = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceProfileFragment.class);
+        ChatroomToolbarPresenterTest.tap(profile.binding.saveButton);
+        ChatroomScreen.waitUntil(() -> standIn.store.table("workspace").size() == 2);
+        try {
+            assertEquals("the server made it", 2, standIn.store.table("workspace").size());
+            // the new workspace's channel opens; on the next start the workspace tab lists the workspace
+            ChatroomScreen.waitUntil(() -> ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class) != null);
+            assertNotNull("its channel opens", ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class));
+            mainScreen.pause().stop().destroy();
+            mainScreen = ChannelTestRoom.openWorkspaceTab();
+            assertNotNull("the workspace tab lists it", rowOnScreen(R.id.work_space_name_TV, "Atlas"));
+        } finally {
+            for (long made : standIn.store.table("workspace").keySet()) {
+                com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
+                        ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(made)});
+                ChannelTestRoom.forgetWorkspace(made);
+            }
+        }
+    }
+
     /** The shown text view in the window showing exactly this text, or null. */
     private static View viewShowing(View window, CharSequence text) {
         ArrayList<View> views = new ArrayList<>();

@@ -176,7 +176,7 @@ public class WorkspaceProvider extends TeamsBaseContentProvider {
     }
 
     public static Uri getWorkspaceChannelUri() {
-        return UriRoute.CHANNEL.buildUri();
+        return UriRoute.WORKSPACE_GET_JOIN_CHANNEL.buildUri();
     }
 
     public static Uri getJoinChannelUri() {
