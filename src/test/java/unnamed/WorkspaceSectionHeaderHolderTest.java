@@ -1,11 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -99,7 +101,7 @@ public class WorkspaceSectionHeaderHolderTest {
 
     /**
      * On a phone, by touches: the workspace tab's more, "Reorder workspace"; the first workspace dragged by its handle
-     * below the next and Save touched: the order screen closes and the workspace tab lists them in the new order.
+     * below the next and Save touched (the order screen opaque): the order screen closes and the workspace tab lists them in the new order.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -129,6 +131,7 @@ public class WorkspaceSectionHeaderHolderTest {
             ChatroomToolbarPresenterTest.tap(viewShowing(sheet.getDialog().getWindow().getDecorView(), main.getString(R.string.reorder_workspace)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             WorkspaceOrderingFragment page = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceOrderingFragment.class);
+            assertEquals("the order screen is opaque", PixelFormat.OPAQUE, page.requireView().getBackground().getOpacity());
 
             ChatroomScreen.waitUntil(() -> page.binding.recyclerView.findViewHolderForAdapterPosition(2) != null);
             View handle = ((ListItemHolder) page.binding.recyclerView.findViewHolderForAdapterPosition(1)).item.footerLayout;
@@ -144,6 +147,57 @@ public class WorkspaceSectionHeaderHolderTest {
             com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
                     ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(second)});
             ChannelTestRoom.forgetWorkspace(second);
+        }
+    }
+
+    /**
+     * On a phone, by touches: the workspace tab's create (in its overflow), a name, Next, and the profile screen's Create:
+     * the server makes the workspace, its channel opens, and the workspace tab lists it on the next start.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAWorkspaceCreatedByTouchesIsListed() throws Exception {
+        standIn = new HttpStandIn();
+        ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
+        Store.User me = standIn.store.addUser("kim@example.com", "pw");
+        ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
+        // with no workspace the tab's menu hides
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
+                .get("workspaceId")).longValue();
+        mainScreen = ChannelTestRoom.openWorkspaceTab();
+        BottomNavigationMainActivity main = mainScreen.get();
+        assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
+        WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
+        ArrayList<View> overflow = new ArrayList<>();
+        ChatroomScreen.waitUntil(() -> {
+            tab.toolbar.findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !overflow.isEmpty();
+        });
+        ChatroomToolbarPresenterTest.tap(overflow.get(0));
+        ChatroomToolbarPresenterTest.tap(viewShowing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                tab.toolbar.getMenu().findItem(R.id.tab_workspace_create).getTitle()));
+        CreateWorkspaceFragment naming = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceFragment.class);
+        ChatroomToolbarPresenterTest.tap(naming.binding.mnPromptContentEt);
+        naming.binding.mnPromptContentEt.setText("Atlas");
+        View next = naming.requireView().findViewById(R.id.textViewNext);
+        ChatroomToolbarPresenterTest.tap(next.isShown() ? next : naming.requireView().findViewById(R.id.buttonNext));
+        CreateWorkspaceProfileFragment profile = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceProfileFragment.class);
+        ChatroomToolbarPresenterTest.tap(profile.binding.saveButton);
+        ChatroomScreen.waitUntil(() -> standIn.store.table("workspace").size() == 2);
+        try {
+            assertEquals("the server made it", 2, standIn.store.table("workspace").size());
+            // the new workspace's channel opens; on the next start the workspace tab lists the workspace
+            ChatroomScreen.waitUntil(() -> ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class) != null);
+            assertNotNull("its channel opens", ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class));
+            mainScreen.pause().stop().destroy();
+            mainScreen = ChannelTestRoom.openWorkspaceTab();
+            assertNotNull("the workspace tab lists it", rowOnScreen(R.id.work_space_name_TV, "Atlas"));
+        } finally {
+            for (long made : standIn.store.table("workspace").keySet()) {
+                com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
+                        ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(made)});
+                ChannelTestRoom.forgetWorkspace(made);
+            }
         }
     }
 
