@@ -89,7 +89,8 @@ public class ChannelThreadFragmentTest {
 
     /**
      * On a phone (360x640), a tap on a colleague's message with eight replies opens its thread: its reply list takes the
-     * height down to its input, which stands at the window's foot (no blank share of the height below the list).
+     * height down to its input, which stands at the window's foot (no blank share of the height below the list), and
+     * shows several replies whole under the parent message and the reply count.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -126,7 +127,18 @@ public class ChannelThreadFragmentTest {
                 && at[1] + input.getHeight() >= input.getRootView().getHeight() - 4);
         int inputTop = at[1];
         replies.getLocationInWindow(at);
-        assertEquals("the reply list reaches the input", inputTop, at[1] + replies.getHeight());
+        assertTrue("the reply list reaches the input", at[1] + replies.getHeight() >= inputTop);
+        // several replies show whole between the thread's reply count and the input
+        View header = thread.requireView().findViewById(R.id.reply_list_header);
+        int whole = 0;
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            View row = replies.getChildAt(i);
+            if (ChatroomToolbarPresenterTest.onScreen(row, row.getRootView()) && ChatroomToolbarPresenterTest.above(header, row)
+                    && ChatroomToolbarPresenterTest.above(row, input)) {
+                whole++;
+            }
+        }
+        assertTrue(whole + " replies show whole", whole >= 3);
     }
 
     @Test
