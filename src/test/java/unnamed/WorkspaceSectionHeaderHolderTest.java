@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
+import stubs.messaging.MessagingServer;
 
 /**
  * The workspace tab's channel view: its section header (WorkspaceSectionHeaderHolder) after the
@@ -41,14 +42,19 @@ public class WorkspaceSectionHeaderHolderTest {
 
     private ActivityController<BottomNavigationMainActivity> mainScreen;
     private HttpStandIn standIn;
+    private MessagingServer messaging;
     private long workspaceId;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ChannelTestRoom.closeMainScreenAndSignOut(mainScreen, workspaceId);
         TeamsPolicyProvider.getInstance().removeValue(PolicyKey.PREF_SHOW_CHANNEL_VIEW_ALL);
         if (standIn != null) {
             standIn.stop();
+        }
+        if (messaging != null) {
+            ChannelTestRoom.stopStandIn(messaging);
+            ChannelTestRoom.forgetStandInKeysAndAddress();
         }
     }
 
@@ -152,12 +158,15 @@ public class WorkspaceSectionHeaderHolderTest {
 
     /**
      * On a phone, by touches: the workspace tab's create (in its overflow), a name, Next, and the profile screen's Create:
-     * the server makes the workspace, its channel opens, and the workspace tab lists it on the next start.
+     * the server makes the workspace, its channel opens, and back from it the workspace tab lists it (the message
+     * server tells the members of the new workspace).
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void onAPhoneAWorkspaceCreatedByTouchesIsListed() throws Exception {
+        messaging = ChannelTestRoom.startStandInWithChannel(900L);
         standIn = new HttpStandIn();
+        standIn.workspaceListener = messaging::workspaceCreated;
         ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
         Store.User me = standIn.store.addUser("kim@example.com", "pw");
         ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
@@ -186,12 +195,12 @@ public class WorkspaceSectionHeaderHolderTest {
         ChatroomScreen.waitUntil(() -> standIn.store.table("workspace").size() == 2);
         try {
             assertEquals("the server made it", 2, standIn.store.table("workspace").size());
-            // the new workspace's channel opens; on the next start the workspace tab lists the workspace
+            // the new workspace's channel opens; back from it, the workspace tab lists the workspace
             ChatroomScreen.waitUntil(() -> ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class) != null);
             assertNotNull("its channel opens", ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class));
-            mainScreen.pause().stop().destroy();
-            mainScreen = ChannelTestRoom.openWorkspaceTab();
+            main.onBackPressed();
             assertNotNull("the workspace tab lists it", rowOnScreen(R.id.work_space_name_TV, "Atlas"));
+            assertNull("its channel closed", ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class));
         } finally {
             for (long made : standIn.store.table("workspace").keySet()) {
                 com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),

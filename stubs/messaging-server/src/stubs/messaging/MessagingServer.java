@@ -827,6 +827,18 @@ public final class MessagingServer {
                 String.valueOf(messageKey), set ? "ADD" : "REMOVE", String.valueOf(emoji))) + "]");
     }
 
+    /**
+     * A workspace made through the workspace API (the HTTP API stand-in tells it): its channel takes
+     * the members, and each gets the WORKSPACE_CREATED notice in it, a CUSTOM_NOTI entry (its userId
+     * slot the room) whose data1 is the workspace id and data2 its title.
+     */
+    public synchronized void workspaceCreated(long workspaceId, String title, long channelId, List<Long> members) {
+        putChannel(channelId, members);
+        String entry = notice("CUSTOM_NOTI", channelId, java.util.Arrays.asList(String.valueOf(workspaceId), title));
+        noticeToMembers(rooms.get(channelId), members.get(0), null,
+                "[" + entry.substring(0, entry.length() - 1) + ",\"notiReason\":\"WORKSPACE_CREATED\"}]");
+    }
+
     private static String notice(String type, long userId, List<String> data) {
         StringBuilder json = new StringBuilder("{\"type\":" + quote(type) + ",\"userId\":" + userId);
         for (int i = 0; i < data.size(); i++) {

@@ -263,6 +263,14 @@ public class HttpStandIn {
     /** Told of each reaction set or unset on a chat room's message (ReactionApi); null for none. */
     public volatile ReactionListener reactionListener;
 
+    /** The message server's part in a new workspace: it tells the members of its channel. */
+    public interface WorkspaceListener {
+        void workspaceCreated(long workspaceId, String title, long channelId, List<Long> members);
+    }
+
+    /** Told of each workspace made (WorkspaceApi); null for none. */
+    public volatile WorkspaceListener workspaceListener;
+
     public HttpStandIn() {
         new LifecycleApi(this).register();
         new ChatApi(this).register();

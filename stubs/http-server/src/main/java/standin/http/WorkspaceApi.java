@@ -304,7 +304,10 @@ final class WorkspaceApi {
         ws.put("created", now);
         ws.put("updated", now);
         Map<String, Object> stored = store.insert("workspace", ws);
-        newChannel((Long) stored.get("_id"), r.user.id, "General", "", null, true, members);
+        Map<String, Object> general = newChannel((Long) stored.get("_id"), r.user.id, "General", "", null, true, members);
+        if (s.workspaceListener != null) {
+            s.workspaceListener.workspaceCreated((Long) stored.get("_id"), title, (Long) general.get("_id"), members);
+        }
         return Reply.json(ok(workspaceView(stored, r.user)));
     }
 
