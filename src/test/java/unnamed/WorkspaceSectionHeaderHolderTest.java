@@ -164,12 +164,58 @@ public class WorkspaceSectionHeaderHolderTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void onAPhoneAWorkspaceCreatedByTouchesIsListed() throws Exception {
+        CreateWorkspaceProfileFragment profile = profileScreenOfAWorkspaceNamedByTouches("");
+        BottomNavigationMainActivity main = mainScreen.get();
+        ChatroomToolbarPresenterTest.tap(profile.binding.saveButton);
+        ChatroomScreen.waitUntil(() -> standIn.store.table("workspace").size() == 2);
+        try {
+            assertEquals("the server made it", 2, standIn.store.table("workspace").size());
+            // the new workspace's channel opens; back from it, the workspace tab lists the workspace
+            ChatroomScreen.waitUntil(() -> ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class) != null);
+            assertNotNull("its channel opens", ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class));
+            main.onBackPressed();
+            assertNotNull("the workspace tab lists it", rowOnScreen(R.id.work_space_name_TV, "Atlas"));
+            assertNull("its channel closed", ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class));
+        } finally {
+            forgetTheWorkspacesMade();
+        }
+    }
+
+    /**
+     * On a phone, with the tenant letting external users be invited (ALLOW_EXTERNAL_USER_WHEN_TO_BE_INVITED_AS_INVITES
+     * "YES"): the profile screen's Next, touched, opens the workspace type screen with the workspace's icon on its
+     * colour.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheWorkspaceTypeScreenOpensWhenInvitesAreAllowed() throws Exception {
+        CreateWorkspaceProfileFragment profile = profileScreenOfAWorkspaceNamedByTouches("YES");
+        try {
+            ChatroomToolbarPresenterTest.tap(profile.binding.saveButton);
+            ChatroomScreen.waitUntil(() -> ChatroomScreen.find(mainScreen.get().getSupportFragmentManager().getFragments(), CreateWorkspaceTypeFragment.class) != null);
+            CreateWorkspaceTypeFragment type = ChatroomScreen.find(mainScreen.get().getSupportFragmentManager().getFragments(), CreateWorkspaceTypeFragment.class);
+            assertNotNull("the type screen opens", type);
+            assertTrue(type.binding.buttonCreateWorkSpace.isShown());
+        } finally {
+            TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.ALLOW_EXTERNAL_USER_WHEN_TO_BE_INVITED_AS_INVITES.getPolicy());
+            TenantPolicyManager.policyCache.clear();
+        }
+    }
+
+    /**
+     * Signed in on the stand-ins (the tenant's invite policy as given) with the workspace "Design", by touches: the
+     * workspace tab's create (in its overflow), the name "Atlas" and Next; the profile screen that opens.
+     */
+    private CreateWorkspaceProfileFragment profileScreenOfAWorkspaceNamedByTouches(String allowInvites) throws Exception {
         messaging = ChannelTestRoom.startStandInWithChannel(900L);
         standIn = new HttpStandIn();
         standIn.workspaceListener = messaging::workspaceCreated;
+        standIn.tenantPolicy.put(TenantPolicyKey.ALLOW_EXTERNAL_USER_WHEN_TO_BE_INVITED_AS_INVITES.getCode(), allowInvites);
         ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
         Store.User me = standIn.store.addUser("kim@example.com", "pw");
         ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
+        // as the policy sync stores it
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.ALLOW_EXTERNAL_USER_WHEN_TO_BE_INVITED_AS_INVITES.getCode(), allowInvites);
         // with no workspace the tab's menu hides
         workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
                 .get("workspaceId")).longValue();
@@ -190,23 +236,14 @@ public class WorkspaceSectionHeaderHolderTest {
         naming.binding.mnPromptContentEt.setText("Atlas");
         View next = naming.requireView().findViewById(R.id.textViewNext);
         ChatroomToolbarPresenterTest.tap(next.isShown() ? next : naming.requireView().findViewById(R.id.buttonNext));
-        CreateWorkspaceProfileFragment profile = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceProfileFragment.class);
-        ChatroomToolbarPresenterTest.tap(profile.binding.saveButton);
-        ChatroomScreen.waitUntil(() -> standIn.store.table("workspace").size() == 2);
-        try {
-            assertEquals("the server made it", 2, standIn.store.table("workspace").size());
-            // the new workspace's channel opens; back from it, the workspace tab lists the workspace
-            ChatroomScreen.waitUntil(() -> ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class) != null);
-            assertNotNull("its channel opens", ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class));
-            main.onBackPressed();
-            assertNotNull("the workspace tab lists it", rowOnScreen(R.id.work_space_name_TV, "Atlas"));
-            assertNull("its channel closed", ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class));
-        } finally {
-            for (long made : standIn.store.table("workspace").keySet()) {
-                com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
-                        ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(made)});
-                ChannelTestRoom.forgetWorkspace(made);
-            }
+        return ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceProfileFragment.class);
+    }
+
+    private void forgetTheWorkspacesMade() {
+        for (long made : standIn.store.table("workspace").keySet()) {
+            com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
+                    ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(made)});
+            ChannelTestRoom.forgetWorkspace(made);
         }
     }
 
