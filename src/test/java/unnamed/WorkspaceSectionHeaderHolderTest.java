@@ -124,8 +124,7 @@ public class WorkspaceSectionHeaderHolderTest {
             mainScreen = ChannelTestRoom.openWorkspaceTab();
             BottomNavigationMainActivity main = mainScreen.get();
             assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
-            // the newer first
-            assertTrue(ChatroomToolbarPresenterTest.above(rowOnScreen(R.id.work_space_name_TV, "Sales"), rowOnScreen(R.id.work_space_name_TV, "Design")));
+            assertTrue("the newer first", listedAbove("Sales", "Design"));
             WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
             // at 360 dp the toolbar's more stands in its overflow
             ArrayList<View> overflow = new ArrayList<>();
@@ -148,7 +147,7 @@ public class WorkspaceSectionHeaderHolderTest {
             ChatroomToolbarPresenterTest.tap(page.binding.headerBinding.subtitleText);
             ChatroomScreen.waitUntil(() -> !page.isAdded());
             assertFalse("the order screen closes", page.isAdded());
-            assertTrue(ChatroomToolbarPresenterTest.above(rowOnScreen(R.id.work_space_name_TV, "Design"), rowOnScreen(R.id.work_space_name_TV, "Sales")));
+            assertTrue("in the new order", listedAbove("Design", "Sales"));
         } finally {
             com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
                     ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(second)});
@@ -256,6 +255,15 @@ public class WorkspaceSectionHeaderHolderTest {
     }
 
     /** The workspace tab's row showing the text in the view (by id) whole in the window, once it shows (at most 10 s), or null. */
+    /** Whether the tab lists the upper workspace above the lower, once its list has settled (a reload may move or rebind rows in between). */
+    private boolean listedAbove(String upper, String lower) throws Exception {
+        boolean above = false;
+        for (int i = 0; i < 5 && !above; i++) {
+            above = ChatroomToolbarPresenterTest.above(rowOnScreen(R.id.work_space_name_TV, upper), rowOnScreen(R.id.work_space_name_TV, lower));
+        }
+        return above;
+    }
+
     private View rowOnScreen(int viewId, String text) throws Exception {
         for (long until = System.currentTimeMillis() + 10000; System.currentTimeMillis() < until; ) {
             Thread.sleep(100);
