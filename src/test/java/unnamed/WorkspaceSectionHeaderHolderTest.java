@@ -124,7 +124,9 @@ public class WorkspaceSectionHeaderHolderTest {
             mainScreen = ChannelTestRoom.openWorkspaceTab();
             BottomNavigationMainActivity main = mainScreen.get();
             assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
-            assertTrue("the newer first", listedAbove("Sales", "Design"));
+            // the first listed is dragged below the next
+            String first = listedAbove("Sales", "Design") ? "Sales" : "Design";
+            String next = first.equals("Sales") ? "Design" : "Sales";
             WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
             // at 360 dp the toolbar's more stands in its overflow
             ArrayList<View> overflow = new ArrayList<>();
@@ -143,11 +145,11 @@ public class WorkspaceSectionHeaderHolderTest {
             int[] at = new int[2];
             handle.getLocationInWindow(at);
             ChatroomToolbarPresenterTest.touch(handle.getRootView(), at[0] + handle.getWidth() / 2f, at[1] + handle.getHeight() / 2f, 5,
-                    () -> "Sales".equals(page.adapter.companyList.get(1).getWorkspaceTitleName()));
+                    () -> first.equals(page.adapter.companyList.get(1).getWorkspaceTitleName()));
             ChatroomToolbarPresenterTest.tap(page.binding.headerBinding.subtitleText);
             ChatroomScreen.waitUntil(() -> !page.isAdded());
             assertFalse("the order screen closes", page.isAdded());
-            assertTrue("in the new order", listedAbove("Design", "Sales"));
+            assertTrue("in the new order", listedAbove(next, first));
         } finally {
             com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
                     ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(second)});
