@@ -12,7 +12,6 @@ import static unnamed.ChannelTestRoom.waitFor;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -46,8 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -221,13 +218,8 @@ public class ChannelThreadFragmentTest {
             Robolectric.setupContentProvider(SendMediaMessagePresenterTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            File second = new File(SendMediaMessagePresenterTest.photoInTheGallery().getParentFile(), "photo2.png");
-            Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            blue.eraseColor(Color.BLUE);
-            try (FileOutputStream out = new FileOutputStream(second)) {
-                blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            SendMediaMessagePresenterTest.DeviceMediaStore.second = second;
+            SendMediaMessagePresenterTest.photoInTheGallery();
+            SendMediaMessagePresenterTest.DeviceMediaStore.second = SendMediaMessagePresenterTest.cameraPhoto("photo2.png", Color.BLUE);
             TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), "jpg,png");
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
             ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);

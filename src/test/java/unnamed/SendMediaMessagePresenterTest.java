@@ -326,15 +326,20 @@ public class SendMediaMessagePresenterTest {
 
 	/** The phone's gallery holds one photo, red, 40 x 30. */
 	static File photoInTheGallery() throws Exception {
+		DeviceMediaStore.image = cameraPhoto("photo.png", Color.RED);
+		return DeviceMediaStore.image;
+	}
+
+	/** A 40x30 PNG of one colour in the camera's folder. */
+	static File cameraPhoto(String name, int color) throws Exception {
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		camera.mkdirs();
-		File photo = new File(camera, "photo.png");
+		File photo = new File(camera, name);
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
+		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		DeviceMediaStore.image = photo;
 		return photo;
 	}
 

@@ -118,8 +118,7 @@ public class WorkspaceSectionHeaderHolderTest {
         ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
         workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
                 .get("workspaceId")).longValue();
-        long second = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Sales\"}")
-                .get("workspaceId")).longValue();
+        ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Sales\"}");
         try {
             mainScreen = ChannelTestRoom.openWorkspaceTab();
             BottomNavigationMainActivity main = mainScreen.get();
@@ -129,11 +128,7 @@ public class WorkspaceSectionHeaderHolderTest {
             String next = first.equals("Sales") ? "Design" : "Sales";
             WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
             // at 360 dp the toolbar's more stands in its overflow
-            ArrayList<View> overflow = new ArrayList<>();
-            tab.toolbar.findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            ChatroomToolbarPresenterTest.tap(overflow.get(0));
-            ChatroomToolbarPresenterTest.tap(viewShowing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                    tab.toolbar.getMenu().findItem(R.id.tab_workspace_more).getTitle()));
+            fromTheOverflow(tab, R.id.tab_workspace_more);
             MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) tab.getChildFragmentManager().findFragmentByTag(main.getString(R.string.workspace_list));
             ChatroomToolbarPresenterTest.tap(viewShowing(sheet.getDialog().getWindow().getDecorView(), main.getString(R.string.reorder_workspace)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -151,9 +146,7 @@ public class WorkspaceSectionHeaderHolderTest {
             assertFalse("the order screen closes", page.isAdded());
             assertTrue("in the new order", listedAbove(next, first));
         } finally {
-            com.lansabex.common.CommonApplication.getAppContext().getContentResolver().delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(),
-                    ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{String.valueOf(second)});
-            ChannelTestRoom.forgetWorkspace(second);
+            forgetTheWorkspacesMade();
         }
     }
 
@@ -224,6 +217,17 @@ public class WorkspaceSectionHeaderHolderTest {
         BottomNavigationMainActivity main = mainScreen.get();
         assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
         WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
+        fromTheOverflow(tab, R.id.tab_workspace_create);
+        CreateWorkspaceFragment naming = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceFragment.class);
+        ChatroomToolbarPresenterTest.tap(naming.binding.mnPromptContentEt);
+        naming.binding.mnPromptContentEt.setText("Atlas");
+        View next = naming.requireView().findViewById(R.id.textViewNext);
+        ChatroomToolbarPresenterTest.tap(next.isShown() ? next : naming.requireView().findViewById(R.id.buttonNext));
+        return ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceProfileFragment.class);
+    }
+
+    /** A touch on the workspace tab's overflow button, once it shows, and one on the item in its menu. */
+    private static void fromTheOverflow(WorkspaceViewPagerFragment tab, int itemId) throws Exception {
         ArrayList<View> overflow = new ArrayList<>();
         ChatroomScreen.waitUntil(() -> {
             tab.toolbar.findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -231,13 +235,7 @@ public class WorkspaceSectionHeaderHolderTest {
         });
         ChatroomToolbarPresenterTest.tap(overflow.get(0));
         ChatroomToolbarPresenterTest.tap(viewShowing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                tab.toolbar.getMenu().findItem(R.id.tab_workspace_create).getTitle()));
-        CreateWorkspaceFragment naming = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceFragment.class);
-        ChatroomToolbarPresenterTest.tap(naming.binding.mnPromptContentEt);
-        naming.binding.mnPromptContentEt.setText("Atlas");
-        View next = naming.requireView().findViewById(R.id.textViewNext);
-        ChatroomToolbarPresenterTest.tap(next.isShown() ? next : naming.requireView().findViewById(R.id.buttonNext));
-        return ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceProfileFragment.class);
+                tab.toolbar.getMenu().findItem(itemId).getTitle()));
     }
 
     private void forgetTheWorkspacesMade() {
