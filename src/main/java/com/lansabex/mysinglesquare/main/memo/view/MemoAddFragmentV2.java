@@ -540,6 +540,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
     @Override
     public void showGroups(List<ItemInfo> groups) {
         groupList = groups;
+        RunOnUiThread.runOnUiThread(this::updateSaveButton);
     }
 
     /**

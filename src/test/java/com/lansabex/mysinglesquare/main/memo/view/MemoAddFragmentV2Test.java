@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.http.HttpStandIn;
 import unnamed.CalendarCreateTask;
+import unnamed.ChatroomScreen;
 import unnamed.ChatroomToolbarPresenterTest;
 import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
@@ -116,7 +117,7 @@ public class MemoAddFragmentV2Test {
         idle(1000);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
         assertNotNull(screen);
-        assertEquals("Notes", screen.groupText.getText().toString());
+        groupShown(screen);
 
         screen.saveButton.performClick();
 
@@ -138,6 +139,7 @@ public class MemoAddFragmentV2Test {
         controller = Robolectric.buildActivity(MemoActivity.class, open).setup();
         idle(1000);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        groupShown(screen);
         assertEquals("Save", screen.saveButton.getText().toString());
         unnamed.ChatroomToolbarPresenterTest.tap(screen.saveButton);
         // the save's answer: the screen shows the memo's time
@@ -163,6 +165,7 @@ public class MemoAddFragmentV2Test {
         controller = Robolectric.buildActivity(MemoActivity.class, open).setup();
         idle(1000);
         MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        groupShown(screen);
         assertTrue("Save on screen", ChatroomToolbarPresenterTest.onScreen(screen.saveButton, screen.saveButton.getRootView()));
         tap(screen.saveButton);
         assertEquals(body, MemoUtils.decodeBodyText(storedInGroup(GROUP, screen.getMemo()).getBody()));
@@ -334,6 +337,12 @@ public class MemoAddFragmentV2Test {
         MemoEntry back = storedInGroup(GROUP, activity.memo);
         assertEquals("Call the bank", back.getTitle());
         assertEquals("Call the bank\nabout the card", MemoUtils.decodeBodyText(back.getBody()));
+    }
+
+    /** The write screen shows its group and enables Save once the groups are loaded off the main thread, as a user sees it before touching Save. */
+    private static void groupShown(MemoAddFragmentV2 screen) throws InterruptedException {
+        ChatroomScreen.waitUntil(() -> screen.saveButton.isEnabled());
+        assertEquals("Notes", screen.groupText.getText().toString());
     }
 
     /** The memo as the memo server holds it in the group, under the memo's own file name. */
