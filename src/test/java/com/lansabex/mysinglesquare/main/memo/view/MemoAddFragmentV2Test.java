@@ -301,7 +301,7 @@ public class MemoAddFragmentV2Test {
     }
 
     /** The row with the label on the sheet shown under the title. */
-    private static View sheetRow(androidx.fragment.app.FragmentManager fragments, String title, String label) {
+    public static View sheetRow(androidx.fragment.app.FragmentManager fragments, String title, String label) {
         MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) fragments.findFragmentByTag(title);
         assertNotNull("no sheet " + title, sheet);
         RecyclerView rows = (RecyclerView) ((ViewGroup) sheet.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);

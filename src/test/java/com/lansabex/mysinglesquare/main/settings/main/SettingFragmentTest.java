@@ -118,6 +118,38 @@ public class SettingFragmentTest {
         assertEquals(1, shownBoxes(page.desktopLayout).size());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void userInformationPageOpensFromContactsAndItsNameOptionChanges() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        unnamed.ContactSettingFragment contacts = (unnamed.ContactSettingFragment) openPage(screen, SettingKey.CONTACT);
+        unnamed.ChatroomToolbarPresenterTest.tap(contacts.binding.firstInfoBinding.headerLayout);
+        unnamed.ContactDisplaySettingFragment page = (unnamed.ContactDisplaySettingFragment) contacts.getChildFragmentManager()
+                .findFragmentByTag(unnamed.ContactDisplaySettingFragment.class.getSimpleName());
+        assertNotNull(page);
+        // the name row, touched, offers the name forms; the English name form, touched, is kept and shown
+        View nameRow = page.getView().findViewById(com.lansabex.squaremessenger.R.id.layout_local_english_name_display);
+        assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(nameRow, nameRow.getRootView()));
+        unnamed.ChatroomToolbarPresenterTest.tap(nameRow);
+        unnamed.ChatroomToolbarPresenterTest.tap(com.lansabex.mysinglesquare.main.memo.view.MemoAddFragmentV2Test.sheetRow(
+                page.getChildFragmentManager(), page.getToolbarTitle(), page.displayNameOptions[1]));
+        assertEquals(1, unnamed.PolicyManager.getInstance().getValue(unnamed.PreferenceKey.CHAT_LOCAL_ENGLISH_NAME_DISPLAY));
+        assertEquals(page.localNameSummaries[1], ((android.widget.TextView) nameRow.findViewById(com.lansabex.squaremessenger.R.id.right_summary_text)).getText().toString());
+    }
+
+    /** The settings page opened by a touch on its row of the settings menu. */
+    private static Fragment openPage(SettingActivity screen, SettingKey setting) {
+        SettingFragment menu = (SettingFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingFragment).findFirst().get();
+        for (SettingAdapter.SettingItem row : menu.adapter.items) {
+            if (row.setting == setting) {
+                unnamed.ChatroomToolbarPresenterTest.tap(menu.recyclerView
+                        .findViewHolderForAdapterPosition(menu.adapter.items.indexOf(row)).itemView);
+            }
+        }
+        return screen.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+    }
+
     /** The check boxes shown in the row, with a height. */
     private static List<CheckBox> shownBoxes(View view) {
         List<CheckBox> boxes = new ArrayList<>();
