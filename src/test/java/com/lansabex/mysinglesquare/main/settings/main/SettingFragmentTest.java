@@ -116,6 +116,11 @@ public class SettingFragmentTest {
             assertTrue(shownBoxes(row).size() <= 1);
         }
         assertEquals(1, shownBoxes(page.desktopLayout).size());
+        // the page's last row, below the window's foot, is dragged up into it
+        View window = page.getView().getRootView();
+        unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
+                () -> unnamed.ChatroomToolbarPresenterTest.onScreen(page.previewStyleLayout, window));
+        assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(page.previewStyleLayout, window));
     }
 
     @Test
