@@ -219,7 +219,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements MessageB
             public void onClick(View view) {
                 VipListSettingsFragment vipListFragment = new VipListSettingsFragment();
                 // The new screen replaces this fragment inside this fragment's own container.
-                FragmentTransitions.replaceFragment(getId(), VipSettingsFragment.this, vipListFragment);
+                replaceParentFragment(getId(), vipListFragment);
             }
         });
 
@@ -243,7 +243,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements MessageB
             @Override
             public void onClick(View view) {
                 RingtoneListFragment ringtoneFragment = new RingtoneListFragment(103);
-                FragmentTransitions.replaceFragment(getId(), VipSettingsFragment.this, ringtoneFragment);
+                replaceParentFragment(getId(), ringtoneFragment);
             }
         });
 

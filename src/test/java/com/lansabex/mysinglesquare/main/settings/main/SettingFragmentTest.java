@@ -142,6 +142,53 @@ public class SettingFragmentTest {
         assertEquals(page.localNameSummaries[1], ((android.widget.TextView) nameRow.findViewById(com.lansabex.squaremessenger.R.id.right_summary_text)).getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void vipPageReachedFromTheNotificationPageOpensItsListAndKeepsItsSwitch() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        NotificationSettingsFragment notifications = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
+        View window = notifications.getView().getRootView();
+        unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
+                () -> unnamed.ChatroomToolbarPresenterTest.onScreen(notifications.vipLayout, window));
+        unnamed.ChatroomToolbarPresenterTest.tap(notifications.vipLayout);
+        unnamed.VipSettingsFragment page = (unnamed.VipSettingsFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(unnamed.VipSettingsFragment.TAG);
+        assertNotNull(page);
+        // the switch, touched on its row, is kept each way and left on (the list row shows while it is on)
+        boolean before = ModuleManager.getInstance().getNotificationModule().getVipAlertON();
+        for (boolean on : before ? new boolean[] {false, true} : new boolean[] {true, false, true}) {
+            unnamed.ChatroomToolbarPresenterTest.tap(page.vipLayout);
+            assertEquals(on, ModuleManager.getInstance().getNotificationModule().getVipAlertON());
+            assertEquals(on, page.vipSwitch.isChecked());
+        }
+        // the VIP list row opens the list page
+        unnamed.ChatroomToolbarPresenterTest.tap(page.vipListLayout);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(unnamed.VipListSettingsFragment.TAG));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void keywordPageReachedFromTheNotificationPageOpensItsListAndKeepsItsSwitch() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        NotificationSettingsFragment notifications = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
+        View window = notifications.getView().getRootView();
+        unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
+                () -> unnamed.ChatroomToolbarPresenterTest.onScreen(notifications.keywordLayout, window));
+        unnamed.ChatroomToolbarPresenterTest.tap(notifications.keywordLayout);
+        unnamed.KeywordSettingsFragment page = (unnamed.KeywordSettingsFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(unnamed.KeywordSettingsFragment.TAG);
+        assertNotNull(page);
+        // the switch, touched on its row, is kept each way and left on (the list row shows while it is on)
+        boolean before = ModuleManager.getInstance().getNotificationModule().getKeywordAlertON();
+        for (boolean on : before ? new boolean[] {false, true} : new boolean[] {true, false, true}) {
+            unnamed.ChatroomToolbarPresenterTest.tap(page.keywordSwitchClickArea);
+            assertEquals(on, ModuleManager.getInstance().getNotificationModule().getKeywordAlertON());
+            assertEquals(on, page.keywordCheckBox.isChecked());
+        }
+        unnamed.ChatroomToolbarPresenterTest.tap(page.keywordListLayout);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(unnamed.KeywordMsgSettingsFragment.TAG));
+    }
+
     /** The settings page opened by a touch on its row of the settings menu. */
     private static Fragment openPage(SettingActivity screen, SettingKey setting) {
         SettingFragment menu = (SettingFragment) screen.getSupportFragmentManager().getFragments().stream()
