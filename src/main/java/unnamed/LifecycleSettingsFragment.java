@@ -161,6 +161,11 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
 
     @Override
     public void showNetworkError() {
+        // The presenter calls this at every answer, before it reads it; the offline sheet is
+        // showNoNetworkDialog, shown by requestVersionInfo.
+    }
+
+    public void showNoNetworkDialog() {
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
         dialog.setTitleResId(R.string.settings_no_network_title);
         dialog.setFooterResId(R.string.settings_no_network_message);
@@ -324,7 +329,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
             // Only these two states count as offline: the dialog is shown and no version request
             // is sent.
             if (-3 == netState || -2 == netState) {
-                showNetworkError();
+                showNoNetworkDialog();
                 return;
             }
 

@@ -56,7 +56,7 @@ public final class ChatroomScreen {
 	/** The chat list queries as earlier tests of the run left them (built with their signed-in user's id). */
 	private final String[] keptQueries;
 	public final MessagingServer server;
-	final HttpStandIn standIn;
+	public final HttpStandIn standIn;
 	public final Store.User me;
 	ActivityController<BottomNavigationMainActivity> controller;
 	ChatroomFragment room;

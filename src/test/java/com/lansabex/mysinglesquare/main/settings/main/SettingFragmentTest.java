@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.lansabex.squaremessenger.R;
+
+import unnamed.ChatroomScreen;
+import unnamed.LifecycleSettingsFragment;
+import unnamed.MessageBottomSheetDialog;
 import unnamed.ModuleManager;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.NoticeFragment;
+import unnamed.SessionManager;
 import unnamed.NotificationSettingsFragment;
 
 /**
@@ -116,6 +126,65 @@ public class SettingFragmentTest {
             assertTrue(shownBoxes(row).size() <= 1);
         }
         assertEquals(1, shownBoxes(page.desktopLayout).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void serviceInformationShowsTheServersVersionAndItsLicencesRowOpens() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            // the server offers a newer version than this one
+            signedIn.standIn.latestVersions.put(SessionManager.getAppName(false), "99.0.0");
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            LifecycleSettingsFragment page = (LifecycleSettingsFragment) openFromTheMenu(screen, SettingKey.SERVICE_INFO);
+            String update = screen.getString(R.string.settings_update);
+            ChatroomScreen.waitUntil(() -> update.contentEquals(page.binding.actionButton.getText()));
+            // the answer's version is shown on the page, which stays open without the no-network sheet
+            assertEquals(update, page.binding.actionButton.getText().toString());
+            assertTrue(page.binding.actionButton.isEnabled());
+            assertTrue(page.isAdded());
+            assertFalse(page.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageBottomSheetDialog));
+            View licences = page.binding.secondItemLayout.getRoot();
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(licences, licences.getRootView()));
+            unnamed.ChatroomToolbarPresenterTest.tap(licences);
+            ChatroomScreen.idle();
+            Fragment opened = page.getChildFragmentManager().findFragmentByTag(NoticeFragment.class.getSimpleName());
+            assertNotNull(opened);
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(opened.requireView(), licences.getRootView()));
+            assertTrue(opened.requireView().getHeight() > 320);
+        } finally {
+            signOut(signedIn);
+        }
+    }
+
+    /** Signed in to the stand-ins, the app's API server (app proxy) being the HTTP stand-in. */
+    private static ChatroomScreen signIn() throws Exception {
+        ChatroomScreen signedIn = ChatroomScreen.start("jpg");
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, signedIn.standIn.baseUrl());
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, signedIn.standIn.port());
+        HttpServerWhat.clearCache();
+        return signedIn;
+    }
+
+    private static void signOut(ChatroomScreen signedIn) throws Exception {
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+        signedIn.stop();
+    }
+
+    /** The settings screen, its menu's row for the setting touched, and the page it opened. */
+    private static Fragment openFromTheMenu(SettingActivity screen, SettingKey setting) {
+        SettingFragment menu = (SettingFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingFragment).findFirst().get();
+        for (SettingAdapter.SettingItem row : menu.adapter.items) {
+            if (row.setting == setting) {
+                int at = menu.adapter.items.indexOf(row);
+                menu.recyclerView.scrollToPosition(at);
+                shadowOf(Looper.getMainLooper()).idle();
+                unnamed.ChatroomToolbarPresenterTest.tap(menu.recyclerView.findViewHolderForAdapterPosition(at).itemView);
+            }
+        }
+        return screen.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
     }
 
     /** The check boxes shown in the row, with a height. */
