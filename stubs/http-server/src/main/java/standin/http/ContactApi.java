@@ -1,8 +1,8 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * Contacts, departments and profiles: member search (instant, login id, e-mail), the department
- * tree (lower departments, members, department info), profiles by user id, the own profile and
- * status message. Shapes from SearchRequests, ContactRequests, ProfileServiceRequests and the
+ * tree (lower departments, members, department info), profiles by user id, the own profile,
+ * status message and time zone. Shapes from SearchRequests, ContactRequests, ProfileServiceRequests and the
  * entries InstantSearchResult, SearchResultListEntry, SearchResultEntry, DeptInfoEntry[],
  * DeptMemberInfoListEntry, MultiProfileInfoEntry and UserProfileResponseEntry.
  */
@@ -53,6 +53,7 @@ final class ContactApi {
         s.route("POST", "/profile/m1s/depttree/deptinfo", true, this::deptInfo);
         s.route("POST", "/profile", true, this::profiles);
         s.route("GET", "/profile/{userId}", true, this::profileById);
+        s.route("POST", "/profile/m1/timezone", true, this::updateTimezone);
         s.route("POST", "/profile/s1s", true, this::profiles);
         // the teams stack's profile list (TeamsHttpRequests.getProfiles, TeamsMultiProfileInfoEntry)
         s.route("POST", "/workspace/api/v1/profile/", true, this::profiles);
@@ -375,8 +376,15 @@ final class ContactApi {
         p.put("favorite", viewer.favorites.contains(u.id));
         p.put("block", viewer.blocked.contains(u.id));
         p.put("contact", viewer.favorites.contains(u.id));
+        p.put("timeZone", u.timeZone);
         p.put("profileUpdateMsec", System.currentTimeMillis());
         return p;
+    }
+
+    /** POST /profile/m1/timezone?timezone=Area/City (ProfileServiceRequests.updateTimezone): the signed-in user's time zone, which the profile then gives. */
+    private Reply updateTimezone(Request r) {
+        r.user.timeZone = r.q("timezone");
+        return Reply.json(Json.obj("timeZone", r.user.timeZone));
     }
 
     /** Own profile edit: fnm (name), nick (local name), mphonNo, compTelNo, jobpoNm, statusMsg. */

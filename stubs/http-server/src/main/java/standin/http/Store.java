@@ -37,6 +37,8 @@ public class Store {
         /** User type code (userTypeCd): "B" and "N" are the types that the company-contact search lists. */
         public volatile String userType = "1";
         public volatile String profileImageId;
+        /** The time zone id ("Area/City") the user picked, "" until then. */
+        public volatile String timeZone = "";
         public final List<Long> favorites = new ArrayList<>();
         public final List<Long> blocked = new ArrayList<>();
 

@@ -36,6 +36,10 @@ import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.NoticeFragment;
+import unnamed.OthersSettingFragment;
+import unnamed.TimezoneFragment;
+import unnamed.BuddyManager;
+import unnamed.PrefKey3;
 import unnamed.SessionManager;
 import unnamed.NotificationSettingsFragment;
 
@@ -153,6 +157,52 @@ public class SettingFragmentTest {
             assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(opened.requireView(), licences.getRootView()));
             assertTrue(opened.requireView().getHeight() > 320);
         } finally {
+            signOut(signedIn);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTimeZoneSearchedAndPickedOnTheOthersPageIsKept() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            OthersSettingFragment page = (OthersSettingFragment) openFromTheMenu(screen, SettingKey.OTHERS);
+            View window = page.requireView().getRootView();
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(page.timeZoneLayout, window));
+            unnamed.ChatroomToolbarPresenterTest.tap(page.timeZoneLayout);
+            ChatroomScreen.idle();
+            TimezoneFragment zones = (TimezoneFragment) page.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof TimezoneFragment).findFirst().get();
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(zones.recyclerView, window));
+            // a word that names no zone: the list gives way to the empty guide
+            zones.searchBox.getEditText().setText("Qwxz");
+            ChatroomScreen.waitUntil(() -> zones.noSearchLayout.isShown());
+            assertTrue(zones.noSearchLayout.isShown() && !zones.recyclerView.isShown());
+            // Korea's zone, searched and touched
+            zones.searchBox.getEditText().setText("Korean");
+            ChatroomScreen.waitUntil(() -> zones.recyclerView.isShown() && zones.recyclerView.getChildCount() > 0);
+            View seoul = null;
+            for (int i = 0; i < zones.recyclerView.getChildCount(); i++) {
+                View row = zones.recyclerView.getChildAt(i);
+                if (((android.widget.TextView) row.findViewById(R.id.title)).getText().toString().equals("Seoul/Asia")) {
+                    seoul = row;
+                }
+            }
+            assertNotNull(seoul);
+            unnamed.ChatroomToolbarPresenterTest.tap(seoul);
+            ChatroomScreen.waitUntil(() -> !zones.isAdded() && page.timeZoneSummary.isShown());
+            // the page shows the zone, the server keeps it, and so does the app at the page's next opening
+            assertFalse(zones.isAdded());
+            assertEquals("Asia/Seoul", signedIn.me.timeZone);
+            assertTrue(page.timeZoneSummary.getText().toString().startsWith("(GMT+09:00)"));
+            unnamed.ChatroomToolbarPresenterTest.tap(page.backIcon);
+            OthersSettingFragment again = (OthersSettingFragment) openFromTheMenu(screen, SettingKey.OTHERS);
+            assertTrue(again != page && again.timeZoneSummary.isShown());
+            assertEquals(page.timeZoneSummary.getText().toString(), again.timeZoneSummary.getText().toString());
+        } finally {
+            BuddyManager.getInstance().removeValue(PrefKey3.PREF_TIMEZONE);
+            BuddyManager.getInstance().removeValue(PrefKey3.PREF_GMT);
             signOut(signedIn);
         }
     }
