@@ -74,14 +74,15 @@ public class UserSettingsRequests {
     }
 
     /**
-     * The stored settings of the user; SettingContextTask applies them on arrival.
+     * The signed-in user's stored settings, if updated after time (lastupdatetime, as the teams
+     * request sends it); SettingContextTask applies them on arrival.
      */
-    public static Future<BlueHttpTextResponseEntry> downloadSettingsContext(Handler handler, int what, long userId) {
+    public static Future<BlueHttpTextResponseEntry> downloadSettingsContext(Handler handler, int what, long time) {
         BlueHttpTextRequestEntry.Builder builder = newRequest("/setting/context", BlueHttpTextRequestEntry.RequestMethod.GET);
         if (builder == null) {
             return null;
         }
-        builder.addGetArg("userId", String.valueOf(userId)).setClass(DownloadSettingsEntry.class);
+        builder.addGetArg("lastupdatetime", String.valueOf(time)).setClass(DownloadSettingsEntry.class);
         return HttpQueueManager.getInstance().getQueue(HttpQueueType.CORE_QUEUE)
                 .offer(new SettingContextTask(builder.build()), what, handler);
     }

@@ -84,10 +84,11 @@ final class SettingsApi {
         return Reply.json(Json.obj("lastupdatetime", us.contextTime));
     }
 
-    /** DownloadSettingsEntry of the user named by userId (the caller when absent); 204 when none was uploaded. */
+    /** DownloadSettingsEntry of the user named by userId (the caller when absent); 204 when none was uploaded after lastupdatetime (ms, 0 when absent). */
     private Reply downloadContext(Request r) {
         UserSettings us = of(userParam(r));
-        if (us.context == null) {
+        String since = r.q("lastupdatetime");
+        if (us.context == null || us.contextTime <= (since == null ? 0 : Long.parseLong(since))) {
             return Reply.empty(204);
         }
         return Reply.json(Json.obj("context", us.context, "lastupdatetime", us.contextTime));

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import com.lansabex.squaremessenger.R;
 
@@ -36,6 +37,7 @@ import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.NoticeFragment;
+import unnamed.SyncSettingFragment;
 import unnamed.OthersSettingFragment;
 import unnamed.TimezoneFragment;
 import unnamed.BuddyManager;
@@ -205,6 +207,37 @@ public class SettingFragmentTest {
             BuddyManager.getInstance().removeValue(PrefKey3.PREF_GMT);
             signOut(signedIn);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSortTypeUploadedThenChangedIsDownloadedBack() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            SyncSettingFragment page = (SyncSettingFragment) openFromTheMenu(screen, SettingKey.SYNC);
+            String done = screen.getString(R.string.setting_content_sync_settings_done);
+            // the chat list sorted by unread, uploaded
+            PolicyManager.getInstance().putValue(PreferenceKey.CHAT_LIST_SORT_TYPE, 1);
+            unnamed.ChatroomToolbarPresenterTest.tap(page.uploadView);
+            ChatroomScreen.waitUntil(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(done, latestToast());
+            // then sorted back by time, and the uploaded settings downloaded
+            PolicyManager.getInstance().putValue(PreferenceKey.CHAT_LIST_SORT_TYPE, 0);
+            ChatroomScreen.idle();
+            unnamed.ChatroomToolbarPresenterTest.tap(page.downloadView);
+            ChatroomScreen.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals(done, latestToast());
+            assertEquals(1, ((Number) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_LIST_SORT_TYPE)).intValue());
+        } finally {
+            PolicyManager.getInstance().removeValue(PreferenceKey.CHAT_LIST_SORT_TYPE);
+            signOut(signedIn);
+        }
+    }
+
+    /** The text of the toast shown last (the app's toasts carry their own view). */
+    private static String latestToast() {
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(unnamed.ResourceIds.text)).getText().toString();
     }
 
     /** Signed in to the stand-ins, the app's API server (app proxy) being the HTTP stand-in. */
