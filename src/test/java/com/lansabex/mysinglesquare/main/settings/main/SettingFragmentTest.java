@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +26,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import com.lansabex.squaremessenger.R;
+
+import unnamed.ChatroomScreen;
+import unnamed.LifecycleSettingsFragment;
+import unnamed.MessageBottomSheetDialog;
 import unnamed.ModuleManager;
+import unnamed.PolicyManager;
+import unnamed.PreferenceKey;
+import unnamed.NoticeFragment;
+import unnamed.SyncSettingFragment;
+import unnamed.OthersSettingFragment;
+import unnamed.TimezoneFragment;
+import unnamed.BuddyManager;
+import unnamed.PrefKey3;
+import unnamed.SessionManager;
 import unnamed.NotificationSettingsFragment;
 
 /**
@@ -197,6 +213,142 @@ public class SettingFragmentTest {
             if (row.setting == setting) {
                 unnamed.ChatroomToolbarPresenterTest.tap(menu.recyclerView
                         .findViewHolderForAdapterPosition(menu.adapter.items.indexOf(row)).itemView);
+            }
+        }
+        return screen.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void serviceInformationShowsTheServersVersionAndItsLicencesRowOpens() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            // the server offers a newer version than this one
+            signedIn.standIn.latestVersions.put(SessionManager.getAppName(false), "99.0.0");
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            LifecycleSettingsFragment page = (LifecycleSettingsFragment) openFromTheMenu(screen, SettingKey.SERVICE_INFO);
+            String update = screen.getString(R.string.settings_update);
+            ChatroomScreen.waitUntil(() -> update.contentEquals(page.binding.actionButton.getText()));
+            // the answer's version is shown on the page, which stays open without the no-network sheet
+            assertEquals(update, page.binding.actionButton.getText().toString());
+            assertTrue(page.binding.actionButton.isEnabled());
+            assertTrue(page.isAdded());
+            assertFalse(page.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageBottomSheetDialog));
+            View licences = page.binding.secondItemLayout.getRoot();
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(licences, licences.getRootView()));
+            unnamed.ChatroomToolbarPresenterTest.tap(licences);
+            ChatroomScreen.idle();
+            Fragment opened = page.getChildFragmentManager().findFragmentByTag(NoticeFragment.class.getSimpleName());
+            assertNotNull(opened);
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(opened.requireView(), licences.getRootView()));
+            assertTrue(opened.requireView().getHeight() > 320);
+        } finally {
+            signOut(signedIn);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTimeZoneSearchedAndPickedOnTheOthersPageIsKept() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            OthersSettingFragment page = (OthersSettingFragment) openFromTheMenu(screen, SettingKey.OTHERS);
+            View window = page.requireView().getRootView();
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(page.timeZoneLayout, window));
+            unnamed.ChatroomToolbarPresenterTest.tap(page.timeZoneLayout);
+            ChatroomScreen.idle();
+            TimezoneFragment zones = (TimezoneFragment) page.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof TimezoneFragment).findFirst().get();
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(zones.recyclerView, window));
+            // a word that names no zone: the list gives way to the empty guide
+            zones.searchBox.getEditText().setText("Qwxz");
+            ChatroomScreen.waitUntil(() -> zones.noSearchLayout.isShown());
+            assertTrue(zones.noSearchLayout.isShown() && !zones.recyclerView.isShown());
+            // Korea's zone, searched and touched
+            zones.searchBox.getEditText().setText("Korean");
+            ChatroomScreen.waitUntil(() -> zones.recyclerView.isShown() && zones.recyclerView.getChildCount() > 0);
+            View seoul = null;
+            for (int i = 0; i < zones.recyclerView.getChildCount(); i++) {
+                View row = zones.recyclerView.getChildAt(i);
+                if (((android.widget.TextView) row.findViewById(R.id.title)).getText().toString().equals("Seoul/Asia")) {
+                    seoul = row;
+                }
+            }
+            assertNotNull(seoul);
+            unnamed.ChatroomToolbarPresenterTest.tap(seoul);
+            ChatroomScreen.waitUntil(() -> !zones.isAdded() && page.timeZoneSummary.isShown());
+            // the page shows the zone, the server keeps it, and so does the app at the page's next opening
+            assertFalse(zones.isAdded());
+            assertEquals("Asia/Seoul", signedIn.me.timeZone);
+            assertTrue(page.timeZoneSummary.getText().toString().startsWith("(GMT+09:00)"));
+            unnamed.ChatroomToolbarPresenterTest.tap(page.backIcon);
+            OthersSettingFragment again = (OthersSettingFragment) openFromTheMenu(screen, SettingKey.OTHERS);
+            assertTrue(again != page && again.timeZoneSummary.isShown());
+            assertEquals(page.timeZoneSummary.getText().toString(), again.timeZoneSummary.getText().toString());
+        } finally {
+            BuddyManager.getInstance().removeValue(PrefKey3.PREF_TIMEZONE);
+            BuddyManager.getInstance().removeValue(PrefKey3.PREF_GMT);
+            signOut(signedIn);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSortTypeUploadedThenChangedIsDownloadedBack() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            SyncSettingFragment page = (SyncSettingFragment) openFromTheMenu(screen, SettingKey.SYNC);
+            String done = screen.getString(R.string.setting_content_sync_settings_done);
+            // the chat list sorted by unread, uploaded
+            PolicyManager.getInstance().putValue(PreferenceKey.CHAT_LIST_SORT_TYPE, 1);
+            unnamed.ChatroomToolbarPresenterTest.tap(page.uploadView);
+            ChatroomScreen.waitUntil(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(done, latestToast());
+            // then sorted back by time, and the uploaded settings downloaded
+            PolicyManager.getInstance().putValue(PreferenceKey.CHAT_LIST_SORT_TYPE, 0);
+            ChatroomScreen.idle();
+            unnamed.ChatroomToolbarPresenterTest.tap(page.downloadView);
+            ChatroomScreen.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals(done, latestToast());
+            assertEquals(1, ((Number) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_LIST_SORT_TYPE)).intValue());
+        } finally {
+            PolicyManager.getInstance().removeValue(PreferenceKey.CHAT_LIST_SORT_TYPE);
+            signOut(signedIn);
+        }
+    }
+
+    /** The text of the toast shown last (the app's toasts carry their own view). */
+    private static String latestToast() {
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(unnamed.ResourceIds.text)).getText().toString();
+    }
+
+    /** Signed in to the stand-ins, the app's API server (app proxy) being the HTTP stand-in. */
+    private static ChatroomScreen signIn() throws Exception {
+        ChatroomScreen signedIn = ChatroomScreen.start("jpg");
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, signedIn.standIn.baseUrl());
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, signedIn.standIn.port());
+        HttpServerWhat.clearCache();
+        return signedIn;
+    }
+
+    private static void signOut(ChatroomScreen signedIn) throws Exception {
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+        signedIn.stop();
+    }
+
+    /** The settings screen, its menu's row for the setting touched, and the page it opened. */
+    private static Fragment openFromTheMenu(SettingActivity screen, SettingKey setting) {
+        SettingFragment menu = (SettingFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingFragment).findFirst().get();
+        for (SettingAdapter.SettingItem row : menu.adapter.items) {
+            if (row.setting == setting) {
+                int at = menu.adapter.items.indexOf(row);
+                menu.recyclerView.scrollToPosition(at);
+                shadowOf(Looper.getMainLooper()).idle();
+                unnamed.ChatroomToolbarPresenterTest.tap(menu.recyclerView.findViewHolderForAdapterPosition(at).itemView);
             }
         }
         return screen.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
