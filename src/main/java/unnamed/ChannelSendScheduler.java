@@ -372,14 +372,14 @@ public class ChannelSendScheduler {
                     // messages go to requestCount.
                     rest.addedCount++;
                     content = MediaMessageUtils.buildFileMessage(
-                            messageRecord.getMediaExtra().getFileName(),
+                            messageRecord.getMediaExtra().getExtension(),
                             messageRecord.getMediaExtra().getType(),
                             messageRecord.getMediaExtra().getInfo(),
                             messageRecord.getTextMessage(),
                             messageRecord.getMediaExtra().getUrl(),
                             messageRecord.getMediaExtra().getInfo(),
                             messageRecord.getMediaExtra().getSize(),
-                            messageRecord.getMediaExtra().getExtension(),
+                            messageRecord.getMediaExtra().getEspFileId(),
                             messageRecord.getMediaExtra().getConstraint()
                     );
 

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
+import standin.http.Store;
 import stubs.messaging.MessagingServer;
 
 /**
@@ -193,7 +194,7 @@ public class ChannelChatFragmentTest {
             Robolectric.setupContentProvider(SendMediaMessagePresenterTest.DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-            SendMediaMessagePresenterTest.photoInTheGallery();
+            java.io.File picked = SendMediaMessagePresenterTest.photoInTheGallery();
             // the tenant's attachable extensions, as the policy sync stores them
             TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), "jpg,png");
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -214,6 +215,14 @@ public class ChannelChatFragmentTest {
             assertEquals(1, http.store.files.size());
             String sent = server.lastText(ids[0], ids[2], file);
             assertTrue("the message server has the photo's message: " + sent, sent != null && sent.contains("\"type\":\"image\"") && sent.contains("photo.png"));
+            // its extension and the file server's id of the photo, by which the other member fetches the same bytes
+            java.util.Map<?, ?> media = (java.util.Map<?, ?>) ((java.util.Map<?, ?>) standin.http.Json.parse(sent)).get("media");
+            assertEquals("png", media.get("extension"));
+            Store.StoredFile uploaded = http.store.files.values().iterator().next();
+            assertEquals(uploaded.id, media.get("espFileId"));
+            HttpStandIn.Reply fetched = http.dispatchAs(http.store.userByEmail("colleague@example.com"), "GET", "/esp/files/" + media.get("espFileId"), "");
+            assertEquals(200, fetched.status);
+            assertTrue("the other member fetches the photo's bytes", java.util.Arrays.equals(java.nio.file.Files.readAllBytes(picked.toPath()), fetched.body));
         } finally {
             ChannelTestRoom.closeAndForget(screen, http, 9L, 13L);
             SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
