@@ -129,6 +129,26 @@ public class ChatroomToolbarPresenterTest {
 		}
 	}
 
+	/** On a phone, a finger on the photo and name edit area of a group's info opens the room's profile edit. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theGroupsPhotoEditOpensFromItsInfo() throws Exception {
+		ChatroomScreen screen = ChatroomScreen.start("");
+		try {
+			ChatroomFragment room = screen.openGroupWithKimAndLee();
+			tap(room.getMessagePresenter().includedToolbar.moreButton);
+			ChatRoomInfoFragment info = (ChatRoomInfoFragment) room.getChildFragmentManager().findFragmentByTag(ChatRoomInfoFragment.TAG);
+			View edit = info.getView().findViewById(R.id.profile_edit_container);
+			assertTrue(edit.getHeight() > 0 && onScreen(edit, screen.controller.get().getWindow().getDecorView()));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			tap(edit);
+			ChatroomScreen.waitUntil(() -> ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class) != null);
+			assertNotNull(ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class));
+		} finally {
+			screen.stop();
+		}
+	}
+
 	/** On a phone, the "Bots and apps" tab of a group's info, touched, lists the room's bot and not its two colleagues. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
