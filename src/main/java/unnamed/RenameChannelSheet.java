@@ -832,6 +832,7 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
 
     private void onChannelAddedUi(ChannelInfoModel model) {
         hideLoadingIfAdded();
+        closeButton.performClick();
         WorkspaceItem item = workspaceItem;
         if (item != null && item.getChannelInfoModels() != null) {
             // The new channel is appended to the workspace's cached list. When channelList was

@@ -179,6 +179,50 @@ public class WorkspaceChannelAdapterTest {
     }
 
     /**
+     * On a phone, by touches: General's intro "Add channel", a name, "About this channel" ticked with a text, OK and
+     * "Invite later": the new channel opens over General (the add sheet closed), and back in the tab it is listed under its name.
+     */
+    @Test
+    public void aChannelAddedFromTheChannelIntroIsListedUnderItsName() throws Exception {
+        aWorkspaceNewToTheDevice();
+        openChannel(workspaceTabListingTheWorkspace(), "General");
+        BottomNavigationMainActivity main = mainScreen.get();
+        ChannelChatFragment general = (ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        ChatroomScreen.waitUntil(() -> general.recyclerView.findViewById(R.id.add_channel_TV) != null
+                && ChatroomToolbarPresenterTest.onScreen(general.recyclerView.findViewById(R.id.add_channel_TV), main.getWindow().getDecorView()));
+        ChatroomToolbarPresenterTest.tap(general.recyclerView.findViewById(R.id.add_channel_TV));
+        RenameChannelSheet sheet = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), RenameChannelSheet.class);
+        assertNotNull("the add sheet opens", sheet);
+        ChatroomToolbarPresenterTest.tap(sheet.nameEdit);
+        sheet.nameEdit.setText("Roadmap");
+        ChatroomToolbarPresenterTest.tap(sheet.toggleLabel);
+        ChatroomToolbarPresenterTest.tap(sheet.descEdit);
+        sheet.descEdit.setText("Plans for the year");
+        ChatroomToolbarPresenterTest.tap(sheet.okButton);
+        MessageBottomSheetDialog invite = (MessageBottomSheetDialog) sheet.getParentFragmentManager().findFragmentByTag("Roadmap");
+        ArrayList<View> later = new ArrayList<>();
+        invite.getDialog().getWindow().getDecorView().findViewsWithText(later, main.getString(R.string.invite_later), View.FIND_VIEWS_WITH_TEXT);
+        ChatroomToolbarPresenterTest.tap(later.get(0));
+        ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER") instanceof ChannelChatFragment);
+        Fragment opened = main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        assertTrue("the new channel opens", opened instanceof ChannelChatFragment);
+        assertEquals("Roadmap", ((ChannelChatFragment) opened).channelInfo.getChannelTitleName());
+        assertFalse("the add sheet closed", sheet.isAdded());
+
+        // back from the new channel and from General, the tab lists it under its name
+        main.onBackPressed();
+        ChatroomScreen.idle();
+        main.onBackPressed();
+        RecyclerView list = main.findViewById(R.id.ws_list);
+        View row = null;
+        for (long until = System.currentTimeMillis() + 10000; row == null && System.currentTimeMillis() < until; ) {
+            letTheAppRun();
+            row = ChannelTestRoom.rowShowing(list, R.id.channel_name_text, "Roadmap");
+        }
+        assertNotNull("the tab lists the channel under its name", row);
+    }
+
+    /**
      * On a phone (360x640), the workspace tab's toolbar is inside the window, and a touch on its saved-messages icon opens
      * saved messages, whose back, touched, leaves them.
      */

@@ -370,7 +370,7 @@ final class WorkspaceApi {
         }
         Map<String, Object> ch = newChannel(wsId, r.user.id, title, LifecycleApi.str(b.get("introduction")),
                 LifecycleApi.str(b.get("typeCode")), Boolean.TRUE.equals(b.get("is_default")), added);
-        Map<String, Object> reply = ok(channelView(ch));
+        Map<String, Object> reply = ok(channelView(ch, r.user));
         reply.put("userList", ids(ch, "members"));
         reply.put("awaitingUserList", b.get("externalInviteeIds") == null ? new ArrayList<>() : b.get("externalInviteeIds"));
         return Reply.json(reply);
