@@ -3,6 +3,7 @@ package com.lansabex.mysinglesquare.main.navigation.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -21,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
+import com.lansabex.mysinglesquare.main.activity.LauncherActivity;
+import com.lansabex.mysinglesquare.main.lifecycle.login.view.IndividualLogInUiActivityTest;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.navigation.model.CreateChatItem;
 import com.lansabex.mysinglesquare.main.settings.servicedesk.view.ServiceDeskFragment;
@@ -239,6 +242,61 @@ public class BottomNavigationMainActivityTest {
 		TextView title = screen.findViewById(R.id.header_title);
 		assertEquals(screen.getString(R.string.setting_usage_tips), title.getText().toString());
 		assertTrue(ChatroomToolbarPresenterTest.onScreen(title, screen.getWindow().getDecorView()));
+	}
+
+	/**
+	 * On a phone, by touches: the More tab's logout row, scrolled to, opens the logout sheet; its Cancel closes it and
+	 * keeps the device; its Logout deletes the device on the stand-in and starts the launcher, and the user signs in
+	 * again on the login screen that the launcher leads to, which registers the device again.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheMoreTabsLogoutSignsOutAndTheUserSignsInAgain() throws Exception {
+		server = LoginServerStandIn.start();
+		Store.User me = server.http.store.addUser("me@example.com", "Blue7sky");
+		server.signTheApp();
+		ContactSearchFragmentTest.signIn(server, me);
+		for (String guide : new String[] {"OnBoardingMainFragment", OnBoardingData.Menu.MORE_TASK_NOTI.key, OnBoardingData.Menu.MORE_APP_NOTI.key, OnBoardingData.Menu.MORE_NOTI.key}) {
+			HtmlTextFormatter.markShown(guide);
+		}
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_more_tab));
+		// the More tab's sheets are shown in the tabs' fragment manager
+		androidx.fragment.app.FragmentManager sheets = main.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getChildFragmentManager();
+		View window = main.getWindow().getDecorView();
+		View logout = main.findViewById(R.id.more_logout);
+		ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, window.getHeight() * 0.8f, -5,
+				() -> ChatroomToolbarPresenterTest.onScreen(logout, window));
+
+		// the sheet's Cancel: the sheet closes, the device stays
+		ChatroomToolbarPresenterTest.tap(logout);
+		MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) sheets.findFragmentByTag("dialog");
+		assertNotNull(sheet);
+		assertEquals(main.getString(R.string.cancel), sheet.positiveView.getText().toString());
+		ChatroomToolbarPresenterTest.tap(sheet.positiveView);
+		assertNull(sheets.findFragmentByTag("dialog"));
+		assertEquals(1, server.http.store.devicesOf(me.id).size());
+
+		// the sheet's Logout: the device deleted on the stand-in, and the launcher started
+		ChatroomToolbarPresenterTest.tap(logout);
+		sheet = (MessageBottomSheetDialog) sheets.findFragmentByTag("dialog");
+		assertEquals(main.getString(R.string.lifecycle_logout), sheet.checkView.getText().toString());
+		ChatroomToolbarPresenterTest.tap(sheet.checkView);
+		Intent[] launcher = new Intent[1];
+		ChatroomScreen.waitUntil(() -> (launcher[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& LauncherActivity.class.getName().equals(launcher[0].getComponent().getClassName()));
+		assertEquals(LauncherActivity.class.getName(), launcher[0].getComponent().getClassName());
+		assertEquals(0, server.http.store.devicesOf(me.id).size());
+		controller.pause().stop().destroy();
+		controller = null;
+
+		// the launcher leads through the splash to registration's login screen, where the user signs in again
+		// the sign-out cleared the preferences: the proxy address is the stand-in's again, as on a new install
+		LoginServerStandIn.proxyAt(server.http.port());
+		IndividualLogInUiActivityTest.signInFromTheLauncher(launcher[0], me.email, me.password);
+		assertEquals(1, server.http.store.devicesOf(me.id).size());
 	}
 
 	/**

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
+import com.lansabex.mysinglesquare.main.activity.LauncherActivity;
+import com.lansabex.mysinglesquare.main.activity.SplashActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.RegisterRootActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.disclaimer.view.BrityDisclaimerActivity;
 import com.lansabex.mysinglesquare.main.lifecycle.lock.number.LockNumberActivity;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
+import unnamed.ChatroomScreen;
 import unnamed.LockSettingsFragment;
 import unnamed.MessageBottomSheetDialog;
 
@@ -103,6 +107,63 @@ public class IndividualLogInUiActivityTest {
         return terms;
     }
 
+    /**
+     * The id and password typed on the login screen and Sign in pressed, until the screen finishes; a user who has not
+     * agreed to the disclaimer yet agrees to its terms on the way. Whether the disclaimer was shown.
+     */
+    public static boolean signIn(IndividualLogInUiActivity login, String id, String password) throws InterruptedException {
+        View screen = login.getWindow().getDecorView();
+        type(screen, R.id.id_field_layout, id);
+        type(screen, R.id.pw_field_layout, password);
+        screen.findViewById(R.id.sign_in_button).performClick();
+        long until = System.currentTimeMillis() + 30000;
+        boolean disclaimerShown = false;
+        while (!login.isFinishing() && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult disclaimer = shadowOf(login).getNextStartedActivityForResult();
+            if (disclaimer != null) {
+                // a new user has not agreed to the disclaimer yet: the screen lists the terms and the user agrees
+                assertEquals(BrityDisclaimerActivity.class.getName(), disclaimer.intent.getComponent().getClassName());
+                disclaimerShown = true;
+                BrityDisclaimerActivity terms = agreeToTheTerms(disclaimer.intent);
+                shadowOf(login).receiveResult(disclaimer.intent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
+            }
+        }
+        StringBuilder shown = new StringBuilder();
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            shown.append(f.getTag()).append(f instanceof MessageBottomSheetDialog ? ":" + ((MessageBottomSheetDialog) f).titleResId + "/" + ((MessageBottomSheetDialog) f).messageResId : "").append(' ');
+        }
+        assertTrue(shown.toString(), login.isFinishing());
+        return disclaimerShown;
+    }
+
+    /** The launcher started as the intent asks, through the splash to registration's login screen, where the user signs in. */
+    public static void signInFromTheLauncher(Intent launch, String id, String password) throws InterruptedException {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+        Intent toSplash = nextStarted(launcher);
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+        Intent toRegister = nextStarted(splash);
+        assertEquals(RegisterRootActivity.class.getName(), toRegister.getComponent().getClassName());
+        RegisterRootActivity root = Robolectric.buildActivity(RegisterRootActivity.class, toRegister).setup().get();
+        ShadowActivity.IntentForResult toLogin = shadowOf(root).getNextStartedActivityForResult();
+        assertEquals(IndividualLogInUiActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+        // the starts that the earlier screens asked for are done with
+        shadowOf(root).clearNextStartedActivities();
+        IndividualLogInUiActivity login = Robolectric.buildActivity(IndividualLogInUiActivity.class, toLogin.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        signIn(login, id, password);
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        ChatroomScreen.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
     @Test
     public void aNewUserSignsInAndRegistrationGoesOn() throws Exception {
         Store.User user = standIn.store.addUser("kim@example.com", "Blue7sky");
@@ -128,24 +189,7 @@ public class IndividualLogInUiActivityTest {
         }
         assertNotNull(failed);
         failed.checkView.performClick();
-        type(screen, R.id.pw_field_layout, "Blue7sky");
-        screen.findViewById(R.id.sign_in_button).performClick();
-
-        long until = System.currentTimeMillis() + 30000;
-        boolean disclaimerShown = false;
-        while (!login.isFinishing() && System.currentTimeMillis() < until) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult disclaimer = shadowOf(login).getNextStartedActivityForResult();
-            if (disclaimer != null) {
-                // a new user has not agreed to the disclaimer yet: the screen lists the terms and the user agrees
-                assertEquals(BrityDisclaimerActivity.class.getName(), disclaimer.intent.getComponent().getClassName());
-                disclaimerShown = true;
-                BrityDisclaimerActivity terms = agreeToTheTerms(disclaimer.intent);
-                shadowOf(login).receiveResult(disclaimer.intent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
-            }
-        }
-        assertTrue(disclaimerShown);
+        assertTrue(signIn(login, "kim@example.com", "Blue7sky"));
         assertEquals(1, standIn.store.devicesOf(user.id).size());
 
         shadowOf(root).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());

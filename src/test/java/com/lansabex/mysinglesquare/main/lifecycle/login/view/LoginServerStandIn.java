@@ -49,14 +49,19 @@ public final class LoginServerStandIn {
     public static LoginServerStandIn start() throws Exception {
         HttpStandIn http = new HttpStandIn();
         int port = http.start(0);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
+        proxyAt(port);
         // what assets/config.properties sets (ConfigManager): server discovery on this machine
         String gldAddress = NetworkConstantCommon.GLD_PROD_ADDRESS;
         String teamsGldAddress = TeamsNetworkConstantCommon.GLD_PROD_ADDRESS;
         NetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
         TeamsNetworkConstantCommon.GLD_PROD_ADDRESS = "http://127.0.0.1:" + port;
         return new LoginServerStandIn(http, gldAddress, teamsGldAddress);
+    }
+
+    /** The app's proxy address pointed at the port (a sign-out clears it with the other preferences). */
+    public static void proxyAt(int port) {
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, port);
     }
 
     /** Stops the stand-in and puts the discovery addresses back as they were. */
