@@ -157,6 +157,10 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
 
     private void loadGroupList() {
         groupList = memoStore.listAllRecords();
+        if (groupList == null || groupList.isEmpty()) {
+            startSync();
+            return;
+        }
         applyGroupList(groupList);
     }
 

@@ -294,6 +294,31 @@ public class MemoAddFragmentV2Test {
                 && groups.getBackground().getOpacity() == PixelFormat.OPAQUE);
     }
 
+    /**
+     * On a phone of a new install (no memo group ever synced), a chat text sent to the memo (the chat's share sheet
+     * opens the write screen with the text as its body) shows the account's default group, and one touch on Save puts
+     * the memo there on the memo server.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChatTextSentToTheMemoOnANewInstallIsSavedByOneTouch() throws Exception {
+        DatabaseHelperProvider.getHelper(ApplicationProvider.getApplicationContext()).getWritableDatabase().delete("MEMO_GROUP", null, null);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "new@example.com");
+        GroupSyncTask.lastRunTime = 0;
+        // the chat's share sheet row: the write screen opened with the chat's text
+        android.app.Activity chat = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MemoActivity.startWithBody(chat, "lunch at noon");
+        controller = Robolectric.buildActivity(MemoActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        MemoAddFragmentV2 screen = (MemoAddFragmentV2) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        ChatroomScreen.waitUntil(() -> "Memo".contentEquals(screen.groupText.getText()) && screen.saveButton.isEnabled());
+        assertEquals("Memo", screen.groupText.getText().toString());
+
+        tap(screen.saveButton);
+
+        MemoEntry back = storedInGroup("/pimsdav/memo/new%40example.com/memos/default-MMG%40MySingleServer/", screen.getMemo());
+        assertEquals("lunch at noon", MemoUtils.decodeBodyText(back.getBody()));
+    }
+
     /** A finger's tap on the view, through its window, and the app's answer to it. */
     private static void tap(View view) throws InterruptedException {
         ChatroomToolbarPresenterTest.tap(view);
