@@ -2,7 +2,8 @@
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * Chat rooms over HTTP: the chat list (/chat/v1/infolist, XML or JSON as the request accepts),
  * message history (/chat/messages), active members and rooms, favourite rooms, pins, saved
- * (favourite) messages. Rooms and messages are made over TCP by the app; here createRoom/postMessage
+ * (favourite) messages, the service's announcements (/notification/announcement/list, from
+ * HttpStandIn.announcements). Rooms and messages are made over TCP by the app; here createRoom/postMessage
  * are the entry points that the messaging stand-in (or a test) calls to put them into this store,
  * and a message that the messaging stand-in took is found through HttpStandIn.sentMessages.
  * A workspace channel (WorkspaceApi's "channel" table) is a room too: its messages, pins and saved
@@ -33,7 +34,28 @@ public final class ChatApi {
         this.store = s.store;
     }
 
+    /**
+     * ChatAnnouncementMessageListEntry: the announcements sent after timestamp (ms), each a custom
+     * message (CustomMsgEntry) whose contents hold its title and text.
+     */
+    private Reply announcements(Request r) {
+        long since = r.q("timestamp") == null ? 0 : Long.parseLong(r.q("timestamp"));
+        List<Object> out = new ArrayList<>();
+        int n = 0;
+        for (HttpStandIn.Announcement a : s.announcements) {
+            n++;
+            if (a.sentTime > since) {
+                String contents = Json.write(Json.obj("title", a.title, "text", a.text));
+                out.add(Json.obj("msgID", String.valueOf(n), "msgType", "custom", "senderID", "0", "senderName", "",
+                        "receiverID", String.valueOf(r.user.id), "message", Json.write(Json.obj("type", "announcement", "contents", contents)),
+                        "sentTime", String.valueOf(a.sentTime), "chatType", "announcement"));
+            }
+        }
+        return Reply.json(Json.obj("announcement", out));
+    }
+
     void register() {
+        s.route("GET", "/notification/announcement/list", true, this::announcements);
         s.route("GET", "/chat/v1/infolist", true, this::infoList);
         s.route("GET", "/chat/messages", true, this::messages);
         s.route("GET", "/chat/activemember", true, this::activeMembers);

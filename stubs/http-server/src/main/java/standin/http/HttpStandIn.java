@@ -242,6 +242,21 @@ public class HttpStandIn {
     public volatile String networkLocation = "local";
     /** Latest app version per app name for /appversion/info; a missing name is up to date. */
     public final Map<String, String> latestVersions = new ConcurrentHashMap<>();
+    /** The service's announcements for /notification/announcement/list, oldest first. */
+    public final List<Announcement> announcements = new CopyOnWriteArrayList<>();
+
+    /** An announcement as the service sends it to every user: a title, its text and when it was sent (ms). */
+    public static final class Announcement {
+        public final String title;
+        public final String text;
+        public final long sentTime;
+
+        public Announcement(String title, String text, long sentTime) {
+            this.title = title;
+            this.text = text;
+            this.sentTime = sentTime;
+        }
+    }
     /**
      * Per app id for /applink: the SHA-1 (Base64) of the signing certificate that the app must be
      * signed with (else -Dstandin.appSignature.ID); an unknown app gets an empty hash, which no

@@ -37,6 +37,9 @@ import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
 import unnamed.NoticeFragment;
+import unnamed.AnnouncementListFragment;
+import unnamed.AnnouncementDetailFragment;
+import standin.http.HttpStandIn;
 import unnamed.SyncSettingFragment;
 import unnamed.OthersSettingFragment;
 import unnamed.TimezoneFragment;
@@ -238,6 +241,36 @@ public class SettingFragmentTest {
     /** The text of the toast shown last (the app's toasts carry their own view). */
     private static String latestToast() {
         return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(unnamed.ResourceIds.text)).getText().toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void twoAnnouncementsAreListedAndOneOpens() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            long now = System.currentTimeMillis();
+            signedIn.standIn.announcements.add(new HttpStandIn.Announcement("Maintenance", "The service stops at night.", now - 7200_000L));
+            signedIn.standIn.announcements.add(new HttpStandIn.Announcement("New release", "Quick replies are here.", now - 3600_000L));
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            AnnouncementListFragment page = (AnnouncementListFragment) openFromTheMenu(screen, SettingKey.ANNOUNCEMENT_LIST);
+            View window = page.requireView().getRootView();
+            ChatroomScreen.waitUntil(() -> page.listView.getChildCount() == 2);
+            // the page covers the menu, its title and back on top and the newest announcement first
+            assertEquals(PixelFormat.OPAQUE, page.requireView().getBackground().getOpacity());
+            View back = page.requireView().findViewById(R.id.back_icon);
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(back, window) && unnamed.ChatroomToolbarPresenterTest.above(back, page.listView));
+            assertEquals(2, page.listView.getChildCount());
+            assertEquals("New release", ((android.widget.TextView) page.listView.getChildAt(0).findViewById(R.id.title)).getText().toString());
+            assertEquals("Maintenance", ((android.widget.TextView) page.listView.getChildAt(1).findViewById(R.id.title)).getText().toString());
+            unnamed.ChatroomToolbarPresenterTest.tap(page.listView.getChildAt(1));
+            ChatroomScreen.idle();
+            View detail = page.getChildFragmentManager().findFragmentByTag(AnnouncementDetailFragment.TAG).requireView();
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(detail, window) && detail.getHeight() > 320);
+            assertEquals("Maintenance", ((android.widget.TextView) detail.findViewById(R.id.detail_announcement_main_title)).getText().toString());
+            assertEquals("The service stops at night.", ((android.widget.TextView) detail.findViewById(R.id.detail_announcement_nmain)).getText().toString());
+        } finally {
+            signOut(signedIn);
+        }
     }
 
     /** Signed in to the stand-ins, the app's API server (app proxy) being the HTTP stand-in. */
