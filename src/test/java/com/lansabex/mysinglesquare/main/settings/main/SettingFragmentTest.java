@@ -81,7 +81,9 @@ public class SettingFragmentTest {
             assertNotNull(row.title, page);
             assertNotSame(row.title, previous, page);
             assertTrue(row.title, page.isAdded() && page.getView() != null);
-            if (page instanceof NotificationSettingsFragment || page instanceof unnamed.ChatWorkspaceSettingFragment) {
+            if (page instanceof NotificationSettingsFragment || page instanceof unnamed.ChatWorkspaceSettingFragment
+                    || page instanceof unnamed.SyncSettingFragment || page instanceof LifecycleSettingsFragment
+                    || page instanceof OthersSettingFragment || page instanceof AnnouncementListFragment) {
                 // on a phone the page covers the menu: the menu's rows don't show through it
                 assertTrue(row.title, page.getView().getBackground() != null
                         && page.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
