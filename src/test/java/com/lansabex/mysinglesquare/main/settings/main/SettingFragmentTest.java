@@ -189,6 +189,16 @@ public class SettingFragmentTest {
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(unnamed.KeywordMsgSettingsFragment.TAG));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lockSwitchTurnsByATouchOnItsBox() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        unnamed.LockSettingsFragment page = (unnamed.LockSettingsFragment) openPage(screen, SettingKey.LOCK);
+        boolean before = page.mLockCheckBox.isChecked();
+        unnamed.ChatroomToolbarPresenterTest.tap(page.mLockCheckBox);
+        assertEquals(!before, page.mLockCheckBox.isChecked());
+    }
+
     /** The settings page opened by a touch on its row of the settings menu. */
     private static Fragment openPage(SettingActivity screen, SettingKey setting) {
         SettingFragment menu = (SettingFragment) screen.getSupportFragmentManager().getFragments().stream()
