@@ -62,7 +62,9 @@ public class SettingFragmentTest {
             assertNotNull(row.title, page);
             assertNotSame(row.title, previous, page);
             assertTrue(row.title, page.isAdded() && page.getView() != null);
-            if (page instanceof NotificationSettingsFragment || page instanceof unnamed.ChatWorkspaceSettingFragment) {
+            if (page instanceof NotificationSettingsFragment || page instanceof unnamed.ChatWorkspaceSettingFragment
+                    || page instanceof unnamed.LockSettingsFragment || page instanceof unnamed.VoiceChatSettingFragment
+                    || page instanceof unnamed.DisplaySettingFragment || page instanceof unnamed.ContactSettingFragment) {
                 // on a phone the page covers the menu: the menu's rows don't show through it
                 assertTrue(row.title, page.getView().getBackground() != null
                         && page.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
@@ -197,6 +199,24 @@ public class SettingFragmentTest {
         boolean before = page.mLockCheckBox.isChecked();
         unnamed.ChatroomToolbarPresenterTest.tap(page.mLockCheckBox);
         assertEquals(!before, page.mLockCheckBox.isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void doNotDisturbPageCoversTheNotificationPage() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        NotificationSettingsFragment notifications = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
+        if (!notifications.allowCheckBox.isChecked()) {
+            // the do-not-disturb row shows while notifications are allowed
+            unnamed.ChatroomToolbarPresenterTest.tap(notifications.allowCheckBox);
+        }
+        View window = notifications.getView().getRootView();
+        unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
+                () -> unnamed.ChatroomToolbarPresenterTest.onScreen(notifications.muteAlertLayout, window));
+        unnamed.ChatroomToolbarPresenterTest.tap(notifications.muteAlertLayout);
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(unnamed.MuteAlertFragment.class.getSimpleName());
+        assertNotNull(page);
+        assertTrue(page.getView().getBackground() != null && page.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
     }
 
     /** The settings page opened by a touch on its row of the settings menu. */
