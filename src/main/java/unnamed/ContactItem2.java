@@ -151,7 +151,7 @@ public class ContactItem2 implements Serializable, ViewTypeProvider2 {
     }
 
     public String getMid() {
-        return uid;
+        return userId;
     }
 
     public void setUid(String uid) {

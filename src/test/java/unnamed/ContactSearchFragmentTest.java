@@ -16,6 +16,7 @@ import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.mysinglesquare.main.navigation.model.CreateChatItem;
 import com.lansabex.squaremessenger.R;
 
 import java.time.Duration;
@@ -178,6 +179,62 @@ public class ContactSearchFragmentTest {
         ChatbotSearchFragment bots = ChatroomScreen.find(controller.get().getSupportFragmentManager().getFragments(), ChatbotSearchFragment.class);
 
         assertTrue(waitForText(bots.resultList, "Build Bot"));
+    }
+
+    /**
+     * On a phone (360x640), a colleague of my contacts found by the chat tab's total search on its contact tab: a
+     * touch on her row opens the room with her.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aContactFoundByTheChatTabsSearchOpensHerRoomByATouch() throws Exception {
+        Store.User kim = server.http.store.userByEmail("kim@example.com");
+        // the first start's guides over the main screen were shown on an earlier start
+        for (String guide : new String[] {"OnBoardingMainFragment", HtmlTextFormatter.OnBoardingData.Menu.ALL.key, HtmlTextFormatter.OnBoardingData.Menu.CHAT.key}) {
+            HtmlTextFormatter.markShown(guide);
+        }
+        // she is in my contacts on the server; the contacts tab syncs them
+        ContactListFragment2Test.addToBookOnServer(server.http, server.http.store.userByEmail("me@example.com"), kim.id);
+        PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = controller.get();
+        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_contact_tab));
+        ChatroomScreen.waitUntil(() -> new ContactRepository2().getAllUsers().size() > 0);
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_chat_tab));
+        ChatroomScreen.waitUntil(() -> main.findViewById(R.id.tab_chat_search) != null);
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.tab_chat_search));
+        TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        total.searchEditText.getEditText().setText("Minji");
+        total.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.tap(total.tabLayout.getTabAt(1).view);
+        ContactSearchFragment2 found = ChatroomScreen.find(total.getChildFragmentManager().getFragments(), ContactSearchFragment2.class);
+        // the pager slides to the page as its frames are drawn
+        ChatroomScreen.waitUntil(() -> {
+            total.viewPager.computeScroll();
+            View row = ContactListFragment2Test.rowShowing(found.recyclerView, "김민지");
+            int[] at = new int[2];
+            if (row != null) {
+                row.getLocationInWindow(at);
+            }
+            return row != null && ChatroomToolbarPresenterTest.onScreen(row, main.getWindow().getDecorView()) && at[0] >= 0;
+        });
+
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(found.recyclerView, "김민지"));
+
+        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        while (opened != null && (opened.getData() == null || !"getOrMakeChatroom".equals(opened.getData().getHost()))) {
+            opened = shadowOf(main).getNextStartedActivity();
+        }
+        assertTrue(opened != null);
+        // the main screen takes its link and opens the room with her
+        controller.newIntent(opened);
+        ChatroomScreen.waitUntil(() -> ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChatroomFragment.class) != null);
+        ChatroomFragment room = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChatroomFragment.class);
+        assertTrue(room != null);
+        CreateChatItem with = (CreateChatItem) room.getArguments().get("create_chat_item");
+        assertTrue(with.getChatroomMemberEntities().size() == 1 && with.getChatroomMemberEntities().get(0).getUserId() == kim.id);
     }
 
     static boolean showsText(View view, String text) {
