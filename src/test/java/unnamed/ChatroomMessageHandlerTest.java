@@ -24,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lansabex.knox.main.input.keyboard.CopyPasteEditText;
 import androidx.fragment.app.Fragment;
@@ -313,6 +314,36 @@ public class ChatroomMessageHandlerTest {
 	private String reactionsOn(long serverRoom, long key) throws Exception {
 		return new String(screen.standIn.dispatchAs(screen.me, "POST", "/chat/get/reaction/message",
 				"{\"chatroomid\":\"" + serverRoom + "\",\"msgkey\":\"" + key + "\"}").body, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * On a phone (360x640): Translate in a text's menu shows, in the translation bubble under it, the translation
+	 * server's answer (the HTTP stand-in's: the text marked with the room's two languages, ko and en).
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aTextsTranslateShowsTheTranslationServersAnswer() throws Exception {
+		send("see you at noon");
+		// the translation server (the app proxy's address, set once the chat list is shown)
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+		try {
+			pick(longPress(0), 11);
+			TextView[] shown = new TextView[1];
+			ChatroomScreen.waitUntil(() -> {
+				android.widget.PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				shown[0] = bubble == null ? null : bubble.getContentView().findViewById(R.id.textViewTranslation);
+				return shown[0] != null && shown[0].getVisibility() == View.VISIBLE
+						&& bubble.getContentView().findViewById(com.lansabex.docviewer.R.id.custom_loading_imageView).getVisibility() != View.VISIBLE;
+			});
+			assertNotNull(shown[0]);
+			assertEquals("[ko>en] see you at noon", shown[0].getText().toString());
+			assertTrue(ChatroomToolbarPresenterTest.onScreen(shown[0], shown[0].getRootView()));
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		}
 	}
 
 	@Test

@@ -450,6 +450,36 @@ public class SendMediaMessagePresenterTest {
 		assertEquals(View.VISIBLE, shown.videoPlayView.getVisibility());
 	}
 
+	/**
+	 * On a phone (360x640), by touches: the attach tray's translation item opens the translation bar; a text typed in
+	 * it and the bar's language switch touched, its second field shows the text's translation from the translation
+	 * server (the HTTP stand-in, which marks the text with the two languages asked, the bar's ko and en).
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheTraysTranslateBarFillsItsSecondFieldWithTheTranslation() throws Exception {
+		ChatroomFragment room = screen.openRoomWithKim();
+		// the translation server (the app proxy's address, set once the chat list is shown)
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+		try {
+			com.lansabex.knox.main.input.keyboard.view.IntegratedInputEditText bar = room.getInputEditText();
+			ChatroomToolbarPresenterTest.tap(bar.findViewById(R.id.attachButton));
+			clickTrayItem(bar.attachMenuView.attachMenuView, 14, true);
+			ChatroomToolbarPresenterTest.tap(bar.inputEdit);
+			bar.inputEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("see you at noon", 1);
+			// the bar's language switch asks for the typed text's translation
+			ChatroomToolbarPresenterTest.tap(bar.findViewById(R.id.btn_switch_language));
+			waitUntil(() -> bar.transEdit.length() > 0);
+			assertEquals("[ko>en] see you at noon", bar.transEdit.getText().toString());
+			assertTrue(ChatroomToolbarPresenterTest.onScreen(bar.transEdit, bar.transEdit.getRootView()));
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		}
+	}
+
 	/** On a phone (360x640), a video recorded from the attach tray, all by touches, is sent by a touch on its preview's send button. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")

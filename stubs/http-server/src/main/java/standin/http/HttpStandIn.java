@@ -5,7 +5,8 @@
  * app's tasks call: the GLD server-discovery service (/prov, /featurepolicy, /applink), the app
  * proxy (sign up, OAuth tokens, device registration, app version, compatibility, emoticon sets,
  * users, chat rooms, contacts and departments, profiles, workspaces and channels, polls, calls,
- * user settings, agreements, users' calendar schedules) and the file server (upload, download).
+ * user settings, agreements, users' calendar schedules, the translation server's /utrans/translate) and the file
+ * server (upload, download).
  * Request and reply shapes
  * are taken from the app's *Requests classes, its tasks and the entry classes that parse the
  * replies (BlueJsonParser: public field names; BlueXmlParser for the GLD replies). All state
@@ -295,6 +296,7 @@ public class HttpStandIn {
         new ServiceDeskApi(this).register();
         new MyFeedApi(this).register();
         new CalendarApi(this).register();
+        new TranslateApi(this).register();
     }
 
     /** Adds a route; {name} segments match any one path segment. */
