@@ -16,7 +16,7 @@ import com.lansabex.teams.main.models.WorkspaceItem;
  * The workspace (group) row of the workspace list: the workspace initials on its colour, its
  * name with the search keyword marked, its unread count, and an arrow that shows whether its
  * channels are expanded. A tap on the row folds or unfolds the channels (the adapter does it);
- * the more icon opens the workspace options through the list's listener.
+ * the more icon opens the workspace through the list's listener (onWorkspaceOpened).
  */
 public class WorkspaceViewHolder extends SelectableViewHolder2 {
     public static final int MAX_UNREAD_SHOWN = 999;
@@ -102,7 +102,7 @@ public class WorkspaceViewHolder extends SelectableViewHolder2 {
 
     private void onMoreClicked(View view) {
         if (itemListener != null && item != null) {
-            itemListener.onWorkspaceClicked(item);
+            itemListener.onWorkspaceOpened(item);
         }
     }
 }

@@ -223,6 +223,47 @@ public class WorkspaceChannelAdapterTest {
     }
 
     /**
+     * On a phone, a colleague's workspace of which I am a member: a touch on its header's more icon opens the sheet to
+     * leave it (its title and text shown), and its Leave, touched, takes me out of the workspace on the server.
+     */
+    @Test
+    public void aWorkspaceHeadersMoreIconOpensTheLeaveSheetWhoseLeaveTakesMeOut() throws Exception {
+        standIn = new HttpStandIn();
+        ChannelTestRoom.startHttpStandIn(standIn, "127.0.0.1:");
+        Store.User me = standIn.store.addUser("kim@example.com", "pw");
+        Store.User lee = standIn.store.addUser("lee@example.com", "pw");
+        ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, lee, "POST", "/workspace/api/v2/workspaces",
+                "{\"title\":\"Ops\",\"workspacememberinfo\":[{\"userid\":" + me.id + "}]}").get("workspaceId")).longValue();
+        mainScreen = ChannelTestRoom.openWorkspaceTab();
+        BottomNavigationMainActivity main = mainScreen.get();
+        View header = null;
+        for (long until = System.currentTimeMillis() + 20000; header == null && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            RecyclerView list = main.findViewById(R.id.ws_list);
+            header = list == null ? null : ChannelTestRoom.rowShowing(list, R.id.work_space_name_TV, "Ops");
+        }
+        assertNotNull("the tab lists the workspace", header);
+        tapInPlace(main.findViewById(R.id.ws_list), header.findViewById(R.id.more_icon));
+
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View window = sheet.getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        window.findViewsWithText(found, main.getString(R.string.leave_workspace), View.FIND_VIEWS_WITH_TEXT);
+        window.findViewsWithText(found, main.getString(R.string.leave_workspace_msg), View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown());
+        assertEquals("the sheet shows its title and text", 2, found.size());
+        ArrayList<View> leave = new ArrayList<>();
+        window.findViewsWithText(leave, main.getString(R.string.leave), View.FIND_VIEWS_WITH_TEXT);
+        leave.removeIf(v -> !v.isShown() || !main.getString(R.string.leave).contentEquals(((android.widget.TextView) v).getText()));
+        ChatroomToolbarPresenterTest.tap(leave.get(0));
+        ChatroomScreen.waitUntil(() -> !((List<?>) standIn.store.table("workspace").get(workspaceId).get("members")).contains(me.id));
+        assertFalse("I left the workspace on the server",
+                ((List<?>) standIn.store.table("workspace").get(workspaceId).get("members")).contains(me.id));
+    }
+
+    /**
      * On a phone (360x640), the workspace tab's toolbar is inside the window, and a touch on its saved-messages icon opens
      * saved messages, whose back, touched, leaves them.
      */
