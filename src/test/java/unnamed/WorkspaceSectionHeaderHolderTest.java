@@ -190,6 +190,11 @@ public class WorkspaceSectionHeaderHolderTest {
             CreateWorkspaceTypeFragment type = ChatroomScreen.find(mainScreen.get().getSupportFragmentManager().getFragments(), CreateWorkspaceTypeFragment.class);
             assertNotNull("the type screen opens", type);
             assertTrue(type.binding.buttonCreateWorkSpace.isShown());
+            // each step of the create covers the one below it, and the icon's round background stands narrower than the screen
+            assertEquals("the profile step is opaque", PixelFormat.OPAQUE, profile.requireView().getBackground().getOpacity());
+            assertEquals("the type step is opaque", PixelFormat.OPAQUE, type.requireView().getBackground().getOpacity());
+            ChatroomScreen.waitUntil(() -> type.binding.textAbbreviation.getWidth() > 0);
+            assertTrue("the icon's round background is narrower than the screen", type.binding.textAbbreviation.getWidth() < type.requireView().getWidth() / 2);
         } finally {
             TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.ALLOW_EXTERNAL_USER_WHEN_TO_BE_INVITED_AS_INVITES.getPolicy());
             TenantPolicyManager.policyCache.clear();
@@ -219,6 +224,7 @@ public class WorkspaceSectionHeaderHolderTest {
         WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
         fromTheOverflow(tab, R.id.tab_workspace_create);
         CreateWorkspaceFragment naming = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceFragment.class);
+        assertEquals("the naming step is opaque", PixelFormat.OPAQUE, naming.requireView().getBackground().getOpacity());
         ChatroomToolbarPresenterTest.tap(naming.binding.mnPromptContentEt);
         naming.binding.mnPromptContentEt.setText("Atlas");
         View next = naming.requireView().findViewById(R.id.textViewNext);
