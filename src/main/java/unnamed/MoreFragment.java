@@ -177,8 +177,8 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
     public void onSyncResult(int resultCode) {
         if (resultCode == 1000) {
             ToastUtil.showResToastWithDuration(getContext(), R.string.settings_sync_complete, 108);
-            // Shown when Teams mode has no device id (0) or non-Teams mode has a non-zero one; the
-            // two checks exclude each other, and both are false otherwise.
+            // Shown when the workspace (Teams) tab is on with no device id (0) or off with a non-zero
+            // one; the two checks exclude each other, and both are false otherwise.
             if (this.isDeviceUnregistered() || this.isDeviceRegistered()) {
                 this.showLogoutFailureDialog();
             }
@@ -717,12 +717,12 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
 
     public final boolean isDeviceRegistered() {
         ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
-        return !CommonUtils.isTeamsExternalUser() && lifeCycleModule.getDeviceId() != 0L;
+        return !MigratoryUtils.shouldShowWorkspaceTab() && lifeCycleModule.getDeviceId() != 0L;
     }
 
     public final boolean isDeviceUnregistered() {
         ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
-        return CommonUtils.isTeamsExternalUser() && lifeCycleModule.getDeviceId() == 0L;
+        return MigratoryUtils.shouldShowWorkspaceTab() && lifeCycleModule.getDeviceId() == 0L;
     }
 
     public final void showLogoutDialog() {

@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -68,12 +69,14 @@ import unnamed.ConfigManager;
 import unnamed.HtmlTextFormatter;
 import unnamed.HtmlTextFormatter.OnBoardingData;
 import unnamed.MessageBottomSheetDialog;
+import unnamed.MigratoryUtils;
 import unnamed.PolicyKey2;
 import unnamed.PolicyKey;
 import unnamed.PolicyManager;
 import unnamed.TabViewModel;
 import unnamed.TeamsPolicyProvider;
 import unnamed.PreferenceKey;
+import unnamed.ResourceIds;
 import unnamed.ContactSearchFragmentTest;
 import unnamed.ContactTabsFragment;
 import unnamed.DatabaseHelperProvider;
@@ -296,6 +299,42 @@ public class BottomNavigationMainActivityTest {
 		// the sign-out cleared the preferences: the proxy address is the stand-in's again, as on a new install
 		LoginServerStandIn.proxyAt(server.http.port());
 		IndividualLogInUiActivityTest.signInFromTheLauncher(launcher[0], me.email, me.password);
+		assertEquals(1, server.http.store.devicesOf(me.id).size());
+	}
+
+	/**
+	 * On a phone, the More tab's sync, touched, ends with its toast for a signed-in user whose device is registered and
+	 * whose policy shows the workspace tab: no sign-out notice, and the device stays on the stand-in.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheMoreTabsSyncEndsWithItsToastAndKeepsTheDevice() throws Exception {
+		server = LoginServerStandIn.start();
+		Store.User me = server.http.store.addUser("me@example.com", "Blue7sky");
+		ContactSearchFragmentTest.signIn(server, me);
+		// the workspace side's discovery and proxy, as its registration leaves them: the sync asks them for its policy and my profile
+		TeamsPolicyProvider.getInstance().put(PolicyKey.SERVER_GLD_ADDRESS, com.lansabex.teams.core.network.TeamsNetworkConstantCommon.GLD_PROD_ADDRESS);
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + server.http.port());
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, server.http.port());
+		for (String guide : new String[] {"OnBoardingMainFragment", OnBoardingData.Menu.MORE_TASK_NOTI.key, OnBoardingData.Menu.MORE_APP_NOTI.key, OnBoardingData.Menu.MORE_NOTI.key}) {
+			HtmlTextFormatter.markShown(guide);
+		}
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(MigratoryUtils.shouldShowWorkspaceTab());
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_more_tab));
+		View refresh = main.findViewById(R.id.image_more_sync_refresh);
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(refresh, main.getWindow().getDecorView()));
+		ChatroomToolbarPresenterTest.tap(refresh);
+		String done = main.getString(R.string.settings_sync_complete);
+		ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(done, ResourceIds.text));
+		assertTrue(ShadowToast.showedCustomToast(done, ResourceIds.text));
+		ChatroomScreen.idle();
+
+		androidx.fragment.app.FragmentManager sheets = main.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG).getChildFragmentManager();
+		assertNull(sheets.findFragmentByTag(MoreFragment.TAG));
+		assertTrue(refresh.isEnabled());
 		assertEquals(1, server.http.store.devicesOf(me.id).size());
 	}
 
