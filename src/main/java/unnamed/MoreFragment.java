@@ -651,7 +651,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
                 detailIntent.putExtra(BrityDetailDisclaimerActivity.EXTRA_TYPE, BrityDetailDisclaimerActivity.TYPE_ALL);
                 startActivity(detailIntent);
             }
-        } else if (CommonUtils.isTeamsExternalUser()) {
+        } else if (MigratoryUtils.shouldShowWorkspaceTab()) {
             if (!DeviceUtils.isNetworkAvailable()) {
                 ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             } else {
