@@ -122,11 +122,11 @@ public class VChatRejectMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         holder.bottomLine.setVisibility(View.VISIBLE);
         holder.deleteButton.setOnClickListener(v -> {
-            notifyEditClicked(viewHolderPos, v);
+            notifyDeleteClicked(viewHolderPos, v);
         });
 
         holder.backgroundView.setOnClickListener(v -> {
-            notifyDeleteClicked(viewHolderPos, v);
+            notifyEditClicked(viewHolderPos, v);
         });
 
         holder.titleView.setText(item);

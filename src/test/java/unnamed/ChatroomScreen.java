@@ -130,7 +130,7 @@ public final class ChatroomScreen {
 	}
 
 	/** A fresh install's messaging database with the room, then main screen -> chat tab -> the room. */
-	ChatroomFragment openRoomWithKim() throws Exception {
+	public ChatroomFragment openRoomWithKim() throws Exception {
 		SQLiteDatabase db = MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
 		db.insertOrThrow("usr", null, user(me.id, "Me"));
 		db.insertOrThrow("usr", null, user(KIM, "Kim"));
@@ -179,12 +179,12 @@ public final class ChatroomScreen {
 	}
 
 	/** The message at the position of the room's list (0 is the newest). */
-	BubbleItem bubble(int position) {
+	public BubbleItem bubble(int position) {
 		return room.adapter.viewItems.get(position).message;
 	}
 
 	/** Whether the room's list holds, at the position, a message that the server took. */
-	boolean sentAt(int position) {
+	public boolean sentAt(int position) {
 		return room.adapter.viewItems.size() > position && bubble(position) != null
 				&& bubble(position).getSendStatus() == MessageStatus.SUCCESS.value;
 	}

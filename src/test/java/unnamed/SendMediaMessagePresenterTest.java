@@ -593,7 +593,7 @@ public class SendMediaMessagePresenterTest {
 	}
 
 	/** Taps the attach tray's item with the id, by a finger on its cell when byTouch. */
-	static void clickTrayItem(ChatInsertMenuView tray, int id, boolean byTouch) {
+	public static void clickTrayItem(ChatInsertMenuView tray, int id, boolean byTouch) {
 		for (GridView grid : tray.gridViews) {
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 				Object item = grid.getAdapter().getItem(i);

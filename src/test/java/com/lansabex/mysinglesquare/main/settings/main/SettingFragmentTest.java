@@ -359,6 +359,88 @@ public class SettingFragmentTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aQuickReplyAddedAndEditedOnTheChatPageIsOfferedInARoomAndSentAsItsOptionSays() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            unnamed.ChatWorkspaceSettingFragment chat = (unnamed.ChatWorkspaceSettingFragment) openFromTheMenu(screen, SettingKey.CHATROOM_WORKSPACE);
+            View window = chat.requireView().getRootView();
+            View quickReplies = chat.binding.quickReplyLayout.itemLayout;
+            unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
+                    () -> unnamed.ChatroomToolbarPresenterTest.onScreen(quickReplies, window));
+            unnamed.ChatroomToolbarPresenterTest.tap(quickReplies);
+            ChatroomScreen.idle();
+            unnamed.QuickReplySettingFragment page = (unnamed.QuickReplySettingFragment) chat.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof unnamed.QuickReplySettingFragment).findFirst().get();
+            // the page covers the chat page, its two rows on it
+            assertEquals(PixelFormat.OPAQUE, page.requireView().getBackground().getOpacity());
+            assertTrue(page.requireView().getHeight() > 320);
+            View option = page.binding.memberList.contentLayout;
+            View messages = page.binding.listHeader.layoutRoot;
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(option, window) && unnamed.ChatroomToolbarPresenterTest.onScreen(messages, window));
+            // the sending option, touched, offers its choices: "send" is kept and shown
+            unnamed.ChatroomToolbarPresenterTest.tap(option);
+            ChatroomScreen.idle();
+            unnamed.ChatroomToolbarPresenterTest.tap(com.lansabex.mysinglesquare.main.memo.view.MemoAddFragmentV2Test.sheetRow(
+                    page.getChildFragmentManager(), page.getToolbarTitle(), page.sendingOptions[1]));
+            ChatroomScreen.idle();
+            assertEquals(1, ((Number) PolicyManager.getInstance().getValue(PreferenceKey.QUICK_REPLY_SENDING_OPTION)).intValue());
+            assertEquals(page.sendingOptions[1], page.binding.memberList.detailLabel.getText().toString());
+            // the message list, empty: its guide's add button opens the add sheet
+            unnamed.ChatroomToolbarPresenterTest.tap(messages);
+            ChatroomScreen.idle();
+            unnamed.QuickReplyMsgListFragment list = (unnamed.QuickReplyMsgListFragment) page.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof unnamed.QuickReplyMsgListFragment).findFirst().get();
+            assertEquals(PixelFormat.OPAQUE, list.requireView().getBackground().getOpacity());
+            View add = list.binding.emptyState.confirmButton;
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(add, window));
+            unnamed.ChatroomToolbarPresenterTest.tap(add);
+            ChatroomScreen.idle();
+            MessageBottomSheetDialog adding = (MessageBottomSheetDialog) list.getChildFragmentManager().findFragmentByTag(screen.getString(R.string.add_quick_reply_message));
+            android.widget.EditText text = adding.getDialog().findViewById(R.id.et_reject_message);
+            // blanks only: the add button refuses them
+            text.setText("   ");
+            unnamed.ChatroomToolbarPresenterTest.tap(adding.checkView);
+            ChatroomScreen.idle();
+            assertTrue(adding.isAdded());
+            assertEquals(0, list.binding.recyclerView.getAdapter().getItemCount());
+            text.setText("On my way");
+            unnamed.ChatroomToolbarPresenterTest.tap(adding.checkView);
+            ChatroomScreen.waitUntil(() -> list.binding.recyclerView.getChildCount() == 1);
+            View row = list.binding.recyclerView.getChildAt(0);
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(row, window));
+            assertEquals("On my way", ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
+            // the row, touched, opens the edit sheet with its text
+            unnamed.ChatroomToolbarPresenterTest.tap(row.findViewById(R.id.title));
+            ChatroomScreen.idle();
+            MessageBottomSheetDialog editing = (MessageBottomSheetDialog) list.getChildFragmentManager().findFragmentByTag(screen.getString(R.string.edit_quick_reply_message));
+            android.widget.EditText edited = editing.getDialog().findViewById(R.id.et_reject_message);
+            assertEquals("On my way", edited.getText().toString());
+            edited.setText("On my way, five minutes");
+            unnamed.ChatroomToolbarPresenterTest.tap(editing.checkView);
+            ChatroomScreen.waitUntil(() -> list.binding.recyclerView.getChildCount() == 1 && "On my way, five minutes".contentEquals(
+                    ((android.widget.TextView) list.binding.recyclerView.getChildAt(0).findViewById(R.id.title)).getText()));
+            assertEquals("On my way, five minutes", ((android.widget.TextView) list.binding.recyclerView.getChildAt(0).findViewById(R.id.title)).getText().toString());
+            // in a room, the attach tray's quick reply offers it, and touched it is sent
+            unnamed.ChatroomFragment room = signedIn.openRoomWithKim();
+            unnamed.ChatroomToolbarPresenterTest.tap(room.getInputEditText().findViewById(R.id.attachButton));
+            ChatroomScreen.idle();
+            unnamed.SendMediaMessagePresenterTest.clickTrayItem(room.getInputEditText().attachMenuView.attachMenuView, 18, true);
+            unnamed.ChatroomToolbarPresenterTest.tap(com.lansabex.mysinglesquare.main.memo.view.MemoAddFragmentV2Test.sheetRow(
+                    room.getChildFragmentManager(), screen.getString(R.string.quick_reply), "On my way, five minutes"));
+            ChatroomScreen.waitUntil(() -> signedIn.sentAt(0));
+            assertTrue(signedIn.sentAt(0));
+            assertEquals("On my way, five minutes", signedIn.bubble(0).getContent());
+        } finally {
+            PolicyManager.getInstance().removeValue(PreferenceKey.QUICK_REPLY_SENDING_OPTION);
+            unnamed.SettingsCategory.getInstance().removeValue(unnamed.SettingKey.SETTING_QUICK_REPLY_MESSAGE_EN);
+            unnamed.SettingsCategory.getInstance().removeValue(unnamed.SettingKey.SETTING_QUICK_REPLY_MESSAGE_KOR);
+            signOut(signedIn);
+        }
+    }
+
     /** Signed in to the stand-ins, the app's API server (app proxy) being the HTTP stand-in. */
     private static ChatroomScreen signIn() throws Exception {
         ChatroomScreen signedIn = ChatroomScreen.start("jpg");
