@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
 import unnamed.AppConfig;
@@ -47,6 +48,7 @@ import unnamed.ChatMessageKey;
 import unnamed.ChatMessageUris;
 import unnamed.ChatroomField;
 import unnamed.ChatroomQueries;
+import unnamed.ChatroomTable;
 import unnamed.ConfigKey;
 import unnamed.CryptoKeyManager;
 import unnamed.PreferenceKey4;
@@ -115,6 +117,7 @@ public class OuterIntentActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aTextSharedFromAnotherAppLandsInTheChosenChat() throws Exception {
 		ShadowBuild.setManufacturer("samsung");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
@@ -146,6 +149,11 @@ public class OuterIntentActivityTest {
 			assertTrue(room.moveToFirst());
 			clientId = room.getLong(room.getColumnIndexOrThrow(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
 		}
+		// the name the user gave the room
+		ContentValues nickname = new ContentValues();
+		nickname.put(ChatroomField.TITLE_NICKNAME.getValue(), "Kim Minjun, Design Review");
+		RuntimeEnvironment.getApplication().getContentResolver().update(ChatroomTable.CONTENT_URI, nickname,
+				ChatroomField.CLIENT_CHATROOM_ID.getValue() + " = ?", new String[]{String.valueOf(clientId)});
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
@@ -172,6 +180,9 @@ public class OuterIntentActivityTest {
 		idle();
 		ChatListFragment2 chats = find(forward.getChildFragmentManager().getFragments(), ChatListFragment2.class);
 		waitUntil(() -> chats.adapter.getItemCount() > 0);
+		// the row's name stands on one line (its radio button carries no label)
+		android.widget.TextView name = chats.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text1);
+		assertEquals(name.getText() + " wraps", 1, name.getLineCount());
 		chats.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
 		idle();
 		assertEquals(clientId, forward.getSelectedChatroom().getClientChatroomId());
