@@ -45,6 +45,11 @@ public class MessagingDatabaseMigration extends DatabaseMigration
 
         ChatMyFeedTable.createTable(db);
 
+        // channel member search (InMemSearchSyncManager): a row per member of a channel, keyed by user and channel
+        db.execSQL("CREATE TABLE IF NOT EXISTS in_mem_search_table (" + SearchColumn.WORKSPACE_ID + " INTEGER, " + SearchColumn.CHANNEL_ID + " INTEGER NOT NULL, "
+                + SearchColumn.USER_ID + " INTEGER NOT NULL, " + SearchColumn.STATUS + " TEXT, " + SearchColumn.LOCAL_NAME + " TEXT, " + SearchColumn.GLOBAL_NAME + " TEXT, "
+                + SearchColumn.HASH_CODE + " TEXT, PRIMARY KEY (" + SearchColumn.USER_ID + ", " + SearchColumn.CHANNEL_ID + "))");
+
         return true;
     }
 

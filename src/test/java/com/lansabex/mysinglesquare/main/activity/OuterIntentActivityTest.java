@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +29,8 @@ import com.lansabex.squaremessenger.R;
 import stubs.messaging.MessagingServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +45,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import com.lansabex.common.entry.workspace.MemberDetailInfo;
+import com.lansabex.teams.workspace.provider.WorkspaceProvider;
+
 import unnamed.AppConfig;
+import unnamed.ChannelColumn;
+import unnamed.InMemSearchSyncManager;
+import unnamed.PolicyKey;
+import unnamed.SearchWorkspaceFragment;
+import unnamed.TeamsPolicyProvider;
+import unnamed.WorkspaceField;
 import unnamed.BuddyManager;
 import unnamed.ChatListFragment2;
 import unnamed.ChatMessageKey;
@@ -188,9 +202,119 @@ public class OuterIntentActivityTest {
 			assertEquals(88L, message.getLong(message.getColumnIndexOrThrow(ChatMessageKey.SENDER.getValue())));
 			assertTrue(message.getLong(message.getColumnIndexOrThrow(ChatMessageKey.SERVER_MSY_KEY.getValue())) > 0);
 		}
+		// the chat opens as the sent message's answer is handled (which may come after the server key is stored)
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(BottomNavigationMainActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("chatroom", opened.getData().getHost());
+	}
+
+	/**
+	 * The forward screen's channel tab, searched with the keyboard's search key: a channel whose
+	 * title holds the word, and one whose member's name (not its title) holds it, both listed.
+	 */
+	@Test
+	public void theForwardScreensChannelTabFindsAChannelByItsTitleAndOneByAMembersName() throws Exception {
+		ShadowBuild.setManufacturer("samsung");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
+		SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
+		SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "me@example.com");
+		SecurityPreferences2.getInstance().put(ConfigKey.TOKEN_TYPE, "bearer");
+		SecurityPreferences2.getInstance().put(ConfigKey.ACCESS_TOKEN, "token-88");
+		SettingsCategory.getInstance().put(SettingKey.SETTING_NEED_PERMISSIONS_NOTICE, false);
+		PolicyManager.getInstance().put(PreferenceKey.APP_VERSION, AppConfig.versionName);
+		PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+		AppConfig.isOffline = false;
+		// a member who has the workspace (channels) tab
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SET_MEMBER_TYPE, "2");
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB, "Android");
+		if (DatabaseHelperProvider.instance != null) {
+			DatabaseHelperProvider.instance.close();
+			DatabaseHelperProvider.instance = null;
+		}
+		MessagingModule.getInstance().putValue(PreferenceKey3.DATABASE_VERSION_MESSAGING, 1);
+		RuntimeEnvironment.getApplication().deleteDatabase(DatabaseHelperProvider.DATABASE_NAME);
+		try {
+			// the workspace "Design" with three channels, as the workspace sync stores them, and the
+			// search rows of their members as the sync writes them (Mina Park is in "Lunch club")
+			ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+			ContentValues workspace = new ContentValues();
+			workspace.put(WorkspaceField.SERVER_WORKSPACE_ID.getValue(), 9001L);
+			workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
+			workspace.put(WorkspaceField.WORKSPACE_COLOR.getValue(), "#3F51B5");
+			resolver.insert(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), workspace);
+			String[] titles = {"Parking lot", "Lunch club", "Random"};
+			for (int i = 0; i < titles.length; i++) {
+				ContentValues row = new ContentValues();
+				row.put(ChannelColumn.CLIENT_CHANNEL_ID.getColumnName(), 9101L + i);
+				row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), 9201L + i);
+				row.put(ChannelColumn.TITLE_NAME.getColumnName(), titles[i]);
+				row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), 9001L);
+				row.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
+				row.put(ChannelColumn.CHANNEL_STATUS.getColumnName(), 0);
+				resolver.insert(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row);
+			}
+			InMemSearchSyncManager search = new InMemSearchSyncManager();
+			search.insertRows(search.buildMemberValues(new ArrayList<>(Arrays.asList(member(301L, "Mina Park"), member(302L, "Jun Lee"))), 9102L, 9001L));
+			search.insertRows(search.buildMemberValues(new ArrayList<>(Arrays.asList(member(302L, "Jun Lee"))), 9103L, 9001L));
+
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("text/plain");
+			share.putExtra(Intent.EXTRA_TEXT, "Minutes of today's meeting");
+			OuterIntentActivity outer = Robolectric.buildActivity(OuterIntentActivity.class, share).setup().get();
+			Intent next = shadowOf(outer).getNextStartedActivity();
+			next.setClass(RuntimeEnvironment.getApplication(), BottomNavigationMainActivity.class);
+			controller = Robolectric.buildActivity(BottomNavigationMainActivity.class, next).setup();
+			idle();
+			ForwardFragment forward = find(controller.get().getSupportFragmentManager().getFragments(), ForwardFragment.class);
+			assertNotNull(forward);
+			// the channel tab (employee, contact, chat, channel), "park" typed and the keyboard's search key
+			forward.viewPager.setCurrentItem(3);
+			idle();
+			SearchWorkspaceFragment channels = find(forward.getChildFragmentManager().getFragments(), SearchWorkspaceFragment.class);
+			waitUntil(() -> !channels.workspaceItems.isEmpty());
+			android.widget.EditText field = ForwardFragment.getSearchEditText(forward).editText;
+			field.setText("park");
+			field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			idle();
+			waitUntil(() -> shows(channels.binding.recyclerView, "Lunch club"));
+			assertTrue(shows(channels.binding.recyclerView, "Parking lot"));
+			assertTrue(shows(channels.binding.recyclerView, "Lunch club"));
+			assertFalse(shows(channels.binding.recyclerView, "Random"));
+		} finally {
+			TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SET_MEMBER_TYPE);
+			TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB);
+			ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+			resolver.delete(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), ChannelColumn.WORKSPACE_ID.getColumnName() + "=?", new String[]{"9001"});
+			resolver.delete(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?", new String[]{"9001"});
+		}
+	}
+
+	private static MemberDetailInfo member(long id, String name) {
+		MemberDetailInfo member = new MemberDetailInfo(id);
+		member.name = name;
+		member.memberStatus = "ACTIVATED";
+		return member;
+	}
+
+	/** Whether a shown row of the list has a text view with this text. */
+	private static boolean shows(View view, String text) {
+		if (!view.isShown()) {
+			return false;
+		}
+		if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+			return view.getWidth() > 0 && view.getHeight() > 0;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static long serverKeyOfTheMessageIn(long clientChatroomId) {
