@@ -415,6 +415,38 @@ public class ContactProfileFragmentTest {
         assertKimsProfileOpensWhole(main, list);
     }
 
+    /**
+     * On a phone, Kim, in my book on the server, has the contact's icon on her profile, and its
+     * touch opens the sheet that puts her in my groups (not "Add new contacts" again).
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneAColleagueInMyBookHasTheContactsIconAndItsGroupSheet() throws Exception {
+        ContactProfileFragment profile = touchKimsPicture(contactsTabListing(kim()));
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(profile.binding.nameText, "Kim Minji"));
+        ChatroomScreen.idle();
+        assertEquals(R.drawable.icn_addcontact_on, shadowOf(profile.binding.backIcon.getDrawable()).getCreatedFromResId());
+
+        ChatroomToolbarPresenterTest.tap(profile.binding.backIcon);
+        ChatroomScreen.waitUntil(() -> profile.getParentFragmentManager().findFragmentByTag("assigne_contact_group") != null);
+        assertTrue(profile.getParentFragmentManager().findFragmentByTag("assigne_contact_group") instanceof ContactGroupDialog);
+    }
+
+    /** Kim's picture on the phone's list touched; her profile. */
+    private static ContactProfileFragment touchKimsPicture(BottomNavigationMainActivity main) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_all_employee_db);
+        // the window lays the list out again at the phone's size
+        list.requestLayout();
+        ChatroomScreen.idle();
+        View row = ContactListFragment2Test.rowShowing(list, "Kim Minji");
+        while (row.findViewById(R.id.image1) == null) {
+            row = (View) row.getParent();
+        }
+        ChatroomToolbarPresenterTest.tap(row.findViewById(R.id.image1));
+        ChatroomScreen.idle();
+        return (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+    }
+
     /** Kim's picture on the list touched: her profile covers the window's width and most of its height, and its second tab, touched, is picked; back closes it. */
     private static void assertKimsProfileOpensWhole(BottomNavigationMainActivity main, View list) throws Exception {
         View window = main.getWindow().getDecorView(), row = ContactListFragment2Test.rowShowing(list, "Kim Minji");

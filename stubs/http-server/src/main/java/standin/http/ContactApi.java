@@ -156,7 +156,7 @@ final class ContactApi {
         m.put("presence", "online".equals(u.presence) ? 1 : 0);
         m.put("favorite", viewer.favorites.contains(u.id));
         m.put("block", viewer.blocked.contains(u.id));
-        m.put("contact", viewer.favorites.contains(u.id));
+        m.put("contact", s.contactBook.inBook(viewer.id, u.id));
         return m;
     }
 
@@ -375,7 +375,7 @@ final class ContactApi {
         p.put("userTypeCd", u.userType);
         p.put("favorite", viewer.favorites.contains(u.id));
         p.put("block", viewer.blocked.contains(u.id));
-        p.put("contact", viewer.favorites.contains(u.id));
+        p.put("contact", s.contactBook.inBook(viewer.id, u.id));
         p.put("timeZone", u.timeZone);
         p.put("profileUpdateMsec", System.currentTimeMillis());
         return p;

@@ -82,6 +82,14 @@ final class ContactBookApi {
         return books.computeIfAbsent(owner, k -> new Book());
     }
 
+    /** Whether the user is in the owner's book (the "contact" of a profile). */
+    boolean inBook(long owner, long userId) {
+        Book b = book(owner);
+        synchronized (b) {
+            return b.contacts.containsKey(userId);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Long> userIds(Request r) {
         List<Long> ids = new ArrayList<>();

@@ -226,6 +226,8 @@ public class HttpStandIn {
     private final List<Fault> faults = new CopyOnWriteArrayList<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     public final Store store = new Store();
+    /** The users' contact books, which the profiles' "contact" reads. */
+    final ContactBookApi contactBook = new ContactBookApi(this);
     private HttpServer server;
     private ExecutorService executor;
     private int port;
@@ -300,7 +302,7 @@ public class HttpStandIn {
         new SettingsApi(this).register();
         new AgreementApi(this).register();
         new PresenceApi(this).register();
-        new ContactBookApi(this).register();
+        contactBook.register();
         new PollApi(this).register();
         new TodoApi(this).register();
         new MemoDavApi(this).register();
