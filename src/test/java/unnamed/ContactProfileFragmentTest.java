@@ -432,6 +432,51 @@ public class ContactProfileFragmentTest {
         ChatroomScreen.idle();
     }
 
+    /**
+     * On a phone, my picture on the More tab, touched, opens my profile; the profile's picture, touched, opens its
+     * popup over the profile, and the popup's close, touched, closes it.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneMyProfilesPictureOpensItsPopup() throws Exception {
+        me.name = "Park Jiwoo";
+        me.localName = "Park Jiwoo";
+        BottomNavigationMainActivity main = moreTab();
+        View window = main.getWindow().getDecorView();
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(main.findViewById(R.id.setting_account_employee_photo), window));
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.setting_account_employee_photo));
+        ContactProfileFragment profile = (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        assertTrue(ContactSearchFragmentTest.waitForText(profile.getView(), "me@example.com"));
+        // past the click guard of the tap that opened it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View picture = profile.requireView().findViewById(R.id.contact_profile_main_image);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(picture, window));
+        ChatroomToolbarPresenterTest.tap(picture);
+        LookupPhotoDialogFragment popup = (LookupPhotoDialogFragment) profile.getChildFragmentManager().findFragmentByTag(LookupPhotoDialogFragment.TAG);
+        assertTrue(popup != null && popup.isAdded());
+        ChatroomScreen.idle();
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(popup.closeButton, window));
+        ChatroomToolbarPresenterTest.tap(popup.closeButton);
+        assertFalse(popup.isAdded());
+        assertTrue(profile.isAdded());
+    }
+
+    /** The main screen, signed in on the stand-in with the More tab's guides seen, its More tab touched. */
+    private BottomNavigationMainActivity moreTab() throws Exception {
+        MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+        ContactSearchFragmentTest.signIn(server, me);
+        for (String guide : new String[] {"OnBoardingMainFragment", HtmlTextFormatter.OnBoardingData.Menu.MORE_TASK_NOTI.key,
+                HtmlTextFormatter.OnBoardingData.Menu.MORE_APP_NOTI.key, HtmlTextFormatter.OnBoardingData.Menu.MORE_NOTI.key}) {
+            HtmlTextFormatter.markShown(guide);
+        }
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_more_tab));
+        return main;
+    }
+
     /** The page is opaque and spans the whole profile (its header, tabs and pages). */
     private static void assertCovers(View page, View profile) {
         int[] at = new int[2], under = new int[2];
