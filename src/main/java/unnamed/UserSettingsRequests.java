@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import com.lansabex.common.dataparser.BlueJsonParser;
 import com.lansabex.common.entry.contact.AddUserSettingsEntry;
-import com.lansabex.common.entry.contact.AddUserSettingsListEntry;
 import com.lansabex.common.entry.contact.DeleteUserSettingsEntry;
 import com.lansabex.common.entry.contact.DownloadSettingsEntry;
+import com.lansabex.common.entry.contact.UserSettingListEntry;
 import com.lansabex.common.entry.contact.VipAlarmListInfoEntry;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
@@ -106,15 +106,15 @@ public class UserSettingsRequests {
     }
 
     /**
-     * The setting lists of the given types ("KeywordList", "VipAlarmList"), in the shape they are
-     * added with.
+     * The setting lists of the given types ("KeywordList", "VipAlarmList"), each with its values
+     * (UserSettingListEntry, as the readers take it).
      */
     public static Future<BlueHttpTextResponseEntry> getUserSettings(Handler handler, int what, ArrayList<String> types) {
         BlueHttpTextRequestEntry.Builder builder = newRequest("/setting/user", BlueHttpTextRequestEntry.RequestMethod.GET);
         if (builder == null) {
             return null;
         }
-        builder.addGetArg("types", android.text.TextUtils.join(",", types)).setClass(AddUserSettingsListEntry.class);
+        builder.addGetArg("types", android.text.TextUtils.join(",", types)).setClass(UserSettingListEntry.class);
         return HttpQueueManager.getInstance().getQueue(HttpQueueType.SERVICE_QUEUE)
                 .offer(new ApiTimeTestTask(builder.build()), what, handler);
     }

@@ -4,7 +4,8 @@
  * (/conf/noti), the uploaded settings context (/setting/context, /setting/context/update), the
  * typed user settings such as the VIP alarm list and keywords (/setting/user, /add, /delete) and
  * the VIP alarm list with the members' profiles (/setting/vipalarms). Shapes from the tasks that
- * send them and the entries DownloadSettingsEntry, AddUserSettingsListEntry, VipAlarmListInfoEntry.
+ * send them and the entries DownloadSettingsEntry, AddUserSettingsListEntry, UserSettingListEntry,
+ * VipAlarmListInfoEntry.
  */
 package standin.http;
 
@@ -134,19 +135,24 @@ final class SettingsApi {
         return Reply.json(Json.obj("result", "success"));
     }
 
-    /** The caller's settings whose type is one of types (comma separated; all when absent). */
+    /**
+     * The caller's settings whose type is one of types (comma separated; all when absent), one
+     * list a type with its values (UserSettingListEntry): {"settings":[{"type","values":[{"value","seqId"}]}]}.
+     */
     private Reply listSettings(Request r) {
         String types = r.q("types");
         Set<String> wanted = types == null || types.isEmpty() ? null : new HashSet<>(Arrays.asList(types.split(",")));
         UserSettings us = of(r.user.id);
-        List<Object> l = new ArrayList<>();
+        Map<String, List<Object>> byType = new java.util.LinkedHashMap<>();
         synchronized (us) {
             for (Setting st : us.settings) {
                 if (wanted == null || wanted.contains(st.type)) {
-                    l.add(toJson(st));
+                    byType.computeIfAbsent(st.type, t -> new ArrayList<>()).add(Json.obj("value", st.value, "seqId", st.seqId));
                 }
             }
         }
+        List<Object> l = new ArrayList<>();
+        byType.forEach((type, values) -> l.add(Json.obj("type", type, "values", values)));
         return Reply.json(Json.obj("settings", l));
     }
 

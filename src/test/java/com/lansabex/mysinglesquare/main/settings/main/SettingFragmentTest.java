@@ -191,7 +191,9 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void keywordPageReachedFromTheNotificationPageOpensItsListAndKeepsItsSwitch() {
+    public void keywordPageReachedFromTheNotificationPageOpensItsListAndKeepsItsSwitch() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         NotificationSettingsFragment notifications = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
         View window = notifications.getView().getRootView();
@@ -209,7 +211,30 @@ public class SettingFragmentTest {
             assertEquals(on, page.keywordCheckBox.isChecked());
         }
         unnamed.ChatroomToolbarPresenterTest.tap(page.keywordListLayout);
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(unnamed.KeywordMsgSettingsFragment.TAG));
+        unnamed.KeywordMsgSettingsFragment list = (unnamed.KeywordMsgSettingsFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(unnamed.KeywordMsgSettingsFragment.TAG);
+        assertNotNull(list);
+        // the list, empty: its add button opens the add sheet
+        ChatroomScreen.waitUntil(() -> list.emptyLayout.isShown());
+        unnamed.ChatroomToolbarPresenterTest.tap(list.emptyAddButton);
+        ChatroomScreen.idle();
+        MessageBottomSheetDialog adding = (MessageBottomSheetDialog) list.getChildFragmentManager()
+                .findFragmentByTag(screen.getString(R.string.settings_keyword_list_add));
+        android.widget.EditText text = adding.getDialog().findViewById(R.id.status_edit_alert_input_box);
+        // blanks only: the add button refuses them
+        text.setText("   ");
+        unnamed.ChatroomToolbarPresenterTest.tap(adding.checkView);
+        ChatroomScreen.idle();
+        assertTrue(adding.isAdded());
+        text.setText("launch");
+        unnamed.ChatroomToolbarPresenterTest.tap(adding.checkView);
+        ChatroomScreen.waitUntil(() -> list.keywordRecyclerView.getChildCount() == 1);
+        View row = list.keywordRecyclerView.getChildAt(0);
+        assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(row, window));
+        assertEquals("launch", ((android.widget.TextView) row.findViewById(io.adaptivecards.R.id.title)).getText().toString());
+        } finally {
+            signOut(signedIn);
+        }
     }
 
     @Test
