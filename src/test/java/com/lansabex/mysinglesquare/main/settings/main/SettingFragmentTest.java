@@ -239,6 +239,21 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void mentionPageReachedFromTheNotificationPageShowsItsRingtoneRow() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        NotificationSettingsFragment notifications = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
+        View window = notifications.getView().getRootView();
+        unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
+                () -> unnamed.ChatroomToolbarPresenterTest.onScreen(notifications.mentionLayout, window));
+        unnamed.ChatroomToolbarPresenterTest.tap(notifications.mentionLayout);
+        unnamed.MentionAlertSettingsFragment page = (unnamed.MentionAlertSettingsFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(unnamed.MentionAlertSettingsFragment.TAG);
+        assertNotNull(page);
+        assertEquals(screen.getString(R.string.settings_mention_ringtone), page.ringtoneTitle.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void lockSwitchTurnsByATouchOnItsBox() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         unnamed.LockSettingsFragment page = (unnamed.LockSettingsFragment) openPage(screen, SettingKey.LOCK);
