@@ -9,9 +9,9 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 
 /**
  * A channel row with a check box, shown where a channel is picked as a forward target (the
- * purpose given by the list). The box shows the channel's selected state; a tap on the row flips
- * it and hands the channel to the listener as the picked one (onChannelRenamed, the list view's
- * pick callback).
+ * purpose given by the list). The box shows the channel's selected state; where a channel is picked
+ * a tap on the row flips it and hands the channel to the listener as the picked one (onChannelRenamed,
+ * the list view's pick callback); in the total search it opens the channel as ChannelViewHolder does.
  */
 public class ChannelItemViewHolder extends ChannelViewHolder {
     public final int purposeType;
@@ -22,7 +22,9 @@ public class ChannelItemViewHolder extends ChannelViewHolder {
         this.purposeType = purposeType;
         checkBox = itemView.findViewById(R.id.checkbox);
         checkBox.setClickable(false);
-        itemView.setOnClickListener(this::onCheckableRowClicked);
+        if (purposeType != ForwardPurpose.PURPOSE_TOTAL_SEARCH.getCode()) {
+            itemView.setOnClickListener(this::onCheckableRowClicked);
+        }
     }
 
     @Override

@@ -237,6 +237,69 @@ public class ContactSearchFragmentTest {
         assertTrue(with.getChatroomMemberEntities().size() == 1 && with.getChatroomMemberEntities().get(0).getUserId() == kim.id);
     }
 
+    /**
+     * On a phone (360x640), a channel found by the chat tab's total search on its channel tab: a touch on its row
+     * opens the channel (the channel's link to the main screen), as the channel rows elsewhere do.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChannelFoundByTheChatTabsSearchOpensByATouch() throws Exception {
+        for (String guide : new String[] {"OnBoardingMainFragment", HtmlTextFormatter.OnBoardingData.Menu.ALL.key, HtmlTextFormatter.OnBoardingData.Menu.CHAT.key}) {
+            HtmlTextFormatter.markShown(guide);
+        }
+        // a member with the workspace tab, and the channel "General" of the workspace "Design" synced to the phone
+        ChannelTestRoom.showWorkspaceTab();
+        android.content.ContentValues workspace = new android.content.ContentValues();
+        workspace.put(WorkspaceField.SERVER_WORKSPACE_ID.getValue(), 9301L);
+        workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
+        workspace.put(WorkspaceField.WORKSPACE_COLOR.getValue(), "#3F51B5");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(com.lansabex.teams.workspace.provider.WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), workspace);
+        ChannelTestRoom.storeChannelRow(9311L, 9321L, 9301L);
+        try {
+            controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+            BottomNavigationMainActivity main = controller.get();
+            ChatroomScreen.idle();
+            ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_chat_tab));
+            ChatroomScreen.waitUntil(() -> main.findViewById(R.id.tab_chat_search) != null);
+            ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.tab_chat_search));
+            TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+            total.searchEditText.getEditText().setText("Gener");
+            total.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ChatroomScreen.idle();
+            int tab = 0;
+            while (!(total.pagerAdapter.getFragmentAt(tab) instanceof TotalSearchWorkspaceFragment)) {
+                tab++;
+            }
+            TotalSearchWorkspaceFragment found = (TotalSearchWorkspaceFragment) total.pagerAdapter.getFragmentAt(tab);
+            View tabView = total.tabLayout.getTabAt(tab).view;
+            ChatroomScreen.waitUntil(() -> ChatroomToolbarPresenterTest.onScreen(tabView, main.getWindow().getDecorView()));
+            ChatroomToolbarPresenterTest.tap(tabView);
+            // the pager slides to the page as its frames are drawn
+            ChatroomScreen.waitUntil(() -> {
+                total.viewPager.computeScroll();
+                View row = ContactListFragment2Test.rowShowing(found.recyclerView, "General");
+                int[] at = new int[2];
+                if (row != null) {
+                    row.getLocationInWindow(at);
+                }
+                return row != null && ChatroomToolbarPresenterTest.onScreen(row, main.getWindow().getDecorView()) && at[0] >= 0;
+            });
+
+            ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(found.recyclerView, "General"));
+
+            android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+            while (opened != null && (opened.getData() == null || !"channel".equals(opened.getData().getHost()))) {
+                opened = shadowOf(main).getNextStartedActivity();
+            }
+            assertTrue(opened != null);
+            assertTrue(opened.getData().toString().endsWith("serverChatRoomId=9321"));
+        } finally {
+            ChannelTestRoom.forgetChannel(9311L);
+            ChannelTestRoom.forgetWorkspace(9301L);
+            ChannelTestRoom.hideWorkspaceTab();
+        }
+    }
+
     static boolean showsText(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && String.valueOf(((TextView) view).getText()).contains(text)) {
