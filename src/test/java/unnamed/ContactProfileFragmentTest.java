@@ -432,6 +432,36 @@ public class ContactProfileFragmentTest {
         assertTrue(profile.getParentFragmentManager().findFragmentByTag("assigne_contact_group") instanceof ContactGroupDialog);
     }
 
+    /**
+     * On a phone, the portal pin of Kim's profile menu, touched, pins her on the server: its
+     * success shows, and the menu then offers to take the pin off.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneAColleaguesPortalPinFromHerMenuIsShown() throws Exception {
+        Store.User kim = kim();
+        BottomNavigationMainActivity main = contactsTabListing(kim);
+        ContactProfileFragment profile = touchKimsPicture(main);
+        ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(profile.binding.nameText, "Kim Minji"));
+        ChatroomScreen.idle();
+
+        ChatroomToolbarPresenterTest.tap(profile.requireView().findViewById(R.id.contact_profile_menu_more));
+        ChatroomScreen.idle();
+        tapEntry(profile.getChildFragmentManager(), main.getString(R.string.view_pin_on_knox_portal));
+        String pinned = main.getString(R.string.contact_add_pin_toast_success);
+        java.util.function.Supplier<String> toast = () -> ShadowToast.getLatestToast() == null ? null
+                : String.valueOf(((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(ResourceIds.text)).getText());
+        ChatroomScreen.waitUntil(() -> pinned.equals(toast.get()));
+        assertEquals(pinned, toast.get());
+        assertTrue(me.pins.contains(kim.id));
+
+        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.tap(profile.requireView().findViewById(R.id.contact_profile_menu_more));
+        ChatroomScreen.idle();
+        View sheet = ((MessageBottomSheetDialog) profile.getChildFragmentManager().findFragmentByTag("context_menu")).getDialog().getWindow().getDecorView();
+        assertTrue(sheet.findViewWithTag(main.getString(R.string.view_pin_on_knox_portal_delete)) != null);
+    }
+
     /** Kim's picture on the phone's list touched; her profile. */
     private static ContactProfileFragment touchKimsPicture(BottomNavigationMainActivity main) throws Exception {
         androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_all_employee_db);

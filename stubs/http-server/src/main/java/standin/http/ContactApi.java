@@ -2,7 +2,7 @@
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * Contacts, departments and profiles: member search (instant, login id, e-mail), the department
  * tree (lower departments, members, department info), profiles by user id, the own profile,
- * status message and time zone. Shapes from SearchRequests, ContactRequests, ProfileServiceRequests and the
+ * status message, time zone and portal pins. Shapes from SearchRequests, ContactRequests, ProfileServiceRequests and the
  * entries InstantSearchResult, SearchResultListEntry, SearchResultEntry, DeptInfoEntry[],
  * DeptMemberInfoListEntry, MultiProfileInfoEntry and UserProfileResponseEntry.
  */
@@ -62,6 +62,7 @@ final class ContactApi {
         s.route("POST", "/profile/m1", true, this::updateProfile);
         s.route("POST", "/profile/statusMsg", true, this::statusMessage);
         s.route("GET", "/profile/s1/pin/list", true, this::pinList);
+        s.route("POST", "/profile/m1/pin", true, this::pin);
     }
 
     /**
@@ -120,14 +121,28 @@ final class ContactApi {
         return Json.obj("epid", String.valueOf(u.id), "fnm", u.name, "enFnm", u.name,
                 "emailAddr", u.email, "deptNm", deptName(u.deptId), "enDeptNm", deptName(u.deptId),
                 "compNm", u.companyName, "enCompNm", u.companyName, "mphonNo", u.mobile, "compTelNo", u.phone,
-                "jobpoNm", u.title, "enJobpoNm", u.title, "myPinYn", viewer.favorites.contains(u.id) ? "Y" : "N",
+                "jobpoNm", u.title, "enJobpoNm", u.title, "myPinYn", viewer.pins.contains(u.id) ? "Y" : "N",
                 "userTypeCd", u.userType);
     }
 
-    /** GET /profile/s1/pin/list: the members the caller has pinned (its favourites, as myPinYn tells), as InstantSearchResult (ContactRequests.getPinList). */
+    /** POST /profile/m1/pin, body UserEntry {"userID"} (ProfilePinRequestTask): the member pinned by the caller; the app reads only the success. */
+    private Reply pin(Request r) {
+        long id = LifecycleApi.num(r.json().get("userID"));
+        if (store.user(id) == null) {
+            return Reply.error(404, "CFC-040401", "No such user " + id);
+        }
+        synchronized (r.user.pins) {
+            if (!r.user.pins.contains(id)) {
+                r.user.pins.add(id);
+            }
+        }
+        return Reply.json(Json.obj("result", "success"));
+    }
+
+    /** GET /profile/s1/pin/list: the members the caller has pinned (as myPinYn tells), as InstantSearchResult (ContactRequests.getPinList). */
     private Reply pinList(Request r) {
         List<Object> elements = new ArrayList<>();
-        for (Long id : new ArrayList<>(r.user.favorites)) {
+        for (Long id : new ArrayList<>(r.user.pins)) {
             Store.User u = store.user(id);
             if (u != null) {
                 elements.add(instantEntry(u, r.user));

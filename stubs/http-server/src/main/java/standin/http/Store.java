@@ -41,6 +41,8 @@ public class Store {
         public volatile String timeZone = "";
         public final List<Long> favorites = new ArrayList<>();
         public final List<Long> blocked = new ArrayList<>();
+        /** The members this user pinned on the portal (/profile/m1/pin), in pin order. */
+        public final List<Long> pins = new ArrayList<>();
 
         User(long id, String email, String password) {
             this.id = id;
