@@ -390,6 +390,13 @@ public class ChatroomMessageHandlerTest {
 		send("see you");
 		send("pump fixed");
 		searchByTouch("pump");
+		// the typed word stands inside the toolbar
+		EditText field = room.dataBinding.includedToolbar.searchEdit.getEditText();
+		View bar = room.getView().findViewById(R.id.chat_toolbar);
+		int[] word = new int[2], top = new int[2];
+		field.getLocationInWindow(word);
+		bar.getLocationInWindow(top);
+		assertTrue(word[1] + "+" + field.getHeight() + " in " + top[1] + "+" + bar.getHeight(), field.isShown() && field.getHeight() - field.getTotalPaddingTop() - field.getTotalPaddingBottom() >= field.getLineHeight() && word[1] >= top[1] && word[1] + field.getHeight() <= top[1] + bar.getHeight());
 		assertNull(room.getChildFragmentManager().findFragmentByTag("showPopupfailOpenChat"));
 		assertEquals(3, room.adapter.viewItems.stream().filter(item -> item.message != null).count());
 		assertEquals(2, room.searchPointerLayout.resultCount);
