@@ -462,6 +462,29 @@ public class ContactProfileFragmentTest {
         assertTrue(profile.isAdded());
     }
 
+    /**
+     * On a phone, the More tab's edit icon, touched, opens my profile's edit screen filled from the server: my names,
+     * and my workplace's country by its name from the server's countries.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheMoreTabsEditIconOpensMyProfileFilledFromTheServer() throws Exception {
+        me.name = "Jiwoo Park";
+        me.surname = "Park";
+        me.givenName = "Jiwoo";
+        me.localName = "Jiwoo";
+        standIn.store.insert("country", Json.obj("countryCode", "KR", "countryName", "Korea", "globalCountryName", "Korea", "countryCallingCode", "82"));
+        standIn.store.insert("country", Json.obj("countryCode", "US", "countryName", "United States", "globalCountryName", "United States", "countryCallingCode", "1"));
+        BottomNavigationMainActivity main = moreTab();
+        View window = main.getWindow().getDecorView();
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(main.findViewById(R.id.iv_editProfile), window));
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.iv_editProfile));
+        EditProfileFragment edit = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), EditProfileFragment.class);
+        ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText()) && "Korea".contentEquals(edit.binding.titleText.getText()));
+        assertEquals("Park", String.valueOf(edit.binding.inputField16.getText()));
+        assertEquals("Korea", String.valueOf(edit.binding.titleText.getText()));
+    }
+
     /** The main screen, signed in on the stand-in with the More tab's guides seen, its More tab touched. */
     private BottomNavigationMainActivity moreTab() throws Exception {
         MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());

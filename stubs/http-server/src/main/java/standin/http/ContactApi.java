@@ -1,8 +1,8 @@
 /*
  * Part of the HTTP API stand-in (stubs/http-server): not app code.
  * Contacts, departments and profiles: member search (instant, login id, e-mail), the department
- * tree (lower departments, members, department info), profiles by user id, the own profile,
- * status message and time zone. Shapes from SearchRequests, ContactRequests, ProfileServiceRequests and the
+ * tree (lower departments, members, department info), profiles by user id, the own profile (as the
+ * edit screen reads and saves it, with the countries the store holds), status message and time zone. Shapes from SearchRequests, ContactRequests, ProfileServiceRequests and the
  * entries InstantSearchResult, SearchResultListEntry, SearchResultEntry, DeptInfoEntry[],
  * DeptMemberInfoListEntry, MultiProfileInfoEntry and UserProfileResponseEntry.
  */
@@ -59,7 +59,11 @@ final class ContactApi {
         s.route("POST", "/workspace/api/v1/profile/", true, this::profiles);
         // the Teams side's own profile at sign-in (TeamsProfileApi.getProfileAsync: TeamsProfileInfoEntry)
         s.route("GET", "/workspace/api/v1/profile/{userId}", true, this::teamsProfileById);
-        s.route("POST", "/profile/m1", true, this::updateProfile);
+        // the edit screen's own profile (ProfileServiceRequests.updateUserProfile) and its save (updateProfileInfo)
+        s.route("POST", "/profile/m1", true, this::editProfile);
+        s.route("POST", "/profile/m1/update", true, this::updateProfile);
+        // the countries that the edit screen offers (ProfileServiceRequests.getCountryCodes: CountryCodeResponseBrityEntry)
+        s.route("GET", "/workspace/api/v1/external/countryCodes", false, this::countryCodes);
         s.route("POST", "/profile/statusMsg", true, this::statusMessage);
         s.route("GET", "/profile/s1/pin/list", true, this::pinList);
     }
@@ -387,12 +391,34 @@ final class ContactApi {
         return Reply.json(Json.obj("timeZone", r.user.timeZone));
     }
 
-    /** Own profile edit: fnm (name), nick (local name), mphonNo, compTelNo, jobpoNm, statusMsg. */
+    /** The own profile as the edit screen reads it (UserProfileResponseEntry), with the user's workplace country. */
+    private Reply editProfile(Request r) {
+        Store.User u = r.user;
+        return Reply.json(Json.obj("userId", String.valueOf(u.id), "epid", String.valueOf(u.id), "fnm", u.name,
+                "snm", u.surname, "gnm", u.givenName, "nick", u.localName, "emailAddr", u.email, "mphonNo", u.mobile,
+                "compTelNo", u.phone, "jobpoNm", u.title, "deptCd", String.valueOf(u.deptId), "deptNm", deptName(u.deptId),
+                "compCd", String.valueOf(u.companyId), "compNm", u.companyName, "jobplAddrCntryCd", u.country));
+    }
+
+    /**
+     * Own profile save (EditProfileRequestEntry): its employee part's fnm (name), snm, gnm, nick (local name),
+     * mphonNo, compTelNo and jobplAddrCntryCd; answers true.
+     */
     private Reply updateProfile(Request r) {
-        Map<String, Object> b = r.json();
+        Object employee = r.json().get("employee");
+        if (!(employee instanceof Map)) {
+            return Reply.error(400, "CFC-000002", "employee missing");
+        }
+        Map<String, Object> b = (Map<String, Object>) employee;
         Store.User u = r.user;
         if (b.get("fnm") != null) {
             u.name = LifecycleApi.str(b.get("fnm"));
+        }
+        if (b.get("snm") != null) {
+            u.surname = LifecycleApi.str(b.get("snm"));
+        }
+        if (b.get("gnm") != null) {
+            u.givenName = LifecycleApi.str(b.get("gnm"));
         }
         if (b.get("nick") != null) {
             u.localName = LifecycleApi.str(b.get("nick"));
@@ -403,16 +429,22 @@ final class ContactApi {
         if (b.get("compTelNo") != null) {
             u.phone = LifecycleApi.str(b.get("compTelNo"));
         }
-        if (b.get("jobpoNm") != null) {
-            u.title = LifecycleApi.str(b.get("jobpoNm"));
+        if (b.get("jobplAddrCntryCd") != null) {
+            u.country = LifecycleApi.str(b.get("jobplAddrCntryCd"));
         }
-        if (b.get("statusMsg") != null) {
-            u.statusMsg = LifecycleApi.str(b.get("statusMsg"));
-        }
-        return Reply.json(Json.obj("userId", String.valueOf(u.id), "epid", String.valueOf(u.id), "fnm", u.name,
-                "nick", u.localName, "emailAddr", u.email, "mphonNo", u.mobile, "compTelNo", u.phone,
-                "jobpoNm", u.title, "deptCd", String.valueOf(u.deptId), "deptNm", deptName(u.deptId),
-                "compCd", String.valueOf(u.companyId), "compNm", u.companyName));
+        return Reply.json(Boolean.TRUE);
+    }
+
+    /** The countries the store holds (table "country": countryCode, countryName, globalCountryName, countryCallingCode), in id order. */
+    private Reply countryCodes(Request r) {
+        List<Object> out = new ArrayList<>();
+        new java.util.TreeMap<>(store.table("country")).forEach((id, c) -> {
+            Map<String, Object> e = new LinkedHashMap<>(c);
+            e.remove("_id");
+            e.put("id", id);
+            out.add(e);
+        });
+        return Reply.json(Json.obj("result", out));
     }
 
     /** The status message comes as a query argument (the task sends no body). */

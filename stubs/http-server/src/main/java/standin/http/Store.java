@@ -39,6 +39,10 @@ public class Store {
         public volatile String profileImageId;
         /** The time zone id ("Area/City") the user picked, "" until then. */
         public volatile String timeZone = "";
+        /** The own profile's surname and given name, and its workplace's country code. */
+        public volatile String surname;
+        public volatile String givenName;
+        public volatile String country = "KR";
         public final List<Long> favorites = new ArrayList<>();
         public final List<Long> blocked = new ArrayList<>();
 
