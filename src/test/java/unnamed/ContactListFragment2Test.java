@@ -201,7 +201,7 @@ public class ContactListFragment2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View rowShowing(View view, String text) {
+    public static View rowShowing(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
             return view;
         }

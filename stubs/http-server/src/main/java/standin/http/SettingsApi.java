@@ -177,7 +177,8 @@ final class SettingsApi {
                 l.add(Json.obj("userID", u.id, "seqId", st.seqId, "email", u.email, "globalName", u.name,
                         "nickName", u.localName == null ? u.name : u.localName, "phoneNumber", u.mobile,
                         "position", u.title, "department", "", "chargeBiz", "", "userTypeCd", "1", "userStatusCd", u.status,
-                        "localName", u.localName, "companyName", u.companyName, "statusMsg", u.statusMsg));
+                        "localName", u.localName, "companyName", u.companyName, "statusMsg", u.statusMsg,
+                        "isExecutive", false));
             }
         }
         return Reply.json(Json.obj("vipalarminfolist", l));

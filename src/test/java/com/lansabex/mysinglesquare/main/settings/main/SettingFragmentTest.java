@@ -167,7 +167,14 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void vipPageReachedFromTheNotificationPageOpensItsListAndKeepsItsSwitch() {
+    public void vipPageReachedFromTheNotificationPageOpensItsListAndKeepsItsSwitch() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+        standin.http.Store.User kim = signedIn.standIn.store.addUser("kim@example.com", "pw2");
+        kim.name = "Kim Minji";
+        kim.localName = "Kim Minji";
+        // what the sign-in fetched: my own profile (its company, which the member search names)
+        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, signedIn.me.id).get(30, java.util.concurrent.TimeUnit.SECONDS);
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         NotificationSettingsFragment notifications = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
         View window = notifications.getView().getRootView();
@@ -186,7 +193,32 @@ public class SettingFragmentTest {
         }
         // the VIP list row opens the list page
         unnamed.ChatroomToolbarPresenterTest.tap(page.vipListLayout);
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(unnamed.VipListSettingsFragment.TAG));
+        unnamed.VipListSettingsFragment list = (unnamed.VipListSettingsFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(unnamed.VipListSettingsFragment.TAG);
+        assertNotNull(list);
+        // the list, empty: its add button opens the member picker, where Kim is looked up, picked and added
+        ChatroomScreen.waitUntil(() -> list.noVipLayout.isShown());
+        unnamed.ChatroomToolbarPresenterTest.tap(list.emptyAddButton);
+        ChatroomScreen.idle();
+        unnamed.TotalCreateFragment picker = (unnamed.TotalCreateFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof unnamed.TotalCreateFragment).findFirst().get();
+        picker.searchEditText.getEditText().setText("Kim");
+        picker.searchEditText.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        unnamed.ContactSearchFragment search = (unnamed.ContactSearchFragment) picker.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof unnamed.ContactSearchFragment).findFirst().get();
+        ChatroomScreen.waitUntil(() -> unnamed.ContactListFragment2Test.rowShowing(search.employeeRecyclerView, "Kim Minji") != null);
+        View name = unnamed.ContactListFragment2Test.rowShowing(search.employeeRecyclerView, "Kim Minji");
+        unnamed.ChatroomToolbarPresenterTest.tap(search.employeeRecyclerView.findContainingItemView(name).findViewById(R.id.container));
+        ChatroomScreen.waitUntil(() -> unnamed.ContactListFragment2Test.rowShowing(picker.selectedMemberList, "Kim Minji") != null);
+        unnamed.ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
+        ChatroomScreen.waitUntil(() -> list.recyclerView.getChildCount() == 1
+                && unnamed.ContactListFragment2Test.rowShowing(list.recyclerView, "Kim Minji") != null);
+        View row = list.recyclerView.getChildAt(0);
+        assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(row, window));
+        assertNotNull(unnamed.ContactListFragment2Test.rowShowing(row, "Kim Minji"));
+        } finally {
+            signOut(signedIn);
+        }
     }
 
     @Test
