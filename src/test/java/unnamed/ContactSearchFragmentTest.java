@@ -293,6 +293,14 @@ public class ContactSearchFragmentTest {
             }
             assertTrue(opened != null);
             assertTrue(opened.getData().toString().endsWith("serverChatRoomId=9321"));
+
+            // a word that matches no channel shows the tab's no-match text, on screen
+            total.searchEditText.getEditText().setText("Zzq");
+            total.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            java.util.function.BooleanSupplier noMatchShown = () -> ChatroomToolbarPresenterTest.onScreen(found.emptyTitleView,
+                    main.getWindow().getDecorView()) && found.emptyTitleView.getText().toString().contains("Zzq");
+            ChatroomScreen.waitUntil(noMatchShown);
+            assertTrue(noMatchShown.getAsBoolean());
         } finally {
             ChannelTestRoom.forgetChannel(9311L);
             ChannelTestRoom.forgetWorkspace(9301L);
