@@ -218,7 +218,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements MessageB
             @Override
             public void onClick(View view) {
                 VipListSettingsFragment vipListFragment = new VipListSettingsFragment();
-                // The new screen replaces this fragment inside this fragment's own container.
+                // The new screen replaces this page in the settings container (as NotificationSettingsFragment opens this one).
                 replaceParentFragment(getId(), vipListFragment);
             }
         });
