@@ -524,7 +524,7 @@ public class ChatBubbleActionHandler
     if (messageContext.messenger == MessageType.NCUSTOM) {
       result += ChatTextUtil.getDisplayMessage(messageContext.roomId);
     } else {
-      result += ChatTextUtil.getMediaText(messageContext.roomId);
+      result += StringUtils.nullToEmpty(ChatTextUtil.getMediaText(messageContext.roomId));
     }
 
     result = StringUtils.normalizeText(result);
@@ -558,7 +558,7 @@ public class ChatBubbleActionHandler
     } else if (isContactContent(messageContext)) {
       result = ChatTextUtil.toPlainText(messageContext.roomId);
     } else {
-      result = StringUtils.normalizeText(ChatTextUtil.getMediaText(messageContext.roomId));
+      result = StringUtils.normalizeText(StringUtils.nullToEmpty(ChatTextUtil.getMediaText(messageContext.roomId)));
       String[] messageList = ChatTextUtil.splitTransMessages(result);
       if (messageList != null && messageList.length >= 3) {
         String baseText = ChatTextUtil.htmlToPlainText(messageList[0]);
@@ -1229,6 +1229,7 @@ public class ChatBubbleActionHandler
         extra.setType(type);
         extra.setFileName(fileName);
         extra.setServerFileUrl(fileUrl);
+        extra.setFileUri(messageContext.userId);
         extra.setFileSize(fileSize);
         extra.setConstraints(constraintEntry);
 

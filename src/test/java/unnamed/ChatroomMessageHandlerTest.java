@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
+import com.lansabex.mysinglesquare.core.module.messaging.ChatroomMemberEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
@@ -72,7 +73,7 @@ import standin.http.Store;
  * steps between its finds; a touch on a bubble picks it in the multi-select mode; a text found from the chat tab's
  * search opens its room; a bubble swiped left slides under the finger and is quoted for a reply; a text with a link,
  * sent or received, shows the linked page's preview; the chat tab's search field takes a finger's touch and the typed text,
- * and its File tab lists the file shared in a channel of mine.
+ * and its File tab lists the file shared in a channel of mine; a received picture's "To me" reaches my own room.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,23 +117,7 @@ public class ChatroomMessageHandlerTest {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aTappedReceivedImageOpensInTheImagePager() throws Exception {
-		send("hello");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-		Store.StoredFile sent = screen.standIn.store.putFile("a1797300000003.png", "image/png", png.toByteArray(), ChatroomScreen.KIM);
-		String content = "{\"media\":{\"type\":\"image\",\"extension\":\"png\",\"url\":\"" + screen.standIn.baseUrl() + "/file/v1/file/" + sent.id
-				+ "\",\"filename\":\"a1797300000003.png\",\"sender\":\"" + ChatroomScreen.KIM + "\",\"info\":\"40x30\",\"size\":" + png.size()
-				+ ",\"text\":\"<!-- {\\\"COMMAND\\\":\\\"SNDCL\\\", \\\"SNDCL\\\":{\\\"KND\\\":\\\"CLMO\\\"}} -->the view\"},"
-				+ "\"constraints\":{\"originalSenderClientType\":\"android\"}}";
-		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
-		try {
-			kim.sendMedia(room.getChatroomEntity().getServerChatroomId(), 4646L, content);
-			ChatroomScreen.waitUntil(() -> screen.bubble(0).getSenderId() == ChatroomScreen.KIM);
-		} finally {
-			kim.close();
-		}
+		receiveImageFromKim("<!-- {\\\"COMMAND\\\":\\\"SNDCL\\\", \\\"SNDCL\\\":{\\\"KND\\\":\\\"CLMO\\\"}} -->the view");
 		ReceivedImageBubble shown = (ReceivedImageBubble) screen.shown(0);
 		// the caption without the client's send marker
 		assertEquals("the view", screen.bubble(0).getDisplayText());
@@ -142,6 +127,38 @@ public class ChatroomMessageHandlerTest {
 		Intent opened = shadowOf(screen.controller.get()).getNextStartedActivity();
 		assertNotNull(opened);
 		assertEquals(ChatroomImagePagerActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	/** On a phone (360x640): Kim's picture (sent with no caption) held under a finger and its menu's "To me" touched goes to my own room on the message server. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aReceivedImageSavedToMeReachesMyOwnRoom() throws Exception {
+		// the policy lets the phone send pictures
+		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE, "png");
+		receiveImageFromKim(null);
+		// my name and my own room (To me), as the sign-in and the chat list keep them
+		BuddyManager.getInstance().put(PrefKey3.PREF_NAME, "Me");
+		ModuleManager.getInstance().getMessagingModule().insertChatroomAndMembers(RuntimeEnvironment.getApplication().getContentResolver(),
+				new ChatroomEntity().setChatType(ChatroomType.MONOLOGUE).setTitle("Me").setActiveMemberCount(1),
+				Arrays.asList(ChatroomMemberEntity.create(screen.me.id)), -1L);
+
+		ChatroomToolbarPresenterTest.hold(((ReceivedImageBubble) screen.shown(0)).mediaImageView);
+		assertNotNull(room.contextMenu);
+		GridView grid = (GridView) room.contextMenu.menuContainer.getChildAt(0);
+		ChatroomToolbarPresenterTest.tap(grid.getChildAt(room.contextMenu.items.indexOf(new MenuItem2(7, "", 0))));
+
+		// my own room, which the message server makes for it, gets the picture (100: a media message)
+		ChatroomScreen.waitUntil(() -> ChatroomServiceImpl.getInstance().getCurrentChatroom().getServerChatroomId() > 0
+				&& screen.server.lastText(ChatroomServiceImpl.getInstance().getCurrentChatroom().getServerChatroomId(), screen.me.id, 100) != null);
+		long mine = ChatroomServiceImpl.getInstance().getCurrentChatroom().getServerChatroomId();
+		assertTrue(mine > 0);
+		String saved = screen.server.lastText(mine, screen.me.id, 100);
+		assertNotNull(saved);
+		JSONObject media = new JSONObject(saved).getJSONObject("media");
+		assertEquals(saved, "image", media.getString("type"));
+		assertTrue(saved, media.getString("url").startsWith(screen.standIn.baseUrl() + "/file/v1/file/"));
+		// and no "null" for the caption that it has not
+		assertFalse(saved, media.optString("text").contains("null"));
 	}
 
 	/** On a phone (360x640): a finger drawn left over my text slides its bubble along, and once lifted the input quotes the text for a reply. */
@@ -720,5 +737,26 @@ public class ChatroomMessageHandlerTest {
 		View cell = grid.getChildAt(position);
 		(cell != null ? cell : grid.getAdapter().getView(position, null, grid)).performClick();
 		ChatroomScreen.idle();
+	}
+
+	/** My text, then Kim's picture (40x30, with the given JSON-escaped caption, or none) in the room, laid out as its bubble. */
+	private void receiveImageFromKim(String caption) throws Exception {
+		send("hello");
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Store.StoredFile sent = screen.standIn.store.putFile("a1797300000003.png", "image/png", png.toByteArray(), ChatroomScreen.KIM);
+		String content = "{\"media\":{\"type\":\"image\",\"extension\":\"png\",\"url\":\"" + screen.standIn.baseUrl() + "/file/v1/file/" + sent.id
+				+ "\",\"filename\":\"a1797300000003.png\",\"sender\":\"" + ChatroomScreen.KIM + "\",\"info\":\"40x30\",\"size\":" + png.size()
+				+ (caption == null ? "" : ",\"text\":\"" + caption + "\"") + "},"
+				+ "\"constraints\":{\"originalSenderClientType\":\"android\"}}";
+		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+		try {
+			kim.sendMedia(room.getChatroomEntity().getServerChatroomId(), 4646L, content);
+			ChatroomScreen.waitUntil(() -> screen.bubble(0).getSenderId() == ChatroomScreen.KIM);
+		} finally {
+			kim.close();
+		}
 	}
 }
