@@ -119,8 +119,9 @@ public class WorkspaceSectionHeaderHolder extends SelectableViewHolder2 {
     }
 
     /**
-     * A collapsed section gets 0x0 params so it takes no space. New params carry no constraints,
-     * so any constraints from the layout XML are dropped in both states.
+     * A collapsed section gets 0x0 params. New params carry no constraints, so any constraints
+     * from the layout XML are dropped in both states; the header's ConstraintLayout then lays the
+     * collapsed section out 0 wide and as tall as its content (the name's single line).
      */
     public void setSectionExpanded(boolean expanded) {
         ConstraintLayout.LayoutParams param;

@@ -164,10 +164,15 @@ final class ChannelTestRoom {
 
     /** The channel's row as the channel sync stores it ("General", a normal member). */
     static void storeChannelRow(long clientChannelId, long serverChannelId, long workspaceId) {
+        storeChannelRow(clientChannelId, serverChannelId, workspaceId, "General");
+    }
+
+    /** The same with this title. */
+    static void storeChannelRow(long clientChannelId, long serverChannelId, long workspaceId, String title) {
         ContentValues row = new ContentValues();
         row.put(ChannelColumn.CLIENT_CHANNEL_ID.getColumnName(), clientChannelId);
         row.put(ChannelColumn.SERVER_CHANNEL_ID.getColumnName(), serverChannelId);
-        row.put(ChannelColumn.TITLE_NAME.getColumnName(), "General");
+        row.put(ChannelColumn.TITLE_NAME.getColumnName(), title);
         row.put(ChannelColumn.WORKSPACE_ID.getColumnName(), workspaceId);
         row.put(ChannelColumn.TYPE_CODE.getColumnName(), 1);
         row.put(ChannelColumn.CHANNEL_STATUS.getColumnName(), MemberState.NORMAL.getCode());

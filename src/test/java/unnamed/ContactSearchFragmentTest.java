@@ -239,10 +239,12 @@ public class ContactSearchFragmentTest {
 
     /**
      * On a phone (360x640), a channel found by the chat tab's total search on its channel tab: a touch on its row
-     * opens the channel (the channel's link to the main screen), as the channel rows elsewhere do.
+     * opens the channel (the channel's link to the main screen), as the channel rows elsewhere do. With three
+     * channels found the last one's row is on screen below the section's header row (text laid out as a device does).
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aChannelFoundByTheChatTabsSearchOpensByATouch() throws Exception {
         for (String guide : new String[] {"OnBoardingMainFragment", HtmlTextFormatter.OnBoardingData.Menu.ALL.key, HtmlTextFormatter.OnBoardingData.Menu.CHAT.key}) {
             HtmlTextFormatter.markShown(guide);
@@ -254,6 +256,8 @@ public class ContactSearchFragmentTest {
         workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
         workspace.put(WorkspaceField.WORKSPACE_COLOR.getValue(), "#3F51B5");
         RuntimeEnvironment.getApplication().getContentResolver().insert(com.lansabex.teams.workspace.provider.WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), workspace);
+        ChannelTestRoom.storeChannelRow(9309L, 9319L, 9301L, "Gen Alpha");
+        ChannelTestRoom.storeChannelRow(9310L, 9320L, 9301L, "Gen Beta");
         ChannelTestRoom.storeChannelRow(9311L, 9321L, 9301L);
         try {
             controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
@@ -263,7 +267,7 @@ public class ContactSearchFragmentTest {
             ChatroomScreen.waitUntil(() -> main.findViewById(R.id.tab_chat_search) != null);
             ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.tab_chat_search));
             TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
-            total.searchEditText.getEditText().setText("Gener");
+            total.searchEditText.getEditText().setText("Gen");
             total.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             ChatroomScreen.idle();
             int tab = 0;
@@ -274,18 +278,27 @@ public class ContactSearchFragmentTest {
             View tabView = total.tabLayout.getTabAt(tab).view;
             ChatroomScreen.waitUntil(() -> ChatroomToolbarPresenterTest.onScreen(tabView, main.getWindow().getDecorView()));
             ChatroomToolbarPresenterTest.tap(tabView);
-            // the pager slides to the page as its frames are drawn
-            ChatroomScreen.waitUntil(() -> {
+            // the pager slides to the page as its frames are drawn; the last of the three rows (General) comes on screen
+            java.util.function.BooleanSupplier lastRowShown = () -> {
                 total.viewPager.computeScroll();
                 View row = ContactListFragment2Test.rowShowing(found.recyclerView, "General");
+                row = row == null ? null : (View) row.getParent();
                 int[] at = new int[2];
                 if (row != null) {
                     row.getLocationInWindow(at);
                 }
                 return row != null && ChatroomToolbarPresenterTest.onScreen(row, main.getWindow().getDecorView()) && at[0] >= 0;
-            });
+            };
+            ChatroomScreen.waitUntil(lastRowShown);
+            assertTrue(lastRowShown.getAsBoolean());
 
-            ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(found.recyclerView, "General"));
+            // the section's header row above the channels is no taller than a channel's row; the last row takes the
+            // touch at its middle
+            View last = (View) ContactListFragment2Test.rowShowing(found.recyclerView, "General").getParent();
+            View header = (View) found.recyclerView.findViewById(R.id.ws_section_header_ll).getParent();
+            assertTrue(found.recyclerView.getChildAdapterPosition(last) == found.adapter.getItemCount() - 1);
+            assertTrue(header.getHeight() <= last.getHeight());
+            ChatroomToolbarPresenterTest.tap(last);
 
             android.content.Intent opened = shadowOf(main).getNextStartedActivity();
             while (opened != null && (opened.getData() == null || !"channel".equals(opened.getData().getHost()))) {
@@ -302,6 +315,8 @@ public class ContactSearchFragmentTest {
             ChatroomScreen.waitUntil(noMatchShown);
             assertTrue(noMatchShown.getAsBoolean());
         } finally {
+            ChannelTestRoom.forgetChannel(9309L);
+            ChannelTestRoom.forgetChannel(9310L);
             ChannelTestRoom.forgetChannel(9311L);
             ChannelTestRoom.forgetWorkspace(9301L);
             ChannelTestRoom.hideWorkspaceTab();
