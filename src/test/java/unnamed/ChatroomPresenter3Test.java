@@ -38,7 +38,8 @@ import standin.http.Store;
  * go back to it), and in a one-to-one room just started from the new chat picker; a title that the
  * other member gives the room shows in its toolbar, and someone whom the other member invites into
  * my group shows in its notice and among its members; an invite into our one-to-one room makes it a
- * group; rooms made with Bo through the picker by touches on a phone open with him.
+ * group; rooms made with Bo through the picker by touches on a phone open with him, and one made a
+ * favourite from its info is listed in the chat tab's favourites.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,40 +172,14 @@ public class ChatroomPresenter3Test {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void roomsMadeWithBoThroughThePickerByTouchesOpenWithHim() throws Exception {
-		Store.User bo = screen.standIn.store.addUser("bo@example.com", "pw3");
-		bo.name = "Bo Chen";
-		bo.localName = "Bo Chen";
-		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + screen.standIn.port());
-		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
-		HttpServerWhat.clearCache();
-		ContactListFragment2Test.addToBookOnServer(screen.standIn, screen.me, bo.id);
-		ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, screen.me.id).get(30, TimeUnit.SECONDS);
-		// a fresh install's database, and my book as the sign-in's contacts sync takes it
-		MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
-		PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
-		ModuleManager.getInstance().getBuddyModule().getContactAndGroupDeltaList(null, -1).get(30, TimeUnit.SECONDS);
-		HtmlTextFormatter.markShown("OnBoardingMainFragment");
+		Store.User bo = boInMyBook(screen);
 		// the presence that a room asks for its members comes 2 s late (a slow network)
 		screen.standIn.delayNext("/presence", 2000, 10);
 		screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
 		BottomNavigationMainActivity main = screen.controller.get();
 		ChatroomScreen.idle();
-		View window = main.getWindow().getDecorView();
 		for (int i = 0; i < 2; i++) {
-			TotalCreateFragment picker = OrganizationChartFragmentTest.openNewChatPicker(main);
-			assertTrue(ChatroomToolbarPresenterTest.onScreen(picker.tabLayout.getTabAt(1).view, window));
-			ChatroomToolbarPresenterTest.tap(picker.tabLayout.getTabAt(1).view);
-			// the pager slides to the page as the screen draws its frames
-			window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-			ContactSearchFragment2 contacts = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ContactSearchFragment2.class);
-			ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(contacts.recyclerView, "Bo Chen") != null);
-			View name = ContactListFragment2Test.rowShowing(contacts.recyclerView, "Bo Chen");
-			assertTrue(ChatroomToolbarPresenterTest.onScreen(name, window));
-			ChatroomToolbarPresenterTest.tap(name);
-			ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
-			ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
-			ChatroomFragment room = (ChatroomFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
-			assertEquals("Bo Chen", room.getMessagePresenter().includedToolbar.emptyText.getText().toString());
+			ChatroomFragment room = roomWithBoByThePicker(main);
 			assertTrue(room.getInputEditText().findViewById(R.id.btnChatSend).isEnabled());
 			// the presence reply comes while the room shows
 			Thread.sleep(2500);
@@ -220,6 +195,77 @@ public class ChatroomPresenter3Test {
 			}
 			ChatroomToolbarPresenterTest.tap(room.getView().findViewById(R.id.chat_toolbar_back));
 		}
+	}
+
+	/** Bo Chen in my contact book on the server, and in a fresh install's database as the sign-in's contacts sync takes my book. */
+	static Store.User boInMyBook(ChatroomScreen screen) throws Exception {
+		Store.User bo = screen.standIn.store.addUser("bo@example.com", "pw3");
+		bo.name = "Bo Chen";
+		bo.localName = "Bo Chen";
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + screen.standIn.port());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+		ContactListFragment2Test.addToBookOnServer(screen.standIn, screen.me, bo.id);
+		ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, screen.me.id).get(30, TimeUnit.SECONDS);
+		MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication());
+		PolicyManager.getInstance().put(PreferenceKey.CONTACT_SYNC_TIME, 0L);
+		ModuleManager.getInstance().getBuddyModule().getContactAndGroupDeltaList(null, -1).get(30, TimeUnit.SECONDS);
+		HtmlTextFormatter.markShown("OnBoardingMainFragment");
+		return bo;
+	}
+
+	/** The room that the chat tab's new-chat picker makes with Bo by touches (its contacts tab, Bo's row, OK), open with him. */
+	static ChatroomFragment roomWithBoByThePicker(BottomNavigationMainActivity main) throws Exception {
+		View window = main.getWindow().getDecorView();
+		TotalCreateFragment picker = OrganizationChartFragmentTest.openNewChatPicker(main);
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(picker.tabLayout.getTabAt(1).view, window));
+		ChatroomToolbarPresenterTest.tap(picker.tabLayout.getTabAt(1).view);
+		// the pager slides to the page as the screen draws its frames
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		ContactSearchFragment2 contacts = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ContactSearchFragment2.class);
+		ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(contacts.recyclerView, "Bo Chen") != null);
+		View name = ContactListFragment2Test.rowShowing(contacts.recyclerView, "Bo Chen");
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(name, window));
+		ChatroomToolbarPresenterTest.tap(name);
+		ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
+		ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
+		ChatroomFragment room = (ChatroomFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+		assertEquals("Bo Chen", room.getMessagePresenter().includedToolbar.emptyText.getText().toString());
+		return room;
+	}
+
+	/**
+	 * On a phone (360x640), the room made with Bo through the new-chat picker, made a favourite by a finger
+	 * on its info's star (one set of rooms on the two stand-ins, as on the real server), is listed in the
+	 * chat tab's favourites.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aRoomMadeByThePickerAndStarredInItsInfoIsListedInTheFavourites() throws Exception {
+		boInMyBook(screen);
+		screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = screen.controller.get();
+		ChatroomScreen.idle();
+		ChatroomFragment room = roomWithBoByThePicker(main);
+		// my first text makes the room on the message server
+		((EditText) room.getInputEditText().findViewById(R.id.editChatMsg)).setText("hello Bo");
+		ChatroomToolbarPresenterTest.tap(room.getInputEditText().findViewById(R.id.btnChatSend));
+		ChatroomScreen.waitUntil(() -> room.getChatroomEntity().getServerChatroomId() > 0);
+		ChatroomToolbarPresenterTest.tap(room.dataBinding.includedToolbar.moreButton);
+		ChatRoomInfoFragment info = ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatRoomInfoFragment.class);
+		View window = main.getWindow().getDecorView();
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(info.binding.toobarFavorite, window));
+		ChatroomToolbarPresenterTest.tap(info.binding.toobarFavorite);
+		ChatroomScreen.waitUntil(info.binding.toobarFavorite::isSelected);
+		assertTrue(info.binding.toobarFavorite.isSelected());
+		ChatroomToolbarPresenterTest.tap(info.binding.toolbarBack);
+		ChatroomToolbarPresenterTest.tap(room.getView().findViewById(R.id.chat_toolbar_back));
+		MsgBoxFragment chats = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), MsgBoxFragment.class);
+		ChatroomToolbarPresenterTest.tap(chats.tabLayout.getTabAt(2).view);
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		ChatListFragment favourites = (ChatListFragment) chats.pagerAdapter.getItem(2);
+		ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(favourites.recyclerView, "Bo Chen") != null);
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(ContactListFragment2Test.rowShowing(favourites.recyclerView, "Bo Chen"), window));
 	}
 
 	/** Kim's text sent into the server's room; answers how many members have not read it once my phone had the time to. */

@@ -97,6 +97,8 @@ public final class ChatroomScreen {
 		standIn.reactionListener = server::reactionChanged;
 		// and the API server finds a message sent through the message server (a pin)
 		standIn.sentMessages = server::message;
+		// and the rooms made through the message server
+		standIn.madeRooms = server::room;
 		Store.User me = standIn.store.addUser("me@example.com", "pw");
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_ADDRESS1, "http://127.0.0.1:" + port);
 		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_FILE_NEW_PORT1, port);

@@ -13,7 +13,8 @@
  * /key/getpubkeys, asked with the inviter's access token), and the others of an invited member's
  * acceptance (SECURE_ACCEPTED); an invite makes a one-to-one room a group; a quick reaction that
  * the HTTP API stand-in is told of (reactionChanged) goes to the room's members as its notice, and
- * so does a room's new title (with the renaming member's name from that API's /profile). JDK only.
+ * so does a room's new title (with the renaming member's name from that API's /profile); that API
+ * reads the rooms made here (room), as a real server's chat API shares its rooms. JDK only.
  *
  * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
  *        [--channel ID:MEMBER,MEMBER...]... (channels come from the workspace API; see putChannel)
@@ -1189,6 +1190,24 @@ public final class MessagingServer {
         m.put("msgbody", message.text);
         m.put("msgtmsp", message.sentTime);
         m.put("childCount", replies);
+        return m;
+    }
+
+    /**
+     * The room of this id as the chat API keeps a room: owner, title, chattype, members and
+     * createtime; null when there is none (HttpStandIn.madeRooms).
+     */
+    public synchronized Map<String, Object> room(long id) {
+        Room room = rooms.get(id);
+        if (room == null) {
+            return null;
+        }
+        Map<String, Object> m = new HashMap<>();
+        m.put("owner", room.owner);
+        m.put("title", room.title);
+        m.put("chattype", (int) room.chatType);
+        m.put("members", new ArrayList<>(room.members));
+        m.put("createtime", room.createTime);
         return m;
     }
 

@@ -5,7 +5,8 @@
  * (favourite) messages, the service's announcements (/notification/announcement/list, from
  * HttpStandIn.announcements). Rooms and messages are made over TCP by the app; here createRoom/postMessage
  * are the entry points that the messaging stand-in (or a test) calls to put them into this store,
- * and a message that the messaging stand-in took is found through HttpStandIn.sentMessages.
+ * and a message that the messaging stand-in took is found through HttpStandIn.sentMessages, a room
+ * that it made through HttpStandIn.madeRooms.
  * A workspace channel (WorkspaceApi's "channel" table) is a room too: its messages, pins and saved
  * messages go by its channel id.
  */
@@ -146,6 +147,16 @@ public final class ChatApi {
     private Map<String, Object> room(Request r) {
         long id = LifecycleApi.num(r.q("chatroomid"));
         Map<String, Object> room = roomOrChannel(store, id);
+        Map<String, Object> made = room == null ? s.madeRooms.apply(id) : null;
+        if (made != null) {
+            // a room that the message server made, kept in the store from then on under its id
+            room = new LinkedHashMap<>(made);
+            room.put("_id", id);
+            room.put("updatetime", made.get("createtime"));
+            room.put("favoriteOf", new ArrayList<Long>());
+            room.put("pins", new ArrayList<Long>());
+            store.table("chatroom").put(id, room);
+        }
         if (room == null || !members(room).contains(r.user.id)) {
             throw new IllegalArgumentException("not a member of chat room " + id);
         }

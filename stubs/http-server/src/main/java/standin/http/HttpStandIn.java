@@ -46,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -272,6 +273,12 @@ public class HttpStandIn {
      * msgtmsp, childCount), or null; e.g. MessagingServer::message. None by default.
      */
     public volatile BiFunction<Long, Long, Map<String, Object>> sentMessages = (room, id) -> null;
+    /**
+     * The chat rooms made through the message server that runs beside this one, which a real server
+     * shares with its chat API: room id -> the room (owner, title, chattype, members, createtime), or
+     * null; e.g. MessagingServer::room. None by default.
+     */
+    public volatile Function<Long, Map<String, Object>> madeRooms = id -> null;
 
     /** The message server's part in a quick reaction on a chat room's message: it tells the room's members. */
     public interface ReactionListener {
