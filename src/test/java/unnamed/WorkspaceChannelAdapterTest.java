@@ -323,6 +323,56 @@ public class WorkspaceChannelAdapterTest {
         assertNotNull("the saved-messages page shows the message", viewShowing(savedScreen.get().getWindow().getDecorView(), "Budget is due Friday"));
     }
 
+    /**
+     * On a phone, by touches: a channel added from General's intro ("Add channel", a name, OK, "Invite later"), a text of
+     * mine in it (sent from my other device, so that its menu has three rows, Important in the last) held there, its menu's
+     * "Important" touched (and its dialog's OK, if one shows): the server lists the text among my saved messages.
+     */
+    @Test
+    public void aTextInAChannelAddedByTouchesMarkedImportantReachesTheServer() throws Exception {
+        aWorkspaceNewToTheDevice();
+        openChannel(workspaceTabListingTheWorkspace(), "General");
+        BottomNavigationMainActivity main = mainScreen.get();
+        ChannelChatFragment general = (ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        ChatroomScreen.waitUntil(() -> general.recyclerView.findViewById(R.id.add_channel_TV) != null
+                && ChatroomToolbarPresenterTest.onScreen(general.recyclerView.findViewById(R.id.add_channel_TV), main.getWindow().getDecorView()));
+        ChatroomToolbarPresenterTest.tap(general.recyclerView.findViewById(R.id.add_channel_TV));
+        RenameChannelSheet sheet = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), RenameChannelSheet.class);
+        ChatroomToolbarPresenterTest.tap(sheet.nameEdit);
+        sheet.nameEdit.setText("Roadmap");
+        ChatroomToolbarPresenterTest.tap(sheet.okButton);
+        MessageBottomSheetDialog invite = (MessageBottomSheetDialog) sheet.getParentFragmentManager().findFragmentByTag("Roadmap");
+        ChatroomToolbarPresenterTest.tap(viewShowing(invite.getDialog().getWindow().getDecorView(), main.getString(R.string.invite_later)));
+        ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER") instanceof ChannelChatFragment);
+        Store.User me = standIn.store.userByEmail("kim@example.com");
+        for (java.util.Map<String, Object> channel : standIn.store.table("channel").values()) {
+            if ("Roadmap".equals(channel.get("title"))) {
+                ChatApi.postMessage(standIn.store, (Long) channel.get("_id"), me.id, MessageType.TEXT.getCode(), "Budget is due Friday");
+            }
+        }
+        // the app started again, whose workspace tab fetches the channel's last message
+        mainScreen.pause().stop().destroy();
+        View workspaceRow = workspaceTabListingTheWorkspace();
+        RecyclerView list = mainScreen.get().findViewById(R.id.ws_list);
+        ChannelTestRoom.waitFor(() -> ChannelTestRoom.rowShowing(list, R.id.channel_name_text, "Roadmap") != null);
+        openChannel(workspaceRow, "Roadmap");
+        ChannelChatFragment chat = (ChannelChatFragment) mainScreen.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        ChannelTestRoom.waitFor(() -> ChannelTestRoom.find(chat, "Budget is due Friday") != null);
+        assertTrue("the message shows", ChannelTestRoom.holdMessage(chat, "Budget is due Friday"));
+        ChatroomToolbarPresenterTest.tap(viewShowing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.important)));
+        ChatroomScreen.idle();
+        MessageBottomSheetDialog dialog = (MessageBottomSheetDialog) mainScreen.get().getSupportFragmentManager()
+                .findFragmentByTag(chat.getString(R.string.important));
+        if (dialog != null) {
+            ChatroomToolbarPresenterTest.tap(viewShowing(dialog.getDialog().getWindow().getDecorView(), chat.getString(R.string.btn_ok)));
+        }
+        String[] saved = new String[1];
+        ChannelTestRoom.waitFor(() -> (saved[0] = new String(standIn.dispatchAs(me, "GET", "/chat/get/favorite/messages?offset=0", "").body,
+                java.nio.charset.StandardCharsets.UTF_8)).contains("Budget is due Friday"));
+        assertTrue("the server lists it as important: " + saved[0], saved[0].contains("Budget is due Friday"));
+    }
+
     /** The shown view with this very text, or null. */
     private static View viewShowing(View root, String text) {
         ArrayList<View> views = new ArrayList<>();

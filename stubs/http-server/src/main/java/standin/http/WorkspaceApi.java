@@ -138,6 +138,7 @@ final class WorkspaceApi {
         v.put("title", ch.get("title"));
         v.put("introduction", ch.get("introduction"));
         v.put("typeCode", ch.get("typeCode"));
+        v.put("channelSecurityLevel", ch.get("channelSecurityLevel"));
         v.put("workspaceId", ch.get("workspaceId"));
         v.put("is_default", ch.get("is_default"));
         v.put("ownerUserId", ch.get("owner"));
@@ -270,6 +271,8 @@ final class WorkspaceApi {
         ch.put("introduction", intro);
         // the app reads a channel's typeCode as its ChatType number: 1 = group chat
         ch.put("typeCode", typeCode == null ? "1" : typeCode);
+        // its security class (A, B or C), which the app reads for how long its messages are kept: a new channel is class A
+        ch.put("channelSecurityLevel", "A");
         ch.put("is_default", isDefault);
         ch.put("owner", owner);
         ch.put("members", m);
