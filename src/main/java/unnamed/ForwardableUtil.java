@@ -285,12 +285,12 @@ public class ForwardableUtil {
     }
 
     /**
-     * A file name that can't be forwarded: empty, ".", "..", or one that carries a path ("/" or
-     * "\\").
+     * A file name that can't be forwarded: ".", "..", or one that carries a path ("/" or "\\").
+     * No name (a text has none) is not restricted.
      */
     public static boolean isRestrictedName(String fileName) {
-        return TextUtils.isEmpty(fileName) || ".".equals(fileName) || "..".equals(fileName)
-                || fileName.contains("/") || fileName.contains("\\");
+        return !TextUtils.isEmpty(fileName) && (".".equals(fileName) || "..".equals(fileName)
+                || fileName.contains("/") || fileName.contains("\\"));
     }
 
     /**

@@ -32,6 +32,7 @@ import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
+import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
 import com.lansabex.teams.workspace.provider.WorkspaceProvider;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 
@@ -65,6 +66,8 @@ public class ChannelMessageMenuHandlerTest {
     private static final long CLIENT_CHANNEL = 8L;
     private static final long SERVER_CHANNEL = 800L;
     private static final long WORKSPACE = 12L;
+    /** The workspace's other channel, that a forward goes to. */
+    private static final long OTHER_CLIENT_CHANNEL = 9L;
 
     private MessagingServer server;
     private HttpStandIn http;
@@ -106,6 +109,9 @@ public class ChannelMessageMenuHandlerTest {
             HttpServerWhat.clearCache();
         }
         ChannelTestRoom.forgetChannel(CLIENT_CHANNEL);
+        ChannelTestRoom.forgetChannel(OTHER_CLIENT_CHANNEL);
+        CommonApplication.getAppContext().getContentResolver().delete(ChannelMemberTable.CONTENT_URI,
+                ChannelMemberColumn.CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(OTHER_CLIENT_CHANNEL)});
         ChannelTestRoom.forgetWorkspace(WORKSPACE);
         ChannelTestRoom.signOutAndFreeClickGuard();
         ChannelTestRoom.forgetStandInKeysAndAddress();
@@ -318,6 +324,41 @@ public class ChannelMessageMenuHandlerTest {
         return ids;
     }
 
+    /**
+     * Another channel (OTHER_CLIENT_CHANNEL) of the channel's workspace with its members, on both servers and as the
+     * workspace sync stores it on the device: its row and members, and the workspace's row with its colour (the
+     * provider takes no workspace row). Returns its server id.
+     */
+    private long otherChannelOnBothServers(long channelId, String title) {
+        Map<String, Object> channel = new java.util.LinkedHashMap<>();
+        channel.put("workspaceId", WORKSPACE);
+        channel.put("title", title);
+        channel.put("members", new ArrayList<>(memberIds(channelId)));
+        long otherId = (Long) http.store.insert("channel", channel).get("_id");
+        server.putChannel(otherId, memberIds(otherId));
+        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+        ChannelTestRoom.storeChannelRow(OTHER_CLIENT_CHANNEL, otherId, WORKSPACE);
+        ContentValues row = new ContentValues();
+        row.put(ChannelColumn.TITLE_NAME.getColumnName(), title);
+        resolver.update(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row, ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?",
+                new String[]{String.valueOf(OTHER_CLIENT_CHANNEL)});
+        for (long member : memberIds(otherId)) {
+            ContentValues m = new ContentValues();
+            m.put(ChannelMemberColumn.CHANNEL_ID.getColumnName(), OTHER_CLIENT_CHANNEL);
+            m.put(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), member);
+            m.put(ChannelMemberColumn.WORKSPACE_ID.getColumnName(), WORKSPACE);
+            resolver.insert(ChannelMemberTable.CONTENT_URI, m);
+        }
+        WorkspaceChannelDao.insertDefaultWorkspace(AppDatabaseHelper.getInstance(CommonApplication.getAppContext()).getWritableDatabase(),
+                String.valueOf(WORKSPACE), ConnectionType.Internal, System.currentTimeMillis());
+        ContentValues workspace = new ContentValues();
+        workspace.put(WorkspaceField.TITLE_NAME.getValue(), "Design");
+        workspace.put(WorkspaceField.WORKSPACE_COLOR.getValue(), "#3F51B5");
+        resolver.update(WorkspaceProvider.UriRoute.WORKSPACE.buildUri(), workspace, WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?",
+                new String[]{String.valueOf(WORKSPACE)});
+        return otherId;
+    }
+
     @SuppressWarnings("unchecked")
     private List<Long> memberIds(long channelId) {
         return (List<Long>) http.store.table("channel").get(channelId).get("members");
@@ -398,6 +439,41 @@ public class ChannelMessageMenuHandlerTest {
         ChatroomToolbarPresenterTest.hold(text.get(0));
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the message's menu shows", menu != null && menu.isShowing());
+    }
+
+    /**
+     * On a phone, a channel text held, its menu's Forward touched: the forward sheet lists the workspace's other channel;
+     * that channel touched and the sheet's send touched, the text (under its sender and time) reaches it on the message server.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChannelTextForwardedToAnotherChannelReachesIt() throws Exception {
+        long[] ids = channelOnBothServers();
+        long dockCrew = otherChannelOnBothServers(ids[0], "Dock Crew");
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "Welcome") != null);
+        assertTrue("the message shows", ChannelTestRoom.holdMessage(fragment, "Welcome"));
+        ArrayList<View> forward = new ArrayList<>();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(forward, fragment.getString(com.lansabex.docviewer.R.string.forward), View.FIND_VIEWS_WITH_TEXT);
+        ChatroomToolbarPresenterTest.tap(forward.get(0));
+
+        ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) fragment.getParentFragmentManager().findFragmentByTag("BottomSheetForwardFragment");
+        assertNotNull("the forward sheet shows", sheet);
+        View window = sheet.getDialog().getWindow().getDecorView();
+        ArrayList<View> row = new ArrayList<>();
+        waitFor(() -> {
+            row.clear();
+            window.findViewsWithText(row, "Dock Crew", View.FIND_VIEWS_WITH_TEXT);
+            return !row.isEmpty() && ChatroomToolbarPresenterTest.onScreen(row.get(0), window);
+        });
+        assertTrue("the sheet lists Dock Crew", !row.isEmpty() && ChatroomToolbarPresenterTest.onScreen(row.get(0), window));
+        ChatroomToolbarPresenterTest.tap(row.get(0));
+        ChatroomToolbarPresenterTest.tap(sheet.positiveButton);
+        int text = MessageType.TEXT.protoType.getNumber();
+        waitFor(() -> server.lastText(dockCrew, ids[2], text) != null);
+        String sent = server.lastText(dockCrew, ids[2], text);
+        assertTrue("Dock Crew has the text: " + sent, sent != null && sent.endsWith("\nWelcome"));
     }
 
     /**
