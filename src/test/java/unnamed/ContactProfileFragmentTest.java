@@ -526,7 +526,8 @@ public class ContactProfileFragmentTest {
 
     /**
      * On a phone, the More tab's edit icon, touched, opens my profile's edit screen filled from the server: my names,
-     * and my workplace's country by its name from the server's countries.
+     * and my workplace's country by its name from the server's countries. The form scrolls: my given name emptied is
+     * refused by Save at its foot; a new given name is saved on the server and the screen closes.
      */
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
@@ -545,6 +546,47 @@ public class ContactProfileFragmentTest {
         ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText()) && "Korea".contentEquals(edit.binding.titleText.getText()));
         assertEquals("Park", String.valueOf(edit.binding.inputField16.getText()));
         assertEquals("Korea", String.valueOf(edit.binding.titleText.getText()));
+        // the given name emptied is refused where the code checks it: its error shows and Save (at the form's foot) sends nothing
+        EditText given = edit.binding.inputField12;
+        retype(given, "", window);
+        scrollTo(edit.binding.actionText10, window);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(edit.binding.actionText10, window));
+        assertEquals(main.getString(R.string.enter_last_name), String.valueOf(edit.binding.actionText10.getText()));
+        scrollTo(edit.binding.icon1, window);
+        ChatroomToolbarPresenterTest.tap(edit.binding.icon1);
+        assertEquals("Jiwoo", me.givenName);
+        // a new given name saved: the stand-in holds it and the full name built from it, and the screen says so and closes
+        retype(given, "Jiyu", window);
+        scrollTo(edit.binding.icon1, window);
+        ChatroomToolbarPresenterTest.tap(edit.binding.icon1);
+        String saved = main.getString(R.string.profile_saved_message);
+        ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(saved, ResourceIds.text) && !edit.isAdded());
+        assertEquals("Jiyu", me.givenName);
+        assertEquals("Jiyu Park", me.name);
+        assertTrue(ShadowToast.showedCustomToast(saved, ResourceIds.text));
+        assertFalse(edit.isAdded());
+    }
+
+    /** The form dragged by a finger until the view is whole in the window, and a frame drawn in which the flung form comes to rest. */
+    private static void scrollTo(View view, View window) {
+        for (int i = 0; i < 10 && !ChatroomToolbarPresenterTest.onScreen(view, window); i++) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, window.getHeight() / 2f, at[1] > 0 ? -10 : 10,
+                    () -> ChatroomToolbarPresenterTest.onScreen(view, window));
+            window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(view, window));
+    }
+
+    /** The field's text replaced by typing, after a touch on the field. */
+    private static void retype(EditText field, String text, View window) {
+        scrollTo(field, window);
+        ChatroomToolbarPresenterTest.tap(field);
+        android.view.inputmethod.InputConnection typing = field.onCreateInputConnection(new EditorInfo());
+        typing.setSelection(0, field.length());
+        typing.commitText(text, 1);
+        ChatroomScreen.idle();
     }
 
     /** The main screen, signed in on the stand-in with the More tab's guides seen, its More tab touched. */
