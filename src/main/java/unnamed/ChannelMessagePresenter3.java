@@ -214,7 +214,7 @@ public abstract class ChannelMessagePresenter3 extends BackgroundExecutorBase im
     /**
      * hideProgress clears the view's selection and showProgress refreshes the view.
      */
-    public void hideProgress() {
+    private void hideProgress() {
         if (getView() != null) {
             getView().clearSelection();
         }

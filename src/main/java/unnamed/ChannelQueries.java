@@ -297,9 +297,20 @@ public class ChannelQueries {
                 args(clientChannelId), MessageColumn.RECEIVE_TIME.getColumnName() + " ASC");
     }
 
+    /**
+     * After a message or file of the channel was deleted (or the channel has no last message), the
+     * channel is pointed at its newest message; the messages themselves stay.
+     */
     public static int deleteChannelMessages(ContentResolver resolver, long clientChannelId) {
-        return resolver.delete(ChannelMessageUris.CONTENT_URI, MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = ?",
-                args(clientChannelId));
+        try (Cursor cursor = resolver.query(ChannelMessageUris.CONTENT_URI, new String[]{MessageColumn.MESSAGE_ID.getColumnName()},
+                MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = ?", args(clientChannelId), MessageColumn.RECEIVE_TIME.getColumnName() + " DESC")) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return 0;
+            }
+            ContentValues values = new ContentValues();
+            values.put(ChannelColumn.LAST_MESSAGE_ID.getColumnName(), cursor.getLong(0));
+            return resolver.update(ChannelUri.CONTENT_URI, values, WHERE_CLIENT_ID, args(clientChannelId));
+        }
     }
 
     public static long getLastReceiveTime(ContentResolver resolver, long clientChannelId) {

@@ -206,7 +206,7 @@ public class ChannelUpdater {
 	
 	/**
 	 * Keeps the channel and returns false only when its last message id is above 0. A missing row
-	 * or an id of 0 leads to the delete and a true result.
+	 * or an id of 0 points it at its newest message (its messages stay) and gives a true result.
 	 */
 	public static boolean removeChannelIfEmpty(final ContentResolver contentResolver, final long clientChannelId) {
 		

@@ -113,7 +113,7 @@ public class DeletedFileDbHelper {
     /**
      * Deletes the message whose id is the range's end, together with every row whose multi-parent
      * id points to it. When j2 > 0, only rows with app requester id j2 are deleted. If anything
-     * was deleted, channel j's channel messages are also removed.
+     * was deleted, channel j is pointed at its newest message.
      */
     public static int deleteAppMessages(ContentResolver contentResolver, long j, LongRange2 longRange2, long j2) {
         ContentResolver contentResolver2;
@@ -198,7 +198,7 @@ public class DeletedFileDbHelper {
 
     /**
      * Deletes message j2 and its multi-parent children. The filter is requester id j4 when j4 > 0,
-     * otherwise sender j. If anything was deleted, channel j3's channel messages are removed.
+     * otherwise sender j. If anything was deleted, channel j3 is pointed at its newest message.
      */
     public static int deleteMultiParentMessages(ContentResolver contentResolver, long j, long j2, long j3, long j4) {
         int delete;

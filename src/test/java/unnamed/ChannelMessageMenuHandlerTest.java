@@ -49,6 +49,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import com.lansabex.teams.main.widget.ChannelTileFileListLayout;
+import com.lansabex.teams.main.widget.ChannelTileImageListLayout;
 import standin.http.ChatApi;
 import standin.http.HttpStandIn;
 import standin.http.Store;
@@ -533,6 +535,121 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the list no longer holds it", list.items.isEmpty());
         HttpStandIn.Reply left = http.dispatchAs(http.store.user(ids[2]), "GET", "/chat/get/favorite/messages?offset=0", "");
         assertFalse("nor does the server", new String(left.body, java.nio.charset.StandardCharsets.UTF_8).contains("Budget"));
+    }
+
+    /**
+     * On a phone, two photos sent by touches in the channel's gallery show in one bubble; one of them held and deleted from
+     * its menu (and the confirming sheet): the server drops that file only, the bubble shows the other photo and no longer
+     * the deleted one, and no progress stays over the screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneOnePhotoOfATwoPhotoMessageDeletedLeavesTheOtherShowing() throws Exception {
+        long[] ids = channelOnBothServers();
+        try {
+            org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+            Robolectric.setupContentProvider(SendMediaMessagePresenterTest.DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            SendMediaMessagePresenterTest.photoInTheGallery();
+            SendMediaMessagePresenterTest.DeviceMediaStore.second = SendMediaMessagePresenterTest.cameraPhoto("photo2.png", android.graphics.Color.BLUE);
+            // the tenant's policies, as the workspace tab's polling fetches them from the server
+            new WorkspacePollingManager(null).fetchTenantPolicy("WorkspaceFragment");
+            TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), "jpg,png");
+            ChannelChatFragment fragment = openChannel(ids[0]);
+            waitFor(() -> find(fragment, "Welcome") != null);
+
+            ChatroomToolbarPresenterTest.tap(fragment.inputEditText.findViewById(R.id.galleryButton));
+            GalleryImageFragment gallery = ChatroomScreen.find(fragment.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
+            assertNotNull("the gallery opens", gallery);
+            ChatroomScreen.waitUntil(() -> gallery.mGalleryMainRecycler.getAdapter().getItemCount() > 1);
+            for (int photo = 0; photo < 2; photo++) {
+                ChatroomToolbarPresenterTest.tap(gallery.mGalleryMainRecycler.findViewHolderForAdapterPosition(photo).itemView.findViewById(R.id.thumbnailCategory));
+            }
+            ChatroomToolbarPresenterTest.tap(gallery.mBtnSend);
+            long multi = MessageType.MULTI.protoType.getNumber();
+            ChannelTestRoom.waitFor(() -> server.lastText(ids[0], ids[2], multi) != null && shownPhotos(fragment).size() == 2);
+            assertEquals("the bubble shows both photos", 2, shownPhotos(fragment).size());
+
+            // the gallery closed by its button; once both are up and loaded, the first photo held, its menu's delete and the sheet's delete touched
+            ChatroomToolbarPresenterTest.tap(fragment.inputEditText.findViewById(R.id.galleryButton));
+            waitFor(() -> ImageDownloadManager.getInstance().getUploadTasks().isEmpty() && ImageDownloadManager.getInstance().getDownloadTasks().isEmpty());
+            ChannelTileImageListLayout tiles = photoTiles(fragment);
+            long kept = shownPhotos(fragment).get(1);
+            String deletedFile = tiles.getImageDataList().get(0).contentId;
+            String keptFile = tiles.getImageDataList().get(1).contentId;
+            View first = ((android.view.ViewGroup) tiles.findViewById(R.id.tile_container)).getChildAt(0);
+            assertTrue("the photo shows", ChatroomToolbarPresenterTest.onScreen(first, first.getRootView()));
+            ChatroomToolbarPresenterTest.hold(first);
+            tapInMenu(fragment.getString(R.string.delete));
+            DialogFragment sheet = (DialogFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof MessageBottomSheetDialog).reduce((a, b) -> b).orElse(null);
+            assertNotNull("the delete sheet shows", sheet);
+            ArrayList<View> delete = new ArrayList<>();
+            sheet.getDialog().getWindow().getDecorView().findViewsWithText(delete, fragment.getString(R.string.delete), View.FIND_VIEWS_WITH_TEXT);
+            delete.removeIf(v -> !(v instanceof Button));
+            ChatroomToolbarPresenterTest.tap(delete.get(0));
+            waitFor(() -> shownPhotos(fragment).size() == 1 && !fragment.binding.loadingView.isShown());
+            assertEquals("the bubble shows the other photo only", java.util.Collections.singletonList(kept), shownPhotos(fragment));
+            assertFalse("no progress stays over the screen", fragment.binding.loadingView.isShown());
+            assertFalse("the server no longer holds the deleted photo", http.store.files.containsKey(deletedFile));
+            assertTrue("but still the other", http.store.files.containsKey(keptFile));
+        } finally {
+            SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
+            SendMediaMessagePresenterTest.DeviceMediaStore.second = null;
+            TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
+            TenantPolicyManager.policyCache.clear();
+        }
+    }
+
+    /** The photo tiles of the channel's multi-photo bubble on screen, or null. */
+    private static ChannelTileImageListLayout photoTiles(ChannelChatFragment fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tiles = list.getChildAt(i).findViewById(R.id.tile_image_list_layout);
+            if (tiles != null && tiles.isShown()) {
+                return (ChannelTileImageListLayout) tiles;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The message ids of the photos that the channel's multi-photo bubble on screen shows, not those it shows as deleted:
+     * as tiles, or as rows once one of them is deleted.
+     */
+    private static List<Long> shownPhotos(ChannelChatFragment fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        List<Long> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ChannelTileImageListLayout tiles = list.getChildAt(i).findViewById(R.id.tile_image_list_layout);
+            ChannelTileFileListLayout rows = list.getChildAt(i).findViewById(R.id.tile_file_list_layout);
+            for (ChannelTileImageListLayout.ChannelImageItem item : tiles != null && tiles.isShown() ? tiles.getImageDataList()
+                    : new ArrayList<ChannelTileImageListLayout.ChannelImageItem>()) {
+                if (!item.deleted) {
+                    shown.add(item.messageId);
+                }
+            }
+            for (ChannelTileFileListLayout.ChannelFileItem item : rows != null && rows.isShown() ? rows.getFileDataList()
+                    : new ArrayList<ChannelTileFileListLayout.ChannelFileItem>()) {
+                if (!item.deleted) {
+                    shown.add(item.messageId);
+                }
+            }
+        }
+        return shown;
+    }
+
+    /** A touch on the item with this label in the message menu that a held bubble opened. */
+    private static void tapInMenu(String label) {
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the message's menu shows", popup != null && popup.isShowing());
+        View item = ContactListFragment2Test.rowShowing(popup.getContentView(), label);
+        assertNotNull("the menu offers " + label, item);
+        ChatroomToolbarPresenterTest.tap(item);
+        ChatroomScreen.idle();
     }
 
     @Test
