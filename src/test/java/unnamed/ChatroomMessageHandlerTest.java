@@ -73,7 +73,8 @@ import standin.http.Store;
  * steps between its finds; a touch on a bubble picks it in the multi-select mode; a text found from the chat tab's
  * search opens its room; a bubble swiped left slides under the finger and is quoted for a reply; a text with a link,
  * sent or received, shows the linked page's preview; the chat tab's search field takes a finger's touch and the typed text,
- * and its File tab lists the file shared in a channel of mine; a received picture's "To me" reaches my own room.
+ * and its File tab lists the file shared in a channel of mine; a received picture's "To me" reaches my own room, and
+ * its Forward another room.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,39 @@ public class ChatroomMessageHandlerTest {
 		assertTrue(saved, media.getString("url").startsWith(screen.standIn.baseUrl() + "/file/v1/file/"));
 		// and no "null" for the caption that it has not
 		assertFalse(saved, media.optString("text").contains("null"));
+	}
+
+	/** On a phone (360x640): Kim's picture (sent with no caption) held, its menu's Forward touched, Lee's room picked and sent: it reaches Lee's room on the message server with no "null" caption. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aReceivedImageForwardedReachesAnotherRoomWithoutANullCaption() throws Exception {
+		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE, "png");
+		receiveImageFromKim(null);
+		MessagingTestRoom lee = roomWithLee();
+		// the picture at rest on screen, the list no longer scrolling to it
+		ReceivedImageBubble picture = (ReceivedImageBubble) screen.shown(0);
+		ChatroomScreen.waitUntil(() -> room.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+				&& ChatroomToolbarPresenterTest.onScreen(picture.mediaImageView, picture.getRootView()));
+
+		ChatroomToolbarPresenterTest.hold(picture.mediaImageView);
+		assertNotNull(room.contextMenu);
+		GridView grid = (GridView) room.contextMenu.menuContainer.getChildAt(0);
+		ChatroomToolbarPresenterTest.tap(grid.getChildAt(room.contextMenu.items.indexOf(new MenuItem2(6, "", 0))));
+		// a picture is not picked in the multi-select mode: the menu opens the rooms to forward to
+		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag(ChatBubbleActionHandler.LOG_TAG);
+		pickRoom(sheet, lee);
+		ChatroomToolbarPresenterTest.tap(sheet.positiveButton);
+
+		// Lee's room, which the message server opens for it, gets the picture (100: a media message)
+		long leeRoom = lee.room.getClientChatroomId();
+		ChatroomScreen.waitUntil(() -> ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0
+				&& screen.server.lastText(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom), screen.me.id, 100) != null);
+		String sent = screen.server.lastText(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom), screen.me.id, 100);
+		assertNotNull(sent);
+		JSONObject media = new JSONObject(sent).getJSONObject("media");
+		assertEquals(sent, "image", media.getString("type"));
+		// and no "null" for the caption that it has not
+		assertFalse(sent, media.optString("text").contains("null"));
 	}
 
 	/** On a phone (360x640): a finger drawn left over my text slides its bubble along, and once lifted the input quotes the text for a reply. */
@@ -499,39 +533,15 @@ public class ChatroomMessageHandlerTest {
 	@Test
 	public void aTextForwardedFromItsMenuGoesToAnotherRoom() throws Exception {
 		send("the plan");
-		// a second room, with Lee
-		MessagingTestRoom.storeProfiles(LEE);
-		ContentValues email = new ContentValues();
-		email.put(UserProfileField.EMAIL.getValue(), "lee@example.com");
-		DatabaseHelperProvider.instance.getWritableDatabase().update("usr", email, UserProfileField.ID.getValue() + " = ?", new String[]{String.valueOf(LEE)});
-		long leeRoom;
-		try (Cursor created = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
-				ChatroomType.ONETOONE, LEE, 0L, System.currentTimeMillis())) {
-			assertTrue(created.moveToFirst());
-			leeRoom = created.getLong(0);
-		}
-		MessagingTestRoom lee = new MessagingTestRoom(new ChatroomEntity().setChatType(ChatroomType.ONETOONE));
-		lee.room.setClientChatroomId(leeRoom);
+		MessagingTestRoom lee = roomWithLee();
+		long leeRoom = lee.room.getClientChatroomId();
 
 		pick(longPress(0), 6);
 		// forward picks the bubble in the list's multi-select mode; its bar's button opens the rooms to forward to
 		room.dataBinding.multiSelectBottomLayout.binding.secondActionView.performClick();
 		ChatroomScreen.idle();
 		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag("ChatroomMultiSelectBottomLayout");
-		View page = sheet.getChildFragmentManager().getFragments().get(0).getView();
-		RecyclerView rooms = page.findViewById(R.id.bottom_sheet_forward_list);
-		ChatroomScreen.waitUntil(() -> rooms.getAdapter().getItemCount() == 2);
-		// the rooms listed, without the empty list's text
-		assertFalse(page.findViewById(R.id.bottom_sheet_forward_empty_text).isShown());
-		// the user taps Lee's room
-		for (int i = 0; i < 2; i++) {
-			ChatroomListAdapter.ChatroomViewHolder row = (ChatroomListAdapter.ChatroomViewHolder) rooms.findViewHolderForAdapterPosition(i);
-			if (row.item.getClientChatroomId() == lee.room.getClientChatroomId()) {
-				row.rootView.performClick();
-				break;
-			}
-		}
-		ChatroomScreen.idle();
+		pickRoom(sheet, lee);
 		sheet.positiveButton.performClick();
 		// the text goes to Lee's room, which the message server opens for it
 		ChatroomScreen.waitUntil(() -> ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0
@@ -737,6 +747,36 @@ public class ChatroomMessageHandlerTest {
 		View cell = grid.getChildAt(position);
 		(cell != null ? cell : grid.getAdapter().getView(position, null, grid)).performClick();
 		ChatroomScreen.idle();
+	}
+
+	/** A second room, with Lee, as the chat list keeps it. */
+	private MessagingTestRoom roomWithLee() {
+		MessagingTestRoom.storeProfiles(LEE);
+		ContentValues email = new ContentValues();
+		email.put(UserProfileField.EMAIL.getValue(), "lee@example.com");
+		DatabaseHelperProvider.instance.getWritableDatabase().update("usr", email, UserProfileField.ID.getValue() + " = ?", new String[]{String.valueOf(LEE)});
+		MessagingTestRoom lee = new MessagingTestRoom(new ChatroomEntity().setChatType(ChatroomType.ONETOONE));
+		try (Cursor created = ChatroomQueries.queryMemberCursor(RuntimeEnvironment.getApplication().getContentResolver(),
+				ChatroomType.ONETOONE, LEE, 0L, System.currentTimeMillis())) {
+			assertTrue(created.moveToFirst());
+			lee.room.setClientChatroomId(created.getLong(0));
+		}
+		return lee;
+	}
+
+	/** The forward sheet lists this room and Lee's, without the empty list's text, and the user touches Lee's. */
+	private void pickRoom(ForwardBottomSheetFragment sheet, MessagingTestRoom lee) throws Exception {
+		View page = sheet.getChildFragmentManager().getFragments().get(0).getView();
+		RecyclerView rooms = page.findViewById(R.id.bottom_sheet_forward_list);
+		ChatroomScreen.waitUntil(() -> rooms.getAdapter().getItemCount() == 2);
+		assertFalse(page.findViewById(R.id.bottom_sheet_forward_empty_text).isShown());
+		for (int i = 0; i < 2; i++) {
+			ChatroomListAdapter.ChatroomViewHolder row = (ChatroomListAdapter.ChatroomViewHolder) rooms.findViewHolderForAdapterPosition(i);
+			if (row.item.getClientChatroomId() == lee.room.getClientChatroomId()) {
+				ChatroomToolbarPresenterTest.tap(row.rootView);
+				break;
+			}
+		}
 	}
 
 	/** My text, then Kim's picture (40x30, with the given JSON-escaped caption, or none) in the room, laid out as its bubble. */
