@@ -106,10 +106,11 @@ public class BottomNavigationMainActivityTest {
 		if (server != null) {
 			server.stop();
 			ContactSearchFragmentTest.signOut();
-			// my profile that the sign-in fetched, and the shared click guard that the bridge's last tap holds
+			// my profile that the sign-in fetched
 			BuddyManager.clearInstance();
-			ClickGuard.setBusy(false);
 		}
+		// the shared click guard that a test's last tap holds: its reset, posted to the main looper, is dropped with the looper's queue
+		ClickGuard.setBusy(false);
 		TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_SUPPORTED_CLIENT);
 		ConfigManager.getInstance().applyUpdate();
 		// the messaging database helper is static: the next test opens its own database
