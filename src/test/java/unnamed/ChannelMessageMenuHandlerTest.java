@@ -339,11 +339,7 @@ public class ChannelMessageMenuHandlerTest {
         long otherId = (Long) http.store.insert("channel", channel).get("_id");
         server.putChannel(otherId, memberIds(otherId));
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-        ChannelTestRoom.storeChannelRow(OTHER_CLIENT_CHANNEL, otherId, WORKSPACE);
-        ContentValues row = new ContentValues();
-        row.put(ChannelColumn.TITLE_NAME.getColumnName(), title);
-        resolver.update(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), row, ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?",
-                new String[]{String.valueOf(OTHER_CLIENT_CHANNEL)});
+        ChannelTestRoom.storeChannelRow(OTHER_CLIENT_CHANNEL, otherId, WORKSPACE, title);
         for (long member : memberIds(otherId)) {
             ContentValues m = new ContentValues();
             m.put(ChannelMemberColumn.CHANNEL_ID.getColumnName(), OTHER_CLIENT_CHANNEL);
