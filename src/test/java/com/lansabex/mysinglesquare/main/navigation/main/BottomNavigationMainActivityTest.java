@@ -234,8 +234,9 @@ public class BottomNavigationMainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View window = main.getWindow().getDecorView();
 		View banner = main.findViewById(R.id.usage_tip_banner);
+		// dragged until the whole banner stands above the bottom navigation bar, which covers the list's foot
 		ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, window.getHeight() * 0.8f, -5,
-				() -> ChatroomToolbarPresenterTest.onScreen(banner, window));
+				() -> ChatroomToolbarPresenterTest.onScreen(banner, window) && ChatroomToolbarPresenterTest.above(banner, main.findViewById(R.id.bottom_navi_view)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ChatroomToolbarPresenterTest.tap(banner);
 
