@@ -190,7 +190,8 @@ public class KnoxReqDocActivityTest {
         screen.findViewById(ResourceIds2.img_next_move).performClick();
 
         waitForPage(screen, 2);
-        assertEquals(2, proxy.requestNames.stream().filter("req_showPage"::equals).count());
+        // the page cache goes on to fetch the pages around the shown one, so a later request may already have been sent
+        assertTrue(proxy.requestNames.stream().filter("req_showPage"::equals).count() >= 2);
         byte[] first = screen.docPageProvider.getDocPagesCacheCtrl().getBitmapImage(1);
         byte[] second = screen.docPageProvider.getDocPagesCacheCtrl().getBitmapImage(2);
         assertNotNull(second);
