@@ -451,10 +451,7 @@ public class ChannelMessageMenuHandlerTest {
         ChannelChatFragment fragment = openChannel(ids[0]);
         waitFor(() -> find(fragment, "Welcome") != null);
         assertTrue("the message shows", ChannelTestRoom.holdMessage(fragment, "Welcome"));
-        ArrayList<View> forward = new ArrayList<>();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewsWithText(forward, fragment.getString(com.lansabex.docviewer.R.string.forward), View.FIND_VIEWS_WITH_TEXT);
-        ChatroomToolbarPresenterTest.tap(forward.get(0));
+        tapInMenu(fragment.getString(com.lansabex.docviewer.R.string.forward));
 
         ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) fragment.getParentFragmentManager().findFragmentByTag("BottomSheetForwardFragment");
         assertNotNull("the forward sheet shows", sheet);
