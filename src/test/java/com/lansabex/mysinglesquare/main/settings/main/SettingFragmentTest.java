@@ -286,6 +286,48 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void theBadgeRowsChoiceIsMadeByATouchAndKept() {
+        try {
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            NotificationSettingsFragment page = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
+            View window = page.getView().getRootView();
+            // the badge row stands near the page's top
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(page.notiPanelLayout, window));
+            unnamed.ChatroomToolbarPresenterTest.tap(page.notiPanelLayout);
+            // the sheet lists the panel types, each with its summary; another than the current one is touched
+            int other = (page.notiPanelType + 1) % page.notiPanelTypeValues.length;
+            View row = badgeSheetRow(screen, page.getToolbarTitle(), page.notiPanelTypeValues[other]);
+            assertTrue(((android.widget.TextView) row.findViewById(R.id.layout_dialog_list_recycler_only_text_summary)).getText().length() > 0);
+            unnamed.ChatroomToolbarPresenterTest.tap(row);
+            assertEquals(other, ModuleManager.getInstance().getNotificationModule().getNotiPanel());
+            assertEquals(page.notiPanelTypeNames[other], page.notiPanelSummary.getText().toString());
+            // the page opened again shows the choice
+            SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            NotificationSettingsFragment reopened = (NotificationSettingsFragment) openPage(again, SettingKey.NOTIFICATION);
+            assertEquals(page.notiPanelTypeNames[other], reopened.notiPanelSummary.getText().toString());
+        } finally {
+            unnamed.NotificationChannels.getInstance().removeValue(unnamed.AlertPrefKey.PREF_SETTING_NOTI_PANEL_TYPE);
+            unnamed.NotificationChannels.getInstance().removeValue(unnamed.AlertPrefKey.PREF_SETTING_LED);
+        }
+    }
+
+    /** The row of the badge sheet (shown under the title) whose first line reads the label. */
+    private static View badgeSheetRow(SettingActivity screen, String title, String label) {
+        MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) screen.getSupportFragmentManager().findFragmentByTag(title);
+        assertNotNull(sheet);
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView)
+                ((ViewGroup) sheet.getDialog().getWindow().getDecorView().findViewWithTag("body")).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (label.contentEquals(((android.widget.TextView) row.findViewById(R.id.layout_dialog_list_recycler_only_text_text)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void lockSwitchTurnsByATouchOnItsBox() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         unnamed.LockSettingsFragment page = (unnamed.LockSettingsFragment) openPage(screen, SettingKey.LOCK);
