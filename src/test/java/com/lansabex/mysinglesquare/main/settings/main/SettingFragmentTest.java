@@ -328,6 +328,175 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aRingtonePickedOnTheNotificationPageAndOnTheVipPageIsKept() throws Exception {
+        DeviceSounds.install();
+        // the list's rows take a touch through the shared click guard, whose reset an earlier test's looper may have dropped
+        unnamed.ClickGuard.setBusy(false);
+        try {
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            NotificationSettingsFragment page = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
+            // the notification page's ringtone row: Chime, picked from the phone's sounds, is shown on the page and checked again
+            dragIntoWindow(page.ringtoneLayout);
+            unnamed.ChatroomToolbarPresenterTest.tap(page.ringtoneLayout);
+            pickRingtone(screen, "Chime");
+            assertEquals(DeviceSounds.uri(2), unnamed.RingtoneListFragment.getAlertRingtoneUri(100));
+            assertEquals("Chime", page.ringtoneSummary.getText().toString());
+            dragIntoWindow(page.ringtoneLayout);
+            unnamed.ChatroomToolbarPresenterTest.tap(page.ringtoneLayout);
+            assertEquals("Chime", checkedRingtone(screen));
+            unnamed.ChatroomToolbarPresenterTest.tap(ringtonePage(screen).backIcon);
+            // the VIP page's ringtone row (shown while VIP alerts are on): Bell, picked, is the VIP page's tone
+            unnamed.VipSettingsFragment vip = openVipPage(screen, page);
+            if (!vip.vipSwitch.isChecked()) {
+                unnamed.ChatroomToolbarPresenterTest.tap(vip.vipLayout);
+            }
+            dragIntoWindow(vip.ringtoneLayout);
+            unnamed.ChatroomToolbarPresenterTest.tap(vip.ringtoneLayout);
+            pickRingtone(screen, "Bell");
+            assertEquals(DeviceSounds.uri(1), unnamed.RingtoneListFragment.getAlertRingtoneUri(103));
+            assertEquals(DeviceSounds.uri(2), unnamed.RingtoneListFragment.getAlertRingtoneUri(100));
+            // the VIP page opened again shows it, and its list checks it
+            SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            unnamed.VipSettingsFragment reopened = openVipPage(again, (NotificationSettingsFragment) openPage(again, SettingKey.NOTIFICATION));
+            assertEquals("Bell", reopened.ringtoneValue.getText().toString());
+            dragIntoWindow(reopened.ringtoneLayout);
+            unnamed.ChatroomToolbarPresenterTest.tap(reopened.ringtoneLayout);
+            assertEquals("Bell", checkedRingtone(again));
+        } finally {
+            unnamed.NotificationChannels.getInstance().removeValue(unnamed.AlertPrefKey.PREF_SETTING_ALERT_RINGTONE_URI);
+            unnamed.NotificationChannels.getInstance().removeValue(unnamed.AlertPrefKey.PREF_SETTING_VIP_ALERT_RINGTONE_URI);
+            unnamed.NotificationChannels.getInstance().removeValue(unnamed.AlertPrefKey.PREF_SETTING_VIP_ALERT_ON);
+            unnamed.NotificationChannels.getInstance().removeValue(unnamed.AlertPrefKey.PREF_SETTING_ALERT_METHOD);
+            unnamed.ClickGuard.setBusy(false);
+        }
+    }
+
+    /** The phone's media store (a host provider): two notification sounds, Bell (1) and Chime (2). */
+    public static class DeviceSounds extends android.content.ContentProvider {
+        static final String[] TITLES = {"Bell", "Chime"};
+
+        /** The store set up on the phone, its sounds playable by the media player (a second long). */
+        static void install() {
+            Robolectric.setupContentProvider(DeviceSounds.class, android.provider.MediaStore.AUTHORITY);
+            for (int id = 1; id <= TITLES.length; id++) {
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                        org.robolectric.RuntimeEnvironment.getApplication(), uri(id)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+            }
+        }
+
+        static android.net.Uri uri(long id) {
+            return android.content.ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.INTERNAL_CONTENT_URI, id);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (int id = 1; id <= TITLES.length; id++) {
+                if (!uri.equals(android.provider.MediaStore.Audio.Media.INTERNAL_CONTENT_URI) && !uri.equals(uri(id))) {
+                    continue;
+                }
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = "_id".equals(projection[i]) ? (Object) id : TITLES[id - 1];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "audio/ogg";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Drags the page up until the row stands wholly in the window (no touch if it already does). */
+    private static void dragIntoWindow(View row) {
+        View window = row.getRootView();
+        if (!unnamed.ChatroomToolbarPresenterTest.onScreen(row, window)) {
+            unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
+                    () -> unnamed.ChatroomToolbarPresenterTest.onScreen(row, window));
+        }
+        assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(row, window));
+    }
+
+    /** The VIP page, opened by a touch on its row of the notification page. */
+    private static unnamed.VipSettingsFragment openVipPage(SettingActivity screen, NotificationSettingsFragment notifications) {
+        dragIntoWindow(notifications.vipLayout);
+        unnamed.ChatroomToolbarPresenterTest.tap(notifications.vipLayout);
+        unnamed.VipSettingsFragment vip = (unnamed.VipSettingsFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(unnamed.VipSettingsFragment.TAG);
+        assertNotNull(vip);
+        return vip;
+    }
+
+    /** The ringtone list open on top. */
+    private static unnamed.RingtoneListFragment ringtonePage(SettingActivity screen) {
+        unnamed.RingtoneListFragment page = (unnamed.RingtoneListFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(unnamed.RingtoneListFragment.class.getSimpleName());
+        assertNotNull(page);
+        return page;
+    }
+
+    /** The title of the row checked on the ringtone list open on top, once it has loaded. */
+    private static String checkedRingtone(SettingActivity screen) throws InterruptedException {
+        android.widget.ListView list = ringtonePage(screen).ringtoneList;
+        ChatroomScreen.waitUntil(() -> list.getChildCount() > 0);
+        String checked = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((android.widget.Checkable) row).isChecked()) {
+                org.junit.Assert.assertNull(checked);
+                assertTrue(((android.widget.CheckBox) row.findViewById(android.R.id.checkbox)).isChecked());
+                checked = ((android.widget.TextView) row.findViewById(R.id.text1)).getText().toString();
+            }
+        }
+        return checked;
+    }
+
+    /** The row of the ringtone list with the title, touched; the list then left by its back icon. */
+    private static void pickRingtone(SettingActivity screen, String title) throws InterruptedException {
+        unnamed.RingtoneListFragment page = ringtonePage(screen);
+        ChatroomScreen.waitUntil(() -> page.ringtoneList.getChildCount() > 0);
+        View window = page.requireView().getRootView();
+        // the list covers the page it was opened from
+        assertEquals(PixelFormat.OPAQUE, page.requireView().getBackground().getOpacity());
+        for (int i = 0; i < page.ringtoneList.getChildCount(); i++) {
+            View row = page.ringtoneList.getChildAt(i);
+            if (title.contentEquals(((android.widget.TextView) row.findViewById(R.id.text1)).getText())) {
+                assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(row, window));
+                unnamed.ChatroomToolbarPresenterTest.tap(row);
+                assertEquals(title, checkedRingtone(screen));
+                unnamed.ChatroomToolbarPresenterTest.tap(page.backIcon);
+                assertFalse(page.isAdded());
+                return;
+            }
+        }
+        throw new AssertionError("no ringtone " + title);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void lockSwitchTurnsByATouchOnItsBox() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         unnamed.LockSettingsFragment page = (unnamed.LockSettingsFragment) openPage(screen, SettingKey.LOCK);
