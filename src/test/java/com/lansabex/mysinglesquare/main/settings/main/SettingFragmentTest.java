@@ -497,6 +497,51 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void thePreviewStyleIsChangedByATouchAndKept() {
+        try {
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            NotificationSettingsFragment page = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
+            // the style page covers the notification page, one of its three choices checked
+            View style = openPreviewStyle(screen, page);
+            int[] rows = {R.id.setting_layout_popup_on, R.id.setting_layout_popup_screen, R.id.setting_layout_popup_off};
+            int[] radios = {R.id.setting_radio_popup_on, R.id.setting_radio_popup_screen, R.id.setting_radio_popup_off};
+            int before = ModuleManager.getInstance().getNotificationModule().getPopupDisplaySettingType();
+            assertTrue(((android.widget.RadioButton) style.findViewById(radios[before])).isChecked());
+            // another choice, touched, is checked alone, kept and named on the notification page
+            int other = (before + 1) % rows.length;
+            View row = style.findViewById(rows[other]);
+            assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(row, row.getRootView()));
+            unnamed.ChatroomToolbarPresenterTest.tap(row);
+            for (int i = 0; i < radios.length; i++) {
+                assertEquals(i == other, ((android.widget.RadioButton) style.findViewById(radios[i])).isChecked());
+            }
+            assertEquals(other, ModuleManager.getInstance().getNotificationModule().getPopupDisplaySettingType());
+            assertEquals(page.popupDisplayNames[other], page.popupDisplaySummary.getText().toString());
+            // left by its back icon and opened again, the page checks it
+            unnamed.ChatroomToolbarPresenterTest.tap(style.findViewById(R.id.back_icon));
+            assertFalse(style.isAttachedToWindow());
+            View again = openPreviewStyle(screen, page);
+            assertNotSame(style, again);
+            for (int i = 0; i < radios.length; i++) {
+                assertEquals(i == other, ((android.widget.RadioButton) again.findViewById(radios[i])).isChecked());
+            }
+        } finally {
+            PolicyManager.getInstance().removeValue(PreferenceKey.PRFF_SETTING_POPUP_DISPLAY);
+        }
+    }
+
+    /** The preview style page's view, opened by a touch on its row of the notification page; it covers the page. */
+    private static View openPreviewStyle(SettingActivity screen, NotificationSettingsFragment notifications) {
+        dragIntoWindow(notifications.previewStyleLayout);
+        unnamed.ChatroomToolbarPresenterTest.tap(notifications.previewStyleLayout);
+        Fragment style = screen.getSupportFragmentManager().findFragmentByTag(unnamed.PopupNotificationSettingsFragment.class.getSimpleName());
+        assertNotNull(style);
+        assertEquals(PixelFormat.OPAQUE, style.requireView().getBackground().getOpacity());
+        return style.requireView();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void lockSwitchTurnsByATouchOnItsBox() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         unnamed.LockSettingsFragment page = (unnamed.LockSettingsFragment) openPage(screen, SettingKey.LOCK);
