@@ -567,6 +567,66 @@ public class ContactProfileFragmentTest {
         assertFalse(edit.isAdded());
     }
 
+    /**
+     * On a phone, my profile's edit form, opened by the More tab's edit icon, is opaque over the More tab (whose
+     * picture lies under it), and a finger at the form's middle lands on the form: drawn up, it scrolls the form.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneMyProfilesEditFormCoversTheMoreTabAndTakesAFingerAtItsMiddle() throws Exception {
+        me.name = "Jiwoo Park";
+        me.surname = "Park";
+        me.givenName = "Jiwoo";
+        me.localName = "Jiwoo";
+        BottomNavigationMainActivity main = moreTab();
+        View window = main.getWindow().getDecorView(), picture = main.findViewById(R.id.setting_account_employee_photo);
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.iv_editProfile));
+        EditProfileFragment edit = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), EditProfileFragment.class);
+        ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText()));
+        ChatroomScreen.idle();
+        View form = edit.requireView();
+        int[] at = new int[2], under = new int[2];
+        form.getLocationInWindow(at);
+        picture.getLocationInWindow(under);
+        assertTrue(form.getBackground() != null && form.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        assertTrue(at[1] <= under[1] && under[1] + picture.getHeight() <= at[1] + form.getHeight());
+
+        android.widget.ScrollView scroll = (android.widget.ScrollView) ((android.view.ViewGroup) form).getChildAt(0);
+        ChatroomToolbarPresenterTest.touch(window, at[0] + form.getWidth() / 2f, at[1] + form.getHeight() / 2f, -10, () -> scroll.getScrollY() > 0);
+        assertTrue(scroll.getScrollY() > 0);
+        assertTrue(edit.isAdded());
+    }
+
+    /**
+     * On a phone, my profile's picture popup is opaque over the whole profile and shows the picture, and a finger's
+     * tap at its middle (the area around the picture) closes it, back to my profile.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneMyProfilesPicturePopupCoversTheProfileAndATapAtItsMiddleClosesIt() throws Exception {
+        me.name = "Park Jiwoo";
+        me.localName = "Park Jiwoo";
+        BottomNavigationMainActivity main = moreTab();
+        View window = main.getWindow().getDecorView();
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.setting_account_employee_photo));
+        ContactProfileFragment profile = (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        assertTrue(ContactSearchFragmentTest.waitForText(profile.getView(), "me@example.com"));
+        // past the click guard of the tap that opened it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChatroomToolbarPresenterTest.tap(profile.requireView().findViewById(R.id.contact_profile_main_image));
+        LookupPhotoDialogFragment popup = (LookupPhotoDialogFragment) profile.getChildFragmentManager().findFragmentByTag(LookupPhotoDialogFragment.TAG);
+        assertTrue(popup != null && popup.isAdded());
+        ChatroomScreen.idle();
+        assertCovers(popup.rootView, profile.requireView());
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(popup.photoView, window));
+
+        int[] at = new int[2];
+        popup.rootView.getLocationInWindow(at);
+        ChatroomToolbarPresenterTest.touch(window, at[0] + popup.rootView.getWidth() / 2f, at[1] + popup.rootView.getHeight() / 2f, 0, () -> true);
+        assertFalse(popup.isAdded());
+        assertTrue(profile.isAdded());
+    }
+
     /** The form dragged by a finger until the view is whole in the window, and a frame drawn in which the flung form comes to rest. */
     private static void scrollTo(View view, View window) {
         for (int i = 0; i < 10 && !ChatroomToolbarPresenterTest.onScreen(view, window); i++) {
