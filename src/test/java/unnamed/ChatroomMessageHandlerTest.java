@@ -74,7 +74,7 @@ import standin.http.Store;
  * search opens its room; a bubble swiped left slides under the finger and is quoted for a reply; a text with a link,
  * sent or received, shows the linked page's preview; the chat tab's search field takes a finger's touch and the typed text,
  * and its File tab lists the file shared in a channel of mine; a received picture's "To me" reaches my own room, and
- * its Forward another room.
+ * its Forward another room, where the forwarded picture's bubble shows no placeholder text.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +193,63 @@ public class ChatroomMessageHandlerTest {
 		assertEquals(sent, "image", media.getString("type"));
 		// and no "null" for the caption that it has not
 		assertFalse(sent, media.optString("text").contains("null"));
+	}
+
+	/**
+	 * On a phone (360x640): Kim's picture (sent with no caption) held, its menu's Forward touched, Lee's room picked
+	 * and sent: the forwarded picture's bubble in Lee's room shows the photo label under the picture, and no
+	 * placeholder text (neither a caption nor a translation that the picture has not).
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aPictureForwardedToARoomShowsNoPlaceholderText() throws Exception {
+		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE, "png");
+		receiveImageFromKim(null);
+		MessagingTestRoom lee = roomWithLee();
+		ReceivedImageBubble picture = (ReceivedImageBubble) screen.shown(0);
+		ChatroomScreen.waitUntil(() -> room.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+				&& ChatroomToolbarPresenterTest.onScreen(picture.mediaImageView, picture.getRootView()));
+
+		// held until its menu opens (on a loaded run a first press was once lost)
+		for (int i = 0; i < 3 && room.contextMenu == null; i++) {
+			ChatroomToolbarPresenterTest.hold(((ReceivedImageBubble) screen.shown(0)).mediaImageView);
+		}
+		assertNotNull(room.contextMenu);
+		GridView grid = (GridView) room.contextMenu.menuContainer.getChildAt(0);
+		ChatroomToolbarPresenterTest.tap(grid.getChildAt(room.contextMenu.items.indexOf(new MenuItem2(6, "", 0))));
+		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag(ChatBubbleActionHandler.LOG_TAG);
+		pickRoom(sheet, lee);
+		ChatroomToolbarPresenterTest.tap(sheet.positiveButton);
+		long leeRoom = lee.room.getClientChatroomId();
+		ChatroomScreen.waitUntil(() -> ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0
+				&& screen.server.lastText(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom), screen.me.id, 100) != null);
+
+		// back to the chat list, and Lee's room touched: the forwarded picture, mine, is the newest bubble
+		BottomNavigationMainActivity main = screen.controller.get();
+		ChatroomToolbarPresenterTest.tap(room.getView().findViewById(R.id.chat_toolbar_back));
+		ChatListFragment list = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChatListFragment.class);
+		java.util.function.IntSupplier leeRow = () -> {
+			for (int i = 0; i < list.adapter.items.size(); i++) {
+				if (list.adapter.items.get(i).getClientChatroomId() == leeRoom) {
+					return i;
+				}
+			}
+			return -1;
+		};
+		ChatroomScreen.waitUntil(() -> leeRow.getAsInt() >= 0);
+		ChatroomToolbarPresenterTest.tap(list.recyclerView.findViewHolderForAdapterPosition(leeRow.getAsInt()).itemView);
+		ChatroomFragment leesRoom = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChatroomFragment.class);
+		assertEquals(leeRoom, leesRoom.getChatroomEntity().getClientChatroomId());
+		ChatroomScreen.waitUntil(() -> leesRoom.adapter.viewItems.size() > 0 && leesRoom.adapter.viewItems.get(0).message != null
+				&& leesRoom.adapter.viewItems.get(0).message.getReplyCount() > 0);
+		ChatroomScreen.idle();
+		View forwarded = leesRoom.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+		assertTrue(forwarded.getClass().getName(), forwarded instanceof ForwardImageBubbleView);
+		ForwardImageBubbleView bubble = (ForwardImageBubbleView) forwarded;
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(bubble.mediaImageView, main.getWindow().getDecorView()));
+		assertTrue(bubble.chatTextView.isShown());
+		assertEquals(main.getString(R.string.photo), bubble.chatTextView.getText().toString());
+		assertFalse(bubble.transTextView.isShown() && bubble.transTextView.length() > 0);
 	}
 
 	/** On a phone (360x640): a finger drawn left over my text slides its bubble along, and once lifted the input quotes the text for a reply. */
