@@ -291,6 +291,9 @@ public class ContactSearchFragmentTest {
             };
             ChatroomScreen.waitUntil(lastRowShown);
             assertTrue(lastRowShown.getAsBoolean());
+            // no text of the page outside its list (such as a stray placeholder) is drawn over the list's rows
+            String over = textOver(found.requireView(), found.recyclerView);
+            assertTrue("drawn over the rows: " + over, over == null);
 
             // the section's header row above the channels is no taller than a channel's row; the last row takes the
             // touch at its middle
@@ -321,6 +324,31 @@ public class ContactSearchFragmentTest {
             ChannelTestRoom.forgetWorkspace(9301L);
             ChannelTestRoom.hideWorkspaceTab();
         }
+    }
+
+    /** The text of a shown text view in the page, outside the list, that stands over the list's rectangle in the window; or null. */
+    private static String textOver(View view, View list) {
+        if (view == list) {
+            return null;
+        }
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            int[] at = new int[2], under = new int[2];
+            view.getLocationInWindow(at);
+            list.getLocationInWindow(under);
+            if (new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight())
+                    .intersect(under[0], under[1], under[0] + list.getWidth(), under[1] + list.getHeight())) {
+                return String.valueOf(((TextView) view).getText());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String over = textOver(((ViewGroup) view).getChildAt(i), list);
+                if (over != null) {
+                    return over;
+                }
+            }
+        }
+        return null;
     }
 
     static boolean showsText(View view, String text) {
