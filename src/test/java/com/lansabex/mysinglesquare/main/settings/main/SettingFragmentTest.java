@@ -543,6 +543,67 @@ public class SettingFragmentTest {
         }
     }
 
+    // A settings page covers what it was opened over: a touch at the window's middle (or lower) lands on the page, not beneath it.
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void contactsPageAndItsUserInformationCoverTheWindowAndTakeItsTouches() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        unnamed.ContactSettingFragment contacts = (unnamed.ContactSettingFragment) openPage(screen, SettingKey.CONTACT);
+        // the menu's rows lie beneath it
+        assertCoversTheWindowAndTakesItsTouches(contacts, contacts.binding.toolbarBinding.getRoot());
+        // User information opens over the whole page, its toolbar on top
+        unnamed.ChatroomToolbarPresenterTest.tap(contacts.binding.firstInfoBinding.headerLayout);
+        Fragment info = contacts.getChildFragmentManager().findFragmentByTag(unnamed.ContactDisplaySettingFragment.class.getSimpleName());
+        assertCoversTheWindowAndTakesItsTouches(info, info.requireView().findViewById(R.id.setting_toolbar));
+    }
+
+    /**
+     * The page, opaque, covers the whole window with its toolbar at its top; a finger put down at the window's middle,
+     * and one three quarters down (below the rows of a page that stops short), through the window, is taken and
+     * presses nothing beneath the page (no row of the page or menu it was opened over), then is called off.
+     */
+    private static void assertCoversTheWindowAndTakesItsTouches(Fragment page, View toolbar) {
+        View view = page.requireView(), window = view.getRootView();
+        String name = page.getClass().getSimpleName();
+        assertTrue(name, view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(name + " at " + at[1] + ", " + view.getHeight() + " px", at[1] == 0 && view.getHeight() == window.getHeight());
+        assertTrue(name, atTheTop(toolbar, view));
+        for (float y : new float[] {window.getHeight() / 2f, window.getHeight() * 3 / 4f}) {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = window.getWidth() / 2f;
+            assertTrue(name, window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0)));
+            // past the tap time, after which a row in a list shows itself pressed
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout() + 10));
+            List<View> beneath = pressedOutside(window, view);
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+            ChatroomScreen.idle();
+            assertEquals(name + " at " + y, new ArrayList<View>(), beneath);
+        }
+    }
+
+    /** Whether the bar is shown at the page's top. */
+    private static boolean atTheTop(View bar, View page) {
+        int[] at = new int[2], top = new int[2];
+        bar.getLocationInWindow(at);
+        page.getLocationInWindow(top);
+        return bar.isShown() && bar.getHeight() > 0 && at[1] == top[1];
+    }
+
+    /** The pressed views of the tree, the page's own left out. */
+    private static List<View> pressedOutside(View tree, View page) {
+        List<View> pressed = new ArrayList<>();
+        if (tree != page && tree.isPressed()) {
+            pressed.add(tree);
+        }
+        for (int i = 0; tree != page && tree instanceof ViewGroup && i < ((ViewGroup) tree).getChildCount(); i++) {
+            pressed.addAll(pressedOutside(((ViewGroup) tree).getChildAt(i), page));
+        }
+        return pressed;
+    }
+
     /** Signed in to the stand-ins, the app's API server (app proxy) being the HTTP stand-in. */
     private static ChatroomScreen signIn() throws Exception {
         ChatroomScreen signedIn = ChatroomScreen.start("jpg");
