@@ -349,6 +349,8 @@ public class SettingFragmentTest {
             assertNotNull(opened);
             assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(opened.requireView(), licences.getRootView()));
             assertTrue(opened.requireView().getHeight() > 320);
+            // it covers the page: the rows beneath don't show through
+            assertTrue(opened.requireView().getBackground() != null && opened.requireView().getBackground().getOpacity() == PixelFormat.OPAQUE);
         } finally {
             signOut(signedIn);
         }
@@ -556,6 +558,54 @@ public class SettingFragmentTest {
         unnamed.ChatroomToolbarPresenterTest.tap(contacts.binding.firstInfoBinding.headerLayout);
         Fragment info = contacts.getChildFragmentManager().findFragmentByTag(unnamed.ContactDisplaySettingFragment.class.getSimpleName());
         assertCoversTheWindowAndTakesItsTouches(info, info.requireView().findViewById(R.id.setting_toolbar));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void mentionVipListAndKeywordListPagesCoverTheWindowAndTakeItsTouches() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            // the mention page: the notification page's rows lie beneath it
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            Fragment mention = fromTheNotificationPage(screen, notifications -> notifications.mentionLayout, unnamed.MentionAlertSettingsFragment.TAG);
+            assertCoversTheWindowAndTakesItsTouches(mention, mention.requireView().findViewById(R.id.setting_toolbar));
+            // the VIP page, and the VIP list page opened from it (its list row shows while its switch is on)
+            screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            unnamed.VipSettingsFragment vip = (unnamed.VipSettingsFragment) fromTheNotificationPage(screen,
+                    notifications -> notifications.vipLayout, unnamed.VipSettingsFragment.TAG);
+            if (!vip.vipListLayout.isShown()) {
+                unnamed.ChatroomToolbarPresenterTest.tap(vip.vipLayout);
+            }
+            assertCoversTheWindowAndTakesItsTouches(vip, vip.requireView().findViewById(R.id.setting_toolbar));
+            unnamed.ChatroomToolbarPresenterTest.tap(vip.vipListLayout);
+            Fragment vipList = screen.getSupportFragmentManager().findFragmentByTag(unnamed.VipListSettingsFragment.TAG);
+            assertCoversTheWindowAndTakesItsTouches(vipList, vipList.requireView().findViewById(R.id.setting_toolbar));
+            // the keyword page and its list page likewise
+            screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            unnamed.KeywordSettingsFragment keyword = (unnamed.KeywordSettingsFragment) fromTheNotificationPage(screen,
+                    notifications -> notifications.keywordLayout, unnamed.KeywordSettingsFragment.TAG);
+            if (!keyword.keywordListLayout.isShown()) {
+                unnamed.ChatroomToolbarPresenterTest.tap(keyword.keywordSwitchClickArea);
+            }
+            assertCoversTheWindowAndTakesItsTouches(keyword, keyword.requireView().findViewById(R.id.setting_toolbar));
+            unnamed.ChatroomToolbarPresenterTest.tap(keyword.keywordListLayout);
+            Fragment keywordList = screen.getSupportFragmentManager().findFragmentByTag(unnamed.KeywordMsgSettingsFragment.TAG);
+            assertCoversTheWindowAndTakesItsTouches(keywordList, keywordList.requireView().findViewById(R.id.setting_toolbar));
+        } finally {
+            signOut(signedIn);
+        }
+    }
+
+    /** The notification page opened from the menu, the row dragged into the window and touched, and the page it opened. */
+    private static Fragment fromTheNotificationPage(SettingActivity screen, java.util.function.Function<NotificationSettingsFragment, View> row, String tag) {
+        NotificationSettingsFragment notifications = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
+        View window = notifications.requireView().getRootView();
+        unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
+                () -> unnamed.ChatroomToolbarPresenterTest.onScreen(row.apply(notifications), window));
+        unnamed.ChatroomToolbarPresenterTest.tap(row.apply(notifications));
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, page);
+        return page;
     }
 
     /**
