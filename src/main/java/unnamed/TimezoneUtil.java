@@ -12,8 +12,9 @@ import java.util.TimeZone;
 public class TimezoneUtil {
 
     /**
-     * firstValue is the zone id, secondValue its display name and thirdValue its offset as
-     * "GMT+09:00"; a zone that observes daylight saving time has "*" appended to the offset.
+     * firstValue is the zone id, secondValue the name its row shows ("Seoul/Asia" for "Asia/Seoul",
+     * which the search matches) and thirdValue its offset as "GMT+09:00"; a zone that observes
+     * daylight saving time has "*" appended to the offset.
      */
     public static ArrayList<TextTriplet> getTimezoneList() {
         ArrayList<String> ids = new ArrayList<>();
@@ -31,7 +32,7 @@ public class TimezoneUtil {
             TimeZone zone = TimeZone.getTimeZone(id);
             TextTriplet item = new TextTriplet();
             item.firstValue = id;
-            item.secondValue = zone.getDisplayName(Locale.getDefault());
+            item.secondValue = id.split("/")[1] + "/" + id.split("/")[0];
             item.thirdValue = formatOffset(zone.getRawOffset()) + (zone.useDaylightTime() ? "*" : "");
             list.add(item);
         }
@@ -55,7 +56,7 @@ public class TimezoneUtil {
     }
 
     /**
-     * "(GMT+09:00) Korean Standard Time" for "Asia/Seoul"; an empty or unknown zone id gives "".
+     * "(GMT+09:00) Seoul/Asia" for "Asia/Seoul"; an empty or unknown zone id gives "".
      */
     public static String getTimezoneSummary(String zoneId) {
         if (zoneId == null || zoneId.isEmpty()) {

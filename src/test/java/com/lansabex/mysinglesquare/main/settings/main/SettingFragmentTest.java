@@ -374,8 +374,8 @@ public class SettingFragmentTest {
             zones.searchBox.getEditText().setText("Qwxz");
             ChatroomScreen.waitUntil(() -> zones.noSearchLayout.isShown());
             assertTrue(zones.noSearchLayout.isShown() && !zones.recyclerView.isShown());
-            // Korea's zone, searched and touched
-            zones.searchBox.getEditText().setText("Korean");
+            // Seoul's zone, searched by its city as the search box's hint asks, and touched
+            zones.searchBox.getEditText().setText("Seoul");
             ChatroomScreen.waitUntil(() -> zones.recyclerView.isShown() && zones.recyclerView.getChildCount() > 0);
             View seoul = null;
             for (int i = 0; i < zones.recyclerView.getChildCount(); i++) {
