@@ -605,6 +605,8 @@ public class SettingFragmentTest {
             assertNotNull(opened);
             assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(opened.requireView(), licences.getRootView()));
             assertTrue(opened.requireView().getHeight() > 320);
+            // it covers the page: the rows beneath don't show through
+            assertTrue(opened.requireView().getBackground() != null && opened.requireView().getBackground().getOpacity() == PixelFormat.OPAQUE);
         } finally {
             signOut(signedIn);
         }
@@ -628,8 +630,8 @@ public class SettingFragmentTest {
             zones.searchBox.getEditText().setText("Qwxz");
             ChatroomScreen.waitUntil(() -> zones.noSearchLayout.isShown());
             assertTrue(zones.noSearchLayout.isShown() && !zones.recyclerView.isShown());
-            // Korea's zone, searched and touched
-            zones.searchBox.getEditText().setText("Korean");
+            // Seoul's zone, searched by its city as the search box's hint asks, and touched
+            zones.searchBox.getEditText().setText("Seoul");
             ChatroomScreen.waitUntil(() -> zones.recyclerView.isShown() && zones.recyclerView.getChildCount() > 0);
             View seoul = null;
             for (int i = 0; i < zones.recyclerView.getChildCount(); i++) {
@@ -797,6 +799,115 @@ public class SettingFragmentTest {
             unnamed.SettingsCategory.getInstance().removeValue(unnamed.SettingKey.SETTING_QUICK_REPLY_MESSAGE_KOR);
             signOut(signedIn);
         }
+    }
+
+    // A settings page covers what it was opened over: a touch at the window's middle (or lower) lands on the page, not beneath it.
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void contactsPageAndItsUserInformationCoverTheWindowAndTakeItsTouches() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        unnamed.ContactSettingFragment contacts = (unnamed.ContactSettingFragment) openPage(screen, SettingKey.CONTACT);
+        // the menu's rows lie beneath it
+        assertCoversTheWindowAndTakesItsTouches(contacts, contacts.binding.toolbarBinding.getRoot());
+        // User information opens over the whole page, its toolbar on top
+        unnamed.ChatroomToolbarPresenterTest.tap(contacts.binding.firstInfoBinding.headerLayout);
+        Fragment info = contacts.getChildFragmentManager().findFragmentByTag(unnamed.ContactDisplaySettingFragment.class.getSimpleName());
+        assertCoversTheWindowAndTakesItsTouches(info, info.requireView().findViewById(R.id.setting_toolbar));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void mentionVipListAndKeywordListPagesCoverTheWindowAndTakeItsTouches() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            // the mention page: the notification page's rows lie beneath it
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            Fragment mention = fromTheNotificationPage(screen, notifications -> notifications.mentionLayout, unnamed.MentionAlertSettingsFragment.TAG);
+            assertCoversTheWindowAndTakesItsTouches(mention, mention.requireView().findViewById(R.id.setting_toolbar));
+            // the VIP page, and the VIP list page opened from it (its list row shows while its switch is on)
+            screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            unnamed.VipSettingsFragment vip = (unnamed.VipSettingsFragment) fromTheNotificationPage(screen,
+                    notifications -> notifications.vipLayout, unnamed.VipSettingsFragment.TAG);
+            if (!vip.vipListLayout.isShown()) {
+                unnamed.ChatroomToolbarPresenterTest.tap(vip.vipLayout);
+            }
+            assertCoversTheWindowAndTakesItsTouches(vip, vip.requireView().findViewById(R.id.setting_toolbar));
+            unnamed.ChatroomToolbarPresenterTest.tap(vip.vipListLayout);
+            Fragment vipList = screen.getSupportFragmentManager().findFragmentByTag(unnamed.VipListSettingsFragment.TAG);
+            assertCoversTheWindowAndTakesItsTouches(vipList, vipList.requireView().findViewById(R.id.setting_toolbar));
+            // the keyword page and its list page likewise
+            screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            unnamed.KeywordSettingsFragment keyword = (unnamed.KeywordSettingsFragment) fromTheNotificationPage(screen,
+                    notifications -> notifications.keywordLayout, unnamed.KeywordSettingsFragment.TAG);
+            if (!keyword.keywordListLayout.isShown()) {
+                unnamed.ChatroomToolbarPresenterTest.tap(keyword.keywordSwitchClickArea);
+            }
+            assertCoversTheWindowAndTakesItsTouches(keyword, keyword.requireView().findViewById(R.id.setting_toolbar));
+            unnamed.ChatroomToolbarPresenterTest.tap(keyword.keywordListLayout);
+            Fragment keywordList = screen.getSupportFragmentManager().findFragmentByTag(unnamed.KeywordMsgSettingsFragment.TAG);
+            assertCoversTheWindowAndTakesItsTouches(keywordList, keywordList.requireView().findViewById(R.id.setting_toolbar));
+        } finally {
+            signOut(signedIn);
+        }
+    }
+
+    /** The notification page opened from the menu, the row dragged into the window and touched, and the page it opened. */
+    private static Fragment fromTheNotificationPage(SettingActivity screen, java.util.function.Function<NotificationSettingsFragment, View> row, String tag) {
+        NotificationSettingsFragment notifications = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
+        View window = notifications.requireView().getRootView();
+        unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
+                () -> unnamed.ChatroomToolbarPresenterTest.onScreen(row.apply(notifications), window));
+        unnamed.ChatroomToolbarPresenterTest.tap(row.apply(notifications));
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, page);
+        return page;
+    }
+
+    /**
+     * The page, opaque, covers the whole window with its toolbar at its top; a finger put down at the window's middle,
+     * and one three quarters down (below the rows of a page that stops short), through the window, is taken and
+     * presses nothing beneath the page (no row of the page or menu it was opened over), then is called off.
+     */
+    private static void assertCoversTheWindowAndTakesItsTouches(Fragment page, View toolbar) {
+        View view = page.requireView(), window = view.getRootView();
+        String name = page.getClass().getSimpleName();
+        assertTrue(name, view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(name + " at " + at[1] + ", " + view.getHeight() + " px", at[1] == 0 && view.getHeight() == window.getHeight());
+        assertTrue(name, atTheTop(toolbar, view));
+        for (float y : new float[] {window.getHeight() / 2f, window.getHeight() * 3 / 4f}) {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = window.getWidth() / 2f;
+            assertTrue(name, window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0)));
+            // past the tap time, after which a row in a list shows itself pressed
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout() + 10));
+            List<View> beneath = pressedOutside(window, view);
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+            ChatroomScreen.idle();
+            assertEquals(name + " at " + y, new ArrayList<View>(), beneath);
+        }
+    }
+
+    /** Whether the bar is shown at the page's top. */
+    private static boolean atTheTop(View bar, View page) {
+        int[] at = new int[2], top = new int[2];
+        bar.getLocationInWindow(at);
+        page.getLocationInWindow(top);
+        return bar.isShown() && bar.getHeight() > 0 && at[1] == top[1];
+    }
+
+    /** The pressed views of the tree, the page's own left out. */
+    private static List<View> pressedOutside(View tree, View page) {
+        List<View> pressed = new ArrayList<>();
+        if (tree != page && tree.isPressed()) {
+            pressed.add(tree);
+        }
+        for (int i = 0; tree != page && tree instanceof ViewGroup && i < ((ViewGroup) tree).getChildCount(); i++) {
+            pressed.addAll(pressedOutside(((ViewGroup) tree).getChildAt(i), page));
+        }
+        return pressed;
     }
 
     /** Signed in to the stand-ins, the app's API server (app proxy) being the HTTP stand-in. */
