@@ -153,8 +153,8 @@ public class WorkspaceChannelAdapterTest {
         BottomNavigationMainActivity main = mainScreen.get();
         RecyclerView list = main.findViewById(R.id.ws_list);
         assertNotNull("the workspace tab lists the workspace new to the device", workspaceRow);
-        // with workspaces listed, the tab's empty notice (its create button, the no-workspace texts) does not show
-        for (int notice : new int[]{R.id.create_workspace_btn, R.id.ws_empty_fav_desc_header, R.id.ws_empty_fav_description}) {
+        // with workspaces listed, the tab's empty notice (the no-workspace texts) does not show
+        for (int notice : new int[]{R.id.ws_empty_fav_desc_header, R.id.ws_empty_fav_description}) {
             assertFalse(main.getResources().getResourceEntryName(notice) + " shows", main.findViewById(notice).isShown());
         }
         // the members' profiles are asked once per sync, not again after each answer

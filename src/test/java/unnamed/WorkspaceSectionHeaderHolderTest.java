@@ -176,6 +176,49 @@ public class WorkspaceSectionHeaderHolderTest {
     }
 
     /**
+     * On a phone, a regular member who leaves the only workspace (a colleague's) by touches on its header's more icon and
+     * the sheet's Leave: the tab (its menu hidden) shows its create button, and by touches on it, a name, Next and the
+     * profile screen's Create, the server makes the workspace, which the tab then lists.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheTabLeftWithNoWorkspaceOffersItsCreateButtonWhichMakesOne() throws Exception {
+        Store.User me = signedInOnTheStandIns("");
+        Store.User lee = standIn.store.addUser("lee@example.com", "pw");
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, lee, "POST", "/workspace/api/v2/workspaces",
+                "{\"title\":\"Ops\",\"workspacememberinfo\":[{\"userid\":" + me.id + "}]}").get("workspaceId")).longValue();
+        mainScreen = ChannelTestRoom.openWorkspaceTab();
+        BottomNavigationMainActivity main = mainScreen.get();
+        try {
+            View header = rowOnScreen(R.id.work_space_name_TV, "Ops");
+            assertNotNull("the tab lists the workspace", header);
+            ChatroomToolbarPresenterTest.tap(header.findViewById(R.id.more_icon));
+            ChatroomToolbarPresenterTest.tap(viewShowing(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    main.getString(R.string.leave)));
+            WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
+            // with no workspace left, the tab's menu hides
+            ChatroomScreen.waitUntil(() -> !tab.toolbar.getMenu().hasVisibleItems());
+            assertFalse("the menu hides", tab.toolbar.getMenu().hasVisibleItems());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View create = main.findViewById(R.id.create_workspace_btn);
+            assertTrue("the create button shows", ChatroomToolbarPresenterTest.onScreen(create, main.getWindow().getDecorView())
+                    && ChatroomToolbarPresenterTest.above(create, main.findViewById(R.id.bottom_navi_view)));
+
+            ChatroomToolbarPresenterTest.tap(create);
+            CreateWorkspaceProfileFragment profile = namedByTouches(main);
+            assertNotNull("its profile step opens", profile);
+            ChatroomToolbarPresenterTest.tap(profile.binding.saveButton);
+            ChatroomScreen.waitUntil(() -> standIn.store.table("workspace").size() == 2);
+            assertEquals("the server made it", 2, standIn.store.table("workspace").size());
+            ChatroomScreen.waitUntil(() -> ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelChatFragment.class) != null);
+            main.onBackPressed();
+            assertNotNull("the workspace tab lists it", rowOnScreen(R.id.work_space_name_TV, "Atlas"));
+        } finally {
+            forgetTheWorkspacesMade();
+        }
+    }
+
+    /**
      * On a phone, with the tenant letting external users be invited (ALLOW_EXTERNAL_USER_WHEN_TO_BE_INVITED_AS_INVITES
      * "YES"): the profile screen's Next, touched, opens the workspace type screen with the workspace's icon on its
      * colour.
@@ -206,6 +249,20 @@ public class WorkspaceSectionHeaderHolderTest {
      * workspace tab's create (in its overflow), the name "Atlas" and Next; the profile screen that opens.
      */
     private CreateWorkspaceProfileFragment profileScreenOfAWorkspaceNamedByTouches(String allowInvites) throws Exception {
+        Store.User me = signedInOnTheStandIns(allowInvites);
+        // with no workspace the tab's menu hides
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
+                .get("workspaceId")).longValue();
+        mainScreen = ChannelTestRoom.openWorkspaceTab();
+        BottomNavigationMainActivity main = mainScreen.get();
+        assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
+        WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
+        fromTheOverflow(tab, R.id.tab_workspace_create);
+        return namedByTouches(main);
+    }
+
+    /** Signed in on the stand-ins (the tenant's invite policy as given), with no workspace; the user signed in. */
+    private Store.User signedInOnTheStandIns(String allowInvites) throws Exception {
         messaging = ChannelTestRoom.startStandInWithChannel(900L);
         standIn = new HttpStandIn();
         standIn.workspaceListener = messaging::workspaceCreated;
@@ -215,14 +272,11 @@ public class WorkspaceSectionHeaderHolderTest {
         ChannelTestRoom.signInForTheMainScreen(standIn, me, "kim@example.com");
         // as the policy sync stores it
         TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.ALLOW_EXTERNAL_USER_WHEN_TO_BE_INVITED_AS_INVITES.getCode(), allowInvites);
-        // with no workspace the tab's menu hides
-        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
-                .get("workspaceId")).longValue();
-        mainScreen = ChannelTestRoom.openWorkspaceTab();
-        BottomNavigationMainActivity main = mainScreen.get();
-        assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
-        WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
-        fromTheOverflow(tab, R.id.tab_workspace_create);
+        return me;
+    }
+
+    /** By touches on the create screen that opened: the name "Atlas" and Next; the profile screen that opens. */
+    private static CreateWorkspaceProfileFragment namedByTouches(BottomNavigationMainActivity main) {
         CreateWorkspaceFragment naming = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceFragment.class);
         assertEquals("the naming step is opaque", PixelFormat.OPAQUE, naming.requireView().getBackground().getOpacity());
         ChatroomToolbarPresenterTest.tap(naming.binding.mnPromptContentEt);
