@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import standin.http.ChatApi;
 import standin.http.HttpStandIn;
 import standin.http.Store;
+import stubs.messaging.MessagingServer;
 
 /**
  * The workspace tab on a phone: a workspace of the user's that the device has not stored yet is fetched
@@ -60,6 +61,8 @@ public class WorkspaceChannelAdapterTest {
     private long workspaceId;
     /** The message server of the chat rooms, when a test makes one. */
     private ChatroomScreen chat;
+    /** The message server of the channels, when a test starts one. */
+    private MessagingServer messaging;
 
     @After
     public void tearDown() throws Exception {
@@ -75,6 +78,10 @@ public class WorkspaceChannelAdapterTest {
         }
         if (chat != null) {
             chat.stop();
+        }
+        if (messaging != null) {
+            ChannelTestRoom.stopStandIn(messaging);
+            ChannelTestRoom.forgetStandInKeysAndAddress();
         }
     }
 
@@ -331,19 +338,7 @@ public class WorkspaceChannelAdapterTest {
     @Test
     public void aTextInAChannelAddedByTouchesMarkedImportantReachesTheServer() throws Exception {
         aWorkspaceNewToTheDevice();
-        openChannel(workspaceTabListingTheWorkspace(), "General");
-        BottomNavigationMainActivity main = mainScreen.get();
-        ChannelChatFragment general = (ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
-        ChatroomScreen.waitUntil(() -> general.recyclerView.findViewById(R.id.add_channel_TV) != null
-                && ChatroomToolbarPresenterTest.onScreen(general.recyclerView.findViewById(R.id.add_channel_TV), main.getWindow().getDecorView()));
-        ChatroomToolbarPresenterTest.tap(general.recyclerView.findViewById(R.id.add_channel_TV));
-        RenameChannelSheet sheet = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), RenameChannelSheet.class);
-        ChatroomToolbarPresenterTest.tap(sheet.nameEdit);
-        sheet.nameEdit.setText("Roadmap");
-        ChatroomToolbarPresenterTest.tap(sheet.okButton);
-        MessageBottomSheetDialog invite = (MessageBottomSheetDialog) sheet.getParentFragmentManager().findFragmentByTag("Roadmap");
-        ChatroomToolbarPresenterTest.tap(viewShowing(invite.getDialog().getWindow().getDecorView(), main.getString(R.string.invite_later)));
-        ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER") instanceof ChannelChatFragment);
+        channelRoadmapAddedByTouches();
         Store.User me = standIn.store.userByEmail("kim@example.com");
         for (java.util.Map<String, Object> channel : standIn.store.table("channel").values()) {
             if ("Roadmap".equals(channel.get("title"))) {
@@ -371,6 +366,73 @@ public class WorkspaceChannelAdapterTest {
         ChannelTestRoom.waitFor(() -> (saved[0] = new String(standIn.dispatchAs(me, "GET", "/chat/get/favorite/messages?offset=0", "").body,
                 java.nio.charset.StandardCharsets.UTF_8)).contains("Budget is due Friday"));
         assertTrue("the server lists it as important: " + saved[0], saved[0].contains("Budget is due Friday"));
+    }
+
+    /**
+     * On a phone, by touches, with the stand-ins as one backend (the chat API finds the messages that the message server
+     * took) and no test code telling the message server of the channel: a channel added from General's intro ("Add
+     * channel", a name, OK, "Invite later") and Lee invited to it afterwards (from the web); a text typed there and sent by
+     * a touch reaches the channel on the message server with Lee among its members, and, held and its menu's "Important"
+     * touched (and its dialog's OK, if one shows), the server lists it among my saved messages.
+     */
+    @Test
+    public void aTextTypedInAChannelAddedByTouchesReachesAMemberInvitedSinceAndIsMarkedImportant() throws Exception {
+        messaging = ChannelTestRoom.startStandInWithChannel(900L);
+        aWorkspaceNewToTheDevice("Lee Joon");
+        standIn.sentMessages = messaging::message;
+        ChannelChatFragment chat = channelRoadmapAddedByTouches();
+        Store.User me = standIn.store.userByEmail("kim@example.com");
+        long lee = standIn.store.userByEmail("Lee.Joon@example.com").id;
+        long roadmap = chat.channelInfo.getServerChannelId();
+        ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v1/channel/inviteMember",
+                "{\"channelId\":" + roadmap + ",\"channelmemberinfo\":[{\"userid\":" + lee + "}]}");
+
+        ChatroomToolbarPresenterTest.tap(chat.inputEditText.inputEdit);
+        chat.inputEditText.inputEdit.onCreateInputConnection(new EditorInfo()).commitText("Budget is due Friday", 1);
+        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.tap(chat.inputEditText.findViewById(R.id.btnChatSend));
+        int text = MessageType.TEXT.protoType.getNumber();
+        ChatroomScreen.waitUntil(() -> messaging.room(roadmap) != null && "Budget is due Friday".equals(messaging.lastText(roadmap, me.id, text)));
+        assertNotNull("the message server knows the channel", messaging.room(roadmap));
+        assertEquals("the message server takes the text", "Budget is due Friday", messaging.lastText(roadmap, me.id, text));
+        assertTrue("the channel's members there include Lee: " + messaging.room(roadmap),
+                ((List<?>) messaging.room(roadmap).get("members")).contains(lee));
+
+        ChannelTestRoom.waitFor(() -> ChannelTestRoom.find(chat, "Budget is due Friday") != null);
+        assertTrue("the message shows", ChannelTestRoom.holdMessage(chat, "Budget is due Friday"));
+        ChatroomToolbarPresenterTest.tap(viewShowing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.important)));
+        ChatroomScreen.idle();
+        MessageBottomSheetDialog dialog = (MessageBottomSheetDialog) mainScreen.get().getSupportFragmentManager()
+                .findFragmentByTag(chat.getString(R.string.important));
+        if (dialog != null) {
+            ChatroomToolbarPresenterTest.tap(viewShowing(dialog.getDialog().getWindow().getDecorView(), chat.getString(R.string.btn_ok)));
+        }
+        String[] saved = new String[1];
+        ChannelTestRoom.waitFor(() -> (saved[0] = new String(standIn.dispatchAs(me, "GET", "/chat/get/favorite/messages?offset=0", "").body,
+                java.nio.charset.StandardCharsets.UTF_8)).contains("Budget is due Friday"));
+        assertTrue("the server lists it as important: " + saved[0], saved[0].contains("Budget is due Friday"));
+    }
+
+    /**
+     * By touches on the workspace tab: General opened, its intro's "Add channel", the name "Roadmap", OK and "Invite
+     * later"; the new channel that opens.
+     */
+    private ChannelChatFragment channelRoadmapAddedByTouches() throws Exception {
+        openChannel(workspaceTabListingTheWorkspace(), "General");
+        BottomNavigationMainActivity main = mainScreen.get();
+        ChannelChatFragment general = (ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+        ChatroomScreen.waitUntil(() -> general.recyclerView.findViewById(R.id.add_channel_TV) != null
+                && ChatroomToolbarPresenterTest.onScreen(general.recyclerView.findViewById(R.id.add_channel_TV), main.getWindow().getDecorView()));
+        ChatroomToolbarPresenterTest.tap(general.recyclerView.findViewById(R.id.add_channel_TV));
+        RenameChannelSheet sheet = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), RenameChannelSheet.class);
+        ChatroomToolbarPresenterTest.tap(sheet.nameEdit);
+        sheet.nameEdit.setText("Roadmap");
+        ChatroomToolbarPresenterTest.tap(sheet.okButton);
+        MessageBottomSheetDialog invite = (MessageBottomSheetDialog) sheet.getParentFragmentManager().findFragmentByTag("Roadmap");
+        ChatroomToolbarPresenterTest.tap(viewShowing(invite.getDialog().getWindow().getDecorView(), main.getString(R.string.invite_later)));
+        ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER") instanceof ChannelChatFragment);
+        return (ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
     }
 
     /** The shown view with this very text, or null. */

@@ -860,6 +860,23 @@ public final class MessagingServer {
         return apiText(accessToken, "/workspace/api/v1/workspaces", "\"channelId\":" + channelId + ",\"title\":");
     }
 
+    /**
+     * The channel's members as the workspace API (at the key server's address) lists them among the
+     * member's workspaces and their channels (its channelmemberinfo); none where it does not list the channel.
+     */
+    private List<Long> channelMembers(String accessToken, long channelId) {
+        List<Long> members = new ArrayList<>();
+        Matcher list = Pattern.compile("\"channelId\":" + channelId + ",.*?\"channelmemberinfo\":\\[((?:\\{(?:[^{}\"]|\"(?:[^\"\\\\]|\\\\.)*\")*\\},?)*)\\]")
+                .matcher(apiGet(accessToken, "/workspace/api/v1/workspaces"));
+        if (list.find()) {
+            Matcher member = Pattern.compile("\\{\"userid\":(\\d+)").matcher(list.group(1));
+            while (member.find()) {
+                members.add(Long.parseLong(member.group(1)));
+            }
+        }
+        return members;
+    }
+
     /** The user's name as the profile API (at the key server's address) gives it; "" where it does not know the user. */
     private String userName(String accessToken, long userId) {
         return apiText(accessToken, "/profile/" + userId, "\"globalName\":");
@@ -867,18 +884,21 @@ public final class MessagingServer {
 
     /** The JSON string after the given text in the API's answer (at the key server's address) to a GET of the path; "" where it has none. */
     private String apiText(String accessToken, String path, String before) {
+        Matcher text = Pattern.compile(Pattern.quote(before) + "\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(apiGet(accessToken, path));
+        return text.find() ? text.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
+    }
+
+    /** The API's answer (at the key server's address) to a GET of the path; "" where it has none. */
+    private String apiGet(String accessToken, String path) {
         if (keyServer == null) {
             return "";
         }
         try {
             HttpURLConnection http = (HttpURLConnection) new URL(keyServer + path).openConnection();
             http.setRequestProperty("Authorization", "bearer " + accessToken);
-            String reply;
             try (InputStream in = http.getInputStream()) {
-                reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            Matcher text = Pattern.compile(Pattern.quote(before) + "\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(reply);
-            return text.find() ? text.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
         } catch (IOException e) {
             log(path + ": " + e);
             return "";
@@ -1106,6 +1126,8 @@ public final class MessagingServer {
      * the workspace side hands each channel's members to the message server here, so that channel
      * messages reach them. A channel already known keeps its messages and takes the new members.
      * Its title is the one the workspace API gives it, asked when a member opens it (allowChat).
+     * A channel not put here, and a member who joined it since, the server learns from the same
+     * API when a member uses the channel (memberRoom).
      */
     public synchronized void putChannel(long channelId, Collection<Long> memberIds) {
         Room room = rooms.get(channelId);
@@ -1226,6 +1248,15 @@ public final class MessagingServer {
 
     private Room memberRoom(Session s, int replyType, long requestId, long roomId) {
         Room room = rooms.get(roomId);
+        if (room == null || room.channel) {
+            // a channel made or joined through the workspace API: the members that it lists join the room
+            Set<Long> members = new LinkedHashSet<>(room == null ? new ArrayList<Long>() : room.members);
+            members.addAll(channelMembers(s.accessToken, roomId));
+            if (!members.isEmpty()) {
+                putChannel(roomId, members);
+                room = rooms.get(roomId);
+            }
+        }
         int code = room == null ? CHATROOM_NOT_EXIST : !room.members.contains(s.userId) ? USER_NOT_CHATROOM_MEMBER : SUCCESS;
         if (code != SUCCESS) {
             s.send(replyType, reply(requestId, code).put(3, roomId));

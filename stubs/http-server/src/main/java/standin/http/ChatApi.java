@@ -373,7 +373,7 @@ public final class ChatApi {
         if (room == null || !members(room).contains(r.user.id)) {
             return Reply.error(404, "CHAT-404", "No such chat room");
         }
-        Map<String, Object> m = store.table("message").get(LifecycleApi.num(b.get("msgId")));
+        Map<String, Object> m = message((Long) room.get("_id"), LifecycleApi.num(b.get("msgId")));
         if (m == null || ((Long) m.get("room")).longValue() != ((Long) room.get("_id")).longValue()) {
             return Reply.error(404, "CHAT-404", "No such message");
         }
