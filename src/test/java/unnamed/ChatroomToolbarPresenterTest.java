@@ -149,6 +149,69 @@ public class ChatroomToolbarPresenterTest {
 		}
 	}
 
+	/**
+	 * On a phone (360x640), by touches: the group's profile edit (from its info's edit area), its switch dragged
+	 * to Text, takes "P3" in its text field, and its OK sends that to the message server and closes it; opened
+	 * again, its close button closes it at the first touch.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theGroupsProfileEditSavesItsTextByOkAndClosesByItsCross() throws Exception {
+		ChatroomScreen screen = ChatroomScreen.start("");
+		try {
+			ChatroomFragment room = screen.openGroupWithKimAndLee();
+			View window = screen.controller.get().getWindow().getDecorView();
+			tap(room.getMessagePresenter().includedToolbar.moreButton);
+			ChatRoomInfoFragment info = (ChatRoomInfoFragment) room.getChildFragmentManager().findFragmentByTag(ChatRoomInfoFragment.TAG);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			tap(info.getView().findViewById(R.id.profile_edit_container));
+			ChatroomScreen.waitUntil(() -> ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class) != null);
+			ProfileEditBinding edit = androidx.databinding.DataBindingUtil.getBinding(
+					ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class).getView());
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+			// a thumb drags the Icon/Text switch across to Text
+			View kind = edit.notifySwitch;
+			assertTrue(onScreen(kind, window));
+			int[] at = new int[2];
+			kind.getLocationInWindow(at);
+			float x = at[0] + 5, y = at[1] + kind.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++) {
+				window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x += kind.getWidth() / 10f, y, 0));
+			}
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+			assertTrue(onScreen(edit.searchInput, window));
+			tap(edit.searchInput);
+			edit.searchInput.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("P3", 1);
+			assertTrue(onScreen(edit.okText, window));
+			tap(edit.okText);
+			// the room's owner (the message server made the user its owner) confirms the save for all members
+			MessageBottomSheetDialog confirm = (MessageBottomSheetDialog) room.getChildFragmentManager()
+					.findFragmentByTag(RuntimeEnvironment.getApplication().getString(R.string.save_chatroom_profile));
+			assertNotNull(confirm);
+			tap(confirm.checkView);
+			ChatroomScreen.waitUntil(() -> "P3".equals(screen.server.profileText(ChatroomScreen.GROUP)));
+			assertEquals("P3", screen.server.profileText(ChatroomScreen.GROUP));
+			ChatroomScreen.waitUntil(() -> ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class) == null);
+			assertNull(ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class));
+
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			tap(info.getView().findViewById(R.id.profile_edit_container));
+			ChatroomScreen.waitUntil(() -> ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class) != null);
+			View cross = ((ProfileEditBinding) androidx.databinding.DataBindingUtil.getBinding(ChatroomScreen.find(
+					room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class).getView())).closeButton;
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			assertTrue(onScreen(cross, window));
+			tap(cross);
+			assertNull(ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class));
+		} finally {
+			screen.stop();
+		}
+	}
+
 	/** On a phone, the "Bots and apps" tab of a group's info, touched, lists the room's bot and not its two colleagues. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")

@@ -13,7 +13,8 @@
  * /key/getpubkeys, asked with the inviter's access token), and the others of an invited member's
  * acceptance (SECURE_ACCEPTED); an invite makes a one-to-one room a group; a quick reaction that
  * the HTTP API stand-in is told of (reactionChanged) goes to the room's members as its notice, and
- * so does a room's new title (with the renaming member's name from that API's /profile); that API
+ * so does a room's new title (with the renaming member's name from that API's /profile), and a room
+ * keeps the profile (colour, icon or text) that its last meta change set; that API
  * reads the rooms made here (room), as a real server's chat API shares its rooms. JDK only.
  *
  * Start: stubs/messaging-server/run.sh [--port 5223] [--plain] [--network-key HEX] [--auth-key HEX]
@@ -131,6 +132,8 @@ public final class MessagingServer {
         long createTime;
         String title = "";
         String profileUrl = "";
+        /** The room's own profile (ChangeChatroomMetaRequest): its colour, icon or text ("" where unset). */
+        String profileColor = "", profileIcon = "", profileText = "";
         String commonKey = "";
         /** A workspace channel (putChannel): named as its workspace names it. */
         boolean channel;
@@ -380,6 +383,11 @@ public final class MessagingServer {
                 }
                 if (req.has(Proto.ChangeChatroomMetaRequest.profileUrl)) {
                     room.profileUrl = req.getString(Proto.ChangeChatroomMetaRequest.profileUrl);
+                }
+                if (req.has(Proto.ChangeChatroomMetaRequest.profileColor)) {
+                    room.profileColor = req.getString(Proto.ChangeChatroomMetaRequest.profileColor);
+                    room.profileIcon = req.has(Proto.ChangeChatroomMetaRequest.profileIcon) ? req.getString(Proto.ChangeChatroomMetaRequest.profileIcon) : "";
+                    room.profileText = req.has(Proto.ChangeChatroomMetaRequest.profileText) ? req.getString(Proto.ChangeChatroomMetaRequest.profileText) : "";
                 }
                 s.send(CHANGE_META_REPLY, reply(requestId, SUCCESS).put(Proto.ChangeChatroomMetaReply.chatroomId, room.id)
                         .put(Proto.ChangeChatroomMetaReply.changeTimeMillis, System.currentTimeMillis()));
@@ -1156,6 +1164,11 @@ public final class MessagingServer {
             }
         }
         return text;
+    }
+
+    /** The text of the room's own profile as its last profile change set it ("" for none). */
+    public synchronized String profileText(long roomId) {
+        return rooms.get(roomId).profileText;
     }
 
     /** The types (SSMGPB.MsgType numbers) of the room's replies to this message (its key, or the id their sender named), in the order sent. */
