@@ -480,6 +480,40 @@ public class SendMediaMessagePresenterTest {
 		}
 	}
 
+	/**
+	 * On a phone (360x640), by touches: a text sent with the translation bar open reaches Kim with its translation as
+	 * the bar's option says: the original along (the option as the bar opens), the original and the translation
+	 * between the room's separators, as its bubbles read them; the send empties the second field.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneATextSentWithTheTranslateBarOpenCarriesItsTranslationAsTheBarsOptionSays() throws Exception {
+		ChatroomFragment room = screen.openRoomWithKim();
+		// the translation server (the app proxy's address, set once the chat list is shown)
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1, screen.standIn.baseUrl());
+		PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1, screen.standIn.port());
+		HttpServerWhat.clearCache();
+		try {
+			com.lansabex.knox.main.input.keyboard.view.IntegratedInputEditText bar = room.getInputEditText();
+			ChatroomToolbarPresenterTest.tap(bar.findViewById(R.id.attachButton));
+			clickTrayItem(bar.attachMenuView.attachMenuView, 14, true);
+			ChatroomToolbarPresenterTest.tap(bar.inputEdit);
+			bar.inputEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("see you at noon", 1);
+			ChatroomToolbarPresenterTest.tap(bar.findViewById(R.id.btn_switch_language));
+			waitUntil(() -> bar.transEdit.length() > 0);
+			ChatroomToolbarPresenterTest.tap(bar.findViewById(R.id.btnChatSend));
+			waitUntil(() -> screen.sentAt(0));
+			// the room that the message server made with the first send
+			long serverRoom = room.getChatroomEntity().getServerChatroomId();
+			assertEquals("see you at noon<!-- TRANS SEPERATOR --><!-- TRANS SEPERATOR -->[ko>en] see you at noon",
+					screen.server.lastText(serverRoom, screen.me.id, 1));
+			assertEquals("", bar.transEdit.getText().toString());
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+		}
+	}
+
 	/** On a phone (360x640), a video recorded from the attach tray, all by touches, is sent by a touch on its preview's send button. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")

@@ -214,6 +214,10 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
             return;
         }
         String message = StringUtils.sanitize(inputEdit.getText().toString());
+        if (inputStatus.isLocked() && transEdit.length() > 0) {
+            // the translation bar's second field: the translation alone, or after the original as the room's bubbles read it
+            message = StringUtils.sanitize((inputStatus.isShowBefore() ? message + "<!-- TRANS SEPERATOR --><!-- TRANS SEPERATOR -->" : "") + transEdit.getText());
+        }
         if (message.trim().length() == 0) {
             return;
         }
@@ -258,6 +262,9 @@ public class ChatroomIntegratedInputEditText extends IntegratedInputEditText {
         options.setTransTarget(targetLanguage);
         options.setTransOriginMsgEnabled(isShowBefore);
         updateOptions(options);
+        // and the input follows the choice: translated as it is typed (and emptied with it), the original sent along or not
+        inputStatus.setSticky(isTranslateOn);
+        inputStatus.setShowBefore(isShowBefore);
     }
 
     @Override
