@@ -472,6 +472,60 @@ public class ChannelMessageMenuHandlerTest {
     }
 
     /**
+     * On a phone, the forward sheet lists the channels side by side: with the channel at hand a favourite (so listed
+     * first), the workspace's other channel shows whole beside it in the sheet; touched, and the sheet's send touched,
+     * the text reaches that channel on the message server.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheForwardSheetShowsTheChannelListedSecondAndATextForwardedToItReachesIt() throws Exception {
+        long[] ids = channelOnBothServers();
+        long dockCrew = otherChannelOnBothServers(ids[0], "Dock Crew");
+        ContentValues favourite = new ContentValues();
+        favourite.put(ChannelColumn.IS_FAVORITE.getColumnName(), 1);
+        CommonApplication.getAppContext().getContentResolver().update(WorkspaceProvider.UriRoute.CHANNEL.buildUri(), favourite,
+                ChannelColumn.CLIENT_CHANNEL_ID.getColumnName() + "=?", new String[]{String.valueOf(CLIENT_CHANNEL)});
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "Welcome") != null);
+        assertTrue("the message shows", ChannelTestRoom.holdMessage(fragment, "Welcome"));
+        tapInMenu(fragment.getString(com.lansabex.docviewer.R.string.forward));
+
+        ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) fragment.getParentFragmentManager().findFragmentByTag("BottomSheetForwardFragment");
+        assertNotNull("the forward sheet shows", sheet);
+        View window = sheet.getDialog().getWindow().getDecorView();
+        ArrayList<View> first = new ArrayList<>();
+        ArrayList<View> second = new ArrayList<>();
+        waitFor(() -> {
+            first.clear();
+            second.clear();
+            window.findViewsWithText(first, "General", View.FIND_VIEWS_WITH_TEXT);
+            window.findViewsWithText(second, "Dock Crew", View.FIND_VIEWS_WITH_TEXT);
+            return !first.isEmpty() && wholeIn(first.get(0), window) && !second.isEmpty() && wholeIn(second.get(0), window);
+        });
+        assertTrue("the sheet shows the channel at hand", !first.isEmpty() && wholeIn(first.get(0), window));
+        assertTrue("and Dock Crew beside it", !second.isEmpty() && wholeIn(second.get(0), window)
+                && locationX(first.get(0)) < locationX(second.get(0)));
+        ChatroomToolbarPresenterTest.tap(second.get(0));
+        ChatroomToolbarPresenterTest.tap(sheet.positiveButton);
+        int text = MessageType.TEXT.protoType.getNumber();
+        waitFor(() -> server.lastText(dockCrew, ids[2], text) != null);
+        String sent = server.lastText(dockCrew, ids[2], text);
+        assertTrue("Dock Crew has the text: " + sent, sent != null && sent.endsWith("\nWelcome"));
+    }
+
+    /** Whether the view shows whole inside the window, across and down. */
+    private static boolean wholeIn(View view, View window) {
+        int x = locationX(view);
+        return ChatroomToolbarPresenterTest.onScreen(view, window) && view.getWidth() > 0 && x >= 0 && x + view.getWidth() <= window.getWidth();
+    }
+
+    private static int locationX(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
+    }
+
+    /**
      * On a phone, the channel opened after a colleague wrote a link (the server's message, new to the phone) under a plain
      * message: the app fetches the linked page (on the HTTP stand-in) and the link's bubble shows the page's title inside its
      * preview (opengraph_layout), on screen; the plain message's bubble shows no preview part.
