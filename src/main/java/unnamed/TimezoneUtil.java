@@ -32,7 +32,8 @@ public class TimezoneUtil {
             TimeZone zone = TimeZone.getTimeZone(id);
             TextTriplet item = new TextTriplet();
             item.firstValue = id;
-            item.secondValue = id.split("/")[1] + "/" + id.split("/")[0];
+            String[] parts = id.split("/");
+            item.secondValue = parts[1] + "/" + parts[0];
             item.thirdValue = formatOffset(zone.getRawOffset()) + (zone.useDaylightTime() ? "*" : "");
             list.add(item);
         }
