@@ -442,12 +442,16 @@ public class SettingFragmentTest {
 
     /** The VIP page, opened by a touch on its row of the notification page. */
     private static unnamed.VipSettingsFragment openVipPage(SettingActivity screen, NotificationSettingsFragment notifications) {
-        dragIntoWindow(notifications.vipLayout);
-        unnamed.ChatroomToolbarPresenterTest.tap(notifications.vipLayout);
-        unnamed.VipSettingsFragment vip = (unnamed.VipSettingsFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(unnamed.VipSettingsFragment.TAG);
-        assertNotNull(vip);
-        return vip;
+        return (unnamed.VipSettingsFragment) openedByItsRow(screen, notifications.vipLayout, unnamed.VipSettingsFragment.TAG);
+    }
+
+    /** The page that the row, dragged into the window and touched, opened. */
+    private static Fragment openedByItsRow(SettingActivity screen, View row, String tag) {
+        dragIntoWindow(row);
+        unnamed.ChatroomToolbarPresenterTest.tap(row);
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, page);
+        return page;
     }
 
     /** The ringtone list open on top. */
@@ -532,10 +536,7 @@ public class SettingFragmentTest {
 
     /** The preview style page's view, opened by a touch on its row of the notification page; it covers the page. */
     private static View openPreviewStyle(SettingActivity screen, NotificationSettingsFragment notifications) {
-        dragIntoWindow(notifications.previewStyleLayout);
-        unnamed.ChatroomToolbarPresenterTest.tap(notifications.previewStyleLayout);
-        Fragment style = screen.getSupportFragmentManager().findFragmentByTag(unnamed.PopupNotificationSettingsFragment.class.getSimpleName());
-        assertNotNull(style);
+        Fragment style = openedByItsRow(screen, notifications.previewStyleLayout, unnamed.PopupNotificationSettingsFragment.class.getSimpleName());
         assertEquals(PixelFormat.OPAQUE, style.requireView().getBackground().getOpacity());
         return style.requireView();
     }
@@ -855,13 +856,7 @@ public class SettingFragmentTest {
     /** The notification page opened from the menu, the row dragged into the window and touched, and the page it opened. */
     private static Fragment fromTheNotificationPage(SettingActivity screen, java.util.function.Function<NotificationSettingsFragment, View> row, String tag) {
         NotificationSettingsFragment notifications = (NotificationSettingsFragment) openPage(screen, SettingKey.NOTIFICATION);
-        View window = notifications.requireView().getRootView();
-        unnamed.ChatroomToolbarPresenterTest.touch(window, 180, 600, -10,
-                () -> unnamed.ChatroomToolbarPresenterTest.onScreen(row.apply(notifications), window));
-        unnamed.ChatroomToolbarPresenterTest.tap(row.apply(notifications));
-        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, page);
-        return page;
+        return openedByItsRow(screen, row.apply(notifications), tag);
     }
 
     /**
