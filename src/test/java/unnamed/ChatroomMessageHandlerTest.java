@@ -162,7 +162,11 @@ public class ChatroomMessageHandlerTest {
 		assertFalse(saved, media.optString("text").contains("null"));
 	}
 
-	/** On a phone (360x640): Kim's picture (sent with no caption) held, its menu's Forward touched, Lee's room picked and sent: it reaches Lee's room on the message server with no "null" caption. */
+	/**
+	 * On a phone (360x640): Kim's picture (sent with no caption) held, its menu's Forward touched, Lee's room picked and
+	 * sent: it reaches Lee's room on the message server with no "null" caption, and its bubble in Lee's room, opened
+	 * from the chat list, shows the photo label under the picture and no placeholder text.
+	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aReceivedImageForwardedReachesAnotherRoomWithoutANullCaption() throws Exception {
@@ -174,7 +178,10 @@ public class ChatroomMessageHandlerTest {
 		ChatroomScreen.waitUntil(() -> room.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
 				&& ChatroomToolbarPresenterTest.onScreen(picture.mediaImageView, picture.getRootView()));
 
-		ChatroomToolbarPresenterTest.hold(picture.mediaImageView);
+		// held until its menu opens (on a loaded run a first press was once lost)
+		for (int i = 0; i < 3 && room.contextMenu == null; i++) {
+			ChatroomToolbarPresenterTest.hold(((ReceivedImageBubble) screen.shown(0)).mediaImageView);
+		}
 		assertNotNull(room.contextMenu);
 		GridView grid = (GridView) room.contextMenu.menuContainer.getChildAt(0);
 		ChatroomToolbarPresenterTest.tap(grid.getChildAt(room.contextMenu.items.indexOf(new MenuItem2(6, "", 0))));
@@ -193,36 +200,6 @@ public class ChatroomMessageHandlerTest {
 		assertEquals(sent, "image", media.getString("type"));
 		// and no "null" for the caption that it has not
 		assertFalse(sent, media.optString("text").contains("null"));
-	}
-
-	/**
-	 * On a phone (360x640): Kim's picture (sent with no caption) held, its menu's Forward touched, Lee's room picked
-	 * and sent: the forwarded picture's bubble in Lee's room shows the photo label under the picture, and no
-	 * placeholder text (neither a caption nor a translation that the picture has not).
-	 */
-	@Test
-	@Config(qualifiers = "w360dp-h640dp")
-	public void aPictureForwardedToARoomShowsNoPlaceholderText() throws Exception {
-		PolicyManager.getInstance().putValue(PreferenceKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_MOBILE, "png");
-		receiveImageFromKim(null);
-		MessagingTestRoom lee = roomWithLee();
-		ReceivedImageBubble picture = (ReceivedImageBubble) screen.shown(0);
-		ChatroomScreen.waitUntil(() -> room.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-				&& ChatroomToolbarPresenterTest.onScreen(picture.mediaImageView, picture.getRootView()));
-
-		// held until its menu opens (on a loaded run a first press was once lost)
-		for (int i = 0; i < 3 && room.contextMenu == null; i++) {
-			ChatroomToolbarPresenterTest.hold(((ReceivedImageBubble) screen.shown(0)).mediaImageView);
-		}
-		assertNotNull(room.contextMenu);
-		GridView grid = (GridView) room.contextMenu.menuContainer.getChildAt(0);
-		ChatroomToolbarPresenterTest.tap(grid.getChildAt(room.contextMenu.items.indexOf(new MenuItem2(6, "", 0))));
-		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag(ChatBubbleActionHandler.LOG_TAG);
-		pickRoom(sheet, lee);
-		ChatroomToolbarPresenterTest.tap(sheet.positiveButton);
-		long leeRoom = lee.room.getClientChatroomId();
-		ChatroomScreen.waitUntil(() -> ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0
-				&& screen.server.lastText(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom), screen.me.id, 100) != null);
 
 		// back to the chat list, and Lee's room touched: the forwarded picture, mine, is the newest bubble
 		BottomNavigationMainActivity main = screen.controller.get();
