@@ -483,7 +483,9 @@ public class SendMediaMessagePresenterTest {
 	/**
 	 * On a phone (360x640), by touches: a text sent with the translation bar open reaches Kim with its translation as
 	 * the bar's option says: the original along (the option as the bar opens), the original and the translation
-	 * between the room's separators, as its bubbles read them; the send empties the second field.
+	 * between the room's separators, as its bubbles read them; the send empties the second field. The option turned
+	 * off on the language sheet (dragged up by a finger to show its OK inside the window), the next text reaches Kim
+	 * as its translation alone.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
@@ -508,6 +510,25 @@ public class SendMediaMessagePresenterTest {
 			assertEquals("see you at noon<!-- TRANS SEPERATOR --><!-- TRANS SEPERATOR -->[ko>en] see you at noon",
 					screen.server.lastText(serverRoom, screen.me.id, 1));
 			assertEquals("", bar.transEdit.getText().toString());
+
+			// the language sheet, opened from the bar's source language, dragged up by its title, its option off, OK
+			ClickGuard.setBusy(false);
+			ChatroomToolbarPresenterTest.tap(bar.findViewById(R.id.btn_trans_source));
+			MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) room.getChildFragmentManager().findFragmentByTag("showLanguageBottomSheet");
+			View window = sheet.getDialog().getWindow().getDecorView(), title = window.findViewWithTag("title");
+			int[] at = new int[2];
+			title.getLocationInWindow(at);
+			ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, at[1] + title.getHeight() / 2f, -10,
+					() -> ChatroomToolbarPresenterTest.onScreen(sheet.checkView, window));
+			assertTrue(ChatroomToolbarPresenterTest.onScreen(sheet.checkView, window));
+			ChatroomToolbarPresenterTest.tap(window.findViewById(R.id.checkbox));
+			ChatroomToolbarPresenterTest.tap(sheet.checkView);
+			ChatroomToolbarPresenterTest.tap(bar.inputEdit);
+			bar.inputEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("see you later", 1);
+			waitUntil(() -> bar.transEdit.length() > 0);
+			ChatroomToolbarPresenterTest.tap(bar.findViewById(R.id.btnChatSend));
+			waitUntil(() -> "[ko>en] see you later".equals(screen.server.lastText(serverRoom, screen.me.id, 1)));
+			assertEquals("[ko>en] see you later", screen.server.lastText(serverRoom, screen.me.id, 1));
 		} finally {
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
