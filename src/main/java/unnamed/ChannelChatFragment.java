@@ -299,6 +299,11 @@ public class ChannelChatFragment extends BaseToolbarFragment
     @Override
     public void onSendRequested() {
         scrollToBottom();
+        // An edit goes out from the input's own item, which the input then clears; the screen
+        // leaves edit mode after that.
+        if (isEditing()) {
+            RunOnUiThread.runOnUiThread(() -> onChatItemRemoved(null));
+        }
     }
 
     // ChannelDrawerView4
@@ -712,7 +717,9 @@ public class ChannelChatFragment extends BaseToolbarFragment
     }
 
     /**
-     * A null item leaves edit mode. A non-null item enters edit mode for that item.
+     * A null item leaves edit mode and ends the selection that showChatItem began the edit with
+     * (ChannelClickListener gives no menu while the selection is an updated message). A non-null
+     * item enters edit mode for that item.
      */
     @Override
     public void onChatItemRemoved(ChannelChatItem item) {
@@ -725,6 +732,8 @@ public class ChannelChatFragment extends BaseToolbarFragment
             if (adapter != null) {
                 adapter.setChatItemSelected(item, true);
             }
+        } else {
+            selectedChatItem = new ChannelChatItem();
         }
         if (inputEditText != null) {
             inputEditText.setIsEditMode(item != null);

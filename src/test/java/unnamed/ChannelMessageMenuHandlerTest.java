@@ -176,6 +176,50 @@ public class ChannelMessageMenuHandlerTest {
         assertEquals("the other member has 11's message with the edited text", "Meet at 11", received[0]);
     }
 
+    /**
+     * On a phone, my text held, its menu's Edit touched, a new text typed and sent by a touch: the edit reaches the
+     * message server, and a bubble held after it opens its menu again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneABubblesMenuOpensAgainAfterAnEditWasSent() throws Exception {
+        long[] ids = channelOnBothServers();
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "Welcome") != null);
+        View send = fragment.inputEditText.findViewById(R.id.btnChatSend);
+        fragment.inputEditText.inputEdit.setText("Meet at 10");
+        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.tap(send);
+        waitFor(() -> sentTimeShows(fragment, "Meet at 10"));
+        assertTrue("my text shows sent", sentTimeShows(fragment, "Meet at 10"));
+        assertTrue("my text shows", ChannelTestRoom.holdMessage(fragment, "Meet at 10"));
+        tapInMenu(fragment.getString(R.string.edit));
+        android.widget.PopupWindow editMenu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        fragment.inputEditText.inputEdit.setText("Meet at 11");
+        // the typing takes the user a while (the first send's touch holds the shared click guard for a moment)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ChatroomToolbarPresenterTest.tap(send);
+        int text = MessageType.TEXT.protoType.getNumber();
+        waitFor(() -> "Meet at 11".equals(server.lastText(ids[0], ids[2], text)) && find(fragment, "Meet at 11") != null);
+        assertEquals("the edit reaches the message server", "Meet at 11", server.lastText(ids[0], ids[2], text));
+
+        assertTrue("the colleague's text shows", ChannelTestRoom.holdMessage(fragment, "Welcome"));
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("its menu shows", popup != editMenu && popup.isShowing());
+    }
+
+    /** Whether the channel's row of this text shows its send time (the app shows it once the message went out). */
+    private static boolean sentTimeShows(ChannelChatFragment fragment, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        fragment.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.isEmpty() ? null : found.get(0);
+        while (row != null && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.TextView time = row == null ? null : row.findViewById(R.id.timeTextView);
+        return time != null && time.isShown() && time.getText().toString().matches("\\d\\d:\\d\\d");
+    }
+
     /** The saved-message marks that the server took. */
     public static class SaveResults {
         volatile int count;
