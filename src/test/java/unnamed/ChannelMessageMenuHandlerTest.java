@@ -85,6 +85,8 @@ public class ChannelMessageMenuHandlerTest {
     public void setUp() throws Exception {
         server = ChannelTestRoom.startStandInWithChannel(SERVER_CHANNEL);
         ChannelTestRoom.useBasicEmoticonTab();
+        // the send scheduler keeps an earlier test's channels in a static instance
+        ChannelMessageScheduler.instance = null;
     }
 
     @After
