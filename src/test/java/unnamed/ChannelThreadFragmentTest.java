@@ -202,7 +202,7 @@ public class ChannelThreadFragmentTest {
     /**
      * On a phone (360x640), a touch on the colleague's message in the channel opens its thread; there, two photos picked
      * in the thread's gallery and sent, and then one, each reach the message server as a reply to the message (a
-     * multi-photo message, then a file) and show in the thread.
+     * multi-photo message, then a file) and show in the thread; once it is closed, the channel lists them as replies only.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
@@ -242,6 +242,14 @@ public class ChannelThreadFragmentTest {
             assertEquals(3, http.store.files.size());
             assertEquals("the thread shows both", Arrays.asList(MessageType.MULTI, MessageType.FILE),
                     Arrays.asList(thread.replyAdapter.items.get(0).getMsgType(), thread.replyAdapter.items.get(1).getMsgType()));
+
+            // the thread closed by its close button, the channel lists the photo as the message's reply only (issue 117.4)
+            long photo = thread.replyAdapter.items.get(1).getMessageId();
+            ChatroomToolbarPresenterTest.tap(thread.requireView().findViewById(R.id.imageViewCloseDialog));
+            waitFor(() -> !thread.isAdded() && fragment.adapter.getItemById(photo) != null);
+            assertTrue("the channel shows the photo as a reply", fragment.adapter.getItemById(photo).getParentMessageId() > 0);
+            assertTrue("and not as a message of its own", fragment.adapter.chatList.stream()
+                    .noneMatch(item -> item.getMessageId() != null && item.getMessageId() == photo));
         } finally {
             ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
             screen = null;
