@@ -29,6 +29,7 @@ import com.lansabex.teams.core.module.messaging.MessageType;
 import com.lansabex.teams.core.module.messaging.SendStatus;
 import com.lansabex.teams.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.ReplyChannelMessageView;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
@@ -202,7 +203,7 @@ public class ChannelThreadFragmentTest {
     /**
      * On a phone (360x640), a touch on the colleague's message in the channel opens its thread; there, two photos picked
      * in the thread's gallery and sent, and then one, each reach the message server as a reply to the message (a
-     * multi-photo message, then a file) and show in the thread; once it is closed, the channel lists them as replies only.
+     * multi-photo message, then a file) and show in the thread; once it is closed, the channel lists them as replies only, and a touch on a reply row opens the thread again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
@@ -250,6 +251,18 @@ public class ChannelThreadFragmentTest {
             assertTrue("the channel shows the photo as a reply", fragment.adapter.getItemById(photo).getParentMessageId() > 0);
             assertTrue("and not as a message of its own", fragment.adapter.chatList.stream()
                     .noneMatch(item -> item.getMessageId() != null && item.getMessageId() == photo));
+
+            // a touch on a reply row under the message opens the message's thread again
+            androidx.recyclerview.widget.RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+            ReplyChannelMessageView reply = null;
+            for (int i = 0; i < list.getChildCount() && reply == null; i++) {
+                reply = list.getChildAt(i) instanceof ReplyChannelMessageView ? (ReplyChannelMessageView) list.getChildAt(i) : null;
+            }
+            assertNotNull("the reply row shows", reply);
+            ChatroomToolbarPresenterTest.tap(reply.container);
+            ChannelThreadFragment again = (ChannelThreadFragment) fragment.getChildFragmentManager()
+                    .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
+            assertTrue("the thread opens again", again != null && again != thread);
         } finally {
             ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
             screen = null;
