@@ -284,18 +284,8 @@ public class ChannelMessageMenuHandlerTest {
         View send = fragment.inputEditText.findViewById(R.id.btnChatSend);
         assertTrue("send shows", ChatroomToolbarPresenterTest.onScreen(send, send.getRootView()));
         ChatroomToolbarPresenterTest.tap(send);
-        android.widget.TextView[] time = new android.widget.TextView[1];
-        waitFor(() -> {
-            ArrayList<View> text = new ArrayList<>();
-            fragment.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "See you at two", View.FIND_VIEWS_WITH_TEXT);
-            View row = text.isEmpty() ? null : text.get(0);
-            while (row != null && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            time[0] = row == null ? null : row.findViewById(R.id.timeTextView);
-            return time[0] != null && time[0].isShown() && time[0].getText().toString().matches("\\d\\d:\\d\\d");
-        });
-        assertTrue("it shows sent, with its time", time[0] != null && time[0].isShown() && time[0].getText().toString().matches("\\d\\d:\\d\\d"));
+        waitFor(() -> sentTimeShows(fragment, "See you at two"));
+        assertTrue("it shows sent, with its time", sentTimeShows(fragment, "See you at two"));
         assertEquals("the server has it", SendStatus.SUCCESS.getCode(),
                 column(CommonApplication.getAppContext().getContentResolver(), find(fragment, "See you at two").getMessageId(), MessageColumn.STATUS_CODE));
     }
