@@ -85,7 +85,8 @@ public class ChannelMessageMenuHandlerTest {
     public void setUp() throws Exception {
         server = ChannelTestRoom.startStandInWithChannel(SERVER_CHANNEL);
         ChannelTestRoom.useBasicEmoticonTab();
-        // the send scheduler keeps an earlier test's channels in a static instance
+        // the send scheduler keeps its channels (this client channel was server channel 800 in an
+        // earlier test) in a static instance
         ChannelMessageScheduler.instance = null;
     }
 
@@ -356,9 +357,6 @@ public class ChannelMessageMenuHandlerTest {
         long[] ids = channelOnTheServer("Welcome");
         server.putChannel(ids[0], memberIds(ids[0]));
         http.sentMessages = server::message;
-        // the send scheduler keeps its channels (this client channel was server channel 800 in an
-        // earlier test) in a static instance
-        ChannelMessageScheduler.instance = null;
         return ids;
     }
 
