@@ -203,7 +203,8 @@ public class ChannelThreadFragmentTest {
     /**
      * On a phone (360x640), a touch on the colleague's message in the channel opens its thread; there, two photos picked
      * in the thread's gallery and sent, and then one, each reach the message server as a reply to the message (a
-     * multi-photo message, then a file) and show in the thread; once it is closed, the channel lists them as replies only, and a touch on a reply row opens the thread again.
+     * multi-photo message, then a file) and show in the thread; once it is closed, the channel lists them as replies
+     * only, and a touch on a reply row opens the thread again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
