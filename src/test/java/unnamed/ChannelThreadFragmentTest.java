@@ -211,18 +211,7 @@ public class ChannelThreadFragmentTest {
     public void onAPhoneTwoPhotosAndThenOneSentFromAThreadsGalleryAreRepliesToItsMessage() throws Exception {
         HttpStandIn http = new HttpStandIn();
         try {
-            ChannelTestRoom.useBasicEmoticonTab();
-            long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, 13L, "Welcome");
-            server.putChannel(ids[0], Arrays.asList(ids[2], http.store.userByEmail("colleague@example.com").id));
-            http.sentMessages = server::message;
-            ChannelMessageScheduler.instance = null;
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
-            Robolectric.setupContentProvider(SendMediaMessagePresenterTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            SendMediaMessagePresenterTest.photoInTheGallery();
-            SendMediaMessagePresenterTest.DeviceMediaStore.second = SendMediaMessagePresenterTest.cameraPhoto("photo2.png", Color.BLUE);
-            TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), "jpg,png");
+            long[] ids = channelWithPhotosInTheGallery(http);
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
             ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
             waitFor(() -> find(fragment, "Welcome") != null);
@@ -272,6 +261,104 @@ public class ChannelThreadFragmentTest {
             TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
             TenantPolicyManager.policyCache.clear();
         }
+    }
+
+    /**
+     * On a phone (360x640), a photo sent from the thread of a colleague's message, pinned to the notice board from its
+     * reply row's menu once the thread is closed, is fetched again as the message's reply when the app, installed
+     * anew, opens the channel and fetches its messages from the chat server (GET /chat/messages), not as a message of
+     * its own (issue 117.4).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneAPinnedPhotoReplyIsFetchedAnewAsItsMessagesReply() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = channelWithPhotosInTheGallery(http);
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
+            waitFor(() -> find(fragment, "Welcome") != null);
+            ArrayList<View> welcome = new ArrayList<>();
+            fragment.requireView().findViewsWithText(welcome, "Welcome", View.FIND_VIEWS_WITH_TEXT);
+            ChatroomToolbarPresenterTest.tap(welcome.get(0));
+            ChannelThreadFragment thread = (ChannelThreadFragment) fragment.getChildFragmentManager()
+                    .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
+            assertNotNull("the thread opens", thread);
+            waitFor(() -> thread.parentMessage != null);
+            sendFromTheGallery(thread, 0);
+            waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && thread.replyAdapter.items.size() == 1);
+            long photo = thread.replyAdapter.items.get(0).getMessageId();
+            ChatroomToolbarPresenterTest.tap(thread.requireView().findViewById(R.id.imageViewCloseDialog));
+            waitFor(() -> !thread.isAdded() && fragment.adapter.getItemById(photo) != null);
+
+            // the photo's reply row held: its menu's "pin to the notice board", confirmed in its dialog
+            RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+            ReplyChannelMessageView row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                row = child instanceof ReplyChannelMessageView && ((ReplyChannelMessageView) child).chatItem != null
+                        && ((ReplyChannelMessageView) child).chatItem.getMessageId() == photo ? (ReplyChannelMessageView) child : row;
+            }
+            assertTrue("the photo's reply row shows", row != null && ChatroomToolbarPresenterTest.onScreen(row.container, row.getRootView()));
+            ChatroomToolbarPresenterTest.hold(row.container);
+            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the reply's menu shows", menu != null && menu.isShowing());
+            View pin = ContactListFragment2Test.rowShowing(menu.getContentView(), fragment.getString(R.string.menu_announce));
+            assertNotNull("the menu offers the notice board", pin);
+            ChatroomToolbarPresenterTest.tap(pin);
+            ChatroomScreen.idle();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) screen.get().getSupportFragmentManager()
+                    .findFragmentByTag(fragment.getString(R.string.menu_announce));
+            assertNotNull("the notice board dialog shows", dialog);
+            ArrayList<View> ok = new ArrayList<>();
+            dialog.getDialog().getWindow().getDecorView().findViewsWithText(ok, fragment.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+            ok.removeIf(v -> !(v instanceof android.widget.Button));
+            assertTrue("the dialog has its OK button", !ok.isEmpty());
+            ChatroomToolbarPresenterTest.tap(ok.get(0));
+            ChannelTestRoom.Condition pinned = () -> ((java.util.List<?>) http.store.table("channel").get(ids[0])
+                    .getOrDefault("pins", new ArrayList<Long>())).contains(photo);
+            waitFor(pinned);
+            assertTrue("the chat server has the photo pinned", pinned.holds());
+
+            // the app installed anew keeps none of the channel's messages: the channel opens and fetches them again
+            screen.pause().stop().destroy();
+            ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+            resolver.delete(ChannelMessageUris.baseUri, MessageColumn.CLIENT_CHANNEL_ID.getColumnName() + " = ?",
+                    new String[]{String.valueOf(CLIENT_CHANNEL)});
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelChatFragment again = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
+            waitFor(() -> find(again, "Welcome") != null && again.adapter.getItemById(photo) != null);
+            assertEquals("the photo is fetched as the message's reply", ids[1], column(resolver, photo, MessageColumn.PARENT_MESSAGE_ID));
+            assertTrue("and the channel does not list it as a message of its own", again.adapter.chatList.stream()
+                    .noneMatch(item -> item.getMessageId() != null && item.getMessageId() == photo));
+        } finally {
+            ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
+            screen = null;
+            SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
+            SendMediaMessagePresenterTest.DeviceMediaStore.second = null;
+            TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
+            TenantPolicyManager.policyCache.clear();
+        }
+    }
+
+    /**
+     * The channel of ChannelTestRoom.channelOnTheServer (the colleague's "Welcome") on the messaging stand-in too, whose
+     * messages the HTTP stand-in finds, and two photos in the phone's gallery that the channel may send.
+     */
+    private long[] channelWithPhotosInTheGallery(HttpStandIn http) throws Exception {
+        ChannelTestRoom.useBasicEmoticonTab();
+        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, 13L, "Welcome");
+        server.putChannel(ids[0], Arrays.asList(ids[2], http.store.userByEmail("colleague@example.com").id));
+        http.sentMessages = server::message;
+        ChannelMessageScheduler.instance = null;
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        Robolectric.setupContentProvider(SendMediaMessagePresenterTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SendMediaMessagePresenterTest.photoInTheGallery();
+        SendMediaMessagePresenterTest.DeviceMediaStore.second = SendMediaMessagePresenterTest.cameraPhoto("photo2.png", Color.BLUE);
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), "jpg,png");
+        return ids;
     }
 
     /** A touch on the thread's gallery button, one on each photo (by its place in the gallery) and one on send. */

@@ -1206,8 +1206,9 @@ public final class MessagingServer {
 
     /**
      * The room's message of this key (or of the id its sender's device gave it) as the chat API
-     * keeps a message: sender, msgtype, msgbody, msgtmsp and childCount (its thread's replies);
-     * null when there is none (HttpStandIn.sentMessages).
+     * keeps a message: sender, msgtype, msgbody, msgtmsp, childCount (its thread's replies) and, for
+     * a reply, parent (the message whose thread it is in); null when there is none
+     * (HttpStandIn.sentMessages).
      */
     public synchronized Map<String, Object> message(long roomId, long id) {
         Room room = rooms.get(roomId);
@@ -1225,6 +1226,9 @@ public final class MessagingServer {
         m.put("msgbody", message.text);
         m.put("msgtmsp", message.sentTime);
         m.put("childCount", replies);
+        if (message.parentKey > 0) {
+            m.put("parent", message.parentKey);
+        }
         return m;
     }
 

@@ -217,7 +217,11 @@ public final class ChatApi {
         return d;
     }
 
-    /** Messages older than startmsgkey / startmsgtmsp (newest first, a page at a time). */
+    /**
+     * Messages older than startmsgkey / startmsgtmsp (newest first, a page at a time), each with the
+     * replies of its thread under it (child), as the chat server nests them: a reply is not listed
+     * as a message of its own.
+     */
     private Reply messages(Request r) {
         Map<String, Object> room = room(r);
         long roomId = (Long) room.get("_id");
@@ -234,7 +238,7 @@ public final class ChatApi {
         }
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> m : store.table("message").values()) {
-            if ((Long) m.get("room") == roomId && (Long) m.get("msgtmsp") < before) {
+            if ((Long) m.get("room") == roomId && (Long) m.get("msgtmsp") < before && m.get("parent") == null) {
                 found.add(m);
             }
         }
@@ -242,14 +246,26 @@ public final class ChatApi {
         List<Object> out = new ArrayList<>();
         List<?> pins = (List<?>) room.getOrDefault("pins", new ArrayList<Long>());
         for (int k = 0; k < Math.min(MESSAGE_PAGE, found.size()); k++) {
-            Map<String, Object> m = found.get(k);
-            // GetChatMessagesRequest takes ispinned as given
-            boolean pinned = pins.contains(m.get("_id"));
-            out.add(Json.obj("msgid", m.get("_id"), "msgkey", m.get("msgkey"), "msgbody", m.get("msgbody"),
-                    "msgtype", m.get("msgtype"), "sender", m.get("sender"), "msgtmsp", m.get("msgtmsp"),
-                    "ispinned", pinned, "pinRegister", pinned ? m.get("pinRegister") : 0L));
+            Map<String, Object> entry = entry(found.get(k), pins);
+            List<Object> child = new ArrayList<>();
+            for (Map<String, Object> m : store.table("message").values()) {
+                if (found.get(k).get("_id").equals(m.get("parent"))) {
+                    child.add(entry(m, pins));
+                }
+            }
+            entry.put("child", child);
+            out.add(entry);
         }
         return Reply.json(Json.obj("hasmore", found.size() > MESSAGE_PAGE, "messages", out));
+    }
+
+    /** A message as /chat/messages lists it (ChatMessageInfoTeamsEntry). */
+    private static Map<String, Object> entry(Map<String, Object> m, List<?> pins) {
+        // GetChatMessagesRequest takes ispinned as given
+        boolean pinned = pins.contains(m.get("_id"));
+        return Json.obj("msgid", m.get("_id"), "msgkey", m.get("msgkey"), "msgbody", m.get("msgbody"),
+                "msgtype", m.get("msgtype"), "sender", m.get("sender"), "msgtmsp", m.get("msgtmsp"),
+                "ispinned", pinned, "pinRegister", pinned ? m.get("pinRegister") : 0L);
     }
 
     private Reply activeMembers(Request r) {
