@@ -71,6 +71,9 @@ public class ChannelThreadFragmentTest {
     public void setUp() throws Exception {
         server = ChannelTestRoom.startStandInWithChannel(SERVER_CHANNEL);
         ChannelTestRoom.useBasicEmoticonTab();
+        // the send scheduler keeps its channels (this client channel was another server channel in
+        // an earlier test) in a static instance
+        ChannelMessageScheduler.instance = null;
     }
 
     @After
@@ -272,6 +275,67 @@ public class ChannelThreadFragmentTest {
             TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
             TenantPolicyManager.policyCache.clear();
         }
+    }
+
+    /**
+     * On a phone (360x640), my message typed in the channel and sent by a touch, the colleague replies to it in its thread
+     * from her app (the message server delivers her reply): the reply shows under my message in the channel's list, and a
+     * touch on it opens my message's thread with the reply in it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAColleaguesReplyToMyMessageShowsUnderItAndInItsThread() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, 13L, "Welcome");
+            long colleague = http.store.userByEmail("colleague@example.com").id;
+            server.putChannel(ids[0], Arrays.asList(ids[2], colleague));
+            http.sentMessages = server::message;
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
+            waitFor(() -> find(fragment, "Welcome") != null);
+            fragment.inputEditText.inputEdit.setText("Lunch at noon?");
+            ChatroomScreen.idle();
+            ChatroomToolbarPresenterTest.tap(fragment.inputEditText.findViewById(R.id.btnChatSend));
+            ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+            waitFor(() -> find(fragment, "Lunch at noon?") != null
+                    && column(resolver, find(fragment, "Lunch at noon?").getMessageId(), MessageColumn.STATUS_CODE) == SendStatus.SUCCESS.getCode());
+            assertEquals("my message reaches the message server", "Lunch at noon?",
+                    server.lastText(ids[0], ids[2], MessageType.TEXT.protoType.getNumber()));
+
+            // the colleague replies to it (the message server files the reply under its key)
+            server.send(ids[0], colleague, MessageType.TEXT.protoType.getNumber(), "Yes, at the canteen", find(fragment, "Lunch at noon?").getMessageId());
+            View[] reply = new View[1];
+            waitFor(() -> (reply[0] = replyRow(fragment, "Yes, at the canteen")) != null);
+            assertNotNull("the reply shows in the channel as a reply row", reply[0]);
+            ArrayList<View> mine = new ArrayList<>();
+            fragment.requireView().findViewsWithText(mine, "Lunch at noon?", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue("under my message", !mine.isEmpty() && ChatroomToolbarPresenterTest.above(mine.get(0), reply[0]));
+
+            ChatroomToolbarPresenterTest.tap(((ReplyChannelMessageView) reply[0]).container);
+            ChannelThreadFragment thread = (ChannelThreadFragment) fragment.getChildFragmentManager()
+                    .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
+            assertNotNull("the thread opens", thread);
+            waitFor(() -> thread.parentMessage != null && thread.replyAdapter.items.size() == 1);
+            assertEquals("it is my message's", "Lunch at noon?", String.valueOf(thread.parentMessage.getMessageText()));
+            assertEquals("with the reply in it", "Yes, at the canteen", String.valueOf(thread.replyAdapter.items.get(0).getMessageText()));
+        } finally {
+            ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
+            screen = null;
+        }
+    }
+
+    /** The channel list's reply row (under its parent) that shows this text, null for none. */
+    private static View replyRow(ChannelChatFragment fragment, String text) {
+        RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (list.getChildAt(i) instanceof ReplyChannelMessageView && !found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** A touch on the thread's gallery button, one on each photo (by its place in the gallery) and one on send. */

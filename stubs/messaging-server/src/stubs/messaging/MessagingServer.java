@@ -622,7 +622,8 @@ public final class MessagingServer {
             message.reservedTime = param.getLong(Proto.ChatMessageParam.reservedTime);
             message.mentioned = param.getLongs(Proto.ChatMessageParam.mentionedUserIds);
             if (param.has(Proto.ChatMessageParam.parentMsgId)) {
-                // the sender names the parent by its own id or by the server key: the others know it by the key
+                // the sender names the parent by its own id or by the server key; the room keeps the key, and each
+                // member gets the parent named by the id its app keeps for it (inboxEntry)
                 Message parent = find(room, param.getLong(Proto.ChatMessageParam.parentMsgId));
                 message.parentKey = parent != null ? parent.key : param.getLong(Proto.ChatMessageParam.parentMsgId);
             }
@@ -820,6 +821,34 @@ public final class MessagingServer {
         for (long member : room.members) {
             deliver(room, member, origin, inboxEntry(room, notice, member, Proto.MSG_NOTI), true);
         }
+    }
+
+    /**
+     * A message that a member sends from a device not connected here (another person's app): the
+     * room keeps it, a reply to the message of parentId (its key or the id its sender named) when
+     * positive, and the other members get it as chat() delivers, online or when they next ask for
+     * their unread messages. Returns its key.
+     */
+    public synchronized long send(long roomId, long sender, long type, String text, long parentId) {
+        Room room = rooms.get(roomId);
+        Message message = new Message();
+        message.key = nextMessageKey++;
+        message.sender = sender;
+        message.type = type;
+        message.text = text;
+        if (parentId > 0) {
+            Message parent = find(room, parentId);
+            message.parentKey = parent != null ? parent.key : parentId;
+        }
+        message.sentTime = System.currentTimeMillis();
+        room.messages.add(message);
+        markRead(room, sender, message.key, message.sentTime, false);
+        for (long member : room.members) {
+            if (member != sender) {
+                deliver(room, member, null, inboxEntry(room, message, member, message.type), true);
+            }
+        }
+        return message.key;
     }
 
     /**
@@ -1053,7 +1082,10 @@ public final class MessagingServer {
             entry.put(Proto.InboxEntry.updatedTime, message.updatedTime);
         }
         if (message.parentKey > 0) {
-            entry.put(Proto.InboxEntry.parentMsgId, message.parentKey);
+            // the parent's own sender keeps it under the id it sent it with, the others under the key
+            Message parent = find(room, message.parentKey);
+            entry.put(Proto.InboxEntry.parentMsgId, parent != null && parent.sender == receiver && parent.clientMsgId > 0
+                    ? parent.clientMsgId : message.parentKey);
         }
         return entry;
     }
