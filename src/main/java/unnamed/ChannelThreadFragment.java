@@ -1489,7 +1489,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
 
     @Override
     public void refresh() {
-        onRepliesChanged();
+        RunOnUiThread.runOnUiThread(this::onRepliesChanged);
     }
 
     @Override

@@ -342,6 +342,90 @@ public class ChannelThreadFragmentTest {
     }
 
     /**
+     * On a phone (360x640), in the thread of a colleague's message, two replies typed and sent; one held, its menu's
+     * "pin to the notice board" (confirmed in its dialog) and then its "important" touched: the chat server has the
+     * reply on the channel's notice board and saved by the user, and the thread still lists both replies.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @SuppressWarnings("unchecked")
+    public void onAPhoneAReplyPinnedAndMarkedImportantFromItsMenuInTheThreadReachesTheServer() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, 13L, "Welcome");
+            server.putChannel(ids[0], Arrays.asList(ids[2], http.store.userByEmail("colleague@example.com").id));
+            http.sentMessages = server::message;
+            ChannelMessageScheduler.instance = null;
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
+            waitFor(() -> find(fragment, "Welcome") != null);
+            ArrayList<View> welcome = new ArrayList<>();
+            fragment.requireView().findViewsWithText(welcome, "Welcome", View.FIND_VIEWS_WITH_TEXT);
+            ChatroomToolbarPresenterTest.tap(welcome.get(0));
+            ChannelThreadFragment thread = (ChannelThreadFragment) fragment.getChildFragmentManager()
+                    .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
+            assertNotNull("the thread opens", thread);
+            waitFor(() -> thread.parentMessage != null);
+            String[] texts = {"I will", "Me too"};
+            for (int i = 0; i < texts.length; i++) {
+                int sent = i + 1;
+                thread.inputEditText.inputEdit.setText(texts[i]);
+                ChatroomToolbarPresenterTest.tap(thread.inputEditText.findViewById(R.id.btnChatSend));
+                waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == sent && thread.replyAdapter.items.size() == sent);
+            }
+            assertEquals("the thread lists both replies", 2, thread.replyAdapter.items.size());
+            long reply = thread.replyAdapter.items.get(0).getMessageId();
+
+            // the first reply held in the thread: its menu's "pin to the notice board", confirmed in its dialog
+            RecyclerView replies = thread.requireView().findViewById(R.id.rv_channel_chat);
+            ArrayList<View> text = new ArrayList<>();
+            replies.findViewsWithText(text, texts[0], View.FIND_VIEWS_WITH_TEXT);
+            assertTrue("the reply shows", !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), text.get(0).getRootView()));
+            ChatroomToolbarPresenterTest.hold(text.get(0));
+            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the reply's menu shows", menu != null && menu.isShowing());
+            View pin = ContactListFragment2Test.rowShowing(menu.getContentView(), fragment.getString(R.string.menu_announce));
+            assertNotNull("the menu offers the notice board", pin);
+            ChatroomToolbarPresenterTest.tap(pin);
+            ChatroomScreen.idle();
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fragment.getChildFragmentManager()
+                    .findFragmentByTag(fragment.getString(R.string.menu_announce));
+            assertNotNull("the notice board dialog shows", dialog);
+            ArrayList<View> ok = new ArrayList<>();
+            dialog.getDialog().getWindow().getDecorView().findViewsWithText(ok, fragment.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+            ok.removeIf(v -> !(v instanceof android.widget.Button));
+            assertTrue("the dialog has its OK button", !ok.isEmpty());
+            ChatroomToolbarPresenterTest.tap(ok.get(0));
+            ChannelTestRoom.Condition pinned = () -> ((java.util.List<Long>) http.store.table("channel").get(ids[0])
+                    .getOrDefault("pins", new ArrayList<Long>())).contains(reply);
+            waitFor(pinned);
+            assertTrue("the chat server has the reply pinned", pinned.holds());
+            assertEquals("the thread still lists both replies", 2, thread.replyAdapter.items.size());
+
+            // held again (the thread's rows are rebuilt): its menu's "important"
+            ChatroomScreen.idle();
+            text.clear();
+            replies.findViewsWithText(text, texts[0], View.FIND_VIEWS_WITH_TEXT);
+            assertTrue("the reply still shows", !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), text.get(0).getRootView()));
+            ChatroomToolbarPresenterTest.hold(text.get(0));
+            menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the reply's menu shows again", menu != null && menu.isShowing());
+            View important = ContactListFragment2Test.rowShowing(menu.getContentView(), fragment.getString(R.string.important));
+            assertNotNull("the menu offers important", important);
+            ChatroomToolbarPresenterTest.tap(important);
+            ChatroomScreen.idle();
+            ChannelTestRoom.Condition saved = () -> ((java.util.List<Long>) http.store.table("message").get(reply)
+                    .getOrDefault("favoriteOf", new ArrayList<Long>())).contains(ids[2]);
+            waitFor(saved);
+            assertTrue("the chat server has the reply saved by the user", saved.holds());
+            assertEquals("and the thread still lists both replies", 2, thread.replyAdapter.items.size());
+        } finally {
+            ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
+            screen = null;
+        }
+    }
+
+    /**
      * The channel of ChannelTestRoom.channelOnTheServer (the colleague's "Welcome") on the messaging stand-in too, whose
      * messages the HTTP stand-in finds, and two photos in the phone's gallery that the channel may send.
      */
