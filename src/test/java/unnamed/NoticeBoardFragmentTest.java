@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import standin.http.ChatApi;
 import standin.http.HttpStandIn;
+import stubs.messaging.MessagingServer;
 
 /**
  * The channel's notice board: it lists the notices pinned in the channel, as the chat server
@@ -46,10 +48,15 @@ public class NoticeBoardFragmentTest {
 
     private HttpStandIn http;
     private ActivityController<FragmentActivity> screen;
+    private MessagingServer server;
 
     @After
     public void tearDown() throws Exception {
         ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, WORKSPACE);
+        if (server != null) {
+            ChannelTestRoom.stopStandIn(server);
+            ChannelTestRoom.forgetStandInKeysAndAddress();
+        }
     }
 
     /** On a phone the board is opaque, its title bar on top and its list beneath. */
@@ -133,5 +140,77 @@ public class NoticeBoardFragmentTest {
         List<String> rows = new ArrayList<>();
         board.adapter.items.forEach(item -> rows.add(item.getMessageBody()));
         assertEquals(Arrays.asList("Lunch is at noon", "Office closed on Friday"), rows);
+    }
+
+    /**
+     * On a phone (360x640), a reply typed and sent in the thread of a colleague's message and pinned from its menu
+     * there (confirmed in its dialog) is listed on the notice board, and a touch on it opens the thread of its
+     * message with the reply in it, not a thread of the reply.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @SuppressWarnings("unchecked")
+    public void onAPhoneAPinnedReplyOpensItsMessagesThreadFromTheBoard() throws Exception {
+        server = ChannelTestRoom.startStandInWithChannel(900L);
+        ChannelTestRoom.useBasicEmoticonTab();
+        ChannelMessageScheduler.instance = null;
+        http = new HttpStandIn();
+        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Welcome");
+        server.putChannel(ids[0], Arrays.asList(ids[2], http.store.userByEmail("colleague@example.com").id));
+        http.sentMessages = server::message;
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelChatFragment chat = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, WORKSPACE);
+        waitFor(() -> ChannelTestRoom.find(chat, "Welcome") != null);
+        ArrayList<View> welcome = new ArrayList<>();
+        chat.requireView().findViewsWithText(welcome, "Welcome", View.FIND_VIEWS_WITH_TEXT);
+        ChatroomToolbarPresenterTest.tap(welcome.get(0));
+        ChannelThreadFragment thread = (ChannelThreadFragment) chat.getChildFragmentManager()
+                .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
+        assertNotNull("the thread opens", thread);
+        waitFor(() -> thread.parentMessage != null);
+        thread.inputEditText.inputEdit.setText("I will");
+        ChatroomToolbarPresenterTest.tap(thread.inputEditText.findViewById(R.id.btnChatSend));
+        waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && thread.replyAdapter.items.size() == 1);
+        long reply = thread.replyAdapter.items.get(0).getMessageId();
+
+        // the reply held in the thread: its menu's "pin to the notice board", confirmed in its dialog
+        ArrayList<View> text = new ArrayList<>();
+        thread.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "I will", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the reply shows", !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), text.get(0).getRootView()));
+        ChatroomToolbarPresenterTest.hold(text.get(0));
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the reply's menu shows", menu != null && menu.isShowing());
+        View pin = ContactListFragment2Test.rowShowing(menu.getContentView(), chat.getString(R.string.menu_announce));
+        assertNotNull("the menu offers the notice board", pin);
+        ChatroomToolbarPresenterTest.tap(pin);
+        ChatroomScreen.idle();
+        DialogFragment dialog = (DialogFragment) chat.getChildFragmentManager().findFragmentByTag(chat.getString(R.string.menu_announce));
+        assertNotNull("the notice board dialog shows", dialog);
+        ArrayList<View> ok = new ArrayList<>();
+        dialog.getDialog().getWindow().getDecorView().findViewsWithText(ok, chat.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+        ok.removeIf(v -> !(v instanceof Button));
+        assertTrue("the dialog has its OK button", !ok.isEmpty());
+        ChatroomToolbarPresenterTest.tap(ok.get(0));
+        ChannelTestRoom.Condition pinned = () -> ((List<Long>) http.store.table("channel").get(ids[0])
+                .getOrDefault("pins", new ArrayList<Long>())).contains(reply);
+        waitFor(pinned);
+        assertTrue("the chat server has the reply pinned", pinned.holds());
+
+        // the board lists the reply; a touch on it opens the thread of its message
+        NoticeBoardFragment board = ChannelTestRoom.show(screen, NoticeBoardFragment.newInstance(
+                ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE), new ArrayList<>()));
+        waitFor(() -> board.recyclerView.getChildCount() == 1);
+        NoticeBoardViewHolder2 row = (NoticeBoardViewHolder2) board.recyclerView.findViewHolderForAdapterPosition(0);
+        assertNotNull("the board lists the reply", row);
+        View notice = row.getItemView().getMessageTextView();
+        assertEquals("I will", ((android.widget.TextView) notice).getText().toString());
+        assertTrue("the reply shows on the board", ChatroomToolbarPresenterTest.onScreen(notice, notice.getRootView()));
+        ChatroomToolbarPresenterTest.tap(notice);
+        ChannelThreadFragment opened = (ChannelThreadFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
+        assertNotNull("a thread opens", opened);
+        waitFor(() -> opened.parentMessage != null && opened.replyAdapter.items.stream().anyMatch(item -> Long.valueOf(reply).equals(item.getMessageId())));
+        assertEquals("the thread is the message's, not the reply's", ids[1], (long) opened.parentMessage.getMessageId());
+        assertTrue("the reply is in it", opened.replyAdapter.items.stream().anyMatch(item -> Long.valueOf(reply).equals(item.getMessageId())));
     }
 }

@@ -375,7 +375,8 @@ public final class ChatApi {
                     "msgtype", m.get("msgtype"), "sender", String.valueOf(m.get("sender")),
                     "msgtmsp", m.get("msgtmsp"), "pinRegister", String.valueOf(m.get("pinRegister")),
                     "isThread", ((Number) m.getOrDefault("childCount", 0)).intValue() > 0,
-                    "threadCount", m.getOrDefault("childCount", 0)));
+                    "threadCount", m.getOrDefault("childCount", 0),
+                    "parentMsgId", m.get("parent") == null ? null : String.valueOf(m.get("parent"))));
         }
         return Reply.json(Json.obj("chatroomId", String.valueOf(room.get("_id")), "totalCount", pins.size(),
                 "pinlist", out, "hasmore", String.valueOf(offset + count < pins.size())));
@@ -426,7 +427,8 @@ public final class ChatApi {
             Map<String, Object> m = saved.get(k);
             out.add(Json.obj("msgId", m.get("_id"), "msgkey", m.get("_id"), "chatroomId", m.get("room"),
                     "msg", m.get("msgbody"), "sender", String.valueOf(m.get("sender")), "msgtype", m.get("msgtype"),
-                    "msgtmsp", m.get("msgtmsp"), "isChild", Boolean.FALSE, "childCount", 0));
+                    "msgtmsp", m.get("msgtmsp"), "isChild", m.get("parent") != null, "childCount", 0,
+                    "parentMsgId", m.get("parent") == null ? null : String.valueOf(m.get("parent"))));
         }
         return Reply.json(Json.obj("code", 200, "favoriteMessages", out, "hasmore", offset + PAGE < saved.size(),
                 "totalCount", saved.size()));
