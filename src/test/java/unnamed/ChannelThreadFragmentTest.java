@@ -303,25 +303,7 @@ public class ChannelThreadFragmentTest {
                         && ((ReplyChannelMessageView) child).chatItem.getMessageId() == photo ? (ReplyChannelMessageView) child : row;
             }
             assertTrue("the photo's reply row shows", row != null && ChatroomToolbarPresenterTest.onScreen(row.container, row.getRootView()));
-            ChatroomToolbarPresenterTest.hold(row.container);
-            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertTrue("the reply's menu shows", menu != null && menu.isShowing());
-            View pin = ContactListFragment2Test.rowShowing(menu.getContentView(), fragment.getString(R.string.menu_announce));
-            assertNotNull("the menu offers the notice board", pin);
-            ChatroomToolbarPresenterTest.tap(pin);
-            ChatroomScreen.idle();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) screen.get().getSupportFragmentManager()
-                    .findFragmentByTag(fragment.getString(R.string.menu_announce));
-            assertNotNull("the notice board dialog shows", dialog);
-            ArrayList<View> ok = new ArrayList<>();
-            dialog.getDialog().getWindow().getDecorView().findViewsWithText(ok, fragment.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
-            ok.removeIf(v -> !(v instanceof android.widget.Button));
-            assertTrue("the dialog has its OK button", !ok.isEmpty());
-            ChatroomToolbarPresenterTest.tap(ok.get(0));
-            ChannelTestRoom.Condition pinned = () -> ((java.util.List<?>) http.store.table("channel").get(ids[0])
-                    .getOrDefault("pins", new ArrayList<Long>())).contains(photo);
-            waitFor(pinned);
-            assertTrue("the chat server has the photo pinned", pinned.holds());
+            pinByItsMenu(row.container, screen.get().getSupportFragmentManager(), http, ids[0], photo);
 
             // the app installed anew keeps none of the channel's messages: the channel opens and fetches them again
             screen.pause().stop().destroy();
@@ -384,25 +366,7 @@ public class ChannelThreadFragmentTest {
             ArrayList<View> text = new ArrayList<>();
             replies.findViewsWithText(text, texts[0], View.FIND_VIEWS_WITH_TEXT);
             assertTrue("the reply shows", !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), text.get(0).getRootView()));
-            ChatroomToolbarPresenterTest.hold(text.get(0));
-            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertTrue("the reply's menu shows", menu != null && menu.isShowing());
-            View pin = ContactListFragment2Test.rowShowing(menu.getContentView(), fragment.getString(R.string.menu_announce));
-            assertNotNull("the menu offers the notice board", pin);
-            ChatroomToolbarPresenterTest.tap(pin);
-            ChatroomScreen.idle();
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) fragment.getChildFragmentManager()
-                    .findFragmentByTag(fragment.getString(R.string.menu_announce));
-            assertNotNull("the notice board dialog shows", dialog);
-            ArrayList<View> ok = new ArrayList<>();
-            dialog.getDialog().getWindow().getDecorView().findViewsWithText(ok, fragment.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
-            ok.removeIf(v -> !(v instanceof android.widget.Button));
-            assertTrue("the dialog has its OK button", !ok.isEmpty());
-            ChatroomToolbarPresenterTest.tap(ok.get(0));
-            ChannelTestRoom.Condition pinned = () -> ((java.util.List<Long>) http.store.table("channel").get(ids[0])
-                    .getOrDefault("pins", new ArrayList<Long>())).contains(reply);
-            waitFor(pinned);
-            assertTrue("the chat server has the reply pinned", pinned.holds());
+            pinByItsMenu(text.get(0), fragment.getChildFragmentManager(), http, ids[0], reply);
             assertEquals("the thread still lists both replies", 2, thread.replyAdapter.items.size());
 
             // held again (the thread's rows are rebuilt): its menu's "important"
@@ -411,7 +375,7 @@ public class ChannelThreadFragmentTest {
             replies.findViewsWithText(text, texts[0], View.FIND_VIEWS_WITH_TEXT);
             assertTrue("the reply still shows", !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), text.get(0).getRootView()));
             ChatroomToolbarPresenterTest.hold(text.get(0));
-            menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue("the reply's menu shows again", menu != null && menu.isShowing());
             View important = ContactListFragment2Test.rowShowing(menu.getContentView(), fragment.getString(R.string.important));
             assertNotNull("the menu offers important", important);
@@ -506,6 +470,34 @@ public class ChannelThreadFragmentTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A hold on the row, its menu's "pin to the notice board" touched and confirmed in its dialog (shown by dialogs);
+     * the chat server has the message pinned in the channel.
+     */
+    @SuppressWarnings("unchecked")
+    static void pinByItsMenu(View row, androidx.fragment.app.FragmentManager dialogs, HttpStandIn http, long channelId,
+                             long messageId) throws Exception {
+        ChatroomToolbarPresenterTest.hold(row);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the reply's menu shows", menu != null && menu.isShowing());
+        View pin = ContactListFragment2Test.rowShowing(menu.getContentView(), row.getContext().getString(R.string.menu_announce));
+        assertNotNull("the menu offers the notice board", pin);
+        ChatroomToolbarPresenterTest.tap(pin);
+        ChatroomScreen.idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) dialogs
+                .findFragmentByTag(row.getContext().getString(R.string.menu_announce));
+        assertNotNull("the notice board dialog shows", dialog);
+        ArrayList<View> ok = new ArrayList<>();
+        dialog.getDialog().getWindow().getDecorView().findViewsWithText(ok, row.getContext().getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+        ok.removeIf(v -> !(v instanceof android.widget.Button));
+        assertTrue("the dialog has its OK button", !ok.isEmpty());
+        ChatroomToolbarPresenterTest.tap(ok.get(0));
+        ChannelTestRoom.Condition pinned = () -> ((java.util.List<Long>) http.store.table("channel").get(channelId)
+                .getOrDefault("pins", new ArrayList<Long>())).contains(messageId);
+        waitFor(pinned);
+        assertTrue("the chat server has the message pinned", pinned.holds());
     }
 
     /** A touch on the thread's gallery button, one on each photo (by its place in the gallery) and one on send. */

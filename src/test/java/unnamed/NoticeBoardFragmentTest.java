@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -149,7 +148,6 @@ public class NoticeBoardFragmentTest {
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    @SuppressWarnings("unchecked")
     public void onAPhoneAPinnedReplyOpensItsMessagesThreadFromTheBoard() throws Exception {
         server = ChannelTestRoom.startStandInWithChannel(900L);
         ChannelTestRoom.useBasicEmoticonTab();
@@ -177,24 +175,7 @@ public class NoticeBoardFragmentTest {
         ArrayList<View> text = new ArrayList<>();
         thread.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "I will", View.FIND_VIEWS_WITH_TEXT);
         assertTrue("the reply shows", !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), text.get(0).getRootView()));
-        ChatroomToolbarPresenterTest.hold(text.get(0));
-        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the reply's menu shows", menu != null && menu.isShowing());
-        View pin = ContactListFragment2Test.rowShowing(menu.getContentView(), chat.getString(R.string.menu_announce));
-        assertNotNull("the menu offers the notice board", pin);
-        ChatroomToolbarPresenterTest.tap(pin);
-        ChatroomScreen.idle();
-        DialogFragment dialog = (DialogFragment) chat.getChildFragmentManager().findFragmentByTag(chat.getString(R.string.menu_announce));
-        assertNotNull("the notice board dialog shows", dialog);
-        ArrayList<View> ok = new ArrayList<>();
-        dialog.getDialog().getWindow().getDecorView().findViewsWithText(ok, chat.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
-        ok.removeIf(v -> !(v instanceof Button));
-        assertTrue("the dialog has its OK button", !ok.isEmpty());
-        ChatroomToolbarPresenterTest.tap(ok.get(0));
-        ChannelTestRoom.Condition pinned = () -> ((List<Long>) http.store.table("channel").get(ids[0])
-                .getOrDefault("pins", new ArrayList<Long>())).contains(reply);
-        waitFor(pinned);
-        assertTrue("the chat server has the reply pinned", pinned.holds());
+        ChannelThreadFragmentTest.pinByItsMenu(text.get(0), chat.getChildFragmentManager(), http, ids[0], reply);
 
         // the board lists the reply; a touch on it opens the thread of its message
         NoticeBoardFragment board = ChannelTestRoom.show(screen, NoticeBoardFragment.newInstance(
