@@ -217,14 +217,7 @@ public class ChannelThreadFragmentTest {
             long[] ids = channelWithPhotosInTheGallery(http);
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
             ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
-            waitFor(() -> find(fragment, "Welcome") != null);
-            ArrayList<View> welcome = new ArrayList<>();
-            fragment.requireView().findViewsWithText(welcome, "Welcome", View.FIND_VIEWS_WITH_TEXT);
-            ChatroomToolbarPresenterTest.tap(welcome.get(0));
-            ChannelThreadFragment thread = (ChannelThreadFragment) fragment.getChildFragmentManager()
-                    .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
-            assertNotNull("the thread opens", thread);
-            waitFor(() -> thread.parentMessage != null);
+            ChannelThreadFragment thread = openWelcomesThread(fragment);
 
             long multi = MessageType.MULTI.protoType.getNumber();
             long file = MessageType.FILE.protoType.getNumber();
@@ -257,12 +250,7 @@ public class ChannelThreadFragmentTest {
                     .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
             assertTrue("the thread opens again", again != null && again != thread);
         } finally {
-            ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
-            screen = null;
-            SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
-            SendMediaMessagePresenterTest.DeviceMediaStore.second = null;
-            TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
-            TenantPolicyManager.policyCache.clear();
+            closeChannelWithPhotosInTheGallery(http);
         }
     }
 
@@ -280,14 +268,7 @@ public class ChannelThreadFragmentTest {
             long[] ids = channelWithPhotosInTheGallery(http);
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
             ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
-            waitFor(() -> find(fragment, "Welcome") != null);
-            ArrayList<View> welcome = new ArrayList<>();
-            fragment.requireView().findViewsWithText(welcome, "Welcome", View.FIND_VIEWS_WITH_TEXT);
-            ChatroomToolbarPresenterTest.tap(welcome.get(0));
-            ChannelThreadFragment thread = (ChannelThreadFragment) fragment.getChildFragmentManager()
-                    .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
-            assertNotNull("the thread opens", thread);
-            waitFor(() -> thread.parentMessage != null);
+            ChannelThreadFragment thread = openWelcomesThread(fragment);
             sendFromTheGallery(thread, 0);
             waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && thread.replyAdapter.items.size() == 1);
             long photo = thread.replyAdapter.items.get(0).getMessageId();
@@ -317,12 +298,7 @@ public class ChannelThreadFragmentTest {
             assertTrue("and the channel does not list it as a message of its own", again.adapter.chatList.stream()
                     .noneMatch(item -> item.getMessageId() != null && item.getMessageId() == photo));
         } finally {
-            ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
-            screen = null;
-            SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
-            SendMediaMessagePresenterTest.DeviceMediaStore.second = null;
-            TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
-            TenantPolicyManager.policyCache.clear();
+            closeChannelWithPhotosInTheGallery(http);
         }
     }
 
@@ -343,14 +319,7 @@ public class ChannelThreadFragmentTest {
             ChannelMessageScheduler.instance = null;
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
             ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
-            waitFor(() -> find(fragment, "Welcome") != null);
-            ArrayList<View> welcome = new ArrayList<>();
-            fragment.requireView().findViewsWithText(welcome, "Welcome", View.FIND_VIEWS_WITH_TEXT);
-            ChatroomToolbarPresenterTest.tap(welcome.get(0));
-            ChannelThreadFragment thread = (ChannelThreadFragment) fragment.getChildFragmentManager()
-                    .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
-            assertNotNull("the thread opens", thread);
-            waitFor(() -> thread.parentMessage != null);
+            ChannelThreadFragment thread = openWelcomesThread(fragment);
             String[] texts = {"I will", "Me too"};
             for (int i = 0; i < texts.length; i++) {
                 int sent = i + 1;
@@ -409,6 +378,16 @@ public class ChannelThreadFragmentTest {
         SendMediaMessagePresenterTest.DeviceMediaStore.second = SendMediaMessagePresenterTest.cameraPhoto("photo2.png", Color.BLUE);
         TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), "jpg,png");
         return ids;
+    }
+
+    /** Closes the screen and the channel of channelWithPhotosInTheGallery, and empties the gallery and the policy it set. */
+    private void closeChannelWithPhotosInTheGallery(HttpStandIn http) throws Exception {
+        ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
+        screen = null;
+        SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
+        SendMediaMessagePresenterTest.DeviceMediaStore.second = null;
+        TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
+        TenantPolicyManager.policyCache.clear();
     }
 
     /**
@@ -470,6 +449,19 @@ public class ChannelThreadFragmentTest {
             }
         }
         return null;
+    }
+
+    /** A touch on the colleague's "Welcome" in the channel: its thread opens over the channel. */
+    static ChannelThreadFragment openWelcomesThread(ChannelChatFragment fragment) throws Exception {
+        waitFor(() -> find(fragment, "Welcome") != null);
+        ArrayList<View> welcome = new ArrayList<>();
+        fragment.requireView().findViewsWithText(welcome, "Welcome", View.FIND_VIEWS_WITH_TEXT);
+        ChatroomToolbarPresenterTest.tap(welcome.get(0));
+        ChannelThreadFragment thread = (ChannelThreadFragment) fragment.getChildFragmentManager()
+                .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
+        assertNotNull("the thread opens", thread);
+        waitFor(() -> thread.parentMessage != null);
+        return thread;
     }
 
     /**

@@ -158,14 +158,7 @@ public class NoticeBoardFragmentTest {
         http.sentMessages = server::message;
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         ChannelChatFragment chat = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, WORKSPACE);
-        waitFor(() -> ChannelTestRoom.find(chat, "Welcome") != null);
-        ArrayList<View> welcome = new ArrayList<>();
-        chat.requireView().findViewsWithText(welcome, "Welcome", View.FIND_VIEWS_WITH_TEXT);
-        ChatroomToolbarPresenterTest.tap(welcome.get(0));
-        ChannelThreadFragment thread = (ChannelThreadFragment) chat.getChildFragmentManager()
-                .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
-        assertNotNull("the thread opens", thread);
-        waitFor(() -> thread.parentMessage != null);
+        ChannelThreadFragment thread = ChannelThreadFragmentTest.openWelcomesThread(chat);
         thread.inputEditText.inputEdit.setText("I will");
         ChatroomToolbarPresenterTest.tap(thread.inputEditText.findViewById(R.id.btnChatSend));
         waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && thread.replyAdapter.items.size() == 1);
