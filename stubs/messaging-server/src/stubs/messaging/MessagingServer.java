@@ -624,8 +624,7 @@ public final class MessagingServer {
             if (param.has(Proto.ChatMessageParam.parentMsgId)) {
                 // the sender names the parent by its own id or by the server key; the room keeps the key, and each
                 // member gets the parent named by the id its app keeps for it (inboxEntry)
-                Message parent = find(room, param.getLong(Proto.ChatMessageParam.parentMsgId));
-                message.parentKey = parent != null ? parent.key : param.getLong(Proto.ChatMessageParam.parentMsgId);
+                message.parentKey = keyOf(room, param.getLong(Proto.ChatMessageParam.parentMsgId));
             }
             message.sentTime = System.currentTimeMillis();
             room.messages.add(message);
@@ -837,8 +836,7 @@ public final class MessagingServer {
         message.type = type;
         message.text = text;
         if (parentId > 0) {
-            Message parent = find(room, parentId);
-            message.parentKey = parent != null ? parent.key : parentId;
+            message.parentKey = keyOf(room, parentId);
         }
         message.sentTime = System.currentTimeMillis();
         room.messages.add(message);
@@ -1312,6 +1310,12 @@ public final class MessagingServer {
             return null;
         }
         return room;
+    }
+
+    /** The key of the room's message that id names (find), or id itself when the room has none. */
+    private static long keyOf(Room room, long id) {
+        Message message = find(room, id);
+        return message != null ? message.key : id;
     }
 
     private static Message find(Room room, long id) {
