@@ -313,10 +313,7 @@ public class ChannelThreadFragmentTest {
     public void onAPhoneAReplyPinnedAndMarkedImportantFromItsMenuInTheThreadReachesTheServer() throws Exception {
         HttpStandIn http = new HttpStandIn();
         try {
-            long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, 13L, "Welcome");
-            server.putChannel(ids[0], Arrays.asList(ids[2], http.store.userByEmail("colleague@example.com").id));
-            http.sentMessages = server::message;
-            ChannelMessageScheduler.instance = null;
+            long[] ids = welcomeOnBothServers(http, server, CLIENT_CHANNEL, 13L);
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
             ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
             ChannelThreadFragment thread = openWelcomesThread(fragment);
@@ -362,14 +359,21 @@ public class ChannelThreadFragmentTest {
     }
 
     /**
-     * The channel of ChannelTestRoom.channelOnTheServer (the colleague's "Welcome") on the messaging stand-in too, whose
-     * messages the HTTP stand-in finds, and two photos in the phone's gallery that the channel may send.
+     * The channel of ChannelTestRoom.channelOnTheServer (the colleague's "Welcome") on the messaging stand-in too, with me
+     * and the colleague as its members, and the HTTP stand-in finding the messages sent through it.
      */
-    private long[] channelWithPhotosInTheGallery(HttpStandIn http) throws Exception {
-        ChannelTestRoom.useBasicEmoticonTab();
-        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, 13L, "Welcome");
+    static long[] welcomeOnBothServers(HttpStandIn http, MessagingServer server, long clientChannelId, long workspaceId)
+            throws Exception {
+        long[] ids = ChannelTestRoom.channelOnTheServer(http, clientChannelId, workspaceId, "Welcome");
         server.putChannel(ids[0], Arrays.asList(ids[2], http.store.userByEmail("colleague@example.com").id));
         http.sentMessages = server::message;
+        return ids;
+    }
+
+    /** The channel of welcomeOnBothServers, and two photos in the phone's gallery that the channel may send. */
+    private long[] channelWithPhotosInTheGallery(HttpStandIn http) throws Exception {
+        ChannelTestRoom.useBasicEmoticonTab();
+        long[] ids = welcomeOnBothServers(http, server, CLIENT_CHANNEL, 13L);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         Robolectric.setupContentProvider(SendMediaMessagePresenterTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -400,10 +404,8 @@ public class ChannelThreadFragmentTest {
     public void onAPhoneAColleaguesReplyToMyMessageShowsUnderItAndInItsThread() throws Exception {
         HttpStandIn http = new HttpStandIn();
         try {
-            long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, 13L, "Welcome");
+            long[] ids = welcomeOnBothServers(http, server, CLIENT_CHANNEL, 13L);
             long colleague = http.store.userByEmail("colleague@example.com").id;
-            server.putChannel(ids[0], Arrays.asList(ids[2], colleague));
-            http.sentMessages = server::message;
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
             ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
             waitFor(() -> find(fragment, "Welcome") != null);

@@ -153,9 +153,7 @@ public class NoticeBoardFragmentTest {
         ChannelTestRoom.useBasicEmoticonTab();
         ChannelMessageScheduler.instance = null;
         http = new HttpStandIn();
-        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Welcome");
-        server.putChannel(ids[0], Arrays.asList(ids[2], http.store.userByEmail("colleague@example.com").id));
-        http.sentMessages = server::message;
+        long[] ids = ChannelThreadFragmentTest.welcomeOnBothServers(http, server, CLIENT_CHANNEL, WORKSPACE);
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         ChannelChatFragment chat = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, WORKSPACE);
         ChannelThreadFragment thread = ChannelThreadFragmentTest.openWelcomesThread(chat);
