@@ -30,7 +30,7 @@ public class LayoutCommonToolbarBinding extends ToolbarBinding3 {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.toolbar_back, 3);
+        sViewsWithIds.put(R.id.back_icon, 3);
         sViewsWithIds.put(R.id.toolbar, 1);
         sViewsWithIds.put(R.id.toolbar_title, 2);
         sViewsWithIds.put(R.id.subtitle, 4);

@@ -615,6 +615,23 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void serviceInformationsAndContactsToolbarBackLeavesThePage() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        LifecycleSettingsFragment info = (LifecycleSettingsFragment) openFromTheMenu(screen, SettingKey.SERVICE_INFO);
+        leftByItsBack(info, info.binding.toolbarBinding.button);
+        unnamed.ContactSettingFragment contacts = (unnamed.ContactSettingFragment) openFromTheMenu(screen, SettingKey.CONTACT);
+        leftByItsBack(contacts, contacts.binding.toolbarBinding.button);
+    }
+
+    /** The page's back, on the window, touched: the page is gone. */
+    private static void leftByItsBack(Fragment page, View back) {
+        assertTrue(unnamed.ChatroomToolbarPresenterTest.onScreen(back, back.getRootView()));
+        unnamed.ChatroomToolbarPresenterTest.tap(back);
+        assertFalse(page.getClass().getSimpleName(), page.isAdded());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aTimeZoneSearchedAndPickedOnTheOthersPageIsKept() throws Exception {
         ChatroomScreen signedIn = signIn();
         try {
