@@ -23,16 +23,16 @@ import java.util.Arrays;
 
 /**
  * Settings screen for VIP alerts: a master switch plus VIP list, ringtone and vibration rows that
- * are shown only while the switch is on. It listens on MessageBus for its own switch-change event
- * to refresh the ringtone label.
+ * are shown only while the switch is on. It listens on MessageBus2 for its own switch-change event
+ * and the ringtone list's pick to refresh the ringtone label.
  */
-public class VipSettingsFragment extends BaseToolbarFragment implements MessageBus.MessageReceiver {
+public class VipSettingsFragment extends BaseToolbarFragment implements MessageBus2.MessageReceiver {
 
     public static final String TAG = VipSettingsFragment.class.getSimpleName();
 
     /**
-     * Sent by this fragment whenever the VIP switch changes. The same fragment receives it in
-     * onMessage.
+     * Sent by this fragment whenever the VIP switch changes, and by the ringtone list when a tone is
+     * picked. The same fragment receives it in onMessage.
      */
     private static final int EVENT_MARK_ALL_RECEIVED = 50000;
 
@@ -65,7 +65,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements MessageB
     /**
      * Only this event id reaches onMessage.
      */
-    public final MessageBus.MessageCodes eventFilter = new MessageBus.MessageCodes(Arrays.asList(EVENT_MARK_ALL_RECEIVED));
+    public final MessageBus2.MessageCodes eventFilter = new MessageBus2.MessageCodes(Arrays.asList(EVENT_MARK_ALL_RECEIVED));
 
 
     private void initToolbar(View rootView) {
@@ -135,7 +135,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements MessageB
             vibrationLabels = getResources().getStringArray(R.array.setting_alert_vibration);
             vibrationBtsValues = getResources().getStringArray(R.array.setting_alert_vibration_bts);
 
-            MessageBus.register(this, eventFilter);
+            MessageBus2.subscribe(this, eventFilter);
         } catch (Exception e) {
             LogUtil.logError(e.toString(), TAG);
             if (getHostActivity() != null) {
@@ -197,7 +197,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements MessageB
                 // comes from the row tap or from setSettingsEnabled.
                 settings.setVipAlertON(isChecked);
 
-                MessageBus.send(EVENT_MARK_ALL_RECEIVED);
+                MessageBus2.sendEmpty(EVENT_MARK_ALL_RECEIVED);
             }
         });
 
@@ -317,10 +317,10 @@ public class VipSettingsFragment extends BaseToolbarFragment implements MessageB
     }
 
     /**
-     * Runs when the VIP switch changes, and re-reads the ringtone name for id 103.
+     * Runs when the VIP switch changes or a ringtone is picked, and re-reads the ringtone name for id 103.
      */
     @Override
-    public void onReceive2(Message msg) {
+    public void onMessage(Message msg) {
         LogUtil.logWarning("handleUiEvent() :: " + msg.what, TAG);
 
         switch (msg.what) {
@@ -338,7 +338,7 @@ public class VipSettingsFragment extends BaseToolbarFragment implements MessageB
     public void onDestroy() {
         // Pairs with the subscribe in onCreate. It also runs when onCreate failed before
         // subscribing.
-        MessageBus.unregister(this);
+        MessageBus2.unsubscribe(this);
         super.onDestroy();
     }
 

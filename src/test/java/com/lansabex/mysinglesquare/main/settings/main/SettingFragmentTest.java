@@ -353,6 +353,8 @@ public class SettingFragmentTest {
             dragIntoWindow(vip.ringtoneLayout);
             unnamed.ChatroomToolbarPresenterTest.tap(vip.ringtoneLayout);
             pickRingtone(screen, "Bell");
+            // named on the VIP page at once
+            assertEquals("Bell", vip.ringtoneValue.getText().toString());
             assertEquals(DeviceSounds.uri(1), unnamed.RingtoneListFragment.getAlertRingtoneUri(103));
             assertEquals(DeviceSounds.uri(2), unnamed.RingtoneListFragment.getAlertRingtoneUri(100));
             // the VIP page opened again shows it, and its list checks it
