@@ -98,6 +98,8 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
     public final ButtonSpec neutralButton = new ButtonSpec();
     public final ButtonSpec positiveButton = new ButtonSpec();
     public final ButtonSpec checkButton = new ButtonSpec();
+    /** The colour of whichever button is primary when the sheet is bound (setPositiveButtonColor). */
+    public ButtonColor primaryColor;
 
     public DialogInterface.OnKeyListener onKeyListener;
     public DialogInterface.OnDismissListener onDismissListener;
@@ -375,7 +377,7 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     public void setPositiveButtonColor(ButtonColor color) {
-        primaryButton().color = color;
+        primaryColor = color;
         refresh();
     }
 
@@ -605,7 +607,7 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
             view.setText(spec.text);
         }
         view.setVisibility(spec.isSet() ? View.VISIBLE : View.GONE);
-        ButtonColor color = spec.color != null ? spec.color : (primary ? ButtonColor.BLUE : null);
+        ButtonColor color = spec.color != null ? spec.color : (primary ? (primaryColor != null ? primaryColor : ButtonColor.BLUE) : null);
         view.setTextColor(color != null ? color.color : Color.DKGRAY);
         view.setEnabled(color != ButtonColor.DISABLED);
     }

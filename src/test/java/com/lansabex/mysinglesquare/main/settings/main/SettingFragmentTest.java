@@ -248,6 +248,16 @@ public class SettingFragmentTest {
         assertNotNull(list);
         // the list, empty: its add button opens the add sheet
         ChatroomScreen.waitUntil(() -> list.emptyLayout.isShown());
+        // a keyword typed and the sheet's Cancel touched: the sheet closes, nothing sent
+        unnamed.ChatroomToolbarPresenterTest.tap(list.emptyAddButton);
+        ChatroomScreen.idle();
+        MessageBottomSheetDialog cancelled = (MessageBottomSheetDialog) list.getChildFragmentManager()
+                .findFragmentByTag(screen.getString(R.string.settings_keyword_list_add));
+        ((android.widget.EditText) cancelled.getDialog().findViewById(R.id.status_edit_alert_input_box)).setText("launch");
+        unnamed.ChatroomToolbarPresenterTest.tap(cancelled.positiveView);
+        ChatroomScreen.idle();
+        assertFalse(cancelled.isAdded());
+        assertFalse(signedIn.standIn.requests().toString().contains("/setting/user/add"));
         unnamed.ChatroomToolbarPresenterTest.tap(list.emptyAddButton);
         ChatroomScreen.idle();
         MessageBottomSheetDialog adding = (MessageBottomSheetDialog) list.getChildFragmentManager()
