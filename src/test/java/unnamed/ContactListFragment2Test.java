@@ -18,6 +18,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -26,6 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.lansabex.mysinglesquare.main.memo.view.MemoAddFragmentV2Test;
+import com.lansabex.mysinglesquare.main.settings.main.SettingActivity;
+import com.lansabex.mysinglesquare.main.settings.main.SettingFragmentTest;
+import com.lansabex.mysinglesquare.main.settings.main.SettingKey;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
@@ -187,6 +197,50 @@ public class ContactListFragment2Test {
             Thread.sleep(100);
         }
         assertFalse(me.favorites.contains(colleague.id));
+    }
+
+    /**
+     * On a phone each sorting that Settings -> Contacts offers, touched in its sheet, orders the contacts list as its
+     * label says: Choi (Sales), Jeong (Logistics) and Park (Development), colleagues alike.
+     */
+    @Test
+    @Config(application = com.lansabex.mysinglesquare.core.global.GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void eachSortingOfTheContactsSettingsOrdersTheListAsItsLabelSays() throws Exception {
+        standIn.store.depts.put(4L, new Store.Dept(4L, "Logistics", 1L));
+        List<String> byName = Arrays.asList("Choi Yuna", "Jeong Minho", "Park Jisoo");
+        long[] depts = {3L, 4L, 2L};
+        for (int i = 0; i < byName.size(); i++) {
+            Store.User user = standIn.store.addUser(i + "@example.com", "pw");
+            user.name = user.localName = byName.get(i);
+            user.deptId = depts[i];
+            addToMyBookOnServer(user.id);
+        }
+        PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, true);
+        PolicyManager.getInstance().putValue(PrefKey3.ON_RESUME_DELTA, true);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ContactSettingFragment page = (ContactSettingFragment) SettingFragmentTest.openFromTheMenu(settings, SettingKey.CONTACT);
+        try {
+            for (String label : page.sortTypes) {
+                ClickGuard.setBusy(false);
+                ChatroomToolbarPresenterTest.tap(page.binding.memberListBinding.rootLayout);
+                ChatroomToolbarPresenterTest.tap(MemoAddFragmentV2Test.sheetRow(page.getChildFragmentManager(), page.getToolbarTitle(), label));
+                assertEquals(label, page.binding.memberListBinding.detailLabel.getText().toString());
+                AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+                activity.setTheme(R.style.AppTheme);
+                ContactListFragment2 list = new ContactListFragment2();
+                activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+                assertTrue(ContactSearchFragmentTest.waitForText(list.recyclerView, "Park Jisoo"));
+                List<String> shown = new ArrayList<>(byName);
+                shown.sort(Comparator.comparingInt(name -> {
+                    int[] at = new int[2];
+                    rowShowing(list.recyclerView, name).getLocationInWindow(at);
+                    return at[1];
+                }));
+                assertEquals(label, label.contains("department") ? Arrays.asList("Park Jisoo", "Jeong Minho", "Choi Yuna") : byName, shown);
+            }
+        } finally {
+            PolicyManager.getInstance().remove(PreferenceKey.CONTACT_SORTING_TYPE);
+        }
     }
 
     /** A long press on the row showing the name, and the menu's entry tapped. */

@@ -950,7 +950,7 @@ public class SettingFragmentTest {
     }
 
     /** The settings screen, its menu's row for the setting touched, and the page it opened. */
-    private static Fragment openFromTheMenu(SettingActivity screen, SettingKey setting) {
+    public static Fragment openFromTheMenu(SettingActivity screen, SettingKey setting) {
         SettingFragment menu = (SettingFragment) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SettingFragment).findFirst().get();
         for (SettingAdapter.SettingItem row : menu.adapter.items) {
