@@ -434,11 +434,11 @@ public class ContactProfileFragmentTest {
 
     /**
      * On a phone, the portal pin of Kim's profile menu, touched, pins her on the server: its
-     * success shows, and the menu then offers to take the pin off.
+     * success shows; the menu then offers to take the pin off, and that, touched, takes it off the server.
      */
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
-    public void onAPhoneAColleaguesPortalPinFromHerMenuIsShown() throws Exception {
+    public void onAPhoneAColleaguesPortalPinFromHerMenuIsShownAndTakenOff() throws Exception {
         Store.User kim = kim();
         BottomNavigationMainActivity main = contactsTabListing(kim);
         ContactProfileFragment profile = touchKimsPicture(main);
@@ -458,8 +458,11 @@ public class ContactProfileFragmentTest {
         ChatroomScreen.idle();
         ChatroomToolbarPresenterTest.tap(profile.requireView().findViewById(R.id.contact_profile_menu_more));
         ChatroomScreen.idle();
-        View sheet = ((MessageBottomSheetDialog) profile.getChildFragmentManager().findFragmentByTag("context_menu")).getDialog().getWindow().getDecorView();
-        assertTrue(sheet.findViewWithTag(main.getString(R.string.view_pin_on_knox_portal_delete)) != null);
+        tapEntry(profile.getChildFragmentManager(), main.getString(R.string.view_pin_on_knox_portal_delete));
+        String unpinned = main.getString(R.string.contact_remove_pin_toast_success);
+        ChatroomScreen.waitUntil(() -> unpinned.equals(toast.get()));
+        assertEquals(unpinned, toast.get());
+        assertFalse(me.pins.contains(kim.id));
     }
 
     /** Kim's picture on the phone's list touched; her profile. */

@@ -68,6 +68,7 @@ final class ContactApi {
         s.route("POST", "/profile/statusMsg", true, this::statusMessage);
         s.route("GET", "/profile/s1/pin/list", true, this::pinList);
         s.route("POST", "/profile/m1/pin", true, this::pin);
+        s.route("POST", "/profile/m1/pin/delete", true, this::unpin);
     }
 
     /**
@@ -140,6 +141,18 @@ final class ContactApi {
             if (!r.user.pins.contains(id)) {
                 r.user.pins.add(id);
             }
+        }
+        return Reply.json(Json.obj("result", "success"));
+    }
+
+    /** POST /profile/m1/pin/delete, body UserEntry {"userID"} (PinDeleteRequestTask): the caller's pin of the member taken off. */
+    private Reply unpin(Request r) {
+        long id = LifecycleApi.num(r.json().get("userID"));
+        if (store.user(id) == null) {
+            return Reply.error(404, "CFC-040401", "No such user " + id);
+        }
+        synchronized (r.user.pins) {
+            r.user.pins.remove(Long.valueOf(id));
         }
         return Reply.json(Json.obj("result", "success"));
     }
