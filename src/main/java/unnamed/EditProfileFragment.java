@@ -327,7 +327,7 @@ public class EditProfileFragment
                 new ProfileTextWatcher("edittext_english_company_address")
         );
 
-        binding.icon1.setOnClickListener(this::onSaveClick);
+        binding.label1.setOnClickListener(this::onSaveClick);
     }
 
     // =========================================================
@@ -2190,17 +2190,17 @@ public class EditProfileFragment
 
     public final void disableSaveButton() {
 
-        binding.icon1.setEnabled(false);
+        binding.label1.setEnabled(false);
 
         // An alpha of 0.3 dims the disabled button; enableSaveButton restores 1.0.
-        binding.icon1.setAlpha(0.3f);
+        binding.label1.setAlpha(0.3f);
     }
 
     public final void enableSaveButton() {
 
-        binding.icon1.setEnabled(true);
+        binding.label1.setEnabled(true);
 
-        binding.icon1.setAlpha(1.0f);
+        binding.label1.setAlpha(1.0f);
     }
 
     // =========================================================

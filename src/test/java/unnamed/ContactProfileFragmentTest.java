@@ -529,8 +529,9 @@ public class ContactProfileFragmentTest {
 
     /**
      * On a phone, the More tab's edit icon, touched, opens my profile's edit screen filled from the server: my names,
-     * and my workplace's country by its name from the server's countries. The form scrolls: my given name emptied is
-     * refused by Save at its foot; a new given name is saved on the server and the screen closes.
+     * and my workplace's country by its name from the server's countries. The form scrolls under its toolbar, whose Save
+     * stays on screen: my given name emptied is refused by Save; a new given name, a new number in the first mobile row
+     * and another in the first office row are saved on the server, each with the code the server gave, and the screen closes.
      */
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
@@ -539,6 +540,8 @@ public class ContactProfileFragmentTest {
         me.surname = "Park";
         me.givenName = "Jiwoo";
         me.localName = "Jiwoo";
+        me.mobile = "+82-1020003000";
+        me.phone = "+82-0212345678";
         standIn.store.insert("country", Json.obj("countryCode", "KR", "countryName", "Korea", "globalCountryName", "Korea", "countryCallingCode", "82"));
         standIn.store.insert("country", Json.obj("countryCode", "US", "countryName", "United States", "globalCountryName", "United States", "countryCallingCode", "1"));
         BottomNavigationMainActivity main = moreTab();
@@ -549,23 +552,29 @@ public class ContactProfileFragmentTest {
         ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText()) && "Korea".contentEquals(edit.binding.titleText.getText()));
         assertEquals("Park", String.valueOf(edit.binding.inputField16.getText()));
         assertEquals("Korea", String.valueOf(edit.binding.titleText.getText()));
-        // the given name emptied is refused where the code checks it: its error shows and Save (at the form's foot) sends nothing
+        // the given name emptied is refused where the code checks it: its error shows and Save (in the toolbar) sends nothing
         EditText given = edit.binding.inputField12;
         retype(given, "", window);
         scrollTo(edit.binding.actionText10, window);
         assertTrue(ChatroomToolbarPresenterTest.onScreen(edit.binding.actionText10, window));
         assertEquals(main.getString(R.string.enter_last_name), String.valueOf(edit.binding.actionText10.getText()));
-        scrollTo(edit.binding.icon1, window);
-        ChatroomToolbarPresenterTest.tap(edit.binding.icon1);
+        android.widget.TextView save = edit.binding.label1;
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(save, window));
+        assertEquals(main.getString(R.string.save), String.valueOf(save.getText()));
+        ChatroomToolbarPresenterTest.tap(save);
         assertEquals("Jiwoo", me.givenName);
-        // a new given name saved: the stand-in holds it and the full name built from it, and the screen says so and closes
+        // a new given name and numbers saved: the stand-in holds them and the full name built from it, and the screen says so and closes
         retype(given, "Jiyu", window);
-        scrollTo(edit.binding.icon1, window);
-        ChatroomToolbarPresenterTest.tap(edit.binding.icon1);
+        retype(edit.binding.selector1.messageInput, "1055551234", window);
+        retype(edit.binding.selector3.messageInput, "0255550000", window);
+        assertTrue(ChatroomToolbarPresenterTest.onScreen(save, window));
+        ChatroomToolbarPresenterTest.tap(save);
         String saved = main.getString(R.string.profile_saved_message);
         ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(saved, ResourceIds.text) && !edit.isAdded());
         assertEquals("Jiyu", me.givenName);
         assertEquals("Jiyu Park", me.name);
+        assertEquals("+82-1055551234", me.mobile);
+        assertEquals("+82-0255550000", me.phone);
         assertTrue(ShadowToast.showedCustomToast(saved, ResourceIds.text));
         assertFalse(edit.isAdded());
     }
@@ -642,12 +651,13 @@ public class ContactProfileFragmentTest {
         assertTrue(ChatroomToolbarPresenterTest.onScreen(view, window));
     }
 
-    /** The field's text replaced by typing, after a touch on the field. */
+    /** The field touched, and the text of the field that the touch focused replaced by typing. */
     private static void retype(EditText field, String text, View window) {
         scrollTo(field, window);
         ChatroomToolbarPresenterTest.tap(field);
-        android.view.inputmethod.InputConnection typing = field.onCreateInputConnection(new EditorInfo());
-        typing.setSelection(0, field.length());
+        EditText focused = (EditText) window.findFocus();
+        android.view.inputmethod.InputConnection typing = focused.onCreateInputConnection(new EditorInfo());
+        typing.setSelection(0, focused.length());
         typing.commitText(text, 1);
         ChatroomScreen.idle();
     }
