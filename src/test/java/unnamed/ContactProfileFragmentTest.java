@@ -531,7 +531,8 @@ public class ContactProfileFragmentTest {
      * On a phone, the More tab's edit icon, touched, opens my profile's edit screen filled from the server: my names,
      * and my workplace's country by its name from the server's countries. The form scrolls under its toolbar, whose Save
      * stays on screen: my given name emptied is refused by Save; a new given name, a new number in the first mobile row
-     * and another in the first office row are saved on the server, each with the code the server gave, and the screen closes.
+     * and another in the first office row are saved on the server, each with the code the server gave (a number in the
+     * second mobile row, shown by the first row's add, with no code picked, is not sent), and the screen closes.
      */
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
@@ -566,6 +567,9 @@ public class ContactProfileFragmentTest {
         // a new given name and numbers saved: the stand-in holds them and the full name built from it, and the screen says so and closes
         retype(given, "Jiyu", window);
         retype(edit.binding.selector1.messageInput, "1055551234", window);
+        // mobile 1's add shows the second row, whose number, with no code picked, is not sent under a placeholder code
+        ChatroomToolbarPresenterTest.tap(edit.binding.selector1.attachmentIcon);
+        retype(edit.binding.selector2.messageInput, "1055559876", window);
         retype(edit.binding.selector3.messageInput, "0255550000", window);
         assertTrue(ChatroomToolbarPresenterTest.onScreen(save, window));
         ChatroomToolbarPresenterTest.tap(save);
