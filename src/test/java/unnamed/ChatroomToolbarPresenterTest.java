@@ -150,9 +150,9 @@ public class ChatroomToolbarPresenterTest {
 	}
 
 	/**
-	 * On a phone (360x640), by touches: the group's profile edit (from its info's edit area), its switch dragged
-	 * to Text, takes "P3" in its text field, and its OK sends that to the message server and closes it; opened
-	 * again, its close button closes it at the first touch.
+	 * On a phone (360x640), by touches: the group's profile edit (from its info's edit area), its switch's Text
+	 * tapped, takes "P3" in its text field and a colour from its swatches, and its OK sends both to the message
+	 * server and closes it; opened again, it shows "P3" and its close button closes it at the first touch.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
@@ -170,22 +170,17 @@ public class ChatroomToolbarPresenterTest {
 					ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class).getView());
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
-			// a thumb drags the Icon/Text switch across to Text
-			View kind = edit.notifySwitch;
-			assertTrue(onScreen(kind, window));
-			int[] at = new int[2];
-			kind.getLocationInWindow(at);
-			float x = at[0] + 5, y = at[1] + kind.getHeight() / 2f;
-			long t = SystemClock.uptimeMillis();
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			for (int i = 1; i <= 10; i++) {
-				window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x += kind.getWidth() / 10f, y, 0));
-			}
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y, 0));
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+			// a finger taps the switch's Text, types "P3" and picks the fourth colour
+			assertTrue(onScreen(edit.notifySwitch.rightText, window));
+			tap(edit.notifySwitch.rightText);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 			assertTrue(onScreen(edit.searchInput, window));
 			tap(edit.searchInput);
 			edit.searchInput.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("P3", 1);
+			View swatch = edit.memberListView.getChildAt(3).findViewById(R.id.view_color);
+			// a swatch as large as a fingertip
+			assertTrue(onScreen(swatch, window) && swatch.getHeight() >= 40 * swatch.getResources().getDisplayMetrics().density);
+			tap(swatch);
 			assertTrue(onScreen(edit.okText, window));
 			tap(edit.okText);
 			// the room's owner (the message server made the user its owner) confirms the save for all members
@@ -195,17 +190,21 @@ public class ChatroomToolbarPresenterTest {
 			tap(confirm.checkView);
 			ChatroomScreen.waitUntil(() -> "P3".equals(screen.server.profileText(ChatroomScreen.GROUP)));
 			assertEquals("P3", screen.server.profileText(ChatroomScreen.GROUP));
+			assertEquals(com.lansabex.common.widget.profile.ProfileColor.BG_3.getHex(), screen.server.profileColor(ChatroomScreen.GROUP));
 			ChatroomScreen.waitUntil(() -> ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class) == null);
 			assertNull(ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class));
 
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 			tap(info.getView().findViewById(R.id.profile_edit_container));
 			ChatroomScreen.waitUntil(() -> ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class) != null);
-			View cross = ((ProfileEditBinding) androidx.databinding.DataBindingUtil.getBinding(ChatroomScreen.find(
-					room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class).getView())).closeButton;
+			ProfileEditBinding again = androidx.databinding.DataBindingUtil.getBinding(ChatroomScreen.find(
+					room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class).getView());
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-			assertTrue(onScreen(cross, window));
-			tap(cross);
+			// it shows the saved text
+			assertTrue(onScreen(again.searchInput, window));
+			assertEquals("P3", again.searchInput.getText().toString());
+			assertTrue(onScreen(again.closeButton, window));
+			tap(again.closeButton);
 			assertNull(ChatroomScreen.find(room.getChildFragmentManager().getFragments(), ChatroomProfileEditFragment.class));
 		} finally {
 			screen.stop();

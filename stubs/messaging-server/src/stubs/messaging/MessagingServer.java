@@ -1223,6 +1223,11 @@ public final class MessagingServer {
         return rooms.get(roomId).profileText;
     }
 
+    /** The colour of the room's own profile as its last profile change set it ("" for none). */
+    public synchronized String profileColor(long roomId) {
+        return rooms.get(roomId).profileColor;
+    }
+
     /** The types (SSMGPB.MsgType numbers) of the room's replies to this message (its key, or the id their sender named), in the order sent. */
     public synchronized List<Long> replyTypes(long roomId, long parentKey) {
         List<Long> types = new ArrayList<>();
