@@ -481,11 +481,11 @@ public class SendMediaMessagePresenterTest {
 	}
 
 	/**
-	 * On a phone (360x640), by touches: a text sent with the translation bar open reaches Kim with its translation as
-	 * the bar's option says: the original along (the option as the bar opens), the original and the translation
-	 * between the room's separators, as its bubbles read them; the send empties the second field. The option turned
-	 * off on the language sheet (dragged up by a finger to show its OK inside the window), the next text reaches Kim
-	 * as its translation alone.
+	 * On a phone (360x640), by touches: a text typed in the translation bar that the attach tray opened is translated
+	 * as it is typed, and sent reaches Kim with its translation as the bar's option says: the original along (the
+	 * option as the bar opens), the original and the translation between the room's separators, as its bubbles read
+	 * them; the send empties the second field. The option turned off on the language sheet (dragged up by a finger to
+	 * show its OK inside the window), the next text reaches Kim as its translation alone.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
@@ -501,7 +501,7 @@ public class SendMediaMessagePresenterTest {
 			clickTrayItem(bar.attachMenuView.attachMenuView, 14, true);
 			ChatroomToolbarPresenterTest.tap(bar.inputEdit);
 			bar.inputEdit.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("see you at noon", 1);
-			ChatroomToolbarPresenterTest.tap(bar.findViewById(R.id.btn_switch_language));
+			// the bar translates the text as it is typed
 			waitUntil(() -> bar.transEdit.length() > 0);
 			ChatroomToolbarPresenterTest.tap(bar.findViewById(R.id.btnChatSend));
 			waitUntil(() -> screen.sentAt(0));

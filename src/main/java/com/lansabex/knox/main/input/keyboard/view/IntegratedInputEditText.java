@@ -1967,8 +1967,8 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     /**
-     * Attach tray "translation": the translation bar opens (or closes). It opens only in portrait
-     * or desktop mode, like the preview it shows.
+     * Attach tray "translation": the translation bar opens, translating the text as it is typed (or
+     * closes). It opens only in portrait or desktop mode, like the preview it shows.
      */
     @Override
     public void openTranslation() {
@@ -1978,6 +1978,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             return;
         }
         hideBottomPanelIfShown();
+        requestTranslation(turnOn, inputStatus.getSourceLanguage(), inputStatus.getTargetLanguage(), inputStatus.isOriginal());
         inputStatus.setLocked(turnOn);
         updateMaxLengths();
     }
