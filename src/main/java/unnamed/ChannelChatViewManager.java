@@ -65,13 +65,16 @@ public class ChannelChatViewManager implements FontSizeTarget {
     }
 
     /**
-     * Views implementing FileTransferCallback are registered here and unregistered in
-     * clearContainer; the two must stay paired.
+     * Views implementing FileTransferCallback or ChannelEventListener are registered here and
+     * unregistered in clearContainer; the two must stay paired.
      */
     public final void addViewToContainer(View view) {
         container.addView(view);
         if (view instanceof FileTransferCallback) {
             SubscriptionRegistry.registerDownloadListener((FileTransferCallback) view);
+        }
+        if (view instanceof ChannelEventListener) {
+            SubscriptionRegistry.registerUploadListener((ChannelEventListener) view);
         }
     }
 
@@ -184,6 +187,9 @@ public class ChannelChatViewManager implements FontSizeTarget {
             View childView = container.getChildAt(i);
             if (childView instanceof FileTransferCallback) {
                 SubscriptionRegistry.unregisterDownloadListener((FileTransferCallback) childView);
+            }
+            if (childView instanceof ChannelEventListener) {
+                SubscriptionRegistry.unregisterUploadListener((ChannelEventListener) childView);
             }
         }
 

@@ -255,6 +255,35 @@ public class ChannelThreadFragmentTest {
     }
 
     /**
+     * On a phone (360x640), a photo sent from the thread's gallery while the file server answers 500: its reply row in
+     * the open thread shows its fail text and retry.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneAPhotoReplyWhoseUploadFailsShowsItsFailTextAndRetryInTheOpenThread() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = channelWithPhotosInTheGallery(http);
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelThreadFragment thread = openWelcomesThread(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L));
+            http.failNext("/esp/files", 500, 1);
+            sendFromTheGallery(thread, 0);
+            View replies = thread.requireView().findViewById(R.id.rv_channel_chat);
+            ChannelTestRoom.Condition failed = () -> {
+                View fail = replies.findViewById(R.id.fail_to_send_text);
+                View retry = replies.findViewById(R.id.retry_send_btn);
+                return fail != null && ChatroomToolbarPresenterTest.onScreen(fail, replies.getRootView())
+                        && ChatroomToolbarPresenterTest.onScreen(retry, replies.getRootView());
+            };
+            waitFor(failed);
+            assertEquals("the thread lists the photo", 1, thread.replyAdapter.items.size());
+            assertTrue("its row shows the fail text and retry", failed.holds());
+        } finally {
+            closeChannelWithPhotosInTheGallery(http);
+        }
+    }
+
+    /**
      * On a phone (360x640), a photo sent from the thread of a colleague's message, pinned to the notice board from its
      * reply row's menu once the thread is closed, is fetched again as the message's reply when the app, installed
      * anew, opens the channel and fetches its messages from the chat server (GET /chat/messages), not as a message of
