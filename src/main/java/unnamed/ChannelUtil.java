@@ -72,7 +72,7 @@ public class ChannelUtil {
                 // for Pin
                 .setPinnedMessage(cursor.getInt(cursor.getColumnIndex(MessageColumn.IS_PINNED.getColumnName())) == 1)
                 .setPinnedById(cursor.getLong(cursor.getColumnIndex(MessageColumn.PINNED_BY_ID.getColumnName())))
-                .setPinnedByName(cursor.getColumnName(cursor.getColumnIndex(MessageColumn.PINNED_BY_NAME.getColumnName())))
+                .setPinnedByName(cursor.getString(cursor.getColumnIndex(MessageColumn.PINNED_BY_NAME.getColumnName())))
                 // msg state
                 .setMsgRecallStatus(RecallState.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.RECALL.getColumnName()))))
                 .setMessageStatus(SendStatus.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.STATUS_CODE.getColumnName()))))

@@ -1372,7 +1372,7 @@ public class ChatMessageRepository implements ChatRoomApi{
                 .getColumnName())) == 1)
                 .setSendTime(c.getLong(c.getColumnIndex(MessageColumn.PINNED_BY_ID
                 .getColumnName())))
-                .setContent(c.getColumnName(c.getColumnIndex(MessageColumn.PINNED_BY_NAME
+                .setContent(c.getString(c.getColumnIndex(MessageColumn.PINNED_BY_NAME
                 .getColumnName())))
                 .setMessageType(RecallState.fromCode(c.getInt(c.getColumnIndex(MessageColumn.RECALL
                 .getColumnName()))))
@@ -1409,15 +1409,15 @@ public class ChatMessageRepository implements ChatRoomApi{
         // resolve display names for the pinning and forwarding users
         if (msg.getReadTime() > 0) {
             // This runs after the builder. A positive FORWARDED_BY id therefore replaces the
-            // content read from the row with the resolved name, and a zero id leaves the row value
-            // in place.
-            msg.setContent(ContactNameFormatter.getUserName(msg
+            // forwarder's name read from the row (the file url) with the resolved name, and a zero
+            // id leaves the row value in place.
+            msg.setFileUrl(ContactNameFormatter.getUserName(msg
                     .getReadTime()));
         }
 
-        // In the same way, a positive PINNED_BY_ID replaces the file url value read from the row.
+        // In the same way, a positive PINNED_BY_ID replaces the pinner's name (the content).
         if (msg.getSendTime() > 0) {
-            msg.setFileUrl(ContactNameFormatter.getUserName(msg
+            msg.setContent(ContactNameFormatter.getUserName(msg
                     .getSendTime()));
         }
         msg.setRetryAttempt(c.getInt(c.getColumnIndex(MessageColumn.IS_MSG_GAP

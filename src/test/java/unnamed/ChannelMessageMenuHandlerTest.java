@@ -273,6 +273,38 @@ public class ChannelMessageMenuHandlerTest {
         assertEquals("pinned by the user", ids[2], fragment.adapter.getItemById(text.getMessageId()).getPinnedById());
     }
 
+    /**
+     * On a phone, the colleague's message held in the channel and pinned from its menu (confirmed in its dialog): opened
+     * again, the channel's bubble names me as its pinner.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAMessagePinnedFromItsMenuNamesItsPinnerOnItsBubble() throws Exception {
+        long[] ids = channelOnBothServers();
+        // my profile, as the sign-in's sync keeps it among the contacts
+        ContentValues profile = new ContentValues();
+        profile.put(UserProfileField2.ID.getValue(), ids[2]);
+        profile.put(UserProfileField2.LOCAL_NAME.getValue(), "Kim Mina");
+        ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+        resolver.insert(ContactUriProvider.getContentUri(), profile);
+        try {
+            ChannelChatFragment fragment = openChannel(ids[0]);
+            waitFor(() -> find(fragment, "Welcome") != null);
+            ArrayList<View> text = new ArrayList<>();
+            fragment.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "Welcome", View.FIND_VIEWS_WITH_TEXT);
+            ChannelThreadFragmentTest.pinByItsMenu(text.get(0), screen.get().getSupportFragmentManager(), http, ids[0], ids[1]);
+            screen.pause().stop().destroy();
+
+            ChannelChatFragment again = openChannel(ids[0]);
+            android.widget.TextView[] pinned = new android.widget.TextView[1];
+            waitFor(() -> (pinned[0] = again.requireView().findViewById(R.id.rv_channel_chat).findViewById(R.id.pinned_msg)) != null
+                    && pinned[0].isShown());
+            assertEquals(again.getString(R.string.pinnedby, "Kim Mina"), String.valueOf(pinned[0].getText()));
+        } finally {
+            resolver.delete(ContactUriProvider.getContentUri(), UserProfileField2.ID.getValue() + "=?", new String[]{String.valueOf(ids[2])});
+        }
+    }
+
     /** On a phone, a text typed and sent by a touch shows sent, with its send time, with no feed sync run. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
