@@ -128,7 +128,7 @@ public class WorkspaceSectionHeaderHolderTest {
             String next = first.equals("Sales") ? "Design" : "Sales";
             WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
             // at 360 dp the toolbar's more stands in its overflow
-            fromTheOverflow(tab, R.id.tab_workspace_more);
+            fromTheToolbar(tab, R.id.tab_workspace_more);
             MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) tab.getChildFragmentManager().findFragmentByTag(main.getString(R.string.workspace_list));
             ChatroomToolbarPresenterTest.tap(viewShowing(sheet.getDialog().getWindow().getDecorView(), main.getString(R.string.reorder_workspace)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -151,7 +151,7 @@ public class WorkspaceSectionHeaderHolderTest {
     }
 
     /**
-     * On a phone, by touches: the workspace tab's create (in its overflow), a name, Next, and the profile screen's Create:
+     * On a phone, by touches: the workspace tab's create, a name, Next, and the profile screen's Create:
      * the server makes the workspace, its channel opens, and back from it the workspace tab lists it (the message
      * server tells the members of the new workspace).
      */
@@ -219,6 +219,39 @@ public class WorkspaceSectionHeaderHolderTest {
     }
 
     /**
+     * On a phone, the workspace tab's toolbar by the member type that the sign-in stored: a regular member (2) is offered
+     * create, an external member (4, after a new start) not; both are offered saved messages, which a touch opens.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheTabsToolbarOffersCreateToARegularMemberAndSavedMessagesToAnExternalOneToo() throws Exception {
+        Store.User me = signedInOnTheStandIns("");
+        workspaceId = ((Number) ChannelTestRoom.call(standIn, me, "POST", "/workspace/api/v2/workspaces", "{\"title\":\"Design\"}")
+                .get("workspaceId")).longValue();
+        try {
+            for (int type : new int[]{2, 4}) {
+                // the member type on the server, as the sign-in's profile fetch stored it
+                standIn.featurePolicy.put("SET_MEMBER_TYPE", String.valueOf(type));
+                TBuddyManager.getInstance().putValue(PrefKey4.PREF_MEMBER_TYPE, type);
+                if (mainScreen != null) {
+                    mainScreen.pause().stop().destroy();
+                }
+                mainScreen = ChannelTestRoom.openWorkspaceTab();
+                BottomNavigationMainActivity main = mainScreen.get();
+                assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
+                WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
+                assertEquals("create offered to member type " + type, type == 2, tab.toolbar.getMenu().findItem(R.id.tab_workspace_create).isVisible());
+                fromTheToolbar(tab, R.id.tab_workspace_save_message);
+                android.content.Intent next = shadowOf(main).getNextStartedActivity();
+                assertEquals("saved messages open", com.lansabex.knox.main.savedmsg.view.SavedMessagesActivity.class.getName(),
+                        next == null ? null : next.getComponent().getClassName());
+            }
+        } finally {
+            TBuddyManager.getInstance().removeValue(PrefKey4.PREF_MEMBER_TYPE);
+        }
+    }
+
+    /**
      * On a phone, with the tenant letting external users be invited (ALLOW_EXTERNAL_USER_WHEN_TO_BE_INVITED_AS_INVITES
      * "YES"): the profile screen's Next, touched, opens the workspace type screen with the workspace's icon on its
      * colour.
@@ -246,7 +279,7 @@ public class WorkspaceSectionHeaderHolderTest {
 
     /**
      * Signed in on the stand-ins (the tenant's invite policy as given) with the workspace "Design", by touches: the
-     * workspace tab's create (in its overflow), the name "Atlas" and Next; the profile screen that opens.
+     * workspace tab's create, the name "Atlas" and Next; the profile screen that opens.
      */
     private CreateWorkspaceProfileFragment profileScreenOfAWorkspaceNamedByTouches(String allowInvites) throws Exception {
         Store.User me = signedInOnTheStandIns(allowInvites);
@@ -257,7 +290,7 @@ public class WorkspaceSectionHeaderHolderTest {
         BottomNavigationMainActivity main = mainScreen.get();
         assertNotNull(rowOnScreen(R.id.work_space_name_TV, "Design"));
         WorkspaceViewPagerFragment tab = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), WorkspaceViewPagerFragment.class);
-        fromTheOverflow(tab, R.id.tab_workspace_create);
+        fromTheToolbar(tab, R.id.tab_workspace_create);
         return namedByTouches(main);
     }
 
@@ -286,8 +319,16 @@ public class WorkspaceSectionHeaderHolderTest {
         return ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), CreateWorkspaceProfileFragment.class);
     }
 
-    /** A touch on the workspace tab's overflow button, once it shows, and one on the item in its menu. */
-    private static void fromTheOverflow(WorkspaceViewPagerFragment tab, int itemId) throws Exception {
+    /**
+     * A touch on the workspace tab's toolbar item where it shows: its icon in the toolbar, or else the overflow button, once
+     * it shows, and the item in its menu.
+     */
+    private static void fromTheToolbar(WorkspaceViewPagerFragment tab, int itemId) throws Exception {
+        View icon = tab.toolbar.findViewById(itemId);
+        if (icon != null && icon.isShown()) {
+            ChatroomToolbarPresenterTest.tap(icon);
+            return;
+        }
         ArrayList<View> overflow = new ArrayList<>();
         ChatroomScreen.waitUntil(() -> {
             tab.toolbar.findViewsWithText(overflow, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
