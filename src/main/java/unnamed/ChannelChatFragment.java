@@ -264,9 +264,12 @@ public class ChannelChatFragment extends BaseToolbarFragment
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
+    /**
+     * The last trailing button opens the channel's info (its members, notice board and files) over the channel.
+     */
     @Override
     public void onThirdTrailingButtonClick() {
-        scrollToBottom();
+        FragmentTransitions.applySlideAnimation(this, ChannelInfoFragment.newInstance(viewModel.getChannelInfo().getValue(), false));
     }
 
     // ChannelLifecycleListener

@@ -79,6 +79,33 @@ public class NoticeBoardFragmentTest {
         assertTrue(ChatroomToolbarPresenterTest.above(fragment.toolbar4, list));
     }
 
+    /**
+     * On a phone, a touch on the channel header's last button opens the channel's info, whose announcements group,
+     * touched, opens the notice board listing the notice pinned in the channel.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheChannelHeaderOpensItsInfoWhoseNoticeBoardListsThePinnedNotice() throws Exception {
+        http = new HttpStandIn();
+        long[] ids = ChannelTestRoom.channelWithPinnedNotice(http, CLIENT_CHANNEL, WORKSPACE, "Office closed on Friday");
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelChatFragment chat = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, WORKSPACE);
+        View header = chat.contentBinding.inputBar.thirdTrailingButton;
+        waitFor(() -> ChatroomToolbarPresenterTest.onScreen(header, header.getRootView()));
+        ChatroomToolbarPresenterTest.tap(header);
+        ChannelInfoFragment info = ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), ChannelInfoFragment.class);
+        assertNotNull("the header opens the channel's info", info);
+        RecyclerView groups = info.requireView().findViewById(R.id.channel_info_data);
+        waitFor(() -> groups.findViewHolderForAdapterPosition(0) instanceof HeaderViewHolder3
+                && ChatroomToolbarPresenterTest.onScreen(groups.findViewHolderForAdapterPosition(0).itemView, groups.getRootView()));
+        ChatroomToolbarPresenterTest.tap(groups.findViewHolderForAdapterPosition(0).itemView);
+        NoticeBoardFragment board = ChatroomScreen.find(screen.get().getSupportFragmentManager().getFragments(), NoticeBoardFragment.class);
+        assertNotNull("the announcements open the notice board", board);
+        waitFor(() -> board.recyclerView.getChildCount() == 1);
+        assertEquals("Office closed on Friday", ((NoticeBoardViewHolder2) board.recyclerView.findViewHolderForAdapterPosition(0))
+                .getItemView().getMessageTextView().getText().toString());
+    }
+
     /** A notice long-pressed on the board and unpinned from its menu leaves the channel's notice board, and the open board drops its row. */
     @Test
     @SuppressWarnings("unchecked")
