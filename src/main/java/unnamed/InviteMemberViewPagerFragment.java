@@ -135,7 +135,9 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         featureType = ShareFeatureType.fromCode(args.getInt("KEY_PURPOSE_TYPE"));
         channelInfo = args.getParcelable("CHANNEL_MODEL");
         chatroomEntity = args.getParcelable("KEY_CHATROOM_ENTITY");
-        viewModel.setMembers(args.getParcelableArrayList("KEY_FIXED_MEMBER_LIST"));
+        // newInstanceForTenant puts no members: the picked list then starts empty.
+        ArrayList<BottomSheetMemberItem> fixedMembers = args.getParcelableArrayList("KEY_FIXED_MEMBER_LIST");
+        viewModel.setMembers(fixedMembers != null ? fixedMembers : new ArrayList<>());
     }
 
     @Override
@@ -1350,7 +1352,8 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     }
 
     public final int getMaxInviteCount() {
-        return maxMemberCount;
+        // setupClickListeners sets no cap for a workspace or channel invite (maxMemberCount stays 0).
+        return featureType == ShareFeatureType.INVITE_MEMBER_TO_WORKSPACE ? Integer.MAX_VALUE : maxMemberCount;
     }
 
     /**

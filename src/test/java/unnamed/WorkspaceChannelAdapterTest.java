@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.knox.main.savedmsg.view.SavedMessagesActivity;
+import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.module.messaging.MessageType;
@@ -73,6 +74,9 @@ public class WorkspaceChannelAdapterTest {
             savedScreen.pause().stop().destroy();
         }
         ChannelTestRoom.closeMainScreenAndSignOut(mainScreen, workspaceId);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+        PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+        HttpServerWhat.clearCache();
         if (standIn != null) {
             standIn.stop();
         }
@@ -419,6 +423,14 @@ public class WorkspaceChannelAdapterTest {
      * later"; the new channel that opens.
      */
     private ChannelChatFragment channelRoadmapAddedByTouches() throws Exception {
+        roadmapAddedByTouchesUpTo(R.string.invite_later);
+        BottomNavigationMainActivity main = mainScreen.get();
+        ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER") instanceof ChannelChatFragment);
+        return (ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+    }
+
+    /** As channelRoadmapAddedByTouches, up to the touch on the invite sheet's option ("Invite now" or "Invite later"). */
+    private void roadmapAddedByTouchesUpTo(int option) throws Exception {
         openChannel(workspaceTabListingTheWorkspace(), "General");
         BottomNavigationMainActivity main = mainScreen.get();
         ChannelChatFragment general = (ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
@@ -430,9 +442,105 @@ public class WorkspaceChannelAdapterTest {
         sheet.nameEdit.setText("Roadmap");
         ChatroomToolbarPresenterTest.tap(sheet.okButton);
         MessageBottomSheetDialog invite = (MessageBottomSheetDialog) sheet.getParentFragmentManager().findFragmentByTag("Roadmap");
-        ChatroomToolbarPresenterTest.tap(viewShowing(invite.getDialog().getWindow().getDecorView(), main.getString(R.string.invite_later)));
+        ChatroomToolbarPresenterTest.tap(viewShowing(invite.getDialog().getWindow().getDecorView(), main.getString(option)));
+    }
+
+    /**
+     * On a phone, by touches: a channel added from General's intro ("Add channel", a name, OK, "Invite now"), Lee and Park
+     * found by name in the invite screen's search and picked, and its invite touched: the channel is made with both on the
+     * HTTP stand-in, and my text typed there and sent by a touch reaches it on the message server with both among its members.
+     */
+    @Test
+    public void aChannelAddedWithInviteNowHoldsTheTwoColleaguesPickedAndTakesMyText() throws Exception {
+        messaging = ChannelTestRoom.startStandInWithChannel(900L);
+        aWorkspaceNewToTheDevice("Lee Joon", "Park Min");
+        standIn.sentMessages = messaging::message;
+        roadmapAddedByTouchesUpTo(R.string.invite_now);
+        BottomNavigationMainActivity main = mainScreen.get();
+        ChatroomScreen.waitUntil(() -> ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), InviteMemberViewPagerFragment.class) != null);
+        inviteByTouches(ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), InviteMemberViewPagerFragment.class), "Lee", "Park");
         ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER") instanceof ChannelChatFragment);
-        return (ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        myTextReachesItsColleagues((ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER"), "Lee Joon", "Park Min");
+    }
+
+    /**
+     * On a phone, by touches: a channel added from General's intro ("Add channel", a name, OK, "Invite later"), then its
+     * info opened from its header, the info's member page's invite, Lee and Park picked in the invite screen and invited:
+     * as with "Invite now", the stand-ins hold them in the channel and my text, sent back in the channel, reaches it.
+     */
+    @Test
+    public void aChannelAddedWithInviteLaterTakesTwoColleaguesInvitedFromItsInfo() throws Exception {
+        messaging = ChannelTestRoom.startStandInWithChannel(900L);
+        aWorkspaceNewToTheDevice("Lee Joon", "Park Min");
+        standIn.sentMessages = messaging::message;
+        ChannelChatFragment roadmap = channelRoadmapAddedByTouches();
+        BottomNavigationMainActivity main = mainScreen.get();
+        View window = main.getWindow().getDecorView();
+        ChatroomToolbarPresenterTest.tap(roadmap.contentBinding.inputBar.thirdTrailingButton);
+        ChatroomScreen.waitUntil(() -> ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelMemberListFragment.class) != null);
+        View invite = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ChannelMemberListFragment.class).binding.footerView;
+        ChatroomScreen.waitUntil(() -> ChatroomToolbarPresenterTest.onScreen(invite, window));
+        ChatroomToolbarPresenterTest.tap(invite);
+        ChatroomScreen.idle();
+        InviteMemberViewPagerFragment picker = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), InviteMemberViewPagerFragment.class);
+        inviteByTouches(picker, "Lee", "Park");
+        // the invite screen closed (its close and the leave sheet's OK), General left, and the channel opened from the tab
+        ChatroomScreen.waitUntil(() -> ((List<?>) standIn.store.table("channel").get(roadmap.channelInfo.getServerChannelId()).get("members")).size() == 3);
+        ChatroomToolbarPresenterTest.tap(picker.binding.closeButton);
+        ChatroomToolbarPresenterTest.tap(sheet(picker.getParentFragmentManager()).checkView);
+        main.onBackPressed();
+        ChatroomScreen.idle();
+        openChannel(ChannelTestRoom.rowShowing(main.findViewById(R.id.ws_list), R.id.work_space_name_TV, "Design"), "Roadmap");
+        myTextReachesItsColleagues((ChannelChatFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER"), "Lee Joon", "Park Min");
+    }
+
+    /** In the invite screen, by touches: each colleague's name typed into its search, searched and his row picked; then its invite. */
+    private void inviteByTouches(InviteMemberViewPagerFragment picker, String... names) throws Exception {
+        // the member search (the messenger's app proxy) is the same HTTP stand-in
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1,
+                TeamsPolicyProvider.getInstance().getValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1));
+        PolicyManager.getInstance().putValue(PreferenceKey.SERVER_APP_PROXY_PORT1,
+                TeamsPolicyProvider.getInstance().getValue(PolicyKey.SERVER_APP_PROXY_PORT1));
+        HttpServerWhat.clearCache();
+        // my own profile, as the sign-in fetched it (the member search sends my company and department)
+        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, standIn.store.userByEmail("kim@example.com").id)
+                .get(30, java.util.concurrent.TimeUnit.SECONDS);
+        for (String name : names) {
+            if (picker.searchBox.getText().length() > 0) {
+                ChatroomToolbarPresenterTest.tap(picker.searchBox.findViewById(R.id.clearable_button1));
+            }
+            ChatroomToolbarPresenterTest.tap(picker.searchBox.getEditText());
+            picker.searchBox.getEditText().onCreateInputConnection(new EditorInfo()).commitText(name, 1);
+            picker.searchBox.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ContactSearchFragment search = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ContactSearchFragment.class);
+            ChatroomScreen.waitUntil(() -> ContactSearchFragmentTest.showsText(search.employeeRecyclerView, name));
+            int picked = picker.getChatroomMembers().size();
+            ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(search.employeeRecyclerView, name));
+            ChatroomScreen.waitUntil(() -> picker.getChatroomMembers().size() > picked);
+            assertEquals(name + " picked", picked + 1, picker.getChatroomMembers().size());
+        }
+        ChatroomToolbarPresenterTest.tap(picker.binding.subtitleText);
+    }
+
+    /**
+     * My text typed in the channel and sent by a touch: it reaches the channel on the message server, whose members (from
+     * the workspace API) include these colleagues, as the HTTP stand-in's channel does.
+     */
+    private void myTextReachesItsColleagues(ChannelChatFragment chat, String... names) throws Exception {
+        long me = standIn.store.userByEmail("kim@example.com").id;
+        long channel = chat.channelInfo.getServerChannelId();
+        ChatroomToolbarPresenterTest.tap(chat.inputEditText.inputEdit);
+        chat.inputEditText.inputEdit.onCreateInputConnection(new EditorInfo()).commitText("Welcome both", 1);
+        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.tap(chat.inputEditText.findViewById(R.id.btnChatSend));
+        int text = MessageType.TEXT.protoType.getNumber();
+        ChatroomScreen.waitUntil(() -> messaging.room(channel) != null && "Welcome both".equals(messaging.lastText(channel, me, text)));
+        assertEquals("the message server takes the text", "Welcome both", messaging.lastText(channel, me, text));
+        for (String name : names) {
+            long colleague = standIn.store.userByEmail(name.replace(' ', '.') + "@example.com").id;
+            assertTrue(name + " is in the channel on the HTTP stand-in", ((List<?>) standIn.store.table("channel").get(channel).get("members")).contains(colleague));
+            assertTrue(name + " is among its members there: " + messaging.room(channel), ((List<?>) messaging.room(channel).get("members")).contains(colleague));
+        }
     }
 
     /** The shown view with this very text, or null. */
