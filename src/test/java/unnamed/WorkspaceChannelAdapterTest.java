@@ -583,7 +583,7 @@ public class WorkspaceChannelAdapterTest {
                 "{\"workspaceId\":" + workspaceId + ",\"title\":\"Budget\",\"channelmemberinfo\":[{\"userid\":" + lee + "}]}").get("channelId")).longValue();
         openChannel(workspaceTabListingTheWorkspace(), "Budget");
         ChannelChatFragment chat = (ChannelChatFragment) mainScreen.get().getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
-        // nothing in the app opens the channel info: it is shown over the main screen through its newInstance
+        // the channel info, shown over the main screen through its newInstance
         ChannelInfoFragment info = ChannelInfoFragment.newInstance(chat.channelInfo, false);
         mainScreen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
         ChannelTestRoom.waitFor(() -> members(info).size() == 2);
