@@ -394,7 +394,15 @@ public class ToastUtil {
 
     }
 
+    /**
+     * Callers pass a text with a count (the member maximum) and the count, or a text without one and
+     * the toast's offset: a text that takes the number shows it, at the usual offset.
+     */
     public static void showResToastWithDuration(final Context context, final int text, final int offsetDp) {
+        if ((context != null) && !context.getString(text).equals(context.getString(text, offsetDp))) {
+            ToastUtil.showFormattedToast(context, text, offsetDp);
+            return;
+        }
         ToastUtil.showToast(context, text, offsetDp);
     }
 

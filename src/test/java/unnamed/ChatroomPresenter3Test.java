@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.http.Store;
 
@@ -216,6 +218,16 @@ public class ChatroomPresenter3Test {
 
 	/** The room that the chat tab's new-chat picker makes with Bo by touches (its contacts tab, Bo's row, OK), open with him. */
 	static ChatroomFragment roomWithBoByThePicker(BottomNavigationMainActivity main) throws Exception {
+		TotalCreateFragment picker = pickByTouch(main, "Bo Chen");
+		ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
+		ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
+		ChatroomFragment room = (ChatroomFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+		assertEquals("Bo Chen", room.getMessagePresenter().includedToolbar.emptyText.getText().toString());
+		return room;
+	}
+
+	/** The chat tab's new-chat picker, and on its contacts tab the rows of the named colleagues touched. */
+	static TotalCreateFragment pickByTouch(BottomNavigationMainActivity main, String... names) throws Exception {
 		View window = main.getWindow().getDecorView();
 		TotalCreateFragment picker = OrganizationChartFragmentTest.openNewChatPicker(main);
 		assertTrue(ChatroomToolbarPresenterTest.onScreen(picker.tabLayout.getTabAt(1).view, window));
@@ -223,15 +235,42 @@ public class ChatroomPresenter3Test {
 		// the pager slides to the page as the screen draws its frames
 		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 		ContactSearchFragment2 contacts = ChatroomScreen.find(picker.getChildFragmentManager().getFragments(), ContactSearchFragment2.class);
-		ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(contacts.recyclerView, "Bo Chen") != null);
-		View name = ContactListFragment2Test.rowShowing(contacts.recyclerView, "Bo Chen");
-		assertTrue(ChatroomToolbarPresenterTest.onScreen(name, window));
-		ChatroomToolbarPresenterTest.tap(name);
-		ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
-		ChatroomScreen.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof ChatroomFragment);
-		ChatroomFragment room = (ChatroomFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
-		assertEquals("Bo Chen", room.getMessagePresenter().includedToolbar.emptyText.getText().toString());
-		return room;
+		for (String name : names) {
+			ChatroomScreen.waitUntil(() -> ContactListFragment2Test.rowShowing(contacts.recyclerView, name) != null);
+			View row = ContactListFragment2Test.rowShowing(contacts.recyclerView, name);
+			assertTrue(ChatroomToolbarPresenterTest.onScreen(row, window));
+			ChatroomToolbarPresenterTest.tap(row);
+		}
+		return picker;
+	}
+
+	/**
+	 * On a phone (360x640), at the server's member maximum (policy 33: two besides me), the new-chat picker refuses a
+	 * third colleague touched on its contacts tab with the toast that names the room's maximum, three with me.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void thePickerRefusesAColleaguePastTheMaximumWithItsCountInTheToast() throws Exception {
+		for (String name : new String[]{"Lee Jiho", "Park Sora"}) {
+			Store.User colleague = screen.standIn.store.addUser(name.replace(' ', '.') + "@example.com", "pw");
+			colleague.name = colleague.localName = name;
+			ContactListFragment2Test.addToBookOnServer(screen.standIn, screen.me, colleague.id);
+		}
+		screen.standIn.featurePolicy.put("33", "2");
+		try {
+			screen.fetchFeaturePolicy();
+			ConfigManager.getInstance().applyUpdate();
+			boInMyBook(screen);
+			screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+			ChatroomScreen.idle();
+			TotalCreateFragment picker = pickByTouch(screen.controller.get(), "Bo Chen", "Lee Jiho", "Park Sora");
+
+			String refused = picker.getString(R.string.contact_toast_over_maximum_chat_member, 3);
+			assertTrue(refused, ShadowToast.showedCustomToast(refused, ResourceIds.text));
+			assertFalse(ContactSearchFragmentTest.showsText(picker.selectedMemberList, "Park Sora"));
+		} finally {
+			ContactSearchFragmentTest.signOut();
+		}
 	}
 
 	/**
