@@ -80,6 +80,9 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
         this.memberCount = memberCount;
         this.userModule = ModuleManager.getInstance().getLifeCycleModule();
         this.showProfileImages = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.SHOW_PROFILE_IMAGES_FOR_CHATROOM);
+        // A reload (notifyDataSetChanged) keeps each row's view by its id, so a finger on a bubble
+        // keeps its press; without ids the list removes every row and the press is lost.
+        setHasStableIds(true);
     }
 
     @Override

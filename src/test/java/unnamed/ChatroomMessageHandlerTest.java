@@ -49,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,7 +75,8 @@ import standin.http.Store;
  * search opens its room; a bubble swiped left slides under the finger and is quoted for a reply; a text with a link,
  * sent or received, shows the linked page's preview; the chat tab's search field takes a finger's touch and the typed text,
  * and its File tab lists the file shared in a channel of mine; a received picture's "To me" reaches my own room, and
- * its Forward another room, where the forwarded picture's bubble shows no placeholder text.
+ * its Forward another room, where the forwarded picture's bubble shows no placeholder text; in a room just made by the
+ * new-chat picker, a received picture held while the list reloads opens its menu.
  * A tall phone, so that the lists lay their rows out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +165,36 @@ public class ChatroomMessageHandlerTest {
 	}
 
 	/**
+	 * On a phone (360x640), in the room just made with Bo by the new-chat picker, where I typed and sent a text by
+	 * touches: Bo's picture, held under a finger as soon as it shows, opens its menu at the first hold, though the
+	 * room reloads its list (the picture's download taken in) while the finger is down.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aPictureReceivedInARoomMadeByThePickerOpensItsMenuWhenHeld() throws Exception {
+		Store.User bo = ChatroomPresenter3Test.boInMyBook(screen);
+		try {
+			screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+			ChatroomScreen.idle();
+			room = screen.room = ChatroomPresenter3Test.roomWithBoByThePicker(screen.controller.get());
+			ChatroomToolbarPresenterTest.tap(room.getInputEditText().inputEdit);
+			room.getInputEditText().inputEdit.onCreateInputConnection(new EditorInfo()).commitText("hello Bo", 1);
+			ChatroomToolbarPresenterTest.tap(room.getInputEditText().findViewById(R.id.btnChatSend));
+			ChatroomScreen.waitUntil(() -> screen.sentAt(0));
+			receiveImage(bo.id, null);
+
+			// the app's threads take in the download, and the list's reload waits on the main thread as the finger goes down
+			Thread.sleep(1000);
+			ChatroomToolbarPresenterTest.hold(((ReceivedImageBubble) room.recyclerView.findViewHolderForAdapterPosition(0).itemView).mediaImageView);
+			assertNotNull(room.contextMenu);
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
+			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
+			HttpServerWhat.clearCache();
+		}
+	}
+
+	/**
 	 * On a phone (360x640): Kim's picture (sent with no caption) held, its menu's Forward touched, Lee's room picked and
 	 * sent: it reaches Lee's room on the message server with no "null" caption, and its bubble in Lee's room, opened
 	 * from the chat list, shows the photo label under the picture and no placeholder text.
@@ -178,10 +210,7 @@ public class ChatroomMessageHandlerTest {
 		ChatroomScreen.waitUntil(() -> room.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
 				&& ChatroomToolbarPresenterTest.onScreen(picture.mediaImageView, picture.getRootView()));
 
-		// held until its menu opens (on a loaded run a first press was once lost)
-		for (int i = 0; i < 3 && room.contextMenu == null; i++) {
-			ChatroomToolbarPresenterTest.hold(((ReceivedImageBubble) screen.shown(0)).mediaImageView);
-		}
+		ChatroomToolbarPresenterTest.hold(((ReceivedImageBubble) screen.shown(0)).mediaImageView);
 		assertNotNull(room.contextMenu);
 		GridView grid = (GridView) room.contextMenu.menuContainer.getChildAt(0);
 		ChatroomToolbarPresenterTest.tap(grid.getChildAt(room.contextMenu.items.indexOf(new MenuItem2(6, "", 0))));
@@ -816,19 +845,24 @@ public class ChatroomMessageHandlerTest {
 	/** My text, then Kim's picture (40x30, with the given JSON-escaped caption, or none) in the room, laid out as its bubble. */
 	private void receiveImageFromKim(String caption) throws Exception {
 		send("hello");
+		receiveImage(ChatroomScreen.KIM, caption);
+	}
+
+	/** The member's picture (40x30, with the given JSON-escaped caption, or none) in the room, laid out as its bubble. */
+	private void receiveImage(long sender, String caption) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-		Store.StoredFile sent = screen.standIn.store.putFile("a1797300000003.png", "image/png", png.toByteArray(), ChatroomScreen.KIM);
+		Store.StoredFile sent = screen.standIn.store.putFile("a1797300000003.png", "image/png", png.toByteArray(), sender);
 		String content = "{\"media\":{\"type\":\"image\",\"extension\":\"png\",\"url\":\"" + screen.standIn.baseUrl() + "/file/v1/file/" + sent.id
-				+ "\",\"filename\":\"a1797300000003.png\",\"sender\":\"" + ChatroomScreen.KIM + "\",\"info\":\"40x30\",\"size\":" + png.size()
+				+ "\",\"filename\":\"a1797300000003.png\",\"sender\":\"" + sender + "\",\"info\":\"40x30\",\"size\":" + png.size()
 				+ (caption == null ? "" : ",\"text\":\"" + caption + "\"") + "},"
 				+ "\"constraints\":{\"originalSenderClientType\":\"android\"}}";
-		OtherMemberConnection kim = new OtherMemberConnection(ChatroomScreen.KIM);
+		OtherMemberConnection kim = new OtherMemberConnection(sender);
 		try {
 			kim.sendMedia(room.getChatroomEntity().getServerChatroomId(), 4646L, content);
-			ChatroomScreen.waitUntil(() -> screen.bubble(0).getSenderId() == ChatroomScreen.KIM);
+			ChatroomScreen.waitUntil(() -> screen.bubble(0).getSenderId() == sender);
 		} finally {
 			kim.close();
 		}
