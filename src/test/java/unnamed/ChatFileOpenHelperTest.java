@@ -67,6 +67,7 @@ public class ChatFileOpenHelperTest {
 		ConfigManager.getInstance().applyUpdate();
 		// the tap guard is static: no window left open by an earlier test
 		ClickGuard.setBusy(false);
+		SendMediaMessagePresenterTest.forgetFileProviderRoots();
 	}
 
 	@After

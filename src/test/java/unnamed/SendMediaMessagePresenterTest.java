@@ -253,7 +253,11 @@ public class SendMediaMessagePresenterTest {
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		// the tap guard is static: no window left open by an earlier test
 		ClickGuard.setBusy(false);
-		// nor the file provider's roots, read in an earlier test's data directory
+		forgetFileProviderRoots();
+	}
+
+	/** No file provider's roots either, read in an earlier test's data directory. */
+	static void forgetFileProviderRoots() throws Exception {
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
