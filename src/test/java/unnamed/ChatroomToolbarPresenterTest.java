@@ -277,7 +277,7 @@ public class ChatroomToolbarPresenterTest {
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 120 && !until.getAsBoolean(); i++) {
 			window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y += dy, 0));
-			shadowOf(Looper.getMainLooper()).idle();
+			ContactSearchFragmentTest.idleAtMost(java.time.Duration.ofSeconds(10));
 		}
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y, 0));
 		ChatroomScreen.idle();

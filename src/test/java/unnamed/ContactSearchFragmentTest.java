@@ -135,10 +135,22 @@ public class ContactSearchFragmentTest {
         return null;
     }
 
+    /**
+     * Runs the main looper's due tasks as idle() does, for at most the given time of its clock: each animation
+     * frame moves that clock on, so an endless one (a loading view's) cannot keep it running; whether it came to rest.
+     */
+    static boolean idleAtMost(Duration time) {
+        long until = android.os.SystemClock.uptimeMillis() + time.toMillis();
+        for (int i = 0; i < 100_000 && !shadowOf(Looper.getMainLooper()).isIdle() && android.os.SystemClock.uptimeMillis() <= until; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     /** Waits up to 30 s for the stand-in's answer to show the text in the view (laid out as on a phone). */
     static boolean waitForText(View view, String text) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleAtMost(Duration.ofSeconds(10));
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 1080, 4000);

@@ -53,6 +53,11 @@ public class CustomLoadingView extends LinearLayout {
     public void clearAnimation() {
         super.clearAnimation();
         this.binding.iconView.clearAnimation();
+        // the icon's vector animation restarts itself from its end callback: dropped, then stopped
+        if (this.binding.iconView.getDrawable() instanceof AnimatedVectorDrawable) {
+            ((AnimatedVectorDrawable) this.binding.iconView.getDrawable()).clearAnimationCallbacks();
+            ((AnimatedVectorDrawable) this.binding.iconView.getDrawable()).stop();
+        }
     }
 
     public void hide() {
