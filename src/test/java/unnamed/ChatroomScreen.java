@@ -262,8 +262,16 @@ public final class ChatroomScreen {
 		return null;
 	}
 
+	/** idleFor(2 s), its due tasks run by ContactSearchFragmentTest.idleAtMost, so an endless animation cannot hold it. */
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		long end = android.os.SystemClock.uptimeMillis() + 2000, next;
+		do {
+			ContactSearchFragmentTest.idleAtMost(Duration.ofSeconds(10));
+			next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+			next = next == 0 || next > end ? end : next;
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, next - android.os.SystemClock.uptimeMillis())));
+		} while (android.os.SystemClock.uptimeMillis() < end);
+		ContactSearchFragmentTest.idleAtMost(Duration.ofSeconds(10));
 	}
 
 	/** Lets the app's threads and the paused main looper run until the condition holds (at most 20 s). */
