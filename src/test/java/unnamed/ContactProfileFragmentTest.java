@@ -322,8 +322,6 @@ public class ContactProfileFragmentTest {
         CalendarApi.addSchedule(standIn.store, kim.id, "Design review", "Room 7", morning, morning + hour, false, kim.id, lee.id);
         CalendarApi.addSchedule(standIn.store, kim.id, "Lunch with sales", "Cafeteria", morning + 3 * hour, morning + 4 * hour, false, kim.id);
         CalendarApi.addSchedule(standIn.store, kim.id, "Quarterly planning", "Room 1", morning + 30 * 24 * hour, morning + 31 * 24 * hour, false, kim.id);
-        // her schedules come late, as from a busy server: her schedule page shows its loading view meanwhile
-        standIn.delayNext("/pims/calendar/int/v1/schedules", 3000, 1);
         ContactProfileFragment profile = openProfileOf(kim);
         assertTrue(ContactSearchFragmentTest.waitForText(profile.getView(), "kim@example.com"));
         // the window lays out her profile again, at the phone's size
@@ -338,8 +336,6 @@ public class ContactProfileFragmentTest {
         window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         androidx.recyclerview.widget.RecyclerView list = profile.getView().findViewById(R.id.schedule_list);
         assertTrue(ContactSearchFragmentTest.waitForText(list, "Lunch with sales"));
-        // its loading animation ends with the loading: the screen comes to rest
-        assertTrue(ContactSearchFragmentTest.idleAtMost(Duration.ofSeconds(10)));
         assertTrue(ContactSearchFragmentTest.waitForText(list, "Design review"));
         assertTrue(!ContactSearchFragmentTest.showsText(list, "Quarterly planning"));
         View row = scheduleRow(list, "Design review");

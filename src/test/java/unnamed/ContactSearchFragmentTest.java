@@ -150,7 +150,7 @@ public class ContactSearchFragmentTest {
     /** Waits up to 30 s for the stand-in's answer to show the text in the view (laid out as on a phone). */
     static boolean waitForText(View view, String text) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            idleAtMost(Duration.ofSeconds(10));
+            idleAtMost(Duration.ofMillis(100));
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 1080, 4000);
