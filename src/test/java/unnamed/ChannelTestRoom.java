@@ -372,6 +372,9 @@ final class ChannelTestRoom {
     /** The channel screen (ChannelChatFragment) of the channel in its workspace, added to the set-up screen. */
     static ChannelChatFragment openChannel(ActivityController<FragmentActivity> screen, long serverChannelId,
             long clientChannelId, long workspaceId) {
+        // a tap guarded by an earlier test's screen may still hold the shared click guard (its reset went with that
+        // test's looper queue)
+        ClickGuard.setBusy(false);
         Bundle args = new Bundle();
         args.putParcelable("channel_data", channelModel(serverChannelId, clientChannelId, workspaceId));
         return show(screen, ChannelChatFragment.newInstance(args));
