@@ -324,6 +324,10 @@ public class ContactProfileFragmentTest {
         CalendarApi.addSchedule(standIn.store, kim.id, "Quarterly planning", "Room 1", morning + 30 * 24 * hour, morning + 31 * 24 * hour, false, kim.id);
         ContactProfileFragment profile = openProfileOf(kim);
         assertTrue(ContactSearchFragmentTest.waitForText(profile.getView(), "kim@example.com"));
+        // her profile's own requests (her presence, whose answer republishes her profile and so builds its pages
+        // anew, then her pins) answered and run before a finger reaches her schedule tab
+        java.util.concurrent.ThreadPoolExecutor requests = ((ContactDetailPresenter) ContactProfileFragment.getPresenter(profile)).executor;
+        ChatroomScreen.waitUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
         // the window lays out her profile again, at the phone's size
         profile.requireView().requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
