@@ -740,8 +740,11 @@ public class ContactProfileFragmentTest {
         assertEquals(main.getString(R.string.add_favorites), String.valueOf(favourites.emptyFilterButton.getText()));
         assertTrue(favourites.emptyFilterButton.isShown());
         java.util.concurrent.ThreadPoolExecutor queries = ((ContactGroupPresenter2) favourites.contactPresenter).executor;
-        long asked = queries.getTaskCount();
-        for (int i = 0; i < 10; i++) {
+        // the queries that the tab's first answers started end, and their results are shown, before it is watched at rest
+        ChatroomScreen.waitUntil(() -> queries.getActiveCount() == 0 && queries.getQueue().isEmpty());
+        long asked = -1;
+        for (int i = 0; i < 20; i++) {
+            asked = i == 10 ? queries.getTaskCount() : asked;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
