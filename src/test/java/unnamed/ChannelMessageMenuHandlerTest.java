@@ -281,19 +281,21 @@ public class ChannelMessageMenuHandlerTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void onAPhoneAMessagePinnedFromItsMenuNamesItsPinnerOnItsBubble() throws Exception {
         long[] ids = channelOnBothServers();
-        // my profile, as the sign-in's sync keeps it among the contacts
-        ContentValues profile = new ContentValues();
-        profile.put(UserProfileField2.ID.getValue(), ids[2]);
-        profile.put(UserProfileField2.LOCAL_NAME.getValue(), "Kim Mina");
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
-        resolver.insert(ContactUriProvider.getContentUri(), profile);
         try {
             ChannelChatFragment fragment = openChannel(ids[0]);
             waitFor(() -> find(fragment, "Welcome") != null);
+            // the channel settles (its rows bound again as its history comes in) before a finger holds the message
+            ChatroomScreen.idle();
             ArrayList<View> text = new ArrayList<>();
             fragment.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "Welcome", View.FIND_VIEWS_WITH_TEXT);
             ChannelThreadFragmentTest.pinByItsMenu(text.get(0), screen.get().getSupportFragmentManager(), http, ids[0], ids[1]);
             screen.pause().stop().destroy();
+            // my profile, as the sign-in's sync keeps it among the contacts
+            ContentValues profile = new ContentValues();
+            profile.put(UserProfileField2.ID.getValue(), ids[2]);
+            profile.put(UserProfileField2.LOCAL_NAME.getValue(), "Kim Mina");
+            resolver.insert(ContactUriProvider.getContentUri(), profile);
 
             ChannelChatFragment again = openChannel(ids[0]);
             android.widget.TextView[] pinned = new android.widget.TextView[1];
