@@ -744,7 +744,10 @@ public class ContactProfileFragmentTest {
         ChatroomScreen.waitUntil(() -> queries.getActiveCount() == 0 && queries.getQueue().isEmpty());
         long asked = -1;
         for (int i = 0; i < 20; i++) {
-            asked = i == 10 ? queries.getTaskCount() : asked;
+            if (i == 10) {
+                // a second at rest has passed: from here on, nothing more is asked
+                asked = queries.getTaskCount();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
