@@ -663,7 +663,11 @@ public class ContactItem2 implements Serializable, ViewTypeProvider2 {
     }
 
     public int getGroupType() {
-        return groupType;
+        try {
+            return Integer.parseInt(usrR2);
+        } catch (NumberFormatException e) {
+            return groupType;
+        }
     }
 
     public void setGroupType(int groupType) {

@@ -201,18 +201,17 @@ public class ContactListFragment2Test {
 
     /**
      * On a phone each sorting that Settings -> Contacts offers, touched in its sheet, orders the contacts list as its
-     * label says: Choi (Sales), Jeong (Logistics) and Park (Development), colleagues alike.
+     * label says: Choi, Jeong and Park, colleagues of group types 5, 4 and 1, which "By group type" ranks Park, Jeong, Choi.
      */
     @Test
     @Config(application = com.lansabex.mysinglesquare.core.global.GlobalApplication.class, qualifiers = "w360dp-h640dp")
     public void eachSortingOfTheContactsSettingsOrdersTheListAsItsLabelSays() throws Exception {
-        standIn.store.depts.put(4L, new Store.Dept(4L, "Logistics", 1L));
         List<String> byName = Arrays.asList("Choi Yuna", "Jeong Minho", "Park Jisoo");
-        long[] depts = {3L, 4L, 2L};
+        String[] groupTypes = {"5", "4", "1"};
         for (int i = 0; i < byName.size(); i++) {
             Store.User user = standIn.store.addUser(i + "@example.com", "pw");
             user.name = user.localName = byName.get(i);
-            user.deptId = depts[i];
+            user.userType = groupTypes[i];
             addToMyBookOnServer(user.id);
         }
         PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, true);
@@ -236,7 +235,7 @@ public class ContactListFragment2Test {
                     rowShowing(list.recyclerView, name).getLocationInWindow(at);
                     return at[1];
                 }));
-                assertEquals(label, label.contains("department") ? Arrays.asList("Park Jisoo", "Jeong Minho", "Choi Yuna") : byName, shown);
+                assertEquals(label, label.equals(page.sortTypes[0]) ? Arrays.asList("Park Jisoo", "Jeong Minho", "Choi Yuna") : byName, shown);
             }
         } finally {
             PolicyManager.getInstance().remove(PreferenceKey.CONTACT_SORTING_TYPE);
