@@ -284,6 +284,43 @@ public class ChannelThreadFragmentTest {
     }
 
     /**
+     * On a phone (360x640), a photo reply whose upload the file server refused (500) shows a retry of a fingertip's
+     * size with its word in the open thread; a finger on it sends the photo: the message server has it as the
+     * message's reply and the row's fail text goes (issue 129.3).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneAPhotoReplyWhoseUploadFailedIsSentByAFingerOnItsRetry() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = channelWithPhotosInTheGallery(http);
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelThreadFragment thread = openWelcomesThread(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L));
+            http.failNext("/esp/files", 500, 1);
+            sendFromTheGallery(thread, 0);
+            View replies = thread.requireView().findViewById(R.id.rv_channel_chat);
+            ChannelTestRoom.Condition failShows = () -> {
+                View fail = replies.findViewById(R.id.fail_to_send_text);
+                return fail != null && ChatroomToolbarPresenterTest.onScreen(fail, replies.getRootView());
+            };
+            waitFor(() -> failShows.holds() && ChatroomToolbarPresenterTest.onScreen(replies.findViewById(R.id.retry_send_btn), replies.getRootView()));
+            View retry = replies.findViewById(R.id.retry_send_btn);
+            float dp = retry.getResources().getDisplayMetrics().density;
+            assertTrue("the retry shows, a fingertip's size (" + retry.getWidth() + "x" + retry.getHeight() + " px)",
+                    ChatroomToolbarPresenterTest.onScreen(retry, replies.getRootView()) && retry.getWidth() >= 40 * dp && retry.getHeight() >= 40 * dp);
+            assertTrue("with its word", retry instanceof android.widget.TextView && ((android.widget.TextView) retry).getText().length() > 0);
+
+            ChatroomToolbarPresenterTest.tap(retry);
+            waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && !failShows.holds());
+            assertEquals("the message server has the photo as the message's reply",
+                    Arrays.asList((long) MessageType.FILE.protoType.getNumber()), server.replyTypes(ids[0], ids[1]));
+            assertTrue("the fail text goes", !failShows.holds());
+        } finally {
+            closeChannelWithPhotosInTheGallery(http);
+        }
+    }
+
+    /**
      * On a phone (360x640), a photo sent from the thread of a colleague's message, pinned to the notice board from its
      * reply row's menu once the thread is closed, is fetched again as the message's reply when the app, installed
      * anew, opens the channel and fetches its messages from the chat server (GET /chat/messages), not as a message of
