@@ -321,6 +321,44 @@ public class ChannelThreadFragmentTest {
     }
 
     /**
+     * On a phone (360x640), a photo reply whose upload the file server refused (500) shows a delete of a fingertip's
+     * size with its word beside its retry in the open thread; a finger on it and on its sheet's delete removes the
+     * failed message from the thread and the device's store.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneAPhotoReplyWhoseUploadFailedIsDeletedByAFingerOnItsDelete() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = channelWithPhotosInTheGallery(http);
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelThreadFragment thread = openWelcomesThread(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L));
+            http.failNext("/esp/files", 500, 1);
+            sendFromTheGallery(thread, 0);
+            View replies = thread.requireView().findViewById(R.id.rv_channel_chat);
+            waitFor(() -> replies.findViewById(R.id.fail_to_send_text) != null
+                    && ChatroomToolbarPresenterTest.onScreen(replies.findViewById(R.id.fail_to_send_text), replies.getRootView()));
+            View delete = replies.findViewById(R.id.cancel_send_btn);
+            float dp = delete.getResources().getDisplayMetrics().density;
+            assertTrue("the delete shows, a fingertip's size (" + delete.getWidth() + "x" + delete.getHeight() + " px)",
+                    ChatroomToolbarPresenterTest.onScreen(delete, replies.getRootView()) && delete.getWidth() >= 40 * dp && delete.getHeight() >= 40 * dp);
+            assertTrue("with its word", delete instanceof android.widget.TextView && ((android.widget.TextView) delete).getText().length() > 0);
+            long failed = thread.replyAdapter.items.get(0).getMessageId();
+
+            ChatroomToolbarPresenterTest.tap(delete);
+            MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) thread.getParentFragmentManager().findFragmentByTag("ChatItemClickListener");
+            assertNotNull("its sheet asks", sheet);
+            ChatroomToolbarPresenterTest.tap(sheet.checkView);
+            ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+            waitFor(() -> thread.replyAdapter.items.isEmpty() && column(resolver, failed, MessageColumn.MESSAGE_ID) == 0L);
+            assertTrue("the thread lists it no more", thread.replyAdapter.items.isEmpty() && replies.findViewById(R.id.fail_to_send_text) == null);
+            assertEquals("the device's store has it no more", 0L, column(resolver, failed, MessageColumn.MESSAGE_ID));
+        } finally {
+            closeChannelWithPhotosInTheGallery(http);
+        }
+    }
+
+    /**
      * On a phone (360x640), a photo sent from the thread of a colleague's message, pinned to the notice board from its
      * reply row's menu once the thread is closed, is fetched again as the message's reply when the app, installed
      * anew, opens the channel and fetches its messages from the chat server (GET /chat/messages), not as a message of
