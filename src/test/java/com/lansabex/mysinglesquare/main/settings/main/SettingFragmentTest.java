@@ -627,6 +627,23 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void theLicencesPageShowsTheLibrariesWithTheirLicences() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        LifecycleSettingsFragment info = (LifecycleSettingsFragment) openFromTheMenu(screen, SettingKey.SERVICE_INFO);
+        unnamed.ChatroomToolbarPresenterTest.tap(info.binding.secondItemLayout.getRoot());
+        ChatroomScreen.idle();
+        NoticeFragment licences = (NoticeFragment) info.getChildFragmentManager().findFragmentByTag(NoticeFragment.class.getSimpleName());
+        // the WebView takes the page below its toolbar (under Robolectric a WebView is measured but given no frame)
+        assertTrue(licences.webView.isShown() && licences.webView.getMeasuredHeight() > 320);
+        // the text that the page's WebView shows
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = shadowOf(licences.webView).getLastLoadDataWithBaseURL();
+        assertNotNull("nothing shown", page);
+        String text = android.text.Html.fromHtml(page.data, android.text.Html.FROM_HTML_MODE_LEGACY).toString();
+        assertTrue(text, text.contains("com.squareup.okhttp3:okhttp 4.12.0: Apache License 2.0"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void serviceInformationsAndContactsToolbarBackLeavesThePage() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         LifecycleSettingsFragment info = (LifecycleSettingsFragment) openFromTheMenu(screen, SettingKey.SERVICE_INFO);
