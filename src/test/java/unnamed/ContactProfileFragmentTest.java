@@ -871,6 +871,23 @@ public class ContactProfileFragmentTest {
     }
 
     /**
+     * On a phone, with the most groups that the server keeps already in my book, a group made from
+     * the contacts toolbar's More is refused with the toast that names the maximum.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneAGroupPastTheMaximumIsRefusedWithTheMaximumInItsToast() throws Exception {
+        BottomNavigationMainActivity main = contactsTabListing(kim());
+        for (int i = 1; i <= 256; i++) {
+            standIn.dispatchAs(me, "POST", "/contact/group?groupName=Group" + i, null);
+        }
+        String refused = main.getString(R.string.contact_list_exceed_group, 256);
+        makeAGroup(main, "One Too Many", refused);
+        // the toast shown names the maximum
+        assertTrue(refused, refused.contains("256"));
+    }
+
+    /**
      * On a phone, a bot's picture on the contacts tab opens the app's profile full size; the stand-in answers the URL
      * that its web view is given with the bot's name, and the page's Chat (the bridge called as the page does, on a
      * thread of its own: no script runs here) opens a room with the bot.
@@ -908,14 +925,19 @@ public class ContactProfileFragmentTest {
 
     /** The group made from the contacts toolbar's More, by touches. */
     private static void makeAGroup(BottomNavigationMainActivity main, String group) throws Exception {
+        makeAGroup(main, group, main.getString(R.string.toast_success_create_group, group));
+    }
+
+    /** The group named in the sheet opened from the contacts toolbar's More, by touches: the toast that follows reads this. */
+    private static void makeAGroup(BottomNavigationMainActivity main, String group, String toast) throws Exception {
         ContactTabsFragment tabs = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
         ChatroomToolbarPresenterTest.tap(tabs.toolbar.getMenu().findItem(R.id.tab_contact_more).getActionView());
         tapEntry(tabs.getParentFragmentManager(), main.getString(R.string.create_a_new_contact_group));
         GroupNameDialog name = (GroupNameDialog) tabs.getChildFragmentManager().findFragmentByTag("contact_dialog");
         name.inputBox.setText(group);
         ChatroomToolbarPresenterTest.tap(name.getDialog().findViewById(R.id.layout_bottom_sheet_dialog_positive_btn));
-        String made = main.getString(R.string.toast_success_create_group, group);
-        ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(made, ResourceIds.text));
+        ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(toast, ResourceIds.text));
+        assertTrue(toast, ShadowToast.showedCustomToast(toast, ResourceIds.text));
     }
 
     /**

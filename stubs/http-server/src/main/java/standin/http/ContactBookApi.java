@@ -45,6 +45,9 @@ final class ContactBookApi {
         }
     }
 
+    /** Groups one book may hold (the app's toast names 256); one more is refused with CFC-100011. */
+    static final int GROUP_LIMIT = 256;
+
     private final HttpStandIn s;
     private final Store store;
     private final Map<Long, Book> books = new LinkedHashMap<>();
@@ -333,6 +336,9 @@ final class ContactBookApi {
         long now = System.currentTimeMillis();
         Group g;
         synchronized (b) {
+            if (b.groups.size() >= GROUP_LIMIT) {
+                return Reply.error(400, "CFC-100011", "Group limit reached");
+            }
             g = new Group(store.nextId(), name, b.groups.size(), now);
             b.groups.put(g.id, g);
         }
