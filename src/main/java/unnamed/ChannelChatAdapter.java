@@ -84,6 +84,7 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.isLoading = true;
         this.channelInfo = channelInfo;
         this.isReadReceiptEnabled = ChatTextUtils.isProfileImageEnabled();
+        setHasStableIds(true);
 
         new HashMap<>();
         // Starts with footer then header, the same two entries rebuildDisplayList produces when
@@ -972,8 +973,10 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public long getItemId(int position) {
-        // The base class returns RecyclerView.NO_ID, so rows have no stable ids.
-        return super.getItemId(position);
+        // A reload (notifyDataSetChanged) keeps each row's view by its message's id, so a finger holding a
+        // message keeps its press; the footer and the headers (id 0) go by their type.
+        Long id = displayList.get(position).getMessageId();
+        return id != null && id != 0L ? id : Long.MIN_VALUE + getItemViewType(position);
     }
 
     @Override

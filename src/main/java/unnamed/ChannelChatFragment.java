@@ -381,7 +381,8 @@ public class ChannelChatFragment extends BaseToolbarFragment
     @Override
     public void setIndicatorVisible(boolean visible) {
         RunOnUiThread.runOnUiThread(() -> {
-            if (binding == null) {
+            // the binding stays after the screen has gone: a screen left while it loads shows nothing
+            if (binding == null || !isAdded()) {
                 return;
             }
             if (visible) {

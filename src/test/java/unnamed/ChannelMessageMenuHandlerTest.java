@@ -285,8 +285,6 @@ public class ChannelMessageMenuHandlerTest {
         try {
             ChannelChatFragment fragment = openChannel(ids[0]);
             waitFor(() -> find(fragment, "Welcome") != null);
-            // the channel settles (its rows bound again as its history comes in) before a finger holds the message
-            ChatroomScreen.idle();
             ArrayList<View> text = new ArrayList<>();
             fragment.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "Welcome", View.FIND_VIEWS_WITH_TEXT);
             ChannelThreadFragmentTest.pinByItsMenu(text.get(0), screen.get().getSupportFragmentManager(), http, ids[0], ids[1]);
@@ -305,6 +303,43 @@ public class ChannelMessageMenuHandlerTest {
         } finally {
             resolver.delete(ContactUriProvider.getContentUri(), UserProfileField2.ID.getValue() + "=?", new String[]{String.valueOf(ids[2])});
         }
+    }
+
+    /**
+     * On a phone, the colleague's message held as soon as the channel just opened shows it, while the channel binds its
+     * rows again with its history from the server (the answer late, its reload waiting on the main thread as the finger
+     * goes down): its menu opens at the first hold.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAMessageHeldWhileTheChannelBindsItsHistoryOpensItsMenu() throws Exception {
+        long[] ids = channelOnBothServers();
+        http.delayNext("/chat/messages", 3000, 1);
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "Welcome") != null);
+        // the history answered, the channel's load is done: its reload of the rows waits on the main thread
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) ChannelMessagePresenter.executor;
+        for (int i = 0; i < 200 && !(http.requests().contains("GET /chat/messages") && loads.getActiveCount() == 0 && loads.getQueue().isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        ArrayList<View> text = new ArrayList<>();
+        fragment.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "Welcome", View.FIND_VIEWS_WITH_TEXT);
+        ChatroomToolbarPresenterTest.hold(text.get(0));
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the message's menu shows", menu != null && menu.isShowing());
+    }
+
+    /** A channel left while it loads: its loading view's work, done after it has gone, throws nothing. */
+    @Test
+    public void aChannelLeftWhileItLoadsLeavesQuietly() throws Exception {
+        long[] ids = channelOnBothServers();
+        http.delayNext("/chat/messages", 1000, 1);
+        openChannel(ids[0]);
+        screen.pause().stop().destroy();
+        screen = null;
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) ChannelMessagePresenter.executor;
+        ChatroomScreen.waitUntil(() -> http.requests().contains("GET /chat/messages") && loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        ChatroomScreen.idle();
     }
 
     /** On a phone, a text typed and sent by a touch shows sent, with its send time, with no feed sync run. */
