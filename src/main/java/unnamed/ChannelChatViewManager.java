@@ -162,7 +162,10 @@ public class ChannelChatViewManager implements FontSizeTarget {
                 channelInfo.getServerChannelId(),
                 channelInfo, false, viewPool, false
         );
-        addViewToContainer(this.currentView);
+        // a view bound again in place is in the container already
+        if (this.currentView.getParent() == null) {
+            addViewToContainer(this.currentView);
+        }
     }
 
     public void refreshItem(ChannelChatItem item) {

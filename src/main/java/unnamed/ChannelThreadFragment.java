@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.gms.internal.RunOnUiThread;
 import com.google.android.material.appbar.AppBarLayout;
@@ -1253,6 +1254,8 @@ public class ChannelThreadFragment extends BaseToolbarFragment
 
         replyAdapter = new ChatAdapter(requireContext(), getChannelInfo(), parentListener);
         recyclerView.setAdapter(replyAdapter);
+        // A reply's update rebinds its own row (no second row faded in over it), which keeps a finger's press on it.
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         collapsedToolbar = fragmentView.findViewById(R.id.parent_message_collapsed_toolbar);
         collapsedToolbar.setPadding(0, 0, 0, 0);

@@ -51,7 +51,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ReplyViewHolde
     @Override
     public void onBindViewHolder(ReplyViewHolder holder, int position) {
         ChannelChatItem item = items.get(position);
-        holder.viewManager.showItem(holder.container, item);
+        // A reply bound again as the same bubble (an update) is bound into the view it shows, so a finger holding it
+        // keeps its press; showItem would put a new view in its place.
+        if (holder.viewManager.currentView != null && holder.viewManager.currentView.chatItem == item && item.getItemType() == holder.shownType) {
+            holder.viewManager.bindItemView(item, holder.viewManager.currentView);
+        } else {
+            holder.viewManager.showItem(holder.container, item);
+        }
+        holder.shownType = item.getItemType();
         long messageId = item.getMessageId() != null ? item.getMessageId() : -1L;
         boolean selected = messageId == highlightedMessageId
                 || (editingItem != null && editingItem.getMessageId() != null && editingItem.getMessageId() == messageId);
@@ -237,6 +244,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ReplyViewHolde
     public static class ReplyViewHolder extends RecyclerView.ViewHolder {
         public final LinearLayout container;
         public final ChannelChatViewManager viewManager;
+        /** The kind of bubble the row shows. */
+        public ChannelChatItem.ChatItemType shownType;
 
         public ReplyViewHolder(LinearLayout container, ChannelChatViewManager viewManager) {
             super(container);

@@ -388,6 +388,52 @@ public class ChannelThreadFragmentTest {
     }
 
     /**
+     * On a phone (360x640), in the thread of a colleague's message, my reply typed and sent, and a finger held on it while
+     * the colleague's reply comes in (the thread binding my reply's row again): my reply's menu opens.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAReplyHeldWhileAColleaguesReplyComesInOpensItsMenu() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = welcomeOnBothServers(http, server, CLIENT_CHANNEL, 13L);
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelThreadFragment thread = openWelcomesThread(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L));
+            thread.inputEditText.inputEdit.setText("I will");
+            ChatroomToolbarPresenterTest.tap(thread.inputEditText.findViewById(R.id.btnChatSend));
+            waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && thread.replyAdapter.items.size() == 1);
+            ChatroomScreen.idle();
+            ArrayList<View> text = new ArrayList<>();
+            thread.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "I will", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue("my reply shows", !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), text.get(0).getRootView()));
+
+            // the finger down on my reply; the clock stands until the colleague's reply is in the thread, whose rows are
+            // bound again on the next frame, then the finger stays past the long-press time
+            View window = text.get(0).getRootView();
+            int[] at = new int[2];
+            text.get(0).getLocationInWindow(at);
+            float x = at[0] + text.get(0).getWidth() / 2f, y = at[1] + text.get(0).getHeight() / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            server.send(ids[0], http.store.userByEmail("colleague@example.com").id, MessageType.TEXT.protoType.getNumber(), "Me too", ids[1]);
+            for (int i = 0; i < 200 && thread.replyAdapter.items.size() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout()
+                    + android.view.ViewConfiguration.getLongPressTimeout() + 100));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+            ChatroomScreen.idle();
+            assertEquals("the colleague's reply came in", 2, thread.replyAdapter.items.size());
+            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("my reply's menu shows", menu != null && menu.isShowing());
+        } finally {
+            ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
+            screen = null;
+        }
+    }
+
+    /**
      * The channel of ChannelTestRoom.channelOnTheServer (the colleague's "Welcome") on the messaging stand-in too, with me
      * and the colleague as its members, and the HTTP stand-in finding the messages sent through it.
      */
