@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.gms.internal.RunOnUiThread;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -149,6 +150,8 @@ public class ChannelChatFragment extends BaseToolbarFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        // A message's update rebinds its own row (no second row faded in over it), which keeps a finger's press on it.
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.addOnScrollListener(new ChatScrollListener(this, messagePresenter));
     }
 

@@ -329,6 +329,26 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the message's menu shows", menu != null && menu.isShowing());
     }
 
+    /**
+     * On a phone, the colleague's message held in the channel while her reply to it comes in (the reply shown under it, its
+     * row bound again): its menu opens.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAMessageHeldWhileAReplyToItComesInOpensItsMenu() throws Exception {
+        long[] ids = channelOnBothServers();
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "Welcome") != null);
+        ChatroomScreen.idle();
+        ArrayList<View> text = new ArrayList<>();
+        fragment.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "Welcome", View.FIND_VIEWS_WITH_TEXT);
+        server.send(ids[0], http.store.userByEmail("colleague@example.com").id, MessageType.TEXT.protoType.getNumber(), "I will be there", ids[1]);
+        ChatroomToolbarPresenterTest.holdWhile(text.get(0), () -> find(fragment, "I will be there") != null);
+        assertNotNull("the reply came in", find(fragment, "I will be there"));
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the message's menu shows", menu != null && menu.isShowing());
+    }
+
     /** A channel left while it loads: its loading view's work, done after it has gone, throws nothing. */
     @Test
     public void aChannelLeftWhileItLoadsLeavesQuietly() throws Exception {

@@ -407,23 +407,10 @@ public class ChannelThreadFragmentTest {
             thread.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "I will", View.FIND_VIEWS_WITH_TEXT);
             assertTrue("my reply shows", !text.isEmpty() && ChatroomToolbarPresenterTest.onScreen(text.get(0), text.get(0).getRootView()));
 
-            // the finger down on my reply; the clock stands until the colleague's reply is in the thread, whose rows are
-            // bound again on the next frame, then the finger stays past the long-press time
-            View window = text.get(0).getRootView();
-            int[] at = new int[2];
-            text.get(0).getLocationInWindow(at);
-            float x = at[0] + text.get(0).getWidth() / 2f, y = at[1] + text.get(0).getHeight() / 2f;
-            long t = android.os.SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            // the colleague replies; the finger is down on my reply until her reply is in the thread (my reply's row bound
+            // again on the next frame), then held
             server.send(ids[0], http.store.userByEmail("colleague@example.com").id, MessageType.TEXT.protoType.getNumber(), "Me too", ids[1]);
-            for (int i = 0; i < 200 && thread.replyAdapter.items.size() < 2; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout()
-                    + android.view.ViewConfiguration.getLongPressTimeout() + 100));
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
-            ChatroomScreen.idle();
+            ChatroomToolbarPresenterTest.holdWhile(text.get(0), () -> thread.replyAdapter.items.size() == 2);
             assertEquals("the colleague's reply came in", 2, thread.replyAdapter.items.size());
             android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue("my reply's menu shows", menu != null && menu.isShowing());

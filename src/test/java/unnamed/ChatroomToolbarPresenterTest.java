@@ -260,11 +260,27 @@ public class ChatroomToolbarPresenterTest {
 	 * time (a list's row counts its long-press from the tap time on), then lifted.
 	 */
 	public static void hold(View view) {
+		holdWhile(view, () -> true);
+	}
+
+	/**
+	 * The same, the finger down while the app's threads run (at most 20 s; the main looper runs what is due, its clock
+	 * standing) until the condition holds, then held past the long-press time and lifted.
+	 */
+	public static void holdWhile(View view, BooleanSupplier until) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100));
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		ChatroomScreen.idle();
