@@ -493,8 +493,8 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
                 onChatItemClickListener.onShowBubbleMenu(this, bubbleItem);
             }
         }
-        // false reports the long click as not consumed.
-        return false;
+        // The long click is consumed, so the lift after it is no click (a picture's pager would open over its menu).
+        return true;
     }
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -185,8 +185,12 @@ public class ChatroomMessageHandlerTest {
 
 			// the app's threads take in the download, and the list's reload waits on the main thread as the finger goes down
 			Thread.sleep(1000);
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 			ChatroomToolbarPresenterTest.hold(((ReceivedImageBubble) room.recyclerView.findViewHolderForAdapterPosition(0).itemView).mediaImageView);
 			assertNotNull(room.contextMenu);
+			// the lift after the hold is no tap: no image pager opens over the menu
+			Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertNull(opened == null ? null : opened.getComponent().getClassName(), opened);
 		} finally {
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_ADDRESS1);
 			PolicyManager.getInstance().removeValue(PreferenceKey.SERVER_APP_PROXY_PORT1);
