@@ -255,35 +255,6 @@ public class ChannelThreadFragmentTest {
     }
 
     /**
-     * On a phone (360x640), a photo sent from the thread's gallery while the file server answers 500: its reply row in
-     * the open thread shows its fail text and retry.
-     */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
-    public void onAPhoneAPhotoReplyWhoseUploadFailsShowsItsFailTextAndRetryInTheOpenThread() throws Exception {
-        HttpStandIn http = new HttpStandIn();
-        try {
-            long[] ids = channelWithPhotosInTheGallery(http);
-            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-            ChannelThreadFragment thread = openWelcomesThread(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L));
-            http.failNext("/esp/files", 500, 1);
-            sendFromTheGallery(thread, 0);
-            View replies = thread.requireView().findViewById(R.id.rv_channel_chat);
-            ChannelTestRoom.Condition failed = () -> {
-                View fail = replies.findViewById(R.id.fail_to_send_text);
-                View retry = replies.findViewById(R.id.retry_send_btn);
-                return fail != null && ChatroomToolbarPresenterTest.onScreen(fail, replies.getRootView())
-                        && ChatroomToolbarPresenterTest.onScreen(retry, replies.getRootView());
-            };
-            waitFor(failed);
-            assertEquals("the thread lists the photo", 1, thread.replyAdapter.items.size());
-            assertTrue("its row shows the fail text and retry", failed.holds());
-        } finally {
-            closeChannelWithPhotosInTheGallery(http);
-        }
-    }
-
-    /**
      * On a phone (360x640), a photo reply whose upload the file server refused (500) shows a retry of a fingertip's
      * size with its word in the open thread; a finger on it sends the photo: the message server has it as the
      * message's reply and the row's fail text goes (issue 129.3).
@@ -294,16 +265,10 @@ public class ChannelThreadFragmentTest {
         HttpStandIn http = new HttpStandIn();
         try {
             long[] ids = channelWithPhotosInTheGallery(http);
-            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-            ChannelThreadFragment thread = openWelcomesThread(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L));
-            http.failNext("/esp/files", 500, 1);
-            sendFromTheGallery(thread, 0);
+            ChannelThreadFragment thread = threadWithAFailedPhotoReply(http, ids);
             View replies = thread.requireView().findViewById(R.id.rv_channel_chat);
-            ChannelTestRoom.Condition failShows = () -> {
-                View fail = replies.findViewById(R.id.fail_to_send_text);
-                return fail != null && ChatroomToolbarPresenterTest.onScreen(fail, replies.getRootView());
-            };
-            waitFor(() -> failShows.holds() && ChatroomToolbarPresenterTest.onScreen(replies.findViewById(R.id.retry_send_btn), replies.getRootView()));
+            assertEquals("the thread lists the photo", 1, thread.replyAdapter.items.size());
+            waitFor(() -> ChatroomToolbarPresenterTest.onScreen(replies.findViewById(R.id.retry_send_btn), replies.getRootView()));
             View retry = replies.findViewById(R.id.retry_send_btn);
             float dp = retry.getResources().getDisplayMetrics().density;
             assertTrue("the retry shows, a fingertip's size (" + retry.getWidth() + "x" + retry.getHeight() + " px)",
@@ -311,10 +276,10 @@ public class ChannelThreadFragmentTest {
             assertTrue("with its word", retry instanceof android.widget.TextView && ((android.widget.TextView) retry).getText().length() > 0);
 
             ChatroomToolbarPresenterTest.tap(retry);
-            waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && !failShows.holds());
+            waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && !failShows(replies));
             assertEquals("the message server has the photo as the message's reply",
                     Arrays.asList((long) MessageType.FILE.protoType.getNumber()), server.replyTypes(ids[0], ids[1]));
-            assertTrue("the fail text goes", !failShows.holds());
+            assertTrue("the fail text goes", !failShows(replies));
         } finally {
             closeChannelWithPhotosInTheGallery(http);
         }
@@ -330,14 +295,8 @@ public class ChannelThreadFragmentTest {
     public void onAPhoneAPhotoReplyWhoseUploadFailedIsDeletedByAFingerOnItsDelete() throws Exception {
         HttpStandIn http = new HttpStandIn();
         try {
-            long[] ids = channelWithPhotosInTheGallery(http);
-            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-            ChannelThreadFragment thread = openWelcomesThread(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L));
-            http.failNext("/esp/files", 500, 1);
-            sendFromTheGallery(thread, 0);
+            ChannelThreadFragment thread = threadWithAFailedPhotoReply(http, channelWithPhotosInTheGallery(http));
             View replies = thread.requireView().findViewById(R.id.rv_channel_chat);
-            waitFor(() -> replies.findViewById(R.id.fail_to_send_text) != null
-                    && ChatroomToolbarPresenterTest.onScreen(replies.findViewById(R.id.fail_to_send_text), replies.getRootView()));
             View delete = replies.findViewById(R.id.cancel_send_btn);
             float dp = delete.getResources().getDisplayMetrics().density;
             assertTrue("the delete shows, a fingertip's size (" + delete.getWidth() + "x" + delete.getHeight() + " px)",
@@ -356,6 +315,25 @@ public class ChannelThreadFragmentTest {
         } finally {
             closeChannelWithPhotosInTheGallery(http);
         }
+    }
+
+    /**
+     * Welcome's thread opened on a phone, and a photo sent from its gallery while the file server answers 500, its reply
+     * row showing its fail text.
+     */
+    private ChannelThreadFragment threadWithAFailedPhotoReply(HttpStandIn http, long[] ids) throws Exception {
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelThreadFragment thread = openWelcomesThread(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L));
+        http.failNext("/esp/files", 500, 1);
+        sendFromTheGallery(thread, 0);
+        View replies = thread.requireView().findViewById(R.id.rv_channel_chat);
+        waitFor(() -> failShows(replies));
+        return thread;
+    }
+
+    private static boolean failShows(View replies) {
+        View fail = replies.findViewById(R.id.fail_to_send_text);
+        return fail != null && ChatroomToolbarPresenterTest.onScreen(fail, replies.getRootView());
     }
 
     /**
