@@ -318,15 +318,13 @@ public class ChannelMessageMenuHandlerTest {
         ChannelChatFragment fragment = openChannel(ids[0]);
         waitFor(() -> find(fragment, "Welcome") != null);
         // the history answered, the channel's load is done: its reload of the rows waits on the main thread
-        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) ChannelMessagePresenter.executor;
-        for (int i = 0; i < 200 && !(http.requests().contains("GET /chat/messages") && loads.getActiveCount() == 0 && loads.getQueue().isEmpty()); i++) {
+        for (int i = 0; i < 200 && !historyLoaded(); i++) {
             Thread.sleep(100);
         }
         ArrayList<View> text = new ArrayList<>();
         fragment.requireView().findViewById(R.id.rv_channel_chat).findViewsWithText(text, "Welcome", View.FIND_VIEWS_WITH_TEXT);
         ChatroomToolbarPresenterTest.hold(text.get(0));
-        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the message's menu shows", menu != null && menu.isShowing());
+        assertTheMessagesMenuShows();
     }
 
     /**
@@ -345,8 +343,7 @@ public class ChannelMessageMenuHandlerTest {
         server.send(ids[0], http.store.userByEmail("colleague@example.com").id, MessageType.TEXT.protoType.getNumber(), "I will be there", ids[1]);
         ChatroomToolbarPresenterTest.holdWhile(text.get(0), () -> find(fragment, "I will be there") != null);
         assertNotNull("the reply came in", find(fragment, "I will be there"));
-        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the message's menu shows", menu != null && menu.isShowing());
+        assertTheMessagesMenuShows();
     }
 
     /** A channel left while it loads: its loading view's work, done after it has gone, throws nothing. */
@@ -357,9 +354,19 @@ public class ChannelMessageMenuHandlerTest {
         openChannel(ids[0]);
         screen.pause().stop().destroy();
         screen = null;
-        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) ChannelMessagePresenter.executor;
-        ChatroomScreen.waitUntil(() -> http.requests().contains("GET /chat/messages") && loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        ChatroomScreen.waitUntil(this::historyLoaded);
         ChatroomScreen.idle();
+    }
+
+    /** Whether the channel's history was asked of the chat server and its load is done (no load running or waiting). */
+    private boolean historyLoaded() {
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) ChannelMessagePresenter.executor;
+        return http.requests().contains("GET /chat/messages") && loads.getActiveCount() == 0 && loads.getQueue().isEmpty();
+    }
+
+    private static void assertTheMessagesMenuShows() {
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the message's menu shows", menu != null && menu.isShowing());
     }
 
     /** On a phone, a text typed and sent by a touch shows sent, with its send time, with no feed sync run. */
@@ -558,8 +565,7 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the send time shows: " + time.getText(), time.isShown() && time.getText().toString().matches("\\d\\d:\\d\\d"));
 
         ChatroomToolbarPresenterTest.hold(text.get(0));
-        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the message's menu shows", menu != null && menu.isShowing());
+        assertTheMessagesMenuShows();
     }
 
     /**
@@ -741,8 +747,7 @@ public class ChannelMessageMenuHandlerTest {
         }
         assertTrue("the message shows as its emoticon", emoticon != null && emoticon.isShown());
         assertTrue("the message shows in the list", ChannelTestRoom.holdView(fragment, emoticon));
-        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the message's menu shows", menu != null && menu.isShowing());
+        assertTheMessagesMenuShows();
     }
 
     @Test

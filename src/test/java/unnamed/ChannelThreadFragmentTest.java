@@ -270,10 +270,7 @@ public class ChannelThreadFragmentTest {
             assertEquals("the thread lists the photo", 1, thread.replyAdapter.items.size());
             waitFor(() -> ChatroomToolbarPresenterTest.onScreen(replies.findViewById(R.id.retry_send_btn), replies.getRootView()));
             View retry = replies.findViewById(R.id.retry_send_btn);
-            float dp = retry.getResources().getDisplayMetrics().density;
-            assertTrue("the retry shows, a fingertip's size (" + retry.getWidth() + "x" + retry.getHeight() + " px)",
-                    ChatroomToolbarPresenterTest.onScreen(retry, replies.getRootView()) && retry.getWidth() >= 40 * dp && retry.getHeight() >= 40 * dp);
-            assertTrue("with its word", retry instanceof android.widget.TextView && ((android.widget.TextView) retry).getText().length() > 0);
+            assertFingertipSizedWithItsWord("the retry", retry);
 
             ChatroomToolbarPresenterTest.tap(retry);
             waitFor(() -> server.replyTypes(ids[0], ids[1]).size() == 1 && !failShows(replies));
@@ -298,10 +295,7 @@ public class ChannelThreadFragmentTest {
             ChannelThreadFragment thread = threadWithAFailedPhotoReply(http, channelWithPhotosInTheGallery(http));
             View replies = thread.requireView().findViewById(R.id.rv_channel_chat);
             View delete = replies.findViewById(R.id.cancel_send_btn);
-            float dp = delete.getResources().getDisplayMetrics().density;
-            assertTrue("the delete shows, a fingertip's size (" + delete.getWidth() + "x" + delete.getHeight() + " px)",
-                    ChatroomToolbarPresenterTest.onScreen(delete, replies.getRootView()) && delete.getWidth() >= 40 * dp && delete.getHeight() >= 40 * dp);
-            assertTrue("with its word", delete instanceof android.widget.TextView && ((android.widget.TextView) delete).getText().length() > 0);
+            assertFingertipSizedWithItsWord("the delete", delete);
             long failed = thread.replyAdapter.items.get(0).getMessageId();
 
             ChatroomToolbarPresenterTest.tap(delete);
@@ -329,6 +323,14 @@ public class ChannelThreadFragmentTest {
         View replies = thread.requireView().findViewById(R.id.rv_channel_chat);
         waitFor(() -> failShows(replies));
         return thread;
+    }
+
+    /** The button shows in the window, a fingertip's size (40 dp each way at least), with a word on it. */
+    private static void assertFingertipSizedWithItsWord(String name, View button) {
+        float dp = button.getResources().getDisplayMetrics().density;
+        assertTrue(name + " shows, a fingertip's size (" + button.getWidth() + "x" + button.getHeight() + " px)",
+                ChatroomToolbarPresenterTest.onScreen(button, button.getRootView()) && button.getWidth() >= 40 * dp && button.getHeight() >= 40 * dp);
+        assertTrue(name + " with its word", button instanceof android.widget.TextView && ((android.widget.TextView) button).getText().length() > 0);
     }
 
     private static boolean failShows(View replies) {
