@@ -750,6 +750,42 @@ public class ChannelMessageMenuHandlerTest {
         assertTheMessagesMenuShows();
     }
 
+    /**
+     * On a phone, a finger held on a colleague's file in the channel, on its bubble outside its file line (whose own menu
+     * the tenant's download policy decides), opens the message's full menu: it offers Reply and the notice board.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAReceivedFileHeldOutsideItsFileLineOffersReplyAndTheNoticeBoard() throws Exception {
+        http = new HttpStandIn();
+        long[] ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE,
+                "{\"media\":{\"espFileId\":\"1\",\"info\":\"plan.pdf\",\"type\":\"file\",\"size\":2048}}", MessageType.FILE);
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        View[] line = new View[1];
+        waitFor(() -> {
+            androidx.recyclerview.widget.RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+            for (int i = 0; i < list.getChildCount() && line[0] == null; i++) {
+                line[0] = list.getChildAt(i).findViewById(R.id.file_view_container);
+            }
+            return line[0] != null && line[0].isShown();
+        });
+        View bubble = (View) line[0].getParent();
+        assertTrue("the file shows", ChatroomToolbarPresenterTest.onScreen(bubble, bubble.getRootView()));
+        int[] bubbleAt = new int[2];
+        int[] lineAt = new int[2];
+        bubble.getLocationInWindow(bubbleAt);
+        line[0].getLocationInWindow(lineAt);
+        int below = bubbleAt[1] + bubble.getHeight() - (lineAt[1] + line[0].getHeight());
+        assertTrue("the bubble reaches below its file line (" + below + " px)", below > 0);
+        ChatroomToolbarPresenterTest.holdAt(bubble.getRootView(), bubbleAt[0] + bubble.getWidth() / 2f,
+                bubbleAt[1] + bubble.getHeight() - below / 2f, () -> true);
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the message's menu shows", menu != null && menu.isShowing());
+        for (String item : new String[] {fragment.getString(R.string.reply_bubble), fragment.getString(R.string.menu_announce)}) {
+            assertNotNull("the menu offers " + item, ContactListFragment2Test.rowShowing(menu.getContentView(), item));
+        }
+    }
+
     @Test
     public void aSavedMessageShowsInTheSavedMessagesList() throws Exception {
         long[] ids = channelOnTheServer("Budget is due Friday");

@@ -270,9 +270,13 @@ public class ChatroomToolbarPresenterTest {
 	public static void holdWhile(View view, BooleanSupplier until) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		holdAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, until);
+	}
+
+	/** The same at (x, y) in the window. */
+	public static void holdAt(View window, float x, float y, BooleanSupplier until) {
 		long t = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -282,7 +286,7 @@ public class ChatroomToolbarPresenterTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		ChatroomScreen.idle();
 	}
 
