@@ -831,15 +831,7 @@ public class ChannelMessageMenuHandlerTest {
             String keptFile = tiles.getImageDataList().get(1).contentId;
             View first = ((android.view.ViewGroup) tiles.findViewById(R.id.tile_container)).getChildAt(0);
             assertTrue("the photo shows", ChatroomToolbarPresenterTest.onScreen(first, first.getRootView()));
-            ChatroomToolbarPresenterTest.hold(first);
-            tapInMenu(fragment.getString(R.string.delete));
-            DialogFragment sheet = (DialogFragment) screen.get().getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof MessageBottomSheetDialog).reduce((a, b) -> b).orElse(null);
-            assertNotNull("the delete sheet shows", sheet);
-            ArrayList<View> delete = new ArrayList<>();
-            sheet.getDialog().getWindow().getDecorView().findViewsWithText(delete, fragment.getString(R.string.delete), View.FIND_VIEWS_WITH_TEXT);
-            delete.removeIf(v -> !(v instanceof Button));
-            ChatroomToolbarPresenterTest.tap(delete.get(0));
+            deleteFromItsMenu(first, fragment.getString(R.string.delete));
             waitFor(() -> shownPhotos(fragment).size() == 1 && !fragment.binding.loadingView.isShown());
             assertEquals("the bubble shows the other photo only", java.util.Collections.singletonList(kept), shownPhotos(fragment));
             assertFalse("no progress stays over the screen", fragment.binding.loadingView.isShown());
@@ -851,6 +843,41 @@ public class ChannelMessageMenuHandlerTest {
             TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
             TenantPolicyManager.policyCache.clear();
         }
+    }
+
+    /** On a phone, the colleague's message held, deleted from its menu and the sheet's OK: its row reads that it was deleted. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneAMessageDeletedFromItsMenuReadsDeletedInItsRow() throws Exception {
+        long[] ids = channelOnBothServers();
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        waitFor(() -> find(fragment, "Welcome") != null);
+        ChatroomScreen.idle();
+        View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        ArrayList<View> text = new ArrayList<>();
+        list.findViewsWithText(text, "Welcome", View.FIND_VIEWS_WITH_TEXT);
+        deleteFromItsMenu(text.get(0), fragment.getString(R.string.ok));
+        String deleted = fragment.getString(R.string.st_it_is_deleted_message_from_me);
+        waitFor(() -> {
+            text.clear();
+            list.findViewsWithText(text, deleted, View.FIND_VIEWS_WITH_TEXT);
+            text.removeIf(v -> !v.isShown());
+            return !text.isEmpty();
+        });
+        assertFalse("the row reads " + deleted, text.isEmpty());
+    }
+
+    /** A finger held on the bubble's view, its menu's Delete touched, then the delete sheet's button with this label. */
+    private void deleteFromItsMenu(View held, String confirm) {
+        ChatroomToolbarPresenterTest.hold(held);
+        tapInMenu(screen.get().getString(R.string.delete));
+        DialogFragment sheet = (DialogFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageBottomSheetDialog).reduce((a, b) -> b).orElse(null);
+        assertNotNull("the delete sheet shows", sheet);
+        ArrayList<View> buttons = new ArrayList<>();
+        sheet.getDialog().getWindow().getDecorView().findViewsWithText(buttons, confirm, View.FIND_VIEWS_WITH_TEXT);
+        buttons.removeIf(v -> !(v instanceof Button));
+        ChatroomToolbarPresenterTest.tap(buttons.get(0));
     }
 
     /** The photo tiles of the channel's multi-photo bubble on screen, or null. */
