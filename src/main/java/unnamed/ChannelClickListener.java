@@ -108,6 +108,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
                     item.getMessageId(),
                     item.getParentMessageId() <= 0,
                     item.getParentMessageId());
+            this.activityRef.get().getPresenter().removeFailedItemById(item.getMessageId());
         }
     }
     /**
@@ -379,7 +380,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onMessageForward(ChannelChatItem item) {
+    public void onMessageDelete(ChannelChatItem item) {
         String titleText = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.channel_message_delete_popup_title_message_delete_1);
         String deleteString = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.chat_room_message_delete_popup_content_message_delete_3);
         MessageBottomSheetDialog messageDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
@@ -457,7 +458,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
     }
 
     @Override
-    public void onMessageDelete(ChannelChatItem itemData) {
+    public void onMessageForward(ChannelChatItem itemData) {
 
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
@@ -231,5 +233,51 @@ public class ChannelChatFragmentTest {
             ChannelTestRoom.stopStandIn(server);
             ChannelTestRoom.forgetStandInKeysAndAddress();
         }
+    }
+
+    /**
+     * On a phone, a photo sent from the channel's gallery while the file server answers 500 shows its fail text; a
+     * finger on its Delete and on its sheet's Delete removes it from the channel and the device's store (issue 132.1).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneAPhotoWhoseUploadFailedIsDeletedByAFingerOnItsDelete() throws Exception {
+        MessagingServer server = ChannelTestRoom.startStandInWithChannel(900L);
+        HttpStandIn http = new HttpStandIn();
+        ActivityController<FragmentActivity> screen = null;
+        try {
+            long[] ids = ChannelThreadFragmentTest.channelWithPhotosInTheGallery(http, server);
+            ChannelMessageScheduler.instance = null;
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], 9L, 13L);
+            ChannelTestRoom.waitFor(() -> ChannelTestRoom.find(fragment, "Welcome") != null);
+            http.failNext("/esp/files", 500, 1);
+            ChannelThreadFragmentTest.sendFromTheGallery(fragment, fragment.inputEditText, 0);
+            RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+            ChannelTestRoom.waitFor(() -> failedRow(list) != null);
+            View row = failedRow(list);
+            ChannelChatItem failed = fragment.adapter.displayList.get(list.getChildAdapterPosition(row));
+
+            ChannelThreadFragmentTest.deleteByItsSheet(row.findViewById(R.id.cancel_send_btn), fragment.getParentFragmentManager(), "ChannelClickListener");
+            ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
+            ChannelTestRoom.waitFor(() -> !fragment.adapter.displayList.contains(failed) && failedRow(list) == null
+                    && ChannelTestRoom.column(resolver, failed.getMessageId(), MessageColumn.MESSAGE_ID) == 0L);
+            assertTrue("the channel lists it no more", !fragment.adapter.displayList.contains(failed) && failedRow(list) == null);
+            assertEquals("the device's store has it no more", 0L, ChannelTestRoom.column(resolver, failed.getMessageId(), MessageColumn.MESSAGE_ID));
+        } finally {
+            ChannelThreadFragmentTest.closeChannelWithPhotosInTheGallery(screen, http);
+            ChannelTestRoom.stopStandIn(server);
+            ChannelTestRoom.forgetStandInKeysAndAddress();
+        }
+    }
+
+    /** The channel list's row whose fail text shows, null for none. */
+    private static View failedRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ChannelThreadFragmentTest.failShows(list.getChildAt(i))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -298,10 +298,7 @@ public class ChannelThreadFragmentTest {
             assertFingertipSizedWithItsWord("the delete", delete);
             long failed = thread.replyAdapter.items.get(0).getMessageId();
 
-            ChatroomToolbarPresenterTest.tap(delete);
-            MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) thread.getParentFragmentManager().findFragmentByTag("ChatItemClickListener");
-            assertNotNull("its sheet asks", sheet);
-            ChatroomToolbarPresenterTest.tap(sheet.checkView);
+            deleteByItsSheet(delete, thread.getParentFragmentManager(), "ChatItemClickListener");
             ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
             waitFor(() -> thread.replyAdapter.items.isEmpty() && column(resolver, failed, MessageColumn.MESSAGE_ID) == 0L);
             assertTrue("the thread lists it no more", thread.replyAdapter.items.isEmpty() && replies.findViewById(R.id.fail_to_send_text) == null);
@@ -333,7 +330,15 @@ public class ChannelThreadFragmentTest {
         assertTrue(name + " with its word", button instanceof android.widget.TextView && ((android.widget.TextView) button).getText().length() > 0);
     }
 
-    private static boolean failShows(View replies) {
+    /** A finger on the failed message's delete and on the Delete of the sheet that it opens (shown by dialogs under the tag). */
+    static void deleteByItsSheet(View delete, androidx.fragment.app.FragmentManager dialogs, String tag) {
+        ChatroomToolbarPresenterTest.tap(delete);
+        MessageBottomSheetDialog sheet = (MessageBottomSheetDialog) dialogs.findFragmentByTag(tag);
+        assertNotNull("its sheet asks", sheet);
+        ChatroomToolbarPresenterTest.tap(sheet.checkView);
+    }
+
+    static boolean failShows(View replies) {
         View fail = replies.findViewById(R.id.fail_to_send_text);
         return fail != null && ChatroomToolbarPresenterTest.onScreen(fail, replies.getRootView());
     }
@@ -489,6 +494,10 @@ public class ChannelThreadFragmentTest {
 
     /** The channel of welcomeOnBothServers, and two photos in the phone's gallery that the channel may send. */
     private long[] channelWithPhotosInTheGallery(HttpStandIn http) throws Exception {
+        return channelWithPhotosInTheGallery(http, server);
+    }
+
+    static long[] channelWithPhotosInTheGallery(HttpStandIn http, MessagingServer server) throws Exception {
         ChannelTestRoom.useBasicEmoticonTab();
         long[] ids = welcomeOnBothServers(http, server, CLIENT_CHANNEL, 13L);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
@@ -503,8 +512,12 @@ public class ChannelThreadFragmentTest {
 
     /** Closes the screen and the channel of channelWithPhotosInTheGallery, and empties the gallery and the policy it set. */
     private void closeChannelWithPhotosInTheGallery(HttpStandIn http) throws Exception {
-        ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
+        closeChannelWithPhotosInTheGallery(screen, http);
         screen = null;
+    }
+
+    static void closeChannelWithPhotosInTheGallery(ActivityController<FragmentActivity> screen, HttpStandIn http) throws Exception {
+        ChannelTestRoom.closeAndForget(screen, http, CLIENT_CHANNEL, 13L);
         SendMediaMessagePresenterTest.DeviceMediaStore.image = null;
         SendMediaMessagePresenterTest.DeviceMediaStore.second = null;
         TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getPolicy());
@@ -613,8 +626,13 @@ public class ChannelThreadFragmentTest {
 
     /** A touch on the thread's gallery button, one on each photo (by its place in the gallery) and one on send. */
     private static void sendFromTheGallery(ChannelThreadFragment thread, int... photos) throws Exception {
-        ChatroomToolbarPresenterTest.tap(thread.inputEditText.findViewById(R.id.galleryButton));
-        GalleryImageFragment gallery = ChatroomScreen.find(thread.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
+        sendFromTheGallery(thread, thread.inputEditText, photos);
+    }
+
+    /** The same on a screen (the channel or a thread) with this input. */
+    static void sendFromTheGallery(androidx.fragment.app.Fragment screen, View input, int... photos) throws Exception {
+        ChatroomToolbarPresenterTest.tap(input.findViewById(R.id.galleryButton));
+        GalleryImageFragment gallery = ChatroomScreen.find(screen.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
         assertNotNull("the gallery opens", gallery);
         ChatroomScreen.waitUntil(() -> gallery.mGalleryMainRecycler.getAdapter().getItemCount() > 1);
         for (int photo : photos) {
