@@ -750,6 +750,63 @@ public class ChannelMessageMenuHandlerTest {
         assertTheMessagesMenuShows();
     }
 
+    /**
+     * On a phone, a channel with two of a colleague's messages from yesterday and two from today shows, from the top,
+     * yesterday's date line, its two messages, today's date line and today's two: each day's first message under its date.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneMessagesOfTwoDaysShowEachUnderItsOwnDateLine() throws Exception {
+        long[] ids = channelOnTheServer("Welcome");
+        long yesterday = java.time.LocalDate.now().minusDays(1).atTime(9, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long now = System.currentTimeMillis();
+        sentAt(ids[1], yesterday);
+        sentAt(colleagueSays(ids[0], "Agenda at ten"), yesterday + 3600000L);
+        sentAt(colleagueSays(ids[0], "Good morning"), now - 2000L);
+        sentAt(colleagueSays(ids[0], "Lunch at noon"), now - 1000L);
+        ChannelChatFragment fragment = openChannel(ids[0]);
+        View list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        // each day's date line as the app formats it (under the test's clock, today's too is a date, not "Today")
+        String[] lines = {ChatDateFormatter.createDateFormat().format(new java.util.Date(yesterday)), "Welcome", "Agenda at ten",
+                ChatDateFormatter.createDateFormat().format(new java.util.Date(now)), "Good morning", "Lunch at noon"};
+        waitFor(() -> Arrays.stream(lines).allMatch(line -> shownLine(list, line) != null));
+        for (int i = 1; i < lines.length; i++) {
+            View upper = shownLine(list, lines[i - 1]);
+            View lower = shownLine(list, lines[i]);
+            assertTrue(lines[i - 1] + " shows above " + lines[i], upper != null && lower != null && ChatroomToolbarPresenterTest.above(upper, lower));
+        }
+    }
+
+    /** The colleague's text in the channel, on the server and as the receive path stores it; returns its id. */
+    private long colleagueSays(long channelId, String text) {
+        long colleague = http.store.userByEmail("colleague@example.com").id;
+        long id = ChatApi.postMessage(http.store, channelId, colleague, MessageType.TEXT.getCode(), text);
+        ChannelTestRoom.storeReceivedMessage(CLIENT_CHANNEL, channelId, id, colleague, text, MessageType.TEXT);
+        return id;
+    }
+
+    /** The message as sent at this time (ms), on the server and on the device. */
+    private void sentAt(long messageId, long time) {
+        http.store.table("message").get(messageId).put("msgtmsp", time);
+        ContentValues sent = new ContentValues();
+        sent.put(MessageColumn.RECEIVE_TIME.getColumnName(), time);
+        CommonApplication.getAppContext().getContentResolver().update(ChannelMessageUris.baseUri, sent,
+                MessageColumn.MESSAGE_ID.getColumnName() + "=?", new String[]{String.valueOf(messageId)});
+    }
+
+    /** The view of the list that shows this very text inside the window, uncovered, or null. */
+    private static View shownLine(View list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            return !text.contentEquals(((android.widget.TextView) v).getText()) || !ChatroomToolbarPresenterTest.onScreen(v, list.getRootView())
+                    || topmostAt(list.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2) != v;
+        });
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     @Test
     public void aSavedMessageShowsInTheSavedMessagesList() throws Exception {
         long[] ids = channelOnTheServer("Budget is due Friday");
