@@ -364,7 +364,7 @@ public class ChannelMessageMenuHandlerTest {
         return http.requests().contains("GET /chat/messages") && loads.getActiveCount() == 0 && loads.getQueue().isEmpty();
     }
 
-    private static void assertTheMessagesMenuShows() {
+    static void assertTheMessagesMenuShows() {
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the message's menu shows", menu != null && menu.isShowing());
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.ChannelTestRoom.column;
@@ -30,6 +31,7 @@ import com.lansabex.teams.core.module.messaging.SendStatus;
 import com.lansabex.teams.core.network.tcp.context.BlueTcpResponseContext;
 import com.lansabex.teams.core.network.tcp.control.BlueTcpProxyControl;
 import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.ReplyChannelMessageView;
+import com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.file.ImageChannelMessageView;
 import com.lansabex.teams.main.models.ChannelChatItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
@@ -249,6 +251,44 @@ public class ChannelThreadFragmentTest {
             ChannelThreadFragment again = (ChannelThreadFragment) fragment.getChildFragmentManager()
                     .findFragmentByTag(ChannelThreadFragment.class.getSimpleName());
             assertTrue("the thread opens again", again != null && again != thread);
+        } finally {
+            closeChannelWithPhotosInTheGallery(http);
+        }
+    }
+
+    /**
+     * On a phone (360x640), a photo sent from the channel's gallery, held on its name line once sent: its menu opens, and
+     * the lift opens no thread (issue 132.4).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneAPhotoHeldInTheChannelOpensItsMenuAndNoThread() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = channelWithPhotosInTheGallery(http);
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
+            waitFor(() -> find(fragment, "Welcome") != null);
+            sendFromTheGallery(fragment, 0);
+            RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+            ImageChannelMessageView[] photo = new ImageChannelMessageView[1];
+            waitFor(() -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    photo[0] = list.getChildAt(i) instanceof ImageChannelMessageView ? (ImageChannelMessageView) list.getChildAt(i) : photo[0];
+                }
+                return photo[0] != null && !android.text.TextUtils.isEmpty(photo[0].espFileId) && photo[0].chatItem.getMessageStatus() == SendStatus.SUCCESS;
+            });
+            assertNotNull("the photo shows sent", photo[0]);
+            // the send hid the gallery: the name line shows uncovered
+            View name = photo[0].fileNameText;
+            int[] at = new int[2];
+            name.getLocationInWindow(at);
+            assertTrue("its name line shows", ChatroomToolbarPresenterTest.onScreen(name, name.getRootView())
+                    && ChannelMessageMenuHandlerTest.topmostAt(name.getRootView(), at[0] + name.getWidth() / 2, at[1] + name.getHeight() / 2) == name);
+
+            ChatroomToolbarPresenterTest.hold(name);
+            ChannelMessageMenuHandlerTest.assertTheMessagesMenuShows();
+            assertNull("no thread opens", fragment.getChildFragmentManager().findFragmentByTag(ChannelThreadFragment.class.getSimpleName()));
         } finally {
             closeChannelWithPhotosInTheGallery(http);
         }
@@ -611,10 +651,10 @@ public class ChannelThreadFragmentTest {
         assertTrue("the chat server has the message pinned", pinned.holds());
     }
 
-    /** A touch on the thread's gallery button, one on each photo (by its place in the gallery) and one on send. */
-    private static void sendFromTheGallery(ChannelThreadFragment thread, int... photos) throws Exception {
-        ChatroomToolbarPresenterTest.tap(thread.inputEditText.findViewById(R.id.galleryButton));
-        GalleryImageFragment gallery = ChatroomScreen.find(thread.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
+    /** A touch on the thread's (or channel's) gallery button, one on each photo (by its place in the gallery) and one on send. */
+    private static void sendFromTheGallery(ChannelActivityHandler.ChannelHost host, int... photos) throws Exception {
+        ChatroomToolbarPresenterTest.tap(host.getInputEditText().findViewById(R.id.galleryButton));
+        GalleryImageFragment gallery = ChatroomScreen.find(host.getChildFragmentManager().getFragments(), GalleryImageFragment.class);
         assertNotNull("the gallery opens", gallery);
         ChatroomScreen.waitUntil(() -> gallery.mGalleryMainRecycler.getAdapter().getItemCount() > 1);
         for (int photo : photos) {

@@ -252,8 +252,8 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
                 chatItemClickListener.onMessageBubbleLongPress(this, chatItem, false);
             }
         }
-        // Returning false reports the long click as not consumed.
-        return false;
+        // The long click is consumed, so the lift after it is no click (the file or its thread would open under its menu).
+        return true;
     }
 
     @Override

@@ -939,7 +939,8 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
             this.chatItemClickListener.onMessageBubbleLongPress(this, this.chatItem, false);
         }
 
-        return false;
+        // The long click is consumed, so the lift after it is no click (the photo's thread would open under its menu).
+        return true;
     }
 
     /**
