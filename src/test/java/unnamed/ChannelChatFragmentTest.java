@@ -252,7 +252,7 @@ public class ChannelChatFragmentTest {
             ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], 9L, 13L);
             ChannelTestRoom.waitFor(() -> ChannelTestRoom.find(fragment, "Welcome") != null);
             http.failNext("/esp/files", 500, 1);
-            ChannelThreadFragmentTest.sendFromTheGallery(fragment, fragment.inputEditText, 0);
+            ChannelThreadFragmentTest.sendFromTheGallery(fragment, 0);
             RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
             ChannelTestRoom.waitFor(() -> failedRow(list) != null);
             View row = failedRow(list);
