@@ -47,6 +47,7 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.taskType = taskType;
         this.taskListener = taskListener;
         this.allSelected = allSelected;
+        setHasStableIds(true);
     }
 
     public void initialize() {
@@ -57,7 +58,7 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setGroups(List<? extends ExpandableItem3> newGroups) {
         groups.clear();
         groups.addAll(newGroups);
-        expandedGroups.clear();
+        // a reload keeps the groups that were opened open
         initialize();
     }
 
@@ -142,6 +143,13 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount() {
         return rows.size();
+    }
+
+    /** A reload rebinds each row in its own view (a task's row by its id, a header by its group), so a held row keeps its press. */
+    @Override
+    public long getItemId(int position) {
+        Object row = rows.get(position);
+        return row instanceof ExpandableItem3 ? groups.indexOf(row) : (1L << 32) + String.valueOf(((MessageItem3) row).getSender()).hashCode();
     }
 
     @Override

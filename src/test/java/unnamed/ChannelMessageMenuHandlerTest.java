@@ -1136,7 +1136,7 @@ public class ChannelMessageMenuHandlerTest {
     public void aTaskGivenTomorrowOpensItsDetailWithItsOwner() throws Exception {
         androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
         waitFor(() -> http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
-        // its group touched open (again, if a reload closed it)
+        // its group touched open
         waitFor(() -> {
             layTaskScreen();
             if (!listed(tasks, "Send the slides to Kim") && tasks.getChildCount() > 0) {
@@ -1154,9 +1154,6 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the server holds the new date: " + todos(), todos().contains("\"dueDate\":\"" + tomorrow));
         waitFor(() -> {
             layTaskScreen();
-            if (!listed(tasks, tomorrow) && !listed(tasks, "Send the slides to Kim") && tasks.getChildCount() > 0) {
-                tapOnTaskScreen(tasks.getChildAt(0));
-            }
             return listed(tasks, tomorrow);
         });
         row.clear();
@@ -1169,6 +1166,20 @@ public class ChannelMessageMenuHandlerTest {
         assertEquals(tomorrow, detail.binding.tvDueDate.getText().toString());
         assertTrue("its owner: " + detail.binding.tvTaskDetailOwnerName.getText(),
                 detail.binding.tvTaskDetailOwnerName.getText().toString().startsWith(http.store.user(me).name + " "));
+    }
+
+    /** On a phone, a task held in its opened group as the list's reload from the server comes in (late): its sheet opens. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneATaskHeldWhileTheListReloadsOpensItsSheet() throws Exception {
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim", 3000);
+        tapOnTaskScreen(tasks.getChildAt(0));
+        ArrayList<View> row = new ArrayList<>();
+        tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
+        java.util.concurrent.ThreadPoolExecutor loads = ((TodoListPresenter) taskScreen.get().taskFragment.dataSource).executor;
+        ChatroomToolbarPresenterTest.holdWhile(tasks.findContainingItemView(row.get(0)), () -> loads.getActiveCount() == 0
+                && loads.getQueue().isEmpty() && http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
+        tapOption(R.string.task_change_due_date);
     }
 
     /** A touch on the option with this label in the option sheet shown on the task screen. */
@@ -1329,6 +1340,11 @@ public class ChannelMessageMenuHandlerTest {
      * button opens the to-do list (taskScreen), which shows the to-do's group after its reload from the server.
      */
     private androidx.recyclerview.widget.RecyclerView openTaskListFromNotice(String text) throws Exception {
+        return openTaskListFromNotice(text, 0);
+    }
+
+    /** The same, the server answering the list's reload this many milliseconds late. */
+    private androidx.recyclerview.widget.RecyclerView openTaskListFromNotice(String text, long listLate) throws Exception {
         long[] ids = channelOnTheServer(text);
         me = ids[2];
         // the to-do server (the messenger's app proxy) is the same HTTP stand-in
@@ -1367,6 +1383,7 @@ public class ChannelMessageMenuHandlerTest {
         assertFalse("the assigned-as-task snackbar shows", snackbar.isEmpty());
 
         // the snackbar's "view" opens the to-do list, which lists the new to-do after its reload from the server
+        http.delayNext("/pims/todo/int/v1/todos", listLate, 1);
         String view = screen.get().getString(R.string.chat_popup_view);
         ArrayList<View> action = new ArrayList<>();
         screen.get().getWindow().getDecorView().findViewsWithText(action, view, View.FIND_VIEWS_WITH_TEXT);
