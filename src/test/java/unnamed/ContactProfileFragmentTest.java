@@ -492,7 +492,7 @@ public class ContactProfileFragmentTest {
         }
         ChatroomToolbarPresenterTest.tap(row.findViewById(R.id.image1));
         ContactProfileFragment profile = (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
-        ChatroomScreen.waitUntil(() -> ChatroomToolbarPresenterTest.onScreen(profile.binding.tabLayout.getTabAt(1).view, window));
+        ChatroomScreen.waitUntil(() -> profile.binding.tabLayout.getTabCount() > 1 && ChatroomToolbarPresenterTest.onScreen(profile.binding.tabLayout.getTabAt(1).view, window));
         assertEquals(window.getWidth(), profile.requireView().getWidth());
         assertTrue(profile.requireView().getHeight() > window.getHeight() / 2);
         ChatroomToolbarPresenterTest.tap(profile.binding.tabLayout.getTabAt(1).view);
