@@ -196,6 +196,11 @@ public class ChatroomPresenter3Test {
 				ChatroomToolbarPresenterTest.tap(info.binding.toolbarBack);
 			}
 			ChatroomToolbarPresenterTest.tap(room.getView().findViewById(R.id.chat_toolbar_back));
+			if (i == 1) {
+				// the room left empty is deleted by its screen's worker once through its late presence requests:
+				// waited for, or that deletes a later test's room of the same id (a fresh database's first room)
+				ChatroomScreen.waitUntil(() -> ChatroomServiceImpl.getInstance().loadChatroom(room.getTimestamp()) == null);
+			}
 		}
 	}
 
