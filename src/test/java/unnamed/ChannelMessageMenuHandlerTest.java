@@ -364,9 +364,10 @@ public class ChannelMessageMenuHandlerTest {
         return http.requests().contains("GET /chat/messages") && loads.getActiveCount() == 0 && loads.getQueue().isEmpty();
     }
 
-    static void assertTheMessagesMenuShows() {
+    static android.widget.PopupWindow assertTheMessagesMenuShows() {
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the message's menu shows", menu != null && menu.isShowing());
+        return menu;
     }
 
     /** On a phone, a text typed and sent by a touch shows sent, with its send time, with no feed sync run. */
@@ -779,8 +780,7 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the bubble reaches below its file line (" + below + " px)", below > 0);
         ChatroomToolbarPresenterTest.holdAt(bubble.getRootView(), bubbleAt[0] + bubble.getWidth() / 2f,
                 bubbleAt[1] + bubble.getHeight() - below / 2f, () -> true);
-        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the message's menu shows", menu != null && menu.isShowing());
+        android.widget.PopupWindow menu = assertTheMessagesMenuShows();
         for (String item : new String[] {fragment.getString(R.string.reply_bubble), fragment.getString(R.string.menu_announce)}) {
             assertNotNull("the menu offers " + item, ContactListFragment2Test.rowShowing(menu.getContentView(), item));
         }
@@ -951,13 +951,8 @@ public class ChannelMessageMenuHandlerTest {
         list.findViewsWithText(text, "Welcome", View.FIND_VIEWS_WITH_TEXT);
         deleteFromItsMenu(text.get(0), fragment.getString(R.string.ok));
         String deleted = fragment.getString(R.string.st_it_is_deleted_message_from_me);
-        waitFor(() -> {
-            text.clear();
-            list.findViewsWithText(text, deleted, View.FIND_VIEWS_WITH_TEXT);
-            text.removeIf(v -> !v.isShown());
-            return !text.isEmpty();
-        });
-        assertFalse("the row reads " + deleted, text.isEmpty());
+        waitFor(() -> shownLine(list, deleted) != null);
+        assertNotNull("the row reads " + deleted, shownLine(list, deleted));
     }
 
     /** A finger held on the bubble's view, its menu's Delete touched, then the delete sheet's button with this label. */
