@@ -102,6 +102,8 @@ public class ChannelMessageMenuHandlerTest {
         if (taskScreen != null) {
             taskScreen.pause().stop().destroy();
         }
+        // completed tasks hidden again, as a new user's list starts
+        MemoTaskProvider.getInstance().putValue(PreferenceKey.PREF_TASK_ISSHOW_COMPLETED, false);
         BuddyManager.clearInstance();
         // the to-do that a test sent to task
         CommonApplication.getAppContext().getContentResolver().delete(PimsTaskTable.getContentUri(), null, null);
@@ -1295,6 +1297,33 @@ public class ChannelMessageMenuHandlerTest {
         ChatroomToolbarPresenterTest.holdWhile(tasks.findContainingItemView(row.get(0)), () -> loads.getActiveCount() == 0
                 && loads.getQueue().isEmpty() && http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
         tapOption(R.string.task_change_due_date);
+    }
+
+    /**
+     * On a phone, by touches: completed tasks shown from the list's more sheet and a task's round box ticked; its row, in the
+     * Completed group touched open, opens its detail, and the task stays completed on the server.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneACompletedTaskTouchedOpensItsDetailAndStaysCompleted() throws Exception {
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
+        waitFor(() -> http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
+        tapOnTaskScreen(taskScreen.get().taskFragment.requireView().findViewById(R.id.view_more));
+        tapOption(R.string.task_show_hide_completed);
+        tapOnTaskScreen(tasks.getChildAt(0));
+        ArrayList<View> row = new ArrayList<>();
+        tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
+        ChatroomToolbarPresenterTest.tap(tasks.findContainingItemView(row.get(0)).findViewById(R.id.checkbox_circle_view));
+        waitFor(() -> todos().contains("\"status\":\"COMPLETED\""));
+        waitForCount(tasks, "0");
+        tapOnTaskScreen(tasks.getChildAt(1));
+        row.clear();
+        tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
+        tapOnTaskScreen(tasks.findContainingItemView(row.get(0)));
+        androidx.fragment.app.FragmentManager fragments = taskScreen.get().getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentById(R.id.split_right_container) instanceof TaskDetailFragment);
+        assertTrue("the completed task's row opens its detail", fragments.findFragmentById(R.id.split_right_container) instanceof TaskDetailFragment);
+        assertTrue("the task stays completed on the server: " + todos(), todos().contains("\"status\":\"COMPLETED\""));
     }
 
     /** A touch on the option with this label in the option sheet shown on the task screen. */
