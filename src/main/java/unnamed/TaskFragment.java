@@ -626,7 +626,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
                 // Flips the stored flag, then picks which list to show from the new value.
                 boolean showCompleted = (boolean) MemoTaskProvider.getInstance().getValue(PreferenceKey.PREF_TASK_ISSHOW_COMPLETED);
                 MemoTaskProvider.getInstance().putValue(PreferenceKey.PREF_TASK_ISSHOW_COMPLETED, !showCompleted);
-                onFilesSelected(!showCompleted ? dataSource.getParticipants() : dataSource.getLocalStreams(),
+                onFilesSelected(!showCompleted ? dataSource.getLocalStreams() : dataSource.getParticipants(),
                         false);
                 break;
         }

@@ -103,6 +103,8 @@ public class ChannelMessageMenuHandlerTest {
             taskScreen.pause().stop().destroy();
         }
         BuddyManager.clearInstance();
+        // the show-or-hide-completed choice that a task test made
+        MemoTaskProvider.getInstance().removeValue(PreferenceKey.PREF_TASK_ISSHOW_COMPLETED);
         // the to-do that a test sent to task
         CommonApplication.getAppContext().getContentResolver().delete(PimsTaskTable.getContentUri(), null, null);
         ChannelTestRoom.stopStandIn(server);
@@ -1295,6 +1297,37 @@ public class ChannelMessageMenuHandlerTest {
         ChatroomToolbarPresenterTest.holdWhile(tasks.findContainingItemView(row.get(0)), () -> loads.getActiveCount() == 0
                 && loads.getQueue().isEmpty() && http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
         tapOption(R.string.task_change_due_date);
+    }
+
+    /**
+     * On a phone, by touches: a task completed from its sheet, then one typed in the add row, which lists the in-progress
+     * group alone (completed tasks hidden); the more sheet's "Show or hide completed tasks" shows the Completed group at
+     * once, and chosen again hides it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void showOrHideCompletedTasksShowsTheCompletedGroupAtOnceAndHidesItAgain() throws Exception {
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
+        waitFor(() -> http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
+        tapOnTaskScreen(tasks.getChildAt(0));
+        ArrayList<View> row = new ArrayList<>();
+        tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
+        ChatroomToolbarPresenterTest.hold(tasks.findContainingItemView(row.get(0)));
+        tapOption(R.string.task_complete_this);
+        waitForCount(tasks, "0");
+        CopyPasteLayoutBinding add = taskScreen.get().taskFragment.binding.headerBinding;
+        tapOnTaskScreen(add.addTaskIcon);
+        add.taskNameInput.setText("Book the room");
+        tapOnTaskScreen(add.saveButton);
+        waitForCount(tasks, "1");
+        String completed = taskScreen.get().getString(R.string.completed);
+        assertFalse("completed tasks are hidden", onScreen(completed));
+        for (boolean shows : new boolean[]{true, false}) {
+            tapOnTaskScreen(taskScreen.get().taskFragment.binding.secondaryToolbar.badgeIcon);
+            tapOption(R.string.task_show_hide_completed);
+            layTaskScreen();
+            assertEquals("the Completed group shows", shows, onScreen(completed));
+        }
     }
 
     /** A touch on the option with this label in the option sheet shown on the task screen. */
