@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lansabex.common.entry.lifecycle.ResponseGetTodoEntry;
 import com.lansabex.common.network.http.BlueHttpTextRequestEntry;
 import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTask;
@@ -24,7 +25,7 @@ public class DeleteTodoTask extends AbstractBlueHttpTextTask {
 
         // A null response object is the only failure that gets noticed, and it is logged only when
         // debug logging is enabled.
-        BlueHttpTextResponseEntry textResponseEntry = (BlueHttpTextResponseEntry) responseEntry.getHttpResponseObject();
+        ResponseGetTodoEntry textResponseEntry = (ResponseGetTodoEntry) responseEntry.getHttpResponseObject();
 
         if (textResponseEntry == null) {
             if (Logger2.isDebugEnabled2()) {

@@ -1288,13 +1288,34 @@ public class ChannelMessageMenuHandlerTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void onAPhoneATaskHeldWhileTheListReloadsOpensItsSheet() throws Exception {
         androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim", 3000);
+        holdTheTaskAsTheListReloads(tasks);
+        tapOption(R.string.task_change_due_date);
+    }
+
+    /** On a phone, by touches: a task held, once the list's reload has come in, and "Delete this task": it leaves the server and the list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTaskDeletedFromItsSheetLeavesTheList() throws Exception {
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
+        holdTheTaskAsTheListReloads(tasks);
+        tapOption(R.string.task_delete_this);
+        waitFor(() -> !todos().contains("Send the slides to Kim"));
+        assertFalse("the server deletes the task", todos().contains("Send the slides to Kim"));
+        waitFor(() -> {
+            layTaskScreen();
+            return !onScreen("Send the slides to Kim");
+        });
+        assertFalse("the list no longer shows the task", onScreen("Send the slides to Kim"));
+    }
+
+    /** The list's group touched open, its task held until the list's reload from the server has come in (and its sheet opens). */
+    private void holdTheTaskAsTheListReloads(androidx.recyclerview.widget.RecyclerView tasks) {
         tapOnTaskScreen(tasks.getChildAt(0));
         ArrayList<View> row = new ArrayList<>();
         tasks.findViewsWithText(row, "Send the slides to Kim", View.FIND_VIEWS_WITH_TEXT);
         java.util.concurrent.ThreadPoolExecutor loads = ((TodoListPresenter) taskScreen.get().taskFragment.dataSource).executor;
         ChatroomToolbarPresenterTest.holdWhile(tasks.findContainingItemView(row.get(0)), () -> loads.getActiveCount() == 0
                 && loads.getQueue().isEmpty() && http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
-        tapOption(R.string.task_change_due_date);
     }
 
     /** A touch on the option with this label in the option sheet shown on the task screen. */
