@@ -268,19 +268,9 @@ public class ChannelThreadFragmentTest {
             long[] ids = channelWithPhotosInTheGallery(http);
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
             ChannelChatFragment fragment = ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L);
-            waitFor(() -> find(fragment, "Welcome") != null);
-            sendFromTheGallery(fragment, 0);
-            RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
-            ImageChannelMessageView[] photo = new ImageChannelMessageView[1];
-            waitFor(() -> {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    photo[0] = list.getChildAt(i) instanceof ImageChannelMessageView ? (ImageChannelMessageView) list.getChildAt(i) : photo[0];
-                }
-                return photo[0] != null && !android.text.TextUtils.isEmpty(photo[0].espFileId) && photo[0].chatItem.getMessageStatus() == SendStatus.SUCCESS;
-            });
-            assertNotNull("the photo shows sent", photo[0]);
+            ImageChannelMessageView photo = photoSentFromTheGallery(fragment);
             // the send hid the gallery: the name line shows uncovered
-            View name = photo[0].fileNameText;
+            View name = photo.fileNameText;
             int[] at = new int[2];
             name.getLocationInWindow(at);
             assertTrue("its name line shows", ChatroomToolbarPresenterTest.onScreen(name, name.getRootView())
@@ -292,6 +282,42 @@ public class ChannelThreadFragmentTest {
         } finally {
             closeChannelWithPhotosInTheGallery(http);
         }
+    }
+
+    /**
+     * On a phone (360x640), a photo sent from the channel's gallery shows its send time (HH:mm) on its row, not its
+     * layout's placeholder "Time Text View" (issue 135.4).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneAPhotoSentInTheChannelShowsItsSendTime() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = channelWithPhotosInTheGallery(http);
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            android.widget.TextView time = photoSentFromTheGallery(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L)).timeTextView;
+            waitFor(() -> time.getText().toString().matches("\\d\\d:\\d\\d"));
+            assertTrue("the send time shows: " + time.getText(), ChatroomToolbarPresenterTest.onScreen(time, time.getRootView())
+                    && time.getText().toString().matches("\\d\\d:\\d\\d"));
+        } finally {
+            closeChannelWithPhotosInTheGallery(http);
+        }
+    }
+
+    /** The channel's first photo in the gallery sent from it by touches, and its row once it shows sent. */
+    private static ImageChannelMessageView photoSentFromTheGallery(ChannelChatFragment fragment) throws Exception {
+        waitFor(() -> find(fragment, "Welcome") != null);
+        sendFromTheGallery(fragment, 0);
+        RecyclerView list = fragment.requireView().findViewById(R.id.rv_channel_chat);
+        ImageChannelMessageView[] photo = new ImageChannelMessageView[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                photo[0] = list.getChildAt(i) instanceof ImageChannelMessageView ? (ImageChannelMessageView) list.getChildAt(i) : photo[0];
+            }
+            return photo[0] != null && !android.text.TextUtils.isEmpty(photo[0].espFileId) && photo[0].chatItem.getMessageStatus() == SendStatus.SUCCESS;
+        });
+        assertNotNull("the photo shows sent", photo[0]);
+        return photo[0];
     }
 
     /**

@@ -39,7 +39,7 @@ import unnamed.ChatTextUtil;
 import unnamed.StringUtils;
 
 public class ConfChannelMessageView extends ChannelMessageView implements BubbleTextView.OnLongClickUrlListener, ResultCallback5, NamedItem, MessageSendStatusListener, DateView,
-                                                                           ChatMessageListener4, ContinuousMessageListener, View.OnLongClickListener {
+                                                                           ChatMessageListener4, ContinuousMessageListener, View.OnLongClickListener, unnamed.ChannelBubbleView {
 
     // 10019: web conference started, 10020: web conference ended
     public int confType;
@@ -408,7 +408,7 @@ public class ConfChannelMessageView extends ChannelMessageView implements Bubble
         }
     }
 
-    public void updateTime() {
+    public void updateTimeText() {
         // Time is shown only for SUCCESS; pending or failed messages hide it.
         if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeTextView.setVisibility(GONE);

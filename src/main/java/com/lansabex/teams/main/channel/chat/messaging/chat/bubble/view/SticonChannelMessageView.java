@@ -43,7 +43,7 @@ import unnamed.StatusListener2;
 public class SticonChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5,
         MessageSendStatusListener, DateView, ChatMessageView,
         ChatMessageListener4, ResultCallback8, StatusListener2, ContinuousMessageListener,
-        View.OnLongClickListener {
+        View.OnLongClickListener, unnamed.ChannelBubbleView {
 
     public ImageView sticonImage;
     public TextView timeText;
@@ -169,7 +169,7 @@ public class SticonChannelMessageView extends ChannelMessageView implements Name
         savedText.setVisibility(chatItem.isImportantMessage() ? View.VISIBLE : View.GONE);
     }
 
-    public void updateTime() {
+    public void updateTimeText() {
         // Only successfully sent messages show a time. Pending or failed ones hide it.
         if (chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             timeText.setVisibility(GONE);

@@ -78,7 +78,7 @@ import unnamed.ContentUploadTask;
  * ImageDownloadManager. Every transfer callback compares its message id with the bound chat item
  * and ignores events for any other message.
  */
-public class ImageChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5, MessageSendStatusListener, DateView, ReactionLayoutProvider, ChatMessageListener4, ResultCallback8, StatusListener2, ContinuousMessageListener, View.OnLongClickListener, FileTransferCallback, ChannelEventListener, ImageTarget3, MessageBus2.MessageReceiver {
+public class ImageChannelMessageView extends ChannelMessageView implements NamedItem, ResultCallback5, MessageSendStatusListener, DateView, ReactionLayoutProvider, ChatMessageListener4, ResultCallback8, StatusListener2, ContinuousMessageListener, View.OnLongClickListener, FileTransferCallback, ChannelEventListener, ImageTarget3, MessageBus2.MessageReceiver, unnamed.ChannelBubbleView {
     public static final String TAG;
     public View cancelSendButton;
     public FrameLayout profileContainer;
@@ -1061,7 +1061,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
 
     }
 
-    public void updateTime() {
+    public void updateTimeText() {
         // The send time shows only for sent messages.
         if (this.chatItem.getMessageStatus() != com.lansabex.teams.core.module.messaging.SendStatus.SUCCESS) {
             this.timeTextView.setVisibility(View.GONE);
