@@ -368,7 +368,7 @@ public class ChannelChatFragment extends BaseToolbarFragment
 
     @Override
     public void clearInput() {
-        contentBinding.newMessageContainer.setVisibility(View.GONE);
+        contentBinding.newMessageContainer.hide();
     }
 
     @Override
@@ -879,7 +879,11 @@ public class ChannelChatFragment extends BaseToolbarFragment
             for (ChannelChatItem item : chatItems) {
                 onChatItemUpdated(item);
             }
-            contentBinding.newMessageContainer.setVisibility(View.VISIBLE);
+            // The banner is for messages that come while the list is scrolled up: ChatScrollListener
+            // clears it when the list stops with position 0 or 1 as the first visible item.
+            if (!chatItems.isEmpty() && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 1) {
+                contentBinding.newMessageContainer.show(chatItems.get(chatItems.size() - 1));
+            }
         });
     }
 

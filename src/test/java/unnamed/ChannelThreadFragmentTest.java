@@ -304,6 +304,28 @@ public class ChannelThreadFragmentTest {
         }
     }
 
+    /**
+     * On a phone (360x640), a photo sent from the channel's gallery with the list at its foot: no new-message banner
+     * lies over its row, whose send time shows uncovered.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
+    public void onAPhoneAPhotoSentInTheChannelLeavesItsSendTimeUncovered() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        try {
+            long[] ids = channelWithPhotosInTheGallery(http);
+            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            android.widget.TextView time = photoSentFromTheGallery(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L)).timeTextView;
+            ChatroomScreen.idle();
+            int[] at = new int[2];
+            time.getLocationInWindow(at);
+            assertTrue("its send time shows uncovered", ChatroomToolbarPresenterTest.onScreen(time, time.getRootView())
+                    && ChannelMessageMenuHandlerTest.topmostAt(time.getRootView(), at[0] + time.getWidth() / 2, at[1] + time.getHeight() / 2) == time);
+        } finally {
+            closeChannelWithPhotosInTheGallery(http);
+        }
+    }
+
     /** The channel's first photo in the gallery sent from it by touches, and its row once it shows sent. */
     private static ImageChannelMessageView photoSentFromTheGallery(ChannelChatFragment fragment) throws Exception {
         waitFor(() -> find(fragment, "Welcome") != null);
