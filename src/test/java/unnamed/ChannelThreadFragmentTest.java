@@ -286,7 +286,7 @@ public class ChannelThreadFragmentTest {
 
     /**
      * On a phone (360x640), a photo sent from the channel's gallery shows its send time (HH:mm) on its row, not its
-     * layout's placeholder "Time Text View" (issue 135.4).
+     * layout's placeholder "Time Text View" (issue 135.4), and with the list at its foot no new-message banner lies over it.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
@@ -297,29 +297,11 @@ public class ChannelThreadFragmentTest {
             screen = Robolectric.buildActivity(FragmentActivity.class).setup();
             android.widget.TextView time = photoSentFromTheGallery(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L)).timeTextView;
             waitFor(() -> time.getText().toString().matches("\\d\\d:\\d\\d"));
-            assertTrue("the send time shows: " + time.getText(), ChatroomToolbarPresenterTest.onScreen(time, time.getRootView())
-                    && time.getText().toString().matches("\\d\\d:\\d\\d"));
-        } finally {
-            closeChannelWithPhotosInTheGallery(http);
-        }
-    }
-
-    /**
-     * On a phone (360x640), a photo sent from the channel's gallery with the list at its foot: no new-message banner
-     * lies over its row, whose send time shows uncovered.
-     */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
-    public void onAPhoneAPhotoSentInTheChannelLeavesItsSendTimeUncovered() throws Exception {
-        HttpStandIn http = new HttpStandIn();
-        try {
-            long[] ids = channelWithPhotosInTheGallery(http);
-            screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-            android.widget.TextView time = photoSentFromTheGallery(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L)).timeTextView;
             ChatroomScreen.idle();
             int[] at = new int[2];
             time.getLocationInWindow(at);
-            assertTrue("its send time shows uncovered", ChatroomToolbarPresenterTest.onScreen(time, time.getRootView())
+            assertTrue("the send time shows, uncovered: " + time.getText(), ChatroomToolbarPresenterTest.onScreen(time, time.getRootView())
+                    && time.getText().toString().matches("\\d\\d:\\d\\d")
                     && ChannelMessageMenuHandlerTest.topmostAt(time.getRootView(), at[0] + time.getWidth() / 2, at[1] + time.getHeight() / 2) == time);
         } finally {
             closeChannelWithPhotosInTheGallery(http);
