@@ -836,13 +836,16 @@ public class ChannelMessageMenuHandlerTest {
     private static View shownLine(View list, String text) {
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> {
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            return !text.contentEquals(((android.widget.TextView) v).getText()) || !ChatroomToolbarPresenterTest.onScreen(v, list.getRootView())
-                    || topmostAt(list.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2) != v;
-        });
+        found.removeIf(v -> !text.contentEquals(((android.widget.TextView) v).getText()) || !uncovered(v));
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Whether the view shows whole in its window and is the topmost view at its middle. */
+    static boolean uncovered(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return ChatroomToolbarPresenterTest.onScreen(view, view.getRootView())
+                && topmostAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) == view;
     }
 
     @Test

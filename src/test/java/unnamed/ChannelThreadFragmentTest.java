@@ -271,10 +271,7 @@ public class ChannelThreadFragmentTest {
             ImageChannelMessageView photo = photoSentFromTheGallery(fragment);
             // the send hid the gallery: the name line shows uncovered
             View name = photo.fileNameText;
-            int[] at = new int[2];
-            name.getLocationInWindow(at);
-            assertTrue("its name line shows", ChatroomToolbarPresenterTest.onScreen(name, name.getRootView())
-                    && ChannelMessageMenuHandlerTest.topmostAt(name.getRootView(), at[0] + name.getWidth() / 2, at[1] + name.getHeight() / 2) == name);
+            assertTrue("its name line shows", ChannelMessageMenuHandlerTest.uncovered(name));
 
             ChatroomToolbarPresenterTest.hold(name);
             ChannelMessageMenuHandlerTest.assertTheMessagesMenuShows();
@@ -298,11 +295,8 @@ public class ChannelThreadFragmentTest {
             android.widget.TextView time = photoSentFromTheGallery(ChannelTestRoom.openChannel(screen, ids[0], CLIENT_CHANNEL, 13L)).timeTextView;
             waitFor(() -> time.getText().toString().matches("\\d\\d:\\d\\d"));
             ChatroomScreen.idle();
-            int[] at = new int[2];
-            time.getLocationInWindow(at);
-            assertTrue("the send time shows, uncovered: " + time.getText(), ChatroomToolbarPresenterTest.onScreen(time, time.getRootView())
-                    && time.getText().toString().matches("\\d\\d:\\d\\d")
-                    && ChannelMessageMenuHandlerTest.topmostAt(time.getRootView(), at[0] + time.getWidth() / 2, at[1] + time.getHeight() / 2) == time);
+            assertTrue("the send time shows, uncovered: " + time.getText(), ChannelMessageMenuHandlerTest.uncovered(time)
+                    && time.getText().toString().matches("\\d\\d:\\d\\d"));
         } finally {
             closeChannelWithPhotosInTheGallery(http);
         }
