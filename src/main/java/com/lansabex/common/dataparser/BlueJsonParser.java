@@ -44,14 +44,14 @@ public class BlueJsonParser extends AbstractHttpResponseParser {
             typeClass = entryField.type();
         }
 
-        for (int index = 0; index < ((ArrayList<Object>) obj).size(); index++) {
+        for (int index = 0; index < ((List<Object>) obj).size(); index++) {
             try {
                 // Without @EntryField every element becomes a nested object. With it, only Entry
                 // elements do, and other elements are put as plain values.
-                if (entryField == null || ((ArrayList<Object>) obj).get(index) instanceof Entry) {
-                    jsonArray.put(index, makeJSONObject(((ArrayList<Object>) obj).get(index)));
+                if (entryField == null || ((List<Object>) obj).get(index) instanceof Entry) {
+                    jsonArray.put(index, makeJSONObject(((List<Object>) obj).get(index)));
                 } else {
-                    jsonArray.put(index, ((ArrayList<Object>) obj).get(index));
+                    jsonArray.put(index, ((List<Object>) obj).get(index));
                 }
             } catch (IllegalArgumentException e) {
                 // A failed element is skipped. A later put at a higher index pads the gap with
@@ -242,9 +242,9 @@ public class BlueJsonParser extends AbstractHttpResponseParser {
             return Integer.parseInt(value.toString());
         } else if (clazz.getName().equals(Long.class.getName())) {
             return Long.parseLong(value.toString());
-        } else if (clazz.getName().equals(Double.class.getName())) {
+        } else if (clazz.getName().equals(Double.class.getName()) || clazz.getName().equals(double.class.getName())) {
             return Double.parseDouble(value.toString());
-        } else if (clazz.getName().equals(Float.class.getName())) {
+        } else if (clazz.getName().equals(Float.class.getName()) || clazz.getName().equals(float.class.getName())) {
             return Float.parseFloat(value.toString());
         } else if (clazz.getName().equals(Boolean.class.getName())) {
             return Boolean.parseBoolean(value.toString());
@@ -321,10 +321,14 @@ public class BlueJsonParser extends AbstractHttpResponseParser {
             }
         }catch (Exception e) {
         			
-        	// Read errors, including interruption, are only logged. Parsing continues on whatever
-        	// was read so far.
+        	// Read errors, including interruption, are logged and the caller gets null. A partly
+        	// read body is not parsed.
+        	if (e instanceof InterruptedException) {
+        		Thread.currentThread().interrupt();
+        	}
         	Logger2.logError("InputStreamReader exception :: " + e.getMessage(), "BlueJsonParser");
         	Logger2.logError("mRawEntry :: " + mRawEntry, "BlueJsonParser");
+        	return null;
         			
         }finally {
             if (reader != null) {
