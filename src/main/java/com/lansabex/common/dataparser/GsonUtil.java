@@ -65,21 +65,21 @@ public class GsonUtil {
             JsonObject jsonObject = json.getAsJsonObject();
 
             JsonElement data = jsonObject.get("data");
-            if (data != null) {
+            if (data != null && !data.isJsonNull()) {
                 // An object value is stored as its raw JSON text, so callers receive a string
                 // either way and must parse it themselves.
                 if (data.isJsonObject()) {
                     dpInputActionEntry.data = data.toString();
                 } else  {
                     // A primitive yields its text, with numbers and booleans stringified. A
-                    // one-element array yields that element's text, while JSON null or any other
+                    // one-element array yields that element's text, while any other
                     // array throws.
                     dpInputActionEntry.data = data.getAsString();
                 }
             }
 
             JsonElement type = jsonObject.get("type");
-            if (type != null) {
+            if (type != null && !type.isJsonNull()) {
                 dpInputActionEntry.type = type.getAsString();
             }
 
