@@ -39,7 +39,7 @@ public class MemberAccessPeriodBaseResponseEntry extends TeamsEntry implements P
 	public MemberAccessPeriodBaseResponseEntry(Parcel in) {
 		result = in.createTypedArrayList(MemberAccessPeriodResult.CREATOR);
 		timestamp = in.readString();
-		sentTime = in.readLong();
+		sentTime = (Long) in.readValue(Long.class.getClassLoader());
 	}
 
 	/**
@@ -70,6 +70,6 @@ public class MemberAccessPeriodBaseResponseEntry extends TeamsEntry implements P
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeTypedList(result);
 		dest.writeString(timestamp);
-		dest.writeLong(sentTime);
+		dest.writeValue(sentTime);
 	}
 }
