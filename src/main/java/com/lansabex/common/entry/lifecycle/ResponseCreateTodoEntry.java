@@ -132,7 +132,7 @@ public class ResponseCreateTodoEntry extends Entry {
         public String status;
         public String subject;
         @EntryField(type = ResponseTodoTodosVoEntry.class)
-        public ArrayList<String> todos;
+        public ArrayList<ResponseTodoTodosVoEntry> todos;
         public String uid;
 
     }
