@@ -219,7 +219,7 @@ public class PreviewData implements Parcelable {
 
 		// Four clicks bring the angle back to its start, so ROTATE_90 plus four clicks is not
 		// rotated.
-		boolean rotated = changedExifOrientation != getOriginalExifOrientation();
+		boolean rotated = (getRotateClickCount() % 4) != 0;
 		// Rect.equals compares the four coordinates, not the object identity.
 		boolean cropped = !getOriginalCropRect().equals(getFinalCropRect());
 		boolean filtered = !TextUtils.equals(getSelectedFilterName(), "Original");
@@ -240,7 +240,7 @@ public class PreviewData implements Parcelable {
 		setCropFilePath(null);
 		setOriginalCropRect(0, 0, 0, 0);
 		setFinalCropRect(0, 0, 0, 0);
-		setSelectedFilterName(null);
+		setSelectedFilterName("Original");
 	}
 
 	public void setCategoryId(String categoryId) {
