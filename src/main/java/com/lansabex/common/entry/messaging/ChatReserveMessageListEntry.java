@@ -15,5 +15,6 @@ public class ChatReserveMessageListEntry extends Entry {
 	@EntryField(type = ChatReserveMessageInfoEntry.class)
 	public ArrayList<ChatReserveMessageInfoEntry> reservedMessages = new ArrayList<ChatReserveMessageInfoEntry>();
 	// 발송에 실패한 예약알림 리스트
+	@EntryField(type = ChatReserveMessageInfoEntry.class)
 	public ArrayList<ChatReserveMessageInfoEntry> sendFailedMessages = new ArrayList<ChatReserveMessageInfoEntry>();
 }
