@@ -35,7 +35,7 @@ public class MediaEntry extends Entry {
         if (type != null && type.equalsIgnoreCase("video")) {
             if (streaming_url != null && !TextUtils.isEmpty(streaming_url)) {
                 // changed media filename to m3u8 format in case of video media type
-                fileName = filename.substring(0, filename.lastIndexOf(".")) + ".m3u8";
+                fileName = (filename.lastIndexOf(".") >= 0 ? filename.substring(0, filename.lastIndexOf(".")) : filename) + ".m3u8";
             } else {
                 fileName = filename;
             }
@@ -59,7 +59,7 @@ public class MediaEntry extends Entry {
 
         // Strips the extension, drops every digit, and keeps the last remaining character.
         // "123a456.jpg" gives "a", so "android"; "77p1.png" gives "p", so "pc".
-        String fileID = this.filename.substring(0, this.filename.lastIndexOf("."));
+        String fileID = this.filename.lastIndexOf(".") >= 0 ? this.filename.substring(0, this.filename.lastIndexOf(".")) : this.filename;
         String tmp = fileID.replaceAll("[0-9]", "");
 
         // A name that is all digits leaves tmp empty, which falls through to "openapi".
