@@ -312,8 +312,9 @@ public class FileSearchResultModelEntry implements Parcelable {
             parentMsgId= (Long) parcel.readValue(Long.class.getClassLoader());
             tmsp_message= (Long) parcel.readValue(Long.class.getClassLoader());
             msgId= (Long) parcel.readValue(Long.class.getClassLoader());
-            // workspaceTitle comes last, after the three Longs, to match the write order.
+            // workspaceTitle comes after the three Longs, then multiMsgId, to match the write order.
             workspaceTitle= parcel.readString();
+            multiMsgId= (Long) parcel.readValue(Long.class.getClassLoader());
 
         }
 
@@ -350,6 +351,7 @@ public class FileSearchResultModelEntry implements Parcelable {
             parcel.writeValue(tmsp_message);
             parcel.writeValue(msgId);
             parcel.writeString(workspaceTitle);
+            parcel.writeValue(multiMsgId);
         }
 
         /**
