@@ -39,11 +39,15 @@ public class InviteWaitingUserResponseTeamsEntry extends TeamsEntry implements P
         // Pairs with writeTypedList and uses the element CREATOR. A null list written on one side
         // comes back null, and an empty list comes back empty.
         this.result = in.createTypedArrayList(InviteWaitingUserResultTeamsEntry.CREATOR);
+        this.timestamp = in.readString();
+        this.sentTime = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(result);
+        dest.writeString(timestamp);
+        dest.writeString(sentTime);
     }
 
     public static final Creator<InviteWaitingUserResponseTeamsEntry> CREATOR = new Creator<InviteWaitingUserResponseTeamsEntry>() {
