@@ -47,7 +47,7 @@ public class InviteWaitingUserResultTeamsEntry extends TeamsEntry implements Par
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         InviteWaitingUserResultTeamsEntry user = (InviteWaitingUserResultTeamsEntry) o;
-        return emailId.equals(user.emailId);
+        return emailId == null ? user.emailId == null : emailId.equals(user.emailId);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class InviteWaitingUserResultTeamsEntry extends TeamsEntry implements Par
     }
 
     /**
-     * Order and types must mirror writeToParcel field by field: userId and invitedBy as longs,
-     * statusCode and invitationId as ints.
+     * Order and types must mirror writeToParcel field by field: userId as a long, statusCode,
+     * invitationId, invitedBy and channelId as nullable values.
      */
     public InviteWaitingUserResultTeamsEntry(Parcel in) {
         userId = in.readLong();
@@ -74,11 +74,11 @@ public class InviteWaitingUserResultTeamsEntry extends TeamsEntry implements Par
         inviteeId =  in.readString();
         inviteType =  in.readString();
         status =  in.readString();
-        // readInt gives a primitive that is boxed into the Integer field, so these fields never
-        // come back null.
-        statusCode =  in.readInt();
-        invitationId =  in.readInt();
-        invitedBy =  in.readLong();
+        // readValue keeps a null written by writeValue, so these fields come back as they were.
+        statusCode =  (Integer) in.readValue(Integer.class.getClassLoader());
+        invitationId =  (Integer) in.readValue(Integer.class.getClassLoader());
+        invitedBy =  (Long) in.readValue(Long.class.getClassLoader());
+        channelId =  (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
@@ -93,9 +93,10 @@ public class InviteWaitingUserResultTeamsEntry extends TeamsEntry implements Par
         dest.writeString(inviteeId);
         dest.writeString(inviteType);
         dest.writeString(status);
-        dest.writeInt(statusCode);
-        dest.writeInt(invitationId);
-        dest.writeLong(invitedBy);
+        dest.writeValue(statusCode);
+        dest.writeValue(invitationId);
+        dest.writeValue(invitedBy);
+        dest.writeValue(channelId);
     }
 
     public static final Creator<InviteWaitingUserResultTeamsEntry> CREATOR = new Creator<InviteWaitingUserResultTeamsEntry>() {
