@@ -37,7 +37,7 @@ public class MemberDetailInfo extends Entry {
         // with the same userid.
         if (!(o instanceof MemberDetailInfo)) return false;
         MemberDetailInfo person = (MemberDetailInfo) o;
-        return userid.equals(person.userid);
+        return userid == null ? person.userid == null : userid.equals(person.userid);
     }
 
     @Override
