@@ -327,9 +327,9 @@ public class WorkspaceThreadDataResponseTeamsEntry implements Parcelable, Compar
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(msgType);
         dest.writeString(chatType);
-        // writeLong unboxes its argument. senderUserId, msgId, tmsp_message, chatroomId,
-        // originSenderId, parentMsgId, parentTimeStmp and myFeedKey must all be non-null here, or
-        // writing throws NullPointerException.
+        // writeLong unboxes its argument. senderUserId, msgId, tmsp_message, chatroomId and
+        // originSenderId must all be non-null here, or writing throws NullPointerException.
+        // parentMsgId, parentTimeStmp and myFeedKey go through writeValue and may be null.
         dest.writeLong(senderUserId);
         dest.writeLong(msgId);
         dest.writeString(msgBody);
@@ -352,10 +352,10 @@ public class WorkspaceThreadDataResponseTeamsEntry implements Parcelable, Compar
         dest.writeList(mentionedUserIds);
         dest.writeList(replies);
         dest.writeList(multiMessageParams);
-        dest.writeLong(parentMsgId);
-        dest.writeLong(parentTimeStmp);
+        dest.writeValue(parentMsgId);
+        dest.writeValue(parentTimeStmp);
         dest.writeValue(isReply);
-        dest.writeLong(myFeedKey);
+        dest.writeValue(myFeedKey);
         dest.writeLong(multiChildCount);
     }
 
@@ -387,11 +387,11 @@ public class WorkspaceThreadDataResponseTeamsEntry implements Parcelable, Compar
         mentionedUserIds = parcel.readArrayList(Long.class.getClassLoader());
         replies = parcel.readArrayList(WorkspaceThreadDataResponseTeamsEntry.class.getClassLoader());
         multiMessageParams = parcel.readArrayList(MyFeedMultiMessageTeamsEntry.class.getClassLoader());
-        parentMsgId = parcel.readLong();
-        parentTimeStmp = parcel.readLong();
+        parentMsgId = (Long) parcel.readValue(Long.class.getClassLoader());
+        parentTimeStmp = (Long) parcel.readValue(Long.class.getClassLoader());
         isReply = (Boolean) parcel.readValue(Boolean.class.getClassLoader());
 
-        myFeedKey = parcel.readLong();
+        myFeedKey = (Long) parcel.readValue(Long.class.getClassLoader());
         multiChildCount = parcel.readLong();
     }
 
