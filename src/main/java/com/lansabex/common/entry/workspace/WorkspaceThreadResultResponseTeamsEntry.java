@@ -51,7 +51,7 @@ public class WorkspaceThreadResultResponseTeamsEntry extends TeamsEntry implemen
         count = (Integer) parcel.readValue(Integer.class.getClassLoader());
     }
 
-    public final Parcelable.Creator<WorkspaceThreadResultResponseTeamsEntry> CREATOR = new Parcelable.Creator<WorkspaceThreadResultResponseTeamsEntry>() {
+    public static final Parcelable.Creator<WorkspaceThreadResultResponseTeamsEntry> CREATOR = new Parcelable.Creator<WorkspaceThreadResultResponseTeamsEntry>() {
         @Override
         public WorkspaceThreadResultResponseTeamsEntry createFromParcel(Parcel source) {
             return new WorkspaceThreadResultResponseTeamsEntry(source);
