@@ -319,6 +319,7 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
         super.onConfigurationChanged(newConfig);
 
         updateSplitLayout(newConfig.screenWidthDp, newConfig.screenHeightDp);
+        updateEmptyView();
     }
 
 }
