@@ -40,6 +40,7 @@ public class CommonTabLayout extends TabLayout implements View.OnClickListener, 
         super(context, attrs, R.style.MainTabLayout);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.CommonTabLayout, 0,0);
         addButtonEnabled = ta.getBoolean(0, false);
+        ta.recycle();
 
         initTabContainer();
     }
