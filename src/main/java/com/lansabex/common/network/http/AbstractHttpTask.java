@@ -59,7 +59,7 @@ public abstract class AbstractHttpTask<ContentType, ReqType extends HttpRequestE
      * Read only once per attempt, right after preRequest, so cancelling later does not stop a
      * request already under way.
      */
-    private boolean mIsRequestCancelled;
+    private volatile boolean mIsRequestCancelled;
 
     public AbstractHttpTask(ReqType reqEntry) {
         mHttpRequestEntry = reqEntry;
@@ -86,7 +86,7 @@ public abstract class AbstractHttpTask<ContentType, ReqType extends HttpRequestE
             throws IOException {
         // Exact, case-sensitive match on the response header; any other encoding is passed through
         // as is.
-        if ("gzip".equals(connection.getHeaderField("Content-Encoding"))) {
+        if (inputStream != null && "gzip".equals(connection.getHeaderField("Content-Encoding"))) {
             return new GZIPInputStream(inputStream);
         } else {
             return inputStream;
@@ -159,7 +159,7 @@ public abstract class AbstractHttpTask<ContentType, ReqType extends HttpRequestE
         if (mHttpRequestEntry.isUseResponseGZip()) {
             connection.setRequestProperty("Accept-Encoding", "gzip");
         } else {
-            connection.setRequestProperty("Accept-Encoding", "identify");
+            connection.setRequestProperty("Accept-Encoding", "identity");
         }
 
         if (mContent != null) {
