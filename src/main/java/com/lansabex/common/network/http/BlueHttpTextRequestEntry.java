@@ -174,14 +174,15 @@ public class BlueHttpTextRequestEntry extends HttpTextRequestEntry {
 		setHeaderMap(builder.headerNameValuePair);
 
 		// Query 처리
-		if (!builder.nameValuePair.containsKey(QUERY_KEY_RANDOM))
+		Map<String, String> parameterMap = new HashMap<>(builder.nameValuePair);
+		if (!parameterMap.containsKey(QUERY_KEY_RANDOM))
 		{
 			// This adds the current time in milliseconds unless the caller set "r". It writes into
-			// the builder's own map, so a second build() reuses that value.
-			builder.nameValuePair.put(QUERY_KEY_RANDOM, String.valueOf(System.currentTimeMillis()));
+			// a copy of the builder's map, so each build() gets its own value.
+			parameterMap.put(QUERY_KEY_RANDOM, String.valueOf(System.currentTimeMillis()));
 		}
-		// The builder's map is installed by reference, not copied.
-		setParameterMap(builder.nameValuePair);
+		// A copy of the builder's map is installed, so later builder changes do not reach it.
+		setParameterMap(parameterMap);
 
 		// XML parser 처리
 		mClazz = builder.clazz;
