@@ -188,6 +188,7 @@ public abstract class AbstractTcpTask<ContentType, ReqType extends TcpContext, R
 		}
 
 		LoggerHolder.logger.info( TAG, "WriteToOutputStream()" );
+		boolean wakeLockAcquired = false;
 		try
 		{
 			// The 10 * 1000 ms timeout lets the lock lapse on its own if it is never released.
@@ -195,6 +196,7 @@ public abstract class AbstractTcpTask<ContentType, ReqType extends TcpContext, R
 			if( mWakeLock != null && !mWakeLock.isHeld() )
 			{
 				mWakeLock.acquire( 10 * 1000 );
+				wakeLockAcquired = true;
 			}
 
 			result = WriteToOutputStream( connectionManager.getOutputStream() );
@@ -206,7 +208,7 @@ public abstract class AbstractTcpTask<ContentType, ReqType extends TcpContext, R
 		finally
 		{
 			// Runs on every exit from the write, including a failed result or an exception.
-			if( mWakeLock != null && mWakeLock.isHeld() )
+			if( wakeLockAcquired && mWakeLock != null && mWakeLock.isHeld() )
 			{
 				try
 				{
