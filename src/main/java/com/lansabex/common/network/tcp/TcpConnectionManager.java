@@ -171,7 +171,7 @@ public class TcpConnectionManager <ResType extends TcpResponseContext, ServerRes
                         l.join(WAITING_LISTENER_THREAD_EXIT_TIMEOUT);
                     } catch (InterruptedException e) {
                         logger.error(TAG, e.getMessage(), e);
-                        return;
+                        Thread.currentThread().interrupt();
                     }
                 }
 
@@ -195,7 +195,7 @@ public class TcpConnectionManager <ResType extends TcpResponseContext, ServerRes
                             Thread.sleep(2*1000);
                         } catch (InterruptedException e) {
                             logger.error(TAG, e.getMessage(), e);
-                            return;
+                            Thread.currentThread().interrupt();
                         }
                     }
 
@@ -286,6 +286,7 @@ public class TcpConnectionManager <ResType extends TcpResponseContext, ServerRes
                 is = mSocket.getInputStream();
             } catch (IOException e) {
                 logger.error(TAG, e.getMessage(), e);
+                throw e;
             }
         }
 
@@ -460,6 +461,7 @@ public class TcpConnectionManager <ResType extends TcpResponseContext, ServerRes
                             try {
                                 sslSocket.getClass().getMethod("setHostname", String.class).invoke(sslSocket, mSocketUseHost);
                             } catch (Exception tlse) {
+                                sslSocket.close();
                                 setConnected(ConnectionStatus.DISCONNECTED);
                                 return TcpRequestResult.REQUEST_ERROR_TCP_SOCKET_CONNECTION_UNKNOWNHOST_EXCEPTION;
                             }
@@ -469,6 +471,7 @@ public class TcpConnectionManager <ResType extends TcpResponseContext, ServerRes
                         if (hostnameVerifier.verify(mSocketUseHost, sslSession)) {
                             mSocket = sslSocket;
                         } else {
+                            sslSocket.close();
                             setConnected(ConnectionStatus.DISCONNECTED);
                             return TcpRequestResult.REQUEST_ERROR_TCP_SOCKET_CONNECTION_UNKNOWNHOST_EXCEPTION;
                         }
