@@ -168,6 +168,9 @@ public abstract class TcpRespondableHandler<ResType extends TcpResponseContext, 
         }catch(IllegalStateException ise) {
             LoggerHolder.logger.error(TAG, ise.getMessage(), ise);
             waitingDictionary.remove(pair.waitingId);
+        }catch(InterruptedException ie) {
+            LoggerHolder.logger.error(TAG, ie.getMessage(), ie);
+            Thread.currentThread().interrupt();
         }catch (Exception e) {
             LoggerHolder.logger.error(TAG, e.getMessage(), e);
         }
