@@ -80,7 +80,10 @@ public class CircleProgressBar extends ProgressBar {
             this.progress = 100;
         }
 
-        this.sweepAngle = this.targetAngle = this.progress * 3.6f;
+        this.targetAngle = this.progress * 3.6f;
+        if (this.sweepAngle > this.targetAngle) {
+            this.sweepAngle = this.targetAngle;
+        }
 
         ViewCompat.postInvalidateOnAnimation(this);
     }
