@@ -151,6 +151,7 @@ public class ToggleSwitch extends ConstraintLayout implements
         super.onAttachedToWindow();
 
         if(restoreOnAttach) {
+            restoreOnAttach = false;
             // Jumps to the right side without animating. The listener is told false even if the
             // switch was already on the right.
             isLeft = false;
@@ -187,7 +188,9 @@ public class ToggleSwitch extends ConstraintLayout implements
     public void setRight(String who){
         Log.d(TAG, "setRight who : "+who);
 
-        boolean inform = isLeft;
+        Animation current = getAnimation();
+        boolean inform = isLeft || (current instanceof ScrollRightAnimation
+                && ((ScrollRightAnimation) current).notifyPending);
         isLeft = false;
 
         clearAnimation();
