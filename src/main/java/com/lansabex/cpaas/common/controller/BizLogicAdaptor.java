@@ -281,6 +281,9 @@ public final class BizLogicAdaptor implements CallEngine {
         }
 
         res = jniRequestEvent(1, null, this);
+        if (res != 0) {
+            return res;
+        }
 
         List<Server> serverList = makeServerList(mPrivateFrontManagerList, mPublicFrontManagerList);
 
@@ -477,6 +480,9 @@ public final class BizLogicAdaptor implements CallEngine {
     }
 
     private void processNotifyP2PEvent(int resCode) {
+        if (mIsDestroyedChannel) {
+            return;
+        }
         mConferenceNotifyCB.onP2PConnectionEvent(resCode);
     }
 
