@@ -311,6 +311,7 @@ public class AudioPathController {
 
     public void destroy2() {
         logInfo("destroy()");
+        eventHandler.removeMessages(EVENT_SET_AUDIO_MODE);
 
         // SCO and the speakerphone are reset only when no phone call is active, so a call's
         // routing is left alone.
