@@ -297,6 +297,7 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
             mIsPause = false;
             changeCaptureStateAndNotify(CaptureState.STOPPED);
             isArShare = false;
+            mThread.quit();
 
             UiEventBus.sendEventWithArg(70020, 3);
         }
@@ -446,6 +447,7 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
                 int ret = CPaasCore.getMediaManager().setDrawingMode(1, false);
                 if (ret != 0) {
                     Log.e(TAG + "[ARSHARE]onARResize() Fail to stop screenshare!!!");
+                    setPause(false);
                     return;
                 }
 
@@ -515,13 +517,15 @@ public final class ScreenCapturer implements ScreenCaptureController, UiEventBus
         } else {
             // Only the reference is stored, not a copy, so the caller's buffer must stay unchanged
             // until onCapture sends it. The int timestamp widens to long.
-            mBackupImage.buffer = frameBuffer;
-            mBackupImage.cropWidth = cropWidth;
-            mBackupImage.cropHeight = cropHeight;
-            mBackupImage.cropLeft = cropLeft;
-            mBackupImage.rowStride = rowStride;
-            mBackupImage.timestamp = timestamp;
-            mBackupImage.cropTop = cropTop;
+            synchronized (BUFFERLOCK) {
+                mBackupImage.buffer = frameBuffer;
+                mBackupImage.cropWidth = cropWidth;
+                mBackupImage.cropHeight = cropHeight;
+                mBackupImage.cropLeft = cropLeft;
+                mBackupImage.rowStride = rowStride;
+                mBackupImage.timestamp = timestamp;
+                mBackupImage.cropTop = cropTop;
+            }
         }
         return 0;
     }
