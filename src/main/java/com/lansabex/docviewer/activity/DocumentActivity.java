@@ -36,7 +36,7 @@ public class DocumentActivity extends AppCompatActivity implements DocEventHandl
                 // ignored.
                 if (mContentId == message.arg1) {
                     DocViewerErrorDialog dialog = new DocViewerErrorDialog();
-                    dialog.show(getSupportFragmentManager(), "ERROR");
+                    getSupportFragmentManager().beginTransaction().add(dialog, "ERROR").commitAllowingStateLoss();
                 }
                 break;
         }
