@@ -196,7 +196,7 @@ public class DocumentFragment extends Fragment implements PdfPageViewGroup.OnCon
         mViewerInfo.setContentType(ContentInfo.ContentType.PDF);
         // Page requests from the shared ViewerInfo are passed through unchanged, like fast
         // scroller requests.
-        mViewerInfo.getChangePage().observe(getActivity(), new ValueObserver<Integer>() {
+        mViewerInfo.getChangePage().observe(getViewLifecycleOwner(), new ValueObserver<Integer>() {
             @Override
             public void onChanged(Integer pageno) {
                 mContentView.jumpToPageByFastScroller(pageno);
