@@ -141,6 +141,19 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter<ThumbnailListAdap
 			// before rendering and before setting its result.
 			mThumbnailImageView.setTag(pageThumbnail);
 
+			if(isSelect) {
+
+				mThumbnailImageView.setBackgroundResource(R.drawable.thumbnail_bg_selected);
+				mThumbPageNum.setTextColor(ColorUtil.getColor(mThumbPageNum.getContext(), R.color.color_2a82f0_559bf3));
+			} else {
+
+				mThumbnailImageView.setBackgroundResource(R.drawable.thumbnail_bg);
+				mThumbPageNum.setTextColor(ColorUtil.getColor(mThumbPageNum.getContext(), R.color.color_959595));
+			}
+
+			// Drops the image left by the view's previous page until this page's image is known.
+			mThumbnailImageView.setImageBitmap(null);
+
 			ContentInfo contentInfo = ContentsManager.getInstance().getContents(mContentInfo.getContentId());
 
 			SPDFDoc spdfDoc = null;
@@ -193,16 +206,6 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter<ThumbnailListAdap
 				// Clears the image left by the view's previous page while the new one renders.
 				mThumbnailImageView.setImageBitmap(null);
 				SPDFLib.PAGE_HANDLE_THREAD.submit(new ThumbnailRunnable(mThumbnailImageView, spdfDoc, pageInfo.getPageNo(), rotateCode));
-			}
-
-			if(isSelect) {
-
-				mThumbnailImageView.setBackgroundResource(R.drawable.thumbnail_bg_selected);
-				mThumbPageNum.setTextColor(ColorUtil.getColor(mThumbPageNum.getContext(), R.color.color_2a82f0_559bf3));
-			} else {
-
-				mThumbnailImageView.setBackgroundResource(R.drawable.thumbnail_bg);
-				mThumbPageNum.setTextColor(ColorUtil.getColor(mThumbPageNum.getContext(), R.color.color_959595));
 			}
 
 		}
