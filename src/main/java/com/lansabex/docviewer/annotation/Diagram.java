@@ -130,8 +130,11 @@ public class Diagram implements Comparable<Diagram> {
 
     @Override
     public int compareTo(Diagram another) {
-        if(this.objId-another.getObjId()<0) {
+        if(this.objId < another.getObjId()) {
             return -1;
+        }
+        if(this.objId > another.getObjId()) {
+            return 1;
         }
         return 0;
 
