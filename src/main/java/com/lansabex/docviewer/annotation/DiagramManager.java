@@ -200,7 +200,9 @@ public class DiagramManager {
 
 					if (diagram != null) {
 						diagram.isUndo(false);
-						// The restored diagram takes the place of the Redo record in the copy.
+						// The restored diagram takes the place of the Redo record in the copy,
+						// and the Redo record takes its old place.
+						diagramList.set(diagramList.indexOf(diagram), redoDiagram);
 						iterator.set(diagram);
 					}
 					break;
@@ -493,7 +495,7 @@ public class DiagramManager {
 					}
 				}
 				
-				if ( isMatching ) {
+				if ( isMatching && builder.charAt(viewerInfo.getCurrentDrawingVersion().length()) == SEPARATOR ) {
 					// The old version is a prefix of the new one, so each '#' in the extra tail
 					// marks one diagram appended since the last draw. Example: old "#1#2#0#5" and
 					// new "#1#2#0#5#7#9" give 2, so only the last two diagrams are drawn.
