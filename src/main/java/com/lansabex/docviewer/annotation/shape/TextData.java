@@ -97,7 +97,7 @@ public class TextData extends Diagram {
                     canvas.drawText(line.substring(current, pointer), x, y, pPaint);
                     y += (size * 2.4F);
 
-                    if (pointer + 1 >= linelength)
+                    if (pointer >= linelength)
                         break;  // Go to Read New Line
 
                     current = pointer;
