@@ -54,7 +54,7 @@ public class DocPageItem {
     public void                   rearrangeHyperLinkList()
                                   {
                                     for(int i=0;i<mDocHyperLinkList.size()-1;i++) {
-                                        for(int k=mDocHyperLinkList.size()-1-i;k>0;k--) {
+                                        for(int k=mDocHyperLinkList.size()-1;k>i;k--) {
                                             if(mDocHyperLinkList.get(k-1).mBaseTop > mDocHyperLinkList.get(k).mBaseTop) {
                                                 HyperlinkInfo tmp = mDocHyperLinkList.get(k-1);
                                                 mDocHyperLinkList.set(k-1, mDocHyperLinkList.get(k));
