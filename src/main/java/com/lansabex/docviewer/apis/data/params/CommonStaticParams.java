@@ -132,6 +132,7 @@ public class CommonStaticParams {
 				smInstance.mShowToast = in.mShowToast;
 				smInstance.mHaltOnError = in.mHaltOnError;
 				smInstance.mSiteType = in.mSiteType;
+				smInstance.mAdditionalInfo = in.mAdditionalInfo;
 				smInstance.mIndicatedSecureLevel = in.mIndicatedSecureLevel;
 				smInstance.mEvaporable = in.mEvaporable;
 				smInstance.mContentsId = in.mContentsId;
