@@ -142,6 +142,9 @@ public class ViewStaticParams {
 				smInstance.mIsHideToolBarWhileNoTouch = in.mIsHideToolBarWhileNoTouch;
 				smInstance.mSaveMemoPagePath = in.mSaveMemoPagePath;
 				smInstance.mThickGlyphWidth = in.mThickGlyphWidth;
+				smInstance.mIsAvailableCombinedPDF = in.mIsAvailableCombinedPDF;
+				smInstance.mSaveCombinedPDFPath = in.mSaveCombinedPDFPath;
+				smInstance.mIsSupportsJPEGThumbnail = in.mIsSupportsJPEGThumbnail;
 			}
 		}
 	}
@@ -162,6 +165,9 @@ public class ViewStaticParams {
 			out.mIsHideToolBarWhileNoTouch = smInstance.mIsHideToolBarWhileNoTouch;
 			out.mSaveMemoPagePath = smInstance.mSaveMemoPagePath;
 			out.mThickGlyphWidth = smInstance.mThickGlyphWidth;
+			out.mIsAvailableCombinedPDF = smInstance.mIsAvailableCombinedPDF;
+			out.mSaveCombinedPDFPath = smInstance.mSaveCombinedPDFPath;
+			out.mIsSupportsJPEGThumbnail = smInstance.mIsSupportsJPEGThumbnail;
 			return out;
 		}
 		return null;
