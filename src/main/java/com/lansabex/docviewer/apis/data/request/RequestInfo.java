@@ -139,6 +139,7 @@ public class RequestInfo implements Serializable, Cloneable {
 		// The url field receives the lower-cased result of extractFileExt, not the full name.
 		mTargetInfo.setUrl(DVUtils.extractFileExt(recentName).toLowerCase());
 		mShownDocName = recentName;
+		mContentsType = DVCommon.getContentType(mShownDocName);
 	}
 
 	@Override
