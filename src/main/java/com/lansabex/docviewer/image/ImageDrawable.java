@@ -113,8 +113,8 @@ public class ImageDrawable extends ContentDrawable {
         int top = Math.max(0, mCurrentTranslate.y);
         int right = mCurrentTranslate.x < 0 ? Math.min(mCurrentPageSize.x + mCurrentTranslate.x, pdfPageView.getWidth()) : Math.min(mCurrentPageSize.x, pdfPageView.getWidth());
         int bottom = mCurrentTranslate.y < 0 ? Math.min(mCurrentPageSize.y + mCurrentTranslate.y, pdfPageView.getHeight()) : Math.min(mCurrentPageSize.y, pdfPageView.getHeight());
-        right += left;
-        bottom += top;
+        right = Math.min(right + left, pdfPageView.getWidth());
+        bottom = Math.min(bottom + top, pdfPageView.getHeight());
 
         VISIBLE_AREA_RECT.set(left, top, right, bottom);
 
