@@ -100,8 +100,8 @@ public class ImageViewPager extends HorizonViewPager implements DocEventHandler.
 	}
 
 	public PdfPageView getCurrentContentPageView() {
-		// Null when the adapter has no view showing for the current item.
-		PdfPageViewGroup view = (PdfPageViewGroup) mAdapter.getShowingView(getCurrentItem());
+		// Null when the adapter has no PdfPageViewGroup showing for the current item.
+		PdfPageViewGroup view = getCurrentContentPageViewGroup();
 		if (view != null) {
 			return view.getContentPageView();
 		}
@@ -109,7 +109,8 @@ public class ImageViewPager extends HorizonViewPager implements DocEventHandler.
 	}
 
 	public PdfPageViewGroup getCurrentContentPageViewGroup() {
-		return (PdfPageViewGroup) mAdapter.getShowingView(getCurrentItem());
+		Object view = mAdapter.getShowingView(getCurrentItem());
+		return view instanceof PdfPageViewGroup ? (PdfPageViewGroup) view : null;
 	}
 
 	public int getCurrentDocumentId() {
