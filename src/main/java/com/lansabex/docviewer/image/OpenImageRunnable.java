@@ -277,8 +277,8 @@ public class OpenImageRunnable implements Runnable {
 				e.printStackTrace();
 			}
 
-			Log.d("org size : " + w + " / " + h, TAG);
-			Log.d("sample size : " + decodeOptions.inSampleSize, TAG);
+			Log.d(TAG, "org size : " + w + " / " + h);
+			Log.d(TAG, "sample size : " + decodeOptions.inSampleSize);
 
 			Bitmap bitmap = BitmapFactory.decodeFile(mPath, decodeOptions);
 			if (bitmap == null) {
@@ -286,7 +286,7 @@ public class OpenImageRunnable implements Runnable {
 				return;
 			}
 
-			Log.d("thumbnail size : " + bitmap.getWidth() + " / " + bitmap.getHeight(), TAG);
+			Log.d(TAG, "thumbnail size : " + bitmap.getWidth() + " / " + bitmap.getHeight());
 
 
 			Matrix matrix = new Matrix();
