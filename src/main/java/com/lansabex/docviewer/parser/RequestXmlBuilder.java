@@ -277,10 +277,12 @@ public class RequestXmlBuilder {
         appendElement("request", resource.getName());
         appendBooleanElement("needAddendumInfo", resource.isEnabled());
         // An "output" page carries only a printType block. Any other page nests a target written
-        // by the same command mapping as buildSingleRequest, which reads requestInfo from the
-        // single-request constructor.
+        // by the same command mapping as buildSingleRequest, or by writeTarget when the list
+        // constructor left requestInfo null.
         if (resource.getName().equals("output")) {
             writePrintOutput(resource.getLabel());
+        } else if (this.requestInfo == null) {
+            writeTarget(resource.getNode());
         } else {
             switch (this.requestInfo.getHeader().getType()) {
                 case 1001:
