@@ -16,7 +16,7 @@ public class AccMatrix extends Matrix {
      * Any change made through a method not overridden here (preScale, set, setValues and so on)
      * must set this by hand, or the getters return old values.
      */
-    public boolean dirty = false;
+    public boolean dirty = true;
 
     /**
      * Returns the X scale only; the Y scale is never read here.
@@ -80,6 +80,10 @@ public class AccMatrix extends Matrix {
      * before being pushed into the matrix.
      */
     public void setScaleAndTranslate(float scale, float tx, float ty) {
+        if (dirty) {
+            getValues(mMatrixValues);
+            dirty = false;
+        }
         mMatrixValues[MSCALE_X] = scale;
         mMatrixValues[MSCALE_Y] = scale;
         mMatrixValues[MTRANS_X] = tx;
