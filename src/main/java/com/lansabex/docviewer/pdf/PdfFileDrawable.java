@@ -189,13 +189,16 @@ public class PdfFileDrawable extends ContentDrawable {
                     (int) matrix.getTranslationY());
 
             // translation 변경 시 마다 render queue 초기화
+            final boolean isCurrentPage = VIEW_PAGE_NUMBER == mPage.getPdfPageNum();
             if (mCurrentScale != lastScale) {
-                SPDFLib.RENDER_BLOCKING_DEQUE.clear();
+                if (isCurrentPage) {
+                    SPDFLib.RENDER_BLOCKING_DEQUE.clear();
+                }
                 // Example: a 600 x 800 page at scale 1.5 becomes 900 x 1200.
                 mCurrentPageSize.set(
                         (int) (mContentWidth * mCurrentScale),
                         (int) (mContentHeight * mCurrentScale));
-            } else if (!mCurrentTranslate.equals(mLastTranslate)) {
+            } else if (isCurrentPage && !mCurrentTranslate.equals(mLastTranslate)) {
                 SPDFLib.RENDER_BLOCKING_DEQUE.clear();
             }
 
@@ -542,9 +545,10 @@ public class PdfFileDrawable extends ContentDrawable {
                 return;
             }
 
-            // A null page ends the run without telling the listener.
+            // A null page ends the run and is reported to the listener.
             if (page == null) {
                 Log.w(TAG, "PdfFileDrawable::mPage is NULL" + mPageNum);
+                mListener.onError(new PDFException(PDFError.OPERATION_FAILED));
                 return;
             }
 
