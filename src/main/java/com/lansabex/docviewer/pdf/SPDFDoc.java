@@ -96,6 +96,7 @@ public class SPDFDoc {
             mPageCount = SPDFJNI.getPageCountWrap(docHandle, mIsStream);
 
             if (mPageCount <= 0) {
+                releaseLoadedHandle();
                 throw new PDFException(PDFError.ERROR_DOCUMENT_GET_PAGE_COUNT);
             }
 
@@ -110,6 +111,7 @@ public class SPDFDoc {
 
             if (pageHandle == ZERO) {
                 Log.e(TAG, " ERROR_FIRST_PAGE_OPEN::pageHandle is empty");
+                releaseLoadedHandle();
                 throw new PDFException(PDFError.ERROR_FIRST_PAGE_OPEN);
             }
             // Set only after every check has passed.
@@ -135,6 +137,7 @@ public class SPDFDoc {
             mPageCount = SPDFJNI.getPageCountWrap(docHandle, mIsStream);
 
             if (mPageCount <= 0) {
+                releaseLoadedHandle();
                 throw new PDFException(PDFError.ERROR_DOCUMENT_GET_PAGE_COUNT);
             }
 
@@ -147,6 +150,7 @@ public class SPDFDoc {
 
             if (pageHandle == ZERO) {
                 Log.e(TAG, "openStreamDocument:: ERROR_FIRST_PAGE_OPEN::pageHandle is empty");
+                releaseLoadedHandle();
                 throw new PDFException(PDFError.ERROR_FIRST_PAGE_OPEN);
             }
             isOpened = true;
@@ -162,6 +166,12 @@ public class SPDFDoc {
     public void closeDoc() {
         mIsClosing.set(true);
         SPDFLib.PAGE_HANDLE_THREAD.execute(new CloseDocumentRunnable(this));
+    }
+
+    private void releaseLoadedHandle() {
+        SPDFJNI.closeDocumentWrap(docHandle, mTitle, mIsStream);
+        docHandle = ZERO;
+        mPageCount = -1;
     }
 
     public SPDFPage getCachedPage(int pageNum){
