@@ -57,7 +57,6 @@ public class PackItemListProvider2
 		{
 		case 1:
 			label.setText("vector");
-			label.setText("pdfs");
 
 			break;
 		case 2:
