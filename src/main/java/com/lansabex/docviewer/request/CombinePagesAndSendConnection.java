@@ -167,21 +167,18 @@ public class CombinePagesAndSendConnection extends RequestConnection {
 		// 전송 방식이 0이면 그대로 저장하고, 아니면 x-trxId로 만든 Cipher를 거쳐 저장한다.
 		if (NetworkStaticParams.getInstance().getTransMethod() == 0) {
 
-			final InputStream input = this.getConnection().getInputStream();
-			final FileOutputStream output = new FileOutputStream(zipFile);
+			try (final InputStream input = this.getConnection().getInputStream();
+					final FileOutputStream output = new FileOutputStream(zipFile)) {
 
-			while ((len = input.read(buf)) != -1) {
-				output.write(buf, 0, len);
+				while ((len = input.read(buf)) != -1) {
+					output.write(buf, 0, len);
+				}
+
+				output.flush();
 			}
-
-			input.close();
-			output.flush();
-			output.close();
 
 		} else {
 
-			final InputStream input = getConnection().getInputStream();
-			final FileOutputStream output = new FileOutputStream(zipFile);
 			// The key input is the response's x-trxId header.
 			final String trxId = getConnection().getHeaderField("x-trxId");
 
@@ -192,6 +189,8 @@ public class CombinePagesAndSendConnection extends RequestConnection {
 				throw new DVException(300008, getContext());
 			}
 
+			final InputStream input = getConnection().getInputStream();
+			final FileOutputStream output = new FileOutputStream(zipFile);
 			final CipherOutputStream cipherOutput = new CipherOutputStream(output, cipher);
 
 			while ((len = input.read(buf)) != -1) {
