@@ -144,43 +144,54 @@ public class CombinePagesConnection extends RequestConnection {
 		if (NetworkStaticParams.getInstance().getTransMethod() == 0) {
 
 			final InputStream input = this.getConnection().getInputStream();
-			final FileOutputStream output = new FileOutputStream(zipFile);
+			try {
+				final FileOutputStream output = new FileOutputStream(zipFile);
+				try {
+					while ((len = input.read(buf)) != -1) {
+						output.write(buf, 0, len);
+					}
 
-			while ((len = input.read(buf)) != -1) {
-				output.write(buf, 0, len);
+					output.flush();
+				} finally {
+					output.close();
+				}
+			} finally {
+				input.close();
 			}
-
-			input.close();
-			output.flush();
-			output.close();
 
 		} else {
 
 			final InputStream input = getConnection().getInputStream();
-			final FileOutputStream output = new FileOutputStream(zipFile);
-			// The key input is the x-trxId header of the response, not the one sent with the
-			// request.
-			final String trxId = getConnection().getHeaderField("x-trxId");
-
-			final Cipher cipher;
 			try {
-				cipher = AESDVCipher.getCipher(trxId);
-			} catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException e) {
-				throw new DVException(300008, getContext());
+				final FileOutputStream output = new FileOutputStream(zipFile);
+				try {
+					// The key input is the x-trxId header of the response, not the one sent with the
+					// request.
+					final String trxId = getConnection().getHeaderField("x-trxId");
+
+					final Cipher cipher;
+					try {
+						cipher = AESDVCipher.getCipher(trxId);
+					} catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException e) {
+						throw new DVException(300008, getContext());
+					}
+
+					final CipherOutputStream cipherOutput = new CipherOutputStream(output, cipher);
+
+					while ((len = input.read(buf)) != -1) {
+						cipherOutput.write(buf, 0, len);
+					}
+
+					output.flush();
+					// Closing cipherOutput writes the cipher's final block and also closes output;
+					// skipping it leaves the file incomplete.
+					cipherOutput.close();
+				} finally {
+					output.close();
+				}
+			} finally {
+				input.close();
 			}
-
-			final CipherOutputStream cipherOutput = new CipherOutputStream(output, cipher);
-
-			while ((len = input.read(buf)) != -1) {
-				cipherOutput.write(buf, 0, len);
-			}
-
-			input.close();
-			output.flush();
-			// Closing cipherOutput writes the cipher's final block and also closes output;
-			// skipping it leaves the file incomplete.
-			cipherOutput.close();
-			output.close();
 		}
 
 		notifyComplete(outputPath);
