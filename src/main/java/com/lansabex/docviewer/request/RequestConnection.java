@@ -46,7 +46,7 @@ public abstract class RequestConnection {
 	}
 
 	private Context context = null;
-	private HttpURLConnection connection = null;
+	private volatile HttpURLConnection connection = null;
 
 	/**
 	 * Set true in start() before the thread exists, so isRequesting() is true as soon as start()
@@ -57,7 +57,7 @@ public abstract class RequestConnection {
 	 * Once set, the request is skipped if it has not begun, and I/O and timeout errors give no
 	 * callback.
 	 */
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 
 	public RequestConnection(Context context) {
 		this.context = context;
@@ -156,6 +156,9 @@ public abstract class RequestConnection {
 			// Header 정보 추가
 			addHeaders();
 
+			if (cancelled)
+				return;
+
 			// 전송, 수신
 			sendAndReceive();
 		} catch (SocketTimeoutException e) {
@@ -183,6 +186,9 @@ public abstract class RequestConnection {
 			LogUtil.loge("ReqConnBase", "Connection error (3)", e);
 			onErrorCode(300000);
 
+		} finally {
+			if (connection != null)
+				disconnect();
 		}
 	}
 
@@ -198,9 +204,12 @@ public abstract class RequestConnection {
 		LogUtil.logv("ReqConnBase", "sendAndReceive");
 
 		final OutputStream output = connection.getOutputStream();
-		output.write(buildBody());
-		output.flush();
-		output.close();
+		try {
+			output.write(buildBody());
+			output.flush();
+		} finally {
+			output.close();
+		}
 
 		// getResponseCode() waits for the response status, so onResponse can read headers and the
 		// body.
