@@ -142,9 +142,9 @@ public class ShowPageRequest extends PackConnection
 			else if (fileExt.equals("png") || fileExt.equals("jpg") || fileExt.equals("jpeg"))
 			{
 				result.setImgBMPBuf(aryBytes);
-				// Drops the last 4 characters, for example "12.png" gives 12. Names must be a
-				// number plus a dot and a 3-letter extension, or parseInt throws.
-				result.setPageNum(Integer.parseInt(fileName.substring(0, fileName.length() - 4)));
+				// Drops the last dot and the extension, for example "12.png" gives 12. Names must be a
+				// number plus a dot and an extension, or parseInt throws.
+				result.setPageNum(Integer.parseInt(fileName.substring(0, fileName.lastIndexOf('.'))));
 			}
 			else if (fileExt.equals("vif") || fileExt.equals("pdf"))
 			{
