@@ -99,35 +99,41 @@ public class CompressionUtil {
             stack.push(file);
             parent = file.getParentFile();
         }
-        while(!stack.isEmpty()) {
-            File entryFile = stack.pop();
-            String path = toPath(parent, entryFile);
-            if(entryFile.isDirectory()) {
-                // Directories are never written as entries of their own, so empty directories are
-                // absent from the archive.
-                for(File f : entryFile.listFiles()) {
-                    if(f.isDirectory()) {
-                        stack.push(f);
-                    }else{
-                        // Files go to the bottom of the stack, so they are popped only after every
-                        // directory pushed before them.
-                        stack.add(0, f);
+        try {
+            while(!stack.isEmpty()) {
+                File entryFile = stack.pop();
+                String path = toPath(parent, entryFile);
+                if(entryFile.isDirectory()) {
+                    // Directories are never written as entries of their own, so empty directories are
+                    // absent from the archive.
+                    for(File f : entryFile.listFiles()) {
+                        if(f.isDirectory()) {
+                            stack.push(f);
+                        }else{
+                            // Files go to the bottom of the stack, so they are popped only after every
+                            // directory pushed before them.
+                            stack.add(0, f);
+                        }
                     }
+                }else{
+                    ZipEntry entry = new ZipEntry(path);
+                    zos.putNextEntry(entry);
+                    FileInputStream fis = new FileInputStream(entryFile);
+                    try {
+                        int len;
+                        // read returns -1 at end of file. A 0-length read writes nothing.
+                        while((len = fis.read(buf, 0, buf.length)) >= 0) {
+                            zos.write(buf, 0, len);
+                        }
+                    } finally {
+                        fis.close();
+                    }
+                    zos.closeEntry();
                 }
-            }else{
-                ZipEntry entry = new ZipEntry(path);
-                zos.putNextEntry(entry);
-                FileInputStream fis = new FileInputStream(entryFile);
-                int len;
-                // read returns -1 at end of file. A 0-length read writes nothing.
-                while((len = fis.read(buf, 0, buf.length)) >= 0) {
-                    zos.write(buf, 0, len);
-                }
-                fis.close();
-                zos.closeEntry();
             }
+        } finally {
+            // Closing the zip stream also closes the caller's OutputStream.
+            zos.close();
         }
-        // Closing the zip stream also closes the caller's OutputStream.
-        zos.close();
     }
 }
