@@ -26,17 +26,17 @@ public class SPDFDocLruCache extends LruMap<String, SPDFDoc> {
 	}
 	
 	/**
-	 * Runs for every entry that leaves the cache. It closes the dropped document and removes the
-	 * ContentsManager record that has the same file ID.
+	 * Runs for every entry that leaves the cache. It closes the dropped document and, when the key
+	 * itself leaves the cache, removes the ContentsManager record that has the same file ID.
 	 */
 	@Override
 	public void entryRemoved(boolean evicted, String key, SPDFDoc oldValue, SPDFDoc newValue) {
 		super.entryRemoved(evicted, key, oldValue, newValue);
-		if (oldValue != null) {
+		if (oldValue != null && oldValue != newValue) {
 			oldValue.closeDoc();
 		}
 		PdfContentInfo contentInfo = ContentsManager.getInstance().getPdfContentByFileId(key);
-		if (contentInfo != null) {
+		if (contentInfo != null && newValue == null) {
 			ContentsManager.getInstance().removeContent(contentInfo);
 		}
 	}
