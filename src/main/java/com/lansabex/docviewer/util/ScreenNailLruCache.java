@@ -48,7 +48,10 @@ public class ScreenNailLruCache extends LruMap<String, PDFTile> {
 	 * width and height last passed to setSize.
 	 */
 	public PDFTile getReusableBitmap() {
-		PDFTile buf = bitmapReuse.poll();
+		PDFTile buf;
+		synchronized (sBitmapCacheLock) {
+			buf = bitmapReuse.poll();
+		}
 		return buf == null ? PDFTile.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565) : buf;
 	}
 	
@@ -59,7 +62,9 @@ public class ScreenNailLruCache extends LruMap<String, PDFTile> {
 	}
 	
 	public void setSize(int size, int width, int height) {
-		resize(size);
+		synchronized (sBitmapCacheLock) {
+			resize(size);
+		}
 		mWidth = width;
 		mHeight = height;
 	}
@@ -70,7 +75,9 @@ public class ScreenNailLruCache extends LruMap<String, PDFTile> {
 		super.entryRemoved(evicted, key, oldValue, newValue);
 		if (oldValue != null) {
 			// Dropped tiles are queued for reuse instead of being freed.
-			bitmapReuse.add(oldValue);
+			synchronized (sBitmapCacheLock) {
+				bitmapReuse.add(oldValue);
+			}
 		}
 	}
 }
