@@ -132,6 +132,10 @@ public final class SysUtil {
             inputStream.close();
         } catch (IOException e) {
             LogUtil.loge(TAG, "", e);
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return builder.toString();
     }
@@ -283,15 +287,19 @@ public final class SysUtil {
         } catch (java.io.FileNotFoundException e) {
             LogUtil.loge(TAG, "saveFile FileNotFoundException", e);
 
-            return true;
+            return false;
         }
         try {
             out.write(b);
             out.close();
         } catch (java.io.IOException e) {
             LogUtil.loge(TAG, "saveFile IOException", e);
+            try {
+                out.close();
+            } catch (java.io.IOException ignored) {
+            }
 
-            return true;
+            return false;
         }
         return true;
     }
@@ -309,15 +317,19 @@ public final class SysUtil {
         } catch (java.io.FileNotFoundException e) {
             LogUtil.loge(TAG, "saveFile FileNotFoundException", e);
 
-            return true;
+            return false;
         }
         try {
             out.write(b);
             out.close();
         } catch (java.io.IOException e) {
             LogUtil.loge(TAG, "saveFile IOException", e);
+            try {
+                out.close();
+            } catch (java.io.IOException ignored) {
+            }
 
-            return true;
+            return false;
         }
         return true;
     }
