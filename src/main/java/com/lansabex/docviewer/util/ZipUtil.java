@@ -29,7 +29,7 @@ public class ZipUtil {
         File fOut = new File(targetPath);
 
         // The target is created or truncated before zipping starts. An IOException during zip is
-        // only logged and never reaches the caller.
+        // logged and rethrown to the caller.
         FileOutputStream fos = new FileOutputStream(fOut);
         try {
             CompressionUtil cu = new CompressionUtil();
@@ -37,6 +37,7 @@ public class ZipUtil {
             fos.close();
         } catch (IOException e) {
             LogUtil.loge(TAG, "", e);
+            throw e;
         } finally {
             try {
                 fos.close();
