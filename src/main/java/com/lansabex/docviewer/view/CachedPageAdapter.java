@@ -62,6 +62,12 @@ public abstract class CachedPageAdapter extends PagerAdapter {
         // refresh removes its view.
         mIsFlushing = true;
         mViews.clear();
+        for (int i = 0; i < mReservedViews.size(); i++) {
+            View reserveView = mReservedViews.valueAt(i);
+            if (reserveView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) reserveView.getParent()).removeView(reserveView);
+            }
+        }
         mReservedViews.clear();
         notifyDataSetChanged();
     }
