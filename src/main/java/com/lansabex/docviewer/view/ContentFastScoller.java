@@ -119,7 +119,7 @@ public class ContentFastScoller extends View implements View.OnTouchListener {
 
     private void checkPageChanged() {
         // 각 페이지당이동겨리를 구하기
-        float distance = (float) (mViewRect.height() - scrollBarHeight) / mTotalPageCount;
+        float distance = (float) (mViewRect.height() - scrollBarHeight) / (mTotalPageCount - 1);
         // 이동거리와 페이지당 이동거리로 페이지 수를 얻음. 0부터이므로 +1
         int pageNo = Math.round(mBarPosition / distance) + 1;
         // The page number is updated only when a listener is set.
@@ -292,7 +292,7 @@ public class ContentFastScoller extends View implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 if (mStartFastScroll) {
                     float prevY = mLastY;
-                    mLastY = event.getY();
+                    mLastY = prevY + (int) (event.getY() - prevY);
                     // Moves by the change since the last event, not to the absolute touch y.
                     setBarPosition(mBarPosition + (mLastY - prevY));
                     checkPageChanged();
