@@ -2,6 +2,7 @@ package com.lansabex.docviewer.view;
 
 import android.content.Context;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -41,6 +42,7 @@ public class DrawingToolWidget extends RelativeLayout implements View.OnClickLis
 	private ImageButton mButtonEraseAll;
 	private ImageButton mButtonColor;
 	private ImageButton mButtonHighlight;
+	private Drawable.ConstantState mColorButtonBackgroundState;
 
 	private final RectF mViewRect = new RectF();
 
@@ -129,6 +131,7 @@ public class DrawingToolWidget extends RelativeLayout implements View.OnClickLis
 			}
 		});
 		mButtonColor = (ImageButton) findViewById(R.id.color_btn);
+		mColorButtonBackgroundState = mButtonColor.getBackground() != null ? mButtonColor.getBackground().getConstantState() : null;
 		mButtonHighlight = (ImageButton) findViewById(R.id.highlight_btn);
 		mLlColor = (LinearLayout) findViewById(R.id.color_pallet);
 		findViewById(R.id.black_btn).setOnClickListener(this);
@@ -172,6 +175,8 @@ public class DrawingToolWidget extends RelativeLayout implements View.OnClickLis
 			// Set background for other button
 			if (mLlColor.getVisibility() == View.VISIBLE) {
 				mButtonColor.setBackgroundColor(ColorUtil.getColor(mContext, R.color.icon_button_checked));
+			} else {
+				mButtonColor.setBackground(mColorButtonBackgroundState != null ? mColorButtonBackgroundState.newDrawable(getResources()) : null);
 			}
 		}
 	}
