@@ -225,8 +225,11 @@ public class DrawingView extends View {
 	 */
 	public void onDrawEnd(MotionEvent event) {
 		Log.d(TAG, "::onDrawEnd :: mDiagram");
-		if (mDiagramManager == null)
+		if (mDiagramManager == null) {
+			mPath.reset();
+			invalidate();
 			return;
+		}
 
 		float endX = event.getX();
 		float endY = event.getY();
@@ -256,8 +259,11 @@ public class DrawingView extends View {
 	public void onDrawInterrupted(boolean isSendData) {
 		// With no up event, the last move position stands in for the end point.
 		Log.d(TAG, "::onDrawInterrupted :: add ::" + isSendData);
-		if (mDiagramManager == null)
+		if (mDiagramManager == null) {
+			mPath.reset();
+			invalidate();
 			return;
+		}
 		if (isSendData) {
 			if (mDiagramManager.getDiagramListSize() > 500) {
 				mDiagram = null;
