@@ -51,6 +51,15 @@ public class WaterMarkView extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWaterMarkBitmap != null && mWaterMarkBitmap.isRecycled()) {
+            refreshWaterMarkBitmap();
+            invalidate();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mWaterMarkBitmap != null && !mWaterMarkBitmap.isRecycled())
