@@ -327,9 +327,13 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
 
                 ArrayList<Point> drawList = null;
                 synchronized (mHolder) {
+                    if (mIsExpectedToClearReqCells) {
+                        mCacheCtrl.reset();
+                        mIsExpectedToClearReqCells = false;
+                        mScreenUpdated = true;
+                    }
                     drawList = mCacheCtrl.changeViewport(r.left, r.top, r.width, r.height);
                 }
-                mIsExpectedToClearReqCells = false;
 
                 for (int i = 0; i < drawList.size(); i++) {
                     if (mTerminated) {
@@ -2228,6 +2232,10 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
         if (mDocViewMemoListener != null) {
             mDocViewMemoListener = null;
         }
+        if (mTimFadeIn != null) {
+            mTimFadeIn.enable(false);
+            mTimFadeIn = null;
+        }
         if (mHolder != null) {
             mHolder.removeCallback(mPageSurfaceHolder);
             mPageSurfaceHolder = null;
@@ -2963,7 +2971,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
                     // 오른쪽으로 90도 회전한 상태
                     baseLeft = (HYPERLINK_DEFAULT_RATE - data.getBaseBottom()) / HYPERLINK_DEFAULT_RATE * mPageWidth;
                     baseTop = (data.getBaseLeft() / HYPERLINK_DEFAULT_RATE) * mPageHeight;
-                    baseRight = (HYPERLINK_DEFAULT_RATE - data.getBaseBottom()) / HYPERLINK_DEFAULT_RATE * mPageWidth;
+                    baseRight = (HYPERLINK_DEFAULT_RATE - data.getBaseTop()) / HYPERLINK_DEFAULT_RATE * mPageWidth;
                     baseBottom = (data.getBaseRight() / HYPERLINK_DEFAULT_RATE) * mPageHeight;
                     break;
                 // A half turn mirrors both axes, so the far edges become the near ones.
