@@ -36,14 +36,15 @@ public class AppBotMemberItem implements Parcelable, Comparable<AppBotMemberItem
     }
 
     /**
-     * Orders by name only. If this name is null, the result is 0 against anything. If only the
-     * other name is null, String.compareTo throws NullPointerException. Equality uses memberId
+     * Orders by name only, with null names sorting before all non-null names. Equality uses memberId
      * instead, so two members with the same name compare as 0 without being equal.
      */
     @Override
     public int compareTo(AppBotMemberItem memberItem) {
         if (getName() == null) {
-            return 0;
+            return memberItem.getName() == null ? 0 : -1;
+        } else if (memberItem.getName() == null) {
+            return 1;
         } else {
             return getName().compareTo(memberItem.getName());
         }
