@@ -326,20 +326,20 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
             popupWebView.getSettings().setSupportZoom(true);
             popupWebView.getSettings().setBuiltInZoomControls(true);
             popupWebView.getSettings().setUseWideViewPort(true);
-            popupWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            popupWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             popupWebView.getSettings().setDisplayZoomControls(false);
             popupWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             popupWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             popupWebView.getSettings().setDomStorageEnabled(true);
             popupWebView.getSettings().setDatabaseEnabled(true);
-            popupWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-            popupWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+            popupWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            popupWebView.getSettings().setAllowFileAccessFromFileURLs(false);
             popupWebView.getSettings().setAllowContentAccess(true);
             popupWebView.getSettings().setAppCacheEnabled(true);
-            popupWebView.getSettings().setAllowFileAccess(true);
+            popupWebView.getSettings().setAllowFileAccess(false);
             popupWebView.getSettings().setSaveFormData(true);
-            popupWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            popupWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             DownloadListener downloadListener = (url, userAgent1, contentDisposition, mimeType, contentLength) -> {
                 try {
                     Uri uri = Uri.parse(url);
@@ -379,8 +379,8 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         public void onCloseWindow(WebView window) {
             Logger2.logWarning("onCloseWindow :: ", TAG);
             try {
-                popupWebView.destroy();
-                webViewContainer.removeView(popupWebView);
+                window.destroy();
+                webViewContainer.removeView(window);
             } catch (Exception e) {
                 Logger2.logException(e, TAG);
             }
@@ -482,19 +482,19 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         webSettings.setUseWideViewPort(true);
 
         webSettings.setMixedContentMode(
-                android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setDisplayZoomControls(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowContentAccess(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setSaveFormData(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.setAcceptCookie(true);
@@ -527,6 +527,16 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(timeoutRunnable);
+        if (webViewContainer != null) {
+            while (1 < webViewContainer.getChildCount()) {
+                WebView childWebView = (WebView) webViewContainer.getChildAt(webViewContainer.getChildCount()-1);
+                childWebView.destroy();
+                webViewContainer.removeView(childWebView);
+            }
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
 
