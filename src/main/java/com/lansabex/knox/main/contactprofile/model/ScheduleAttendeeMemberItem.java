@@ -118,8 +118,7 @@ public class ScheduleAttendeeMemberItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(scheduleId, place, level, contents, registType, entryType, calendarName, organizer, ownerEmail
-                , ownerName, presence, location, notifiable, allDay, enabled, ownerPhone, memo);
+        return Objects.hash(scheduleId);
     }
 
     public long getScheduleId() {
@@ -197,6 +196,8 @@ public class ScheduleAttendeeMemberItem implements Parcelable {
 
         parcel.writeString(ownerPhone);
         parcel.writeString(memo);
+        parcel.writeInt(editable ? 1 : 0);
+        parcel.writeInt(deleted ? 1 : 0);
     }
 
     /**
@@ -237,6 +238,8 @@ public class ScheduleAttendeeMemberItem implements Parcelable {
 
         ownerPhone = in.readString();
         memo = in.readString();
+        editable = in.readInt() == 1;
+        deleted = in.readInt() == 1;
     }
 
     /**
