@@ -80,8 +80,9 @@ public class ScheduleListItem implements Serializable, Cloneable {
             this.pinned = pinned;
 
             Calendar now = Calendar.getInstance();
+            now.setTimeInMillis(endTime);
             Calendar today = new GregorianCalendar();
-            if(now.get(Calendar.YEAR) <= today.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) < today.get(Calendar.DAY_OF_YEAR)){
+            if(now.get(Calendar.YEAR) < today.get(Calendar.YEAR) || (now.get(Calendar.YEAR) == today.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) < today.get(Calendar.DAY_OF_YEAR))){
                 past = true;
             }
         }
