@@ -67,8 +67,8 @@ public class ContactProfileTimezoneTextView extends LinearLayout implements Cloc
                 setVisibility(View.GONE);
             } else {
                 setVisibility(View.VISIBLE);
-                // The task and timer are created only once; later calls with other values keep the
-                // first task's offset and zone.
+                // The task and timer are created only once while attached; later calls with other
+                // values keep the first task's offset and zone until the view is detached.
                 if (timezoneTask == null) {
                     timezoneTask = new ClockTask(binding.timezoneText, buddyGmt, buddyTimeZone, this, true);
                 }
@@ -88,6 +88,8 @@ public class ContactProfileTimezoneTextView extends LinearLayout implements Cloc
         // Cancelling stops the Timer's background thread once the view leaves the window.
         if (timer != null) {
             timer.cancel();
+            timer = null;
+            timezoneTask = null;
         }
     }
 }
