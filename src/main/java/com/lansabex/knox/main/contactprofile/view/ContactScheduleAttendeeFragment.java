@@ -199,7 +199,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
         List<String> sharedList = mMemberList.stream()
                 .map(ScheduleAttendeeMemberItem::getOwnerName)
                 .collect(Collectors.toList());
-        intent.putExtra(android.content.Intent.EXTRA_EMAIL, sharedList.toArray());
+        intent.putExtra(android.content.Intent.EXTRA_EMAIL, sharedList.toArray(new String[0]));
     }
 
     public final void shareByMail() {
