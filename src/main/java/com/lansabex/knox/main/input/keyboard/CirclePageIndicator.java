@@ -21,6 +21,15 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public final float gap;
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private PagerAdapter observedAdapter;
+    private boolean observerRegistered;
+    private final android.database.DataSetObserver adapterObserver = new android.database.DataSetObserver() {
+        @Override
+        public void onChanged() {
+            requestLayout();
+            invalidate();
+        }
+    };
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -48,17 +57,37 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         viewPager = pager;
         viewPager.addOnPageChangeListener(this);
         PagerAdapter adapter = viewPager.getAdapter();
-        if (adapter != null) {
-            adapter.registerDataSetObserver(new android.database.DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    requestLayout();
-                    invalidate();
-                }
-            });
-        }
+        unregisterAdapterObserver();
+        observedAdapter = adapter;
+        registerAdapterObserver();
         currentPage = viewPager.getCurrentItem();
         invalidate();
+    }
+
+    private void registerAdapterObserver() {
+        if (observedAdapter != null && !observerRegistered) {
+            observedAdapter.registerDataSetObserver(adapterObserver);
+            observerRegistered = true;
+        }
+    }
+
+    private void unregisterAdapterObserver() {
+        if (observedAdapter != null && observerRegistered) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+            observerRegistered = false;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerAdapterObserver();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterAdapterObserver();
+        super.onDetachedFromWindow();
     }
 
     public final int getPageCount() {
