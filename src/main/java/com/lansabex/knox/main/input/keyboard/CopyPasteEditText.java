@@ -133,14 +133,14 @@ public class CopyPasteEditText extends AppCompatEditText {
                 editorInfo.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
             }
             if ((editorInfo.imeOptions & EditorInfo.IME_ACTION_SEND) == 0) {
-                editorInfo.imeOptions &= EditorInfo.IME_ACTION_SEND;
+                editorInfo.imeOptions |= EditorInfo.IME_ACTION_SEND;
             }
         } else {
             if ((editorInfo.imeOptions & EditorInfo.IME_ACTION_SEND) != 0) {
                 editorInfo.imeOptions &= ~EditorInfo.IME_ACTION_SEND;
             }
             if ((editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
-                editorInfo.imeOptions &= EditorInfo.IME_FLAG_NO_ENTER_ACTION;
+                editorInfo.imeOptions |= EditorInfo.IME_FLAG_NO_ENTER_ACTION;
             }
         }
 
@@ -709,8 +709,9 @@ public class CopyPasteEditText extends AppCompatEditText {
                     }
 
                     // Finds the end of a mention whose text after its first character matches its
-                    // name. The last matching entry in the array sets the start of the replaced
-                    // range, one past the span end.
+                    // name. The last matching entry in the array ending before the selection sets
+                    // the start of the replaced range, one past the span end but not past the
+                    // selection start.
                     MentionDataSpan[] listOfMentions = getEditableText().getSpans(0, getEditableText().length(), MentionDataSpan.class);
                     int listOfMentionsLen = listOfMentions.length;
                     int startIndexForDeletion = 0;
@@ -719,13 +720,13 @@ public class CopyPasteEditText extends AppCompatEditText {
                         int spanStart = getEditableText().getSpanStart(listOfMention);
                         int spanEnd = getEditableText().getSpanEnd(listOfMention);
                         String mentionText = getEditableText().subSequence(spanStart + 1, spanEnd).toString();
-                        if (listOfMention.getName().contentEquals(mentionText)) {
-                            startIndexForDeletion = spanEnd + 1;
+                        if (spanEnd <= start && listOfMention.getName().contentEquals(mentionText)) {
+                            startIndexForDeletion = Math.min(spanEnd + 1, start);
                         }
                     }
 
                     getEditableText().replace(startIndexForDeletion, getEditableText().length(),
-                            EmoticonParser.buildEmoticonSpannable(getContext(), pasted, (int) (getLineHeight() * 2)));
+                            EmoticonParser.buildEmoticonSpannable(getContext(), pasted.substring(startIndexForDeletion), (int) (getLineHeight() * 2)));
                     setSelection(getEditableText().length());
                 }
             } else {
@@ -738,19 +739,18 @@ public class CopyPasteEditText extends AppCompatEditText {
             }
         } else { // Memo
 
-            // Memo mode inserts the raw text at the selection end; the selected text stays in
-            // place.
+            // Memo mode replaces the selected text with the raw text.
             if (getText().length() > 0) {
 
                 if (getEditableText() != null) {
                     new StringBuilder().append(getEditableText().subSequence(0, start))
                             .append(getEditableText().subSequence(end, getEditableText().length()));
-                    getEditableText().insert(end, pastedText);
+                    getEditableText().replace(start, end, pastedText);
                 }
 
                 // Cursor after the inserted text, clamped to the text length.
-                if (end + pastedText.length() < getEditableText().length()) {
-                    setSelection(end + pastedText.length());
+                if (start + pastedText.length() < getEditableText().length()) {
+                    setSelection(start + pastedText.length());
                 } else {
                     setSelection(getEditableText().length());
                 }
