@@ -1597,7 +1597,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
             if (inputEdit != null && inputEdit.getText().toString().length() > 0) {
                 CharSequence charSequence = EmoticonParser.buildEmoticonSpannable(context, this.inputEdit.getText().toString(), AppConstants2.iconSizeSmall);
                 transEdit.setText(charSequence, TextView.BufferType.SPANNABLE);
-                inputEdit.setEnabled(true);
+                transEdit.setEnabled(true);
             }
         } else if (TranslateUtils.logTranslateError(errorCode)) {
             if (inputEdit != null && inputEdit.getText().toString().length() > 0) {
