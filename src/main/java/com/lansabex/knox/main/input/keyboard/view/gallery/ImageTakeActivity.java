@@ -221,6 +221,9 @@ public class ImageTakeActivity extends AppCompatBaseActivity
             // pointing to specific apps.
 
             List<Intent> intentList = getCameraIntents();
+            if (intentList.isEmpty()) {
+                throw new ActivityNotFoundException();
+            }
 
             // The last camera intent becomes the chooser's main target. The rest are offered as
             // initial intents.
@@ -288,11 +291,13 @@ public class ImageTakeActivity extends AppCompatBaseActivity
         {
             captureUri = Uri.parse(savedInstState.getString("captureUri"));
             isEnterFromTeams = savedInstState.getBoolean("isEnterFromTeams", false);
+            return;
         }
 
-        // Without camera permission only a toast is shown, and no camera is launched.
+        // Without camera permission a toast is shown, no camera is launched, and the activity closes.
         if (ColorUtil.checkSelfPermission(MainApplication.getInstance3(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showResToastDedup(this, com.lansabex.squaremessenger.R.string.camera_access_denied);
+            finish();
             return;
         }
         launchCameraChooser();
