@@ -45,14 +45,17 @@ public class VideoTakeActivity extends AppCompatBaseActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
 
-        // Only the URI is kept across recreation.
+        // The URI and path are kept across recreation, and the running recording is awaited.
         if(savedInstanceState != null && savedInstanceState.containsKey("captureUri")){
             videoCaptureUri = Uri.parse(savedInstanceState.getString("captureUri"));
+            videoCapturePath = savedInstanceState.getString("capturePath");
+            return;
         }
 
-        // Without camera permission only a toast is shown, and no recorder is started.
+        // Without camera permission a toast is shown, no recorder is started and the activity closes.
         if (ColorUtil.checkSelfPermission(MainApplication.getInstance3(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showResToastDedup(this, com.lansabex.squaremessenger.R.string.camera_access_denied);
+            finish();
         } else {
             launchVideoCapture();
         }
@@ -163,6 +166,7 @@ public class VideoTakeActivity extends AppCompatBaseActivity
     {
         if(videoCaptureUri != null) {
             outState.putString("captureUri", videoCaptureUri.toString());
+            outState.putString("capturePath", videoCapturePath);
         }
         super.onSaveInstanceState(outState);
     }
