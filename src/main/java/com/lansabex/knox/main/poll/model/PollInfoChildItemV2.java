@@ -17,6 +17,7 @@ public class PollInfoChildItemV2 implements Parcelable {
     public boolean isChecked;
 
     public PollInfoChildItemV2(boolean isSelected, String id, String subject, String text, String imageUrl, int count, boolean isAnonymous) {
+        this.isSelected = isSelected;
         this.itemId = id;
         this.text = text;
         this.imageUrl = imageUrl;
