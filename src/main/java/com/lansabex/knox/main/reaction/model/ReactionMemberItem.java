@@ -116,7 +116,7 @@ public class ReactionMemberItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must equal the read order in the Parcel constructor exactly: twelve
-        // strings, isActive, level, five strings, isVerified, isHost. The parcel carries no field
+        // strings, isActive, level, five strings, isVerified, isHost, rank. The parcel carries no field
         // names, so a mismatch shifts every later value.
         dest.writeString(this.userId);
         dest.writeString(this.name);
@@ -140,6 +140,7 @@ public class ReactionMemberItem implements Parcelable {
         dest.writeString(this.regionName);
         dest.writeByte((byte) (this.isVerified ? 1 : 0));
         dest.writeByte((byte) (this.isHost ? 1 : 0));
+        dest.writeInt(this.rank);
     }
 
     /**
@@ -167,6 +168,7 @@ public class ReactionMemberItem implements Parcelable {
         this.regionName = in.readString();
         this.isVerified = in.readByte() != 0;
         this.isHost = in.readByte() != 0;
+        this.rank = in.readInt();
     }
 
     public static final Parcelable.Creator<ReactionMemberItem> CREATOR = new Parcelable.Creator<ReactionMemberItem>() {
