@@ -224,6 +224,9 @@ public class ImportantMessageItem implements ViewTypeProvider, Parcelable {
         dest.writeValue(this.workspaceId);
         dest.writeValue(this.msgKey);
         dest.writeValue(this.reservedTime);
+        dest.writeString(this.securityLevel);
+        dest.writeByte((byte) (this.isDefaultChannel ? 1 : 0));
+        dest.writeValue(this.workspaceTenantId);
     }
 
     public void setReservedTime(Long reservedTime) {
@@ -352,6 +355,9 @@ public class ImportantMessageItem implements ViewTypeProvider, Parcelable {
         this.workspaceId = (Long) in.readValue(Long.class.getClassLoader());
         this.msgKey = (Long) in.readValue(Long.class.getClassLoader());
         this.reservedTime = (Long) in.readValue(Long.class.getClassLoader());
+        this.securityLevel = in.readString();
+        this.isDefaultChannel = in.readByte() != 0;
+        this.workspaceTenantId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ImportantMessageItem> CREATOR = new Parcelable.Creator<ImportantMessageItem>() {
