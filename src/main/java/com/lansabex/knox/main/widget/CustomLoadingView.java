@@ -97,6 +97,7 @@ public class CustomLoadingView extends LinearLayout {
         // Restarting it from onAnimationEnd, posted to the icon view, makes it loop until cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final AnimatedVectorDrawable vectorDrawable = (AnimatedVectorDrawable) this.binding.iconView.getDrawable();
+            vectorDrawable.clearAnimationCallbacks();
             vectorDrawable.registerAnimationCallback(new Animatable2.AnimationCallback() {
                 @Override
                 public void onAnimationEnd(Drawable drawable) {
