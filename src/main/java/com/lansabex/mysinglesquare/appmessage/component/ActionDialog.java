@@ -163,6 +163,7 @@ public class ActionDialog implements Parcelable {
         dest.writeString(this.actionId);
         dest.writeString(this.requestUrl);
         dest.writeString(this.attId);
+        dest.writeString(this.extraText);
     }
 
     public ActionDialog(Parcel in) {
@@ -178,5 +179,6 @@ public class ActionDialog implements Parcelable {
         this.actionId = in.readString();
         this.requestUrl = in.readString();
         this.attId = in.readString();
+        this.extraText = in.readString();
     }
 }
