@@ -214,12 +214,13 @@ public class Attachment{
         // An absent or empty action list answers false.
         if(!CollectionUtils2.isNullOrEmpty(actions)) {
             boolean result = false;
-            // the result reflects the last action in the list
+            // the result is true only when every action in the list is dialog-only
             for (Action action : actions) {
                 if (action != null && action.hasOnlyActionDialog()) {
                     result = true;
                 } else {
                     result = false;
+                    break;
                 }
             }
 
