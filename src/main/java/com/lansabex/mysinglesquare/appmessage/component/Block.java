@@ -60,7 +60,7 @@ public class Block {
                 CollectionUtils2.isNullOrEmpty(blockItems))
             return true;
         else if(type == BlockType.page_navi &&
-                pageItems.isEmpty())
+                (pageItems == null || pageItems.isEmpty()))
             return true;
         else
             return false;
