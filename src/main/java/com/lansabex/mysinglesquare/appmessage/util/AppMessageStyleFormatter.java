@@ -56,6 +56,7 @@ public class AppMessageStyleFormatter {
 		while (matcher.find()) {
 			if (matcher.group(1).contains("_") || matcher.group(1).contains("~")) {
 				sb = sb.replace(matcher.start(), matcher.end(), matcher.group(1).replace("_", "%5F").replace("~", "%7E"));
+				matcher = StringUtils.ESCAPE_PATTERN.matcher(sb.toString());
 			}
 		}
 		return sb;
