@@ -63,8 +63,8 @@ public class TextRuleUtil {
 	}
 
 	/**
-	 * An address without "://" is parsed as https, but its scheme is then not compared, so both
-	 * http and https targets match it. A path other than "/" must be a string prefix of the target
+	 * An address without "://" is parsed as https, and its scheme is then compared, so only
+	 * https targets match it. A path other than "/" must be a string prefix of the target
 	 * path.
 	 */
 	private static boolean isServerUrl(String url, String serverUrl) {
@@ -79,7 +79,7 @@ public class TextRuleUtil {
 		if (targetHost == null || serverHost == null || !targetHost.equalsIgnoreCase(serverHost)) {
 			return false;
 		}
-		if (hasScheme && !server.getScheme().equalsIgnoreCase(target.getScheme())) {
+		if (!server.getScheme().equalsIgnoreCase(target.getScheme())) {
 			return false;
 		}
 		if (server.getPort() != -1 && server.getPort() != target.getPort()) {
