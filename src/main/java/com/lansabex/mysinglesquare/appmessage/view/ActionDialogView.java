@@ -232,10 +232,10 @@ public class ActionDialogView extends Fragment {
             int maxLength = element.getMaxLength();
             int minLength = element.getMinLength();
 
-            // Types other than password, textarea and text are drawn only when
-            // validateOptionCountByType accepts their options. Datepicker is included in that
-            // rule. So later code for select, radio and checkbox can assume at least one option.
-            if (dataType == ElementType.password || dataType == ElementType.textarea || dataType == ElementType.text || validateOptionCountByType(options)) {
+            // Types other than password, textarea, text and datepicker are drawn only when
+            // validateOptionCountByType accepts their options; datepicker does not use them.
+            // So later code for select, radio and checkbox can assume at least one option.
+            if (dataType == ElementType.password || dataType == ElementType.textarea || dataType == ElementType.text || dataType == ElementType.datepicker || validateOptionCountByType(options)) {
                 drawElementText(elementTextTitle, index);
                 drawElementDescription(elementDescription);
                 drawElementOptionsByType(dataType, elementTextTitle, defaultValue, validation, hint, maxLength, minLength, options, element);
@@ -1001,7 +1001,7 @@ public class ActionDialogView extends Fragment {
      */
     private void checkDatePickerRequest(JSONArray jsonArray, Element element, EditText editText) throws JSONException {
         if (editText != null && editText.getTag(R.id.year) != null && editText.getTag(R.id.month) != null && editText.getTag(R.id.day) != null) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             Calendar calendar = Calendar.getInstance();
             // Only the date parts are set; the time of day stays at the current time, which the
