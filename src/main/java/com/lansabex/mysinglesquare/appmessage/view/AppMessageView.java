@@ -131,7 +131,8 @@ public class AppMessageView extends RelativeLayout {
             appMessageRecyclerView.setLayoutManager(linearLayoutManager);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(appMessageRecyclerView.getContext(), linearLayoutManager.getOrientation());
             dividerItemDecoration.setDrawable(ColorUtil.getDrawable(appMessageRecyclerView.getContext(), R.drawable.recyclerview_divider));
-            appMessageRecyclerView.addItemDecoration(dividerItemDecoration);
+            if (appMessageRecyclerView.getItemDecorationCount() == 0)
+                appMessageRecyclerView.addItemDecoration(dividerItemDecoration);
             // Disabled so the list does not scroll on its own and lays out inside the enclosing
             // chat list.
             appMessageRecyclerView.setNestedScrollingEnabled(false);
@@ -187,7 +188,8 @@ public class AppMessageView extends RelativeLayout {
          */
         private void init(Context context, boolean isSent) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.layout_app_message_messenger, this, true);
+            if (view == null)
+                view = inflater.inflate(R.layout.layout_app_message_messenger, this, true);
 
             plainTextLayout = view.findViewById(R.id.plain_text_layout);
             plainTextView = view.findViewById(R.id.plain_text);
