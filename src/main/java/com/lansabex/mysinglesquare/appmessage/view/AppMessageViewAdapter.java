@@ -46,7 +46,10 @@ public class AppMessageViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public int getItemViewType(int position) {
-            return ((Component)componentList.get(position)).getComponentType().getValue();
+            Component component = (Component)componentList.get(position);
+            if (component == null)
+                return ComponentType.ITEM_TYPE_AUTHOR.getValue();
+            return component.getComponentType().getValue();
         }
 
         @Override
