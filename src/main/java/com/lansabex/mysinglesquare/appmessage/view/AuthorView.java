@@ -1,5 +1,6 @@
 package com.lansabex.mysinglesquare.appmessage.view;
 
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -26,12 +27,14 @@ public class AuthorView extends RecyclerView.ViewHolder {
     private LinearLayout authorLayout;
     private AppImageView icon;
     private TextView name;
+    private final ColorStateList defaultNameColors;
     private final AtomicReference<AppMessageViewOnclickListener> mListenerRef;
 
     public AuthorView(View itemView, AtomicReference<AppMessageViewOnclickListener> mListenerRef) {
         super(itemView);
         this.authorLayout = (LinearLayout)itemView.findViewById(R.id.author_layout);
         this.name = (TextView)itemView.findViewById(R.id.author_name);
+        this.defaultNameColors = this.name.getTextColors();
         this.icon = (AppImageView)itemView.findViewById(R.id.author_icon);
         this.mListenerRef = mListenerRef;
     }
@@ -68,6 +71,10 @@ public class AuthorView extends RecyclerView.ViewHolder {
                         listener.onClickLinkUrl(url);
                 }
             });
+        } else {
+            this.name.setTextColor(this.defaultNameColors);
+            this.name.setOnClickListener(null);
+            this.name.setClickable(false);
         }
         this.name.setText(content);
     }
@@ -81,6 +88,7 @@ public class AuthorView extends RecyclerView.ViewHolder {
             this.name.setVisibility(View.GONE);
         } else {
             this.authorLayout.setVisibility(View.VISIBLE);
+            this.name.setVisibility(View.VISIBLE);
             setAuthorName(author);
             drawIconImage(author);
         }
