@@ -107,11 +107,14 @@ public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.Op
             holder.container.setVisibility(View.GONE);
             return;
         }
+        holder.container.setVisibility(View.VISIBLE);
         holder.textView.setText(text);
 
         if (!TextUtils.isEmpty(hint)) {
             holder.hintView.setVisibility(View.VISIBLE);
             holder.hintView.setText(hint);
+        } else {
+            holder.hintView.setVisibility(View.GONE);
         }
 
         if (mElementType == ElementType.radiobutton) {
