@@ -72,9 +72,7 @@ class DialogSelectListAdapter extends ArrayAdapter<String> {
         textView.setText(option.getText());
         textView.setTextColor(context.getResources().getColorStateList(R.color.action_dialog_dropdown_list_selector));
 
-        if (option.isSelected()) {
-            textView.setChecked(true);
-        }
+        textView.setChecked(option.isSelected());
         return convertView;
     }
 
