@@ -47,7 +47,10 @@ public class FieldsView extends RecyclerView.ViewHolder {
     private void drawFieldsContainer(List<Field> fields) {
         // A null or empty list leaves the container's visibility as it was, so a title can still
         // show it.
-        if (CollectionUtils2.isNullOrEmpty(fields)) return;
+        if (CollectionUtils2.isNullOrEmpty(fields)) {
+            fieldsLayout.removeAllViews();
+            return;
+        }
         fieldsContainer.setVisibility(View.VISIBLE);
         // fieldsOrientation comes from drawFieldsTitle, which must run first.
         if (Orientation.vertical.equals(fieldsOrientation)) drawVerticalLayoutFieldsByShortValue(fields);
@@ -64,6 +67,9 @@ public class FieldsView extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(fieldsTitle)) titleView.setVisibility(View.GONE);
         else {
             fieldsContainer.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setOnClickListener(null);
+            titleView.setClickable(false);
             titleView.setText(AppMessageStyleFormatter.replaceStyle(fieldsTitle, titleView.getTextSize()));
             titleView.setTextColor(ColorUtil.getColor(CommonApplication.getAppContext(), R.color.app_message_fields_title));
             final String data = options.getFieldsTitleData();
