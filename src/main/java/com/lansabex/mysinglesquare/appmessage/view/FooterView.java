@@ -66,6 +66,9 @@ public class FooterView extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else {
+            text.setOnClickListener(null);
+            text.setClickable(false);
         }
         text.setText(footerString);
         text.setVisibility(View.VISIBLE);
@@ -73,7 +76,10 @@ public class FooterView extends RecyclerView.ViewHolder {
     }
 
     private void drawIcon(Footer footer) {
-        if (TextUtils.isEmpty(footer.getFooterIcon())) return;
+        if (TextUtils.isEmpty(footer.getFooterIcon())) {
+            icon.setVisibility(View.GONE);
+            return;
+        }
         icon.setVisibility(View.VISIBLE);
         icon.setIconUrl(footer.getFooterIcon());
     }
@@ -81,6 +87,9 @@ public class FooterView extends RecyclerView.ViewHolder {
     public void drawFooter(Footer footer) {
         // Nothing is drawn unless there is footer text or a timestamp. The timestamp is shown only
         // when there is no text.
+        footerLayout.setVisibility(View.GONE);
+        text.setVisibility(View.GONE);
+        time.setVisibility(View.GONE);
         if (TextUtils.isEmpty(footer.getFooter()) && footer.getFooterTs() == null) return;
         if (!TextUtils.isEmpty(footer.getFooter())) drawFooterText(footer);
         if (TextUtils.isEmpty(footer.getFooter()) && footer.getFooterTs() != null) drawFooterTS(footer);
