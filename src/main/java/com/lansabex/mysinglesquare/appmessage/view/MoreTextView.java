@@ -23,8 +23,8 @@ public class MoreTextView extends RecyclerView.ViewHolder {
     private TextView mTextView;
     private Button mMoreButton;
     /**
-     * The expanded state starts collapsed, and draw() does not reset it, so a recycled holder
-     * keeps its last toggle state.
+     * The expanded state starts collapsed, and draw() resets it to collapsed for each new
+     * item.
      */
     private boolean mIsShowAllText = false;
     private MoreText mViewMoreText = null;
@@ -65,6 +65,8 @@ public class MoreTextView extends RecyclerView.ViewHolder {
     }
 
     public void draw(MoreText data) {
+        if (data != mViewMoreText)
+            mIsShowAllText = false;
         mViewMoreText = data;
         mTextView.setTextColor(ColorUtil.getColor(CommonApplication.getAppContext(), R.color.app_message_body_text));
         mMoreButton.setTextColor(ColorUtil.getColor(itemView.getContext(), R.color.app_message_title));
