@@ -38,7 +38,10 @@ public class TitleView extends RecyclerView.ViewHolder {
     }
 
     private void drawTitleIcon(Title title) {
-        if (TextUtils.isEmpty(title.getTitleIcon())) return;
+        if (TextUtils.isEmpty(title.getTitleIcon())) {
+            icon.setVisibility(View.GONE);
+            return;
+        }
         icon.setVisibility(View.VISIBLE);
         icon.setIconUrl(title.getTitleIcon());
     }
@@ -66,6 +69,9 @@ public class TitleView extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else {
+            text.setOnClickListener(null);
+            text.setClickable(false);
         }
         text.setText(titleString);
         text.setVisibility(View.VISIBLE);
@@ -73,8 +79,11 @@ public class TitleView extends RecyclerView.ViewHolder {
     }
 
     public void drawTitleDivider(Title title) {
-        // The divider is only ever made visible here and never hidden.
-        if (!title.isTitleDivider()) return;
+        // The divider is shown or hidden here according to the title.
+        if (!title.isTitleDivider()) {
+            divider.setVisibility(View.GONE);
+            return;
+        }
         divider.setVisibility(View.VISIBLE);
         divider.setBackgroundColor(ColorUtil.getColor(CommonApplication.getAppContext(), R.color.app_message_divider));
     }
