@@ -791,7 +791,7 @@ public class BuddyModuleImpl implements ContactService, unnamed.MessagingModuleL
                     // The cursor is closed in the finally block on every path, including when
                     // reading a column throws.
                     if (cursor.getCount() > 0) {
-                        cursor.moveToFirst();
+                        cursor.moveToPosition(-1);
                         ArrayList<GroupOrderEntry> order = new ArrayList<>();
                         while (cursor.moveToNext()) {
                             long groupId = cursor.getLong(cursor.getColumnIndex(ContactGroupColumn.ID.getValue()));
