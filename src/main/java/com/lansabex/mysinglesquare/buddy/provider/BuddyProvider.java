@@ -260,9 +260,11 @@ public class BuddyProvider extends BaseContentProvider implements BuddyContract 
             if (values.containsKey(ContactDbColumn.PERSON_ID.getColumnName())) {
                 // On a constraint clash the row is updated by PERSON_ID instead. The result then
                 // holds the number of rows updated, not a row id. Without PERSON_ID in values
-                // nothing is written and 0 is returned.
+                // the constraint error is rethrown.
                 rowId = db.update("ctct", values, ContactDbColumn.PERSON_ID.getColumnName() + "=?", new String[]{values
                     .getAsString(ContactDbColumn.PERSON_ID.getColumnName())});
+            } else {
+                throw e;
             }
         }
 
@@ -378,7 +380,8 @@ public class BuddyProvider extends BaseContentProvider implements BuddyContract 
     }
 
     /**
-     * Same query-then-update pattern as updateGroups, on ctct.
+     * Same query-then-update pattern as updateGroups, on ctct, except that a caught exception is
+     * logged and rethrown.
      */
     public final int updateBuddies(SQLiteDatabase db, ContentValues values, String where, String[] selectionArgs) {
         int ret = -1;
@@ -394,6 +397,7 @@ public class BuddyProvider extends BaseContentProvider implements BuddyContract 
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Logger2.logError(e.getMessage(), TAG);
+            throw e;
         } finally {
             db.endTransaction();
             if (c != null) {
