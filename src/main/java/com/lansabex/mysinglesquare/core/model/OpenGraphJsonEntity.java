@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.lansabex.common.CommonApplication;
 
 import org.json.JSONException;
@@ -50,7 +52,7 @@ public class OpenGraphJsonEntity {
 
 		@SuppressLint("DefaultLocale")
 		public String getKeyName() {
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 
