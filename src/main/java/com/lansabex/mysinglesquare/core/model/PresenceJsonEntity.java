@@ -9,6 +9,8 @@ import com.lansabex.common.CommonApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import unnamed.ContactService;
 import unnamed.Logger2;
 import unnamed.ModuleManager;
@@ -52,7 +54,7 @@ public class PresenceJsonEntity {
 
 		@SuppressLint("DefaultLocale")
 		public String getKeyName() {
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 
