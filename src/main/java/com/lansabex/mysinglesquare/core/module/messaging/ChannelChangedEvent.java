@@ -3,8 +3,10 @@ package com.lansabex.mysinglesquare.core.module.messaging;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -310,7 +312,8 @@ public class ChannelChangedEvent {
             final Object value = getValue(attribute);
             if (value != null) {
                 try {
-                    jsonObject.put(attribute.getKey(), attribute.getType().cast(value));
+                    jsonObject.put(attribute.getKey(), value instanceof List
+                            ? new JSONArray((List<?>) value) : attribute.getType().cast(value));
                 } catch (JSONException e) {
                     Logger2.logException(e, logTag);
                     return null;
@@ -355,7 +358,7 @@ public class ChannelChangedEvent {
                 if (jsonObject.has(attribute.getKey())) {
                     Object value = null;
                     // Each value is read with the getter for its declared type. A type outside
-                    // these four leaves value null and the attribute unset.
+                    // these five leaves value null and the attribute unset.
                     if (attribute.getType() == Boolean.class) {
                         value = jsonObject.getBoolean(attribute.getKey());
 
@@ -367,6 +370,16 @@ public class ChannelChangedEvent {
 
                     } else if (attribute.type == Long.class) {
                         value = jsonObject.getLong(attribute.getKey());
+
+                    } else if (attribute.type == List.class) {
+                        JSONArray array = jsonObject.optJSONArray(attribute.getKey());
+                        if (array != null) {
+                            List<Object> list = new ArrayList<>();
+                            for (int i = 0; i < array.length(); i++) {
+                                list.add(array.get(i));
+                            }
+                            value = list;
+                        }
                     }
 
                     if (value != null) {
