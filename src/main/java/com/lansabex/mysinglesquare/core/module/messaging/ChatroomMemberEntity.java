@@ -395,7 +395,8 @@ public class ChatroomMemberEntity implements Parcelable, Comparable<ChatroomMemb
     }
 
     /**
-     * Members with an empty or null name compare as -1, so they sort before named ones. A named
+     * Members with an empty or null name sort before named ones, and two unnamed members compare
+     * as 0. A named
      * member sorts after a null or unnamed other. Two names compare by String.compareTo, which is
      * case-sensitive.
      */
@@ -406,7 +407,7 @@ public class ChatroomMemberEntity implements Parcelable, Comparable<ChatroomMemb
 
         if (TextUtils.isEmpty(name))
         {
-            return -1;
+            return (null != another && TextUtils.isEmpty(another.mUserName)) ? 0 : -1;
         }
         else
         {
