@@ -320,7 +320,7 @@ public class SecureChatMessagingHelper {
         boolean keyMismatch = TextUtils.isEmpty(currentKey);
 
         if (keyInfoHolder.getKeyInfos() != null && keyInfoHolder.getKeyInfos().size() > 0) {
-            if (!currentKey.equalsIgnoreCase(keyInfoHolder.getKeyInfos().get(0).getEncryptionKey())) {
+            if (keyMismatch || !currentKey.equalsIgnoreCase(keyInfoHolder.getKeyInfos().get(0).getEncryptionKey())) {
                 keyMismatch = true;
             }
         } else {
@@ -687,7 +687,7 @@ public class SecureChatMessagingHelper {
 
                 // an entered member's device is registered and the member becomes NORMAL
                 MemberRole memberType = MemberRole.SECURE_PENDING;
-                if (userAccepted) {
+                if (userAccepted && !notiMember.getKeyInfoList().isEmpty()) {
                     final List<SecureChatPublicKeyInfo> enteredUserPublicKeys = notiMember.getKeyInfoList();
                     if (enteredUserPublicKeys.size() != 1) {
                         Logger2.logError(" -- onReceiveSecureInvited(), ERROR on adding entered member, user has no"
