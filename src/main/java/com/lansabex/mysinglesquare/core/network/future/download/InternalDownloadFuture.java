@@ -163,7 +163,7 @@ public class InternalDownloadFuture extends FutureTask<Integer> {
                 }
 
                 if (file != null) {
-                    fireEvent(file, fileName, publicURL);
+                    fireEvent(file, userId, publicURL);
                 } else {
                     if (Logger2.isVerboseEnabled()) {
                         Logger2.logWarning("file path is null", TAG);
@@ -194,13 +194,14 @@ public class InternalDownloadFuture extends FutureTask<Integer> {
                 HttpURLConnection urlConnection = null;
                 BufferedInputStream bufferedInputStream = null;
                 FileOutputStream fileOutputStream = null;
+                File downloadedTempFile = null;
                 try {
 
                     if (Logger2.isVerboseEnabled()) {
                         Logger2.logWarning(">>>>> [HttpRequest] " + " resultFile : " + resultFile.getAbsolutePath(), TAG);
                     }
-                    // new URL throws MalformedURLException inside the try. urlConnection then
-                    // stays null and the method ends in the IOException below.
+                    // new URL throws MalformedURLException inside the try, which the catch below
+                    // passes on to the caller.
                     urlConnection = (HttpURLConnection) getUrl(new URL(publicURL), publicURL).openConnection();
 
                     if (urlConnection == null) {
@@ -240,7 +241,7 @@ public class InternalDownloadFuture extends FutureTask<Integer> {
                         return urlConnection.getResponseCode();
                     }
 
-                    File downloadedTempFile = getTempFile(fileName);
+                    downloadedTempFile = getTempFile(fileName);
                     bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
                     fileOutputStream = new FileOutputStream(downloadedTempFile, false);
                     byte[] buffer = new byte[BUFFER_SIZE];
@@ -266,6 +267,9 @@ public class InternalDownloadFuture extends FutureTask<Integer> {
                     if (e instanceof SocketTimeoutException) {
                         Logger2.logError("IDF - SocketTimeoutException", TAG);
                     }
+                    closeFileOutputStream(fileOutputStream);
+                    deleteDownloadedFile(downloadedTempFile);
+                    throw e;
 
                 } finally {
                     disconnectUrlConnection(urlConnection);
