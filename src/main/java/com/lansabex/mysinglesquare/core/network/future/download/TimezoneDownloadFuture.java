@@ -179,7 +179,7 @@ public class TimezoneDownloadFuture extends FutureTask<Boolean> {
                     }
                 } else {
                     Logger.logWarning("File-download completed. filePath: " + filePath + ", length : " + file.length(), TAG);
-                    return false;
+                    return true;
                 }
             }
         });
