@@ -56,11 +56,13 @@ public class BrighticsLogUploadFuture extends FutureTask<Boolean> {
                 }
 
 
+                Boolean result = success;
                 if (fileName != null) {
-                    success = executePost(filePath);
+                    result = executePost(filePath);
+                    success = result;
 
                 }
-                return success;
+                return result;
             }
         }
         );
