@@ -35,14 +35,19 @@ public class InternalUploadFuture extends FutureTask<Boolean>
   private static final String TAG = InternalUploadFuture.class.getSimpleName();
 
   /**
-   * Shared by every instance; each run replaces the entry that getResponseResultEntry returns.
+   * Holds the entry of this task's run, which getResponseResultEntry returns.
    */
-  private static ResourceResponseEntry result;
+  private final ResourceResponseEntry[] result;
 
   public FutureTask<Boolean> futuretsk;
 
   // Callable 함수부분을 오버라이드 해서 전달함. 결과값을 Future 타입으로 리턴.
   public InternalUploadFuture(final String filePath)
+  {
+    this(filePath, new ResourceResponseEntry[1]);
+  }
+
+  private InternalUploadFuture(final String filePath, final ResourceResponseEntry[] result)
   {
     super(new Callable<Boolean>()
           {
@@ -56,17 +61,18 @@ public class InternalUploadFuture extends FutureTask<Boolean>
                 fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
               }
 
-              // Without "/", no upload runs and the check below reads whatever entry an earlier
-              // run stored.
+              // Without "/", no upload runs and the entry stays null.
+              ResourceResponseEntry entry = null;
               if (fileName != null)
               {
-                result = executePost(fileName, filePath);
+                entry = executePost(fileName, filePath);
               }
+              result[0] = entry;
 
 
               // executePost returns non-null only after an HTTP 200 with valid JSON, so a fresh
               // non-null result always carries status 200.
-              if(result != null && result.getResponseStatus() == 200)
+              if(entry != null && entry.getResponseStatus() == 200)
               {
                 return true;
               }
@@ -76,6 +82,7 @@ public class InternalUploadFuture extends FutureTask<Boolean>
             }
           }
     );
+    this.result = result;
   }
 
   private static Object getAccessToken()
@@ -266,7 +273,7 @@ public class InternalUploadFuture extends FutureTask<Boolean>
 
   public ResourceResponseEntry getResponseResultEntry()
   {
-    return result;
+    return result[0];
   }
 
 
