@@ -44,19 +44,19 @@ public class LogUploadFuture extends FutureTask<Boolean> {
             @Override
             public Boolean call() {
                 String fileName = null;
+                Boolean success = false;
                 // Only a path containing "/" is uploaded. Otherwise the upload is skipped and
-                // call() returns whatever an earlier run left in mSuccess, or null if none has
-                // run.
+                // call() returns false.
                 if (filePath.contains("/")) {
                     int startIndex = filePath.lastIndexOf("/") + 1;
                     fileName = filePath.substring(startIndex);
                 }
 
                 if (fileName != null) {
-                    mSuccess = executePost(filePath);
+                    success = executePost(filePath);
                 }
 
-                return mSuccess;
+                return success;
             }
         });
     }
