@@ -501,7 +501,7 @@ public class HttpNetworkQueue
 			}
 			else if(isContainToken && (curToken == null || !curToken.equals(createToken)))
 			{
-				// With super.run() skipped, this Future never completes and done() never runs. The
+				// With super.run() skipped, this Future is cancelled and done() posts nothing. The
 				// Message sent below is the only notice to the caller.
 				runnable = false;
 				ChainedLogger logger = LoggerHolder.logger;
@@ -517,6 +517,7 @@ public class HttpNetworkQueue
 					Message msg = handler.obtainMessage(mResponseCode, MigratoryUtils.createHttpResponse(mTask.getHttpRequestEntry()));
 					msg.sendToTarget();
 				}
+				cancel(false);
 			}
 			if(runnable)
 			{
