@@ -194,13 +194,16 @@ public enum HttpServerWhat implements IHttpServerWhat
 			Logger2.logWarning("changeSereveType : " + isPrimary, HttpServerWhat.class.getSimpleName());
 		}
 		
-		HttpAddressComposer currentAddressComposer = sServerComponentCacheMap.get(this);
-		
-		// This only replaces an existing cache entry. If nothing is cached yet, it does nothing.
-		if(currentAddressComposer != null)
+		synchronized(LockObjectCache)
 		{
-			HttpAddressComposer newAddressComposer = getServerComposer(isPrimary);
-			sServerComponentCacheMap.put(this, newAddressComposer);
+			HttpAddressComposer currentAddressComposer = sServerComponentCacheMap.get(this);
+			
+			// This only replaces an existing cache entry. If nothing is cached yet, it does nothing.
+			if(currentAddressComposer != null)
+			{
+				HttpAddressComposer newAddressComposer = getServerComposer(isPrimary);
+				sServerComponentCacheMap.put(this, newAddressComposer);
+			}
 		}
 	}
 	
