@@ -248,7 +248,7 @@ abstract public class AbstractBlueHttpTextTask extends
                         }
                         
                         if (resEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
-                        		if (responseEntry.collisStatus != null && DEREG_MESSENGER.equalsIgnoreCase(responseEntry.collisStatus)){
+                        		if (responseEntry != null && responseEntry.collisStatus != null && DEREG_MESSENGER.equalsIgnoreCase(responseEntry.collisStatus)){
 								try {
 									FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
 									fileLogger.writeInfo("TM_LOG", "Do Clear Data");
@@ -310,7 +310,7 @@ abstract public class AbstractBlueHttpTextTask extends
                         }
                         
                         if (resEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
-                        		if (responseEntry.collisStatus != null && DEREG_MESSENGER.equalsIgnoreCase(responseEntry.collisStatus)){
+                        		if (responseEntry != null && responseEntry.collisStatus != null && DEREG_MESSENGER.equalsIgnoreCase(responseEntry.collisStatus)){
 								try {
 									FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
 									fileLogger.writeInfo("TM_LOG", "Do Clear Data");
@@ -390,6 +390,9 @@ abstract public class AbstractBlueHttpTextTask extends
 											
 										}
 									} catch (Exception e) {
+										if (Logger2.isErrorEnabled()) {
+											Logger2.logError("AT hM: " + e.toString(), CALL_TAG);
+										}
 									}
 									
 								}else {
@@ -412,7 +415,7 @@ abstract public class AbstractBlueHttpTextTask extends
                         }
                         
                         if (resEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
-                        		if (responseEntry.collisStatus != null && DEREG_MESSENGER.equalsIgnoreCase(responseEntry.collisStatus)){
+                        		if (responseEntry != null && responseEntry.collisStatus != null && DEREG_MESSENGER.equalsIgnoreCase(responseEntry.collisStatus)){
 								try {
 									FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
 									fileLogger.writeInfo("TM_LOG", "Do Clear Data");
