@@ -70,10 +70,12 @@ public final class MessageServerAddressMgr {
     }
 
     public void updateCurrentServer() {
+        ServerAddressInfo server;
         synchronized (LOCK) {
-            currentServer = readServer();
+            server = readServer();
+            currentServer = server;
         }
-        Logger2.logDebug("message server : " + currentServer.getIP() + ":" + currentServer.getPort(), TAG);
+        Logger2.logDebug("message server : " + server.getIP() + ":" + server.getPort(), TAG);
     }
 
     private static ServerAddressInfo readServer() {
