@@ -46,14 +46,15 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
 
     /**
      * A false result starts a new thread to empty the TCP send and receive queues. The caller does
-     * not wait for that to finish, and the thread does not hold mLockChannelAuth.
+     * not wait for that to finish. The thread holds mLockChannelAuth and skips the reset if auth has
+     * succeeded again in the meantime.
      */
     public void setChannelAuthResult(boolean result) {
         synchronized (mLockChannelAuth) {
             ChatroomService4 messagingService = ModuleManager.getInstance()
                     .getMessagingModule();
 
-            Logger2.logInfo("blue tcp conn mgr. setChannelAuthResult(), " + mChannelAuthSuccess + " -> " + result + ", TQ: " + messagingService.getAllTCPQueueSize() + ", TRQ: " + messagingService.getAllTCPReceiveQueueSize(), TAG);
+            Logger2.logInfo("blue tcp conn mgr. setChannelAuthResult(), " + mChannelAuthSuccess + " -> " + result + (messagingService != null ? ", TQ: " + messagingService.getAllTCPQueueSize() + ", TRQ: " + messagingService.getAllTCPReceiveQueueSize() : ""), TAG);
 
             mChannelAuthSuccess = result;
 
@@ -61,13 +62,18 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
                 Thread channelAuthFailThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ChatroomService4 messagingService = ModuleManager.getInstance()
-                                .getMessagingModule();
-                        if(messagingService != null && messagingService.getAllTCPReceiveQueueSize() > 0){
-                            messagingService.resetAllTCPReceiveTaskQueue();
-                        }
-                        if(messagingService != null && messagingService.getAllTCPQueueSize() > 0){
-                            messagingService.resetAllTCPQueue();
+                        synchronized (mLockChannelAuth) {
+                            if (mChannelAuthSuccess) {
+                                return;
+                            }
+                            ChatroomService4 messagingService = ModuleManager.getInstance()
+                                    .getMessagingModule();
+                            if(messagingService != null && messagingService.getAllTCPReceiveQueueSize() > 0){
+                                messagingService.resetAllTCPReceiveTaskQueue();
+                            }
+                            if(messagingService != null && messagingService.getAllTCPQueueSize() > 0){
+                                messagingService.resetAllTCPQueue();
+                            }
                         }
                     }
                 });
