@@ -383,7 +383,9 @@ public class TypingStatusSubscribeManager {
                         BlueTcpResponseContext.ResultSummary responseType = context.getResultSummary();
                         SubscribeStatus statusBefore = chatroomItem.mSubscribeStatus;
                         if (responseType.getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
-                            chatroomItem.mSubscribeStatus = SubscribeStatus.SUBSCRIBED;
+                            if (chatroomItem.mSubscribeStatus == SubscribeStatus.NEED_TO_SUBSCRIBE_ONGOING) {
+                                chatroomItem.mSubscribeStatus = SubscribeStatus.SUBSCRIBED;
+                            }
                         } else {
                             // On failure the entry goes back to PENDING. It is sent again only on
                             // the next checkAndRequestToServer call, because nothing here triggers
@@ -412,11 +414,14 @@ public class TypingStatusSubscribeManager {
                         BlueTcpResponseContext.ResultSummary responseType = context.getResultSummary();
                         SubscribeStatus statusBefore = chatroomItem.mSubscribeStatus;
                         if (responseType.getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
-                            chatroomItem.mSubscribeStatus = SubscribeStatus.UNSUBSCRIBED;
+                            if (chatroomItem.mSubscribeStatus == SubscribeStatus.NEED_TO_UNSUBSCRIBE_ONGOING) {
+                                chatroomItem.mSubscribeStatus = SubscribeStatus.UNSUBSCRIBED;
+                            }
                         } else {
                             // On failure the entry goes back to NEED_TO_UNSUBSCRIBE_PENDING and is
-                            // sent again on the next checkAndRequestToServer call. On success it
-                            // becomes UNSUBSCRIBED and is removed from the map at that point.
+                            // sent again on the next checkAndRequestToServer call. On success an
+                            // entry still ONGOING becomes UNSUBSCRIBED and is removed from the map
+                            // at that point.
                             chatroomItem.mSubscribeStatus = SubscribeStatus.NEED_TO_UNSUBSCRIBE_PENDING;
                         }
                         Logger2.logDebug("RECEIVE Server result UNSUBScribe, serverChatroomId:" + serverChatroomId
