@@ -213,18 +213,18 @@ public class GpbTypeValueDebugHelper {
 			
 			sb.append("requestId:").append(received.getRequestId()).append(", ");
 			sb.append("chatroomId:").append(received.getChatroomId()).append(", ");
-			// Key fields go through ChatUtils.stripFirstChar instead of being appended raw. New
+			// Key fields are replaced by a fixed placeholder instead of being appended. New
 			// key or token fields should follow the same pattern.
-			sb.append("ck:").append(ChatUtils.stripFirstChar(received.getCommonKey())).append(", ");
+			sb.append("ck:").append("(hidden)").append(", ");
 			
 			List<SSMGPB.GroupKeyEntry> data = received.getGroupKeyEntriesList();
 			if(data != null){
 				sb.append("[gklist] ");
 				for (SSMGPB.GroupKeyEntry gk : data) {
 					sb.append("#" + index + " ");
-					// Each entry prints as "#i deviceId/groupKey, " with the key passed through
-					// stripFirstChar.
-					sb.append(gk.getDeviceId()).append("/").append(ChatUtils.stripFirstChar(gk.getGroupKey()));
+					// Each entry prints as "#i deviceId/(hidden), " with the key replaced by a
+					// placeholder.
+					sb.append(gk.getDeviceId()).append("/").append("(hidden)");
 					sb.append(", ");
 					index++;
 				}
@@ -712,7 +712,7 @@ public class GpbTypeValueDebugHelper {
 			else {
 				sb.append("[botUserIds, (empty)]");
 			}
-			sb.append("ck:").append(ChatUtils.stripFirstChar(received.getCommonKey())).append(", ");
+			sb.append("ck:").append("(hidden)").append(", ");
 
 			// This reads the same list as entry. Numbering restarts at #0 on each call.
 			if (received.getGroupKeyEntriesList()!=null){
@@ -720,7 +720,7 @@ public class GpbTypeValueDebugHelper {
 				int index = 0;
 				for(SSMGPB.GroupKeyEntry data : entry) {
 					sb.append("#" + index + " ");
-					sb.append(data.getDeviceId()).append("/").append(ChatUtils.stripFirstChar(data.getGroupKey())).append(", ");
+					sb.append(data.getDeviceId()).append("/").append("(hidden)").append(", ");
 					index++;
 				}
 			}
@@ -962,8 +962,8 @@ public class GpbTypeValueDebugHelper {
 			sb.append("userId:").append(received.getUserId()).append(", ");
 			sb.append("deviceId:").append(received.getDeviceId()).append(", ");
 			sb.append("appId:").append(received.getAppId()).append(", ");
-			// The access token goes through stripFirstChar, like the key fields.
-			sb.append("at:").append(ChatUtils.stripFirstChar(received.getAccessToken())).append(", ");
+			// The access token is replaced by a fixed placeholder, like the key fields.
+			sb.append("at:").append("(hidden)").append(", ");
 			break;
 		}
 		case ChannelAuthReply: {
