@@ -233,17 +233,18 @@ abstract public class BaseContentProvider extends ContentProvider {
             }
 
             SqlQueryBuilder queryBuilder
-                = getDeleteQuery(uri, getUriMatcher().match(uri)).where(selection, selectionArgs);
+                = getDeleteQuery(uri, getUriMatcher().match(uri));
             if (queryBuilder == null) {
                 if (Logger.isWarnEnabled()) {
                     Logger.warn("delete query(), not defined uri:" + uri, logTag);
                 }
+                return result;
             }
             try {
                 // This catch takes every exception from the delete itself, including SQLite ones.
                 // The result then stays -1, and the typed catches below only see failures from
                 // earlier steps.
-                result = queryBuilder.delete(db);
+                result = queryBuilder.where(selection, selectionArgs).delete(db);
             } catch (Exception e) {
                 if (Logger.isWarnEnabled()) {
                     Logger.warn("Delete Query Exceptions :: " + e.toString(), logTag);
@@ -405,7 +406,15 @@ abstract public class BaseContentProvider extends ContentProvider {
                 return cursor;
             }
 
-            Cursor decryptCursor = securityChatroomCrypto.decryptValues(cursor);
+            Cursor decryptCursor;
+            try {
+                decryptCursor = securityChatroomCrypto.decryptValues(cursor);
+            } catch (Exception e) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                throw e;
+            }
             return decryptCursor;
         } catch (SQLiteConstraintException e) {
             Logger.info("" + e, logTag);
