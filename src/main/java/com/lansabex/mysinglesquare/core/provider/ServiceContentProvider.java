@@ -133,7 +133,7 @@ public abstract class ServiceContentProvider extends ContentProvider {
             return null;
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
-                Logger2.logError("SCP Exception", logTag);
+                Logger2.logError("SCP Exception: " + e + ", " + uri, logTag);
             }
             return null;
         } finally {
