@@ -176,7 +176,6 @@ public class PushRegistrationService extends Service {
             if (Logger2.isVerboseEnabled())
                 Logger2.logWarning("Push registration is processing.", logTag);
 
-            stopSelf();
 
             return START_NOT_STICKY;
         }
@@ -187,6 +186,11 @@ public class PushRegistrationService extends Service {
         startRegistration();
 
         return START_STICKY;
+    }
+
+    public void onDestroy() {
+        handlerThread.quit();
+        super.onDestroy();
     }
 
     public IBinder onBind(Intent intent) {
