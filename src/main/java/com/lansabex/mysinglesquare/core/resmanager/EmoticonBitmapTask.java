@@ -122,6 +122,8 @@ public final class EmoticonBitmapTask implements Callable<Bitmap>, Rankable{
                     }
                 } catch (Exception e) {
                     Logger2.logException(e, TAG);
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
             }
             // Returns false when the key is still present after roughly 100 sleeps of 10 ms, so
@@ -188,6 +190,7 @@ public final class EmoticonBitmapTask implements Callable<Bitmap>, Rankable{
                 }
             } catch (Exception e) {
                 Logger2.logException(e, TAG);
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -235,6 +238,7 @@ public final class EmoticonBitmapTask implements Callable<Bitmap>, Rankable{
         downloadFuture = new InternalDownloadFuture(cacheKey,host, url, category);
 
         pool.execute(downloadFuture);
+        pool.shutdown();
         return downloadFuture;
     }
 }
