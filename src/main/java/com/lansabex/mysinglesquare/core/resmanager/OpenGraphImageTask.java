@@ -74,6 +74,7 @@ public final class OpenGraphImageTask implements Callable<Bitmap>, Rankable {
             downloadFuture = new ExternalDownloadFuture(itemId, publicUrl, variant, true);
 
             pool.execute(downloadFuture);
+            pool.shutdown();
 
             // 204 and 400 both return EMPTY_BITMAP rather than null. Each get() blocks until the
             // download completes.
@@ -135,6 +136,9 @@ public final class OpenGraphImageTask implements Callable<Bitmap>, Rankable {
                     if (awaitCount > 100) {
                         break;
                     }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 } catch (Exception e) {
                     Logger2.logException(e, TAG);
                 }
