@@ -1063,6 +1063,9 @@ public class ProfileImageLoader {
 			profileBitmap = UiUtils.drawableToBitmap(context, getDefaultProfileResId(false));
 		} else {
 			profileBitmap = BitmapFactory.decodeFile(profileImageFile.getAbsolutePath());
+			if (profileBitmap == null) {
+				return UiUtils.drawableToBitmap(context, getDefaultProfileResId(false));
+			}
 			final int profileBitmapSize = UiUtils.dpToPxRounded(context, 70);
 			final Bitmap finalProfileBitmap = Bitmap.createBitmap(
 					profileBitmapSize, profileBitmapSize,
