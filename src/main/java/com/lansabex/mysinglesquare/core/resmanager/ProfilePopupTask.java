@@ -79,8 +79,8 @@ public class ProfilePopupTask extends BackgroundTask<Void, Void, Integer> {
     @Override
     public Integer doInBackground2(Void... params) {
         // Null means the prod-server URL check failed, and onPostExecute then returns without
-        // messaging the handler. 400 means there is no URL. Anything else is the download future's
-        // code.
+        // messaging the handler. 400 means there is no URL. 500 means the download future threw.
+        // Anything else is the download future's code.
         Integer result = null;
         if (!TextUtils.isEmpty(url)) {
             if (MigratoryUtils.isProdServer() && !MediaFileUtils.isValidDownloadUrl(url)) {
@@ -98,13 +98,14 @@ public class ProfilePopupTask extends BackgroundTask<Void, Void, Integer> {
                 FutureDownload = new InternalDownloadFuture(host, profileKey + suffix, url + "&thumb=origin");
 
                 poolDownload.execute(FutureDownload);
+                poolDownload.shutdown();
 
                 // get() blocks this background thread until the download finishes.
                 result = FutureDownload.get();
 
             } catch (Exception e) {
                 Logger2.logException(e, ProfilePopupTask.class.getSimpleName());
-                result = HttpURLConnection.HTTP_OK;
+                result = HttpURLConnection.HTTP_INTERNAL_ERROR;
             }
         } else {
             if (Logger2.isErrorEnabled()) {
