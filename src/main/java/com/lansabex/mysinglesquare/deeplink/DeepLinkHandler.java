@@ -125,7 +125,7 @@ public class DeepLinkHandler extends DeepLinkParser {
             Logger2.logWarning("ChatON specific data=" + intent.getData(), TAG);
 
             actionType = ShareIntentResolver.resolveFromIntent(intent).provideContent();
-            Logger2.logWarning("Interlocked With " + intent.getExtras().toString() + " / Type : " + intent.getType(), TAG);
+            Logger2.logWarning("Interlocked With " + String.valueOf(intent.getExtras()) + " / Type : " + intent.getType(), TAG);
             return actionType;
         }
         return ScreenType.UNKNOWN;
@@ -381,6 +381,14 @@ public class DeepLinkHandler extends DeepLinkParser {
             }
         }
 
+        Bundle memberBundle = intent.getBundleExtra("key_chatroom_members");
+        if (memberBundle != null) {
+            ArrayList<ChatroomMemberEntity> senders = memberBundle.getParcelableArrayList("key_chatroom_members");
+            if (senders != null) {
+                memberList.addAll(senders);
+            }
+        }
+
         int chatType = intent.getIntExtra("key_chat_type", -1);
         String chatTitle = intent.getStringExtra("key_chat_title");
 
@@ -505,7 +513,7 @@ public class DeepLinkHandler extends DeepLinkParser {
 
                                     if (lifeCycleModule != null
                                         && !TextUtils.isEmpty(applink)
-                                        && applink.contains("&makerUserId=") && !applink.contains(lifeCycleModule.getUserId().toString())) {
+                                        && applink.contains("&makerUserId=") && !lifeCycleModule.getUserId().toString().equals(Uri.parse(applink).getQueryParameter("makerUserId"))) {
                                         Logger2.logError("Chatroom Exist : Not Find with matched maker", TAG);
                                         return false;
                                     }
