@@ -200,7 +200,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             DocPageActivity.this.thumbnailAdapter.releaseResources();
             DocPageActivity.this.thumbnailAdapter = new PagePreviewAdapter(DocPageActivity.this.context, DocPageActivity.this.docPageProvider.getDocPagesCacheCtrl(), DocPageActivity.this.getNumPages(), DocPageActivity.this.docPageProvider.isTablet());
             DocPageActivity.this.thumbnailGridView.setAdapter(DocPageActivity.this.thumbnailAdapter);
-            DocPageActivity.this.uiHandler.sendEmptyMessage(0);
+            DocPageActivity.this.uiHandler.sendEmptyMessage(201520);
         }
 
         @Override
@@ -360,6 +360,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     // the same error twice in a row ends the viewer
                     if (DocPageActivity.this.errorCode == code) {
                         DocPageActivity.this.finishWithErrorResult(code, message);
+                        return;
                     }
                     // The code is remembered so that a repeat of the same failure can be detected.
                     // It is reset to 0 on creation and after a password prompt.
