@@ -210,6 +210,7 @@ public class PackItemListActivity extends ListActivity {
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                requestNetwork.clearNetwork();
                 finish();
             }
         });
