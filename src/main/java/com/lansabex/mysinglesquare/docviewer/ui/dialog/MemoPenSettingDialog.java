@@ -76,8 +76,8 @@ public class MemoPenSettingDialog extends Activity {
 	}
 
 	/**
-	 * Values come from the intent only on first creation. A missing width becomes 5, and a missing
-	 * color stays 0.
+	 * Values come from the intent on first creation and from the saved state after recreation. A
+	 * missing width becomes 5, and a missing color stays 0.
 	 */
 	public final void restoreState(Bundle savedInstanceState) {
 		if(savedInstanceState == null) {
@@ -86,6 +86,9 @@ public class MemoPenSettingDialog extends Activity {
 			if(width == 0) {
 				width = 5;
 			}
+		} else {
+			color = savedInstanceState.getInt("freedraw_dialog_color");
+			width = savedInstanceState.getInt("freedeaw_dialog_width", 5);
 		}
 	}
 
@@ -169,6 +172,13 @@ public class MemoPenSettingDialog extends Activity {
 	@Override
 	public void onBackPressed() {
 		setResultAndFinish();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("freedraw_dialog_color", colorView.getColor());
+		outState.putInt("freedeaw_dialog_width", seekBar.getProgress()+1);
 	}
 
 	@Override
