@@ -209,7 +209,9 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
                 try {
                     try (Cursor cursor = getContentResolver().query(uri, null, null, null, null)) {
                         if (cursor != null && cursor.moveToFirst()) {
-                            msg = getFileSizeError(cursor, 0);
+                            if (TextUtils.isEmpty(msg)) {
+                                msg = getFileSizeError(cursor, 0);
+                            }
                             String displayName = getDisplayName(cursor, "");
                             String fileExtension = MediaFileUtils.getFileExtension2(displayName);
                             displayName = MediaMessageHelper.getFileNameWithoutExtension(displayName);
