@@ -69,9 +69,13 @@ public class OuterIntentForMeActivity extends AppCompatBaseActivity {
 			return;
         }
 
-		// Null when no monologue room is found. The getters below would then throw, and because
-		// this runs inside onCreate's try block, that leads to the app-restart path.
+		// Null when no monologue room is found, in which case the share is refused with the
+		// cannot-save toast.
 		chatroom = queryMonologueChatroom();
+		if (chatroom == null) {
+			ToastUtil.showToastSafely(this, CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.can_not_save_message_my_chatroom));
+			return;
+		}
 
 		if (DeviceUtils.isNetworkAvailable()) {
 			// The 102 here must match the case label in resultHandler. When no network is
@@ -285,6 +289,7 @@ public class OuterIntentForMeActivity extends AppCompatBaseActivity {
 			 */
 			if (!TextUtils.isEmpty(type)
 				&& type.startsWith("text/plain")
+				&& intentBundle != null
 				&& intentBundle.containsKey(Intent.EXTRA_TEXT)) {
 				String textMessage = intentBundle.getString(Intent.EXTRA_TEXT);
 
