@@ -438,6 +438,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
                         Logger2.logError("MOO N - Empty Memo", tag);
                         ToastUtil.showResToastDedup(this, R.string.memo_empty_toast);
                         this.finish();
+                        return;
                     }
 
                     this.memo = new MemoEntry();
