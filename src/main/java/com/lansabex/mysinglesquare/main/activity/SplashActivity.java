@@ -1266,7 +1266,7 @@ public class SplashActivity extends AppCompatBaseActivity
         permissionDialog.setScrollable(false);
         permissionDialog.setCancelable(false);
         permissionDialog.setDividerVisible(false);
-        permissionNoticeDialog.setOnCancelListener(dialog -> {
+        permissionDialog.setOnCancelListener(dialog -> {
             onPermissionDismissFinish(dialog);
         });
         permissionDialog.setNegativeButton(getString(com.lansabex.squaremessenger.R.string.provision_later), (dialog, which) -> {
@@ -1483,6 +1483,7 @@ public class SplashActivity extends AppCompatBaseActivity
     public void onResume() {
         super.onResume();
         if (storagePermissionPending && !launcherShown) {
+            storagePermissionPending = false;
             showLauncher(this, this);
         }
     }
