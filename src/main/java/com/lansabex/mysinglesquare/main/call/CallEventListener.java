@@ -529,7 +529,7 @@ public class CallEventListener extends VChatCallController
         String userName = ConfMember.displayNameOf(confMember, false);
 
         String text = CommonApplication.getAppContext().getString(R.string.vchat_user_start_screen_share, userName);
-        String conversationType = confMember.getConversationType();
+        String conversationType = confMember != null ? confMember.getConversationType() : null;
         // Shares from "ios" members get the annotation notice appended to the toast text.
         if(TextUtils.equals(conversationType, "ios")) {
             String advt = CommonApplication.getAppContext().getString(R.string.st_vchat_cannot_use_annotation_on_ios);
