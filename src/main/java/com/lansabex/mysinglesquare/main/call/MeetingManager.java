@@ -820,10 +820,9 @@ public class MeetingManager {
         connectStatus = ConnectStatus.CONNECT_STATUS_DISCONNECTED;
         holdStartTime = 0;
         pinnedMemberId = "";
-        // Slots become empty strings, not null. On the next refresh, indexOfDisplayedMember
-        // matches an empty candidate to slot 0, so that slot stays empty while new members fill
-        // the null slots. Example: candidates [X, "", ""] give ["", X, null].
-        Arrays.fill(displayedMembers, "");
+        // Slots go back to null, as on a fresh start, so an empty candidate matches no slot on
+        // the next refresh. Example: candidates [X, "", ""] give [X, null, null].
+        Arrays.fill(displayedMembers, null);
         lastFocusMemberId = "";
         focusMember = "";
 
