@@ -46,7 +46,7 @@ public class InviteVcActivity extends AppCompatBaseSinglePaneActivity {
         // With SINGLE_TOP, a tag scanned while this activity is on top arrives in onNewIntent
         // instead of opening a new instance.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        nfcPendingIntent = PendingIntent.getActivity(this, 0, intent, IntentUtils.withImmutableFlag(0));
+        nfcPendingIntent = PendingIntent.getActivity(this, 0, intent, IntentUtils.withMutableFlag(0));
 
         // High Priority Intent Filter
         IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
