@@ -413,7 +413,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
                     }
                     if (!canAddDevice()) {
                         showLimitDialog();
-                        continue;
+                        break;
                     }
                     // Status 0 adds the device, 1 and 2 show an explanatory dialog, and any other
                     // status is ignored.
@@ -543,12 +543,13 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     /** 검색어를 지우고, 검색 모드이면 해제한다. 처리한 경우 true. */
     public boolean onBackPressed() {
         VcSearchClearableEditText editText = searchEditText;
+        final boolean wasSearchMode = isSearchMode;
         if (editText != null && !TextUtils.isEmpty(editText.getText())) {
             searchEditText.setText("");
         }
         // In search mode, back only leaves search mode. Otherwise the tree adapter decides whether
         // back was consumed.
-        if (isSearchMode) {
+        if (wasSearchMode) {
             setSearchMode(false);
             return true;
         }
@@ -1374,6 +1375,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         if (loadingDialog != null) {
             // With the dialog dropped, showLoading and hideLoadingDialog do nothing until
             // onCreateView creates a new one.
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -1462,7 +1464,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
                                 continue; // 이미 추가된 것
                             } else if (!canAddDevice()) {
                                 showLimitDialog();
-                                continue;
+                                break;
                             }
                             addInvitedDevice(item);
 
