@@ -77,7 +77,7 @@ public class QRReaderActivity extends AppCompatBaseSinglePaneActivity implements
             PendingIntent.getActivity(this,
                 0,
                 targetIntent,
-                IntentUtils.withImmutableFlag(0));
+                IntentUtils.withMutableFlag(0));
 
         IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
 
