@@ -52,7 +52,7 @@ public class VChatReserveActivity extends AppCompatBaseSinglePaneActivity {
             PendingIntent.getActivity(this,
                 0,
                 targetIntent,
-                IntentUtils.withImmutableFlag(0));
+                IntentUtils.withMutableFlag(0));
 
         IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
 
