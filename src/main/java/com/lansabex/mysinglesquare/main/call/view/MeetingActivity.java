@@ -250,7 +250,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         // starting a new one.
         nfcIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         nfcPendingIntent = PendingIntent.getActivity(this, 0, nfcIntent,
-            IntentUtils.withImmutableFlag(0)
+            IntentUtils.withMutableFlag(0)
         );
 
         IntentFilter ndefFilter = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
@@ -275,7 +275,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         final String message = getString(messageId);
         // The title doubles as the fragment tag passed to show() below. A request is dropped only
         // when currentDialog is set and a fragment with that tag is found.
-        if (currentDialog != null && getFragmentManager().findFragmentByTag(title) != null) {
+        if (currentDialog != null && getSupportFragmentManager().findFragmentByTag(title) != null) {
             TestLog.logDebug("showCommonAlertDialog() :: already showing", TAG);
             return;
         }
@@ -286,13 +286,14 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         currentDialog.setLockScreenFlag(false);
         currentDialog.setScrollable(false);
 
+        final MessageBottomSheetDialog shownDialog = currentDialog;
         currentDialog.setOkButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                currentDialog.dismiss();
+                shownDialog.dismiss();
                 // currentDialog is cleared so that the next alert is not refused by the duplicate
                 // check above.
-                currentDialog = null;
+                if (currentDialog == shownDialog) currentDialog = null;
 
                 if (shouldCloseActivity) {
                     finish();
@@ -355,7 +356,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
 
         final String title = getString(R.string.delete_drawing);
         final String message = getString(R.string.delete_all_drawing);
-        if (currentDialog != null && getFragmentManager().findFragmentByTag(title) != null) {
+        if (currentDialog != null && getSupportFragmentManager().findFragmentByTag(title) != null) {
             TestLog.logDebug("showArShareEraseAllDialog() :: already showing", TAG);
             return;
         }
@@ -366,11 +367,12 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         currentDialog.setFooterText(message);
         currentDialog.setLockScreenFlag(false);
         currentDialog.setScrollable(false);
+        final MessageBottomSheetDialog shownDialog = currentDialog;
         currentDialog.setOkButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                currentDialog.dismiss();
-                currentDialog = null;
+                shownDialog.dismiss();
+                if (currentDialog == shownDialog) currentDialog = null;
                 // Only a confirmed erase sends 10025. Cancel just closes the dialog.
                 MessageBus.send(10025);
             }
@@ -378,8 +380,8 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         currentDialog.setNegativeButton(getString(com.lansabex.docviewer.R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                currentDialog.dismiss();
-                currentDialog = null;
+                shownDialog.dismiss();
+                if (currentDialog == shownDialog) currentDialog = null;
             }
         });
 
@@ -398,7 +400,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         // A fixed string is used as the tag because this dialog's title comes from a resource id,
         // not from a string.
         final String title = "showEndConferenceConfirmDialog";
-        if (currentDialog != null && getFragmentManager().findFragmentByTag(title) != null) {
+        if (currentDialog != null && getSupportFragmentManager().findFragmentByTag(title) != null) {
             TestLog.logDebug("showEndConferenceConfirmDialog() :: already showing", TAG);
             return;
         }
@@ -408,19 +410,20 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
         currentDialog.setTitleResId(R.string.vchat_will_end_together);
         currentDialog.setLockScreenFlag(false);
         currentDialog.setScrollable(false);
+        final MessageBottomSheetDialog shownDialog = currentDialog;
         currentDialog.setOkButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                currentDialog.dismiss();
-                currentDialog = null;
+                shownDialog.dismiss();
+                if (currentDialog == shownDialog) currentDialog = null;
                 CallEventListener.getInstance().endConference();
             }
         });
         currentDialog.setNegativeButton(getString(com.lansabex.docviewer.R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                currentDialog.dismiss();
-                currentDialog = null;
+                shownDialog.dismiss();
+                if (currentDialog == shownDialog) currentDialog = null;
 
                 // On cancel, 20034 is sent, the same code onResume sends.
                 MessageBus.send(20034);
@@ -613,7 +616,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
 
         final String title = getString(titleId);
         final String message = getString(messageId);
-        if (currentDialog != null && getFragmentManager().findFragmentByTag(title) != null) {
+        if (currentDialog != null && getSupportFragmentManager().findFragmentByTag(title) != null) {
             TestLog.logDebug("showAlertDialogWithRejctMessage() :: already showing", TAG);
             return;
         }
@@ -636,11 +639,12 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                 return true;
             }
         });
+        final MessageBottomSheetDialog shownDialog = currentDialog;
         currentDialog.setOkButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                currentDialog.dismiss();
-                currentDialog = null;
+                shownDialog.dismiss();
+                if (currentDialog == shownDialog) currentDialog = null;
 
                 ModuleManager.getInstance().getLifeCycleModule().rejectVChat(null, 0, chatroomEntity.getServerChatroomId(), representAddr, "", false);
                 finish();
@@ -1166,7 +1170,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
             case 20023:
                 // A negative client chatroom id, or no running conference, stops local video and
                 // closes the screen instead of refreshing.
-                if (CallEventListener.getInstance().getChatroomEntity().getClientChatroomId() < 0 || !CallEventListener.getInstance().isInMeeting2()) {
+                if (CallEventListener.getInstance().getChatroomEntity() == null || CallEventListener.getInstance().getChatroomEntity().getClientChatroomId() < 0 || !CallEventListener.getInstance().isInMeeting2()) {
                     CallEventListener.getInstance().stopLocalVideo();
                     finish();
                     break;
