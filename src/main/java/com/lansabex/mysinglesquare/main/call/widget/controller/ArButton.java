@@ -166,9 +166,9 @@ public class ArButton extends AppCompatImageButton implements View.OnClickListen
                 return;
             }
 
-            if (CallEventListener.getInstance().isLocalScreenSharing() ||
-                    CallEventListener.getInstance().isRemoteScreenSharing() ||
-                    CallEventListener.getInstance().isRemoteScreenSharing()) {
+            if (!CallEventListener.getInstance().isLocalScreenSharing() &&
+                    (CallEventListener.getInstance().isRemoteScreenSharing() ||
+                    CallEventListener.getInstance().isRemoteScreenSharing())) {
                 // 다른 공유를 하고 있을 때..
                 return;
             }
