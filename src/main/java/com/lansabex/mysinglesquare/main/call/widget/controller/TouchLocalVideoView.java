@@ -1090,6 +1090,10 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 				blurScript.setInput(allIn);  
 				blurScript.forEach(allOut);  
 				allOut.copyTo(newBitmap);                          
+				allIn.destroy();
+				allOut.destroy();
+				blurScript.destroy();
+				rs.destroy();
 				return newBitmap;  
 			} else {  
 				return bitmap;  
