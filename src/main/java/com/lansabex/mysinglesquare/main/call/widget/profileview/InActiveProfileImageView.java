@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lansabex.docviewer.util.GraphicUtil;
 import com.lansabex.squaremessenger.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ChatMemberManager;
@@ -39,6 +40,7 @@ public class InActiveProfileImageView extends RelativeLayout implements View.OnL
     public Animation fadeOutAnimation;
     public Animation alphaAnimation;
     public int animIndex = 0;
+    private List<ConfMember> animMemberList;
 
     // ..............................................................................................
     // Ctor
@@ -93,10 +95,14 @@ public class InActiveProfileImageView extends RelativeLayout implements View.OnL
             return;
         }
 
-        // The cycle starts only once. Nothing in this class resets alphaAnimation, so later calls
-        // keep cycling the list fetched by the first call.
+        // The cycle restarts whenever the visible list differs from the one it was started with.
+        if (this.alphaAnimation != null && !memberList.equals(this.animMemberList)) {
+            this.profileImageAnim.clearAnimation();
+            this.alphaAnimation = null;
+        }
         if (this.alphaAnimation == null) {
             animIndex = 0;
+            this.animMemberList = new ArrayList<>(memberList);
             profileImageAnim.setVisibility(View.VISIBLE);
             profileImageAnim.setMemberInfo(memberList.get(animIndex));
             nameText.setText(ConfMember.displayNameOf(memberList.get(animIndex), true));
@@ -202,6 +208,8 @@ public class InActiveProfileImageView extends RelativeLayout implements View.OnL
         // statically.
         if (memberList.size() == 1) {
             profileImageAnim.setVisibility(View.GONE);
+            profileImageAnim.clearAnimation();
+            this.alphaAnimation = null;
             ConfMember member = memberList.get(0);
             TestLog.logDebug("refreshUI() name : " + ConfMember.displayNameOf(member, false) + ", url : " + member.getImgUrl(), "[TouchRemoteVideoView]");
             profileImage.setMemberInfo(member);
