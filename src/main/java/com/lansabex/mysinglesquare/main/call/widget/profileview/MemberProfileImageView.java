@@ -217,6 +217,7 @@ public class MemberProfileImageView extends View implements ViewCallback {
 
     public void setMemberInfo(ConfMember member) {
         if (null == member) {
+            pendingKey.set(null);
             this.setProfileImageBitmap(null);
             return;
         }
@@ -224,12 +225,14 @@ public class MemberProfileImageView extends View implements ViewCallback {
         // Members of this conversation type get a fixed local icon instead of a downloaded
         // picture.
         if (TextUtils.equals(member.getConversationType(), "ic-manager")) {
+            pendingKey.set(null);
             Bitmap bitmap = DisplayUtils.drawableToBitmap(getContext(), R.drawable.vchat_ic_icn_profile_meeting_48);
             setProfileImageBitmap(bitmap);
         } else {
             // Without both a user id and an image URL no load is requested, and the default
             // picture is shown.
             if (TextUtils.isEmpty(member.getUserId()) || TextUtils.isEmpty(member.getImgUrl())) {
+                pendingKey.set(null);
                 setProfileImageBitmap(null);
                 return;
             } else {
