@@ -45,6 +45,7 @@ public class ProgressView extends View {
         // load settings: index 0 is the dot spacing, index 1 the dot radius
         this.dotSpacing = DisplayUtils.dpToPxRounded(getContext(), a.getFloat(0, 5.0f));
         this.dotRadius = DisplayUtils.dpToPxRounded(getContext(), a.getFloat(1, 2.5f));
+        a.recycle();
     }
 
     // ..............................................................................................
