@@ -246,6 +246,7 @@ public class RemoteProfileImageView extends View implements ViewCallback {
     }
 
     public void setMemberInfo(ConfMember mInfo) {
+        pendingKey.set(null);
         if (null == mInfo) {
             this.setProfileImageBitmap(null);
             return;
