@@ -410,6 +410,7 @@ public class MyArShareTool
         widthPallet.setVisibility(View.GONE);
         objetPallet.setVisibility(View.GONE);
         // Full alpha and a cleared animation undo any held fade-out before the slide starts.
+        this.shown = true;
         setAlpha(1.0f);
         clearAnimation();
         startAnimation(new ToolbarSlideAnimation());
@@ -437,6 +438,7 @@ public class MyArShareTool
                 colorPallet.setVisibility(View.GONE);
                 widthPallet.setVisibility(View.GONE);
                 objetPallet.setVisibility(View.GONE);
+                this.shown = true;
                 setAlpha(1.0f);
                 clearAnimation();
                 startAnimation(new MyArShareTool.ToolbarSlideAnimation());
@@ -578,6 +580,7 @@ public class MyArShareTool
                 widthPallet.setVisibility(View.GONE);
                 objetPallet.setVisibility(View.GONE);
                 setAlpha(1.0f);
+                this.shown = true;
                 clearAnimation();
                 // Same steps as the ar_drawing_exit click, triggered by message.
                 startAnimation(new MyArShareTool.ToolbarSlideAnimation());
@@ -591,6 +594,7 @@ public class MyArShareTool
                 enterDrawingMode();
                 break;
             case 20001:
+                this.shown = true;
                 clearAnimation();
                 // Replays the slide with the current mode, which re-applies the offset target
                 // without changing the mode.
