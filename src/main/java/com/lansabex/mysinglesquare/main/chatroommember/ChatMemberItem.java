@@ -188,8 +188,10 @@ public class ChatMemberItem implements Parcelable, Comparable<ChatMemberItem>, C
     @Override
     public int compareTo(ChatMemberItem item) {
         String name = getName();
-        if (name == null) return 0;
-        return this.getName().compareTo(item.getName());
+        String otherName = item.getName();
+        if (name == null) return otherName == null ? 0 : 1;
+        if (otherName == null) return -1;
+        return name.compareTo(otherName);
     }
 
     @Override
