@@ -409,6 +409,9 @@ public class ChatroomMemberInfoManager implements Parcelable {
     public String getDisplayName(final long userId) {
         synchronized (lock) {
             ChatroomMemberEntity member = members.get(userId);
+            if (member == null) {
+                return null;
+            }
             int option = (Integer) PolicyManager.getInstance().getValue(
                     PreferenceKey.CHAT_LOCAL_ENGLISH_NAME_DISPLAY);
             if (option == 1) {
@@ -455,21 +458,25 @@ public class ChatroomMemberInfoManager implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        ChatroomMemberEntity[] temp = new ChatroomMemberEntity[members.size()];
-        int n = 0;
-        Set<Map.Entry<Long, ChatroomMemberEntity>> entries = members.entrySet();
-        Iterator<Map.Entry<Long, ChatroomMemberEntity>> iterator = entries.iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<Long, ChatroomMemberEntity> entry = iterator.next();
-            ChatroomMemberEntity entity = entry.getValue();
-            temp[n++] = entity;
+        synchronized (lock) {
+            ChatroomMemberEntity[] temp = new ChatroomMemberEntity[members.size()];
+            int n = 0;
+            Set<Map.Entry<Long, ChatroomMemberEntity>> entries = members.entrySet();
+            Iterator<Map.Entry<Long, ChatroomMemberEntity>> iterator = entries.iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<Long, ChatroomMemberEntity> entry = iterator.next();
+                ChatroomMemberEntity entity = entry.getValue();
+                temp[n++] = entity;
+            }
+            dest.writeParcelableArray(temp, flags);
         }
-        dest.writeParcelableArray(temp, flags);
     }
 
     @Override
     public String toString() {
-        return "mChatroomMemberMap:" + members;
+        synchronized (lock) {
+            return "mChatroomMemberMap:" + members;
+        }
     }
 
 }
