@@ -282,6 +282,7 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
                 }
                 invalidDialog = null;
                 expireDialog = null;
+                this.activity = null;
             }
         } catch (Exception e) {
             if (Logger2.isErrorEnabled()) {
@@ -655,12 +656,12 @@ public class TokenManager extends FragmentActivity implements ClearAllDataTask.A
                     }catch(Exception e){
                         Logger2.logError("Show Expire OK Exception", "TM_LOG");
                     }
-                    moveTaskToBack(true);
+                    activity.moveTaskToBack(true);
                     try {
                         ActivityCompat.finishAffinity(activity); //혹시 모를 error에 대한 try/catch
                     } catch (Exception e) {
                         Logger2.logError("TM_LOG Show Expire Finish Exception", tag);
-                        finish();
+                        activity.finish();
                     }
                     ProfileRestoreHelper.killAppProcess();
                 }
