@@ -25,6 +25,9 @@ public class DeregisterDeviceActivity extends AppCompatBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_deregister_device);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // Only the presence of "isTeams" matters. Its value is never read, so even a false extra
         // picks DeregisterFragment.
