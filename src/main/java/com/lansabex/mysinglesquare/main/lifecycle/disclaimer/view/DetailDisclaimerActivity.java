@@ -30,6 +30,7 @@ public class DetailDisclaimerActivity extends AppCompatBaseActivity {
                 Logger2.logWarning("type : " + type, tag);
             }
         }
+        if (savedInstanceState != null) return;
         DisclaimerDetailFragment disclaimerDetailFragment = DisclaimerDetailFragment.newInstance(type);
         FragmentManager fragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
