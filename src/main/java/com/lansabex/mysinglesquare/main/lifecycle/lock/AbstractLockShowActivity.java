@@ -220,10 +220,8 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     Logger2.logError("TM_LOG_SSO - Forgot", tag);
                     SsoDataSource.getInstance().put(SsoKey.SSO_PRESS_FORGOT, true);
-                    // Only the first binder received is kept, and later connections reuse it.
-                    if (ssoService == null) {
-                        ssoService = SsoAgent.SsoAgentStub.asInterface(service);
-                    }
+                    // The binder from the latest connection is kept.
+                    ssoService = SsoAgent.SsoAgentStub.asInterface(service);
                     try {
                         boolean ret = ssoService.registerCallback(ssoCallback, "com.lansabex.squaremessenger");
                         if (ret) {
@@ -235,11 +233,11 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                         // The callback is registered before the credential is deleted, so it is
                         // already in place when the agent reports the status change.
                         ssoService.deleteCredential("com.lansabex.squaremessenger");
-
-                        Context context = CommonApplication.getAppContext();
-                        context.unbindService(this);
                     } catch (Exception ex) {
                         Logger2.logError("TM_LOG_SSO - Forgot Exception", tag);
+                    } finally {
+                        Context context = CommonApplication.getAppContext();
+                        context.unbindService(this);
                     }
                 }
 
@@ -511,9 +509,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                         @Override
                         public void onServiceConnected(ComponentName className, IBinder service) {
                             Logger2.logError("TM_LOG_SSO - Wrong", tag);
-                            if (ssoService == null) {
-                                ssoService = SsoAgent.SsoAgentStub.asInterface(service);
-                            }
+                            ssoService = SsoAgent.SsoAgentStub.asInterface(service);
                             try {
                                 boolean ret = ssoService.registerCallback(ssoCallback, "com.lansabex.squaremessenger");
                                 if (ret) {
@@ -523,11 +519,11 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
                                 }
 
                                 ssoService.deleteCredential("com.lansabex.squaremessenger");
-
-                                Context context = CommonApplication.getAppContext();
-                                context.unbindService(this);
                             } catch (Exception ex) {
                                 Logger2.logError("TM_LOG_SSO - Wrong Exception", tag);
+                            } finally {
+                                Context context = CommonApplication.getAppContext();
+                                context.unbindService(this);
                             }
                         }
 
@@ -759,7 +755,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
      */
     private boolean handleKeyEvent(DialogInterface dialog, int keyCode, KeyEvent event) {
         try {
-            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 if (getApplicationContext() == this) {
                     // activity가 기본 context만을 이용하는 경우.
                     startActivity(ProfileRestoreHelper.getFinishAppIntent(this, true));
