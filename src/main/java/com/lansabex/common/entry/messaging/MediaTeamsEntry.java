@@ -29,7 +29,7 @@ public class MediaTeamsEntry extends TeamsEntry {
         if (type != null && type.equalsIgnoreCase("video")) {
             if (!TextUtils.isEmpty(streaming_url)) {
                 // changed media filename to m3u8 format in case of video media type
-                fileName = filename.substring(0, filename.lastIndexOf(".")) + ".m3u8";
+                fileName = (filename.lastIndexOf(".") >= 0 ? filename.substring(0, filename.lastIndexOf(".")) : filename) + ".m3u8";
             } else {
                 fileName = filename;
             }
