@@ -279,9 +279,9 @@ public class MediaMessageHelper {
                     fileName = media.filename;
                 } else {
                     String filename = media.filename;
-                    // Example: "a.b.mp4" becomes "a.b.m3u8". A null filename, or one with no dot,
-                    // throws here, and the catch then returns null.
-                    String m3u8Name = filename.substring(0, filename.lastIndexOf(".")) + ".m3u8";
+                    // Example: "a.b.mp4" becomes "a.b.m3u8", and "a" becomes "a.m3u8". A null
+                    // filename throws here, and the catch then returns null.
+                    String m3u8Name = (filename.lastIndexOf(".") >= 0 ? filename.substring(0, filename.lastIndexOf(".")) : filename) + ".m3u8";
                     fileName = m3u8Name;
                 }
             } else {
@@ -344,7 +344,7 @@ public class MediaMessageHelper {
             fileName = media.filename;
             // Example: "a1234a.jpg" becomes "a1234a" and then "aa", which is android. "v123p.png"
             // becomes "vp", which is viewer.
-            fileName = fileName.substring(0, fileName.lastIndexOf("."));
+            fileName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
             fileName = fileName.replaceAll("[0-9]", "");
 
             // A name made only of digits is empty after stripping and counts as openapi. The first
