@@ -176,11 +176,13 @@ public class ToggleSwitch extends ConstraintLayout implements
 
         // Notify only when the state really changes. Calling this while already left still
         // animates the thumb back to 0.
-        boolean inform = !isLeft;
+        Animation current = getAnimation();
+        boolean inform = !isLeft || (current instanceof ScrollLeftAnimation
+                && ((ScrollLeftAnimation) current).notifyPending);
         isLeft = true;
 
-        // Cancels a slide in progress. A notification still pending in that slide is not
-        // delivered.
+        // Cancels a slide in progress. A notification still pending in a left slide is carried
+        // over to the new one.
         clearAnimation();
         startAnimation(new ScrollLeftAnimation(inform));
     }
