@@ -35,6 +35,16 @@ public class GsonUtilTest {
 	}
 
 	@Test
+	public void actionWhoseDataAndTypeAreJsonNullIsReadAsAbsent() {
+		NcustomDataEntry.NcustomInputColsJsonEntry col = GsonUtil.JSON_PARSER.fromJson(
+				"{\"content\":\"Close\",\"action\":{\"type\":null,\"data\":null}}",
+				NcustomDataEntry.NcustomInputColsJsonEntry.class);
+		assertEquals("Close", col.content);
+		assertNull(col.getAction().getType());
+		assertNull(col.getAction().getData());
+	}
+
+	@Test
 	public void malformedCustomMessageIsRejected() {
 		try {
 			GsonUtil.JSON_PARSER.fromJson("{\"ncustomtype\":", NcustomMsgEntry.class);
