@@ -147,6 +147,8 @@ public class GridThumbnailListAdapter extends RecyclerView.Adapter<GridThumbnail
             // The tag is set before any early return. ThumbnailRunnable compares it to its own
             // page to tell whether this view was rebound to another page.
             mThumbnailImageView.setTag(item);
+            // Drops the image left by the view's previous page until this page's image is known.
+            mThumbnailImageView.setImageBitmap(null);
 
             final ContentInfo contents = ContentsManager.getInstance().getContents(mContentInfo.getContentId());
             final SPDFDoc spdfDoc = (contents instanceof PdfContentInfo) ? ((PdfContentInfo)contents).getSPDFDoc() : null;
