@@ -212,16 +212,16 @@ public class PdfFileDrawable extends ContentDrawable {
 
             // Example: translate.x -100, page 900, view 720 gives left 0, right 720. Translate.x
             // 50, page 600 gives left 50, right 650.
-            final int pageRight = (mCurrentTranslate.x < 0 ? Math.min(
+            final int pageRight = Math.min((mCurrentTranslate.x < 0 ? Math.min(
                     mCurrentPageSize.x + mCurrentTranslate.x, view.getWidth())
                     : Math.min(mCurrentPageSize.x, view.getWidth()))
-                    + pageLeft;
+                    + pageLeft, view.getWidth());
 
-            final int pageBottom = (mCurrentTranslate.y < 0 ? Math
+            final int pageBottom = Math.min((mCurrentTranslate.y < 0 ? Math
                     .min(mCurrentPageSize.y + mCurrentTranslate.y,
                             view.getHeight()) : Math.min(mCurrentPageSize.y,
                     view.getHeight()))
-                    + pageTop;
+                    + pageTop, view.getHeight());
 
             VISIBLE_AREA_RECT.set(pageLeft, pageTop, pageRight, pageBottom);
 
