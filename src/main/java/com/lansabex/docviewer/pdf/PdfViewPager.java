@@ -117,13 +117,14 @@ public class PdfViewPager extends VerticalViewPager implements DocEventHandler.C
 	}
 
 	public PdfPageView getCurrentContentPageView() {
-		// Assumes the adapter only holds PdfPageViewGroup views.
-		PdfPageViewGroup pageViewGroup = (PdfPageViewGroup) mAdapter.getShowingView(getCurrentItem());
+		// Null when the adapter has no PdfPageViewGroup showing for the current item.
+		PdfPageViewGroup pageViewGroup = getCurrentContentPageViewGroup();
 		return pageViewGroup == null ? null : pageViewGroup.getContentPageView();
 	}
 
 	public PdfPageViewGroup getCurrentContentPageViewGroup() {
-		return (PdfPageViewGroup) mAdapter.getShowingView(getCurrentItem());
+		Object view = mAdapter.getShowingView(getCurrentItem());
+		return view instanceof PdfPageViewGroup ? (PdfPageViewGroup) view : null;
 	}
 
 	public int getCurrentDocumentId() {
