@@ -47,13 +47,29 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import standin.docproxy.DocProxyStandIn;
 import standin.http.HttpStandIn;
@@ -180,6 +196,85 @@ public class KnoxReqDocActivityTest {
         assertTrue(viewer.isFinishing());
         assertEquals(404001, Shadows.shadowOf(viewer).getResultCode());
         assertEquals(1, proxy.requestNames.size());
+    }
+
+    /**
+     * A proxy that sends the page bitmap as N.jpeg (the stand-in's page, re-encoded as JPEG and
+     * renamed, in front of the stand-in): the viewer shows the page.
+     */
+    @Test
+    public void aPageThatTheProxySendsAsJpegIsShown() throws Exception {
+        HttpServer jpegProxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        jpegProxy.createContext("/", ex -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(proxy.managerAddress()).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+                if (h.getKey().toLowerCase().startsWith("x-")) {
+                    c.setRequestProperty(h.getKey(), h.getValue().get(0));
+                }
+            }
+            String trxId = ex.getRequestHeaders().getFirst("x-trxId");
+            boolean sealed = "1".equals(ex.getRequestHeaders().getFirst("x-transMethod"));
+            // the stand-in answers it plainly; it is sealed again below as the viewer asked
+            c.setRequestProperty("x-transMethod", "0");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(ex.getRequestBody().readAllBytes());
+            }
+            c.getResponseCode();
+            for (String name : new String[] { "x-returnCode", "x-errorCode", "x-errorString", "x-trxId", "x-evaporable", "x-contentsId" }) {
+                if (c.getHeaderField(name) != null) {
+                    ex.getResponseHeaders().add(name, c.getHeaderField(name));
+                }
+            }
+            byte[] body = "S".equals(c.getHeaderField("x-returnCode")) ? c.getInputStream().readAllBytes() : new byte[0];
+            try {
+                if (body.length > 0) {
+                    ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                    try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(body));
+                            ZipOutputStream out = new ZipOutputStream(zipped)) {
+                        for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                            byte[] data = in.readAllBytes();
+                            String name = e.getName();
+                            if (name.endsWith(".png")) {
+                                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                                ImageIO.write(ImageIO.read(new ByteArrayInputStream(data)), "jpeg", jpeg);
+                                data = jpeg.toByteArray();
+                                name = name.replace(".png", ".jpeg");
+                            }
+                            out.putNextEntry(new ZipEntry(name));
+                            out.write(data);
+                            out.closeEntry();
+                        }
+                    }
+                    body = zipped.toByteArray();
+                    if (sealed) {
+                        Method seal = DocProxyStandIn.class.getDeclaredMethod("seal", byte[].class, String.class);
+                        seal.setAccessible(true);
+                        body = (byte[]) seal.invoke(null, body, trxId);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        jpegProxy.start();
+        try {
+            ChatDocViewerUtil.docProxyUrl = "http://127.0.0.1:" + jpegProxy.getAddress().getPort() + "/dv-manager/attachService.do";
+
+            KnoxDocPageActivity screen = openFirstPage();
+
+            byte[] firstPage = screen.docPageProvider.getDocPagesCacheCtrl().getBitmapImage(1);
+            Bitmap shown = BitmapFactory.decodeByteArray(firstPage, 0, firstPage.length);
+            assertEquals(DocProxyStandIn.PAGE_WIDTH, shown.getWidth());
+            assertEquals(DocProxyStandIn.PAGE_HEIGHT, shown.getHeight());
+        } finally {
+            jpegProxy.stop(0);
+        }
     }
 
     @Test
