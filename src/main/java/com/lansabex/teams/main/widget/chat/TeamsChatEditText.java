@@ -295,12 +295,12 @@ public class TeamsChatEditText extends AdaptableEditText {
             if ((outAttrs.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0)
                 outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
             if ((outAttrs.imeOptions & EditorInfo.IME_ACTION_SEND) == 0)
-                outAttrs.imeOptions &= EditorInfo.IME_ACTION_SEND;
+                outAttrs.imeOptions |= EditorInfo.IME_ACTION_SEND;
         } else {
             if ((outAttrs.imeOptions & EditorInfo.IME_ACTION_SEND) != 0)
                 outAttrs.imeOptions &= ~EditorInfo.IME_ACTION_SEND;
             if ((outAttrs.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0)
-                outAttrs.imeOptions &= EditorInfo.IME_FLAG_NO_ENTER_ACTION;
+                outAttrs.imeOptions |= EditorInfo.IME_FLAG_NO_ENTER_ACTION;
         }
         // Tells the keyboard which image types it may commit.
         EditorInfoMimeTypes.setContentMimeTypes(outAttrs, getSupportedMimeTypes());
