@@ -66,8 +66,8 @@ public class ChatroomToolbarTimezoneTextView extends LinearLayout implements Clo
             this.timezoneId = zoneIds[1];
         }
 
-        // The task and timer are created only once. Later calls update displayName but keep the
-        // first dateFormat and timezone.
+        // The task and timer are created only once while attached. Later calls update displayName
+        // but keep the first dateFormat and timezone until the view is detached.
         if( this.updateTask == null ) {
             this.updateTask =  new ClockTask(binding.timezoneLabel, dateFormat, timezone,  this, false);
         }
@@ -84,7 +84,11 @@ public class ChatroomToolbarTimezoneTextView extends LinearLayout implements Clo
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger2.logWarning("onDetachedFromWindow", TAG);
-        // timer stays non-null after cancel, so a later showTimezone does not start a new one.
-        if(timer != null ) timer.cancel();
+        // Both are cleared after cancel, so a later showTimezone starts a new timer.
+        if(timer != null ) {
+            timer.cancel();
+            timer = null;
+            updateTask = null;
+        }
     }
 }
