@@ -75,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
@@ -556,24 +557,57 @@ public class SendMediaMessagePresenterTest {
 	}
 
 	/**
+	 * On a phone (360x640), by touches: a video recorded from the attach tray while the system recreated the app's
+	 * capture screen (its process was reclaimed while the camera app recorded) is the one sent from its preview.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneAVideoRecordedWhileItsCaptureScreenIsRecreatedIsTheOneSent() throws Exception {
+		ChatroomFragment room = screen.openRoomWithKim();
+		ChatroomToolbarPresenterTest.tap(room.getInputEditText().findViewById(R.id.attachButton));
+		clickTrayItem(room.getInputEditText().attachMenuView.attachMenuView, 2, true);
+		byte[] video = new byte[4096];
+		ChatroomToolbarPresenterTest.tap(previewARecording(room, video, true).saveButton);
+
+		waitUntil(() -> !screen.standIn.store.files.isEmpty() && screen.sentAt(0));
+		assertEquals(1, screen.standIn.store.files.size());
+		assertArrayEquals(video, screen.standIn.store.files.values().iterator().next().data);
+		assertEquals(ChatMessageType.VIDEO, screen.bubble(0).getMediaType());
+	}
+
+	private VideoPreviewFragment previewARecording(ChatroomFragment room, byte[] video) throws Exception {
+		return previewARecording(room, video, false);
+	}
+
+	/**
 	 * The tray's "video" item started the app's video capture screen, which hands the recording to the phone's camera
 	 * app; the camera records the bytes (filled here) into the file it was given, and the room previews the recording.
+	 * With recreated, the system makes the capture screen anew from its saved state before the camera answers it.
 	 */
-	private VideoPreviewFragment previewARecording(ChatroomFragment room, byte[] video) throws Exception {
+	private VideoPreviewFragment previewARecording(ChatroomFragment room, byte[] video, boolean recreated) throws Exception {
 		BottomNavigationMainActivity main = screen.controller.get();
 		ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
 		assertNotNull(capture);
 		assertEquals(VideoTakeActivity.class.getName(), capture.intent.getComponent().getClassName());
 
 		// which hands the recording to the phone's camera app; the camera records into the file it was given
-		VideoTakeActivity take = Robolectric.buildActivity(VideoTakeActivity.class, capture.intent).setup().get();
+		ActivityController<VideoTakeActivity> takeController = Robolectric.buildActivity(VideoTakeActivity.class, capture.intent).setup();
+		VideoTakeActivity take = takeController.get();
 		ShadowActivity.IntentForResult camera = shadowOf(take).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
 		for (int i = 0; i < video.length; i++) {
 			video[i] = (byte) i;
 		}
 		Files.write(new File(take.videoCapturePath).toPath(), video);
-		shadowOf(take).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		if (recreated) {
+			// made anew, it waits for the camera's recording and starts none of its own; the camera's answer to
+			// request 0 reaches it
+			take = takeController.recreate().get();
+			assertEquals(null, shadowOf(take).getNextStartedActivityForResult());
+			take.onActivityResult(0, Activity.RESULT_OK, null);
+		} else {
+			shadowOf(take).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		}
 		assertTrue(take.isFinishing());
 		shadowOf(main).receiveResult(capture.intent, shadowOf(take).getResultCode(), shadowOf(take).getResultIntent());
 		idle();
