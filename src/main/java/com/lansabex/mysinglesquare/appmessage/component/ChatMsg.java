@@ -126,13 +126,15 @@ public class ChatMsg {
     }
 
     /**
-     * Like Attachment.hasOnlyActionDialog, only the last attachment decides the result.
+     * Like Attachment.hasOnlyActionDialog, the result is true only when every attachment is.
      */
     public boolean hasOnlyActionDialog(){
         if(attachments != null && !CollectionUtils2.isNullOrEmpty(attachments)) {
             boolean result = false;
             for(Attachment attachment : attachments) {
                 result = attachment.hasOnlyActionDialog();
+                if (!result)
+                    break;
             }
             return result;
         } else {
