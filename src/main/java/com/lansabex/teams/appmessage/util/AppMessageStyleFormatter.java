@@ -119,6 +119,7 @@ public class AppMessageStyleFormatter {
             } else {
                 continue;
             }
+            matcher = pattern.matcher(origin.toString());
         }
         return origin;
     }
