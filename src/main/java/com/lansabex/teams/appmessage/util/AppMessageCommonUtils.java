@@ -41,7 +41,7 @@ public class AppMessageCommonUtils {
         editText.setHint(hintLabel);
 
         Locale locale = context.getResources().getConfiguration().locale;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", locale);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat format_temp = null;
         // Korean locales show unit suffixes in the visible text only. The tag below always keeps
         // plain yyyy-MM-dd, so read the value from the tag, not the text.
@@ -149,10 +149,10 @@ public class AppMessageCommonUtils {
         final SimpleDateFormat mServerSystemDateFormat;
         if (locale.getLanguage().toLowerCase().equals("ko")) {
             mSystemDateFormat = new SimpleDateFormat("yyyy년-MM월-dd일", locale);
-            mServerSystemDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+            mServerSystemDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         } else {
             mSystemDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
-            mServerSystemDateFormat = new SimpleDateFormat("yyyy-MM-dd", locale);
+            mServerSystemDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         }
 
         // Calendar months are 0-based, which is the form DatePickerDialog takes and returns, so no
@@ -191,10 +191,10 @@ public class AppMessageCommonUtils {
         final SimpleDateFormat mServerSystemDateFormat;
         if (locale.getLanguage().toLowerCase().equals("ko")) {
             mSystemDateFormat = new SimpleDateFormat("HH시:mm분", locale);
-            mServerSystemDateFormat = new SimpleDateFormat("HH:mm", locale);
+            mServerSystemDateFormat = new SimpleDateFormat("HH:mm", Locale.US);
         } else {
             mSystemDateFormat = new SimpleDateFormat("HH:mm", locale);
-            mServerSystemDateFormat = new SimpleDateFormat("HH:mm", locale);
+            mServerSystemDateFormat = new SimpleDateFormat("HH:mm", Locale.US);
         }
 
         // Only the hour and minute change, and the seconds are zeroed. The date stays today.
