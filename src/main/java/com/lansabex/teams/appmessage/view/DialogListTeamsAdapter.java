@@ -55,12 +55,15 @@ public class DialogListTeamsAdapter extends RecyclerView.Adapter<DialogListTeams
             holder.container.setVisibility(View.GONE);
             return;
         }
+        holder.container.setVisibility(View.VISIBLE);
 
         holder.textView.setText(optionTitle);
 
         if (!TextUtils.isEmpty(optionSubTitle)) {
             holder.hintView.setVisibility(View.VISIBLE);
             holder.hintView.setText(optionSubTitle);
+        } else {
+            holder.hintView.setVisibility(View.GONE);
         }
 
         // Only radiobutton uses the radio selector; any other type uses the checkbox selector.
