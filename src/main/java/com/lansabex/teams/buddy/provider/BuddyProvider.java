@@ -269,8 +269,8 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
 
     /**
      * Same insert-then-update pattern on ctct, keyed by PERSON_ID. Here PERSON_ID stays in values,
-     * so the update writes it back with its own value. A closed database is only logged; the
-     * insert is still attempted.
+     * so the update writes it back with its own value; without PERSON_ID the constraint error is
+     * rethrown. A closed database is only logged; the insert is still attempted.
      */
     public final long insertOrUpdateBuddy(SQLiteDatabase database, ContentValues values) {
         if (!database.isOpen()) {
@@ -289,6 +289,8 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
                         new String[]{
                                 values.getAsString(ProfileKeyType.PERSON_ID.getValue())
                         });
+            } else {
+                throw e;
             }
         }
 
@@ -363,7 +365,7 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
     }
 
     /**
-     * Same as updatePerson, but on the ctct table.
+     * Same as updatePerson, but on the ctct table, and a caught exception is logged and rethrown.
      */
     public final int updateBuddy(SQLiteDatabase db, ContentValues values, String s, String[] args) {
         int result = -1;
@@ -383,6 +385,7 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
 
         } catch (Exception e) {
             Logger2.logError(e.getMessage(), TAG);
+            throw e;
 
         } finally {
             db.endTransaction();
