@@ -9,6 +9,8 @@ import com.lansabex.common.CommonApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import unnamed.MessageColumn;
 import unnamed.ModuleRegistry;
 import unnamed.Logger2;
@@ -45,7 +47,7 @@ public class TeamsOpenGraphJsonEntity {
 
         @SuppressLint("DefaultLocale")
         public String getKeyName() {
-            return name().toLowerCase();
+            return name().toLowerCase(Locale.ROOT);
         }
     }
 
