@@ -9,6 +9,8 @@ import com.lansabex.common.CommonApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import unnamed.Logger2;
 import unnamed.ModuleRegistry;
 import unnamed.ProfileDataSource;
@@ -51,7 +53,7 @@ public class TeamsPresenceJsonEntity {
 		
 		@SuppressLint("DefaultLocale")
 		public String getKeyName() {
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 	
