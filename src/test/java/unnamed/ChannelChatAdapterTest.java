@@ -138,6 +138,23 @@ public class ChannelChatAdapterTest {
         assertEquals(1, text.getChatLastReplyList(3).size());
     }
 
+    /**
+     * A bot's message whose attachment holds a page navigation block that the server sent without
+     * page items binds to its app message view.
+     */
+    @Test
+    public void aBotsMessageWithAPageNavigationBlockWithoutPageItemsBindsToItsView() {
+        openChannel();
+
+        List<String> shown = new ArrayList<>();
+        View view = bind(message(MessageType.APP, "{\"text\":\"Report\",\"attachments\":"
+                + "[{\"title\":\"Build passed\",\"blocks\":[{\"type\":\"page_navi\"}]}]}"), shown);
+
+        assertTrue(view instanceof RichAppChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Kim"));
+        assertTrue(shown.toString(), shown.contains("Report"));
+    }
+
     @Test
     public void aBotsAdaptiveCardMessageBindsToItsCardView() {
         openChannel();
