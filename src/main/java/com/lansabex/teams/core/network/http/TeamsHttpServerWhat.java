@@ -64,9 +64,11 @@ public enum TeamsHttpServerWhat implements IHttpServerWhat {
         if(Logger4.isVerboseEnabled()) Logger4.logWarning("changeSereveType : " + isPrimary, TeamsHttpServerWhat.class.getSimpleName());
         // This switches only a constant that already has a cached entry. If nothing is cached, the
         // call does nothing and the next lookup composes from the primary keys.
-        if(sServerComponentCacheMap.get(this) != null) {
-            HttpAddressComposer hac = getServerComposer(isPrimary);
-            sServerComponentCacheMap.put(this, hac);
+        synchronized(LockObjectCache) {
+            if(sServerComponentCacheMap.get(this) != null) {
+                HttpAddressComposer hac = getServerComposer(isPrimary);
+                sServerComponentCacheMap.put(this, hac);
+            }
         }
     }
     
