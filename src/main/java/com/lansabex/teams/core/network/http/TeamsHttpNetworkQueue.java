@@ -217,6 +217,7 @@ public class TeamsHttpNetworkQueue {
                                     AppUtil.createTextResponse(mTask
                                             .getHttpRequestEntry())).sendToTarget();
                 }
+                cancel(false);
             } else {
                 super.run();
             }
