@@ -208,7 +208,8 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
     /**
      * The log line reads queue sizes, so a messaging module must be registered. On false, a
      * separate thread empties the receive queue and then the send queue, so the caller holding
-     * mLockChannelAuth does not wait for that.
+     * mLockChannelAuth does not wait for that. The thread holds mLockChannelAuth and skips the
+     * reset if auth has succeeded again in the meantime.
      */
     public void setChannelAuthResult(boolean result) {
         synchronized (mLockChannelAuth) {
@@ -225,14 +226,19 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MessagingRequestApi messagingApi = ModuleRegistry.getInstance().getMessagingModule();
+                        synchronized (mLockChannelAuth) {
+                            if (mChannelAuthSuccess) {
+                                return;
+                            }
+                            MessagingRequestApi messagingApi = ModuleRegistry.getInstance().getMessagingModule();
 
-                        if (messagingApi.getAllTCPReceiveQueueSize() > 0) {
-                            messagingApi.resetAllTCPReceiveTaskQueue();
-                        }
+                            if (messagingApi.getAllTCPReceiveQueueSize() > 0) {
+                                messagingApi.resetAllTCPReceiveTaskQueue();
+                            }
 
-                        if (messagingApi.getAllTCPQueueSize() > 0) {
-                            messagingApi.resetAllTCPQueue();
+                            if (messagingApi.getAllTCPQueueSize() > 0) {
+                                messagingApi.resetAllTCPQueue();
+                            }
                         }
                     }
                 }).start();
