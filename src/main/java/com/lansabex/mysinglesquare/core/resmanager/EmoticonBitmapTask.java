@@ -166,6 +166,8 @@ public final class EmoticonBitmapTask implements Callable<Bitmap>, Rankable{
                     }
                 } catch (Exception e) {
                     Logger2.logException(e, TAG);
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
             if (DownloadImageManager.pathCache.containsKey(cacheKey)) {
