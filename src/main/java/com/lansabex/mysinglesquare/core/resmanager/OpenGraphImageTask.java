@@ -177,6 +177,9 @@ public final class OpenGraphImageTask implements Callable<Bitmap>, Rankable {
                     if (awaitCount > 100) {
                         break;
                     }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 } catch (Exception e) {
                     Logger2.logException(e, TAG);
                 }
@@ -223,6 +226,7 @@ public final class OpenGraphImageTask implements Callable<Bitmap>, Rankable {
                 }
             } catch (Exception e) {
                 Logger2.logException(e, TAG);
+                Thread.currentThread().interrupt();
             }
         }
     }
