@@ -462,7 +462,7 @@ public class DeepLinkHandler extends DeepLinkParser {
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N_MR1) {
                             ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
                             if (lifeCycleModule != null && !TextUtils.isEmpty(applink)
-                                    && applink.contains("&makerUserId=") && !applink.contains(lifeCycleModule.getUserId().toString())) {
+                                    && applink.contains("&makerUserId=") && !lifeCycleModule.getUserId().toString().equals(Uri.parse(applink).getQueryParameter("makerUserId"))) {
                                 Logger2.logError("Chatroom Exist : Not Find with matched maker", TAG);
                                 return false;
                             }
@@ -520,7 +520,7 @@ public class DeepLinkHandler extends DeepLinkParser {
 
                                     if (lifeCycleModule != null
                                         && !TextUtils.isEmpty(applink)
-                                        && applink.contains("&deviceId=") && !applink.contains(lifeCycleModule.getDeviceId().toString())) {
+                                        && applink.contains("&deviceId=") && !lifeCycleModule.getDeviceId().toString().equals(Uri.parse(applink).getQueryParameter("deviceId"))) {
                                         Logger2.logError("Chatroom Exist : Not Find with matched maker device", TAG);
                                         return false;
                                     }
