@@ -22,6 +22,7 @@ import com.lansabex.mysinglesquare.main.activity.LauncherActivity;
 import com.lansabex.mysinglesquare.main.activity.LauncherActivityTest;
 import com.lansabex.mysinglesquare.main.activity.SplashActivity;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
+import com.lansabex.mysinglesquare.main.navigation.model.CreateChatItem;
 
 import java.time.Duration;
 
@@ -110,6 +111,32 @@ public class DeepLinkHandlerTest {
 
     @Test
     public void aChatRoomLinkOpensItsChatRoomOnTheMainScreen() throws Exception {
+        long clientId = aRegisteredUserWithOneChatRoom();
+
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("squareformysingle://chatroom?chatRoomId=" + clientId + "&serverChatRoomId=7001&chatType=1"));
+        Fragment chat = openFromOutside(link);
+        assertTrue(String.valueOf(chat), chat instanceof ChatroomFragment);
+        assertEquals(7001L, chat.getArguments().getLong("key_server_chatroom_id"));
+        assertEquals(clientId, chat.getArguments().getLong("key_client_chatroom_id"));
+    }
+
+    /** A get-or-make link naming its sender (and no member list) makes the new chat with that sender. */
+    @Test
+    public void aGetOrMakeLinkWithASenderMakesTheChatWithTheSender() throws Exception {
+        aRegisteredUserWithOneChatRoom();
+
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("squareformysingle://getOrMakeChatroom?chatType=0&senderId=99&senderName=Lee"));
+        Fragment chat = openFromOutside(link);
+        assertTrue(String.valueOf(chat), chat instanceof ChatroomFragment);
+        CreateChatItem item = chat.getArguments().getParcelable("create_chat_item");
+        assertNotNull(item);
+        assertEquals(1, item.getChatroomMemberEntities().size());
+        assertEquals(99L, item.getChatroomMemberEntities().get(0).getUserId());
+    }
+
+    private long aRegisteredUserWithOneChatRoom() throws Exception {
         ShadowBuild.setManufacturer("samsung");
         ShadowBuild.setBrand("samsung");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
@@ -142,9 +169,11 @@ public class DeepLinkHandlerTest {
             assertTrue(room.moveToFirst());
             clientId = room.getLong(room.getColumnIndexOrThrow(ChatroomField.CLIENT_CHATROOM_ID.getValue()));
         }
+        return clientId;
+    }
 
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("squareformysingle://chatroom?chatRoomId=" + clientId + "&serverChatRoomId=7001&chatType=1"));
+    /** The link goes from outside through the start to the main screen; returns what its right container shows. */
+    private Fragment openFromOutside(Intent link) throws Exception {
         // as the link entry (OuterIntentActivity) hands it on: the same intent, to the launcher
         link.setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
@@ -154,9 +183,6 @@ public class DeepLinkHandlerTest {
         BottomNavigationMainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        Fragment chat = main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
-        assertTrue(String.valueOf(chat), chat instanceof ChatroomFragment);
-        assertEquals(7001L, chat.getArguments().getLong("key_server_chatroom_id"));
-        assertEquals(clientId, chat.getArguments().getLong("key_client_chatroom_id"));
+        return main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
     }
 }
