@@ -2,6 +2,7 @@ package com.lansabex.mysinglesquare.main.memo.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -362,6 +363,22 @@ public class MemoAddFragmentV2Test {
         MemoEntry back = storedInGroup(GROUP, activity.memo);
         assertEquals("Call the bank", back.getTitle());
         assertEquals("Call the bank\nabout the card", MemoUtils.decodeBodyText(back.getBody()));
+    }
+
+    /** A plain-text share with an empty text is refused: the share screen closes and no memo is made to go up. */
+    @Test
+    public void anEmptyTextSharedFromAnotherAppIsRefusedAndNoMemoGoesUp() throws Exception {
+        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
+        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "user@example.com");
+        PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "");
+        share.setClass(ApplicationProvider.getApplicationContext(), OuterIntentForMemoActivity.class);
+        OuterIntentForMemoActivity activity = Robolectric.buildActivity(OuterIntentForMemoActivity.class, share).setup().get();
+        idle(200);
+
+        assertTrue(activity.isFinishing());
+        assertNull(activity.memo);
     }
 
     /** The write screen shows its group and enables Save once the groups are loaded off the main thread, as a user sees it before touching Save. */
