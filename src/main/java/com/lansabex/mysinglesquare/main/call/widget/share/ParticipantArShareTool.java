@@ -517,6 +517,7 @@ public class ParticipantArShareTool extends RelativeLayout implements View.OnCli
             case 20040:
                 // Undoes any kept fade and hides the drawing-mode button before the tools animate
                 // in.
+                shown = true;
                 setAlpha(1f);
                 drawingModeBtn.setVisibility(GONE);
 
@@ -534,6 +535,7 @@ public class ParticipantArShareTool extends RelativeLayout implements View.OnCli
             case 20001:
                 // Unlike 20039 and 20040, this leaves alpha and the drawing-mode button as they
                 // are.
+                shown = true;
                 clearAnimation();
                 startAnimation(new ToolbarAnimation());
                 break;
