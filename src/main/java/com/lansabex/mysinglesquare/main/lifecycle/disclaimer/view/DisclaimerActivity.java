@@ -64,6 +64,7 @@ public class DisclaimerActivity extends AppCompatBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.layout_auth_login);
+		if (savedInstanceState != null) return;
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
