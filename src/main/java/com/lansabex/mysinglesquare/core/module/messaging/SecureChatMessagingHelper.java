@@ -187,12 +187,11 @@ public class SecureChatMessagingHelper {
     public static String describeKeyExchangeMsg(final AccountSelector keyExchangeMsg) {
         final StringBuilder sb = new StringBuilder();
         sb.append("ck:");
-        sb.append(ChatUtils.stripFirstChar(keyExchangeMsg.getName()));
+        sb.append("(hidden)");
 
         for (final SecureGroupKey entry : keyExchangeMsg.getEntries()) {
             final long userId = entry.getUserId();
             final long deviceId = entry.getDeviceId();
-            final String userKey = entry.getUserKey();
 
             sb.append("uid:");
             sb.append(userId);
@@ -201,7 +200,7 @@ public class SecureChatMessagingHelper {
             sb.append(deviceId);
             sb.append(", ");
             sb.append("uk:");
-            sb.append(ChatUtils.stripFirstChar(userKey));
+            sb.append("(hidden)");
             sb.append(", ");
             sb.append("\n");
         }
