@@ -340,13 +340,17 @@ public class MemoAddFragmentV2Test {
         throw new AssertionError("no row " + label + " on " + title);
     }
 
-    @Test
-    public void aTextSharedFromAnotherAppGoesUpIntoTheDefaultGroup() throws Exception {
-        // what registration left: the device and user ids, the login id
+    /** What registration left: the device and user ids, the login id. */
+    private static void registered() {
         SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
         SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
         SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "user@example.com");
         PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+    }
+
+    @Test
+    public void aTextSharedFromAnotherAppGoesUpIntoTheDefaultGroup() throws Exception {
+        registered();
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Call the bank\nabout the card");
         // the other app's share sheet lists the memo target among the app's
@@ -368,10 +372,7 @@ public class MemoAddFragmentV2Test {
     /** A plain-text share with an empty text is refused: the share screen closes and no memo is made to go up. */
     @Test
     public void anEmptyTextSharedFromAnotherAppIsRefusedAndNoMemoGoesUp() throws Exception {
-        SecurityPreferences2.getInstance().put(ConfigKey.DEVICE_ID, 77L);
-        SecurityPreferences2.getInstance().put(ConfigKey.USER_ID, 88L);
-        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "user@example.com");
-        PolicyManager.getInstance().putValue(ConfigKey.LOCK_FORCE_SETTING, true);
+        registered();
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "");
         share.setClass(ApplicationProvider.getApplicationContext(), OuterIntentForMemoActivity.class);
         OuterIntentForMemoActivity activity = Robolectric.buildActivity(OuterIntentForMemoActivity.class, share).setup().get();
