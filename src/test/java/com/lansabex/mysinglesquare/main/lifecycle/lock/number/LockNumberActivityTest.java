@@ -46,6 +46,15 @@ public class LockNumberActivityTest {
         SecurityPreferences2.getInstance().clearAll();
     }
 
+    /** The PIN 258013 typed twice on the set-up screen. */
+    private static NumberLockSetActivity setPin(Context context) {
+        NumberLockSetActivity set = Robolectric.buildActivity(NumberLockSetActivity.class,
+                ProfileRestoreHelper.getNumberLockSetIntent(context, true)).setup().get();
+        type(set, "258013");
+        type(set, "258013");
+        return set;
+    }
+
     private static void type(Activity activity, String pin) {
         for (char c : pin.toCharArray()) {
             int id = activity.getResources().getIdentifier("image_key_" + c, "id", AppVariant.getPackageName());
@@ -57,10 +66,7 @@ public class LockNumberActivityTest {
     public void aSetPinOpensTheLockScreenAndAWrongOneIsRefused() {
         Context context = ApplicationProvider.getApplicationContext();
 
-        NumberLockSetActivity set = Robolectric.buildActivity(NumberLockSetActivity.class,
-                ProfileRestoreHelper.getNumberLockSetIntent(context, true)).setup().get();
-        type(set, "258013");
-        type(set, "258013");
+        NumberLockSetActivity set = setPin(context);
         assertTrue(set.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(set).getResultCode());
 
@@ -86,10 +92,7 @@ public class LockNumberActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theBackKeyOnTheOverTheLimitSheetFinishesTheAppOnce() {
         Context context = ApplicationProvider.getApplicationContext();
-        NumberLockSetActivity set = Robolectric.buildActivity(NumberLockSetActivity.class,
-                ProfileRestoreHelper.getNumberLockSetIntent(context, true)).setup().get();
-        type(set, "258013");
-        type(set, "258013");
+        setPin(context);
 
         LockNumberActivity lock = Robolectric.buildActivity(LockNumberActivity.class,
                 ProfileRestoreHelper.getLockStartIntent(context, false)).setup().get();
