@@ -189,20 +189,18 @@ public class CombinePagesAndSendConnection extends RequestConnection {
 				throw new DVException(300008, getContext());
 			}
 
-			final InputStream input = getConnection().getInputStream();
-			final FileOutputStream output = new FileOutputStream(zipFile);
-			final CipherOutputStream cipherOutput = new CipherOutputStream(output, cipher);
+			// Closing cipherOutput (first of the three) writes the final cipher block; without it
+			// the file is incomplete.
+			try (final InputStream input = getConnection().getInputStream();
+					final FileOutputStream output = new FileOutputStream(zipFile);
+					final CipherOutputStream cipherOutput = new CipherOutputStream(output, cipher)) {
 
-			while ((len = input.read(buf)) != -1) {
-				cipherOutput.write(buf, 0, len);
+				while ((len = input.read(buf)) != -1) {
+					cipherOutput.write(buf, 0, len);
+				}
+
+				output.flush();
 			}
-
-			input.close();
-			output.flush();
-			// Closing cipherOutput writes the final cipher block; without it the file is
-			// incomplete.
-			cipherOutput.close();
-			output.close();
 		}
 
 		notifyComplete(outputPath);

@@ -143,54 +143,40 @@ public class CombinePagesConnection extends RequestConnection {
 		// 전송 방식이 0이면 그대로 저장하고, 아니면 x-trxId로 만든 Cipher를 거쳐 저장한다.
 		if (NetworkStaticParams.getInstance().getTransMethod() == 0) {
 
-			final InputStream input = this.getConnection().getInputStream();
-			try {
-				final FileOutputStream output = new FileOutputStream(zipFile);
-				try {
-					while ((len = input.read(buf)) != -1) {
-						output.write(buf, 0, len);
-					}
+			try (final InputStream input = this.getConnection().getInputStream();
+					final FileOutputStream output = new FileOutputStream(zipFile)) {
 
-					output.flush();
-				} finally {
-					output.close();
+				while ((len = input.read(buf)) != -1) {
+					output.write(buf, 0, len);
 				}
-			} finally {
-				input.close();
+
+				output.flush();
 			}
 
 		} else {
 
-			final InputStream input = getConnection().getInputStream();
+			// The key input is the x-trxId header of the response, not the one sent with the
+			// request.
+			final String trxId = getConnection().getHeaderField("x-trxId");
+
+			final Cipher cipher;
 			try {
-				final FileOutputStream output = new FileOutputStream(zipFile);
-				try {
-					// The key input is the x-trxId header of the response, not the one sent with the
-					// request.
-					final String trxId = getConnection().getHeaderField("x-trxId");
+				cipher = AESDVCipher.getCipher(trxId);
+			} catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException e) {
+				throw new DVException(300008, getContext());
+			}
 
-					final Cipher cipher;
-					try {
-						cipher = AESDVCipher.getCipher(trxId);
-					} catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException e) {
-						throw new DVException(300008, getContext());
-					}
+			// Closing cipherOutput (first of the three) writes the cipher's final block and also closes
+			// output; without it the file is incomplete.
+			try (final InputStream input = getConnection().getInputStream();
+					final FileOutputStream output = new FileOutputStream(zipFile);
+					final CipherOutputStream cipherOutput = new CipherOutputStream(output, cipher)) {
 
-					final CipherOutputStream cipherOutput = new CipherOutputStream(output, cipher);
-
-					while ((len = input.read(buf)) != -1) {
-						cipherOutput.write(buf, 0, len);
-					}
-
-					output.flush();
-					// Closing cipherOutput writes the cipher's final block and also closes output;
-					// skipping it leaves the file incomplete.
-					cipherOutput.close();
-				} finally {
-					output.close();
+				while ((len = input.read(buf)) != -1) {
+					cipherOutput.write(buf, 0, len);
 				}
-			} finally {
-				input.close();
+
+				output.flush();
 			}
 		}
 
