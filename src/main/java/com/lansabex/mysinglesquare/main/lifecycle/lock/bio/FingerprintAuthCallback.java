@@ -40,6 +40,8 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
         iconView.setImageResource(R.drawable.icon_pop_finger_error_no_match);
         statusText.setText(error);
         statusText.setTextColor(statusText.getResources().getColor(R.color.warning_color, null));
+        statusText.removeCallbacks(resetErrorTextRunnable);
+        statusText.postDelayed(resetErrorTextRunnable, 1000);
     }
 
     private Runnable resetErrorTextRunnable = new Runnable() {
@@ -80,6 +82,8 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
         // showing an error or reaching the listener.
         if (!cancelled) {
             showError(errString);
+            // The scan has ended, so the error stays instead of going back to "Touch sensor".
+            statusText.removeCallbacks(resetErrorTextRunnable);
             // The listener hears of the error one second later, so the message stays on screen
             // first.
             iconView.postDelayed(new Runnable() {
@@ -104,6 +108,7 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+        statusText.removeCallbacks(resetErrorTextRunnable);
         iconView.setImageResource(R.drawable.icon_pop_finger);
         statusText.setTextColor(
                 statusText.getResources().getColor(R.color.success_color, null));
