@@ -156,6 +156,7 @@ public class FingerprintDialogFragment extends DialogFragmentBase {
      * Safe to call before onCreateDialog: the null views throw inside the try and are only logged.
      */
     public void updateContents(FingerprintStatus status) {
+        this.status = status;
         try {
             switch (status) {
 
