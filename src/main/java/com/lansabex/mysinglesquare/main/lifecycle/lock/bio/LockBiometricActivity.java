@@ -617,6 +617,10 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             logError("Iris Authentication Error : " + errorCode, TAG);
+            if (null != cancellationSignal && cancellationSignal.isCanceled()) {
+                super.onAuthenticationError(errorCode, errString);
+                return;
+            }
             ToastUtil.showToastSafely(LockBiometricActivity.this, errString.toString());
             finishLock();
             super.onAuthenticationError(errorCode, errString);
@@ -826,6 +830,9 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
 
             alertImage = (ImageView) findViewById(R.id.alert_contents_image);
             alertImage.setVisibility(View.VISIBLE);
+            if (null != fingerprintAuthenticator) {
+                fingerprintAuthenticator.cancelAuthentication();
+            }
             // context is the field set in onCreate. Results come back to this activity through
             // onSuccess and onError.
             fingerprintAuthenticator = new FingerprintAuthCallback(context.getSystemService(FingerprintManager.class), alertImage, alertText, this);
@@ -883,6 +890,9 @@ public class LockBiometricActivity extends AbstractLockShowActivity implements F
 
     public final void startIrisAuth() {
         logError("Start Iris", TAG);
+        if (null != this.cancellationSignal && !this.cancellationSignal.isCanceled()) {
+            return;
+        }
         setupIrisView();
 
         try {
