@@ -340,6 +340,11 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
                     bottomSheet.show(getSupportFragmentManager(), "lock_dialog");
 
                 } else { // Error Toast Message
+                    // A cancelled prompt (for example by onStop) leaves the screen open; onStart
+                    // shows a new prompt on return.
+                    if (BiometricPrompt.BIOMETRIC_ERROR_CANCELED == errorCode) {
+                        return;
+                    }
                     // Every other error shows its text, if any, and ends the screen through
                     // message 1004.
                     if (errString != null)
