@@ -378,6 +378,7 @@ public class LockIrisActivity extends AbstractLockShowActivity {
         // prepareIrisView must run first. It creates the CancellationSignal passed to authenticate
         // and places the logo below the iris preview.
         prepareIrisView();
+        final CancellationSignal attemptSignal = cancellationSignal;
 
         try {
             irisManager.authenticate(null, cancellationSignal, 0, new SIrisManager.AuthenticationCallback() {
@@ -385,8 +386,11 @@ public class LockIrisActivity extends AbstractLockShowActivity {
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
                     Logger2.logError("TM_LOG_LOCK Error : " + errorCode + ", errString : " + errString.toString(), TAG);
                     ToastUtil.showToast(LockIrisActivity.this, errString.toString());
-                    // An error and a single failed match both end the lock; nothing here retries.
-                    doFinish();
+                    // An error other than the cancellation of this attempt, and a single failed
+                    // match, both end the lock; nothing here retries.
+                    if (attemptSignal == null || !attemptSignal.isCanceled()) {
+                        doFinish();
+                    }
                     super.onAuthenticationError(errorCode, errString);
                 }
 
