@@ -257,10 +257,10 @@ public class LockLetterActivity extends AbstractLockShowActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Only the last character is checked. An uppercase A-Z letter calls showPopup
             // and anything else calls dismissPopup. A space trims to an empty string, which the
-            // pattern also matches.
+            // pattern does not match.
             if (s.length() > 0) {
                 String str = String.valueOf(s.charAt(s.length() - 1));
-                if (str.trim().matches("^[A-Z]*$")) {
+                if (str.trim().matches("^[A-Z]+$")) {
                     showPopup(passwordField);
                 } else {
                     dismissPopup();
