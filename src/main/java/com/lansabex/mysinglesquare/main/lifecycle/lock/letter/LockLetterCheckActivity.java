@@ -60,12 +60,11 @@ public class LockLetterCheckActivity extends AbstractLockShowActivity
         {
             if (s.length() > 0)
             {
-                // Only the last character is checked. A space trims to an empty string, which also
-                // matches the pattern because of the star, so a typed space shows the popup as
-                // well.
+                // Only the last character is checked. A space trims to an empty string, which does
+                // not match the pattern, so a typed space dismisses the popup.
                 String lastChar = String.valueOf(s.charAt(s.length()-1)).trim();
 
-                if (lastChar.matches("^[A-Z]*$"))
+                if (lastChar.matches("^[A-Z]+$"))
                 {
                     showPopup(passwordInput);
                 }
