@@ -61,6 +61,10 @@ public class LockSetActivityV2 extends AppCompatBaseActivity {
 
         // This runs after setContentView, which supplies the container view the fragment is placed
         // in.
-        addLockScreenFragment();
+        if (savedInstanceState == null) {
+            addLockScreenFragment();
+        } else {
+            lockScreenFragment = getSupportFragmentManager().findFragmentByTag("lock_screen_letter");
+        }
     }
 }
