@@ -41,6 +41,8 @@ public class RegisterLockSetActivity extends AppCompatBaseActivity {
         ImageView backButton = findViewById(com.lansabex.squaremessenger.R.id.back_button);
         backButton.setOnClickListener(v -> onBackButtonClicked(v));
 
-        addRegisterFragment();
+        if (savedInstanceState == null) {
+            addRegisterFragment();
+        }
     }
 }
