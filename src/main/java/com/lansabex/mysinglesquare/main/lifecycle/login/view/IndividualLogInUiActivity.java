@@ -97,12 +97,14 @@ public class IndividualLogInUiActivity extends AppCompatBaseActivity {
         }
         currentFragment.setArguments(getIntentExtras(getIntent()));
         // A failure while adding the fragment is only logged, so onCreate still completes.
-        try {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fragment_controller, currentFragment, currentFragmentTag)
-                    .commit();
-        } catch (Exception e) {
-            Logger2.logError("Auth add Exception", logTag);
+        if (savedInstanceState == null) {
+            try {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.fragment_controller, currentFragment, currentFragmentTag)
+                        .commit();
+            } catch (Exception e) {
+                Logger2.logError("Auth add Exception", logTag);
+            }
         }
     }
 
