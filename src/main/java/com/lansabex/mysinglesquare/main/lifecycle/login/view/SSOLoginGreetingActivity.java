@@ -72,6 +72,10 @@ public class SSOLoginGreetingActivity extends AppCompatBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_auth_login);
 
+        ssoFragment = getSupportFragmentManager().findFragmentByTag("com.lansabex.mysinglesquare");
+        if (ssoFragment != null) {
+            return;
+        }
         ssoFragment = new SsoLoginFragment();
         ssoFragment.setArguments(getIntentExtras(getIntent()));
         try {
