@@ -64,6 +64,11 @@ public class OtpAuthLoginActivity extends AppCompatBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_otp_auth_login);
 
+        if (savedInstanceState != null) {
+            otpFragment = getSupportFragmentManager().findFragmentByTag(logTag);
+            if (otpFragment != null) return;
+        }
+
         otpFragment = new OtpAuthSelectFragment();
         otpFragment.setArguments(getIntentExtras(getIntent())); // 선언시 값 넣지말고, 사용하는 시점에 setArguments로 전달한다
         try {
