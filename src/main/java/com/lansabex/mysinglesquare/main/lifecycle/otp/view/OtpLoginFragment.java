@@ -62,6 +62,8 @@ public class OtpLoginFragment extends BaseAuthActivity implements
     public int timerMinutes = 2;
     public int timerSeconds = 60;
 
+    private final Handler finishHandler = new Handler(Looper.getMainLooper());
+
 
 
     /**
@@ -300,6 +302,8 @@ public class OtpLoginFragment extends BaseAuthActivity implements
             if (timerView != null) {
                 timerView.stopTimer();
             }
+
+            finishHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             Logger2.logError("Destroy Exception", TAG);
         }
@@ -442,8 +446,7 @@ public class OtpLoginFragment extends BaseAuthActivity implements
             getHostActivity().setResult(resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 ToastUtil.showResToastDedup(getContext(), R.string.otp_login_auth_success);
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(this::finishActivity, 1000);
+                finishHandler.postDelayed(this::finishActivity, 1000);
             } else {
                 getHostActivity().finish();
             }
@@ -454,6 +457,9 @@ public class OtpLoginFragment extends BaseAuthActivity implements
      * Activity 종료.
      */
     private void finishActivity() {
-        getHostActivity().finish();
+        Activity activity = getHostActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 }
