@@ -47,7 +47,7 @@ public class OtpTimerView extends AppCompatTextView {
     public void setInitialTime(int initialMinutes, int initialSeconds) {
         this.initialMinutes = initialMinutes;
         this.initialSeconds = initialSeconds;
-        // displayMinutes receives the seconds value, and seconds wrap to displayMinutes - 1. With
+        // displayMinutes receives the seconds value, and seconds wrap to 59. With
         // setInitialTime(1, 60), the display runs 01:59 down to 00:00 over 120 ticks.
         this.displayMinutes = initialSeconds;
     }
@@ -97,7 +97,7 @@ public class OtpTimerView extends AppCompatTextView {
                         remainingSeconds--;
 
                         if (remainingSeconds < 0) {
-                            remainingSeconds = displayMinutes - 1;
+                            remainingSeconds = 59;
                             remainingMinutes--;
                         }
 
