@@ -334,6 +334,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
                 } catch (Exception e) {
                     Logger2.logError("LA hM : " + e.toString(), TAG);
                     e.printStackTrace();
+                    showCreateChatFailDialog();
                 }
 
             } else {
@@ -469,8 +470,8 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
         }
 
         if(this.inviteFailDialog == null) {
-            String format = String.format(this.getResources().
-                    getString(com.lansabex.squaremessenger.R.string.dialog_fail_invite_member, members));
+            String format = this.getResources().
+                    getString(com.lansabex.squaremessenger.R.string.dialog_fail_invite_member, members);
             this.inviteFailDialog = MessageBottomSheetDialog.newWithTitles(
                     this.getString(com.lansabex.squaremessenger.R.string.dialog_fail_invite_member_title), format);
             this.inviteFailDialog.setCancelable(false);
@@ -616,6 +617,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
                 } else {
                     Logger2.logError("TM_LOG fail 1 create chat", TAG);
                     showCreateChatFailDialog();
+                    return returnedIntent;
                 }
             } else {
                 type = ChatroomType.ONETOONE;
@@ -648,6 +650,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
         } else {
             Logger2.logError("TM_LOG fail 2 create chat", TAG);
             showCreateChatFailDialog();
+            return returnedIntent;
         }
         finish();
         if (Logger2.isVerboseEnabled())
@@ -791,6 +794,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
                         showWrongLoginIdDialog();
                 } catch (JSONException e){
                     Logger2.logError("JSONException is occured - checkIntentForSharedFileFromKnox ", TAG);
+                    showCreateChatFailDialog();
                 }
             }
 
@@ -833,6 +837,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
                         showWrongLoginIdDialog();
                 } catch (JSONException e) {
                     Logger2.logError("JSONException is occured - checkIntentForSharedFileFromKnox ", TAG);
+                    showCreateChatFailDialog();
                 }
             }
 
