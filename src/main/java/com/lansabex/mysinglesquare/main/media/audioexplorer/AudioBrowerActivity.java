@@ -61,15 +61,20 @@ public class AudioBrowerActivity extends TeamsBaseActivity {
 
 		// createFragment also binds the new pane as backPressHandler, so the handler is set before
 		// any back press on first launch.
-		contentFragment = createFragment();
-		
-		try{
-			contentFragment.setArguments(getArgumentsFromIntent(getIntent()));
-            getSupportFragmentManager().beginTransaction().add(com.lansabex.squaremessenger.R.id.file_explorer_container, contentFragment, TAG).commit();
-		}catch(Exception e){
-			if(Logger2.isErrorEnabled()){
-				Logger2.logError("Add Fragment Exception", "Pane");
+		if (savedInstanceState == null) {
+			contentFragment = createFragment();
+			
+			try{
+				contentFragment.setArguments(getArgumentsFromIntent(getIntent()));
+	            getSupportFragmentManager().beginTransaction().add(com.lansabex.squaremessenger.R.id.file_explorer_container, contentFragment, TAG).commit();
+			}catch(Exception e){
+				if(Logger2.isErrorEnabled()){
+					Logger2.logError("Add Fragment Exception", "Pane");
+				}
 			}
+		} else {
+			contentFragment = getContentFragment();
+			audioFragment = (AudioBrowserFragment) contentFragment;
 		}
 
 		// On recreation the handler is rebound to whichever fragment the manager returns for TAG.
