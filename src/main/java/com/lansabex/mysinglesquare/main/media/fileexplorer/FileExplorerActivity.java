@@ -128,22 +128,25 @@ public class FileExplorerActivity extends TeamsBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(com.lansabex.squaremessenger.R.layout.activity_file_explorer);
 
-        fragment = createFragment();
+        if(savedInstanceState == null) {
+            fragment = createFragment();
 
-        try {
-            fragment.setArguments(buildFragmentArguments(getIntent()));
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(com.lansabex.squaremessenger.R.id.file_explorer_container, fragment, TAG).commit();
-        }
-        catch (Exception ex) {
-            if(Logger.isErrorEnabled()) {
-                Logger.logError("Add Fragment Exception", "Pane");
+            try {
+                fragment.setArguments(buildFragmentArguments(getIntent()));
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add(com.lansabex.squaremessenger.R.id.file_explorer_container, fragment, TAG).commit();
+            }
+            catch (Exception ex) {
+                if(Logger.isErrorEnabled()) {
+                    Logger.logError("Add Fragment Exception", "Pane");
+                }
             }
         }
 
         // After recreation, callback is reassigned from findExistingFragment.
         if(savedInstanceState != null) {
-            callback = (FileExplorerCallbacks) findExistingFragment();
+            fragment = findExistingFragment();
+            callback = (FileExplorerCallbacks) fragment;
         }
     }
 
