@@ -442,21 +442,25 @@ public class FileExplorerFragment extends Fragment implements FileExplorerActivi
                 File voldFile = new File("/system/etc/vold.fstab");
                 if (voldFile.exists()) {
                     Scanner scanner = new Scanner(voldFile);
-                    while (scanner.hasNext()) {
-                        String line = scanner.nextLine();
-                        if (line.startsWith("dev_mount")) {
-                            String[] lineElements = line.split(" ");
-                            // The third field of a dev_mount line is the mount point. Anything
-                            // from ":" on is dropped, e.g. "/mnt/ext:x" becomes "/mnt/ext".
-                            String element = lineElements[2];
+                    try {
+                        while (scanner.hasNext()) {
+                            String line = scanner.nextLine();
+                            if (line.startsWith("dev_mount")) {
+                                String[] lineElements = line.split(" ");
+                                // The third field of a dev_mount line is the mount point. Anything
+                                // from ":" on is dropped, e.g. "/mnt/ext:x" becomes "/mnt/ext".
+                                String element = lineElements[2];
 
-                            if (element.contains(":"))
-                                element = element.substring(0, element.indexOf(":"));
+                                if (element.contains(":"))
+                                    element = element.substring(0, element.indexOf(":"));
 
-                            // Skip the default vold path.
-                            if (!element.equals("/mnt/sdcard"))
-                                vulFileArray.add(element);
+                                // Skip the default vold path.
+                                if (!element.equals("/mnt/sdcard"))
+                                    vulFileArray.add(element);
+                            }
                         }
+                    } finally {
+                        scanner.close();
                     }
                 }
             } catch (Exception e) {
