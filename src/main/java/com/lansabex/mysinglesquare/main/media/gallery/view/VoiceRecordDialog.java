@@ -368,6 +368,7 @@ public class VoiceRecordDialog extends Dialog {
             MediaPlayer mPlayer = MediaPlayer.create(activity, Uri.parse(audioUri));
             if (mPlayer != null) {
                 this.seekBar.setMax(mPlayer.getDuration());
+                mPlayer.release();
             }
             this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -931,8 +932,8 @@ public class VoiceRecordDialog extends Dialog {
         this.mediaManager.setStopRecord(true);
         this.mediaManager.stopPlaySound();
         if (this.activity != null) {
-            // 128 is FLAG_KEEP_SCREEN_ON, cleared here on the activity window.
-            this.activity.getWindow().clearFlags(128);
+            // 128 is FLAG_KEEP_SCREEN_ON, cleared here on the dialog window.
+            getWindow().clearFlags(128);
         }
         CallEventListener.getInstance().pauseAudioRecord();
     }
@@ -972,9 +973,9 @@ public class VoiceRecordDialog extends Dialog {
         this.activity.setRequestedOrientation(DeviceUtils.getScreenOrientation(this.activity));
 
         Logger2.logError("onCreate()", this.tag);
+        initAudioController();
         initViews();
         configureWindow();
-        initAudioController();
     }
 
     /**
