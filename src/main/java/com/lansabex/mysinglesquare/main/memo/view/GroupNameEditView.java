@@ -44,7 +44,7 @@ public class GroupNameEditView extends LinearLayout implements LengthFilterWithL
   private OnNameChangeListener listener;
 
 
-  private String lastValidText;
+  private String lastValidText = "";
   private List<ItemInfo> groups;
 
   private TextWatcher textWatcher = new TextWatcher() {
@@ -85,12 +85,12 @@ public class GroupNameEditView extends LinearLayout implements LengthFilterWithL
         limitText.setText(maxBytes + "/" + maxBytes);
       } else if (text.getBytes().length > maxBytes) {
 
-        // Error state is shown first, then the text is rolled back; setText calls this watcher
-        // again with the restored text.
-        setDisplayInput(STATE_ERROR);
+        // The text is rolled back first; setText calls this watcher again with the restored text,
+        // and the error state is shown afterwards so that call does not clear it.
         inputField.setText(lastValidText);
         // Cursor goes to the end; length() counts chars, which is what setSelection expects.
         inputField.setSelection(lastValidText.length());
+        setDisplayInput(STATE_ERROR);
       } else if ((!TextUtils.isEmpty(text.trim()) && !text.trim().equals(referenceText.trim())) && isDuplicateName(text.trim())) {
         setDisplayInput(STATE_DUPLICATE);
       } else {
