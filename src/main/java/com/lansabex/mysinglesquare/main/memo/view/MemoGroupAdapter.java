@@ -80,8 +80,8 @@ public class MemoGroupAdapter extends RecyclerView.Adapter<MemoGroupAdapter.Grou
     private View itemView;
 
     /**
-     * The long click reports getAdapterPosition(), which is NO_POSITION (-1) while the adapter has
-     * pending changes.
+     * The long click reports getAdapterPosition(), and is not reported while that is NO_POSITION (-1),
+     * as it is while the adapter has pending changes.
      */
     public GroupViewHolder(View itemView) {
       super(itemView);
@@ -91,8 +91,9 @@ public class MemoGroupAdapter extends RecyclerView.Adapter<MemoGroupAdapter.Grou
       itemView.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-          if (listener != null) {
-            listener.onGroupLongPressed(getAdapterPosition());
+          int position = getAdapterPosition();
+          if (listener != null && position != RecyclerView.NO_POSITION) {
+            listener.onGroupLongPressed(position);
           }
           // Returning false leaves the long click unconsumed.
           return false;
