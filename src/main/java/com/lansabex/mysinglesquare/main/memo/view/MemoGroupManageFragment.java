@@ -150,9 +150,8 @@ public class MemoGroupManageFragment extends BaseFragment2 implements
     }
     String title = getString(R.string.delete_memo_group);
     String message =
-        String.format(
-            CommonUtils.getStringFormatted(getHostActivity(), R.string.delete_memo_group_warning,
-                itemInfo.getDisplayName()));
+        CommonUtils.getStringFormatted(getHostActivity(), R.string.delete_memo_group_warning,
+            itemInfo.getDisplayName());
     MemoDialogs.showDeleteConfirmDialog(getContext(), getFragmentManager(), title, message,
         itemInfo,
         new MemoDialogs.GroupDeleteCallback() {
