@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -141,11 +142,9 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only non-empty text triggers filtering. Clearing the box leaves the adapter as
-                // it is.
-                if (!s.toString().isEmpty()) {
-                    filterMemos(channelSearchBinding.searchBox.getText().toString().trim());
-                }
+                // Every text change triggers filtering, so clearing the box also clears the
+                // keyword filter.
+                filterMemos(channelSearchBinding.searchBox.getText().toString().trim());
             }
 
 
@@ -204,14 +203,13 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
     }
 
     /**
-     * The empty-state check is posted 10 ms later instead of running inline. This way it reads
-     * adapter.getItemCount() after the filter request has had time to update the adapter.
+     * The empty-state check runs when the filter reports completion instead of inline. This way it
+     * reads adapter.getItemCount() after the filter request has updated the adapter.
      */
     public final void filterMemos(String keyword) {
-        adapter.getFilter().filter(keyword);
-        new Handler().postDelayed(new Runnable() {
+        adapter.getFilter().filter(keyword, new Filter.FilterListener() {
             @Override
-            public void run() {
+            public void onFilterComplete(int count) {
                 // The filter bar is visible only when the search box is blank and the adapter has
                 // rows.
                 if (binding.searchBox.getText().toString().trim().length() == 0 && adapter.getItemCount() > 0)
@@ -232,7 +230,7 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
                         binding.scrollView.setVisibility(View.VISIBLE);
                         binding.clearIcon.setImageResource(R.drawable.ic_img_light_empty_search);
                         // The subtitle quotes the search text as typed, untrimmed.
-                        binding.subtitleText.setText(String.format(CommonUtils.getStringFormatted(getHostActivity(), com.lansabex.squaremessenger.R.string.no_search_result_for, binding.searchBox.getText().toString())));
+                        binding.subtitleText.setText(CommonUtils.getStringFormatted(getHostActivity(), com.lansabex.squaremessenger.R.string.no_search_result_for, binding.searchBox.getText().toString()));
                         binding.titleText.setVisibility(View.VISIBLE);
                         binding.titleText.setText(getString(com.lansabex.squaremessenger.R.string.want_to_try_with_another_keyword));
                         binding.countText.setText(getString(com.lansabex.squaremessenger.R.string.search_with_new_keyword));
@@ -241,7 +239,7 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
                     }
                 }
             }
-        }, 10);
+        });
 
     }
 
