@@ -85,20 +85,22 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
       @Override
       protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults results = new FilterResults();
+        List<MemoEntry> snapshot;
+        synchronized (memos) {
+          snapshot = new ArrayList<>(memos);
+        }
 
         // 빈값을 전달 받을 경우 기존에 가지고 있는 값 그대로 전달
         if (constraint == null || constraint.length() == 0) {
-          // The memos list itself is returned, not a copy, so afterwards filteredMemos and memos
-          // are the same list and showMemos also replaces memos.
-          results.values = memos;
-          results.count = memos.size();
-          setQuery("");
+          // A copy of memos is returned, so showMemos changes only the displayed list.
+          results.values = snapshot;
+          results.count = snapshot.size();
         }
         // 빈값이 아닌 무언가가 검색된 경우
         else {
           List<MemoEntry> filteredList = new ArrayList<>();
 
-          for (MemoEntry memo : memos) {
+          for (MemoEntry memo : snapshot) {
             // Case-insensitive substring match on the title or the raw body, not the decoded
             // text shown in the row.
             if (memo.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()) ||
@@ -108,13 +110,6 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
           }
           results.values = filteredList;
           results.count = filteredList.size();
-
-          // The highlight query is kept only when something matched.
-          if (results.count > 0) {
-            setQuery(constraint.toString());
-          } else {
-            setQuery("");
-          }
 
         }
 
@@ -126,6 +121,8 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
       protected void publishResults(CharSequence constraint, FilterResults results) {
         // 검색된 결과를 갱신된 리스트에 전달
         filteredMemos = (ArrayList<MemoEntry>) results.values;
+        // The highlight query is kept only when something matched.
+        setQuery(results.count > 0 && constraint != null ? constraint.toString() : "");
         notifyDataSetChanged();
       }
     };
@@ -141,10 +138,13 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
   public void setMemos(List<MemoEntry> memos) {
     // Replaces both lists without re-running the filter; the current query still drives
     // highlighting.
+    List<MemoEntry> copy = new ArrayList<>(memos);
     this.filteredMemos.clear();
-    this.filteredMemos.addAll(memos);
-    this.memos.clear();
-    this.memos.addAll(memos);
+    this.filteredMemos.addAll(copy);
+    synchronized (this.memos) {
+      this.memos.clear();
+      this.memos.addAll(copy);
+    }
     notifyDataSetChanged();
   }
 
