@@ -140,13 +140,13 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         super.onConfigurationChanged(newConfig);
 
         // Runs in place of a recreate only for configuration changes the activity handles itself.
-        // Layout is adjusted only in desktop mode. Portrait uses a fixed 87 px left margin here,
-        // while onCreate uses 29 dp.
+        // Layout is adjusted only in desktop mode. Portrait uses the same 29 dp left margin as
+        // onCreate.
         if (DesktopModeChecker.getInstance().isDesktopModeEnabled()) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params.leftMargin = 87;
+                params.leftMargin = UiUtils.dpToPx(CommonApplication.getInstance(), 29);
                 contentLayout.setLayoutParams(params);
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -277,9 +277,10 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
                 } else {
                     params.flags |= WindowManager.LayoutParams.FLAG_SECURE;
                 }
-                // userActivityTimeout is read and written by reflection. If the field is missing,
-                // getField throws and the catch skips setAttributes(), so FLAG_SHOW_WHEN_LOCKED,
-                // FLAG_TURN_SCREEN_ON and FLAG_SECURE are not applied either.
+                // The flags are applied first. userActivityTimeout is then read and written by
+                // reflection. If the field is missing, getField throws and only the timeout is
+                // skipped.
+                getWindow().setAttributes(params);
                 Field field = params.getClass().getField("userActivityTimeout");
                 long oldTimeoutValue = 5000L;
                 // The 5000 is in milliseconds and sets how long the screen stays on without user
@@ -838,13 +839,15 @@ public class ScreenNotification extends FragmentActivity implements View.OnClick
         titleView.setText(CommonApplication.getInstance()
                 .getString(com.lansabex.squaremessenger.R.string.st_noti_title_important_messages));
         // With the app lock on or message preview off, the body is replaced by the generic
-        // important-message line. Otherwise this method does not set the body.
+        // important-message line. Otherwise the message text is shown.
         if (lifeCycleModule.getLockEnable()) {
             messageView.setText(CommonApplication.getInstance()
                     .getString(com.lansabex.squaremessenger.R.string.st_noti_content_important_messages));
         } else if (!(Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE)) {
             messageView.setText(CommonApplication.getInstance()
                     .getString(com.lansabex.squaremessenger.R.string.st_noti_content_important_messages));
+        } else {
+            setMessageText();
         }
         profileView.setImageResource(com.lansabex.squaremessenger.R.drawable.ic_noti_specialmessege);
         profileView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
