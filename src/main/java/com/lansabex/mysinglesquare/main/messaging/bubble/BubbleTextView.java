@@ -25,6 +25,7 @@ public class BubbleTextView extends AppCompatTextView {
 	private boolean urlTouched = false;
 	private boolean longPressed = false;
 	private OnUrlLongClickListener urlLongClickListener = null;
+	private String pressedUrl = null;
 	
 	public BubbleTextView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -73,6 +74,7 @@ public class BubbleTextView extends AppCompatTextView {
 						// still counts.
 						if (start <= off && off <= end) {
                             urlTouched = true;
+                            pressedUrl = ((URLSpan) span).getURL();
                             postDelayed(longPressRunnable, 650);
                             return true;
                         }
@@ -127,7 +129,7 @@ public class BubbleTextView extends AppCompatTextView {
         public void run() {
             longPressed = true;
             if (urlLongClickListener != null) {
-            	urlLongClickListener.onUrlLongClick(BubbleTextView.this, "sajdflkjasdlf");
+            	urlLongClickListener.onUrlLongClick(BubbleTextView.this, pressedUrl);
             }
         }
     };
