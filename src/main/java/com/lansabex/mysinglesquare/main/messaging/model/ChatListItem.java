@@ -118,8 +118,8 @@ public final class ChatListItem implements Parcelable {
         // reordering a field in one method without the other shifts every later read.
         mChatroomEntity = pIn.readParcelable(ChatroomEntity.class.getClassLoader());
         mLastMessageContent = pIn.readString();
-        mLastMessageReceiveTime = pIn.readLong();
-        mLastMessageSenderId = pIn.readLong();
+        mLastMessageReceiveTime = (Long) pIn.readValue(Long.class.getClassLoader());
+        mLastMessageSenderId = (Long) pIn.readValue(Long.class.getClassLoader());
         mLastMessageSenderName = pIn.readString();
         mSingleChatProfileUrl = pIn.readString();
         mSingleChatUserId = pIn.readLong();
@@ -136,12 +136,12 @@ public final class ChatListItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel pDest, int pFlags) {
-        // The last-message time and sender id are Long fields unboxed by writeLong, so both must
-        // be set before the item is written to a parcel.
+        // The last-message time and sender id are Long fields written with writeValue, so either
+        // may be null when the item is written to a parcel.
         pDest.writeParcelable(mChatroomEntity, pFlags);
         pDest.writeString(mLastMessageContent);
-        pDest.writeLong(mLastMessageReceiveTime);
-        pDest.writeLong(mLastMessageSenderId);
+        pDest.writeValue(mLastMessageReceiveTime);
+        pDest.writeValue(mLastMessageSenderId);
         pDest.writeString(mLastMessageSenderName);
         pDest.writeString(mSingleChatProfileUrl);
         pDest.writeLong(mSingleChatUserId);
