@@ -189,7 +189,7 @@ public class LastMessageItem implements Parcelable {
             // call rather than checked first.
             if ((ncustomEntry = (NcustomMsgEntry) cache.get(String.valueOf(lastMessageId))) == null) {
                 ncustomEntry = GsonUtil.JSON_PARSER.fromJson(getPlainText(), NcustomMsgEntry.class);
-                cache.put(String.valueOf(lastMessageId), ncustomEntry);
+                if (ncustomEntry != null) cache.put(String.valueOf(lastMessageId), ncustomEntry);
             }
         }
         return ncustomEntry;
@@ -381,8 +381,8 @@ public class LastMessageItem implements Parcelable {
                     // to an invite message.
                     if (messageType != model.getMessageType()) continue;
                     ChatMessage.InviteMessage invited = (ChatMessage.InviteMessage)model;
+                    if (names.length() > 0) names.append(", ");
                     names.append(invited.getData1());
-                    if (iterator.hasNext()) names.append(", ");
                 }
 
                 // The inviter is the message sender, whose local name is looked up in the member
