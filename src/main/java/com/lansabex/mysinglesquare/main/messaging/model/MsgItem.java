@@ -72,6 +72,7 @@ public class MsgItem implements Parcelable {
         public SpannableString highlightedText;
         public SpannableString highlightedMembers = null;
         public String lastKeyword = null;
+        private String lastMemberKeyword = null;
 
         public String dateText = null;
 
@@ -428,7 +429,7 @@ public class MsgItem implements Parcelable {
 
         /**
          * Cached by keyword only. A new summary with the same keyword returns the old spans.
-         * lastKeyword is shared with the two member-match methods, so calling one of them changes
+         * The two member-match methods keep their own keyword, so calling them does not change
          * what counts as a cache hit here.
          */
         public SpannableString getHighlightedString(CharSequence summary, String keyword) {
@@ -528,11 +529,11 @@ public class MsgItem implements Parcelable {
          * either method may return the other's result for the same keyword.
          */
         public SpannableString getHighlightedMemberString(CharSequence title, CharSequence summary, String keyword) {
-                if (highlightedMembers != null && TextUtils.equals(lastKeyword, keyword)) {
+                if (highlightedMembers != null && TextUtils.equals(lastMemberKeyword, keyword)) {
                         return highlightedMembers;
                 }
 
-                lastKeyword = keyword;
+                lastMemberKeyword = keyword;
                 boolean fixedTitle = isFixedTitle();
                 CharSequence memberSummary = title;
 
@@ -607,11 +608,11 @@ public class MsgItem implements Parcelable {
          * tried against the title. title must be non-null because it is searched below.
          */
         public SpannableString getMonoMatchString(CharSequence title, CharSequence summary, String keyword) {
-                if (highlightedMembers != null && TextUtils.equals(lastKeyword, keyword)) {
+                if (highlightedMembers != null && TextUtils.equals(lastMemberKeyword, keyword)) {
                         return highlightedMembers;
                 }
 
-                lastKeyword = keyword;
+                lastMemberKeyword = keyword;
                 CharSequence memberSummary = title;
 
                 int memberIndex;
