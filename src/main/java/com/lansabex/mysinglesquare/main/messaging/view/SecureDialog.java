@@ -433,6 +433,7 @@ public class SecureDialog extends AppCompatBaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				Logger2.logException(e, TAG);
+				return SecureJoinResult.ERROR_ACCEPT_INVITAITON_SERVER_ERROR_CODE;
 			}
 			return SecureJoinResult.SUCCESS;
 		}
