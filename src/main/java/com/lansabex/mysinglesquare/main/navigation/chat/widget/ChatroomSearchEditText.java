@@ -92,10 +92,11 @@ public class ChatroomSearchEditText extends FrameLayout implements View.OnClickL
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Returns before forwarding to focusChangeListener whenever the edit text has no
-                // right compound drawable, so the outside listener is skipped then too.
-                if (clearButton == null || editText.getCompoundDrawables()[2] == null) return;
-                updateClearButtonVisibility();
+                // The clear button is updated only when the edit text has a right compound
+                // drawable; focusChangeListener is always notified.
+                if (clearButton != null && editText.getCompoundDrawables()[2] != null) {
+                    updateClearButtonVisibility();
+                }
                 if(focusChangeListener != null) focusChangeListener.onFocusChange(v, hasFocus);
             }
         });
