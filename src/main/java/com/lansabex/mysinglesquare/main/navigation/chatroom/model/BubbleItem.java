@@ -337,6 +337,7 @@ public class BubbleItem implements Parcelable, Cloneable {
         out.writeLong(userId);
         out.writeLong(replyCount);
         out.writeString(extraText);
+        out.writeLong(lastViewedTime);
     }
 
     /**
@@ -378,6 +379,7 @@ public class BubbleItem implements Parcelable, Cloneable {
         userId = in.readLong();
         replyCount = in.readLong();
         extraText = in.readString();
+        lastViewedTime = in.readLong();
     }
 
     public static final Creator<BubbleItem> CREATOR = new Creator<BubbleItem>() {
@@ -856,8 +858,8 @@ public class BubbleItem implements Parcelable, Cloneable {
     /**
      * An empty reactionJson yields a new empty list on every call, replacing the field. Otherwise
      * the JSON is parsed once: entries with a count of 0 or less are removed, and the rest are
-     * sorted by BubbleReaction's natural order. If parsing throws, the field keeps its previous
-     * value, which is null on first use.
+     * sorted by BubbleReaction's natural order. If parsing throws, the field becomes an empty
+     * list.
      */
     public List<BubbleReaction> getReactions() {
         if (TextUtils.isEmpty(reactionJson)) {
@@ -880,6 +882,7 @@ public class BubbleItem implements Parcelable, Cloneable {
                 }
             } catch (Exception e) {
                 Logger.logException(e, "BubbleItem");
+                reactions = new ArrayList<>();
             }
         }
         return reactions;
