@@ -148,6 +148,9 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
             // first at 5 and tapped at 9 gives 5..9, while first at 5 and tapped at 2 gives 5 down
             // to 2. Messages whose canReply fails for the current action code are skipped, so the
             // tapped item itself may stay unselected.
+            if (startIndex < 0 || endIndex < 0)
+                return;
+
             if (startIndex < endIndex) {
                 for (int index = startIndex; index <= endIndex; index++) {
                     ChatListItem2 chatListItem = chatItems.get(index);
@@ -683,7 +686,7 @@ public class ChatroomMultiSelectBottomLayout extends LinearLayout {
             // its own item. Any pending chunk stays in the builder and is emitted later.
             if (messageMaxSize < message.length()) {
                 messageList.add(message.substring(0, messageMaxSize - 1));
-            } else if (messageMaxSize < builder.length() + message.length() + 2) {
+            } else if (0 < builder.length() && messageMaxSize < builder.length() + message.length() + 2) {
                 messageList.add(builder.toString());
                 builder.setLength(0);
                 builder.append(message);
