@@ -23,6 +23,7 @@ import com.lansabex.knox.main.browser.InternalWebActivity;
 public class BubbleTextView extends AppCompatTextView {
     public boolean urlPressed = false;
     public boolean longPressTriggered = false;
+    private String pressedUrl = null;
 
     public OnLongClickUrlListener onLongClickUrlListener = null;
     public OnClickUrlListener onClickUrlListener = null;
@@ -76,6 +77,7 @@ public class BubbleTextView extends AppCompatTextView {
                         // the last link character) still counts as a hit.
                         if (start <= off && off <= end) {
                             urlPressed = true;
+                            pressedUrl = urlSpan.getURL();
                             // a press held on a link for 650 ms counts as a long click
                             postDelayed(longPressRunnable, 650);
                             return true;
@@ -126,7 +128,7 @@ public class BubbleTextView extends AppCompatTextView {
             longPressTriggered = true;
 
             if (onLongClickUrlListener != null) {
-                onLongClickUrlListener.onUrlLongClick(BubbleTextView.this, "sajdflkjasdlf");
+                onLongClickUrlListener.onUrlLongClick(BubbleTextView.this, pressedUrl);
             }
         }
     };
