@@ -462,7 +462,7 @@ public class ChatVChatBanner extends FrameLayout implements ChatCallback2, Messa
     /**
      * Codes this receiver subscribes to. Only 10020 and 30000 have handling in onReceive2.
      */
-    public final MessageBus.MessageCodes eventFilter = new MessageBus.MessageCodes(Arrays.asList(10020, 20009, 20110));
+    public final MessageBus.MessageCodes eventFilter = new MessageBus.MessageCodes(Arrays.asList(10020, 20009, 20110, 30000));
 
     @Override
     public void onReceive2(Message msg) {
