@@ -176,6 +176,9 @@ public class ReserveDateTimePicker {
             if (rem != 0) {
                 selectedCalendar.add(Calendar.MINUTE, 10 - rem);
             }
+            if (selectedCalendar.get(Calendar.DATE) != nowCalendar.get(Calendar.DATE)) {
+                datePicker.setValue(1);
+            }
 
             // originalCalendar is rounded up without the 5-minute lead.
             int originalRem = originalCalendar.get(Calendar.MINUTE) % 10;
@@ -551,9 +554,11 @@ public class ReserveDateTimePicker {
                 base.set(Calendar.MILLISECOND, 0);
 
                 if (isNeedToAddOneDay) {
-                    // Index 1 only when moved to tomorrow. Otherwise the date wheel keeps its
-                    // current index.
+                    // Index 1 when moved to tomorrow. Otherwise the date wheel goes to index 0,
+                    // today.
                     datePicker.setValue(1);
+                } else {
+                    datePicker.setValue(0);
                 }
                 hourPicker.setValue(base.get(Calendar.HOUR_OF_DAY));
                 minutePicker.setValue(0);
@@ -658,7 +663,7 @@ public class ReserveDateTimePicker {
             // kk is the 1-24 hour field.
             format = new SimpleDateFormat("yyyy년 MM월 dd일(EE) kk:mm");
         } else {
-            format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+            format = new SimpleDateFormat("yyyy/MM/dd hh:mm a");
         }
         TimeZone tz = TimeZone.getTimeZone(timezoneId);
         format.setTimeZone(tz);
