@@ -275,7 +275,6 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
                 startScheduleMeeting();
             }
         } else {
-            MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrIfpoll");
             startPoll();
         }
     }
