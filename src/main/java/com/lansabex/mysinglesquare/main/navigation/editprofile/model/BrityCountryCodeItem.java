@@ -94,7 +94,7 @@ public class BrityCountryCodeItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(entryId, countryCode, countryName, globalCountryName, countryCallingCode);
+        return Objects.hash(entryId);
     }
 
     @Override
