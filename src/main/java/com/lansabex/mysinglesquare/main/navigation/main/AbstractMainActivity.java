@@ -219,6 +219,10 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	@Override
 	public void onItemOpened(BaseFragment2 fragment) {
 		Log.d(TAG, "addFragmentInFullContainer :: " + fragment.className);
+		if (!isFragmentStateSafe()) {
+			return;
+		}
+
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit, R.anim.full_screen_edittext_anim_slide_up_enter, R.anim.full_screen_edittext_anim_slide_down_exit);
         transaction.addToBackStack("TAG_FULL_CONTAINER");
@@ -397,6 +401,10 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			Log.e("EventBus", "[BA] EB detached");
         }
 		MessageBus.unregister(this);
+		if (mScreenUnlockReceiver != null) {
+			unregisterReceiver(mScreenUnlockReceiver);
+			mScreenUnlockReceiver = null;
+		}
 	}
 
 	@Override
