@@ -790,7 +790,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             try {
                 if (getSupportFragmentManager().findFragmentByTag("mSSOUpgradeBottomSheetDialog") == null) {
                     Logger4.logWarning("onStart mSSOUpgradeBottomSheetDialog showing", TAG);
-                    ssoUpgradeDialog.show(getSupportFragmentManager(), TAG);
+                    ssoUpgradeDialog.show(getSupportFragmentManager(), "mSSOUpgradeBottomSheetDialog");
                 }
             } catch (Exception e) {
                 if (Logger4.isErrorEnabled()) {
@@ -809,7 +809,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             try {
                 if (getSupportFragmentManager().findFragmentByTag("mUpgradeBottomSheetDialog") == null) {
                     Logger4.logWarning("onStart mUpgradeBottomSheetDialog showing", TAG);
-                    upgradeDialog.show(getSupportFragmentManager(), TAG);
+                    upgradeDialog.show(getSupportFragmentManager(), "mUpgradeBottomSheetDialog");
                 }
             } catch (Exception e) {
                 if (Logger4.isErrorEnabled()) {
@@ -1241,6 +1241,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
 
     @Override
     public void onDestroy() {
+        MessagingEvents.getSharedHelper().unregister(membershipListener);
         MessageEvents.getEventBus().unregister(membershipListener);
         super.onDestroy();
         Logger4.logWarning("onDestroy", TAG);
