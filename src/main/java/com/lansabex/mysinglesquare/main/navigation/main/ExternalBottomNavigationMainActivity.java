@@ -311,8 +311,8 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             NotificationChannels.getInstance().setValue(AlertPrefKey.PREF_SETTING_KEYWORD_STRING, "");
             NotificationSettingsApi notificationSettings = ModuleManager.getInstance().getNotificationModule();
             int ringerMode = ((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode();
-            // For ringer modes 1 and 3 the alert ringtone is set to "Silent".
-            if (ringerMode == 1 || ringerMode == 3) {
+            // For ringer modes 0 and 1 the alert ringtone is set to "Silent".
+            if (ringerMode == 1 || ringerMode == 0) {
                 notificationSettings.setAlertRingtonUri("Silent");
             }
         }
@@ -500,7 +500,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                 success = response.getHttpResultCode() != HttpResultCode.ERROR;
                 // Stores time since boot (elapsedRealtime), not wall-clock time, as the last sync.
                 PolicyManager.getInstance().setValue(PreferenceKey.PREF_MY_INFO_POLLING_LAST_SYNC, SystemClock.elapsedRealtime());
-                if (!ProfileRestoreHelper.isNeedGetMyProfile()) {
+                if (ProfileRestoreHelper.isNeedGetMyProfile()) {
                     ProfileRestoreHelper.setNeedGetMyProfile(false);
                 }
             } else {
