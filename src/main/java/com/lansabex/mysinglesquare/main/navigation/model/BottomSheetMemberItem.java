@@ -178,10 +178,7 @@ public class BottomSheetMemberItem implements Parcelable {
 
   @Override
   public int hashCode() {
-    return Objects.hash(mBottomSheetMemberUserId, mBottomSheetMemberName, mBottomSheetMemberGlobalName, mBottomSheetMemberStatus,
-        mBottomSheetMemberImageUrl, mBottomSheetMemberType, mBottomSheetMemberPosition, mBottomSheetMemberDivision, mBottomSheetMemberCompany,
-        mBottomSheetMemberEmail, mBottomSheetMemberPresence, mBottomSheetMemberUserTypeCd, mBottomSheetMemberIsSelected, mBottomSheetMemberIsFixed,
-        mBottomSheetMemberBotGroupChat, mBottomSheetMemberIsDisabled);
+    return Objects.hash(mBottomSheetMemberUserId);
   }
 
   public boolean isBotGroupChat() {
