@@ -93,13 +93,13 @@ public class CreateChatItem implements Parcelable {
   }
 
   /**
-   * Logs the member count rather than the members, and needs a non-null list to do so.
+   * Logs the member count rather than the members, or null when there is no member list.
    */
   @Override
   public String toString() {
     return "CreateChatItem {" +
         "chatType=" + chatType +
-        ", chatroomMemberEntities=" + chatroomMemberEntities.size() +
+        ", chatroomMemberEntities=" + (chatroomMemberEntities == null ? null : chatroomMemberEntities.size()) +
         ", title=" + title +
         ", vchatType=" + vchatType +
         "}";
