@@ -391,7 +391,7 @@ public class ChatroomMyFeedData implements Parcelable{
 	public final void buildDisplayText() {
 		String fileType = "";
 		
-		if(messageType == MessageType.TEXT) {
+		if(getMessageType() == MessageType.TEXT) {
 			fileType = this.messageText;
 		} else if(messageType == MessageType.MEDIA) {
 			
