@@ -80,6 +80,7 @@ public class AgreementListActivity extends TeamsBaseActivity implements View.OnC
             checkAllBox.setChecked(false);
             agreementAdapter.setAllChecked(false);
             loadAgreementList();
+            updateAgreeButton();
         });
     }
 
