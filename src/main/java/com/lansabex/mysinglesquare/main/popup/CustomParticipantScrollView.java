@@ -81,6 +81,6 @@ public class CustomParticipantScrollView extends ScrollView {
                     getChildMeasureSpec(availableHeight, heightPadding,lp.height)
             );
         }
-        setMeasuredDimension(widthMeasureSpec, computeHeight(heightMeasureSpec));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), computeHeight(heightMeasureSpec));
     }
 }
