@@ -383,7 +383,7 @@ public class ListPopupDialog extends BaseDialog {
 		} else {
 			if (checkboxLayout1.getVisibility() == View.VISIBLE) {
 				if (type == PopupType.NOTI_POPUP) {
-					listParams.height = height - measureListHeight(orientation);
+					listParams.height = measureListHeight(orientation);
 				} else {
 					listParams.height = measureListHeight(orientation);
 				}
