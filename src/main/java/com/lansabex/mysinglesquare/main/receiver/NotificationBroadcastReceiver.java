@@ -122,12 +122,12 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
             // current time, so the end lands a few seconds past 07:00.
             rev.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH), currentHour, 0);
 
-            chatQuickPanel.setMuteAlertTime(cal.getTimeInMillis(), rev.getTimeInMillis());
+            chatQuickPanel.setMuteAlertTime(System.currentTimeMillis(), rev.getTimeInMillis());
             chatQuickPanel.setMuteAlertType(2);
 			chatQuickPanel.setMuteAlertRepeat(false);
 			chatQuickPanel.setMuteAlertDay(null, System.currentTimeMillis());
 			
-			teamsQuickPanel.setMuteAlertTime(cal.getTimeInMillis(), rev.getTimeInMillis());
+			teamsQuickPanel.setMuteAlertTime(System.currentTimeMillis(), rev.getTimeInMillis());
 			teamsQuickPanel.setMuteAlertType(2);
 			teamsQuickPanel.setMuteAlertRepeat(false);
 			teamsQuickPanel.setMuteAlertDay(null, System.currentTimeMillis());
