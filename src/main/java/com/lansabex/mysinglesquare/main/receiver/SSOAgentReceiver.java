@@ -161,6 +161,12 @@ public class SSOAgentReceiver extends BroadcastReceiver
 					presenceService = ModuleManager.getInstance().getBuddyModule();
 				}
 
+				if (lifeCycleModule == null)
+				{
+					Logger2.logError("TM_LOG_SSO - LifeCycleModule unavailable", "SSOAgentReceiver");
+					return;
+				}
+
 				String deviceIdStr = lifeCycleModule.getDeviceId() + "";
 
 				// A device id of 0 skips the status call, so the deregister and wipe chain never
