@@ -366,9 +366,11 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 		InputStream is = null;
 		OutputStream os = null;
 
+		InputStream fileIs = null;
 		try {
 			// create decrypt stream
-			is = createDecryptStream(new FileInputStream(infile));
+			fileIs = new FileInputStream(infile);
+			is = createDecryptStream(fileIs);
 
 			// start stream copy to outfile
 			os = new FileOutputStream(outfile);
@@ -390,6 +392,9 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 				}
 				if (is != null) {
 					is.close();
+				}
+				if (fileIs != null) {
+					fileIs.close();
 				}
 			} catch (IOException e) {
 				Logger2.logException(e, TAG);
@@ -450,11 +455,13 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 		InputStream is = null;
 		OutputStream os = null;
 
+		OutputStream fileOs = null;
 		try {
 			is = new FileInputStream(infile);
 
 			// create encrypt stream
-			os = createEncryptStream(new FileOutputStream(outfile));
+			fileOs = new FileOutputStream(outfile);
+			os = createEncryptStream(fileOs);
 			byte[] buffer = new byte[1024];
 			int read = -1;
 			while ((read = is.read(buffer, 0, 1024)) != -1) {
@@ -463,6 +470,7 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 
 		} catch (Exception e) {
 			Logger2.logException(e, TAG);
+			outfile.delete();
 		} finally {
 			try {
 				if (os != null) {
@@ -471,8 +479,12 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 				if (is != null) {
 					is.close();
 				}
+				if (fileOs != null) {
+					fileOs.close();
+				}
 			} catch (IOException e) {
 				Logger2.logException(e, TAG);
+				outfile.delete();
 			}
 		}
 	}
@@ -680,8 +692,8 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
 			File filePrefsSrc = new File(strPrefsPathSrc);
 			if (filePrefsSrc.exists()) {
 				Logger2.logError("exist backuped preference file", TAG);
-				decryptFile(filePrefsSrc, filePrefs);
-				if (filePrefs.exists()) {
+				int decryptStatus = decryptFile(filePrefsSrc, filePrefs);
+				if (decryptStatus == 1 && filePrefs.exists()) {
 					Logger2.logError("exist decryted backuped preference file", TAG);
 					// send broadcast
 					Intent responseIntent = new Intent(strResponseRestoreAction);
