@@ -189,6 +189,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
         // chat list only.
         if (senderName.equalsIgnoreCase("DozeMode")) {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("skip_splash", true);
             intent.setData(Uri.parse(AppConfig.portalHost + "://chats"));
             CommonApplication.getContext().startActivity(intent);
@@ -221,7 +222,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
             builder.append(String.valueOf(chatType));
 
             builder.append("&senderName=");
-            builder.append(senderName);
+            builder.append(Uri.encode(senderName));
 
             // An important-message notification is recognised only by comparing the sender name,
             // ignoring case, with the localised title string. Only then are notificationType and
@@ -391,9 +392,8 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) notiLayout.getLayoutParams();
                 params.width = FrameLayout.LayoutParams.MATCH_PARENT;
-                // 87 is in raw pixels, while onCreate uses 29 dp. The two agree only at a density
-                // of 3.0.
-                params.leftMargin = 87;
+                // Same 29 dp margin as onCreate.
+                params.leftMargin = UiUtils.dpToPx(CommonApplication.getContext(), 29);
                 notiLayout.setLayoutParams(params);
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 DisplayMetrics dm = new DisplayMetrics();
