@@ -117,10 +117,12 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
 
             if (notiFlag == ChatNotiManager.NotiType.NOTI_URGENT.getValue()) {
                 ChatNotificationHelper.showUrgentNotice();
+                ModuleManager.getInstance().getNotificationModule().completeWakefulIntent(intent);
                 return;
             }
             if (notiFlag == ChatNotiManager.NotiType.NOTI_IMPORTANT.getValue()) {
                 updateImportantNoti(notiAlertType, mEnableNoti, mIsActive, msgId, serverChannelId, sentTime);
+                ModuleManager.getInstance().getNotificationModule().completeWakefulIntent(intent);
                 return;
             }
 
@@ -373,7 +375,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
             NotificationManagerCompat.from(CommonApplication.getAppContext()).notify(channel, notification);
         } catch (SecurityException e) {
             Logger2.logException(e,TAG7);
-            notiObj.getNotification().defaults |= Notification.DEFAULT_VIBRATE;
+            notiObj.getNotification().defaults &= ~Notification.DEFAULT_VIBRATE;
             Logger2.logError("<NOTI> QPUS postNotificationsTeams notify("+ messageId + "," + channel+") With Exception!!", TAG7);
             Notification notification = notiObj.getNotification();
             NotificationManagerCompat.from(CommonApplication.getAppContext()).notify(channel, notification);
@@ -445,7 +447,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
         final long[] vibrationPattern ;
         final Uri soundUri;
 
-        if (isEnableNoti && isEnableNoti) {
+        if (isEnableNoti && isActive) {
             NotificationSound vo = new RingtoneVibrationAlert();
             vibrationPattern = vo.getDefaultVibrationPattern();
             soundUri = vo.getSoundUri();
@@ -974,6 +976,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                                     && !ChatNotificationHelper.isVipAlertMatched(this.notiType, this.isOriginActive, senderId2, chatType)) {
 
                                 if (TeamsQuickPannelUpdateService.isUpdateCancelledFor(TeamsQuickPannelUpdateService.this, this.quickPanelId, this.cursor, rowIndex)) {
+                                    this.cursor.close();
                                     isFinished = true;
                                     return this;
                                 }
