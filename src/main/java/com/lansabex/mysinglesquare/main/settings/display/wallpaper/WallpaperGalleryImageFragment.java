@@ -67,6 +67,7 @@ public class WallpaperGalleryImageFragment extends BaseFragment2 implements Resu
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
+            mCategoryList.clear();
             presenter.onUpdated(false, true, 0L);
         }
     };
