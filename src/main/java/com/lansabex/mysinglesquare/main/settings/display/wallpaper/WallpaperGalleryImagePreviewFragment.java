@@ -85,17 +85,18 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
         super.onCreate(savedInstanceState);
         filterManager = new ImageEditor(this);
         if (getActivity() != null && getActivity().getIntent() != null) {
-            // previewList stays null when the activity or its intent is missing. The toast only
-            // warns; creation continues.
+            // previewList is missing when the activity or its intent is. The toast only warns;
+            // creation continues with an empty list.
             previewList = getActivity().getIntent().getParcelableArrayListExtra("preview_data");
         }
         Log.e("mPreviewImageList", "mPreviewImageList" + previewList);
         if (previewList == null || previewList.isEmpty()) {
             ToastUtil.showResToastDedup(getContext(), R.string.no_file_are_available);
+            previewList = new ArrayList<>();
         }
         previewAdapter = new PreviewPagerAdapter(previewList, currentIndex, filterManager);
-        // After recreation the adapter's list is replaced with the one saved in
-        // onSaveInstanceState. previewList itself is read again from the intent.
+        // After recreation the adapter's list, which is previewList itself, is refilled with the
+        // one saved in onSaveInstanceState.
         if (savedInstanceState != null) {
             previewAdapter.setPreviews(savedInstanceState.getParcelableArrayList("KEY_SAVE_PREVIEW_LIST"));
             previewAdapter.notifyDataSetChanged();
@@ -153,7 +154,9 @@ public class WallpaperGalleryImagePreviewFragment extends BaseFragment2 implemen
 
         // Flips the filter button once so the panel starts toggled. If the first item has
         // isEditable() true, this only shows the toast, so the next block forces the panel closed.
-        toggleFilterPanel();
+        if (!previewList.isEmpty()) {
+            toggleFilterPanel();
+        }
 
         if (!previewList.isEmpty() && previewList.get(0).isEditable()) {
             filterButton.setSelected(false);
