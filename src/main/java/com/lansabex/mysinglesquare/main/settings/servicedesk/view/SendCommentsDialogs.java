@@ -129,10 +129,11 @@ public class SendCommentsDialogs
 
 			final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.CUSTOM, MessageBottomSheetDialog.FooterType.BUTTON);
 			View view = null;
-			// Only EMAIL_SENT sets a title and body. Any other type shows with no title and a null
-			// custom view.
+			// Only EMAIL_SENT and SERVER_ERROR set a title and body. Any other type shows with no
+			// title and a null custom view.
 			switch (sendCommentsType){
 
+				case SERVER_ERROR:
 				case EMAIL_SENT:
 					dialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
 					dialog.setTitle(sendCommentsType.getTitle());
