@@ -383,6 +383,11 @@ public class SendCommentsFragment extends BaseToolbarFragment implements View.On
         bindViews(rootView);
         setClickListeners();
 
+        // Brings the category label back in line with a restored index.
+        if (selectedCategory != 0) {
+            setCategory(getCategoryOptions()[selectedCategory]);
+        }
+
         // The max length and the filter both use maxMessageLength. With 10000, the toast text is
         // the resource string formatted with 10000.
         messageEdit.setMaxLength(maxMessageLength);
