@@ -28,6 +28,11 @@ public class ServiceDeskActivity extends AppCompatBaseActivity
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
+		serviceDeskFragment = (ServiceDeskFragment) fragmentManager.findFragmentByTag("service_desk");
+		if (serviceDeskFragment != null) {
+			return;
+		}
+
 		serviceDeskFragment = new ServiceDeskFragment();
 
 		// getExtras() returns null when the intent carries no extras, and the fragment then has no
