@@ -570,18 +570,16 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     private void showNoNetworkDialog() {
         try {
             if (this.getActivity() != null) {
-                // Each way out of this dialog calls Z0 on the parent fragment manager. The key and
-                // OK paths dismiss as well, so the dismiss listener calls it a second time.
+                // Each way out of this dialog dismisses it, and the dismiss listener then pops the
+                // parent fragment manager's back stack once.
                 final MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitleResIds(R.string.settings_no_network_title, R.string.settings_no_network_message);
                 // Any key event, not only back, dismisses the dialog.
                 dialog.setOnKeyListener((dialog1, keyCode, event) -> {
                     dialog1.dismiss();
-                    getParentFragmentManager().popBackStack();
                     return false;
                 });
                 dialog.setCheckButtonRes(com.lansabex.docviewer.R.string.dialog_ok, (dialog1, which) -> {
                     dialog.dismiss();
-                    getParentFragmentManager().popBackStack();
                 });
 
                 dialog.setOnDismissListener(dialog1 -> {
