@@ -95,8 +95,7 @@ public class UpgradeProgressUI extends AppCompatBaseActivity {
                     break;
                 case 2:
                     if (msg.arg1 == 1) {
-                        // Only a successful download (arg1 == 1) advances the shown counter.
-                        downloadIndex++;
+                        // Only a successful download (arg1 == 1) refreshes the shown counter.
                         progressText.setText(getString(R.string.file_downloading) + "(" + downloadIndex + "/" + totalCount + ")");
                     }
                     break;
@@ -197,6 +196,9 @@ public class UpgradeProgressUI extends AppCompatBaseActivity {
             try {
                 try {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                    return false;
                 } catch (ActivityNotFoundException anfe) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packagename));
                 }
@@ -239,6 +241,7 @@ public class UpgradeProgressUI extends AppCompatBaseActivity {
      * passes. Until then, the file at the download path is installed again.
      */
     public final void installNextOrFinish() {
+        completedCount++;
         if (completedCount >= totalCount) {
             setResult(RESULT_OK);
 
