@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.InputStream;
+
 import androidx.core.view.ViewCompat;
 
 import unnamed.Logger2;
@@ -51,8 +53,8 @@ public class SplashGifView extends View {
 
     public void loadMovie(int imgId) {
 
-        try {
-            Movie tempMovie = Movie.decodeStream(getResources().openRawResource(imgId));
+        try (InputStream is = getResources().openRawResource(imgId)) {
+            Movie tempMovie = Movie.decodeStream(is);
 
             if (tempMovie == null) {
                 return;
