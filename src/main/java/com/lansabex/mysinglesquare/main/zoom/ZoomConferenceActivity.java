@@ -87,6 +87,7 @@ public class ZoomConferenceActivity extends Activity {
         // without the WebView marker.
         WebView vebView = new WebView(getBaseContext());
         String defaultUserAgent = vebView.getSettings().getUserAgentString();
+        vebView.destroy();
         String updatedUserAgent = defaultUserAgent.replace("; wv", "");
         webView.getSettings().setUserAgentString(updatedUserAgent);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
