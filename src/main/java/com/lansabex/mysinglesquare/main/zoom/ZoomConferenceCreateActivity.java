@@ -60,7 +60,7 @@ public class ZoomConferenceCreateActivity extends Activity {
                             if (AppUtil.isPackageInstalled("us.zoom.videomeetings")) {
                                 ChatroomService4 requester = ModuleManager.getInstance().getMessagingModule();
                                 // Without a service nothing is sent and the activity stays open.
-                                if (requester == null) return false;
+                                if (requester == null) return true;
                                 // Allow-chat is requested only when the feature is on and has not
                                 // yet succeeded for this chatroom. The message send below does not
                                 // wait for it.
@@ -82,9 +82,9 @@ public class ZoomConferenceCreateActivity extends Activity {
                             }
                         } catch (Exception e) {
                             Logger2.logException(e, "ZoomConferenceCreateA");
-                            return false;
+                            return true;
                         }
-                        return false;
+                        return true;
                     }
                 }
                 view.loadUrl(url);
