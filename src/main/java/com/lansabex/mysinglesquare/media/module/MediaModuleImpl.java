@@ -488,12 +488,14 @@ public class MediaModuleImpl implements ChatMediaManager, MessagingModuleListene
     @Override
     public void startRecord(Handler recordHandler, Context context, boolean isAutoSend, String fileName){
         Logger2.logWarning("startRecord()", TAG);
-        if(mRecordTask == null){
-            // A task is built only when none is held, so a repeated start reuses the same instance
-            // until clearRecord drops it.
+        if(mRecordTask == null || mRecordTask.isCancelled() || mRecordTask.getStatus() == AsyncTask.Status.FINISHED){
+            // A task is built when none is held or the held one was cancelled or has finished;
+            // a task that is still running is not started again.
             mRecordTask = new VoiceRecordTask(recordHandler, context, isAutoSend, fileName);
         }
-        mRecordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        if(mRecordTask.getStatus() == AsyncTask.Status.PENDING){
+            mRecordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        }
     }
 
     @Override
@@ -507,8 +509,7 @@ public class MediaModuleImpl implements ChatMediaManager, MessagingModuleListene
     public void stopRecord(){
         Logger2.logWarning("stopRecord()", TAG);
         if(mRecordTask != null){
-            // The task stays referenced after cancel, so clearRecord is needed before a new
-            // recording gets a new task.
+            // The task stays referenced after cancel; the next startRecord builds a new task.
             mRecordTask.cancel(true);
         }
     }
