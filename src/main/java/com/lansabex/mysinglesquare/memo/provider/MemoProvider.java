@@ -283,14 +283,15 @@ public class MemoProvider extends BaseContentProvider {
         } catch (SQLiteConstraintException e) {
             // Row already exists: update it by its memo URL instead
             Logger2.logError("MOP" + " - SQLiteConstraintException", className);
-            // On a constraint clash the row is updated by its memo URL. retId then holds a row
-            // count, not a row id, so one matched row returns 1. Without a memo URL in values, 0
-            // is returned.
+            // On a constraint clash the row is updated by its memo URL. retId then holds the id of
+            // the updated row. Without a memo URL in values, or when no row matched, 0 is returned.
             MemoColumn column = MemoColumn.MEMO_MEMO_URL;
 
             if (values.containsKey(column.getValue())) {
                 String memoUrl = values.getAsString(column.getValue());
-                retId = db.update("MEMO", values, column.getValue() + "=?", new String[]{memoUrl});
+                if (db.update("MEMO", values, column.getValue() + "=?", new String[]{memoUrl}) > 0) {
+                    retId = findRowId(db, "MEMO", column.getValue(), memoUrl);
+                }
             }
         }
         return retId;
@@ -314,7 +315,9 @@ public class MemoProvider extends BaseContentProvider {
                 // This also changes the caller's ContentValues.
                 values.remove(column.getColumnName());
 
-                retId = db.update("MEMO_GROUP", values, column.getColumnName() + "=?", new String[]{memoGroupId});
+                if (db.update("MEMO_GROUP", values, column.getColumnName() + "=?", new String[]{memoGroupId}) > 0) {
+                    retId = findRowId(db, "MEMO_GROUP", column.getColumnName(), memoGroupId);
+                }
             }
         }
         return retId;
@@ -336,10 +339,21 @@ public class MemoProvider extends BaseContentProvider {
             if (values.containsKey(column.getColumnName())) {
                 String memoFlag = values.getAsString(column.getColumnName());
 
-                retId = db.update("MEMO_FLAG", values, column.getColumnName() + "=?", new String[]{memoFlag});
+                if (db.update("MEMO_FLAG", values, column.getColumnName() + "=?", new String[]{memoFlag}) > 0) {
+                    retId = findRowId(db, "MEMO_FLAG", column.getColumnName(), memoFlag);
+                }
             }
         }
         return retId;
+    }
+
+    private static long findRowId(SQLiteDatabase db, String table, String column, String value) {
+        Cursor cursor = db.query(table, new String[]{"rowid"}, column + "=?", new String[]{value}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     public final long insertTrashcan(SQLiteDatabase db, ContentValues values) {
