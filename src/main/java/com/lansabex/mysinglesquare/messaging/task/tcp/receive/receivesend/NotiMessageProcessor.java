@@ -289,8 +289,7 @@ public class NotiMessageProcessor {
     }
 
     /**
-     * An empty nickname puts the chatroom's stored title back on the shortcut. nickname must not
-     * be null once a matching pinned shortcut is found, because length() is called on it.
+     * An empty or null nickname puts the chatroom's stored title back on the shortcut.
      */
     public static void updateShortcutNickname(long clientChatroomId, long serverChatroomId, ChatroomType chatType, ContentResolver resolver, String nickname) {
         Uri targetUri = ShortcutUtils.buildChatroomUri(clientChatroomId, serverChatroomId, chatType.getCode(), ModuleManager.getInstance().getLifeCycleModule().getUserId().toString(), ModuleManager.getInstance().getLifeCycleModule().getDeviceId().toString());
@@ -299,7 +298,7 @@ public class NotiMessageProcessor {
             if (list.size() > 0) {
                 ShortcutInfo shortcutInfo = ShortcutUtils.findShortcutByUri(list, targetUri);
                 if (shortcutInfo != null) {
-                    if (nickname.length() != 0) {
+                    if (!TextUtils.isEmpty(nickname)) {
                         ShortcutUtils.updateShortcutTitle(shortcutInfo, nickname);
                     } else {
                         ShortcutUtils.updateShortcutTitle(shortcutInfo, ChatroomQueries.getTitleName(resolver, clientChatroomId));
@@ -721,7 +720,7 @@ public class NotiMessageProcessor {
             case CHATROOM_PROFILE_UPDATED:
                 flag = BoolFlag.TRUE;
                 ChatroomProfileUpdatedNoti noti = (ChatroomProfileUpdatedNoti) entry;
-                if (noti.getUpdatedTime() == receiverId) {
+                if (String.valueOf(receiverId).equals(noti.getEditorUserId())) {
                     flag = BoolFlag.FALSE;
                 }
                 break;
