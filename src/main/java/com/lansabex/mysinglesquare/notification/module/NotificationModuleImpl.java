@@ -396,7 +396,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 			Logger2.logWarning("uploadSettingsContext()", TAG);
 		}
 		Future<BlueHttpTextResponseEntry> future = UserSettingsRequests
-				.uploadSettingsContext(null, -1);
+				.uploadSettingsContext(uihandler, seqNo);
 		return future;
 	}
 
@@ -407,7 +407,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 			Logger2.logWarning("downloadSettingsContext()", TAG);
 		}
 		Future<BlueHttpTextResponseEntry> future = UserSettingsRequests
-				.downloadSettingsContext(null, -1, userId);
+				.downloadSettingsContext(uihandler, seqNo, userId);
 		return future;
 	}
 
