@@ -380,13 +380,17 @@ public class PushReceiverService extends IntentService {
 		else
 		{
 			PushEntry pushEntry = parsePushEntry(message, null);
+			if (pushEntry == null) {
+				Log.e("MSGTF", "PUSH entry is null");
+				return;
+			}
 			Log.e("MSGTF","[Migratory] <PR> di:" + pushEntry.deviceID + " cri:" + pushEntry.chatroomID + " mi:" + pushEntry.msgID
 					+ " ctype:" + pushEntry.chatType + " mtype:" + pushEntry.msgType + " ntype:" + pushEntry.notiType + " seni:" + pushEntry.senderID
 					+ " reci:" + pushEntry.receiverID
 					+ " act:" + pushEntry.active);
 
-            messageId       = pushEntry.msgID;
-            chatroomId      = pushEntry.chatroomID;
+            messageId       = pushEntry.msgID != null ? pushEntry.msgID : -2;
+            chatroomId      = pushEntry.chatroomID != null ? pushEntry.chatroomID : -2;
             messageText     = pushEntry.message;
             messageText_eng = pushEntry.message_eng;
 
@@ -636,7 +640,7 @@ public class PushReceiverService extends IntentService {
 
 		if (filteredChatType == ChatroomType.ONETOONE &&
             !isCurrentUser(pushEntry.senderID) &&
-			!isCurrentUser(pushEntry.receiverID)) {
+			(pushEntry.receiverID == null || !isCurrentUser(pushEntry.receiverID))) {
 			// 본인이 보내지도 않았고, 받지도 않은 1:1 채팅의 경우,
 			// 읽지 않은 메시지를 요청하고 push restart 인텐트를 보낸다.
 			Logger2.logError("push received Filter CASE 1", tag);
