@@ -55,6 +55,7 @@ public class RegistrationIntentService extends IntentService {
                         // code is ERROR. Either condition alone is enough.
                         if (!result.isConnectionSuccess() || result.getHttpResultCode() == HttpResultCode.ERROR) {
                             String doc = (String) result.getHttpResponseErrorObject();
+                            Log.w("RegIntentService", "Device info update failed: " + doc);
                         }
                     }
                     break;
