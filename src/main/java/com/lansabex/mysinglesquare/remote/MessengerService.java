@@ -82,13 +82,12 @@ public class MessengerService extends Service {
             return RemoteJsonBuilder.encryptForUser(RemoteJsonBuilder.getChatroomInfoJson(clientId, serverId));
         }
 
-        // No caller check here, and the result is always false whether or not the callback was
-        // registered.
+        // No caller check here. The result tells whether the callback was registered.
         @Override
         public boolean unregisterCallback(MessengerCallback callback) {
             RemoteJsonBuilder.log("UC");
             if (callbackList != null) {
-                callbackList.unregister(callback);
+                return callbackList.unregister(callback);
             }
             return false;
         }
