@@ -143,7 +143,7 @@ public class RemoteProvider extends ServiceContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         File fileFolder = new File(MessengerStorage.getInternalFilesDir() + File.separator);
-        String path = uri.getEncodedPath();
+        String path = uri.getPath();
         StringUtils.checkNotNull(path);
         // Only paths containing "/remoteFile" and "data" are served; anything else returns null.
         // Both replacements hit every occurrence: "/remoteFile/abc.data" becomes "/abc.jpeg_",
