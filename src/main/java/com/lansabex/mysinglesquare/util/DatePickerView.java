@@ -249,13 +249,13 @@ public class DatePickerView extends FrameLayout {
     }
 
     /**
-     * Recomputes the day limits from year, month and day. With day 15, February 2024 gives 29. The
+     * Recomputes the day limits from year and month, whatever the day: February 2024 gives 29. The
      * day field itself is not changed here.
      */
     public final void updateDayRange() {
         // days
         Calendar tempDate = Calendar.getInstance();
-        tempDate.set(year, month, day);
+        tempDate.set(year, month, 1);
         int maxDays = tempDate.getActualMaximum(Calendar.DAY_OF_MONTH);
         // set min/max value keeping the previous value
         dayPicker.setMinValue(1);
