@@ -88,7 +88,11 @@ public class PermissionHelper {
         }
 
         try {
-            if (PermissionType.READ_PHONE_NUMBERS == permissionType) {
+            if (PermissionType.BLUETOOTH_CONNECT == permissionType) {
+                if (ColorUtil.checkSelfPermission(CommonApplication.getAppContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                    return true;
+                }
+            } else if (PermissionType.READ_PHONE_NUMBERS == permissionType) {
                 if (ColorUtil.checkSelfPermission(CommonApplication.getAppContext(), Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
@@ -210,6 +214,9 @@ public class PermissionHelper {
             } else if (PermissionType.CALL_PHONE == permissionType) {
                 fragment.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, requestCode);
                 Logger2.logDebug("requestPermissionForFragment() CALL_PHONE RequestCode:" + requestCode, TAG);
+            } else if (PermissionType.WRITE_CONTACTS == permissionType) {
+                fragment.requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, requestCode);
+                Logger2.logDebug("requestPermissionForFragment() WRITE_CONTACTS RequestCode:" + requestCode, TAG);
             }
 
         } catch (Exception e) {
