@@ -125,12 +125,11 @@ public class ClearableEditText extends FrameLayout implements android.view.View.
 
             @Override
             public void onFocusChange(final View v, final boolean hasFocus) {
-                // The outer focus listener is reached only when the edit text has a right compound
-                // drawable; without one, focus events stop here.
-                if (getClearButtonOf(ClearableEditText.this) == null || getEditTextOf(ClearableEditText.this).getCompoundDrawables()[2] == null) {
-                    return;
+                // The clear button is refreshed once it exists; the outer focus listener always
+                // receives the event.
+                if (getClearButtonOf(ClearableEditText.this) != null) {
+                    refreshClearButtonOf(ClearableEditText.this);
                 }
-                refreshClearButtonOf(ClearableEditText.this);
 
                 if (getFocusListenerOf(ClearableEditText.this) != null) {
                     getFocusListenerOf(ClearableEditText.this).onFocusChange(v, hasFocus);
