@@ -83,7 +83,7 @@ public class MainClearableEditText extends FrameLayout implements View.OnClickLi
         builder.append(leftMargin);
         builder.append(hint);
 
-        final Drawable d = ColorUtil.getDrawable(CommonApplication.getAppContext(), DrawableResources.tw_ic_search_api_mtrl_light);
+        final Drawable d = ColorUtil.getDrawable(CommonApplication.getAppContext(), searchIconRes);
 
         if (d != null) {
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
