@@ -161,7 +161,7 @@ public class SearchBoxClearableEditText extends FrameLayout implements View.OnCl
 	}
 
 	public CharSequence getHint() {
-		return hint;
+		return editText.getHint();
 	}
 
 	public int getImeOptions() {
