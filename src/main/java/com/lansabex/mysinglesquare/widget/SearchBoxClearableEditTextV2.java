@@ -170,7 +170,7 @@ public class SearchBoxClearableEditTextV2 extends FrameLayout implements View.On
 	}
 
 	public CharSequence getHint() {
-		return hint;
+		return editText.getHint();
 	}
 
 	public int getImeOptions() {
