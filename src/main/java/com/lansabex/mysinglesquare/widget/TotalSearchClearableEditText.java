@@ -291,14 +291,14 @@ public class TotalSearchClearableEditText extends FrameLayout implements
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // The visibility refresh and the forwarding to focusChangeListener both happen
-                // only when the EditText has a right-hand compound drawable.
-                if (clearButton != null && editText.getCompoundDrawables()[2] != null) {
+                // The visibility is refreshed once the clear button exists, and the change is
+                // always forwarded to focusChangeListener.
+                if (clearButton != null) {
                     updateClearButtonVisibility();
-                    if (focusChangeListener != null) {
-                        // focus changelistener에도 focus listener를 연결해준다.
-                        focusChangeListener.onFocusChange(v, hasFocus);
-                    }
+                }
+                if (focusChangeListener != null) {
+                    // focus changelistener에도 focus listener를 연결해준다.
+                    focusChangeListener.onFocusChange(v, hasFocus);
                 }
             }
         });
@@ -458,8 +458,8 @@ public class TotalSearchClearableEditText extends FrameLayout implements
      * @param gone image 보이지 않게 설정
      */
     public void setImageGone(boolean gone) {
-        clearButton.setVisibility(View.GONE);
         imageGone = gone;
+        updateClearButtonVisibility();
     }
 
     /**
@@ -469,7 +469,7 @@ public class TotalSearchClearableEditText extends FrameLayout implements
      */
     public void setImageVisible(boolean visible) {
         clearButton.setVisibility(View.VISIBLE);
-        imageGone = visible;
+        imageGone = !visible;
     }
 
     public void setImeOptions(int imeOptions) {
