@@ -136,7 +136,7 @@ public class TouchImageView extends androidx.appcompat.widget.AppCompatImageView
         matrixValues = new float[9];
 
         setImageMatrix(matrix);
-        setScaleType(ScaleType.FIT_CENTER);
+        setScaleType(ScaleType.MATRIX);
         setOnTouchListener((v, event) -> TouchImageView.this.onTouch(v, event));
     }
 
@@ -173,9 +173,9 @@ public class TouchImageView extends androidx.appcompat.widget.AppCompatImageView
                 float redundantXSpace = (viewWidth - scale * bitmapWidth) / 2f;
 
                 if (scaleY > 1f) {
-                    matrix.postTranslate(redundantXSpace, 0);
-                } else if (scaleX > 1f) {
                     matrix.postTranslate(0, redundantYSpace);
+                } else if (scaleX > 1f) {
+                    matrix.postTranslate(redundantXSpace, 0);
                 } else {
                     matrix.postTranslate(redundantXSpace, redundantYSpace);
                 }
@@ -198,8 +198,8 @@ public class TouchImageView extends androidx.appcompat.widget.AppCompatImageView
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         // The bitmap size recorded here is what onMeasure uses to fit the image.
-        bitmapWidth = bm.getWidth();
-        bitmapHeight = bm.getHeight();
+        bitmapWidth = bm == null ? 0 : bm.getWidth();
+        bitmapHeight = bm == null ? 0 : bm.getHeight();
     }
 
     public void setMaxZoom(final float max) {
