@@ -83,7 +83,7 @@ public class WeightHorizontalLayout extends ViewGroup {
                         childTop = (bottom - top - view.getMeasuredHeight()) / 2 + lParams.topMargin;
                         break;
                     case 80:
-                        childTop = bottom - top - view.getMeasuredHeight() + lParams.topMargin;
+                        childTop = bottom - top - view.getMeasuredHeight() - lParams.bottomMargin;
                         break;
                 }
                 final int childBottom = childTop + view.getMeasuredHeight();
@@ -134,7 +134,7 @@ public class WeightHorizontalLayout extends ViewGroup {
                 this.measuredWidth = this.widthSize;
                 break;
             case Integer.MIN_VALUE:
-                this.measuredWidth = Math.min(this.measuredWidth, this.widthSize);
+                this.measuredWidth = Math.min(this.totalChildWidth, this.widthSize);
                 break;
         }
         switch (this.heightMode) {
