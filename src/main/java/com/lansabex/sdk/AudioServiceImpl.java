@@ -242,10 +242,6 @@ public class AudioServiceImpl implements AudioService {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (mAudioServiceListener == null) {
-						return;
-					}
-
 					List<String> decList = new ArrayList<>();
 					for (String s : targetList) {
 						// If the local user's raw id is among the targets, the local audio flag is
@@ -255,6 +251,10 @@ public class AudioServiceImpl implements AudioService {
 							setAudioEnabled(false);
 						}
 						decList.add(PaasManager.getDec(s));
+					}
+
+					if (mAudioServiceListener == null) {
+						return;
 					}
 
 					String dec = PaasManager.getDec(actorId);
@@ -510,7 +510,7 @@ public class AudioServiceImpl implements AudioService {
 		List<String> encUserIds = new ArrayList<String>();
 		if (targetUserIds != null) {
 			for (String id : targetUserIds) {
-				encUserIds.add(PaasManager.getEnc(id));
+				encUserIds.add(id);
 			}
 		}
 
