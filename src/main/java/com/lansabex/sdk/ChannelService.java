@@ -130,6 +130,7 @@ public class ChannelService extends Service {
         // carrying the density.
         if (density != mDensity) {
             mDensity = density;
+            mSmallestWidthDp = varWidthDp;
             UiEventBus.sendEventWithArg(70022, mDensity);
         } else if (varWidthDp != mSmallestWidthDp) {
             mSmallestWidthDp = varWidthDp;
