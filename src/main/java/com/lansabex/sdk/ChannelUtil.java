@@ -516,12 +516,10 @@ class ChannelUtil {
                     logE(TAG+"  onNetworkError()");
                     logE(TAG+LOG_LINE);
 
-                    if (mChannelListener == null) {
-                        return;
-                    }
-
-                    for (ChannelListener l : mChannelListener) {
-                        l.onNetworkError(code);
+                    if (mChannelListener != null) {
+                        for (ChannelListener l : mChannelListener) {
+                            l.onNetworkError(code);
+                        }
                     }
 
                     Channel.getInstance().release();
