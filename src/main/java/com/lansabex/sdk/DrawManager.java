@@ -77,7 +77,7 @@ public class DrawManager {
             return;
           }
 
-          ArrayList drawListeners = mDrawListeners;
+          ArrayList drawListeners = new ArrayList<>(mDrawListeners);
           int size = drawListeners.size();
           for (int i = 0; i < size; i++) {
             DrawListener listener = (DrawListener) drawListeners.get(i);
@@ -154,7 +154,7 @@ public class DrawManager {
         if (mDrawListeners == null) {
           return;
         }
-        for (DrawListener listener : mDrawListeners) {
+        for (DrawListener listener : new ArrayList<>(mDrawListeners)) {
           try {
             Method method = listener.getClass().getDeclaredMethod(funcName);
             method.invoke(listener);
