@@ -111,9 +111,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             logE(TAG + "onDownloadCompleted() - Duration : " + downloadDuration);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onDownloadCompleted(
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onDownloadCompleted(
                         contentsId, isEncrypted, privateKey, initVector);
                 }
             }
@@ -550,9 +549,10 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
         int ret = 0;
 
         // A snapshot needs image data and a positive size. Otherwise -20018 is returned before
-        // anything is sent, and the entry is left for the failure callback to remove.
+        // anything is sent, and the entry is dropped from the queue.
         if (params.getUploadType() == UPLOAD_TYPE_SNAPSHOT) {
             if (params.getImgData() == null || params.getImgSize() <= 0) {
+                mUploadQueue.remove(requestData);
                 return -20018;
             }
             ret = getContentsManager().sendData(
@@ -977,6 +977,10 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             case CONNECTED:
                 if (mDownloadQueue.size() == 1) {
                     ret = requestFileDownload(requestData);
+                    if (ret != 0) {
+                        mListenerProxy.onDownloadFailed(params.getContentsId(), ret);
+                        startNextTransfer(false);
+                    }
                 }
                 break;
 
