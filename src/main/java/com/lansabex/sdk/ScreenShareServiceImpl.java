@@ -198,7 +198,7 @@ public class ScreenShareServiceImpl implements ScreenShareService{
                 break;
             }
             
-            if (diagram.getDrawType() != 11 || diagram.getDrawType() != 12) {
+            if (diagram.getDrawType() != 11 && diagram.getDrawType() != 12) {
                 drawData.setScreenWidth( diagram.getScreenWidth() );
                 drawData.setScreenHeight( diagram.getScreenHeight() );
                 drawData.setDrawPointList( diagram.getDrawPointList() );
