@@ -286,7 +286,7 @@ public class VideoServiceImpl implements VideoService {
 
     @Override
     public int getListenerCount() {
-        return mVideoServiceListener.size();
+        return mVideoServiceListener == null ? 0 : mVideoServiceListener.size();
     }
 
     @Override
