@@ -2,6 +2,8 @@ package com.lansabex.sdk.ar.data;
 
 import android.opengl.Matrix;
 
+import java.util.Arrays;
+
 import com.lansabex.sdk.ar.ArDrawingObject;
 
 public class ArLine extends ArDrawingObject
@@ -60,9 +62,9 @@ public class ArLine extends ArDrawingObject
 
     public void updatePoint(float x, float y, float z)
     {
-        if (mPointsCnt >= (MAX_LINE_POINTS - 1))
+        if (mPointsCnt * POINT_PER_LINE * VERTEX_PER_POINT > mPoints.length)
         {
-            mPoints = new float[mPointsCnt + MAX_LINE_POINTS];
+            mPoints = Arrays.copyOf(mPoints, mPoints.length + MAX_LINE_POINTS * POINT_PER_LINE * VERTEX_PER_POINT);
         }
 
         // Skips a repeat of the previous point, since an identical point would give a zero-length
