@@ -247,7 +247,9 @@ public class ArSticker extends ArDrawingObject implements ArSelectable, ArMovabl
         mModelMatrix[13] = 0;
         mModelMatrix[14] = 0;
         Matrix.rotateM(mModelMatrix, 0, d, x, y, z);
-        Matrix.translateM(mModelMatrix, 0, x_temp, y_temp, z_temp);
+        mModelMatrix[12] = x_temp;
+        mModelMatrix[13] = y_temp;
+        mModelMatrix[14] = z_temp;
     }
 
     @Override
