@@ -86,7 +86,7 @@ public class PlaneRenderer {
     /**
      * A new pattern may come from any thread; it is uploaded on the GL thread at the next draw.
      */
-    public void setPlanePattern(Bitmap pattern) {
+    public synchronized void setPlanePattern(Bitmap pattern) {
         pendingPattern = pattern;
     }
 
@@ -129,9 +129,13 @@ public class PlaneRenderer {
     }
 
     public void draw(float[] cameraView, float[] cameraPerspective) {
-        if (pendingPattern != null) {
-            loadPattern(pendingPattern);
+        Bitmap pattern;
+        synchronized (this) {
+            pattern = pendingPattern;
             pendingPattern = null;
+        }
+        if (pattern != null) {
+            loadPattern(pattern);
         }
         if (shapes.isEmpty()) {
             return;
