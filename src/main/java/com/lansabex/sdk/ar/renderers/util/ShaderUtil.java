@@ -51,14 +51,31 @@ public class ShaderUtil
     /**
      * Compiles both shaders and links them into one program.
      *
-     * @return The program handle.
+     * @return The program handle, or 0 if compilation or linking failed.
      */
     static public int createProgram(String vertex, String fragment)
     {
         int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, loadGLShader(vertex, GLES20.GL_VERTEX_SHADER));
-        GLES20.glAttachShader(program, loadGLShader(fragment, GLES20.GL_FRAGMENT_SHADER));
-        GLES20.glLinkProgram(program);
+        int vertexShader = loadGLShader(vertex, GLES20.GL_VERTEX_SHADER);
+        int fragmentShader = loadGLShader(fragment, GLES20.GL_FRAGMENT_SHADER);
+        if (vertexShader != 0 && fragmentShader != 0)
+        {
+            GLES20.glAttachShader(program, vertexShader);
+            GLES20.glAttachShader(program, fragmentShader);
+            GLES20.glLinkProgram(program);
+            GLES20.glDetachShader(program, vertexShader);
+            GLES20.glDetachShader(program, fragmentShader);
+        }
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
+
+        final int[] linkStatus = new int[1];
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+        if (linkStatus[0] == 0)
+        {
+            GLES20.glDeleteProgram(program);
+            program = 0;
+        }
         return program;
     }
 }
