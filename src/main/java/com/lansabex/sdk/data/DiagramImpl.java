@@ -189,7 +189,7 @@ public class DiagramImpl implements DrawObject
             }
             else
             {
-                mCanvas.drawPoint(startX * scale, startY * scale, pPaint);
+                mCanvas.drawPoint(startX, startY, pPaint);
             }
 
         }
