@@ -31,7 +31,7 @@ public class Ellipse extends DiagramImpl {
         endX = (int) ((float) drawPointList.get(drawPointList.size() - 1).getX() * mScaleFactor);
         endY = (int) ((float) drawPointList.get(drawPointList.size() - 1).getY() * mScaleFactor);
 
-        pPaint.setStrokeWidth(getDrawSize() * mScaleFactor);
+        pPaint.setStrokeWidth(thick * mScaleFactor);
         RectF cRectF = new RectF();
         // min/max orders the corners, so a drag in any direction gives a non-negative box. For
         // example, start (200,50) and end (80,120) give (80,50)-(200,120).
