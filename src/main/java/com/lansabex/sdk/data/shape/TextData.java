@@ -106,22 +106,23 @@ public class TextData extends DiagramImpl {
             }
 
             if (TextUtils.isEmpty(line)) {
-                // Blank lines still advance by 2.4 times size, for example 24 for size 10.
-                startY += size * 2.4F;
+                // Blank lines still advance by 2.4 times the scaled size, for example 24 for size 10 at scale 1.
+                startY += size * mScaleFactor * 2.4F;
             } else {
                 // wrap the line so each drawn piece fits the box width
                 do {
                     int cnt = line.length();
                     pPaint.getTextBounds(line, 0, cnt, textBound);
-                    // Shrink the piece one char at a time until its measured width fits the box.
-                    while (textBound.width() > bitmapWidth) {
+                    // Shrink the piece one char at a time until its measured width fits the box
+                    // or only one char is left.
+                    while (cnt > 1 && textBound.width() > bitmapWidth) {
                         cnt--;
                         pPaint.getTextBounds(line, 0, cnt, textBound);
                     }
 
                     String sub = line.substring(0, cnt);
                     canvas.drawText(sub, startX, startY, pPaint);
-                    startY += size * 2.4F;
+                    startY += size * mScaleFactor * 2.4F;
                     // The rest of the line is wrapped on the next pass.
                     line = line.substring(cnt);
 
