@@ -72,6 +72,7 @@ public class PaaSLog {
         }
 
         if (minimumLogLevel <= DEBUG) {
+            sendToListener(DEBUG, msg);
             if (sendToEngine) {
                 // With msg "x" this sends "[PAAS_ANDROID]x".
                 String message = LOG_TAG + msg;
@@ -95,6 +96,7 @@ public class PaaSLog {
         }
 
         if (minimumLogLevel <= DEBUG) {
+            sendToListener(DEBUG, msg);
             if (sendToEngine) {
                 // The tag is joined with no separator: tag "[A]" and msg "b" give "[A]b".
                 String message = tag + msg;
@@ -125,6 +127,7 @@ public class PaaSLog {
 
         // ERROR is the highest level, so this passes for any minimumLogLevel up to 6.
         if (minimumLogLevel <= ERROR) {
+            sendToListener(ERROR, msg);
             if (sendToEngine) {
                 String message = LOG_TAG + msg;
                 return Log.e(message);
@@ -147,6 +150,7 @@ public class PaaSLog {
         }
 
         if (minimumLogLevel <= ERROR) {
+            sendToListener(ERROR, msg);
             if (sendToEngine) {
                 String message = tag + msg;
                 return Log.e(message);
@@ -179,6 +183,7 @@ public class PaaSLog {
         }
 
         if (minimumLogLevel <= INFO) {
+            sendToListener(INFO, msg);
             if (sendToEngine) {
                 String message = LOG_TAG + msg;
                 return Log.i(message);
@@ -201,6 +206,7 @@ public class PaaSLog {
         }
 
         if (minimumLogLevel <= INFO) {
+            sendToListener(INFO, msg);
             if (sendToEngine) {
                 String message = tag + msg;
                 return Log.i(message);
@@ -275,6 +281,7 @@ public class PaaSLog {
         }
 
         if (minimumLogLevel <= VERBOSE) {
+            sendToListener(VERBOSE, msg);
             if (sendToEngine) {
                 String message = LOG_TAG + msg;
                 return Log.v(message);
@@ -297,6 +304,7 @@ public class PaaSLog {
         }
 
         if (minimumLogLevel <= VERBOSE) {
+            sendToListener(VERBOSE, msg);
             if (sendToEngine) {
                 String message = tag + msg;
                 return Log.v(message);
@@ -318,6 +326,7 @@ public class PaaSLog {
         }
 
         if (minimumLogLevel <= WARN) {
+            sendToListener(WARN, msg);
             if (sendToEngine) {
                 String message = LOG_TAG + msg;
                 return Log.w(message);
@@ -340,6 +349,7 @@ public class PaaSLog {
         }
 
         if (minimumLogLevel <= WARN) {
+            sendToListener(WARN, msg);
             if (sendToEngine) {
                 String message = tag + msg;
                 return Log.w(message);
