@@ -93,7 +93,11 @@ public class PaasPermission {
      * @return all permission are granted or not
      */
     public static boolean onRequestPermissionsResult(int[] grantResults) {
-        // Stops at the first denial and logs its index. An empty array returns true.
+        // Stops at the first denial and logs its index. An empty array returns false.
+        if (grantResults.length == 0) {
+            PaaSLog.e(TAG + "onRequestPermissionsResult() - CANCELLED");
+            return false;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 PaaSLog.e(TAG + "onRequestPermissionsResult() - DENIED : " + i);
