@@ -110,7 +110,7 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
 
     private float DRAWING_THICKNESS_RATIO = 500f;
 
-    private Map<String, ArDrawingController> mArDrawingManager = new HashMap<>();
+    private Map<String, ArDrawingController> mArDrawingManager = Collections.synchronizedMap(new HashMap<String, ArDrawingController>());
     private Map<Integer, ArSticker> mArStickerMap = new HashMap<>();
 
     private String mMyUserId;
@@ -494,10 +494,11 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
             } catch (Exception e) {
                 logE(TAG + "onBeginFrame Exception " + e.getMessage());
             }
-            // Drains taps queued by selectArObject and always clears mRemoteSelecting, which
+            // Drains taps queued by selectArObject and clears mRemoteSelecting once a remote tap has been handled, which
             // releases the listener thread waiting in onParticipantDrawData.
             select();
-            if (isTouchDragging.get()) {
+            // mFrame and mCamera stay null until an update succeeds, so a touch waits for them.
+            if (isTouchDragging.get() && mFrame != null) {
                 if (isTouchStarted.get()) {
                     isTouchStarted.set(false);
                     float screenx = mTouchX;
@@ -728,8 +729,10 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                for (String key : mArDrawingManager.keySet()) {
-                    mArDrawingManager.get(key).clear();
+                synchronized (mArDrawingManager) {
+                    for (String key : mArDrawingManager.keySet()) {
+                        mArDrawingManager.get(key).clear();
+                    }
                 }
                 mLineRenderer.clearObject();
                 mStickerRenderer.clearObject();
@@ -748,7 +751,9 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
             public void run() {
                 // The renderer follows the controller's history: undo removes the object from its
                 // renderer, and redo adds it back.
-                ArDrawingItem item = mArDrawingManager.get(userId).undo();
+                ArDrawingController controller = mArDrawingManager.get(userId);
+                if (controller == null) return;
+                ArDrawingItem item = controller.undo();
                 if (item == null) return;
                 ArDrawingObject object = item.getObject();
                 ArDrawingType type = item.getType();
@@ -766,7 +771,9 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                ArDrawingItem item = mArDrawingManager.get(userId).redo();
+                ArDrawingController controller = mArDrawingManager.get(userId);
+                if (controller == null) return;
+                ArDrawingItem item = controller.redo();
                 if (item == null) return;
                 ArDrawingObject object = item.getObject();
                 ArDrawingType type = item.getType();
@@ -989,6 +996,7 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
                 }
 
                 // mCamera is only set once onBeginFrame has completed an update.
+                if (mCamera == null) return;
                 Pose pose = mCamera.getDisplayOrientedPose();
                 float[] quaternion = pose.getRotationQuaternion();
                 float euler_y = ArShareUtil.eulerDegreeFromQuaternion(quaternion[0], quaternion[1], quaternion[2], quaternion[3]);
@@ -1021,8 +1029,10 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
      * skipped and stays theirs.
      */
     private void select() {
+        boolean remoteHandled = false;
         for (ArTap tap; (tap = mTapQueue.poll()) != null; ) {
             final String userId = tap.userId;
+            if (!TextUtils.equals(userId, mMyUserId)) remoteHandled = true;
             ArDrawingController arController = mArDrawingManager.get(userId);
             // taps from users without a drawing controller have nothing to select
             if (arController == null) continue;
@@ -1039,7 +1049,7 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
                 mSelectedObjectMap.put(userId, arSelectable);
             }
         }
-        mRemoteSelecting.set(false);
+        if (remoteHandled) mRemoteSelecting.set(false);
     }
 
     private void remoteSelect(final String userId, final List<DrawPoint> points, final float size) {
@@ -1063,6 +1073,7 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
      * the objects' ordering. Objects nearer than 0.05 are never picked.
      */
     private ArDrawingObject selectArObjectFromList(float x, float y, List<ArDrawingObject> arObjectList) {
+        if (mCamera == null) return null;
         Pose cameraPose = mCamera.getDisplayOrientedPose();
         for (ArDrawingObject obj : arObjectList) {
             obj.mDistance = ArShareUtil.getDistance(cameraPose, obj);
@@ -1205,6 +1216,7 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
         stopARSession();
         if (mSession != null) {
             mSession.close();
+            mSession = null;
         }
         super.onDetachedFromWindow();
     }
