@@ -108,10 +108,18 @@ public class LocalVideoView extends TextureView implements TextureView.SurfaceTe
     public void onConnected(String currentSipId) {
         logE(TAG + "onConnected()");
         // The id is set here and again in onSurfaceTextureAvailable, covering both orders of
-        // connection and surface creation. This path does not start video.
+        // connection and surface creation. This path starts video only for a pending start()
+        // when the surface already exists.
         mSurfaceId = PaasManager.getBizLogicAdaptor().getSurfaceId(this);
         ((VideoServiceImpl) Channel.getInstance().getVideoService()).setLocalSurfaceId(mSurfaceId);
         ((VideoServiceImpl) Channel.getInstance().getVideoService()).setLocalSurfaceTexture(this);
+        if (needToStartVideo && isAvailable()) {
+            needToStartVideo = false;
+            int resultCode = Channel.getInstance().getVideoService().startLocalVideo(true);
+            if (resultCode == 0 && listener != null) {
+                listener.onNeedToCheckMyVideoIsStatus();
+            }
+        }
     }
 
     /**
@@ -184,6 +192,7 @@ public class LocalVideoView extends TextureView implements TextureView.SurfaceTe
             // The surface id is registered even without start(). Video starts only if start() was
             // called before the surface existed.
             if(!needToStartVideo) return;
+            needToStartVideo = false;
 
             int resultCode = Channel.getInstance().getVideoService().startLocalVideo(true);
 
