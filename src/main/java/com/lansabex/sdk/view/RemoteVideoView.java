@@ -90,11 +90,14 @@ public class RemoteVideoView extends TextureView implements ViETextureRenderer.O
     public void OnChangedScreenResolutionListener(final int width, final int height) {
         if (mSizeChangedListener != null) {
             // The listener runs later on the main handler, not on the thread that reported the
-            // resolution. The null check covers only the moment of posting.
+            // resolution. The null check is repeated when the runnable runs.
             UiEventBus.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mSizeChangedListener.onFrameSizeChanged(width, height);
+                    OnFrameSizeChangedListener listener = mSizeChangedListener;
+                    if (listener != null) {
+                        listener.onFrameSizeChanged(width, height);
+                    }
                 }
             });
         }
@@ -122,6 +125,7 @@ public class RemoteVideoView extends TextureView implements ViETextureRenderer.O
     public void onDetachedFromWindow() {
         logE(TAG+"onDetachedFromWindow()"+hashCode());
         isAttached = false;
+        stop();
         PaasManager.getBizLogicAdaptor().clearSurfaceId(mSurfaceId);
         super.onDetachedFromWindow();
     }
