@@ -76,11 +76,11 @@ public class ScreenShareCursorView extends View {
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
                 // The buffer stores each pixel as R, G, B, A bytes, repacked here into an ARGB
-                // int. Bytes 10 20 30 FF give 0xFF302010. The masks remove sign extension from
+                // int. Bytes 10 20 30 FF give 0xFF102030. The masks remove sign extension from
                 // negative bytes.
-                int r = pixelData.byteAt(i++) & 0xff;
+                int r = (pixelData.byteAt(i++) << 16) & 0xff0000;
                 int g = (pixelData.byteAt(i++) << 8) & 0xff00;
-                int b = (pixelData.byteAt(i++) << 16) & 0xff0000;
+                int b = pixelData.byteAt(i++) & 0xff;
                 int a = (pixelData.byteAt(i++) << 24) & 0xff000000;
                 int pixel = a | b | g | r;
                 mCursor.setPixel(x, y, pixel);
