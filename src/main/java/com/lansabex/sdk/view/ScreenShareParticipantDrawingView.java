@@ -266,13 +266,13 @@ public class ScreenShareParticipantDrawingView extends View {
         }
 
         // For types 23 and 24, the finished diagram is wrapped in a new sticker that carries the
-        // pinch scale. objID is not advanced here.
+        // pinch scale. The sticker takes its own object ID.
         if ((DrawManager.getInstance().getParticipantDrawType() == 23
                 || DrawManager.getInstance().getParticipantDrawType() == 24)
                 && mDiagram != null) {
             final String userId = Channel.getMyRawId();
             final int curColor = DrawManager.getInstance().getParticipantDrawColor();
-            mDiagram = RemoteSticker.create(userId, objID, DrawManager.getInstance().getParticipantDrawType(),
+            mDiagram = RemoteSticker.create(userId, objID++, DrawManager.getInstance().getParticipantDrawType(),
                     curColor, mDiagram);
             mDiagram.setScaleXY(mScaleXY);
         }
@@ -287,9 +287,10 @@ public class ScreenShareParticipantDrawingView extends View {
             mDiagram.addNewPoint(Math.round((endX - mTraslate.x) / mDrawScaleRatio),
                     Math.round((endY - mTraslate.y) / mDrawScaleRatio));
         }
-        // This is reached even with no diagram; sendDrawData then only logs. mDiagram is not
-        // cleared here, only in onDrawInterrupted.
+        // This is reached even with no diagram; sendDrawData then only logs. mDiagram is
+        // cleared after sending.
         sendDrawData();
+        mDiagram = null;
 
         mPath.reset();
 
