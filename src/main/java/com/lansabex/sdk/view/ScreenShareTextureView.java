@@ -354,7 +354,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
         animation.setDuration(200);
         startAnimation(animation);
         // This must follow clearAnimation(), which resets the flag. Scroll and fling stay blocked
-        // until some later call to clearAnimation.
+        // until the settle animation ends or clearAnimation is called.
         mIsAnimatingBack = true;
     }
 
@@ -777,7 +777,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
             requestParentDisallowInterceptTouchEvent(false);
             mPageDragStart = false;
             mHitVerticalEdge.set(false);
-            mHitHorizontalEdge.set(true);
+            mHitHorizontalEdge.set(false);
             return super.dispatchTouchEvent(ev);
         }
         // Once this view has claimed the gesture, the rest goes straight through until up or
@@ -1044,6 +1044,7 @@ public class ScreenShareTextureView extends TextureView implements GestureDetect
             // The last frame sets the exact target so interpolation rounding cannot leave drift.
             if (interpolatedTime >= END_INTERPPOLATED_TIME) {
                 mMatrix.setScaleAndTranslate(targetScale, targetTranslationX, targetTranslationY);
+                mIsAnimatingBack = false;
             } else {
                 // postScale multiplies, so the factor is the interpolated scale divided by the
                 // current one. Scaling about the origin also scales translation, which the
