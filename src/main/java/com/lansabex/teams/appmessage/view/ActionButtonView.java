@@ -79,12 +79,14 @@ public class ActionButtonView extends LinearLayout {
                 buttonText.setTextColor(getContext().getResources().getColor(R.color.greyish));
                 buttonLayout.setBackground(getContext().getResources().getDrawable(R.drawable.app_message_button));
                 // Clicks are switched off and listeners dropped on both the text and its layout,
-                // so neither reacts to a tap.
+                // so neither reacts to a tap. This view, which gets the caller's click listener,
+                // is disabled, so a tap passed up to it does nothing either.
+                buttonText.setOnClickListener(null);
+                buttonLayout.setOnClickListener(null);
                 buttonText.setClickable(false);
                 buttonText.setEnabled(false);
                 buttonLayout.setClickable(false);
-                buttonText.setOnClickListener(null);
-                buttonLayout.setOnClickListener(null);
+                setEnabled(false);
                 break;
         }
     }
@@ -132,6 +134,7 @@ public class ActionButtonView extends LinearLayout {
         buttonText = (TextView) view.findViewById(R.id.action_button_text);
 
         view.setId(R.id.action_button);
+        if (button == null) return;
         // The tag holds what a click on this view carries: the confirm payload when there is one,
         // otherwise the direct response JSON.
         if (button.getConfirm() == null) {
