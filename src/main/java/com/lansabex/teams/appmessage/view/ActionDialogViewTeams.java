@@ -111,7 +111,7 @@ public class ActionDialogViewTeams extends Fragment implements View.OnTouchListe
             return;
         for(Element element : elements) {
             if(element.getType() == null)
-                return;
+                continue;
             if (element.isSupportByOsType() == false)
                 continue;
 
@@ -330,6 +330,8 @@ public class ActionDialogViewTeams extends Fragment implements View.OnTouchListe
         setTextLength(editText.getText().toString(), maxLength, textLength);
 
         editText.addTextChangedListener(new TextWatcher() {
+            private int cursor;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -337,6 +339,7 @@ public class ActionDialogViewTeams extends Fragment implements View.OnTouchListe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                cursor = start + count;
                 setTextLength(s.toString(), maxLength, textLength);
             }
 
@@ -347,9 +350,10 @@ public class ActionDialogViewTeams extends Fragment implements View.OnTouchListe
                     byte[] bytes = str.getBytes("KSC5601");
 
                     if (bytes.length > maxLength) {
-                        s = s.delete(s.length() - 1, s.length());
+                        int end = cursor > 0 ? cursor : s.length();
+                        s = s.delete(end - 1, end);
                         editText.setText(s);
-                        editText.setSelection(s.length());
+                        editText.setSelection(Math.min(end - 1, editText.length()));
                     }
 
                 } catch (UnsupportedEncodingException e) {
