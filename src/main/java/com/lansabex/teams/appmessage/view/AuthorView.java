@@ -97,6 +97,7 @@ public class AuthorView extends RecyclerView.ViewHolder {
         }
 
         authorLayout.setVisibility(View.VISIBLE);
+        name.setVisibility(View.VISIBLE);
         setAuthorName(author);
         drawIconImage(author);
 
