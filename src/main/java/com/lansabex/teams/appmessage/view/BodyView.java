@@ -56,15 +56,21 @@ public class BodyView extends RecyclerView.ViewHolder {
         if (Align.right.equals(body.getThumbType())) {
             thumbLayout.leftMargin = itemView.getContext().getResources().getDimensionPixelSize(R.dimen
                     .app_message_body_thumbnail_image_margin);
+            thumbLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             thumbLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
+            textLayout.addRule(RelativeLayout.RIGHT_OF, 0);
+            textLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             textLayout.addRule(RelativeLayout.LEFT_OF, thumbnail.getId());
             textLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
             thumbLayout.rightMargin = itemView.getContext().getResources().getDimensionPixelSize(R.dimen
                     .app_message_body_thumbnail_image_margin);
+            thumbLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             thumbLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
+            textLayout.addRule(RelativeLayout.LEFT_OF, 0);
+            textLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             textLayout.addRule(RelativeLayout.RIGHT_OF, thumbnail.getId());
             textLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
