@@ -59,11 +59,15 @@ public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.Op
             return;
         }
 
+        holder.container.setVisibility(View.VISIBLE);
         holder.textView.setText(optionTitle);
 
         if (!TextUtils.isEmpty(optionSubTitle)) {
             holder.hintView.setVisibility(View.VISIBLE);
             holder.hintView.setText(optionSubTitle);
+        } else {
+            holder.hintView.setVisibility(View.GONE);
+            holder.hintView.setText(null);
         }
 
         // radiobutton gets the radio drawable; every other element type gets the checkbox
