@@ -75,6 +75,7 @@ public class FieldsView extends RecyclerView.ViewHolder {
         }
 
         fieldsContainer.setVisibility(View.VISIBLE);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText(AppMessageStyleFormatter.replaceStyle(fieldsTitle, titleView.getTextSize()));
     }
 
@@ -136,10 +137,11 @@ public class FieldsView extends RecyclerView.ViewHolder {
                 String fieldTitle2nd;
                 String fieldValue2nd;
 
-                // The partner is consumed by i++, and its value is used raw without getData.
-                if (i + 1 < fields.size() && fields.get(i + 1).isShort()) {
+                // The partner is consumed by i++ only when it would be drawn on its own, and its value goes through getData.
+                if (i + 1 < fields.size() && fields.get(i + 1).isShort() && fields.get(i + 1).isSupportByOsType()
+                        && !isEmptyField(fields.get(i + 1)) && fields.get(i + 1).getValue() != null) {
                     fieldTitle2nd = fields.get(i + 1).getTitle();
-                    fieldValue2nd = fields.get(i + 1).getValue();
+                    fieldValue2nd = AppMessageCommonUtils.getData(fields.get(i + 1).getValue());
                     i++;
                 } else {
                     // A short field with no short neighbour gets an empty second column.
