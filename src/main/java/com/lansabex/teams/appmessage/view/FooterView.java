@@ -1,5 +1,6 @@
 package com.lansabex.teams.appmessage.view;
 
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -32,6 +33,7 @@ public class FooterView extends RecyclerView.ViewHolder {
     private TextView text;
     private TextView time;
     private LinearLayout footerLayout;
+    private final ColorStateList defaultTextColors;
 
     public FooterView(View itemView,
         AtomicReference<AppMessageViewTeamsOnclickListener> appMessageView) {
@@ -40,6 +42,7 @@ public class FooterView extends RecyclerView.ViewHolder {
         this.footerLayout = (LinearLayout) itemView.findViewById(R.id.footer_layout);
         this.icon = (AppImageView) itemView.findViewById(R.id.footer_icon);
         this.text = (TextView) itemView.findViewById(R.id.footer_text);
+        this.defaultTextColors = this.text.getTextColors();
         this.time = (TextView) itemView.findViewById(R.id.footer_timestamp);
         this.mListenerRef = appMessageView;
     }
@@ -84,6 +87,8 @@ public class FooterView extends RecyclerView.ViewHolder {
             text.setText(spanString);
             text.setVisibility(View.VISIBLE);
         } else {
+            text.setOnClickListener(null);
+            text.setTextColor(defaultTextColors);
             SpannableStringBuilder spannableStringBuilder = AppMessageStyleFormatter.replaceStyle(footerText, text.getTextSize());
             text.setText(spannableStringBuilder);
             text.setVisibility(View.VISIBLE);
@@ -94,6 +99,7 @@ public class FooterView extends RecyclerView.ViewHolder {
 
     private void drawIcon(Footer footer) {
         if (TextUtils.isEmpty(footer.getFooterIcon())) {
+            icon.setVisibility(View.GONE);
             return;
         }
 
@@ -104,6 +110,7 @@ public class FooterView extends RecyclerView.ViewHolder {
     public void drawFooter(Footer footer) {
         // Nothing is shown when there is neither footer text nor a timestamp.
         if (TextUtils.isEmpty(footer.getFooter()) && footer.getFooterTs() == null) {
+            footerLayout.setVisibility(View.GONE);
             return;
         }
 
