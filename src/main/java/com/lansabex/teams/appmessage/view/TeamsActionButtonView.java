@@ -175,6 +175,11 @@ public class TeamsActionButtonView extends LinearLayout {
     // receives the click listener in TeamsActionView.
     view.setId(R.id.action_button);
 
+    // With no action there is nothing to bind; the button stays as inflated.
+    if (buttonAction == null) {
+      return;
+    }
+
     // set action button's value and style
     if (buttonAction.getConfirm() == null) {
 
