@@ -1,5 +1,6 @@
 package com.lansabex.teams.appmessage.view;
 
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ public class TitleView extends RecyclerView.ViewHolder {
     private TextView text;
     private AppImageView icon;
     private View divider;
+    private final ColorStateList defaultTextColors;
 
     private final AtomicReference<AppMessageViewTeamsOnclickListener> mListenerRef;
 
@@ -34,6 +36,7 @@ public class TitleView extends RecyclerView.ViewHolder {
 
         titleLayout = itemView.findViewById(R.id.title_layout);
         text = itemView.findViewById(R.id.title_text);
+        defaultTextColors = text.getTextColors();
         icon = itemView.findViewById(R.id.title_icon);
         divider = itemView.findViewById(R.id.title_divider);
 
@@ -74,6 +77,10 @@ public class TitleView extends RecyclerView.ViewHolder {
                         }
                     }
                 });
+            } else {
+                text.setTextColor(defaultTextColors);
+                text.setOnClickListener(null);
+                text.setClickable(false);
             }
             text.setText(titleSpan);
             text.setVisibility(View.VISIBLE);
