@@ -175,9 +175,8 @@ public class TeamsStringUtils {
 
 
     /**
-     * Offsets come from the first case-insensitive occurrence of each match in query, not in temp,
-     * and are applied to spannableString. So query must be non-null and share the text's offsets.
-     * A repeated match always lands on that same first occurrence.
+     * Offsets come from each match in temp and are applied to spannableString, so temp must share
+     * the spannable's offsets. Every occurrence of a repeated match is colored.
      */
     public static void colorLinks(CharSequence temp, String query, Spannable spannableString) {
         int start, end;
@@ -186,8 +185,8 @@ public class TeamsStringUtils {
         while (matcher.find()) {
             /* matech될때마다 groupstart,end저장 ( find함수)로 저장됨. */
             String keywordrange = matcher.group();
-            start = query.toLowerCase(Locale.US).indexOf(keywordrange.toLowerCase(Locale.US));
-            end = keywordrange.length() + start;
+            start = matcher.start();
+            end = matcher.end();
             spannableString.setSpan(new ForegroundColorSpan(CommonApplication.getAppContext().getResources().getColor(ColorRes.color_hyper_link)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -196,8 +195,8 @@ public class TeamsStringUtils {
         while (matcher.find()) {
             /* matech될때마다 groupstart,end저장 ( find함수)로 저장됨. */
             String keywordrange = matcher.group();
-            start = query.toLowerCase(Locale.US).indexOf(keywordrange.toLowerCase(Locale.US));
-            end = keywordrange.length() + start;
+            start = matcher.start();
+            end = matcher.end();
             spannableString.setSpan(new ForegroundColorSpan(CommonApplication.getAppContext().getResources().getColor(ColorRes.color_hyper_link)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -205,8 +204,8 @@ public class TeamsStringUtils {
         while (matcher.find()) {
             /* matech될때마다 groupstart,end저장 ( find함수)로 저장됨. */
             String keywordrange = matcher.group();
-            start = query.toLowerCase(Locale.US).indexOf(keywordrange.toLowerCase(Locale.US));
-            end = keywordrange.length() + start;
+            start = matcher.start();
+            end = matcher.end();
             spannableString.setSpan(new ForegroundColorSpan(CommonApplication.getAppContext().getResources().getColor(ColorRes.color_hyper_link)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -214,8 +213,8 @@ public class TeamsStringUtils {
         while (matcher.find()) {
             /* matech될때마다 groupstart,end저장 ( find함수)로 저장됨. */
             String keywordrange = matcher.group();
-            start = query.toLowerCase(Locale.US).indexOf(keywordrange.toLowerCase(Locale.US));
-            end = keywordrange.length() + start;
+            start = matcher.start();
+            end = matcher.end();
             spannableString.setSpan(new ForegroundColorSpan(CommonApplication.getAppContext().getResources().getColor(ColorRes.color_hyper_link)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
