@@ -26,8 +26,8 @@ import unnamed.MessageEvents;
 public class ChannelMessageReaction implements Comparable<ChannelMessageReaction> {
     private static final String TAG = ChannelMessageReaction.class.getSimpleName();
     /**
-     * Static, so Gson leaves it out of the JSON. It is set only by the list constructor and stays
-     * 0 until that runs, which affects every "me" check below.
+     * Static, so Gson leaves it out of the JSON. It is set by the list constructor and by
+     * addMessageReaction, and stays 0 until one of them runs, which affects the "me" checks below.
      */
     private static long currentUserId;
     private final int reactionId;
@@ -66,6 +66,7 @@ public class ChannelMessageReaction implements Comparable<ChannelMessageReaction
             long clientMessageId = Long.parseLong(messageId);
             int reactionIntId = Integer.parseInt(reactionId);
 
+            currentUserId = ModuleRegistry.getInstance().getLifecycleModule().getUserId();
             boolean me = currentUserId == clientUserId;
 
             List<ChannelMessageReaction> reactions = queryBubbleReactionListByMessageId(clientMessageId);
@@ -159,7 +160,7 @@ public class ChannelMessageReaction implements Comparable<ChannelMessageReaction
             // The entry is stored even when nothing was found to remove. Its raw count is -1,
             // which getCount shows as 0, and a later add only brings it back to 0.
             if (notFound.get()) {
-                reactions.add(new ChannelMessageReaction(reactionIntId, -1, me));
+                reactions.add(new ChannelMessageReaction(reactionIntId, -1, false));
             }
 
             String reactionData = GsonUtil.JSON_PARSER.toJson(reactions);
