@@ -9,6 +9,9 @@ import com.lansabex.common.CommonApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 import java.util.Locale;
 
 import unnamed.MessageColumn;
@@ -128,7 +131,17 @@ public class TeamsOpenGraphJsonEntity {
             return defValue;
         } else {
             String ogImgUrl = (String) val;
-            if (!ogImgUrl.contains("http")) {
+            if (ogImgUrl.startsWith("//")) {
+                ogImgUrl = "http:" + ogImgUrl;
+            } else if (ogImgUrl.startsWith("/")) {
+                final String pageUrl = getOgUrl(null);
+                if (pageUrl != null) {
+                    try {
+                        ogImgUrl = new URL(new URL(pageUrl), ogImgUrl).toString();
+                    } catch (MalformedURLException ignored) {
+                    }
+                }
+            } else if (!ogImgUrl.contains("http")) {
                 ogImgUrl = "http:" + ogImgUrl;
             }
             return ogImgUrl;
