@@ -35,11 +35,13 @@ public class TeamsRegisterDeviceList {
 		if (isExistRegisteredDevice()) {
 			long[] postpones = getOtherMobileDeviceList();
 			Arrays.sort(postpones);
-			deviceServerID = postpones[0];
+			if (postpones.length > 0)
+				deviceServerID = postpones[0];
 		} else {
 			long[] postpones = getMobileDeviceList();
 			Arrays.sort(postpones);
-			deviceServerID = postpones[0];
+			if (postpones.length > 0)
+				deviceServerID = postpones[0];
 		}
 		
 		return deviceServerID;
