@@ -796,7 +796,7 @@ public class BlueNoti extends NotificationPayload {
      */
     public static class DeletedFile extends BlueNoti {
         public DeletedFile(NotificationPayload notificationPayload) {
-            super(BlueNotiType.FILE_UPLOAD, notificationPayload);
+            super(BlueNotiType.DELETED_FILE, notificationPayload);
         }
     }
 
