@@ -96,7 +96,10 @@ public class MediaMessageExtraEntity implements Parcelable {
 			this.info = src.getInfo();
 			this.serverUrl = src.getServerUrl();
 			this.size = src.getSize();
+			this.contentType = src.getContentType();
 			this.extension = src.getExtension();
+			this.espFileId = src.getEspFileId();
+			this.extraValue = src.getExtraValue();
 			this.constraint = src.getConstraint();
 		}
 	}
