@@ -192,6 +192,8 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 						}
 					}
 				} catch (Exception e) {
+					if (Logger4.isErrorEnabled())
+						Logger4.logError("AT 401: " + e.toString(), TAG);
 				}
 			}
 		}else if(httpResponseEntry.getHttpStatus() == 404){
@@ -208,7 +210,7 @@ public abstract class AbstractTeamsBlueHttpTextTask extends ExceptionalHttpTextT
 
 		}
 		// This is reached for every response except the two early returns above. Exceptions in the
-		// background 401 path are swallowed, so it is still reached after them.
+		// background 401 path are caught and logged, so it is still reached after them.
 		afterRequest(httpResponseEntry);
 	}
 }
