@@ -206,7 +206,7 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
     }
 
     /**
-     * The log line reads queue sizes, so a messaging module must be registered. On false, a
+     * The log line reads queue sizes when a messaging module is registered. On false, a
      * separate thread empties the receive queue and then the send queue, so the caller holding
      * mLockChannelAuth does not wait for that. The thread holds mLockChannelAuth and skips the
      * reset if auth has succeeded again in the meantime.
@@ -217,8 +217,8 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
 
             Logger2.logError("blue tcp conn mgr. setChannelAuthResult(), "
                             + "" + mChannelAuthSuccess + " -> " + result
-                            + ", TQ: " + messagingApi.getAllTCPQueueSize()
-                            + ", TRQ: " + messagingApi.getAllTCPReceiveQueueSize()
+                            + ", TQ: " + (messagingApi == null ? "-" : String.valueOf(messagingApi.getAllTCPQueueSize()))
+                            + ", TRQ: " + (messagingApi == null ? "-" : String.valueOf(messagingApi.getAllTCPReceiveQueueSize()))
                     , TAG);
             mChannelAuthSuccess = result;
 
@@ -231,6 +231,10 @@ public class BlueTcpConnectionManager extends TcpConnectionManager<BlueTcpRespon
                                 return;
                             }
                             MessagingRequestApi messagingApi = ModuleRegistry.getInstance().getMessagingModule();
+
+                            if (messagingApi == null) {
+                                return;
+                            }
 
                             if (messagingApi.getAllTCPReceiveQueueSize() > 0) {
                                 messagingApi.resetAllTCPReceiveTaskQueue();
