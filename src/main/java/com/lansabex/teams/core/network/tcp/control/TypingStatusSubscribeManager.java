@@ -57,8 +57,9 @@ public class TypingStatusSubscribeManager {
                         long serverChatroomId = request.getChatroomId();
                         item = mChatroomItemMap.get(serverChatroomId);
                         // A result for a chatroom no longer in the map, such as one already
-                        // removed after becoming UNSUBSCRIBED, is dropped.
-                        if (item==null) {
+                        // removed after becoming UNSUBSCRIBED, or one whose state has changed
+                        // since the request was sent, is dropped.
+                        if (item==null || item.mSubscribeStatus != SubscribeStatus.NEED_TO_SUBSCRIBE_ONGOING) {
                             return;
                         }
                         BlueTcpResponseContext.ResultSummary resultSummary = responseContext.getResultSummary();
@@ -88,7 +89,7 @@ public class TypingStatusSubscribeManager {
                         SSMGPB.UnsubscribeTypingStatus request = (SSMGPB.UnsubscribeTypingStatus) responseContext.getRequestContentType();
                         long serverChatroomId = request.getChatroomId();
                         item = mChatroomItemMap.get(serverChatroomId);
-                        if (item==null) {
+                        if (item==null || item.mSubscribeStatus != SubscribeStatus.NEED_TO_UNSUBSCRIBE_ONGOING) {
                             return;
                         }
                         BlueTcpResponseContext.ResultSummary resultSummary = responseContext.getResultSummary();
