@@ -179,13 +179,14 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
                 }
             }
             try {
-                // SQLite errors thrown here are only logged, so the ErrorType mapping below never
-                // sees them and the method returns -1.
+                // SQLite errors thrown here are logged and rethrown, so the ErrorType mapping below
+                // reports them.
                 returnInteger = qb.delete(db);
             } catch (Exception ex) {
                 if (Logger2.isErrorEnabled()) {
                     Logger2.logError("Delete Query Exceptions :: " + ex.toString(), logTag);
                 }
+                throw ex;
             }
             if (returnInteger > 0) {
                 // Inside a batch, applyOperations sends the notification once the transaction
