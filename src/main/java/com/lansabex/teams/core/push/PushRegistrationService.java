@@ -151,7 +151,6 @@ public class PushRegistrationService extends Service {
             if (Logger2.isInfoEnabled()) {
                 Logger2.logInfo("Push registration is processing.", tag);
             }
-            stopSelf();
             return START_NOT_STICKY;
         }
         processing = true;
@@ -163,6 +162,14 @@ public class PushRegistrationService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (registrationThread != null) {
+            registrationThread.quit();
+        }
+        super.onDestroy();
     }
 
     public final void startRegistration() {
