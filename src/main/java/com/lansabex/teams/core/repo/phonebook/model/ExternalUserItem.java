@@ -62,6 +62,7 @@ public class ExternalUserItem implements Parcelable {
         verified = in.readByte() != 0;
         regionCode = in.readString();
         visible = in.readByte() != 0;
+        photoUri = in.readString();
     }
 
     public String getRegionCode() {
@@ -151,7 +152,8 @@ public class ExternalUserItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(identifier, name, type, formattedNumber, number, displayName, selected, verified, regionCode, phoneNumber);
+        // Uses only what equals compares; the length is unaffected by the case-insensitive match.
+        return Objects.hash(type, number == null ? 0 : number.length());
     }
 
     public boolean isVisible() {
@@ -293,6 +295,7 @@ public class ExternalUserItem implements Parcelable {
         dest.writeByte((byte) (verified ? 1 : 0));
         dest.writeString(regionCode);
         dest.writeByte((byte) (visible ? 1 : 0));
+        dest.writeString(photoUri);
     }
 
     /**
