@@ -2,6 +2,7 @@ package com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -95,6 +96,9 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     public TextView savedTextView, forwardedMessageText;
     public LinearLayout reactionLayout;
     public boolean showPreview;
+    private Drawable failureContainerBackground;
+    private ViewGroup.LayoutParams cancelButtonParams;
+    private int[] cancelButtonPadding;
 
     public MultiChannelMessageView(Context context) {
         super(context);
@@ -137,6 +141,10 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
         retrySendButton.setOnClickListener(this);
         cancelSendButton = findViewById(com.lansabex.squaremessenger.R.id.cancel_send_btn);
         cancelSendButton.setOnClickListener(this);
+        failureContainerBackground = sendFailureContainer.getBackground();
+        cancelButtonParams = cancelSendButton.getLayoutParams();
+        cancelButtonPadding = new int[]{cancelSendButton.getPaddingLeft(), cancelSendButton.getPaddingTop(),
+                cancelSendButton.getPaddingRight(), cancelSendButton.getPaddingBottom()};
 
         imageListLayout = findViewById(com.lansabex.squaremessenger.R.id.tile_image_list_layout);
         imageListLayout.setOnMultiChildItemClickListener(this);
@@ -591,10 +599,16 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
         }
 
         // If every local file still exists, the failure container and text are shown with their
-        // current buttons. Otherwise only deletion is offered: the background is swapped, the
+        // original buttons and layout. Otherwise only deletion is offered: the background is swapped, the
         // cancel button's margins and padding are zeroed, and retry is hidden.
         if (allAvailable) {
             sendFailureContainer.setVisibility(View.VISIBLE);
+            sendFailureContainer.setBackground(failureContainerBackground);
+            if (cancelButtonParams != null) {
+                cancelSendButton.setLayoutParams(cancelButtonParams);
+            }
+            cancelSendButton.setPadding(cancelButtonPadding[0], cancelButtonPadding[1], cancelButtonPadding[2], cancelButtonPadding[3]);
+            retrySendButton.setVisibility(View.VISIBLE);
             failToSendText.setVisibility(View.VISIBLE);
         }
         else {
@@ -726,7 +740,7 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
                     for (ChannelChatItem item : chatItem.getMultiChildList()) {
                         messageIdList.add(item.getMessageId());
                         fileUrlList.add(item.getMediaFileUri());
-                        constraintEntryList.add(chatItem.getConstraintMsgEntry());
+                        constraintEntryList.add(item.getConstraintMsgEntry());
                     }
 
                     ITeamsLifeCycleModule userModule = ModuleRegistry.getInstance().getLifecycleModule();
