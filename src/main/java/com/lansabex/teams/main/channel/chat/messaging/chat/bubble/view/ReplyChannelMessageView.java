@@ -175,6 +175,7 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
         if( messageType == MessageType.FILE )
         {
             chatMessage.setVisibility(View.VISIBLE);
+            chatMessage.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
             fileTypeIcon.setImageResource(com.lansabex.docviewer.R.drawable.comment_file_common);
             fileTypeIcon.setVisibility(View.VISIBLE);
 
@@ -212,7 +213,7 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
         mediaExtraInfo = resolveFileName(mediaExtraInfo,  strMsgContent, fileType);
 
         chatMessage.setVisibility(View.VISIBLE);
-        if (fileType == FileType.AUDIO)
+        if (fileType == FileType.AUDIO && messageType != MessageType.FILE)
         {
             mediaExtraInfo = ChatTextUtil.formatDuration(mediaExtraInfo);
         }
