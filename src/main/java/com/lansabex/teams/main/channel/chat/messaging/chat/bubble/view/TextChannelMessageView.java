@@ -276,6 +276,9 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
                     // The original is dimmed while a translation is shown under it. Plain messages
                     // get the main text color back.
                     chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
+                } else {
+                    chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
+                    transText.setVisibility(View.GONE);
                 }
 
             } else {
