@@ -202,6 +202,9 @@ public class AdaptiveCardChannelMessageView extends ChannelMessageView
             // listener, and no browser is opened.
             if (TextUtils.equals(uri.getHost(), "openchatroom")) {
                 String emails = uri.getQueryParameter("emails");
+                if (emails == null) {
+                    return;
+                }
                 String[] tagEmails = emails.split(";");
                 if (chatItemClickListener != null) {
                     chatItemClickListener.onTagsSelected(tagEmails);
