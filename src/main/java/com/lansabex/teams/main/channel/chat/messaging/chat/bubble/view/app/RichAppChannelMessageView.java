@@ -1,5 +1,6 @@
 package com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -368,10 +369,14 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
     public void onClickLinkUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK lets startActivity run from a context that is not an Activity. A URL with no
-        // handling app throws ActivityNotFoundException, which is not caught here.
+        // handling app throws ActivityNotFoundException, which is caught and logged here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
