@@ -2,6 +2,7 @@ package com.lansabex.teams.main.channel.chat.messaging.chat.bubble.view.file;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -112,6 +113,9 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     public String mediaFileUri;
     public FileType mediaContentType;
 
+    private Drawable sendFailureBackground;
+    private ViewGroup.LayoutParams cancelSendParams;
+
     public FileChannelMessageView(Context context) {
         super(context);
     }
@@ -178,6 +182,8 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         retrySendButton.setOnClickListener(this);
         cancelSendButton = findViewById(R.id.cancel_send_btn);
         cancelSendButton.setOnClickListener(this);
+        sendFailureBackground = sendFailureContainer.getBackground();
+        cancelSendParams = cancelSendButton.getLayoutParams();
 
     }
 
@@ -400,10 +406,12 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     public final void showSendFailureState() {
         // When the local source file still exists, the failure bar offers both retry and cancel.
         // Otherwise only delete remains: the background is swapped, the cancel margins are cleared
-        // and retry is hidden. Nothing in this class undoes those changes, so they stay on this
-        // view even if the first branch runs later.
+        // and retry is hidden. The first branch restores those changes when it runs later.
         if (mediaFileUri != null && new File(mediaFileUri).exists()) {
             sendFailureContainer.setVisibility(View.VISIBLE);
+            sendFailureContainer.setBackground(sendFailureBackground);
+            cancelSendButton.setLayoutParams(cancelSendParams);
+            retrySendButton.setVisibility(View.VISIBLE);
             failToSendText.setVisibility(View.VISIBLE);
         } else {
             sendFailureContainer.setVisibility(View.VISIBLE);
@@ -747,7 +755,9 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         // small fractions down to 0 and the product does not overflow int. For example, 512 of
         // 2048 gives 51200 / 2048 = 25. The cast to int is safe while fileSize stays at or below
         // l2.
-        downloadProgress.setProgress((int) ((fileSize * 100) / l2));
+        if (l2 > 0) {
+            downloadProgress.setProgress((int) ((fileSize * 100) / l2));
+        }
 
         // A progress event puts the bubble into progress mode even if the last refresh showed the
         // retry image or the file icon. onProgressUpdate below only updates the numbers and never
@@ -799,7 +809,9 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
         Logger2.logWarning("onMultipartFileDownloadingResponse messageId:" + l + " downloadedFileLocation:" + file.getAbsolutePath(), TAG12);
 
         mediaFileUri = file.getAbsolutePath();
-        chatItem.getMediaMessageExtraEntity().localPath = file.getAbsolutePath();
+        if (chatItem.getMediaMessageExtraEntity() != null) {
+            chatItem.getMediaMessageExtraEntity().localPath = file.getAbsolutePath();
+        }
         // The local path is recorded on both the view and the item's extra entity before anything
         // is opened. Each opening case clears downloadRequested first, so a repeated completion
         // does not open the file twice.
