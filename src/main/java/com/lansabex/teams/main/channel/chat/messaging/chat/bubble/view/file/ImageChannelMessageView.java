@@ -120,6 +120,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     public TextView savedTextView;
     public long fileSize;
     public final MessageBus2.MessageCodes messageFilter;
+    private Drawable sendFailureBackground;
 
     public ImageChannelMessageView(Context context) {
         super(context);
@@ -179,6 +180,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
         this.fileNameText = this.findViewById(R.id.file_name_text);
         this.replyAllTextView = this.findViewById(R.id.textViewAllReply);
         this.sendFailureContainer = this.findViewById(R.id.send_failure_container);
+        this.sendFailureBackground = this.sendFailureContainer.getBackground();
         this.retrySendButton = this.findViewById(R.id.retry_send_btn);
         this.retrySendButton.setOnClickListener(this);
         this.cancelSendButton = this.findViewById(R.id.cancel_send_btn);
@@ -208,8 +210,8 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
         this.fileImageSizeView.setText(DeviceUtils.formatFileSize(progress).replaceAll("[^\\d.]", "") + " / " + DeviceUtils.formatFileSize(max));
         // The percentage is computed in long before the cast. max must be positive, because
         // integer division by zero throws. 750 of 3000 bytes gives 25.
-        this.fileDownloadProgress.setProgress((int) (progress * 100L / max));
         this.refreshContentUi();
+        this.fileDownloadProgress.setProgress((int) (progress * 100L / max));
     }
 
     @Override
@@ -778,6 +780,8 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
         Logger2.logWarning("refreshContentUi showRetryView : " + this.espFileId + isMediaFileExists, TAG);
         if (isMediaFileExists) {
             this.sendFailureContainer.setVisibility(View.VISIBLE);
+            this.sendFailureContainer.setBackground(this.sendFailureBackground);
+            this.retrySendButton.setVisibility(View.VISIBLE);
             this.failToSendText.setVisibility(View.VISIBLE);
         } else {
             this.sendFailureContainer.setVisibility(View.VISIBLE);
