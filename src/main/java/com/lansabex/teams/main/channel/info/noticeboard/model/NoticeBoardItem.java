@@ -378,7 +378,7 @@ public class NoticeBoardItem implements ViewTypeProvider, Parcelable {
         this.parentMsgId = Long.parseLong(pinMessageEntry.parentMsgId == null ? "0" : pinMessageEntry.parentMsgId);
         this.threadCount = pinMessageEntry.threadCount == null ? 0 : pinMessageEntry.threadCount;
         this.key = Long.parseLong(pinMessageEntry.msgkey);
-        if (messageType == MessageType.MULTI_MESSAGE) {
+        if (messageType == MessageType.MULTI_MESSAGE && pinMessageEntry.multiMessageParams != null) {
             loadMultiFileItems(pinMessageEntry.multiMessageParams, this.content);
         }
         // Runs after content is set, parsing the same body used for display.
@@ -466,7 +466,7 @@ public class NoticeBoardItem implements ViewTypeProvider, Parcelable {
         this.parentMsgId = Long.parseLong(pinMessageEntry.parentMsgId == null ? "0" : pinMessageEntry.parentMsgId);
         this.threadCount = pinMessageEntry.threadCount == null ? 0 : pinMessageEntry.threadCount;
         this.key = Long.parseLong(pinMessageEntry.msgkey);
-        if (messageType == MessageType.MULTI_MESSAGE) {
+        if (messageType == MessageType.MULTI_MESSAGE && pinMessageEntry.multiMessageParams != null) {
             loadMultiFileItems(pinMessageEntry.multiMessageParams, this.content);
         }
     }
