@@ -32,12 +32,15 @@ public class ChannelInfoAlarmToggleButton extends ToggleButton {
     }
 
     /**
-     * When ClickGuard.tryPost() reports a recent post, the toggle is ignored: no toast, no update
-     * and no event. The status is persisted before the event is posted, so subscribers read the
+     * When ClickGuard.tryPost() reports a recent post, the toggle is ignored and the button is set
+     * back: no toast, no update and no event. The status is persisted before the event is posted, so subscribers read the
      * new value.
      */
     private void onAlarmToggled(WorkspaceChannelService workspaceModule, long channelId, CompoundButton button, boolean checked) {
         if (ClickGuard.tryPost()) {
+            setOnCheckedChangeListener(null);
+            setChecked(!checked);
+            setOnCheckedChangeListener((b, c) -> ChannelInfoAlarmToggleButton.this.onAlarmToggled(workspaceModule, channelId, b, c));
             return;
         }
         ToastUtil.showResToastDedup(getContext(), checked ? R.string.toast_alert_on_v2 : R.string.toast_alert_off_v2);
