@@ -119,7 +119,7 @@ public class InviteExternalUserApproverLayout extends ConstraintLayout {
          // Example: "a,b" shows a as the first consenter and b as the second. Parts after the
          // second comma are not shown.
          if (consenterPolicy.contains(",")) {
-            String[] parts = consenterPolicy.split(",");
+            String[] parts = consenterPolicy.split(",", -1);
             String first = parts[0];
             String second = parts[1];
             this.binding.emptyGroup.setVisibility(View.VISIBLE);
