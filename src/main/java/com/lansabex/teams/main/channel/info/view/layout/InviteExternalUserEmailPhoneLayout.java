@@ -414,15 +414,15 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
          if (this.blockedDomains != null) {
             final String mode = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.RESTRICT_DOMAIN_EXTERNAL_USER.getCode(), this.teamId);
             if (TeamsStringUtils.isNotEmptyOrNull(mode) && mode.equalsIgnoreCase("Blacklist")) {
-               // The part after the first '@' is searched for, case-insensitively, in the text
-               // form of the whole list.
-               if (this.blockedDomains.toString().toLowerCase().contains(email.split("@")[1].toLowerCase())) {
+               // The part after the first '@' is compared, case-insensitively, with each listed
+               // domain, trimmed.
+               if (this.blockedDomains.stream().anyMatch(domain -> email.split("@")[1].equalsIgnoreCase(domain.trim()))) {
                   this.errorMessage = this.getContext().getString(R.string.external_blocked_domains_error);
                   return false;
                }
                return true;
             } else if (TeamsStringUtils.isNotEmptyOrNull(mode) && mode.equalsIgnoreCase("Whitelist")) {
-               if (this.blockedDomains.toString().toLowerCase().contains(email.split("@")[1].toLowerCase())) {
+               if (this.blockedDomains.stream().anyMatch(domain -> email.split("@")[1].equalsIgnoreCase(domain.trim()))) {
                   return true;
                }
                this.errorMessage = this.getContext().getString(R.string.blocked_domains_error);
@@ -501,9 +501,6 @@ public class InviteExternalUserEmailPhoneLayout extends ConstraintLayout {
 
             item.setVerified(true);
          }
-
-         // a valid, unique item clears the duplicate flag
-         hasDuplicateItem = false;
       }
 
       if (hasDuplicateItem) {
