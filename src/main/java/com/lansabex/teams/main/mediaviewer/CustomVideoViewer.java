@@ -233,13 +233,11 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
                     return 1;// 권한 없음
                 }
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
-                // With debug logging off, this case continues into the dialog and returns 2 after
-                // the permission request.
+                // After the permission request the result is 1, whether or not debug logging is on.
                 if (Logger2.isDebugEnabled2()) {
                     Logger2.logDebug("READ_EXTERNAL_STORAGE  false", CLASS_NAME);
-                    return 1;// 권한 없음
                 }
-                // falls through to the storage dialog
+                return 1;// 권한 없음
             case 1:
                 MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newWithTitleResIds(com.lansabex.docviewer.R.string.pop_up_attention, com.lansabex.docviewer.R.string.popup_not_enough_memory);
                 dialog.setOkButton(getString(com.lansabex.docviewer.R.string.dialog_ok), (dialog1, which) -> dialog.dismiss());
@@ -291,6 +289,11 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
         String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // All three metadata values must be present. For 90 or 270 degrees, width and height swap:
         // a 1920x1080 clip rotated 90 is laid out as 1080 wide by 1920 high.
         if(!TextUtils.isEmpty(rotation) && !TextUtils.isEmpty(widthString) && !TextUtils.isEmpty(heightString)){
