@@ -40,6 +40,7 @@ import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 import com.lansabex.teams.core.network.TeamsNetworkConstantCommon;
 import com.lansabex.teams.main.TeamsBaseActivity;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -372,20 +373,22 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                         if(responseObj.getHttpResponseErrorObject() != null)
                         {
                             // The error body is expected to be a JSON string. A parse failure
-                            // lands in the catch below and shows no dialog.
+                            // lands in the catch below and shows the generic cannot-run message.
                             JSONObject jObj = new JSONObject((String)responseObj.getHttpResponseErrorObject());
                             Log.e("debugtest", "errorResponseEntry : " + jObj.toString(2));
                             ErrorResponseEntry errorResponseEntry = ErrorResponseEntry.newInstance(jObj);
                             Log.e("PDFViewer", "errorResponseEntry : " + errorResponseEntry.getMessage());
 
                             // CN-40009 and CN-40011 both show the not-supported text, and CN-40010
-                            // shows the converting text. Other codes show no dialog.
+                            // shows the converting text. Other codes show the cannot-run text.
                             if(TextUtils.equals(errorResponseEntry.getErrorCode(), "CN-40009"))
                                 showErrorDialog(getString(com.lansabex.docviewer.R.string.file_viewer_error_title), getString(com.lansabex.docviewer.R.string.file_viewer_not_support));
                             else if(TextUtils.equals(errorResponseEntry.getErrorCode(), "CN-40010"))
                                 showErrorDialog(getString(com.lansabex.docviewer.R.string.file_viewer_error_title), getString(com.lansabex.docviewer.R.string.file_viewer_converting));
                             else if(TextUtils.equals(errorResponseEntry.getErrorCode(), "CN-40011"))
                                 showErrorDialog(getString(com.lansabex.docviewer.R.string.file_viewer_error_title), getString(com.lansabex.docviewer.R.string.file_viewer_not_support));
+                            else
+                                showErrorDialog(getString(com.lansabex.docviewer.R.string.file_viewer_error_title), getString(com.lansabex.docviewer.R.string.file_viewer_cannot_run));
                         }
                         else
                         {
@@ -396,6 +399,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        showErrorDialog(getString(com.lansabex.docviewer.R.string.file_viewer_error_title), getString(com.lansabex.docviewer.R.string.file_viewer_cannot_run));
                     }
                 }
                 break;
@@ -516,6 +520,12 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
             Response response = httpClient.newCall(messageEntity).execute();
 
             Log.d("readPdfChunkData", "response code : " + response.code());
+
+            if (!response.isSuccessful())
+            {
+                response.close();
+                throw new IOException("Unexpected response code : " + response.code());
+            }
 
             byte[] responseArray = response.body().bytes();
             Log.d("readPdfChunkData", "Download chunk size : " + responseArray.length);
