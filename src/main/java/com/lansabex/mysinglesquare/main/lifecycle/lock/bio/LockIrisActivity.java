@@ -47,8 +47,8 @@ import unnamed.TwoButtonDialog;
 
 /**
  * Lock screen that unlocks the app with the Samsung iris SDK. Each resume either closes the screen
- * while the device keyguard is up, or checks enrollment and starts one authentication attempt. A
- * single error or failed match ends that attempt through doFinish.
+ * while the device keyguard is up, or checks enrollment and starts one authentication attempt
+ * unless one is still running. A single error or failed match ends that attempt through doFinish.
  */
 public class LockIrisActivity extends AbstractLockShowActivity {
 
@@ -374,6 +374,9 @@ public class LockIrisActivity extends AbstractLockShowActivity {
 
     public final void startIrisAuth() {
         Logger2.logError("TM_LOG_LOCK Start iris auth", TAG);
+        if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
+            return;
+        }
 
         // prepareIrisView must run first. It creates the CancellationSignal passed to authenticate
         // and places the logo below the iris preview.
