@@ -887,7 +887,7 @@ public class ChatroomInvitePresenter implements ChatroomMemberCallback {
             return;
         }
         String name = botInfo.getUserName();
-        showToastText(String.format(CommonUtils.getStringFormatted(CommonApplication.getAppContext(), R.string.bot_cannot_be_use_in_group_chat_room, name)));
+        showToastText(CommonUtils.getStringFormatted(CommonApplication.getAppContext(), R.string.bot_cannot_be_use_in_group_chat_room, name));
     }
 
     private void showBlockedChatbot() {
