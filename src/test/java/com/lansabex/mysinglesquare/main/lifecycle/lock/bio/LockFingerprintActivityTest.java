@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
@@ -67,6 +68,29 @@ public class LockFingerprintActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(lock.isFinishing());
 
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+
+    @Test
+    public void leavingTheAppWhileThePromptShowsKeepsTheLockAndAsksAgainOnReturn() {
+        Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        PolicyManager.getInstance().put(PreferenceKey.SCREEN_LOCK_STYLE, 2);
+
+        ActivityController<LockFingerprintActivity> controller = Robolectric.buildActivity(LockFingerprintActivity.class,
+                ProfileRestoreHelper.getLockStartIntent(context, false)).setup();
+        LockFingerprintActivity lock = controller.get();
+        // the home key: the stop cancels the prompt, which reports the cancel
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(lock.isFinishing());
+
+        // back in the app the prompt asks again, and the right finger opens
+        controller.restart().start().resume();
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lock.isFinishing());
