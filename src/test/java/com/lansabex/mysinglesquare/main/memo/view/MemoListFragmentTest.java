@@ -187,6 +187,30 @@ public class MemoListFragmentTest {
     }
 
     @Test
+    public void theSearchBoxsClearButtonListsEveryMemoAgain() throws Exception {
+        MemoListFragment list = openList();
+        waitFor(list, 3);
+        list.binding.searchBox.setText("groceries");
+        waitFor(list, 1);
+
+        list.binding.searchBox.clearButton.performClick();
+        waitFor(list, 3);
+        assertFalse(list.binding.subtitleText.isShown());
+    }
+
+    @Test
+    public void aKeywordWithAPercentSignThatFindsNothingIsNamedOnTheEmptyList() throws Exception {
+        MemoListFragment list = openList();
+        waitFor(list, 3);
+
+        list.binding.searchBox.setText("50%");
+        waitFor(list, 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(list.binding.subtitleText.isShown());
+        assertEquals(list.getString(R.string.no_search_result_for, "50%"), list.binding.subtitleText.getText().toString());
+    }
+
+    @Test
     public void aMemoDeletedFromTheListLeavesTheServerAndTheList() throws Exception {
         MemoListFragment list = openList();
         waitFor(list, 3);
