@@ -536,11 +536,13 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
                     params.flags |= WindowManager.LayoutParams.FLAG_SECURE;
                 }
 
+                // The flags are applied first, so a missing userActivityTimeout field below skips
+                // only the timeout.
+                getWindow().setAttributes(params);
+
                 // 화면 off 타임아웃을 변경하는 로직 추가!
                 params.getClass().getField("userActivityTimeout").setLong(params, 5000);
 
-                // If the userActivityTimeout field lookup above throws, control jumps to the catch
-                // and this call never runs, so none of the flags set in this branch take effect.
                 getWindow().setAttributes(params);
             } catch (Exception e) {
                 if (Logger.isInfoEnabled()) {
