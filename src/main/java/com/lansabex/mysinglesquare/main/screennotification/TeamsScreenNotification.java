@@ -874,7 +874,7 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
 
     /**
      * The content is replaced by the generic important-message text when the lock is enabled or
-     * message preview is off. Otherwise messageView is left unchanged. The preference must hold a
+     * message preview is off. Otherwise the message text is shown. The preference must hold a
      * non-null Boolean, since it is unboxed.
      */
     public final void setImportantMessageText() {
@@ -886,6 +886,8 @@ public class TeamsScreenNotification extends FragmentActivity implements View.On
             Boolean isShowMeesgae = (Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_SHOW_MESSAGE);
             if (!isShowMeesgae) {
                 messageView.setText(CommonApplication.getContext().getString(com.lansabex.squaremessenger.R.string.st_noti_content_important_messages));
+            } else {
+                setMessageText();
             }
         }
 
