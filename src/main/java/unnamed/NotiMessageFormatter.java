@@ -243,8 +243,8 @@ public class NotiMessageFormatter {
     }
 
     /**
-     * Joins the invitee names with ", " and returns the passed expiry unit. A separator is added
-     * whenever any element follows, even one skipped as mixed type.
+     * Joins the invitee names with ", " and returns the passed expiry unit. The separator goes only
+     * between listed names, so entries skipped as mixed type leave no trailing ", ".
      */
     public final int appendNotiIds(ChatMessageType notiType, Iterator<ChatMessage> iterator, StringBuilder userIdsBuilder, int exprTimeUnit) {
         while (iterator.hasNext()) {
@@ -253,10 +253,10 @@ public class NotiMessageFormatter {
                 logError("Noti list has mixed type. " + notiType + "/" + chatMessage.getMessageType(), TAG);
             } else {
                 InviteMessage inviteMessage = (InviteMessage) chatMessage;
-                userIdsBuilder.append(inviteMessage.getText1());
-                if (iterator.hasNext()) {
+                if (userIdsBuilder.length() > 0) {
                     userIdsBuilder.append(", ");
                 }
+                userIdsBuilder.append(inviteMessage.getText1());
 
                 // The core invite record (names, keys, invite code) carries no expiry unit, so
                 // the unit passed in is returned unchanged.
