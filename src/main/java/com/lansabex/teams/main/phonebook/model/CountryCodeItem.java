@@ -62,7 +62,7 @@ public class CountryCodeItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(entryId, countryCode, countryName, globalCountryName, countryCallingCode);
+        return Objects.hash(entryId);
 
     }
 
