@@ -625,9 +625,11 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
                 binding.closeImage.setImageResource(com.lansabex.squaremessenger.R.drawable.ic_filter_icon);
                 binding.emptyText.setText(getString(com.lansabex.squaremessenger.R.string.filter));
             }
-            filteredMemos.clear();
-            allMemos = memoList;
-            filteredMemos.addAll(memoList);
+            synchronized (filteredMemos) {
+                filteredMemos.clear();
+                allMemos = memoList;
+                filteredMemos.addAll(memoList);
+            }
             if (allMemos.size() == 0) {
                 binding.scrollView.setVisibility(View.VISIBLE);
                 binding.recyclerView.setVisibility(View.GONE);
