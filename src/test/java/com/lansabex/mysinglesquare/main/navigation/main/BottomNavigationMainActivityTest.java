@@ -218,6 +218,26 @@ public class BottomNavigationMainActivityTest {
 		assertFalse(desk.isAdded());
 	}
 
+	/**
+	 * A page that a late answer opens once the main screen has gone to the background (its
+	 * fragments' state saved) is skipped, and the screen comes back to the front.
+	 */
+	@Test
+	public void aPageOpenedAfterTheMainScreenStoppedIsSkipped() {
+		aRegisteredUser("Android,iOS,PC");
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		controller.pause().stop();
+
+		ServiceDeskFragment late = new ServiceDeskFragment();
+		controller.get().onItemOpened(late);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(late.isAdded());
+
+		controller.restart().start().resume();
+		assertFalse(controller.get().isFinishing());
+	}
+
 	/** On a phone, the More tab's tips banner, touched through the window, opens the tips screen. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
