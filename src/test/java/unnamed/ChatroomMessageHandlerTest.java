@@ -37,6 +37,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
 import com.lansabex.mysinglesquare.main.media.gallery.view.ChatroomImagePagerActivity;
+import com.lansabex.mysinglesquare.main.navigation.chatroom.model.BubbleItem;
 import com.lansabex.mysinglesquare.main.navigation.chatroom.view.ChatroomMultiSelectBottomLayout;
 import com.lansabex.mysinglesquare.main.navigation.main.BottomNavigationMainActivity;
 import com.lansabex.squaremessenger.R;
@@ -615,6 +616,41 @@ public class ChatroomMessageHandlerTest {
 				&& lee.lastTextFrom(screen.me.id) != null);
 		assertTrue(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0);
 		assertTrue(lee.lastTextFrom(screen.me.id), lee.lastTextFrom(screen.me.id).endsWith("the plan"));
+	}
+
+	/**
+	 * A text whose forwarded form ("[id] M/dd HH:mm", a line break and the text) is as long as the
+	 * tenant's message length limit reaches Lee's room as that one message, with no empty one before it.
+	 */
+	@Test
+	public void aTextAsLongAsTheMessageLimitIsForwardedAsOneMessage() throws Exception {
+		send("the plan");
+		BubbleItem sent = screen.bubble(0);
+		String forwarded = "[" + (android.text.TextUtils.isEmpty(sent.getChatId()) ? sent.getMessageId() : sent.getChatId()) + "] "
+				+ new java.text.SimpleDateFormat("M/dd HH:mm").format(sent.getTimestamp()) + "\n" + sent.getMultilinePreviewText();
+		ConfigManager.getInstance().updatePolicy(PolicyKey2.MAXIMUM_MESSAGE_LENGTH.code, String.valueOf(forwarded.length()));
+		ConfigManager.getInstance().applyUpdate();
+		try {
+			MessagingTestRoom lee = roomWithLee();
+			long leeRoom = lee.room.getClientChatroomId();
+			pick(longPress(0), 6);
+			room.dataBinding.multiSelectBottomLayout.binding.secondActionView.performClick();
+			ChatroomScreen.idle();
+			ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag("ChatroomMultiSelectBottomLayout");
+			pickRoom(sheet, lee);
+			sheet.positiveButton.performClick();
+			ChatroomScreen.waitUntil(() -> lee.lastTextFrom(screen.me.id) != null && lee.lastTextFrom(screen.me.id).endsWith("the plan"));
+			ChatroomScreen.idle();
+			try (Cursor texts = RuntimeEnvironment.getApplication().getContentResolver().query(ChatMessageUris.baseUri, null,
+					ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ? AND " + ChatMessageKey.SENDER.getValue() + " = ?",
+					new String[]{String.valueOf(leeRoom), String.valueOf(screen.me.id)}, null)) {
+				assertEquals(1, texts.getCount());
+			}
+		} finally {
+			TeamsPolicyProvider.getInstance().removeValue(PolicyKey.POLICY_MAXIMUM_MESSAGE_LENGTH);
+			PolicyManager.getInstance().removeValue(PreferenceKey.POLICY_MAXIMUM_MESSAGE_LENGTH);
+			ConfigManager.getInstance().reload();
+		}
 	}
 
 	@Test
