@@ -36,7 +36,7 @@ public final class Rectangle extends DiagramImpl {
         endX = (int) ((float) drawPointList.get(drawPointList.size() - 1).getX() * mScaleFactor);
         endY = (int) ((float) drawPointList.get(drawPointList.size() - 1).getY() * mScaleFactor);
 
-        pPaint.setStrokeWidth(getDrawSize() * mScaleFactor);
+        pPaint.setStrokeWidth(thick * mScaleFactor);
         // min/max orders the corners, so a drag in any direction gives a valid box.
         canvas.drawRect(Math.min(startX, endX), Math.min(startY, endY),
                 Math.max(startX, endX), Math.max(startY, endY), pPaint);
