@@ -14,8 +14,8 @@ public class TextData extends Diagram {
     // 글귀, 크기, Size
     private String sentence;
     /**
-     * The font size is size × mScaleFactor, but the line step is size × 2.4 without scaling. For
-     * example, 25 gives a 60-unit step.
+     * The font size is size × mScaleFactor, and the line step is size × mScaleFactor × 2.4. For
+     * example, 25 at scale 1 gives a 60-unit step.
      */
     private int size = 25;
 
@@ -80,7 +80,7 @@ public class TextData extends Diagram {
                 break;
             } else if (TextUtils.isEmpty(line)) {     // Empty Line
                 // An empty line still advances one line step.
-                y += (size * 2.4F);
+                y += (size * mScaleFactor * 2.4F);
                 continue;
             } else {
                 int linelength = line.length();
@@ -95,7 +95,7 @@ public class TextData extends Diagram {
                     }
 
                     canvas.drawText(line.substring(current, pointer), x, y, pPaint);
-                    y += (size * 2.4F);
+                    y += (size * mScaleFactor * 2.4F);
 
                     if (pointer >= linelength)
                         break;  // Go to Read New Line
