@@ -939,6 +939,8 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
         queueEvent(new Runnable() {
             @Override
             public void run() {
+                // mFrame is only set once onBeginFrame has completed an update.
+                if (mFrame == null) return;
                 final float w = mWidth;
                 final float h = mHeight;
                 // Remote coordinates are scaled by the ratio of the longer screen sides. For
