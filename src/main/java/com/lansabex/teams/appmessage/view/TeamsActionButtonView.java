@@ -88,12 +88,14 @@ public class TeamsActionButtonView extends LinearLayout {
         buttonText.setTextColor(getContext().getResources().getColor(R.color.color_cccccc_4a4c53));
         buttonLayout.setBackgroundResource(R.drawable.app_message_button);
 
-        // Disabled: the text and inner layout are made non-clickable and their listeners removed.
+        // Disabled: the text and inner layout have their listeners removed and are made
+        // non-clickable, and this view, which gets TeamsActionView's click listener, is disabled.
+        buttonText.setOnClickListener(null);
+        buttonLayout.setOnClickListener(null);
         buttonText.setClickable(false);
         buttonText.setEnabled(false);
         buttonLayout.setClickable(false);
-        buttonText.setOnClickListener(null);
-        buttonLayout.setOnClickListener(null);
+        setEnabled(false);
         break;
 
       case highlight:
