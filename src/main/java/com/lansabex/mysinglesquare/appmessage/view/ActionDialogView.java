@@ -610,6 +610,8 @@ public class ActionDialogView extends Fragment {
         setTextLength(editText.getText().toString(), maxLength, textView);
 
         editText.addTextChangedListener(new TextWatcher() {
+            private int cursor;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -617,24 +619,26 @@ public class ActionDialogView extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                cursor = start + count;
                 String substring = s.toString();
                 setTextLength(substring, maxLength, textView);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Drop the last character when the KSC5601 byte length exceeds the limit
+                // Drop the last inserted character when the KSC5601 byte length exceeds the limit
                 try {
                     byte[] bytes = s.toString().getBytes("KSC5601");
-                    // Only the last character is dropped per call. Changing s from
+                    // Only the character before the cursor is dropped per call. Changing s from
                     // afterTextChanged calls the watchers again, so a paste that is several bytes
                     // over is trimmed one character at a time until it fits. With maxLength 10 and
                     // 9 bytes entered, a Hangul syllable takes two more bytes, reaching 11, so it
                     // is removed again.
                     if (bytes.length > maxLength) {
-                        s.delete(s.length() - 1, s.length());
+                        int end = cursor > 0 ? cursor : s.length();
+                        s.delete(end - 1, end);
                         editText.setText(s);
-                        editText.setSelection(s.length()); // keep the cursor at last
+                        editText.setSelection(Math.min(end - 1, editText.length())); // keep the cursor at the insert
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
