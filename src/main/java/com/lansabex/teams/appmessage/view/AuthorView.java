@@ -1,5 +1,6 @@
 package com.lansabex.teams.appmessage.view;
 
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ public class AuthorView extends RecyclerView.ViewHolder {
     private LinearLayout authorLayout;
     private TextView name;
     private AppImageView icon;
+    private final ColorStateList defaultTextColors;
 
     private final AtomicReference<AppMessageViewTeamsOnclickListener> mListenerRef;
 
@@ -34,6 +36,7 @@ public class AuthorView extends RecyclerView.ViewHolder {
 
         authorLayout = itemView.findViewById(R.id.author_layout);
         name = itemView.findViewById(R.id.author_name);
+        defaultTextColors = name.getTextColors();
         icon = itemView.findViewById(R.id.author_icon);
         mListenerRef = listenerRef ;
     }
@@ -78,6 +81,10 @@ public class AuthorView extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else {
+            name.setTextColor(defaultTextColors);
+            name.setOnClickListener(null);
+            name.setClickable(false);
         }
 
         name.setText(spannedString);
