@@ -48,6 +48,8 @@ public class TitleView extends RecyclerView.ViewHolder {
         if(!TextUtils.isEmpty(title.getTitleIcon())) {
             icon.setVisibility(View.VISIBLE);
             icon.setIconUrl(title.getTitleIcon());
+        } else {
+            icon.setVisibility(View.GONE);
         }
     }
 
