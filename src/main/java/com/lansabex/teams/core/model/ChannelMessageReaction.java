@@ -26,8 +26,8 @@ import unnamed.MessageEvents;
 public class ChannelMessageReaction implements Comparable<ChannelMessageReaction> {
     private static final String TAG = ChannelMessageReaction.class.getSimpleName();
     /**
-     * Static, so Gson leaves it out of the JSON. It is set by the list constructor and by
-     * addMessageReaction, and stays 0 until one of them runs, which affects the "me" checks below.
+     * Static, so Gson leaves it out of the JSON. It is set by the list constructor, by
+     * addMessageReaction and by removeMessageReaction, and stays 0 until one of them runs.
      */
     private static long currentUserId;
     private final int reactionId;
@@ -146,6 +146,7 @@ public class ChannelMessageReaction implements Comparable<ChannelMessageReaction
             int reactionIntId = Integer.parseInt(reactionId);
 
             List<ChannelMessageReaction> reactions = queryBubbleReactionListByMessageId(clientMessageId);
+            currentUserId = ModuleRegistry.getInstance().getLifecycleModule().getUserId();
             boolean me = currentUserId == clientUserId;
             AtomicBoolean notFound = new AtomicBoolean(true);
             reactions.stream().filter(reaction -> reaction.getReactionId() == reactionIntId)
