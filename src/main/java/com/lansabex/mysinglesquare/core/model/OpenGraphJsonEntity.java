@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Locale;
 
 import com.lansabex.common.CommonApplication;
@@ -182,7 +184,19 @@ public class OpenGraphJsonEntity {
 		}
 		else {
 			String url = (String)obj;
-			if(!url.contains("http")) {
+			if(url.startsWith("//")) {
+				url = "http:" + url;
+			}
+			else if(url.startsWith("/")) {
+				String pageUrl = getOgUrl(null);
+				if(pageUrl != null) {
+					try {
+						url = new URL(new URL(pageUrl), url).toString();
+					} catch (MalformedURLException ignored) {
+					}
+				}
+			}
+			else if(!url.contains("http")) {
 				url = "http:" + url;
 			}
 			return url;
