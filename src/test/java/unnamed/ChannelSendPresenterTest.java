@@ -37,6 +37,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import standin.http.IntegrationApi;
+import standin.http.Json;
 import standin.http.HttpStandIn;
 
 /**
@@ -92,6 +93,25 @@ public class ChannelSendPresenterTest {
         assertEquals("Lunch at noon", runs.get(0).get("query"));
         assertTrue("the app's confirmation shows over the channel", fragment.getChildFragmentManager()
                 .findFragmentByTag(ChannelIntegratedInputEditText.TAG) instanceof ActionDialogFragment);
+    }
+
+    @Test
+    public void theAppsDialogShowsItsFieldsAfterOneOfATypeThisVersionDoesNotKnow() throws Exception {
+        Map<String, Object> poll = pollAppInAnOpenChannel();
+        // the app's dialog asks for a rating (a type newer than this app) and then for a place
+        List<Object> elements = new ArrayList<>();
+        elements.add(Json.obj("type", "rating", "text", "How was it?", "name", "stars"));
+        elements.add(Json.obj("type", "text", "text", "Where?", "name", "place"));
+        poll.put("elements", elements);
+
+        typeCommandAndSend("create Lunch at noon");
+
+        waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(ChannelIntegratedInputEditText.TAG) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionDialogFragment dialog = (ActionDialogFragment) fragment.getChildFragmentManager().findFragmentByTag(ChannelIntegratedInputEditText.TAG);
+        ArrayList<View> place = new ArrayList<>();
+        dialog.actionDialogView.getView().findViewsWithText(place, "Where?", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the place it asks for shows", 1, place.size());
     }
 
     @Test

@@ -228,6 +228,10 @@ public final class IntegrationApi {
         // the app asks to confirm: one attachment with one action that carries a confirm dialog
         Map<String, Object> confirm = Json.obj("title", name + " " + value, "text", query,
                 "ok_text", "OK", "dismiss_text", "Cancel");
+        // an app given "elements" (a test puts them on its record) asks for them in the dialog too
+        if (app.get("elements") != null) {
+            confirm.put("elements", app.get("elements"));
+        }
         Map<String, Object> action = Json.obj("name", value, "confirm", confirm);
         List<Object> actions = new ArrayList<>();
         actions.add(action);
