@@ -330,18 +330,17 @@ public class MuteAlertFragment extends BaseToolbarFragment implements TimePicker
         {
             today.add(Calendar.DATE, 1);
             // tomorrow names the same object as today, not a copy. After the add, today holds
-            // tomorrow's date at the current clock time, and that value is what gets stored as the
-            // start.
+            // tomorrow's date at the current clock time, so the start stored is the current time.
             Calendar tomorrow = today;
             Calendar tomorrowSevenAm = Calendar.getInstance();
             // set(year, month, day, hour, minute) leaves seconds and milliseconds as read from the
             // clock, so the end carries them too.
             tomorrowSevenAm.set(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH), 7, 0);
-            settings.setMuteAlertTime(today.getTimeInMillis(), tomorrowSevenAm.getTimeInMillis());
+            settings.setMuteAlertTime(System.currentTimeMillis(), tomorrowSevenAm.getTimeInMillis());
             settings.setMuteAlertType(2);
             settings.setMuteAlertRepeat(false);
             settings.setMuteAlertDay(null, System.currentTimeMillis());
-            controller.setMuteAlertTime(today.getTimeInMillis(), tomorrowSevenAm.getTimeInMillis());
+            controller.setMuteAlertTime(System.currentTimeMillis(), tomorrowSevenAm.getTimeInMillis());
         }
         else
         {
