@@ -1075,7 +1075,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			}
 			catch (SecurityException e) {
 				Logger2.logException(e, TAG);
-				notiObj.getNotification().defaults |= Notification.DEFAULT_VIBRATE;
+				notiObj.getNotification().defaults &= ~Notification.DEFAULT_VIBRATE;
 				Logger2.logError("<NOTI> QPUS postNotifications notify(" + messageId + "," + clientChatroomId + ") With Exception!!", TAG);
 				Notification notification = notiObj.getNotification();
 				NotificationManagerCompat.from(CommonApplication.getAppContext()).notify(clientChatroomId, notification);
