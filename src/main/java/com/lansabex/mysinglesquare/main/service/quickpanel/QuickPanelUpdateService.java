@@ -372,16 +372,19 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			Logger2.logError("NOTI Exception", TAG);
 		}
 
-		// These three types return before the MessengerService broadcast and the
-		// completeWakefulIntent call at the end of this method.
+		// These three types return before the MessengerService broadcast, so each completes the
+		// wakeful intent itself.
 		if (notiFlag ==  NotiType.NOTI_DISASTER.getValue()) {
 			sendDisasterNotification(msgId);
+			ModuleManager.getInstance().getNotificationModule().completeWakefulIntent(intent);
 			return;
 		} else if (notiFlag == NotiType.NOTI_URGENT.getValue()) {
 			ChatNotificationHelper.showUrgentNotice();
+			ModuleManager.getInstance().getNotificationModule().completeWakefulIntent(intent);
 			return;
 		} else if (notiFlag == NotiType.NOTI_IMPORTANT.getValue()) {
 			updateImportantNotification(this.notiFlag, enableNoti, isActive, msgId, sentTime);
+			ModuleManager.getInstance().getNotificationModule().completeWakefulIntent(intent);
 			return;
 		}
 
