@@ -582,9 +582,12 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
 
         Log.e("mPreviewImageList", "mPreviewImageList" + previewList);
         // An empty or missing list only raises a toast. Creation goes on and the adapter is still
-        // built with that list.
+        // built with that list, an empty one in place of a missing one.
         if (previewList == null || previewList.isEmpty()) {
             ToastUtil.showResToastDedup(getContext(), R.string.no_file_are_available);
+        }
+        if (previewList == null) {
+            previewList = new ArrayList<>();
         }
 
         previewAdapter = new PreviewPagerAdapter(previewList, currentIndex, imageEditor);
@@ -625,7 +628,9 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         // The filter button starts unselected, so this toggle opens the filter row on entry. For
         // an editable first item it only shows the message, and the block below keeps the row
         // hidden.
-        onFilterToggle();
+        if (!previewList.isEmpty()) {
+            onFilterToggle();
+        }
 
         progressContainer = binding.tabLayout;
         ProgressBar spinner = binding.loadingBar;
