@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import unnamed.ConfigKey;
 import unnamed.PolicyManager;
@@ -84,6 +85,25 @@ public class SmartSwitchReceiverTest {
             }
         }
         return found;
+    }
+
+    @Test
+    public void aBackupCutShortOnTheWayIsNotReportedAsRestored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityPreferences2.getInstance().put(ConfigKey.EMAIL_ID, "kim@example.com");
+        File folder = smartSwitchFolder.newFolder();
+        app.sendBroadcast(request(BACKUP, folder));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        File saved = new File(folder, "ss_setting_backup.xml");
+        assertTrue(saved.exists());
+
+        // only the first bytes of the file reach the new phone
+        Files.write(saved.toPath(), Arrays.copyOf(Files.readAllBytes(saved.toPath()), 10));
+        app.sendBroadcast(request(RESTORE, folder));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restored = lastResponse(app, "com.samsung.android.intent.action.RESPONSE_RESTORE_BRITYMESSANGER");
+        assertNotNull(restored);
+        assertEquals(1, restored.getIntExtra("RESULT", -1));
     }
 
     @Test
