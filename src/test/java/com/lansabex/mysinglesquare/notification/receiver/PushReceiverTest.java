@@ -166,6 +166,37 @@ public class PushReceiverTest {
 		assertEquals("Evacuate building B", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
 	}
 
+	@Test
+	public void aOneToOnePushWithAnEmptyReceiverAsksForTheUnreadMessages() throws Exception {
+		// a signed-in user on a registered device
+		SecurityPreferences2.getInstance().setValue(ConfigKey.USER_ID, 5L);
+		SecurityPreferences2.getInstance().setValue(ConfigKey.DEVICE_ID, 7L);
+		Application app = RuntimeEnvironment.getApplication();
+
+		// another user's one-to-one message whose receiver id came empty
+		String payload = "{\"message\":\"hello\",\"sentTime\":\"1700000000000\",\"msgType\":\"5\",\"senderID\":\"9\","
+				+ "\"msgID\":\"78\",\"sender\":\"kim\",\"truncated\":\"false\",\"active\":\"true\",\"chatroomID\":\"4321\","
+				+ "\"receiverID\":\"\",\"deviceID\":\"7\",\"notiType\":\"0\",\"chatType\":\"single\"}";
+		app.sendBroadcast(new Intent("com.lansabex.push.onmessage").putExtra("PUSHDATA", payload));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent receiverIntent = startedService(app, PushReceiverService.class);
+		assertNotNull("PushReceiver did not start PushReceiverService", receiverIntent);
+
+		receiverService = Robolectric.buildService(PushReceiverService.class, receiverIntent).create().startCommand(0, 1);
+		Intent restart = null;
+		long deadline = System.currentTimeMillis() + 10000;
+		while (restart == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+				if ("com.lansabex.push.pushrestart".equals(sent.getAction())) {
+					restart = sent;
+				}
+			}
+			Thread.sleep(20);
+		}
+		assertNotNull("the push was not handled", restart);
+	}
+
 	private static Intent startedService(Application app, Class<?> cls) {
 		Intent found = null;
 		for (Intent intent : shadowOf(app).getAllStartedServices()) {
