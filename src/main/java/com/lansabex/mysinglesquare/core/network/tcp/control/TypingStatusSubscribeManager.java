@@ -386,10 +386,10 @@ public class TypingStatusSubscribeManager {
                             if (chatroomItem.mSubscribeStatus == SubscribeStatus.NEED_TO_SUBSCRIBE_ONGOING) {
                                 chatroomItem.mSubscribeStatus = SubscribeStatus.SUBSCRIBED;
                             }
-                        } else {
-                            // On failure the entry goes back to PENDING. It is sent again only on
-                            // the next checkAndRequestToServer call, because nothing here triggers
-                            // a retry.
+                        } else if (chatroomItem.mSubscribeStatus == SubscribeStatus.NEED_TO_SUBSCRIBE_ONGOING) {
+                            // On failure an entry still ONGOING goes back to PENDING. It is sent
+                            // again only on the next checkAndRequestToServer call, because nothing
+                            // here triggers a retry.
                             chatroomItem.mSubscribeStatus = SubscribeStatus.NEED_TO_SUBSCRIBE_PENDING;
                         }
                         Logger2.logDebug("RECEIVE Server result SUBScribe, serverChatroomId:" + serverChatroomId
@@ -417,11 +417,11 @@ public class TypingStatusSubscribeManager {
                             if (chatroomItem.mSubscribeStatus == SubscribeStatus.NEED_TO_UNSUBSCRIBE_ONGOING) {
                                 chatroomItem.mSubscribeStatus = SubscribeStatus.UNSUBSCRIBED;
                             }
-                        } else {
-                            // On failure the entry goes back to NEED_TO_UNSUBSCRIBE_PENDING and is
-                            // sent again on the next checkAndRequestToServer call. On success an
-                            // entry still ONGOING becomes UNSUBSCRIBED and is removed from the map
-                            // at that point.
+                        } else if (chatroomItem.mSubscribeStatus == SubscribeStatus.NEED_TO_UNSUBSCRIBE_ONGOING) {
+                            // On failure an entry still ONGOING goes back to
+                            // NEED_TO_UNSUBSCRIBE_PENDING and is sent again on the next
+                            // checkAndRequestToServer call. On success an entry still ONGOING
+                            // becomes UNSUBSCRIBED and is removed from the map at that point.
                             chatroomItem.mSubscribeStatus = SubscribeStatus.NEED_TO_UNSUBSCRIBE_PENDING;
                         }
                         Logger2.logDebug("RECEIVE Server result UNSUBScribe, serverChatroomId:" + serverChatroomId
