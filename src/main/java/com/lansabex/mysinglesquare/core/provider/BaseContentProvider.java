@@ -241,14 +241,14 @@ abstract public class BaseContentProvider extends ContentProvider {
                 return result;
             }
             try {
-                // This catch takes every exception from the delete itself, including SQLite ones.
-                // The result then stays -1, and the typed catches below only see failures from
-                // earlier steps.
+                // Exceptions from the delete itself, SQLite ones included, are logged and rethrown,
+                // so the typed catches below map them to their codes.
                 result = queryBuilder.where(selection, selectionArgs).delete(db);
             } catch (Exception e) {
                 if (Logger.isWarnEnabled()) {
                     Logger.warn("Delete Query Exceptions :: " + e.toString(), logTag);
                 }
+                throw e;
             }
 
             // Only the request URI is notified, and only when at least one row was removed outside
