@@ -234,7 +234,8 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
     /**
      * Splits decoded content into original and translation. With two or more parts, the last part
      * is shown as the translation and the first part is returned for the main line, which then
-     * uses the sub text colour. With fewer parts, the input is returned unchanged.
+     * uses the sub text colour. With fewer parts, the input is returned unchanged and the main line
+     * gets the main text colour back.
      */
     public final String splitTranslatedText(MessageType messageType, int msgLength, String decodedMsgContent) {
         String[] translatedContents = TeamsStringUtils.splitTranslations(decodedMsgContent);
@@ -259,6 +260,8 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
             applyTextFormat(messageType, transChatMessage);
 
             chatMessage.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
+        } else {
+            chatMessage.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
         }
 
         return decodedMsgContent;
