@@ -177,6 +177,9 @@ public class AdaptiveCardBubbleView extends BaseBubbleView implements AdaptiveCa
             Uri url = Uri.parse(openURLAction.GetUrl());
             if (TextUtils.equals(url.getHost(), "openchatroom")) {
                 String strEmails = url.getQueryParameter("emails");
+                if (strEmails == null) {
+                    return;
+                }
                 String[] emails = strEmails.split(";");
                 if (onChatItemClickListener != null) {
                     onChatItemClickListener.onContactsSelected(emails);
