@@ -279,8 +279,12 @@ public class AdaptiveCardMessageView extends BaseSentBubbleView implements Adapt
         if (ChatroomMemberLookup.isAppCardImageUrl(action.GetUrl())) {
             Uri parsed = Uri.parse(action.GetUrl());
             if (TextUtils.equals(parsed.getHost(), "openchatroom")) {
-                // The emails query parameter must be present; "x;y" yields two entries.
-                String[] emails = parsed.getQueryParameter("emails").split(";");
+                // Without an emails query parameter nothing happens; "x;y" yields two entries.
+                String strEmails = parsed.getQueryParameter("emails");
+                if (strEmails == null) {
+                    return;
+                }
+                String[] emails = strEmails.split(";");
                 if (onChatItemClickListener != null) {
                     onChatItemClickListener.onContactsSelected(emails);
                 }
