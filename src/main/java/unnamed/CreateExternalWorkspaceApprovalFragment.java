@@ -89,7 +89,7 @@ public class CreateExternalWorkspaceApprovalFragment
             // Only the first two comma-separated ids are shown; for "a,b,c" the first row shows
             // "a", the second "b", and "c" is dropped.
             if (consenterId.contains(",")) {
-                String[] ids = consenterId.split(",");
+                String[] ids = consenterId.split(",", -1);
                 String ksid1 = ids[0];
                 String ksid2 = ids[1];
                 binding.actionContainer.setVisibility(View.VISIBLE);
