@@ -281,7 +281,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
             TextView tvFirstConsenterId = firstConsenterLayout.findViewById(R.id.tv_first_consenter_id);
             TextView tvConsenterIdOne = firstConsenterLayout.findViewById(R.id.consenteridTextView_1);
             if (consenterList.contains(",")) {
-                String[] consenters = consenterList.split(",");
+                String[] consenters = consenterList.split(",", -1);
                 String consenterOne = consenters[0];
                 String consenterTwo = consenters[1];
                 firstConsenterLayout.setVisibility(View.VISIBLE);
