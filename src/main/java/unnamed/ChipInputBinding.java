@@ -171,10 +171,9 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
         // Callers here reach this only after isValidEmail, which admits exactly one '@', so index
         // 1 is the whole domain.
         String emailTagValue = chip.split("@")[1];
-        String tagList = chatInviteViewModel.getTagValue().toString();
-        // A domain matches when it appears anywhere in the list's string form. For example,
-        // "ab.com" is found inside an entry "lab.com".
-        if(tagList.toLowerCase().contains(emailTagValue.toLowerCase())) {
+        // A domain matches only a listed entry equal to it, ignoring case and the entry's spaces.
+        // For example, "ab.com" does not match an entry "lab.com".
+        if(chatInviteViewModel.getTagValue().stream().anyMatch(domain -> emailTagValue.equalsIgnoreCase(domain.trim()))) {
             chatInviteViewModel.setInviteCode(context.getString(R.string.external_blocked_domains_error));
             result = false;
         } else {
@@ -190,8 +189,7 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
         // if tag list has it, its valid and if it's not there its invalid.
         boolean result = true;
         String emailTagValue = chip.split("@")[1];
-        String tagList = chatInviteViewModel.getTagValue().toString();
-        if(tagList.toLowerCase().contains(emailTagValue.toLowerCase())) {
+        if(chatInviteViewModel.getTagValue().stream().anyMatch(domain -> emailTagValue.equalsIgnoreCase(domain.trim()))) {
             // its valid = no action therefore no error message.
             chatInviteViewModel.setInviteCode("");
         } else {
