@@ -58,12 +58,12 @@ public class ChatroomToolbarTimezoneTextView extends LinearLayout implements Clo
         this.setVisibility(VISIBLE);
         this.displayName = displayName;
 
-        // Only the segment after the first slash is kept. "Asia/Seoul" gives "Seoul", and
-        // "America/Argentina/Buenos_Aires" gives "Argentina". With no slash, timezoneId keeps its
+        // Only the segment after the last slash is kept. "Asia/Seoul" gives "Seoul", and
+        // "America/Argentina/Buenos_Aires" gives "Buenos_Aires". With no slash, timezoneId keeps its
         // earlier value.
         String[] zoneIds = timezone.split("/");
         if(zoneIds.length > 1) {
-            this.timezoneId = zoneIds[1];
+            this.timezoneId = zoneIds[zoneIds.length - 1];
         }
 
         // The task and timer are created only once while attached. Later calls update displayName
