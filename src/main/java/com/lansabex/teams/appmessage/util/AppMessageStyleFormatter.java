@@ -341,8 +341,10 @@ public class AppMessageStyleFormatter {
                         public void drawBackground(Canvas c, Paint p,
                                                    int left, int right, int top, int baseline, int bottom,
                                                    CharSequence text, int start, int end, int lnum) {
+                            int paintColor = p.getColor();
                             p.setColor(Color.parseColor("#0f1929"));
                             c.drawRect(new Rect(left + quoteLeftMargin, top, right, bottom), p);
+                            p.setColor(paintColor);
                         }
                     };
 
