@@ -276,11 +276,13 @@ public class AppMessageStyleFormatter {
 						@Override
 						public void drawBackground(Canvas c, Paint p, int left, int right, int top, int baseline, int bottom, CharSequence text, int start, int end, int lnum) {
 							int color = Color.parseColor("#0f1929");
+							int paintColor = p.getColor();
 							p.setColor(color);
 							// The background starts after the quote margins so the stripes stay
 							// visible.
 							Rect rect = new Rect(left + leadingLeftMargin, top, right, bottom);
 							c.drawRect(rect, p);
+							p.setColor(paintColor);
 						}
 					};
 					sb.setSpan(lineBackgroundSpan, startIndex, startIndex + content.length(), 33);
