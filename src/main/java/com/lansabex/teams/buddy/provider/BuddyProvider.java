@@ -244,8 +244,12 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
 
     @Override
     public String getType(Uri uri) {
-        // Only four matches have a MIME type; CONTACT, ALL_PERSONS and the group paths throw.
+        // Only six matches have a MIME type; the group paths throw.
         switch (uriMatcher.match(uri)) {
+            case CONTACT:
+                return "vnd.knoxmessage.cursor.dir/vnd.knoxmessage.buddy";
+            case ALL_PERSONS:
+                return "vnd.knoxmessage.cursor.dir/vnd.knoxmessage.buddy";
             case CONTACT_WITH_ID:
                 return "vnd.knoxmessage.cursor.item/vnd.knoxmessage.buddy";
             case COUNT_OF_CONTACTS:
@@ -330,7 +334,7 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
 
     /**
      * Updates tusr rows only when the selection matches at least one row. Returns -1 when nothing
-     * matches or when any exception is thrown; exceptions are logged, not rethrown.
+     * matches; exceptions are logged and rethrown.
      */
     public final int updatePerson(SQLiteDatabase db, ContentValues values, String s, String[] args) {
         int result = -1;
@@ -352,6 +356,7 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
 
         } catch (Exception e) {
             Logger2.logError(e.getMessage(), TAG);
+            throw e;
 
         } finally {
             db.endTransaction();
