@@ -486,6 +486,11 @@ public class TeamsHttpNetworkQueue {
             mExecutor.execute(futureTask);
         } catch (Exception e) {
             Logger2.logException(e, TAG);
+            if (responseHandler != null) {
+                responseHandler.obtainMessage(responseCode,
+                        AppUtil.createTextResponse(task.getHttpRequestEntry())).sendToTarget();
+            }
+            futureTask.cancel(false);
         }
 
         return futureTask;
