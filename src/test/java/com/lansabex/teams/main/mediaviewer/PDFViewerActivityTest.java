@@ -49,6 +49,7 @@ import standin.http.HttpStandIn;
 import standin.http.Store;
 import unnamed.ConfigKey;
 import unnamed.MediaViewerLauncher;
+import unnamed.MessageBottomSheetDialog;
 import unnamed.PolicyKey;
 import unnamed.SecurityPreferences2;
 import unnamed.TeamsPolicyProvider;
@@ -151,6 +152,58 @@ public class PDFViewerActivityTest {
             assertTrue(onScreen(back, window));
             tap(back);
             assertTrue(screen.isFinishing());
+            controller.pause().stop().destroy();
+        } finally {
+            standIn.stop();
+            SecurityPreferences2.getInstance().clearAll();
+            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
+            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
+            TeamsHttpServerWhat.clearCache();
+        }
+    }
+
+    /**
+     * A channel's PDF whose file is no longer on the server: the content server refuses the download
+     * key with its own error code, and the bridge, transparent, says it cannot open the file; OK leaves it.
+     */
+    @Test
+    public void aPdfGoneFromTheServerSaysSoAndOkLeavesTheViewer() throws Exception {
+        HttpStandIn standIn = new HttpStandIn();
+        int port = standIn.start(0);
+        try {
+            Store.User me = standIn.store.addUser("me@example.com", "pw");
+            SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+            SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
+            SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
+            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+            TeamsHttpServerWhat.clearCache();
+            Store.StoredFile pdf = standIn.store.putFile("plan.pdf", "application/pdf", twoPages().getBytes(StandardCharsets.ISO_8859_1), me.id);
+            standIn.store.files.remove(pdf.id);
+
+            MediaMessageTeamsEntry message = new MediaMessageTeamsEntry();
+            message.media = new MediaTeamsEntry();
+            message.media.espFileId = pdf.id;
+            message.media.info = "plan.pdf";
+            message.media.type = "file";
+            message.media.size = (long) pdf.data.length;
+            Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext())
+                    .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
+            MediaViewerLauncher.openPdfViewer(channel, message, 7L, 3L, 1L);
+            Intent open = Shadows.shadowOf(channel).getNextStartedActivity();
+            ActivityController<PDFViewerActivity> controller = Robolectric.buildActivity(PDFViewerActivity.class, open).setup();
+            PDFViewerActivity bridge = controller.get();
+
+            MessageBottomSheetDialog sheet = null;
+            for (long deadline = System.currentTimeMillis() + 10000; sheet == null && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                sheet = (MessageBottomSheetDialog) bridge.getSupportFragmentManager().findFragmentByTag("PDFViewer");
+            }
+            assertNotNull("the viewer says it cannot open the file", sheet);
+            assertEquals(bridge.getString(com.lansabex.docviewer.R.string.file_viewer_cannot_run), sheet.message.toString());
+            tap(sheet.checkView);
+            assertTrue(bridge.isFinishing());
             controller.pause().stop().destroy();
         } finally {
             standIn.stop();
