@@ -198,4 +198,24 @@ public class InviteExternalUserFragmentTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_full_screen)
                 instanceof InviteExternalUserFragment);
     }
+
+    /**
+     * On a phone, where the tenant names its consenter with a comma after it, the invite opens and
+     * shows that consenter as the first one.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aConsenterListEndingInACommaShowsItsConsenterAndTheInviteOpens() throws Exception {
+        standIn.tenantPolicy.put(TenantPolicyKey.DEFAULT_CONSENTER_ID.getCode(), "lead@partner.com,");
+        // the tenant's policies as the app's policy sync asks for them
+        ModuleRegistry.getInstance().getWorkspaceModule().getMyTenantPolicy(null, -1,
+                ModuleRegistry.getInstance().getLifecycleModule().getUserId()).get(30, java.util.concurrent.TimeUnit.SECONDS);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InviteExternalUserFragment invite = inviteFromTheChannelsInfoRow(activity, "guest@partner.com");
+        TextView consenter = invite.binding.inviteApproverLayout.binding.titleText;
+        assertEquals("lead@partner.com", consenter.getText().toString());
+        assertEquals(activity.getString(R.string.invite_first_consenter),
+                invite.binding.inviteApproverLayout.binding.cancelText.getText().toString());
+        assertTrue(consenter.isShown());
+    }
 }
