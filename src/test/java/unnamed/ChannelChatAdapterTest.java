@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,31 @@ public class ChannelChatAdapterTest {
         assertTrue(view instanceof ReplyChannelMessageView);
         assertTrue(shown.toString(), shown.contains("Count me in"));
         assertEquals(1, text.getChatLastReplyList(3).size());
+    }
+
+    /**
+     * A row that showed a translated message, reused for a message sent with an empty translation
+     * (the separator ends its text), no longer shows the earlier message's translation.
+     */
+    @Test
+    public void aReusedRowDropsTheTranslationOfItsEarlierMessage() {
+        openChannel();
+        ChannelChatItem translated = message(MessageType.TEXT, "Hello team<!-- TRANS SEPERATOR -->Bonjour");
+        ChannelChatItem untranslated = message(MessageType.TEXT, "See you<!-- TRANS SEPERATOR -->");
+        fragment.adapter.addItem(translated);
+        fragment.adapter.addItem(untranslated);
+        RecyclerView.ViewHolder row = fragment.adapter.createViewHolder(fragment.recyclerView,
+                fragment.adapter.getItemViewType(fragment.adapter.displayList.indexOf(translated)));
+
+        List<String> shown = new ArrayList<>();
+        fragment.adapter.bindViewHolder(row, fragment.adapter.displayList.indexOf(translated));
+        texts(row.itemView, shown);
+        assertTrue(shown.toString(), shown.contains("Bonjour"));
+
+        shown.clear();
+        fragment.adapter.bindViewHolder(row, fragment.adapter.displayList.indexOf(untranslated));
+        texts(row.itemView, shown);
+        assertFalse(shown.toString(), shown.contains("Bonjour"));
     }
 
     /**
