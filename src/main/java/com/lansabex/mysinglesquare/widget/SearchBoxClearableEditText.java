@@ -104,12 +104,11 @@ public class SearchBoxClearableEditText extends FrameLayout implements View.OnCl
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if(clearButton != null && editText.getCompoundDrawables()[2] != null) {
+				if(clearButton != null) {
 					updateClearButtonVisibility();
-
-					if (focusChangeListener != null) {
-						focusChangeListener.onFocusChange(v, hasFocus);
-					}
+				}
+				if (focusChangeListener != null) {
+					focusChangeListener.onFocusChange(v, hasFocus);
 				}
 			}
 		});
