@@ -113,12 +113,11 @@ public class SearchBoxClearableEditTextV2 extends FrameLayout implements View.On
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if(clearButton != null && editText.getCompoundDrawables()[2] != null) {
+				if(clearButton != null) {
 					updateClearButtonVisibility();
-
-					if (focusChangeListener != null) {
-						focusChangeListener.onFocusChange(v, hasFocus);
-					}
+				}
+				if (focusChangeListener != null) {
+					focusChangeListener.onFocusChange(v, hasFocus);
 				}
 			}
 		});
@@ -195,8 +194,8 @@ public class SearchBoxClearableEditTextV2 extends FrameLayout implements View.On
 	}
 
 	/**
-	 * clearButtonHidden takes effect only when this runs again, on a text change, a qualifying
-	 * focus change or a direct call.
+	 * clearButtonHidden takes effect only when this runs again, on a text change, a focus change
+	 * or a direct call.
 	 */
 	public final void updateClearButtonVisibility() {
 		CharSequence text = editText.getText();
