@@ -183,12 +183,6 @@ public class MainClearableEditText extends FrameLayout implements View.OnClickLi
                 if (clearButton == null) {
                     return;
                 }
-                // With no end compound drawable, both the clear button refresh and the forwarding
-                // to focusChangeListener are skipped.
-                if (editText.getCompoundDrawables()[2] == null) {
-                    // fidld 삭제 버튼이 비노출 상태인경우 해당 요청을 무시함
-                    return;
-                }
                 // 포커스 변경 시 삭제 버튼 표시여부 변경 처리
                 refreshClearButton();
 
