@@ -347,10 +347,8 @@ public class MainClearableEditText extends FrameLayout implements View.OnClickLi
     }
 
     public void setImageGone(boolean gone) {
-        // Hides the button at once. Passing false does not show it again until the next text or
-        // focus change calls refreshClearButton.
-        clearButton.setVisibility(View.GONE);
         imageGone = gone;
+        refreshClearButton();
     }
 
     public void setHint(int resid) {
