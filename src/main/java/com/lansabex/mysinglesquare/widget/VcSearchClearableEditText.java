@@ -304,10 +304,8 @@ public class VcSearchClearableEditText extends FrameLayout implements View.OnCli
     }
 
     public void setImageGone(boolean imageGone) {
-        // Hidden at once either way; passing false shows it again only at the next visibility
-        // update.
-        clearButton.setVisibility(View.GONE);
         this.imageGone = imageGone;
+        updateClearButtonVisibility();
     }
 
     public void setImeOptions(int imeOptions) {
