@@ -83,14 +83,13 @@ public class ChatroomSearchEditText extends FrameLayout implements View.OnClickL
         this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // The clear button refresh and the external focus listener only run when the edit
-                // text has a right compound drawable. Without one, a listener passed to
-                // setOnFocusChangeListener is never called.
-                if (ChatroomSearchEditText.getClearButton(ChatroomSearchEditText.this) != null && ChatroomSearchEditText.getEditTextFrom(ChatroomSearchEditText.this).getCompoundDrawables()[2] != null) {
+                // The clear button is refreshed once it exists; a listener passed to
+                // setOnFocusChangeListener always receives the change.
+                if (ChatroomSearchEditText.getClearButton(ChatroomSearchEditText.this) != null) {
                     ChatroomSearchEditText.updateClearButton(ChatroomSearchEditText.this);
-                    if (ChatroomSearchEditText.focusChangeListener(ChatroomSearchEditText.this) != null) {
-                        ChatroomSearchEditText.focusChangeListener(ChatroomSearchEditText.this).onFocusChange(v, hasFocus);
-                    }
+                }
+                if (ChatroomSearchEditText.focusChangeListener(ChatroomSearchEditText.this) != null) {
+                    ChatroomSearchEditText.focusChangeListener(ChatroomSearchEditText.this).onFocusChange(v, hasFocus);
                 }
                 // The tag always ends up holding the focus state as a Boolean. setKeyEventTag
                 // writes an Integer into the same tag, so readers must check the type.
