@@ -67,9 +67,7 @@ public class ClearableEditText extends FrameLayout implements android.view.View.
         final SpannableStringBuilder sb = new SpannableStringBuilder();
         sb.append(hint);
         sb.append(" ");
-        // The image is always this fixed drawable; searchIconRes only decides whether one is
-        // added.
-        Drawable drawable = ColorUtil.getDrawable(CommonApplication.getAppContext(), DrawableResources.tw_ic_search_api_mtrl_light);
+        Drawable drawable = ColorUtil.getDrawable(CommonApplication.getAppContext(), this.searchIconRes);
         if (drawable != null) {
             // An ImageSpan draws inside the drawable's bounds, so they are set to its intrinsic
             // size first.
