@@ -125,8 +125,7 @@ public class TotalSearchClearableEditText extends FrameLayout implements
      * @return 검색 아이콘이 붙은 힌트
      */
     public final CharSequence withSearchIcon(CharSequence text) {
-        // Only 0 turns the icon off. Any other value adds the same fixed icon, not the drawable
-        // that searchIconRes names.
+        // Only 0 turns the icon off. Any other value adds the drawable that searchIconRes names.
         if (searchIconRes == 0) {
             // 검색 아이콘 효과를 적용하지 않으므로 그대로 리턴
             return text;
@@ -144,7 +143,7 @@ public class TotalSearchClearableEditText extends FrameLayout implements
         span.append(text);
         span.append(" ");
 
-        Drawable icon = ColorUtil.getDrawable(CommonApplication.getAppContext(), DrawableIds.tw_ic_search_api_mtrl_light);
+        Drawable icon = ColorUtil.getDrawable(CommonApplication.getAppContext(), searchIconRes);
         if (icon != null) {
             // A drawable loaded from resources starts with empty bounds. Using its intrinsic size
             // here gives the span something to measure and draw.
