@@ -364,12 +364,10 @@ class ChannelUtil {
                     logE(TAG + "  onForceDisconnected() : "+ reason);
                     logE(TAG+LOG_LINE);
 
-                    if (mChannelListener == null) {
-                        return;
-                    }
-
-                    for (ChannelListener l : mChannelListener) {
-                        l.onForceDisconnected(reason, reasonMessage);
+                    if (mChannelListener != null) {
+                        for (ChannelListener l : mChannelListener) {
+                            l.onForceDisconnected(reason, reasonMessage);
+                        }
                     }
 
                     Channel.getInstance().release();
