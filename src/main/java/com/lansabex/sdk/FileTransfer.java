@@ -77,9 +77,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             release();
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onNetworkError(errorCode);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onNetworkError(errorCode);
                 }
             }
         }
@@ -92,9 +91,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             removeFromQueue(false, contentsId, mDownloadQueue);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onDownloadCanceled(contentsId);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onDownloadCanceled(contentsId);
                 }
             }
         }
@@ -124,9 +122,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             removeFromQueue(false, contentsId, mDownloadQueue);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onDownloadFailed(contentsId, errorCode);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onDownloadFailed(contentsId, errorCode);
                 }
             }
         }
@@ -138,9 +135,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
                 ", " + currentSize + "/" + totalSize);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onDownloadProgress(contentsId, progress, currentSize, totalSize);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onDownloadProgress(contentsId, progress, currentSize, totalSize);
                 }
             }
         }
@@ -150,9 +146,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             logE(TAG + "onDownloadStart() - " + contentsId);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onDownloadStart(contentsId);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onDownloadStart(contentsId);
                 }
             }
         }
@@ -163,9 +158,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             removeFromQueue(true, contentsId, mUploadQueue);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onUploadCanceled(contentsId);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onUploadCanceled(contentsId);
                 }
             }
         }
@@ -179,9 +173,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             logE(TAG + "onUploadCompleted() - Duration : " + uploadDuration);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onUploadCompleted(contentsId);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onUploadCompleted(contentsId);
                 }
             }
         }
@@ -192,9 +185,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             removeFromQueue(true, contentsId, mUploadQueue);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onUploadFailed(contentsId, errorCode);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onUploadFailed(contentsId, errorCode);
                 }
             }
         }
@@ -206,9 +198,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
                 ", " + currentSize + "/" + totalSize);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onUploadProgress(contentsId, progress, currentSize, totalSize);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onUploadProgress(contentsId, progress, currentSize, totalSize);
                 }
             }
         }
@@ -218,9 +209,8 @@ public class FileTransfer implements FileTransferInterface, UiEventBus.UiEventLi
             logE(TAG + "onUploadStart() - " + contentsId);
 
             if (mListeners != null) {
-                int size = mListeners.size();
-                for (int i = 0; i < size; i++) {
-                    mListeners.get(i).onUploadStart(contentsId);
+                for (FileTransferListener listener : new ArrayList<>(mListeners)) {
+                    listener.onUploadStart(contentsId);
                 }
             }
         }
