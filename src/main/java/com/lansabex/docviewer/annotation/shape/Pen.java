@@ -20,13 +20,12 @@ public final class Pen extends Diagram {
     }
 
     /**
-     * Only a one-point stroke becomes a dot. It is scaled by mScaleFactor only when the stored
-     * screen width or height is zero.
+     * Only a one-point stroke becomes a dot, at the start point that drawing() has already scaled.
      */
     private void drawPoint(Paint paint, Canvas canvas, float mScaleFactor) {
         if (drawPointList.size() == 1) {
             if (screenWidth == 0 || screenHeight == 0)
-                canvas.drawPoint(startX * mScaleFactor, startY * mScaleFactor, paint);
+                canvas.drawPoint(startX, startY, paint);
             else
                 canvas.drawPoint(startX, startY, paint);
         }
