@@ -20,13 +20,13 @@ public final class ThickPen extends Diagram {
     }
 
     /**
-     * The one-point case gets a dot, because the path has no curve to stroke. Scaling applies only
-     * while the stored screen size has a zero side.
+     * The one-point case gets a dot, because the path has no curve to stroke. The start point is
+     * already scaled by drawing().
      */
     private void drawPoint(Paint paint, Canvas canvas, float mScaleFactor) {
         if (drawPointList.size() == 1) {
             if (screenWidth == 0 || screenHeight == 0) {
-                canvas.drawPoint(startX * mScaleFactor, startY * mScaleFactor, paint);
+                canvas.drawPoint(startX, startY, paint);
             } else {
                 canvas.drawPoint(startX, startY, paint);
             }
