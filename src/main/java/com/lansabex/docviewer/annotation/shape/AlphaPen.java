@@ -21,13 +21,13 @@ public class AlphaPen extends Diagram {
     }
 
     /**
-     * A single sampled point has no path segment, so it is drawn as a dot. The dot is scaled only
-     * when the stored screen size has a zero side.
+     * A single sampled point has no path segment, so it is drawn as a dot at the start point,
+     * which drawing() has already scaled.
      */
     private void drawPoint(Paint paint, Canvas canvas, float mScaleFactor) {
         if (drawPointList.size() == 1) {
             if (screenWidth == 0 || screenHeight == 0) {
-                canvas.drawPoint(startX * mScaleFactor, startY * mScaleFactor, paint);
+                canvas.drawPoint(startX, startY, paint);
             } else {
                 canvas.drawPoint(startX, startY, paint);
             }
