@@ -22,7 +22,7 @@ public final class StraightLine extends Diagram {
     private void drawPoint(Paint paint, Canvas canvas, float mScaleFactor) {
         if (drawPointList.size() == 1) {
             if (screenWidth == 0 || screenHeight == 0)
-                canvas.drawPoint(startX * mScaleFactor, startY * mScaleFactor, paint);
+                canvas.drawPoint(startX, startY, paint);
             else
                 canvas.drawPoint(startX, startY, paint);
         }
