@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ServiceInfo;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -65,6 +66,37 @@ public class MessengerServiceTest {
             JSONObject status = new JSONObject(reply.readString());
             assertEquals(false, status.getBoolean("status"));
             assertEquals("", status.getString("userId"));
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    /**
+     * A client's callback, registered through the binder, is unregistered through it, and the
+     * service answers that it was registered.
+     */
+    @Test
+    public void aRegisteredCallbackIsUnregisteredWithTrue() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent intent = new Intent().setComponent(new ComponentName(app.getPackageName(), MessengerService.class.getName()));
+        IBinder service = Robolectric.buildService(MessengerService.class, intent).create().get().onBind(intent);
+        Binder callback = new Binder();
+
+        assertEquals(1, callWith(service, IBinder.FIRST_CALL_TRANSACTION + 12, callback));
+        assertEquals(1, callWith(service, IBinder.FIRST_CALL_TRANSACTION + 13, callback));
+    }
+
+    /** The int that the service answers to the transaction carrying the binder. */
+    private static int callWith(IBinder service, int code, IBinder argument) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.lansabex.mysinglesquare.remote.IMessengerService");
+            data.writeStrongBinder(argument);
+            assertTrue(service.transact(code, data, reply, 0));
+            reply.readException();
+            return reply.readInt();
         } finally {
             data.recycle();
             reply.recycle();
