@@ -78,4 +78,29 @@ public class ChangePasswordActivityTest {
         }
         assertEquals("Green4leaf", user.password);
     }
+
+    /**
+     * The current password typed in its field, the user moves on to the new password's field: the
+     * current field's clear button and show-password icon go away, and only the field in use has them.
+     */
+    @Test
+    public void movingOnToTheNewPasswordHidesTheCurrentOnesButtons() throws Exception {
+        DeviceUtil.setUserName("kim@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class);
+        intent.putExtra("loginId", "kim@example.com");
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View current = screen.findViewById(com.lansabex.squaremessenger.R.id.current_pw_field);
+        CustomClearableEditText currentEdit = current.findViewById(com.lansabex.squaremessenger.R.id.edit);
+        CustomClearableEditText newEdit = screen.findViewById(com.lansabex.squaremessenger.R.id.new_pw_field)
+                .findViewById(com.lansabex.squaremessenger.R.id.edit);
+
+        currentEdit.getEditText().requestFocus();
+        currentEdit.setText("Blue7sky");
+        assertEquals(View.VISIBLE, currentEdit.clearButton.getVisibility());
+        newEdit.getEditText().requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, currentEdit.clearButton.getVisibility());
+        assertEquals(View.GONE, current.findViewById(com.lansabex.squaremessenger.R.id.imageview_show_password).getVisibility());
+    }
 }
