@@ -604,6 +604,16 @@ public class ChatroomMessageHandlerTest {
 		MessagingTestRoom lee = roomWithLee();
 		long leeRoom = lee.room.getClientChatroomId();
 
+		forwardFirstTo(lee);
+		// the text goes to Lee's room, which the message server opens for it
+		ChatroomScreen.waitUntil(() -> ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0
+				&& lee.lastTextFrom(screen.me.id) != null);
+		assertTrue(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0);
+		assertTrue(lee.lastTextFrom(screen.me.id), lee.lastTextFrom(screen.me.id).endsWith("the plan"));
+	}
+
+	/** Forwards the first bubble from its menu to Lee's room. */
+	private void forwardFirstTo(MessagingTestRoom lee) throws Exception {
 		pick(longPress(0), 6);
 		// forward picks the bubble in the list's multi-select mode; its bar's button opens the rooms to forward to
 		room.dataBinding.multiSelectBottomLayout.binding.secondActionView.performClick();
@@ -611,11 +621,6 @@ public class ChatroomMessageHandlerTest {
 		ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag("ChatroomMultiSelectBottomLayout");
 		pickRoom(sheet, lee);
 		sheet.positiveButton.performClick();
-		// the text goes to Lee's room, which the message server opens for it
-		ChatroomScreen.waitUntil(() -> ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0
-				&& lee.lastTextFrom(screen.me.id) != null);
-		assertTrue(ChatroomQueries.getServerChatRoomId(RuntimeEnvironment.getApplication().getContentResolver(), leeRoom) > 0);
-		assertTrue(lee.lastTextFrom(screen.me.id), lee.lastTextFrom(screen.me.id).endsWith("the plan"));
 	}
 
 	/**
@@ -633,12 +638,7 @@ public class ChatroomMessageHandlerTest {
 		try {
 			MessagingTestRoom lee = roomWithLee();
 			long leeRoom = lee.room.getClientChatroomId();
-			pick(longPress(0), 6);
-			room.dataBinding.multiSelectBottomLayout.binding.secondActionView.performClick();
-			ChatroomScreen.idle();
-			ForwardBottomSheetFragment sheet = (ForwardBottomSheetFragment) room.getChildFragmentManager().findFragmentByTag("ChatroomMultiSelectBottomLayout");
-			pickRoom(sheet, lee);
-			sheet.positiveButton.performClick();
+			forwardFirstTo(lee);
 			ChatroomScreen.waitUntil(() -> lee.lastTextFrom(screen.me.id) != null && lee.lastTextFrom(screen.me.id).endsWith("the plan"));
 			ChatroomScreen.idle();
 			try (Cursor texts = RuntimeEnvironment.getApplication().getContentResolver().query(ChatMessageUris.baseUri, null,

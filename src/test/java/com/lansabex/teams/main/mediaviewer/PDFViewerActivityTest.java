@@ -94,27 +94,7 @@ public class PDFViewerActivityTest {
         HttpStandIn standIn = new HttpStandIn();
         int port = standIn.start(0);
         try {
-            Store.User me = standIn.store.addUser("me@example.com", "pw");
-            SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-            SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
-            SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
-            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
-            TeamsHttpServerWhat.clearCache();
-            Store.StoredFile pdf = standIn.store.putFile("plan.pdf", "application/pdf", twoPages().getBytes(StandardCharsets.ISO_8859_1), me.id);
-
-            // the channel's file row hands the message's file on as it does on a tap
-            MediaMessageTeamsEntry message = new MediaMessageTeamsEntry();
-            message.media = new MediaTeamsEntry();
-            message.media.espFileId = pdf.id;
-            message.media.info = "plan.pdf";
-            message.media.type = "file";
-            message.media.size = (long) pdf.data.length;
-            Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext())
-                    .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
-            MediaViewerLauncher.openPdfViewer(channel, message, 7L, 3L, 1L);
-            Intent bridge = Shadows.shadowOf(channel).getNextStartedActivity();
+            Intent bridge = openFromChannel(standIn, port, false);
             assertEquals(PDFViewerActivity.class.getName(), bridge.getComponent().getClassName());
 
             ActivityController<DocumentActivity> controller = assertPageOneOfTwo(bridge);
@@ -154,11 +134,7 @@ public class PDFViewerActivityTest {
             assertTrue(screen.isFinishing());
             controller.pause().stop().destroy();
         } finally {
-            standIn.stop();
-            SecurityPreferences2.getInstance().clearAll();
-            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
-            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
-            TeamsHttpServerWhat.clearCache();
+            signOut(standIn);
         }
     }
 
@@ -171,27 +147,7 @@ public class PDFViewerActivityTest {
         HttpStandIn standIn = new HttpStandIn();
         int port = standIn.start(0);
         try {
-            Store.User me = standIn.store.addUser("me@example.com", "pw");
-            SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
-            SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
-            SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
-            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
-            TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
-            TeamsHttpServerWhat.clearCache();
-            Store.StoredFile pdf = standIn.store.putFile("plan.pdf", "application/pdf", twoPages().getBytes(StandardCharsets.ISO_8859_1), me.id);
-            standIn.store.files.remove(pdf.id);
-
-            MediaMessageTeamsEntry message = new MediaMessageTeamsEntry();
-            message.media = new MediaTeamsEntry();
-            message.media.espFileId = pdf.id;
-            message.media.info = "plan.pdf";
-            message.media.type = "file";
-            message.media.size = (long) pdf.data.length;
-            Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext())
-                    .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
-            MediaViewerLauncher.openPdfViewer(channel, message, 7L, 3L, 1L);
-            Intent open = Shadows.shadowOf(channel).getNextStartedActivity();
+            Intent open = openFromChannel(standIn, port, true);
             ActivityController<PDFViewerActivity> controller = Robolectric.buildActivity(PDFViewerActivity.class, open).setup();
             PDFViewerActivity bridge = controller.get();
 
@@ -206,12 +162,45 @@ public class PDFViewerActivityTest {
             assertTrue(bridge.isFinishing());
             controller.pause().stop().destroy();
         } finally {
-            standIn.stop();
-            SecurityPreferences2.getInstance().clearAll();
-            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
-            TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
-            TeamsHttpServerWhat.clearCache();
+            signOut(standIn);
         }
+    }
+
+    /**
+     * Signs me in at the stand-in, stores plan.pdf there (taken off again when gone) and has a channel's file row
+     * hand the message's file on as it does on a tap; returns the intent that opens the bridge screen.
+     */
+    private static Intent openFromChannel(HttpStandIn standIn, int port, boolean gone) throws Exception {
+        Store.User me = standIn.store.addUser("me@example.com", "pw");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.TOKEN_TYPE, "bearer");
+        SecurityPreferences2.getInstance().putValue(ConfigKey.ACCESS_TOKEN, standIn.store.issueToken(me.id).access);
+        SecurityPreferences2.getInstance().putValue(ConfigKey.DEVICE_ID, standIn.store.registerDevice(me.id, "duid-1").id);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + port);
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, port);
+        TeamsHttpServerWhat.clearCache();
+        Store.StoredFile pdf = standIn.store.putFile("plan.pdf", "application/pdf", twoPages().getBytes(StandardCharsets.ISO_8859_1), me.id);
+        if (gone) {
+            standIn.store.files.remove(pdf.id);
+        }
+        MediaMessageTeamsEntry message = new MediaMessageTeamsEntry();
+        message.media = new MediaTeamsEntry();
+        message.media.espFileId = pdf.id;
+        message.media.info = "plan.pdf";
+        message.media.type = "file";
+        message.media.size = (long) pdf.data.length;
+        Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaViewerLauncher.openPdfViewer(channel, message, 7L, 3L, 1L);
+        return Shadows.shadowOf(channel).getNextStartedActivity();
+    }
+
+    private static void signOut(HttpStandIn standIn) {
+        standIn.stop();
+        SecurityPreferences2.getInstance().clearAll();
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1);
+        TeamsPolicyProvider.getInstance().removeValue(PolicyKey.SERVER_APP_PROXY_PORT1);
+        TeamsHttpServerWhat.clearCache();
     }
 
     /** The bridge screen opens the PDF and hands it to the document screen, which shows "plan.pdf" at page 1 of 2 (left open). */
