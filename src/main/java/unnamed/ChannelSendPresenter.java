@@ -208,10 +208,11 @@ public class ChannelSendPresenter extends BackgroundExecutorBase implements Chan
 
         messageSchema.setForwardedBy(0L);
         messageSchema.setEdited(true);
-        messageSchema.setReceiveTime(outgoingMessage.getMessageId());
+        // createUpdatedMessage carries the message time as the sequence and the pinner as the message id.
+        messageSchema.setReceiveTime(outgoingMessage.getSequence());
         // Pin state is copied from outgoingMessage, so the edited record keeps it.
         messageSchema.setPinned(outgoingMessage.isPinned());
-        messageSchema.setPinnedById(outgoingMessage.getSequence());
+        messageSchema.setPinnedById(outgoingMessage.getMessageId());
         // Zero counts as a thread; only a negative threadId leaves the parent unset.
         if (outgoingMessage.getThreadId() >= 0) {
             messageSchema.setParentMessageId(outgoingMessage.getThreadId());
