@@ -181,6 +181,31 @@ public class ChannelChatAdapterTest {
         assertTrue(shown.toString(), shown.contains("Report"));
     }
 
+    /**
+     * A bot's message whose attachment has an author, a title, a body text and a footer text, its
+     * row laid out as the list lays it out: the four texts show in the bubble. (The author and the
+     * footer are one word each, as the app turns their spaces into no-break spaces.)
+     */
+    @Test
+    public void aBotsMessageShowsItsAttachmentsAuthorTitleBodyAndFooter() {
+        openChannel();
+
+        List<String> shown = new ArrayList<>();
+        View view = bind(message(MessageType.APP, "{\"text\":\"Report\",\"attachments\":[{\"author_name\":\"Jenkins\","
+                + "\"title\":\"Build passed\",\"text\":\"All 42 tests green\",\"footer\":\"Nightly\"}]}"), shown);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        shown.clear();
+        texts(view, shown);
+
+        assertTrue(view instanceof RichAppChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Jenkins"));
+        assertTrue(shown.toString(), shown.contains("Build passed"));
+        assertTrue(shown.toString(), shown.contains("All 42 tests green"));
+        assertTrue(shown.toString(), shown.contains("Nightly"));
+    }
+
     @Test
     public void aBotsAdaptiveCardMessageBindsToItsCardView() {
         openChannel();
