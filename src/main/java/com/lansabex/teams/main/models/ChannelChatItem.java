@@ -141,6 +141,7 @@ public class ChannelChatItem implements Parcelable, Comparable<ChannelChatItem>,
         mDecompressHeaderRemovedContent = null;
         mMediaContentType = null;
         isParseMediaTeamsEntry = false;
+        mMediaTeamsEntry = null;
     }
 
     public static ChannelChatItem createFooterItem() {
