@@ -356,7 +356,7 @@ public class ChannelInfoModel implements Cloneable, ViewTypeProvider, Parcelable
     }
 
     public boolean isIsDeleted() {
-        return isDeleted;
+        return Boolean.TRUE.equals(isDeleted);
     }
 
     public String getLastMessageContent() {
