@@ -160,7 +160,7 @@ public class SearchedResultModel implements Parcelable {
                 if (TextUtils.isEmpty(mMessageDetail.getFileName())) {
                     mMessageDetail.setFileName(MessageFileUtils.getFileNameFromPath(messagesEntity.getAttachment().getContent()));
                 }
-                mMessageDetail.setFileExtension(MessageFileUtils.getFileExtension(getDaoStringData(messagesEntity.getAttachment().getInfo())));
+                mMessageDetail.setFileExtension(MessageFileUtils.getFileExtension(getDaoStringData(mMessageDetail.getFileName())));
                 mMessageDetail.setFileSize(String.valueOf(MessageFileUtils.getFileSize(getDaoStringData(messagesEntity.getAttachment().getInfo()))));
                 mMessageDetail.setFileType(String.valueOf(messagesEntity.getAttachment().getMediaType()));
                 mMessageDetail.setMedialFileUri(messagesEntity.getAttachment().getDownloadPath());
