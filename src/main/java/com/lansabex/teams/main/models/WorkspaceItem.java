@@ -303,7 +303,11 @@ public class WorkspaceItem implements ExpandableItem3, Parcelable {
     this.channelInfoModels.addAll(channelInfoModels);
 
     // Flags the first and last child on the caller's own objects, which are shared, not copied.
-    // Flags set by an earlier call are never cleared here.
+    // Flags set by an earlier call are cleared first on every child in the new list.
+    for (ChannelInfoModel model : this.channelInfoModels) {
+      model.setFirstChild(false);
+      model.setLastChild(false);
+    }
     if (this.channelInfoModels.size() > 0) {
       this.channelInfoModels.get(0).setFirstChild(true);
       this.channelInfoModels.get(this.channelInfoModels.size() - 1).setLastChild(true);
