@@ -416,20 +416,21 @@ public class MemberItem implements ViewTypeProvider, Parcelable
         MemberItem that = (MemberItem) o;
         // Compares by userId when both ids are non-zero or when either side has no invitee id to
         // compare; otherwise two pending invites match on inviteeId.
-        if ((that.userId != 0 && this.userId != 0) || this.inviteWaitingUser == null ||
+        if ((that.userId != null && this.userId != null && that.userId != 0 && this.userId != 0) ||
+                this.inviteWaitingUser == null || this.inviteWaitingUser.inviteeId == null ||
                 that.getInviteWaitingUser() == null || that.getInviteWaitingUser().inviteeId == null) {
-            return userId.equals(that.userId);
+            return Objects.equals(userId, that.userId);
         } else {
             return that.getInviteWaitingUser().inviteeId.equals(this.inviteWaitingUser.inviteeId);
         }
     }
 
     /**
-     * Hashes userId alone, even when equals matched on inviteeId.
+     * Returns a constant, since equals may match on either userId or inviteeId.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(userId);
+        return 0;
     }
 
     public MemberItem(Long userId) {
