@@ -33,8 +33,11 @@ public class AppMessageDialogActivity extends TeamsBaseActivity {
         // Has to come before any content view is set on the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        dialogView = new ActionDialogViewTeams();
-        dialogView.setArguments(buildArguments(getIntent()));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, dialogView, "com.lansabex.teams.main").commit();
+        dialogView = (ActionDialogViewTeams) getSupportFragmentManager().findFragmentByTag("com.lansabex.teams.main");
+        if (dialogView == null) {
+            dialogView = new ActionDialogViewTeams();
+            dialogView.setArguments(buildArguments(getIntent()));
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_controller, dialogView, "com.lansabex.teams.main").commit();
+        }
     }
 }
