@@ -280,8 +280,7 @@ public class MentionedMeMessagesModel implements ViewTypeProvider2, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.createdTime);
-        // writeLong unboxes messageId here and readTime below, so both must be non-null before
-        // parceling.
+        // writeLong unboxes messageId here, so it must be non-null before parceling.
         dest.writeLong(this.messageId);
         dest.writeString(this.senderName);
         dest.writeString(this.senderId);
@@ -301,7 +300,7 @@ public class MentionedMeMessagesModel implements ViewTypeProvider2, Parcelable {
         dest.writeString(this.subject);
         dest.writeString(this.title);
         dest.writeLong(this.lastSeenTime);
-        dest.writeLong(this.readTime);
+        dest.writeValue(this.readTime);
         dest.writeByte(this.recalled ? (byte) 1 : (byte) 0);
         dest.writeLong(this.sortOrder);
         dest.writeByte(this.archived ? (byte) 1 : (byte) 0);
@@ -310,8 +309,8 @@ public class MentionedMeMessagesModel implements ViewTypeProvider2, Parcelable {
     }
 
     /**
-     * Reads fields in the order writeToParcel writes them. messageId and readTime always come back
-     * non-null.
+     * Reads fields in the order writeToParcel writes them. messageId always comes back non-null;
+     * readTime comes back null if it was written as null.
      */
     public MentionedMeMessagesModel(Parcel in) {
         this.createdTime = in.readLong();
@@ -334,7 +333,7 @@ public class MentionedMeMessagesModel implements ViewTypeProvider2, Parcelable {
         this.subject = in.readString();
         this.title = in.readString();
         this.lastSeenTime = in.readLong();
-        this.readTime = in.readLong();
+        this.readTime = (Long) in.readValue(Long.class.getClassLoader());
         this.recalled = in.readByte() != 0;
         this.sortOrder = in.readLong();
         this.archived = in.readByte() != 0;
