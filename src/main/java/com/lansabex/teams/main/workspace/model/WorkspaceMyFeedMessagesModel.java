@@ -430,8 +430,7 @@ public class WorkspaceMyFeedMessagesModel implements ViewTypeProvider, Parcelabl
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.messageId);
-        // createdAt, scheduledAt, threadId, quoteId, priority and groupId are unboxed when
-        // written, so each must be non-null before parceling.
+        // createdAt is unboxed when written, so it must be non-null before parceling.
         dest.writeLong(this.createdAt);
         dest.writeString(this.content);
         dest.writeString(this.title);
@@ -452,18 +451,23 @@ public class WorkspaceMyFeedMessagesModel implements ViewTypeProvider, Parcelabl
         dest.writeString(this.quote);
         dest.writeString(this.preview);
         dest.writeLong(this.duration);
-        dest.writeLong(this.scheduledAt);
+        dest.writeByte(this.scheduledAt == null ? (byte) 0 : 1);
+        if (this.scheduledAt != null) dest.writeLong(this.scheduledAt);
         dest.writeByte(this.pending ? (byte) 1 : 0);
         dest.writeLong(this.sortOrder);
         dest.writeByte(this.muted ? (byte) 1 : 0);
         dest.writeInt(this.retryCount);
-        dest.writeLong(this.threadId);
-        dest.writeLong(this.quoteId);
+        dest.writeByte(this.threadId == null ? (byte) 0 : 1);
+        if (this.threadId != null) dest.writeLong(this.threadId);
+        dest.writeByte(this.quoteId == null ? (byte) 0 : 1);
+        if (this.quoteId != null) dest.writeLong(this.quoteId);
         dest.writeByte(this.starred ? (byte) 1 : 0);
         dest.writeByte(this.highlighted ? (byte) 1 : 0);
         dest.writeByte(this.expanded ? (byte) 1 : 0);
-        dest.writeInt(this.priority);
-        dest.writeLong(this.groupId);
+        dest.writeByte(this.priority == null ? (byte) 0 : 1);
+        if (this.priority != null) dest.writeInt(this.priority);
+        dest.writeByte(this.groupId == null ? (byte) 0 : 1);
+        if (this.groupId != null) dest.writeLong(this.groupId);
         dest.writeString(this.primaryExtra);
         dest.writeString(this.secondaryExtra);
         dest.writeInt(this.position);
@@ -498,19 +502,19 @@ public class WorkspaceMyFeedMessagesModel implements ViewTypeProvider, Parcelabl
         this.quote = in.readString();
         this.preview = in.readString();
         this.duration = in.readLong();
-        // Boxed fields read back from a parcel are always non-null.
-        this.scheduledAt = in.readLong();
+        // A leading zero byte marks a boxed field that was null when written.
+        this.scheduledAt = in.readByte() == 0 ? null : in.readLong();
         this.pending = in.readByte() != 0;
         this.sortOrder = in.readLong();
         this.muted = in.readByte() != 0;
         this.retryCount = in.readInt();
-        this.threadId = in.readLong();
-        this.quoteId = in.readLong();
+        this.threadId = in.readByte() == 0 ? null : in.readLong();
+        this.quoteId = in.readByte() == 0 ? null : in.readLong();
         this.starred = in.readByte() != 0;
         this.highlighted = in.readByte() != 0;
         this.expanded = in.readByte() != 0;
-        this.priority = in.readInt();
-        this.groupId = in.readLong();
+        this.priority = in.readByte() == 0 ? null : in.readInt();
+        this.groupId = in.readByte() == 0 ? null : in.readLong();
         this.primaryExtra = in.readString();
         this.secondaryExtra = in.readString();
         this.position = in.readInt();
