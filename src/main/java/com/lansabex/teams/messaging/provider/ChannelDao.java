@@ -213,7 +213,7 @@ public class ChannelDao
                                     // where
                                     MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), " = ? AND ", MessageColumn.SENDER.getColumnName(), " = ? AND ",
 
-                                    MessageColumn.READ_COUNT.getColumnName(), " < ? AND ", MessageColumn.RECEIVE_TIME.getColumnName(), " > ? AND ",
+                                    MessageColumn.READ_COUNT.getColumnName(), " <= ? AND ", MessageColumn.RECEIVE_TIME.getColumnName(), " > ? AND ",
                                     MessageColumn.RECEIVE_TIME.getColumnName(), " <= ? AND ", MessageColumn.CHANNEL_MSG_R1.getColumnName(), " IS NOT NULL"),
 
                             new String[] { p_whereArgs[0], String.valueOf(userId), String.valueOf(memberCount), String.valueOf(oldReadTime), String.valueOf(newReadTime) });
@@ -226,7 +226,7 @@ public class ChannelDao
                             // where
                                     MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), " = ? AND ", MessageColumn.SENDER.getColumnName(), " = ? AND ",
 
-                                    MessageColumn.READ_COUNT.getColumnName(), " < ? AND ", MessageColumn.RECEIVE_TIME.getColumnName(), " > ? AND ",
+                                    MessageColumn.READ_COUNT.getColumnName(), " <= ? AND ", MessageColumn.RECEIVE_TIME.getColumnName(), " > ? AND ",
                                     MessageColumn.RECEIVE_TIME.getColumnName(), " <= ? AND ", MessageColumn.CHANNEL_MSG_R1.getColumnName(), " IS NULL"),
 
                             new String[] { p_whereArgs[0], String.valueOf(userId), String.valueOf(memberCount), String.valueOf(oldReadTime), String.valueOf(newReadTime) });
