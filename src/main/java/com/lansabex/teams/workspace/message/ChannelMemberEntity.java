@@ -174,6 +174,7 @@ public class ChannelMemberEntity implements Parcelable, Comparable<ChannelMember
         dest.writeString(vchatCd);
         dest.writeInt(presence);
         dest.writeString(botProviderCd);
+        dest.writeLong(enterTime);
         dest.writeString(accessStartDate);
         dest.writeString(accessEndDate);
     }
@@ -192,6 +193,7 @@ public class ChannelMemberEntity implements Parcelable, Comparable<ChannelMember
         vchatCd = in.readString();
         presence = in.readInt();
         botProviderCd = in.readString();
+        enterTime = in.readLong();
         accessStartDate = in.readString();
         accessEndDate = in.readString();
     }
@@ -210,13 +212,13 @@ public class ChannelMemberEntity implements Parcelable, Comparable<ChannelMember
     };
 
     /**
-     * A member with an empty name always sorts first. A named member sorts after a null argument
+     * A member with an empty name sorts first, and two such members are equal. A named member sorts after a null argument
      * or one with an empty name. Otherwise this uses plain case-sensitive String order.
      */
     @Override
     public int compareTo(ChannelMemberEntity entity) {
         if (TextUtils.isEmpty(this.userName)) {
-            return -1;
+            return (entity != null && TextUtils.isEmpty(entity.userName)) ? 0 : -1;
         }
         if (entity != null && !TextUtils.isEmpty(entity.userName)) {
             return this.userName.compareTo(entity.userName);
