@@ -10,6 +10,8 @@ import com.lansabex.teams.core.module.messaging.MessagingErrorCode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import unnamed.Logger2;
 
 public class ChannelOptionListEntity implements Parcelable {
@@ -69,7 +71,7 @@ public class ChannelOptionListEntity implements Parcelable {
 
 		@SuppressLint("DefaultLocale")
 		public String getKey() {
-			return this.name().toLowerCase();
+			return this.name().toLowerCase(Locale.ROOT);
 		}
 
 	}
