@@ -133,11 +133,12 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
      * thrown.
      */
     public Pair<String, String> getWorkspaceChannelFromChatRoomId(long chatRoomId) {
+        Cursor query = null;
         try {
             Uri joinChannelTableName = WorkspaceProvider.getJoinChannelUri();
             String selection = ChannelColumn.SERVER_CHANNEL_ID + " = ?";
             String[] selectionArgs = {String.valueOf(chatRoomId)};
-            Cursor query = CommonApplication.getAppContext().getContentResolver().query(joinChannelTableName, null, selection, selectionArgs, null);
+            query = CommonApplication.getAppContext().getContentResolver().query(joinChannelTableName, null, selection, selectionArgs, null);
             if (query != null) {
                 if (query.getCount() > 0) {
                     // When several joined rows match, only the first is used.
@@ -150,6 +151,10 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null && !query.isClosed()) {
+                query.close();
+            }
         }
         return new Pair<>("", "");
     }
@@ -318,8 +323,10 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
                 MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.UPDATE_DB_MSG_SEND_STATUS, channelEntity.getClientChannelId(), messageInfo));
             }
         } else {
+            boolean inserted = false;
             try {
                 MessageProviderHelper.applyMessageUpdate(contentResolver, channelEntity.getClientChannelId(), messageInfo);
+                inserted = true;
                 // For selected messages, getMediaExtra() is dereferenced without a null check. A
                 // missing media extra throws and lands in the catch below. fileSize and fileType
                 // are -1 and UNKNOWN when no media extra was read.
@@ -330,12 +337,15 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
                 // Forwarded messages with a non-empty ESP file id are recorded as a forward, with
                 // the forwarder as sender. A selected forwarded message is written by both
                 // branches.
-                if (messageInfo.getContent().getForwardedBy() > 0 && messageInfo.getContent().getMediaExtra() != null && !messageInfo.getContent().getMediaExtra().getEspFileId().equalsIgnoreCase("")) {
+                if (messageInfo.getContent().getForwardedBy() > 0 && messageInfo.getContent().getMediaExtra() != null && messageInfo.getContent().getMediaExtra().getEspFileId() != null && !messageInfo.getContent().getMediaExtra().getEspFileId().equalsIgnoreCase("")) {
                     ModuleRegistry.getInstance().getMediaModule().insertForwardMessage(CommonApplication.getAppContext().getContentResolver(), messageInfo.messageId, messageInfo.getContent().getSenderId(), content.getMediaExtra().getFileName(), content.getMediaExtra().getLocalPath(), fileSize, fileType, content.getMediaExtra().getType());
                     ModuleRegistry.getInstance().getContentModule().updateESPFileId(messageInfo.getMessageId(), messageInfo.getContent().getMediaExtra().getEspFileId());
                 }
             } catch (Exception e) {
                 Logger2.logException(e, TAG);
+                if (!inserted) {
+                    return null;
+                }
             }
             MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, channelEntity.getClientChannelId(), messageInfo));
         }
@@ -390,8 +400,9 @@ public class WorkspaceModuleImpl implements WorkspaceChannelService, DbUpgradePr
             MessageUpdater2.updateMessage(contentResolver, channelEntity.getClientChannelId(), messageInfo);
         } catch (Exception e) {
             Logger2.logException(e, TAG);
+            return null;
         }
-        // UPDATE_DB is posted even when the update above threw and was only logged.
+        // UPDATE_DB is posted only when the update above did not throw.
         MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.UPDATE_DB, channelEntity.getClientChannelId(), messageInfo));
         // A FAILED status set by the update step stops the message here, after it is stored but
         // before it is queued.
