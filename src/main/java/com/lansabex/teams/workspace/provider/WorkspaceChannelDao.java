@@ -1327,7 +1327,7 @@ public class WorkspaceChannelDao {
 									" = ", MessageColumn.CHANNEL_MSG_R1.getColumnName(), "||", "','",
 									"|| ?",
 									" WHERE ", MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), " = ? AND ",
-									MessageColumn.SENDER.getColumnName(), " = ? AND ", MessageColumn.READ_COUNT.getColumnName(), " < ? AND ",
+									MessageColumn.SENDER.getColumnName(), " = ? AND ", MessageColumn.READ_COUNT.getColumnName(), " <= ? AND ",
 									MessageColumn.RECEIVE_TIME.getColumnName(), " > ? AND ",
 									MessageColumn.RECEIVE_TIME.getColumnName(), " <= ? AND ", MessageColumn.CHANNEL_MSG_R1.getColumnName(), " IS NOT NULL");
 
@@ -1342,7 +1342,7 @@ public class WorkspaceChannelDao {
 									"UPDATE ", "channel_msg", " SET ", MessageColumn.CHANNEL_MSG_R1.getColumnName(),
 									" = ?",
 									" WHERE ", MessageColumn.CLIENT_CHANNEL_ID.getColumnName(), " = ? AND ",
-									MessageColumn.SENDER.getColumnName(), " = ? AND ", MessageColumn.READ_COUNT.getColumnName(), " < ? AND ",
+									MessageColumn.SENDER.getColumnName(), " = ? AND ", MessageColumn.READ_COUNT.getColumnName(), " <= ? AND ",
 									MessageColumn.RECEIVE_TIME.getColumnName(), " > ? AND ",
 									MessageColumn.RECEIVE_TIME.getColumnName(), " <= ? AND ", MessageColumn.CHANNEL_MSG_R1.getColumnName(), " IS NULL");
 
@@ -1405,8 +1405,8 @@ public class WorkspaceChannelDao {
 
 	/**
 	 * Finds a workspace by server id whose status is not EXPELLED. If none exists, inserts a
-	 * default row and re-queries after commit. An empty sessionId is only logged; the inserted row
-	 * then has no SERVER_WORKSPACE_ID.
+	 * default row and re-queries after commit. An empty sessionId is only logged and inserts no
+	 * row.
 	 */
 	public static Cursor getOrMakeWorkspace(SQLiteDatabase db, String sessionId, ConnectionType wsType, String[] projectionIn, String sortOrder, long created) {
 		Cursor cursor = null;
@@ -1432,7 +1432,7 @@ public class WorkspaceChannelDao {
 		try {
 			cursor = qb.where(where, selectionArgs).query(db, projectionIn, sortOrder); // cursor 반환
 
-			if (cursor == null || cursor.getCount() == 0) {
+			if ((cursor == null || cursor.getCount() == 0) && !TextUtils.isEmpty(sessionId)) {
 				insertDefaultWorkspace(db, sessionId, wsType, created);
 				isChanelNotFoundAndRetry = true;
 			}
@@ -1764,6 +1764,10 @@ public class WorkspaceChannelDao {
 			if (cursor != null && cursor.getCount() != 0) {
 				isChanelNotFoundAndRetry = false;
 			} else {
+				if (cursor != null) {
+					cursor.close();
+					cursor = null;
+				}
 				long nChannelId = WorkspaceChannelDao.insertDefaultChannel(db, strClientChId, strClientWorkspaceId, chType, createTime); // rowid 반환
 				// The insert path needs a numeric workspace id. An empty or non-numeric string
 				// throws NumberFormatException here, and the channel insert above rolls back with
