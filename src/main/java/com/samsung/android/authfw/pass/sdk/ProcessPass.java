@@ -29,6 +29,7 @@ import com.samsung.android.pass.IPassListener;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.SignatureException;
@@ -737,8 +738,8 @@ public class ProcessPass {
             return null;
         }
 
+        ParcelFileDescriptor pfd = null;
         try {
-            ParcelFileDescriptor pfd = null;
             // large data is passed through a file descriptor instead of the parameter
             if (inData.length > PARAMETER_SIZE_THRESHOLD) {
                 try {
@@ -782,11 +783,16 @@ public class ProcessPass {
 
             }
 
-            if (pfd != null)
-                pfd.close();
-
         } catch (Exception e) {
             sdkLog.e(TAG, "unknown exception. " + e.getMessage());
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    sdkLog.e(TAG, "close fail. " + e.getMessage());
+                }
+            }
         }
 
         return signed;
@@ -801,8 +807,8 @@ public class ProcessPass {
     public static byte[] p7Verify(Context context, byte[] p7Data, byte[] detachedData) {
         byte[] verifiedData = null;
 
+        ParcelFileDescriptor pfd = null;
         try {
-            ParcelFileDescriptor pfd = null;
             // Any non-empty detached data goes through the file, whatever its size. Null or empty
             // data sends a null descriptor.
             if (detachedData != null && detachedData.length > 0) {
@@ -839,6 +845,14 @@ public class ProcessPass {
 
         } catch (Exception e) {
             sdkLog.e(TAG, "unknown exception. " + e.getMessage());
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    sdkLog.e(TAG, "close fail. " + e.getMessage());
+                }
+            }
         }
 
         return verifiedData;
