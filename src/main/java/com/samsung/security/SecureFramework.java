@@ -969,10 +969,17 @@ public class SecureFramework {
                 do {
                     tmpPairs = mCrypto.createECCKeys();
 
-                    privEncKeyLen = tmpPairs.privEncKey.length;
-                    privSigKeyLen = tmpPairs.privSignKey.length;
-                    pubEncKeyLen = tmpPairs.pubEncKey.length;
-                    pubSigKeyLen = tmpPairs.pubSignKey.length;
+                    if(tmpPairs != null) {
+                        privEncKeyLen = tmpPairs.privEncKey.length;
+                        privSigKeyLen = tmpPairs.privSignKey.length;
+                        pubEncKeyLen = tmpPairs.pubEncKey.length;
+                        pubSigKeyLen = tmpPairs.pubSignKey.length;
+                    } else {
+                        privEncKeyLen = -1;
+                        privSigKeyLen = -1;
+                        pubEncKeyLen = -1;
+                        pubSigKeyLen = -1;
+                    }
 
                     numOfRetry++;
                     if(numOfRetry > 1) {
@@ -1294,6 +1301,8 @@ public class SecureFramework {
                     cnt = cursor.getLong(counterIndex);
                 }
             }
+
+            cursor.close();
         }
 
         db.setTransactionSuccessful();
