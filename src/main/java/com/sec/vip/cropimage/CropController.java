@@ -163,7 +163,15 @@ public class CropController {
             if ((edge & GROW_BOTTOM) != 0) {
                 cropRect.bottom = Math.min(imageRect.bottom, Math.max(cropRect.bottom + dy, cropRect.top + 10));
             }
-            if (fixedAspect) {
+            if (fixedAspect && (edge & (GROW_LEFT | GROW_RIGHT)) == 0) {
+                float width = Math.min(cropRect.height() * aspectRatio, imageRect.right - cropRect.left);
+                cropRect.right = cropRect.left + width;
+                if ((edge & GROW_TOP) != 0) {
+                    cropRect.top = cropRect.bottom - width / aspectRatio;
+                } else {
+                    cropRect.bottom = cropRect.top + width / aspectRatio;
+                }
+            } else if (fixedAspect) {
                 float height = cropRect.width() / aspectRatio;
                 if (cropRect.top + height > imageRect.bottom) {
                     height = imageRect.bottom - cropRect.top;
