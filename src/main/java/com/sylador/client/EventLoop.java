@@ -56,7 +56,7 @@ public class EventLoop extends Thread implements ChannelListener2 {
             if (message != null && message.getType() == CommandType.SERVER_MESSAGE
                     && message.getServerMessage().getOperation() == Operation.SUBSCRIBE) {
                 messageProcessor.handle(message);
-                polled = (ClientCommand) this.taskQueue.poll();
+                polled = this.taskQueue.removeFirstOccurrence(message) ? message : null;
             } else {
                 // Pauses 50 ms so waiting for a session does not spin.
                 LockSupport.parkNanos(50_000_000);
@@ -98,6 +98,9 @@ public class EventLoop extends Thread implements ChannelListener2 {
         // instead.
         if (this.running.get()) {
             taskQueue.offer(command);
+            if (!this.running.get() && taskQueue.remove(command)) {
+                MessageUtils.releaseResource(command.getContext());
+            }
         } else {
             MessageUtils.releaseResource(command.getContext());
         }
@@ -108,6 +111,9 @@ public class EventLoop extends Thread implements ChannelListener2 {
         if (this.running.get()) {
             // Disconnect commands go to the head, ahead of pending work.
             taskQueue.addFirst(command);
+            if (!this.running.get() && taskQueue.remove(command)) {
+                MessageUtils.releaseResource(command.getContext());
+            }
         } else {
             MessageUtils.releaseResource(command.getContext());
         }
