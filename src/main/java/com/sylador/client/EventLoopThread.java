@@ -3,6 +3,7 @@ package com.sylador.client;
 import com.sylador.client.logger.Logger;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -39,14 +40,16 @@ public class EventLoopThread extends Thread {
         }
 
         // poll server if subscription count does not match, repeat TILL success
+        Set expired = new HashSet();
         for (ServerEntry se : (List<ServerEntry>) clusterState.getServers()) {
             for (Map.Entry e : (Set<Map.Entry>) serverSessions.entrySet()) {
                 String serverSessionId = (String) e.getKey();
                 ServerSession ses = (ServerSession) e.getValue();
 
-                if (ses.isSynced()) {
+                if (ses.isSynced() || expired.contains(serverSessionId)) {
                     if (now - ses.getTimestamp() > 15000) {
                         ses.setSynced(false);
+                        expired.add(serverSessionId);
                     }
                     continue;
                 }
@@ -71,7 +74,7 @@ public class EventLoopThread extends Thread {
         Map messageFields = message.getFieldsAsMap();
         String subject = (String) messageFields.get("subject");
         String serverId = (String) messageFields.get("serverId");
-        String serviceName = getPrefix(subject);
+        String serviceName = subject != null ? getPrefix(subject) : null;
         updateServerSession(message);
         if (subject != null) {
             SubscriptionTable table = (SubscriptionTable) subscriptions.get(serviceName);
@@ -124,7 +127,7 @@ public class EventLoopThread extends Thread {
         Map messageFields = message.getFieldsAsMap();
         String subject = (String) messageFields.get("subject");
         String serverId = (String) messageFields.get("serverId");
-        String serviceName = getPrefix(subject);
+        String serviceName = subject != null ? getPrefix(subject) : null;
         updateServerSession(message);
         if (subject != null) {
             SubscriptionTable table = (SubscriptionTable) subscriptions.get(serviceName);
