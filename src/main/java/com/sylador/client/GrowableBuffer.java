@@ -155,7 +155,7 @@ public class GrowableBuffer {
                     }
                 }
                 sb.append("<0x");
-                if(b <= 15) sb.append("0");
+                if(b >= 0 && b <= 15) sb.append("0");
                 if(b < 0) b += 256;
                 String hexString = Integer.toString(b, 16);
                 hexString = hexString.toUpperCase();
