@@ -64,7 +64,8 @@ public class MessageParser {
             while (true) {
                 int endOfMessage = indexOfByte(inputBuffer, start, end, protocol.getDeleteByte());
                 if (endOfMessage == -1) {
-                    position = inputBuffer.position();
+                    position = end;
+                    inputBuffer.position(end);
                     break;
                 }
 
