@@ -8,6 +8,9 @@ import java.net.Socket;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -22,10 +25,11 @@ public class SocketCreator {
         if (hostAddress == null) {
             throw new IOException("unable to resolve the host=" + host);
         }
-        InetSocketAddress socketAddress = new InetSocketAddress(hostAddress, port);
+        InetSocketAddress socketAddress = new InetSocketAddress(InetAddress.getByAddress(host, hostAddress.getAddress()), port);
 
         // on Android, the SSL socket factory with a handshake timeout is used when available
         Socket s;
+        boolean verifyAfterHandshake = false;
         if(isSecure) {
             SSLSocketFactory sslSocketFactory = null;
             try {
@@ -37,6 +41,7 @@ public class SocketCreator {
             } catch (Exception e) {
                 // fall back to SSLSocketFactory.getDefault()
             }
+            verifyAfterHandshake = (null != sslSocketFactory);
             if(null == sslSocketFactory){
                 sslSocketFactory = (SSLSocketFactory)SSLSocketFactory.getDefault();
                 // no SSL handshake timeout is set in this case
@@ -44,6 +49,11 @@ public class SocketCreator {
 
             SSLSocket sslSocket = (SSLSocket)sslSocketFactory.createSocket();
             s = sslSocket;
+            if(!verifyAfterHandshake) {
+                SSLParameters params = sslSocket.getSSLParameters();
+                params.setEndpointIdentificationAlgorithm("HTTPS");
+                sslSocket.setSSLParameters(params);
+            }
 
             String[] protocols = sslSocket.getEnabledProtocols();
             Set<String> enabledProtocols = new HashSet<String>();
@@ -61,6 +71,14 @@ public class SocketCreator {
             s = new Socket();
         }
         s.connect(socketAddress, connectTimeoutSec * 1000);
+        if(verifyAfterHandshake) {
+            SSLSocket sslSocket = (SSLSocket) s;
+            sslSocket.startHandshake();
+            if(!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+                s.close();
+                throw new SSLPeerUnverifiedException("hostname verification failed for host=" + host);
+            }
+        }
         return s;
     }
 
