@@ -25,6 +25,7 @@ public class SocketWriter extends Thread {
 
     public void shutdown() {
         running.set(false);
+        interrupt();
     }
 
     /**
@@ -41,8 +42,8 @@ public class SocketWriter extends Thread {
 
     @Override
     public void run() {
-        // shutdown() is only seen here at the top of the loop. A thread blocked in take() keeps
-        // waiting until an element arrives or the thread is interrupted.
+        // shutdown() is seen here at the top of the loop, and it also interrupts the thread. A
+        // thread blocked in take() keeps waiting until an element arrives or the thread is interrupted.
         while (running.get() && !Thread.interrupted()) {
             ContextualBuffer buffer = null;
             try {
@@ -60,6 +61,7 @@ public class SocketWriter extends Thread {
                     out.flush();
                 } catch (IOException e) {
                     // A write failure ends the writer for good.
+                    running.set(false);
                     break;
                 } finally {
                     MessageUtils.releaseResource(buffer.getContext());
