@@ -55,6 +55,10 @@ class TaskHandler extends Thread {
 
             taskQueue.offer(task);
 
+            if (running.get() == false) {
+                drainQueue();
+            }
+
         } else {
             try {
                 task.getLease().release();
