@@ -160,7 +160,7 @@ public class VarIntCodec {
 
             // check for escape
             if (nextByte == alphabet.getUnitSeparator()) {
-                if (remainingLength < 0) {
+                if (remainingLength <= 0) {
                     throw new IllegalArgumentException();
                 }
                 nextByte = growableBuffer.get(fromIndex);
