@@ -217,6 +217,8 @@ public class ConfigPreferences {
 
 		if (entitlementToken != null)
 			editor.putString(ENTITLEMENT_TOKEN, this.entitlementToken);
+		else
+			editor.remove(ENTITLEMENT_TOKEN);
 
 		editor.putString(LOG_LEVEL, this.logLevel.toString());
 
