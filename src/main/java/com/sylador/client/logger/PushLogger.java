@@ -136,6 +136,9 @@ public class PushLogger implements Logger {
         logger.logger.addHandler(fileHandler);
         logger.logger.setLevel(level);
       }
+      if (oldFileHandler != null) {
+        oldFileHandler.close();
+      }
     }
     // Stored so loggers created later get the same level.
     loggerConfig.setLevel(level);
@@ -170,8 +173,8 @@ public class PushLogger implements Logger {
   public void error(String message, Throwable cause) {
     if (androidLogAvailable) {
       try {
-        Method method = androidLogClass.getMethod("e", new Class[]{String.class, String.class});
-        method.invoke(new Object(), new Object[]{"PushClient-Android", message});
+        Method method = androidLogClass.getMethod("e", new Class[]{String.class, String.class, Throwable.class});
+        method.invoke(new Object(), new Object[]{"PushClient-Android", message, cause});
       } catch(Exception e) {
       }
     } else {
