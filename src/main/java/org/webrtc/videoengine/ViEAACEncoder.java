@@ -76,7 +76,7 @@ public class ViEAACEncoder {
                 } catch (BufferOverflowException e) {
                     AppLog2.debug(LOG_TAG, "inputBuffers has more samples than encBuffer's capacity!!");
                 }
-                this.codec.queueInputBuffer(inputIndex, 0, buff.capacity(), (long) 0.0d, 0);
+                this.codec.queueInputBuffer(inputIndex, 0, bytesQueued, (long) 0.0d, 0);
             }
         }
         int outputIndex = this.codec.dequeueOutputBuffer(this.outBuffInfo, 200L);
