@@ -93,7 +93,11 @@ public class ViEMediaCodecDecoder {
     public synchronized void close() {
         logI("close called");
         try {
-            this.mMediaCodec.stop();
+            try {
+                this.mMediaCodec.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             this.mMediaCodec.release();
             this.mMediaCodec = null;
             this.bufferedFrames.clear();
@@ -198,6 +202,7 @@ public class ViEMediaCodecDecoder {
     }
     public synchronized void flush() {
         this.mMediaCodec.flush();
+        this.bufferedFrames.clear();
     }
 
     @SuppressLint({"NewApi"})
@@ -207,8 +212,8 @@ public class ViEMediaCodecDecoder {
     }
 
     /**
-     * When resetCodec is true the codec is recreated first. A timeout of -1 blocks until an input
-     * buffer frees up. The returned object is shared and overwritten on each call.
+     * When resetCodec is true the codec is recreated first. The first dequeue does not wait; with
+     * no free input buffer the index is -1. The returned object is shared and overwritten on each call.
      */
     public synchronized DecoderInputData getDecoderInputData(boolean resetCodec) {
         int inputBufferIndex;
@@ -217,7 +222,7 @@ public class ViEMediaCodecDecoder {
             configure(null, this.mCodecWidth, this.mCodecHeight, this.bIsH264 ? 1 : 0);
         }
         try {
-            inputBufferIndex = this.mMediaCodec.dequeueInputBuffer(-1L);
+            inputBufferIndex = this.mMediaCodec.dequeueInputBuffer(0L);
         } catch (Exception ex) {
             // Recreates the codec once and retries. A second failure yields index -1 and a null
             // buffer, so callers must check inputBufferIndex >= 0.
@@ -245,6 +250,7 @@ public class ViEMediaCodecDecoder {
         int decoderStatus;
 
         System.currentTimeMillis();
+        this.mDecOutData.decoderStatus = -1;
         try {
             this.mDecOutData.decoderStatus = this.mMediaCodec.dequeueOutputBuffer(this.mBufferInfo, timeout * 1000);
             logD("MJH status : " + this.mDecOutData.decoderStatus);
@@ -323,10 +329,12 @@ public class ViEMediaCodecDecoder {
             if (this.bufferedFrames.size() > 30) {
                 this.bufferedFrames.remove(0);
             }
-            this.bufferedFrames.add(Long.valueOf(times));
+            if (!bCSD) {
+                this.bufferedFrames.add(Long.valueOf(times));
+            }
             logD("MJH queueInputBuffer times : " + times + ", length : " + length);
 
-            this.mMediaCodec.queueInputBuffer(inputBufferIndex, 0, length, 0, 0);
+            this.mMediaCodec.queueInputBuffer(inputBufferIndex, 0, length, 0, bCSD ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
