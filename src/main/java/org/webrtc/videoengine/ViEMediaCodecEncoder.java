@@ -230,8 +230,8 @@ public class ViEMediaCodecEncoder {
     public synchronized EncoderInputData getEncoderInputData(int bitRate) {
         int inputBufferIndex;
         try {
-            // A timeout of -1 blocks until an input buffer frees up.
-            inputBufferIndex = mMediaCodec.dequeueInputBuffer(-1);
+            // A timeout of 0 returns at once when no input buffer is free.
+            inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class ViEMediaCodecEncoder {
             // ms. The dequeue is then tried once more.
             changeConfig(mCodecWidth, mCodecHeight, mLastBitrate/1000, mLastFrameRate, mIFrameInterval*1000, true);
             try {
-                inputBufferIndex = mMediaCodec.dequeueInputBuffer(-1);
+                inputBufferIndex = mMediaCodec.dequeueInputBuffer(0);
             } catch (Exception ex) {
                 e.printStackTrace();
                 inputBufferIndex = -1;
@@ -349,7 +349,7 @@ public class ViEMediaCodecEncoder {
             if (actualFrameRate < mLastFrameRate) {
                 logD("changeConfig resetEncoder: acualFrameRate:" + actualFrameRate + ", lastFrameTime:" + 
                         (mLastFramTime - nowTime));
-                mAvgFrameInterval = mLastFrameRate;
+                mAvgFrameInterval = 1000.0f / mLastFrameRate;
                 changeConfig(mCodecWidth, mCodecHeight, mLastBitrate/1000, mLastFrameRate, mIFrameInterval*1000, true);
             }
         } 
