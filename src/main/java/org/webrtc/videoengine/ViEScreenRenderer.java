@@ -42,7 +42,7 @@ public class ViEScreenRenderer  implements TextureView.SurfaceTextureListener {
     /**
      * mStartTime is set here, so DrawBitmap's timings measure from the start of the copy.
      */
-    private void DrawByteBuffer() {
+    private synchronized void DrawByteBuffer() {
         mStartTime = System.currentTimeMillis();
         if(byteBuffer == null || bitmap == null)
             return;
@@ -89,7 +89,9 @@ public class ViEScreenRenderer  implements TextureView.SurfaceTextureListener {
                 AppLog2.debug(TAG, "call OnChangedScreenResolutionListener cb");
                 mChangedScreenResolutionListener.onChangedScreenResolution(width, height);
             }
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            synchronized (this) {
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            }
             // At 4 bytes per pixel, 640x480 needs 1228800 bytes. A switch to 480x640 keeps the
             // existing buffer because the capacity matches.
             if((byteBuffer == null) || (byteBuffer.capacity() != (width * height * 4)))
@@ -99,7 +101,7 @@ public class ViEScreenRenderer  implements TextureView.SurfaceTextureListener {
     }
     
     
-    public void DrawBitmap() {
+    public synchronized void DrawBitmap() {
         // After terminateRenderer every draw returns here. The flag is never cleared.
         if (isTerminated.get()) {
             AppLog2.warn(TAG, "DrawByteBuffer::Surface terminated!!");
