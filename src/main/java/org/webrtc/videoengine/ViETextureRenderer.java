@@ -177,13 +177,18 @@ public class ViETextureRenderer
 
     public void DrawByteBuffer()
     {
-        if(byteBuffer == null || bitmap == null)
-            return;
+        TextureLock();
+        try {
+            if(byteBuffer == null || bitmap == null)
+                return;
 
-        ((Buffer) byteBuffer).rewind();
-        bitmap.copyPixelsFromBuffer(byteBuffer);
+            ((Buffer) byteBuffer).rewind();
+            bitmap.copyPixelsFromBuffer(byteBuffer);
 
-        DrawBitmap();
+            DrawBitmap();
+        } finally {
+            TextureUnLock();
+        }
     }
 
     public void SetCoordinates(float left, float top,
