@@ -228,9 +228,7 @@ public class VideoCaptureAndroidTextureView implements Camera.PreviewCallback {
             AppLog2.errorWithThrowable(TAG, "startCapture failed", e);
         }
         if (camera != null) {
-            Exchanger<Boolean> resultDropper = new Exchanger<Boolean>();
-            stopCaptureOnCameraThread(resultDropper);
-            exchange(resultDropper, false);
+            stopCaptureOnCameraThread(null);
         }
         exchange(result, false);
         return;
@@ -288,11 +286,13 @@ public class VideoCaptureAndroidTextureView implements Camera.PreviewCallback {
             AppLog2.errorWithThrowable(TAG, "Failed to stop camera", e);
             next = false;
         }
-        exchange(result, next);
+        if (result != null) {
+            exchange(result, next);
+        }
     }
     // Called on cameraThread.
     @Override
-    public void onPreviewFrame(byte[] data, Camera camera) {
+    public synchronized void onPreviewFrame(byte[] data, Camera camera) {
         if (Thread.currentThread() != cameraThread)
             throw new RuntimeException("Camera callback not on camera thread?!?");
 
