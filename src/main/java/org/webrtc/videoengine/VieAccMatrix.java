@@ -8,7 +8,7 @@ import android.graphics.Matrix;
  */
 public class VieAccMatrix extends Matrix {
     private boolean dirty = false;
-    private final float[] mMatrixValues = new float[9];
+    private final float[] mMatrixValues = {1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f};
 
     @Override
     public boolean postScale(float sx, float sy) {
