@@ -538,7 +538,7 @@ public class AcNumberSelectFragment extends Fragment
         @Override
         public void handleMessage(Message msg) {
             AcNumberSelectFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
 
