@@ -60,7 +60,11 @@ public class ActivityLockHelper {
 
         // With the workspace tab shown, the teams module must also be registered before any lock
         // is enforced.
-        if (MigratoryUtils.shouldShowWorkspaceTab() && !teamsLifeCycleModule.didRegister()) {
+        if (teamsLifeCycleModule == null) {
+            teamsLifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
+        }
+        if (MigratoryUtils.shouldShowWorkspaceTab()
+                && (teamsLifeCycleModule == null || !teamsLifeCycleModule.didRegister())) {
             return;
         }
 
