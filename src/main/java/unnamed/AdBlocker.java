@@ -7,6 +7,7 @@ import android.webkit.WebResourceResponse;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -21,7 +22,7 @@ public  class AdBlocker {
     /**
      * Empty until the background load finishes. Lookups before then return false.
      */
-    private static final Set<String> blockedDomains = new HashSet<>();
+    private static final Set<String> blockedDomains = Collections.synchronizedSet(new HashSet<>());
 
     public static WebResourceResponse createBlockedResponse() {
         return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
@@ -30,6 +31,7 @@ public  class AdBlocker {
     public static void loadBlockListAsync(Context context) {
         ExecutorService bgThread = Executors.newSingleThreadExecutor();
         bgThread.execute(() -> loadBlockListSafely(context));
+        bgThread.shutdown();
     }
 
     public static boolean isBlockedUrl(String url) {
