@@ -294,8 +294,7 @@ public class AddEmoticonFragment extends BaseFragment2
                                         downloadItem.setKey(key);
                                         downloadItem.getEmoticonInfo().status = "downloading";
                                         downloadItem.setProgress(0);
-                                        downloadItem.getProgressBar().setVisibility(View.VISIBLE);
-                                        downloadButton.setVisibility(View.GONE);
+                                        adapter.notifyDataSetChanged();
                                         startDownload(url, downloadItem);
                                         break;
                                     }
