@@ -495,9 +495,14 @@ public class AddMemberDialog extends BottomSheetDialogFragment implements AddMem
   public final void updateSubmitButton() {
     StringBuilder sb = new StringBuilder();
     sb.append(getPositiveButtonLabel());
-    // Disabled members are expected to arrive selected, so they are subtracted. Example: 5
+    // Only selected members that are not disabled are counted. Example: 5
     // selected, 2 of them disabled, gives "Add (3)".
-    int selectedSize = getSelectedMembers().size() - getDisabledMembers().size();
+    int selectedSize = 0;
+    for (BottomSheetMemberItem item : memberList) {
+      if (item.isSelected() && !item.isDisabled()) {
+        selectedSize++;
+      }
+    }
     if (selectedSize > 0) {
       sb.append(" (");
       sb.append(selectedSize);
