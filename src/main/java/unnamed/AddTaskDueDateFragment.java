@@ -163,7 +163,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
             Bundle result = new Bundle();
             // Sends the text stored on the selected item, which onDueDateSelected or the picker
             // filled in.
-            result.putString("duedate_string", ((DueDateItem)this.dueDateItems.get(this.selectedPosition)).getEmail());
+            result.putString("duedate_string", this.selectedPosition == -1 ? null : ((DueDateItem)this.dueDateItems.get(this.selectedPosition)).getEmail());
             this.getParentFragmentManager().setFragmentResult("response_duedate_Key", result);
             this.getParentFragmentManager().popBackStack();
          }
