@@ -43,8 +43,8 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
     public ArrayList<BottomSheetMemberItem> assignees;
     public MemberSelectionListener presenter;
     /**
-     * Set only by the due-date picker result. The edit branch of onClick sends it as is, so it is
-     * null if the picker was never used.
+     * Set by the due-date picker result, and in edit mode first from the task's existing due date.
+     * The edit branch of onClick sends it as is.
      */
     public String dueDateText;
     public ChatTabBinding binding;
@@ -326,7 +326,8 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     public final void bindTaskDetail() {
-        binding.timeView.setText(taskDetail.getFileName());
+        dueDateText = taskDetail.getFileName();
+        binding.timeView.setText(dueDateText);
         binding.messageInput.setText(taskDetail.getFolder());
     }
 
