@@ -319,6 +319,7 @@ public class AdditionalInfoDialog implements LengthFilterWithListener.LengthList
         Logger2.logWarning("httpResponseModifyMessage()", TAG);
         // A null entry, a failed connection or an ERROR result code all count as failure.
         if (httpResponseEntry == null || !httpResponseEntry.isConnectionSuccess() || httpResponseEntry.getHttpResultCode() == HttpResultCode.ERROR) {
+            inputBox.setEnabled(true);
             handleHttpError(httpResponseEntry, -1);
         } else {
             ToastUtil.postFilledToast(context, context.getString(R.string.toast_save_media));
