@@ -38,13 +38,17 @@ public class AesCipherUtil {
             byte[] result = cipher.doFinal(target.getBytes("UTF-8"));
             encrypted = bytesToHex(result);
         } catch(Exception e) {
-
+            return null;
         }
 
         return encrypted;
     }
 
     static public String decrypt(String encrypted) {
+        if (encryptionEnabled == false) {
+            return encrypted;
+        }
+
         String target = "";
 
         try {
