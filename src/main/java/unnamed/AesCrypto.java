@@ -18,13 +18,14 @@ public class AesCrypto {
     public static String algorithm = "AES128";
 
     // 디코딩
-    public static String decrypt(String text, String key) throws NoSuchAlgorithmException, NoSuchPaddingException {
+    public synchronized static String decrypt(String text, String key) throws NoSuchAlgorithmException, NoSuchPaddingException {
         SecretKey secureKey = buildSecretKey(key);
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         try {
             c.init(Cipher.DECRYPT_MODE, secureKey, new IvParameterSpec(iv.getBytes("UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         byte[] cipherText = null;
         try {
@@ -37,7 +38,7 @@ public class AesCrypto {
     }
 
     // 인코딩
-    public static String encrypt(String text, String key) throws UnsupportedEncodingException, NoSuchAlgorithmException,
+    public synchronized static String encrypt(String text, String key) throws UnsupportedEncodingException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKey secureKey = buildSecretKey(key);
         byte[] Encryptedresult;
@@ -48,6 +49,7 @@ public class AesCrypto {
             cipher.init(Cipher.ENCRYPT_MODE, secureKey, new IvParameterSpec(iv.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
         final byte[] bytes = text.getBytes("UTF-8");
