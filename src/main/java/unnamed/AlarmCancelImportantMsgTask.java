@@ -67,6 +67,9 @@ public class AlarmCancelImportantMsgTask extends ChatroomErrorHandler {
                     MessageDbUpdater.updateImAlarmYn(CommonApplication.getAppContext().getContentResolver(), false, 0L, this.msgId);
                     MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.RefreshType.NEED_TO_DB_REFRESH));
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 // Posted on every server success, whether or not a local row was updated.
                 MessagingEvents.getSharedHelper().post(new MessagingEvents.RefreshEvent(MessagingEvents.RefreshEvent.RefreshType.REFRESH_DETAILS_MESSAGE));
