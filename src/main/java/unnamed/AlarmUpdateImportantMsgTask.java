@@ -71,6 +71,9 @@ public class AlarmUpdateImportantMsgTask extends ChatroomErrorHandler {
             } else {
                 Logger2.logError(logTag + " AlarmUpdateImportantMsgTask :: skip", logTag);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             // Posted on every server success, even when no local row was found. The DB refresh
             // above is posted only when a row was updated.
