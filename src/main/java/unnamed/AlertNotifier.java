@@ -768,7 +768,8 @@ public class AlertNotifier {
             // When the start hour is later than the end hour, the window runs from the start on
             // one day to the end on the next. Today's window is checked when today is selected,
             // and yesterday's window when the previous weekday is selected.
-            if (todayDay == day || (startHour > endHour && (todayDay - 1) == day)) {
+            if (todayDay == day || (startHour > endHour
+                    && (todayDay == Calendar.SUNDAY ? Calendar.SATURDAY : todayDay - 1) == day)) {
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
 
@@ -1187,11 +1188,11 @@ public class AlertNotifier {
 
         // alert methods 1 and 3 get no ringtone
         if (alertMethod != 1 && alertMethod != 3) {
-            // An empty URI and the "Silent" value both fall back to the system default
-            // notification sound.
-            if (TextUtils.isEmpty(RingToneURI) || "Silent".equals(RingToneURI)) {
+            // An empty URI falls back to the system default notification sound, and the
+            // "Silent" value gets no ringtone.
+            if (TextUtils.isEmpty(RingToneURI)) {
                 ringToneUri = Settings.System.DEFAULT_NOTIFICATION_URI;
-            } else {
+            } else if (!"Silent".equals(RingToneURI)) {
                 ringToneUri = Uri.parse(RingToneURI);
             }
         }
