@@ -235,8 +235,8 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                     events.add(allMemberDbEvent);
                 }
                 if (this.chatroomType == ChatroomType.GROUPCHAT) {
-                    // Looked up by the chatroom id from the reply.
-                    ChatroomProfileInfo profileInfo = ChatroomQueries.getProfileInfo(contentResolver, chatRoomId);
+                    // Looked up by the client chatroom id.
+                    ChatroomProfileInfo profileInfo = ChatroomQueries.getProfileInfo(contentResolver, this.clientChatroomId);
                     profileInfo.setColor(serverResponseContext2.getProfileColor());
                     profileInfo.setIcon(serverResponseContext2.getProfileIcon());
                     profileInfo.setText(serverResponseContext2.getProfileText());
@@ -285,8 +285,10 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
         }
         // Nulling the field lets the next preRequest acquire a fresh lock.
         PowerManager.WakeLock heldWakeLock = AllowChatRequestTask2.wakeLock;
-        if (heldWakeLock != null && heldWakeLock.isHeld()) {
-            AllowChatRequestTask2.wakeLock.release();
+        if (heldWakeLock != null) {
+            if (heldWakeLock.isHeld()) {
+                heldWakeLock.release();
+            }
             AllowChatRequestTask2.wakeLock = null;
         }
     }
