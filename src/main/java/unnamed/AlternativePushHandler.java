@@ -166,6 +166,7 @@ public class AlternativePushHandler extends TcpReceiveTask {
                         intent.putExtra("vchat_channelId", channelId);
                         intent.putExtra("vchat_senttime", sentTime);
                         setVchatAction(jsonObject, type, intent);
+                        CommonApplication.getAppContext().sendBroadcast(intent);
                         timestampedFlag = new TimestampedFlag(true, 0L);
                     }
                     break;
