@@ -384,6 +384,7 @@ public class AlternativePushHandler2 extends ReceiveReplyTask {
                                 intent.setAction("com.lansabex.meeting.vchatvcrelease");
                                 break;
                         }
+                        CommonApplication.getAppContext().sendBroadcast(intent);
                         // Set once per element, so an empty array leaves ret null and no
                         // auto-allow request is made.
                         ret = new FlagWithTimestamp(true, 0);
