@@ -168,7 +168,7 @@ public class AppBotMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             nameText.setText(ContactNameFormatter.formatLocalName(member.getName(), member.getDepartment()), TextView.BufferType.SPANNABLE);
 
             positionText.setText(member.getRole(), TextView.BufferType.SPANNABLE);
-            profileText.setText(ContactUtils.joinDeptAndTitle(member.getPhone(), member.getTitle()), TextView.BufferType.SPANNABLE);
+            profileText.setText(ContactUtils.joinDeptAndTitle(member.getDepartment(), member.getTitle()), TextView.BufferType.SPANNABLE);
 
             // The cast requires profileText to sit directly in a RelativeLayout. The 8dp start
             // margin is reapplied on every bind.
