@@ -171,7 +171,13 @@ public class AppBotMemberPresenter extends BackgroundExecutorBase {
     }
 
     public final void checkBlockedUser(WebResponse<SearchResultListEntry> response, AppBotMemberItem item) {
-        // Only the first search hit is used, so the result list must hold at least one entry.
+        // Only the first search hit is used. An empty result list ends the load without a profile.
+        if (response.getResponseBody().userSearchResult.searchResultList.isEmpty()) {
+            if (getView() != null) {
+                getView().onLoadCompleted();
+            }
+            return;
+        }
         String memberIds = response.getResponseBody().userSearchResult.searchResultList.get(0).userID;
         WebResponse<BlockContactEntry> blockedResponse = contactRepository.getBlockedContacts(
                 new String[]{memberIds}
