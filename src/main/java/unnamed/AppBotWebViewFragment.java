@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -273,7 +274,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
                         lifeCycleModule.getDeviceId(), lifeCycleModule.getAccessToken(), getLanguageCode(), Boolean.toString(isApp), lifeCycleModule.getUserId());
             }
             this.binding.webViewMessaging.loadUrl(appProfileUrl);
-            Logger2.logWarning("APP_PROFILE_URL " + appProfileUrl, TAG);
+            Logger2.logWarning("APP_PROFILE_URL loaded, type : " + profileFromType, TAG);
         }
     }
 
@@ -322,16 +323,31 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
         String str = TAG;
         Logger2.logWarning("loadUrlFromIntent :: uri : " + uri, str);
         if (uri.startsWith("intent:")) {
-            Logger2.logWarning("loadUrl :: isIntent installed : uri : " + uri, str);
-            startActivity(createIntentFromUri(uri));
+            Logger2.logWarning("loadUrl :: isIntent : uri : " + uri, str);
+            Intent intent = createIntentFromUri(uri);
+            if (intent != null) {
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger2.logException(e, TAG);
+                }
+            }
             return true;
         } else if (uri.startsWith("mailto:")) {
             Logger2.logWarning("loadUrl :: isMailTo : uri : " + uri, str);
-            startActivity(createMailIntent(uri));
+            try {
+                startActivity(createMailIntent(uri));
+            } catch (ActivityNotFoundException e) {
+                Logger2.logException(e, TAG);
+            }
             return true;
         } else if (uri.startsWith("tel:")) {
             Logger2.logWarning("loadUrl :: isTel : uri : " + uri, str);
-            startActivity(createDialIntent(uri));
+            try {
+                startActivity(createDialIntent(uri));
+            } catch (ActivityNotFoundException e) {
+                Logger2.logException(e, TAG);
+            }
             return true;
         } else {
             Logger2.logWarning("loadUrl :: uri : " + uri, str);
@@ -345,7 +361,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
                 this.binding.webViewMessaging.clearHistory();
                 return true;
             }
-            this.activity.finish();
+            getParentFragmentManager().popBackStack();
             return true;
         }
     }
