@@ -715,11 +715,16 @@ public class AppConstants2 {
   }
 
   /**
-   * This returns null once the collector clears loaderRef. The provider is created only once,
-   * during class initialization, and nothing here creates another, so callers must handle null.
+   * The provider is held softly in loaderRef. If the collector clears it, this creates a new one
+   * with the same arguments and holds that instead, so the result is never null.
    */
   public static ItemProvider getLoader() {
-    return loaderRef.get();
+    ItemProvider loader = loaderRef.get();
+    if (loader == null) {
+      loader = new ItemProvider(CommonApplication.getAppContext(), ".emoticon", 50);
+      loaderRef = new SoftReference<>(loader);
+    }
+    return loader;
   }
 
   /**
