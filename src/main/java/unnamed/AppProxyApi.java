@@ -520,9 +520,13 @@ public class AppProxyApi {
         String version = "0";
 
         try {
-            // Encoding and the version lookup share one try block. If encoding throws, the lookup
-            // is skipped and version stays "0", the same as when the lookup itself fails.
+            // If encoding throws, the unencoded token is kept. The version lookup runs separately
+            // below, and version stays "0" only when the lookup itself fails.
             accessToken = URLEncoder.encode(accessToken, "UTF-8");
+        } catch (Exception e) {
+        }
+
+        try {
             // On success, the version is the integer version code of the agent package, turned
             // into a string.
             version = String.valueOf(SessionManager.getVersionCode("com.lansabex.sso.agent"));
