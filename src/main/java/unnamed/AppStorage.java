@@ -130,6 +130,9 @@ public class AppStorage {
         }
 
         final Bitmap source = BitmapFactory.decodeFile(profileImage.getAbsolutePath());
+        if (source == null) {
+            return DisplayUtils.drawableToBitmap(CommonApplication.getAppContext(), getDefaultProfileIcon(false));
+        }
         final Bitmap result = Bitmap.createBitmap(PROFILE_SIZE, PROFILE_SIZE, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(result);
         canvas.drawColor(Color.TRANSPARENT);
@@ -357,7 +360,11 @@ public class AppStorage {
                         bitmap = ProfileBitmapLoader.create(CommonApplication.getAppContext(), key, source, 160, true).call();
                     } else {
                         final AssetFileDescriptor descriptor = TeamsApplication.getAppContext().getContentResolver().openAssetFileDescriptor(Uri.parse(source.trim()), "r");
-                        bitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
+                        try {
+                            bitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor());
+                        } finally {
+                            descriptor.close();
+                        }
                     }
                     saveCircularBitmap(key, bitmap);
                 }  
@@ -436,9 +443,13 @@ public class AppStorage {
         view.showDialog(user, false, false);
 
         if (!TextUtils.isEmpty(user)) {
-            UrlModel sda = new UrlModel(user, new LazyHeaders.Builder()
-                    .addHeader("x-access-token", (String) getAccessToken())
-                    .addHeader("x-device-id", Long.toString((Long) getDeviceId()))
+            final Object deviceId = getDeviceId();
+            LazyHeaders.Builder headers = new LazyHeaders.Builder()
+                    .addHeader("x-access-token", (String) getAccessToken());
+            if (deviceId != null) {
+                headers.addHeader("x-device-id", Long.toString((Long) deviceId));
+            }
+            UrlModel sda = new UrlModel(user, headers
                     .addHeader("x-device-type", "mobile")
                     .build());
 
