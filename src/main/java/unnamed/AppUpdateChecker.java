@@ -69,8 +69,8 @@ public class AppUpdateChecker {
 
     // Check if the critical update flag is set
     public static boolean isCritical() {
-        // The stored value is unboxed, so a null value throws NullPointerException.
-        return (Boolean) PolicyManager.getInstance().get(PolicyKey.UPDATE_IS_CRITICAL);
+        // A missing stored value is treated as not critical.
+        return Boolean.TRUE.equals(PolicyManager.getInstance().get(PolicyKey.UPDATE_IS_CRITICAL));
     }
 
     // Clear the critical update flag
