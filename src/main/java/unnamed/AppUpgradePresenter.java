@@ -179,10 +179,14 @@ public class AppUpgradePresenter extends BackgroundExecutorBase {
             PolicyManager.getInstance().putValue(PreferenceKey.DEV_OPTION_ITEM_SHOW_VCHAT_LOG_VIEW, false);
             PolicyManager.getInstance().putValue(PreferenceKey.DEV_OPTION_ITEM_NOTICE_CALL_MEMBER, false);
             PolicyManager.getInstance().putValue(PreferenceKey.DEV_OPTION_ITEM_DEPT_TREE, false);
-            getView().showMessage(CommonApplication.getAppContext().getString(R.string.disable_devoption));
+            if (getView() != null) {
+                getView().showMessage(CommonApplication.getAppContext().getString(R.string.disable_devoption));
+            }
         } else {
             PolicyManager.getInstance().putValue(PreferenceKey.DEV_OPTION_ENABLE, true);
-            getView().showMessage(CommonApplication.getAppContext().getString(R.string.enable_devoption));
+            if (getView() != null) {
+                getView().showMessage(CommonApplication.getAppContext().getString(R.string.enable_devoption));
+            }
         }
     }
 
