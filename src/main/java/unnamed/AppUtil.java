@@ -417,7 +417,7 @@ public class AppUtil {
 
         // Short-circuit order matters: the workspace value is read only when memberType is
         // non-empty and not "1".
-        if (!TextUtils.isEmpty(memberType) && !TextUtils.equals(memberType, String.valueOf(1)) && workspaceEnabledApp.contains("Android")) {
+        if (!TextUtils.isEmpty(memberType) && !TextUtils.equals(memberType, String.valueOf(1)) && workspaceEnabledApp != null && workspaceEnabledApp.contains("Android")) {
             return true;
         }
         return false;
