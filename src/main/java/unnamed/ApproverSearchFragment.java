@@ -505,6 +505,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
             // Binding the last loaded row while more pages remain requests the next page.
             if (hasMore && item.epid.equals(selectedEpid)) {
                 // 스크롤시 페이지 로딩 시작
+                selectedEpid = "";
                 loadNextPage();
             }
 
