@@ -35,7 +35,7 @@ public class ArrayBlockingQueueDeserializer extends CollectionDeserializerBase {
 		// Elements go into an ArrayList first so the queue can be sized to the count read. For
 		// example, 3 elements give a non-fair queue of capacity 3 that holds all three.
 		Collection<Object> tmp = super.deserialize(p, ctxt, new ArrayList<Object>());
-		return new java.util.concurrent.ArrayBlockingQueue<Object>(tmp.size(), false, tmp);
+		return new java.util.concurrent.ArrayBlockingQueue<Object>(Math.max(1, tmp.size()), false, tmp);
 	}
 
 	@Override
