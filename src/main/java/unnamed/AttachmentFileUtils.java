@@ -609,6 +609,9 @@ public class AttachmentFileUtils {
         StringBuilder builder = new StringBuilder();
         String[] extensions = new String[0];
         String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), teamId);
+        if (policy == null) {
+            return "";
+        }
         if (Build.VERSION.SDK_INT < 28) {
             policy = policy.replace("heic", "");
         }
@@ -653,6 +656,9 @@ public class AttachmentFileUtils {
      */
     public static String describeAllowedCategories(long teamId) {
         String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.RESTRICT_ATTACHABLE_FILE_EXTENSION.getCode(), teamId);
+        if (policy == null) {
+            return "NONE";
+        }
         StringBuilder sb = new StringBuilder("");
         String[] fileExts = new String[]{"pdf", "gul", "hwp", "ppt", "pptx", "doc", "docx", "rtf", "xls", "xlsx", "txt", "xd", "zip"};
         // The break keeps each category label from being added more than once.
@@ -698,7 +704,7 @@ public class AttachmentFileUtils {
         switch (type) {
             case IMAGE:
                 allowed = getAllowedExtensions("image", teamId);
-                for (int i = 0; i < allowed.size(); i++) {
+                for (int i = 0; allowed != null && i < allowed.size(); i++) {
                     if (extension.equalsIgnoreCase(allowed.get(i))) {
                         return true;
                     }
@@ -706,7 +712,7 @@ public class AttachmentFileUtils {
                 return false;
             case VIDEO:
                 allowed = getAllowedExtensions("video", teamId);
-                for (int i = 0; i < allowed.size(); i++) {
+                for (int i = 0; allowed != null && i < allowed.size(); i++) {
                     if (extension.equalsIgnoreCase(allowed.get(i))) {
                         return true;
                     }
@@ -718,7 +724,7 @@ public class AttachmentFileUtils {
                 return getFileType(extension) != FileType.UNKNOWN;
             case AUDIO:
                 allowed = getAllowedExtensions("voice", teamId);
-                for (int i = 0; i < allowed.size(); i++) {
+                for (int i = 0; allowed != null && i < allowed.size(); i++) {
                     if (extension.equalsIgnoreCase(allowed.get(i))) {
                         return true;
                     }
