@@ -149,6 +149,7 @@ public class AudioPlayerHelper {
 		// release timer
 		if (progressTimer != null) {
 			progressTimer.cancel();
+			progressTimer = null;
 		}
 	}
 
@@ -294,8 +295,9 @@ public class AudioPlayerHelper {
 				return false;
 			}
 			String path = params[0];
+			MediaPlayer mediaPlayer = player;
 			try {
-				if (player != null) {
+				if (mediaPlayer != null) {
 					// Decrypt
 					if (isEncrypted) {
 						ChatRoomCryptoApi getChatRoomCryptoApi = ModuleManager
@@ -317,14 +319,14 @@ public class AudioPlayerHelper {
 						}
 					}
 					// Make sure old audio cruft is removed
-					player.reset();
-					player.setDataSource(path);
-					player.prepare();
+					mediaPlayer.reset();
+					mediaPlayer.setDataSource(path);
+					mediaPlayer.prepare();
 					// Playback already starts here, so onPostExecute only notifies and starts the
 					// progress timer.
-					player.start();
+					mediaPlayer.start();
 					// Attach the event to the player
-					player.setOnCompletionListener(completionListener);
+					mediaPlayer.setOnCompletionListener(completionListener);
 				}
 				return true;
 			} catch (IllegalArgumentException e) {
@@ -342,6 +344,9 @@ public class AudioPlayerHelper {
 		@Override
 		public void onPostExecute(Boolean result) {
 			if (result) {
+				if (player == null) {
+					return;
+				}
 				// Sent only after preparation succeeded, asking other music playback to pause.
 				sendPauseBroadcast();
 				int playbackDuration = player.getDuration();
@@ -351,6 +356,7 @@ public class AudioPlayerHelper {
 							dataSource).sendToTarget();
 				}
 
+				cancelTimer();
 				progressTimer = new Timer(true);
 				progressTimer.scheduleAtFixedRate(new TimerTask() {
 					@Override
