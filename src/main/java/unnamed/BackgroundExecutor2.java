@@ -67,8 +67,8 @@ public final class BackgroundExecutor2 {
      * @param task The runnable to process in the background.
      */
     public void execute(Runnable task) {
-        // Through submit, an exception from the task is kept in the discarded Future, not passed
-        // to the thread's handler.
-        mExecutor.submit(task);
+        // Through execute, an exception from the task is passed to the thread's uncaught
+        // exception handler.
+        mExecutor.execute(task);
     }
 }
