@@ -96,12 +96,11 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
 
         @Override
         public void applyTransformation(float interpolatedTime, Transformation t) {
-            // Alpha is taken from the translation before this frame's update, so it trails the
-            // movement by one frame.
-            replyIconView.setAlpha(Math.min(1f, Math.abs(containerView.getTranslationX()) / swipeThreshold));
             // Moves containerView directly and leaves Transformation t untouched, so the view
             // running the animation is never itself transformed.
             containerView.setTranslationX(startX + (targetX - startX) * interpolatedTime);
+            // Alpha is taken from the translation set for this frame.
+            replyIconView.setAlpha(Math.min(1f, Math.abs(containerView.getTranslationX()) / swipeThreshold));
         }
     }
 
@@ -172,6 +171,7 @@ public abstract class BaseBubbleView extends BaseItemView implements DateSettabl
                 setCheckBoxSelectable(checked);
             } else {
                 setCheckBoxEnable(false);
+                setCheckBoxSelectable(false);
             }
         } else {
             checkBox.setVisibility(View.GONE);
