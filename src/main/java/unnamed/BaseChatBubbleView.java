@@ -58,6 +58,7 @@ public class BaseChatBubbleView extends BaseSentBubbleView implements RefreshCal
         // RTF body in `text` for the click.
         final String msg = bubbleItem.getContent();
         if (TextUtils.isEmpty(msg)) {
+            this.text = "";
             chatTextView.setVisibility(GONE);
         } else {
             this.text = msg;
