@@ -245,6 +245,9 @@ public abstract class BaseMediaPagerFragment extends BaseFragment2 {
                 }
             }
         }
+        if (rawChatMessage != null) {
+            rawChatMessage.close();
+        }
         return path;
     }
 
@@ -326,6 +329,9 @@ public abstract class BaseMediaPagerFragment extends BaseFragment2 {
                     Logger2.logWarning("Type of message is not MEDIA.", className);
                 }
             }
+        }
+        if (rawChatMessage != null) {
+            rawChatMessage.close();
         }
         return path;
     }
