@@ -184,7 +184,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
 
         // RTF messages are matched against the text the message view already shows, so the view
         // must hold its rendered text before this runs.
-        if (messageType == com.lansabex.teams.core.module.messaging.MessageType.RTF) {
+        if (messageType == com.lansabex.teams.core.module.messaging.MessageType.RTF && messageTextView != null) {
             message = messageTextView.getText().toString();
         }
 
@@ -198,7 +198,7 @@ public abstract class BaseMessageItemView extends RelativeLayout {
             }
 
             if(messageTransView != null && !TextUtils.isEmpty(transMessage) && transMessage.toLowerCase().contains(searchFilter.toLowerCase())){
-                highlightSearchText(messageTransView, EmoticonParser.buildEmoticonSpannable(getContext(), transMessage, getDefaultBubbleWidth(getContext(), message)));
+                highlightSearchText(messageTransView, EmoticonParser.buildEmoticonSpannable(getContext(), transMessage, getDefaultBubbleWidth(getContext(), transMessage)));
                 invalidate();
             }
 
