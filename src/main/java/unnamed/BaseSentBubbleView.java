@@ -427,6 +427,7 @@ public abstract class BaseSentBubbleView extends BaseItemView implements DateSet
     public void showErrorBox(){
         sendingIcon.setVisibility(View.GONE);
         errorBoxLayout.setVisibility(View.VISIBLE);
+        errorRefreshView.setVisibility(View.VISIBLE);
         findViewById(R.id.error_box_layout).setVisibility(View.VISIBLE);
     }
 
@@ -436,7 +437,7 @@ public abstract class BaseSentBubbleView extends BaseItemView implements DateSet
     public void showErrorNoRetry(){
         showErrorBox();
 
-        // Nothing in this class sets the retry view back to VISIBLE.
+        // showErrorBox sets the retry view back to VISIBLE.
         errorRefreshView.setVisibility(View.GONE);
     }
 
@@ -672,13 +673,13 @@ public abstract class BaseSentBubbleView extends BaseItemView implements DateSet
 
     @Override
     public boolean onLongClick(View view) {
-        // Returns false in every path, so the long click is never consumed.
+        // Returns false outside selection mode, so the long click is not consumed there.
         if (isInSelectionMode()){
             if (view == checkableClickView && bubbleItem.canReply(checkableMode)) {
                 onChatItemClickListener.onBubbleAction(this, viewPosition, !checked, bubbleItem);
             }
             // Prevent context menu in selection mode
-            return false;
+            return true;
         }
 
         if (onChatItemClickListener != null && supportsSpeech()) {
