@@ -49,7 +49,7 @@ public abstract class BaseSentMediaBubbleView extends BaseSentBubbleView {
      */
     public long getUploadChatroomId() {
         UploadMediaTask uploadTask = MediaTransferManager.getInstance().getUploadTask(getMessageId());
-        return uploadTask != null ? uploadTask.chatRoomId : -1L;
+        return uploadTask != null && !uploadTask.isCancelled() ? uploadTask.chatRoomId : -1L;
     }
 
     @Override
