@@ -249,7 +249,7 @@ public class BeanDescriptionBuilder {
         // With no supertypes, only the class, its mix-in and any Object mix-in contribute
         // annotations.
         List<TypeDescriptor> typeList = Collections.emptyList();
-        return new AnnotatedClass(null, constructorFactory, typeList, mixInClass, collectAnnotations(typeList), accessorNaming, bindings, annotationIntrospector, (annotationIntrospector).getContextAttributes());
+        return new AnnotatedClass(null, constructorFactory, typeList, mixInClass, collectAnnotations(typeList), accessorNaming, bindings, resolvedCi, (annotationIntrospector == null) ? null : (annotationIntrospector).getContextAttributes());
 
     }
 
