@@ -30,8 +30,10 @@ public class BitmapCache3 {
      */
     public static BitmapCache3 getInstance() {
         if (instance == null) {
+            boolean acquired = false;
             try {
                 instanceLock.acquire();
+                acquired = true;
                 if (instance == null) {
                     // Uses 10% of the maximum heap. For example, a 512 MiB maximum heap gives
                     // about 53.7 million bytes.
@@ -42,7 +44,7 @@ public class BitmapCache3 {
             } catch (InterruptedException e) {
                 Logger2.logError("Unable to get instance.", "BitmapCacheUtil");
             } finally {
-                if (instanceLock.availablePermits() <= 0) {
+                if (acquired) {
                     instanceLock.release();
                 }
             }
