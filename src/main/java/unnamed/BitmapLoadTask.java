@@ -66,10 +66,10 @@ public class BitmapLoadTask implements Runnable {
 
                 while (it.hasNext()) {
                     ImageTarget3 target = it.next().get();
-                    // For EMPTY_BITMAP every live target shows the placeholder icon, and no
-                    // entries are pruned.
+                    // For EMPTY_BITMAP every live target still bound to imageKey shows the
+                    // placeholder icon, and no entries are pruned.
                     if (bitmap == UiUtils.EMPTY_BITMAP) {
-                        if (target != null) {
+                        if (target != null && TextUtils.equals(target.getImageKey(), imageKey)) {
                             target.setImageResId(DrawableResources3.icn_talk_image_40);
                         }
                     } else {
