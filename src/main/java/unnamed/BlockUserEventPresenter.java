@@ -30,7 +30,10 @@ public class BlockUserEventPresenter extends BasePresenter implements PreviewLif
         if(blockedMembers != null && blockedMembers.size() > 0)
         {
             for (Map.Entry<Long, ChatroomMemberEntity> itr : blockedMembers.entrySet())
+            {
                 firstBlockUser = itr.getValue().getUserName();
+                break;
+            }
 
             if (blockedMembers.size() == 1)
                 return hostActivity.getString(R.string.blocked_user_popup_contents_invite_fail, firstBlockUser);
@@ -82,7 +85,10 @@ public class BlockUserEventPresenter extends BasePresenter implements PreviewLif
         if(blockedMemberList.size() > 0)
         {
             for (ChatroomMemberEntity itr : blockedMemberList)
+            {
                 firstBlockUser = chatroomView.getChatroomMemberInfoManager().getUserName(itr.getUserId());
+                break;
+            }
 
             if (blockedMemberList.size() == 1)
                 return hostActivity.getString(R.string.blocked_user_popup_contents_invite_fail, firstBlockUser);
