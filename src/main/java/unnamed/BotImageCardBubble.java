@@ -154,7 +154,7 @@ public class BotImageCardBubble extends ReceivedBubbleView {
 									} else {
 										labelText = ChatTextUtil.applyBoldAndColorTags(label);
 									}
-									addCellView(leftLayout, rightLayout, leftImage, rightImage, ii, childView, itemIndex, textView, thumbnailUrl, labelText);
+									addCellView(leftLayout, rightLayout, leftImage, rightImage, ii, childView, itemIndex == 0 || !TextUtils.isEmpty(itemList.get(0).value) ? itemIndex : itemIndex + 1, textView, thumbnailUrl, labelText);
 								}
 							}
 							// In vertical mode the last card hides its divider. dividor is only
