@@ -184,6 +184,7 @@ public class BotListCardBubble extends ReceivedBubbleView {
 
 				for (InputActionMenu inputActionMenu : listMenu) {
 					column++;
+					firstPhotoURI.add("");
 					if (listDirection > 0) {
 						firstInflated = LayoutInflater.from(listCardLayout.getContext()).inflate(R.layout.layout_chatroom_bot_msg_listcard_horizontal, listCardLayout, false);
 						firstInflated.setBackgroundResource(R.drawable.bot_common_shape);
@@ -239,7 +240,7 @@ public class BotListCardBubble extends ReceivedBubbleView {
 									// Collects one label per card, from item 2 of the first
 									// section, for the text click handlers.
 									if (index == 0 && subIndex == 2) {
-										firstPhotoURI.add(label);
+										firstPhotoURI.set(column - 1, label);
 									}
 
 									CharSequence text = ChatTextUtil.applyBoldAndColorTags(label);
