@@ -966,7 +966,7 @@ public class BottomSheetDialog2 extends Dialog {
             bindLeftCheckbox(checkbox, checkBoxIcon, checkBoxText);
             bindCheckboxSubTextFallback(checkBoxSubText);
             bindRightCheckbox(rightCheckbox, rightCheckboxIcon, rightCheckboxText);
-            bindCheckboxSubText(checkBoxSubText);
+            bindCheckboxSubText(rightCheckboxSubText);
             bindSwitch(switchLayout, switchLabel, switchCompat);
             bindBodySwitchSubText(bodySwitchSubText);
             bindSwitchSubText();
