@@ -68,6 +68,11 @@ public class BottomSheetHelper {
         } else {
             icons = CommonApplication.getAppContext().getResources().obtainTypedArray(R.array.file_remove_bottom_sheet_option_images_no_download);
         }
+        final int[] iconIds = new int[icons.length()];
+        for (int i = 0; i < iconIds.length; i++) {
+            iconIds[i] = icons.getResourceId(i, 0);
+        }
+        icons.recycle();
 
         final MessageBottomSheetDialog bottomSheet = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         DelegatingAdapter adapter = new DelegatingAdapter<>(labels.length, new DelegatingAdapter.ViewHolderDelegate() {
@@ -81,7 +86,7 @@ public class BottomSheetHelper {
                 OptionViewHolder holder = (OptionViewHolder) viewHolder;
                 holder.label.setText(labels[position]);
                 // An entry with no resource gives 0.
-                holder.icon.setImageResource(icons.getResourceId(position, 0));
+                holder.icon.setImageResource(iconIds[position]);
             }
         });
         bottomSheet.setAdapter(adapter);
