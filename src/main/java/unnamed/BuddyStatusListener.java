@@ -93,7 +93,9 @@ public class BuddyStatusListener {
                 if (Logger2.isErrorEnabled()) {
                     Logger2.logError("onAppFinishEvent received", TAG);
                 }
-                callback.showEmptyView();
+                if (callback != null) {
+                    RunOnUiThread.runOnUiThread(() -> callback.showEmptyView());
+                }
                 break;
             default:
                 break;
