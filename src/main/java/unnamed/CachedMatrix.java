@@ -8,7 +8,7 @@ import android.graphics.Matrix;
  */
 public class CachedMatrix extends Matrix {
 
-	public final float[] values = new float[9];
+	public final float[] values = new float[] { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
 	/**
 	 * Only the overridden methods below set this flag.
 	 */
