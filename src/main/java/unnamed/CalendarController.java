@@ -192,7 +192,7 @@ public class CalendarController {
      * then a muted colour for neighbouring months. Today keeps its colour even on a weekend.
      */
     public final void updateDayStyle(CalendarDay calendarDay, DayViewHolder container) {
-        if (selectedDate == calendarDay.getDate()) {
+        if (calendarDay.getDate().equals(selectedDate)) {
             container.getDayText().setBackground(ColorUtil.getDrawable(context, R.drawable.back_round_bg));
             container.getDayText().setTextColor(ColorUtil.getColor(context, com.lansabex.docviewer.R.color.color_ffffff_000000));
         } else {
