@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class CalendarResponseHandler  extends ResponseHandlerBase<XmlTextElement> {
 
-	public XmlTextElement parseStream(InputStream inputStream, HttpResponse response) {
+	public XmlTextElement parseStream(InputStream inputStream, HttpResponse response) throws IOException {
 		// put all the response entity in a buffered String
 		//This is for getting RawData 
         final StringBuilder calBuilder = new StringBuilder();
@@ -141,6 +141,7 @@ public class CalendarResponseHandler  extends ResponseHandlerBase<XmlTextElement
 		}catch (Exception e) {
 			Log.i("" , "Exception builder.toString > " + e.toString());
 			e.printStackTrace();
+			throw new IOException(e);
 		}
         
         Log.i("" , "MULTISTATUS get To string builder.toString.length() > " + calBuilder.toString().length()); 
