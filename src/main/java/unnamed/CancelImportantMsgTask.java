@@ -89,7 +89,13 @@ public class CancelImportantMsgTask extends ChatroomErrorHandler {
                             MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.REFRESH_IMPORTANT_MSG, clientChatroomId, key));
                         }
                     }
+                    if (messageCursor != null) {
+                        messageCursor.close();
+                    }
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // Both refreshes are posted for every SUCCESS code, even when no local entry was found
             // and nothing was deleted.
