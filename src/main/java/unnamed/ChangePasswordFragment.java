@@ -137,7 +137,9 @@ public class ChangePasswordFragment extends Fragment {
 
     private final View.OnClickListener submitClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            if (isPasswordMatching()) {
+            String pw = newPasswordEdit.getText().toString();
+            if (isPasswordMatching() && isLengthValid(pw) && hasLetterAndDigitOnly(pw) && !hasRepeatedChars(pw)
+                    && !hasSequentialDigits(pw) && !CommonUtils.matchesConfiguredPattern(pw)) {
                 showLoading(getResources().getString(R.string.setting_webview_please_wait));
                 AesEncryptor encryptor = new AesEncryptor();
                 String oAppKey = filterServerPrefix(loginId);
@@ -182,6 +184,7 @@ public class ChangePasswordFragment extends Fragment {
                                         errStr = new JSONObject(error).getString("error");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        error = getString(R.string.voice_recognizer_error_server);
                                     }
                                     if (errStr != null && errStr.contains("unauthorized")) {
                                         showWrongPasswordError();
