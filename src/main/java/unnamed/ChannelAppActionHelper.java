@@ -47,7 +47,8 @@ public class ChannelAppActionHelper {
     public static void openLink(String value, final long channelId, ChannelDrawerView4 channelDrawerView){
         if(value == null)
             return;
-        HashMap<String, String> queryParams = parseQueryParams(value);
+        HashMap<String, String> queryParams = Uri.parse(value).isHierarchical()
+                ? parseQueryParams(value) : new HashMap<String, String>();
         // Mail links are shown in the mail app.
         if (value.contains("corp.example/static/mail")) {
             try {
