@@ -50,7 +50,7 @@ public class ChannelAuthTask extends BlueTcpRequestTask2 {
                     // Deregistration wins over everything else. All data is cleared unless a clear
                     // is already running, the process is killed 200 ms after a successful clear,
                     // and token refresh is skipped.
-                    if (hostResponseObject.collisStatus != null && "DEREG_BY_MESSENGER".equalsIgnoreCase(hostResponseObject.collisStatus)) {
+                    if (hostResponseObject != null && hostResponseObject.collisStatus != null && "DEREG_BY_MESSENGER".equalsIgnoreCase(hostResponseObject.collisStatus)) {
                         try {
                             FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
                             fileLogger.writeInfo("TM_LOG", "Do Clear Data");
@@ -105,6 +105,7 @@ public class ChannelAuthTask extends BlueTcpRequestTask2 {
                             }
                         }
                     } catch (Exception e) {
+                        Logger2.logError("Token refresh or expire notice Exception : " + e, ChannelAuthTask.this.logTag);
                     }
                 } else {
                     // With the UI visible, an event is posted instead of refreshing or notifying.
