@@ -85,8 +85,9 @@ public class ChannelAuthTask2 extends BlueTcpRequestTask {
                                 ITeamsLifeCycleModule life_module = ModuleRegistry.getInstance().getLifecycleModule();
                                 if (life_module == null || life_module.isSSOMode()) {
                                     long curTime = System.currentTimeMillis();
-                                    long last_time = (Long) TeamsPolicyProvider.getInstance()
+                                    Object last_value = TeamsPolicyProvider.getInstance()
                                         .getValue(PolicyKey.LAST_EXPIRED_RECEIVED_TIME);
+                                    long last_time = last_value == null ? 0 : (Long) last_value;
 
                                     // Throttle: the first expiry stores its time and notifies. If
                                     // 1000 is stored, a reply at 8000 is skipped, and one at 11001
@@ -116,6 +117,7 @@ public class ChannelAuthTask2 extends BlueTcpRequestTask {
                                 // mode.
                                 life_module.requestRefreshToken(null, -1);
                             } catch (Exception e) {
+                                Log.e("Teams / tcp_task", "invalid access token handling failed", e);
                             }
                         }
                         break;
