@@ -287,7 +287,7 @@ public class ChannelBubbleItemClickListener implements BubbleMenuPopup.MenuItemC
         }
         TextBubbleContextMenuHandler handler = new TextBubbleContextMenuHandler(activityRef.get().getHostContext(), item, roomType);
         handler.getReplyContent();
-        boolean isSecureChat = activityRef.get().getChannelEntity().getChatType() == ChatType.SECURE;
+        boolean isSecureChat = roomType == ChatType.SECURE;
         // A memo needs a non-secure room, a displayable message that is not RESERVED, and either
         // memo or PIMS enabled.
         boolean canCreateMemo = !isSecureChat && handler.isForwardable() && handler.getMessageStatus() != SendStatus.RESERVED.getCode() && (MemoUtils.isMemoEnabled() || MemoUtils.isPimsEnabledByPolicy());
