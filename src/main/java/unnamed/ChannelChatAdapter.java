@@ -300,9 +300,8 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         final int baseDisplayIndex = indexOfItem(baseMessage);
         Logger2.logWarning("notifyNextGapMessageList : baseDisplayIndex : " + baseDisplayIndex, TAG);
-        // Refreshes positions 0 through the base row inclusive, so a base at 5 refreshes six rows.
-        // If baseMessage has no row, indexOfItem gives -1 and the count is 0.
-        notifyItemRangeChanged(0, baseDisplayIndex + 1);
+        // Rows may have been added anywhere before the base row, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     /**
@@ -349,8 +348,8 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final int baseDisplayIndex = indexOfItem(baseMessage);
         final int count = displayList.size() - baseDisplayIndex;
         Logger2.logWarning("notifyPreviousGapMessageList : baseDisplayIndex : " + baseDisplayIndex + " / count : " + count, TAG);
-        // Refreshes from the base row to the end. A base at 12 in a list of 30 refreshes 18 rows.
-        notifyItemRangeChanged(baseDisplayIndex, count);
+        // Rows may have been added after the base row, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     /**
@@ -453,13 +452,13 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        // Captured before rebuilding so that growth can be measured. An old size of 20 and a new
-        // size of 35 give count 15, refreshed from position 19, the old last row.
+        // Captured before rebuilding so that growth can be measured. Every row is then refreshed,
+        // since the row count may change.
         final int baseIndex = displayList.size();
         rebuildDisplayList();
 
         int count = displayList.size() - baseIndex;
-        notifyItemRangeChanged(baseIndex -1,count);
+        notifyDataSetChanged();
     }
 
 
@@ -498,7 +497,10 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 부모 메시지가 존재하면 부모메시지를 업데이트한다. 
         if(message.getParentMessageId() > 0) {
             final ChannelChatItem parentMsg = messageMap.get(message.getParentMessageId());
-
+            if(parentMsg == null) {
+                Logger2.logError("######### CRITICAL  ERROR ############## removeItemByMessageId parentMsg is null", TAG);
+                return;
+            }
             messageMap.remove(messageId);
 
             final int beforeSize = parentMsg.getChatReplyList().size();
@@ -1061,6 +1063,10 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final ChannelChatItem oldMessage = messageMap.get(newMessage.getParentMessageId());
                 if (oldMessage != null) {
                     final int parentIndex = displayList.indexOf(oldMessage);
+                    if(parentIndex < 0) {
+                        oldMessage.addChildMessage(newMessage);
+                        return;
+                    }
                     int replySize = oldMessage.getChatLastReplyList(3).size();
                     if(replySize < 3) {
                         // Shown replies sit directly before their parent in displayList, so
