@@ -363,7 +363,12 @@ public class ChannelChatFragment extends BaseToolbarFragment
 
     @Override
     public void showProgress() {
-        RunOnUiThread.runOnUiThread(() -> binding.loadingView.showMessage(getString(com.lansabex.docviewer.R.string.progress_please_wait)));
+        RunOnUiThread.runOnUiThread(() -> {
+            if (binding == null || !isAdded()) {
+                return;
+            }
+            binding.loadingView.showMessage(getString(com.lansabex.docviewer.R.string.progress_please_wait));
+        });
     }
 
     @Override
