@@ -176,6 +176,7 @@ public class ChannelChatPresenter
 
     if (newestMessage == null) {
       Logger2.logError("[doDetailInitialQuery] Finally resultParentMessage is null", TAG);
+      setLoading(false);
       return;
     }
 
