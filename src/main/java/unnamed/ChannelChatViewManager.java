@@ -85,13 +85,19 @@ public class ChannelChatViewManager implements FontSizeTarget {
             return;
         }
 
+        clearContainer();
         this.container = container;
         // Clearing first unregisters and removes the old view, so the container holds one message
         // view at a time.
         clearContainer();
 
         itemCache.put(item.getMessageId(), item);
-        // Each call prepends the item to items, which goes to the binder along with the cache.
+        // Each call moves the item to the front of items, which goes to the binder along with the cache.
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (Long.valueOf(items.get(i).getMessageId()).equals(item.getMessageId())) {
+                items.remove(i);
+            }
+        }
         items.add(0, item);
         ChannelChatItem.ChatItemType itemType = item.getItemType();
 
@@ -241,6 +247,9 @@ public class ChannelChatViewManager implements FontSizeTarget {
             return;
         }
         ChannelChatItem item = itemCache.get(messageId);
+        if (item == null) {
+            return;
+        }
         // With replies the pin is also cleared; either way the type becomes DELETED_PARENT.
         if (item.getChatReplyListCount() > 0) {
             item.setPinnedMessage(false);
@@ -325,6 +334,9 @@ public class ChannelChatViewManager implements FontSizeTarget {
             return;
         }
         ChannelChatItem item = itemCache.get(messageId);
+        if (item == null) {
+            return;
+        }
         // A recalled message that has replies becomes an unpinned DELETED_PARENT; one without
         // replies becomes RECALL.
         if (item.getChatReplyListCount() > 0) {
