@@ -201,10 +201,9 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
         boolean isOnlyVisible = item.isOnlyVisibleToYou();
         boolean isDeleted = false;
         if (isReply) {
-            // The parent must already be in the presenter's message map, because the lookup result
-            // is dereferenced without a check.
+            // A parent that is not in the presenter's message map counts as not deleted.
             ChannelChatItem parentItem = (ChannelChatItem) this.activityRef.get().getPresenter().getMessageMap().get(item.getParentMessageId());
-            isDeleted = parentItem.getMsgRecallStatus() == RecallState.RECALL_SUCCESS || parentItem.getMsgType() == MessageType.DELETED_PARENT;
+            isDeleted = parentItem != null && (parentItem.getMsgRecallStatus() == RecallState.RECALL_SUCCESS || parentItem.getMsgType() == MessageType.DELETED_PARENT);
         }
         String info = null;
         boolean hasAttachment = false;
@@ -480,7 +479,6 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
 
         ChannelChatItem mockChatItem = itemData;
         if (isReply) {
-            MigratoryUtils.uploadAnalyticsLog("Vc", "3WsMsgRpse");
             // Tapping a reply opens the parent's thread. If the parent is not loaded, nothing
             // happens.
             mockChatItem = this.activityRef.get().getPresenter().getItemById(itemData.getParentMessageId());
@@ -489,7 +487,6 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
                 return;
             }
         } else {
-            MigratoryUtils.uploadAnalyticsLog("Vc", "3WsMsgMse");
             // A deleted root message with no replies has no thread to open.
             if (itemData.getMsgRecallStatus() == RecallState.RECALL_DELETED && itemData.getReplyCount() < 1) {
                 Log.d("ChannelClickListener", "onBackgroundClickListener parent message without reply is deleted !");
