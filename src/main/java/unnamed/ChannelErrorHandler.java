@@ -144,7 +144,7 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
                 // message insert failed.
                 MemberState channelStatus = MemberState.DESTRUCTED_BY_MIGRATION;
                 int cCnt = ChannelUpdater.updateChannelStatus2(resolver, this.clientChannelId, channelStatus);
-                int wChangedNum = WorkspaceChannelDao.markWorkspaceDeletedByChannel(CommonApplication.getInstance().getContentResolver(), clientChannelId);
+                int wChangedNum = WorkspaceChannelDao.markWorkspaceDeletedByChannel(CommonApplication.getInstance().getContentResolver(), this.clientChannelId);
                 Logger2.logDebug("fwnt, clientChannelId:" + this.clientChannelId
                         + ", serverChannelId:" + this.serverChannelId + ", update channel status:" + channelStatus + ", updatedCount:" + cCnt + ", updatedWorkspace " + wChangedNum, TAG);
 
@@ -154,7 +154,7 @@ public abstract class ChannelErrorHandler extends BlueTcpRequestTask {
                 }
 
                 if (wChangedNum > 0) {
-                    long targetWorkspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(CommonApplication.getInstance().getContentResolver(), clientChannelId);
+                    long targetWorkspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(CommonApplication.getInstance().getContentResolver(), this.clientChannelId);
                     MessageEvents.getEventBus().post(new MessageEvents.WorkspaceEvent(MessageEvents.WorkspaceEvent.WorkspaceEventType.WORKSPACE_SET_AS_DELETED, targetWorkspaceId));
                 }
 
