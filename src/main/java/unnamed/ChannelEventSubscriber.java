@@ -51,10 +51,17 @@ public class ChannelEventSubscriber {
                 }
                 break;
             case CHANNEL_NAME_CHANGED:
-                // The first channel in the event is used without checking its id against this
-                // channel.
-                callback.onStatusUpdated(((ChannelEntity) event.getChannels().get(0)).getTitle());
-                callback.onTextUpdated(((ChannelEntity) event.getChannels().get(0)).getStatusMessage());
+                // Only the entity for this channel is forwarded, and the rest of the batch is
+                // ignored.
+                Iterator<ChannelEntity> nameIterator = event.getChannels().iterator();
+                while (nameIterator.hasNext()) {
+                    ChannelEntity changed = nameIterator.next();
+                    if (channelInfo.getServerChannelId() == changed.getServerChannelId()) {
+                        callback.onStatusUpdated(changed.getTitle());
+                        callback.onTextUpdated(changed.getStatusMessage());
+                        break;
+                    }
+                }
                 break;
             default:
                 break;
