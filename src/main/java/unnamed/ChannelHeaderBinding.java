@@ -250,7 +250,7 @@ public class ChannelHeaderBinding extends BindingBase implements CallbackListene
                 channelTitleName = null;
                 workspaceName = null;
             }
-            tintColor = Color.parseColor(workspaceColor);
+            tintColor = workspaceColor != null ? Color.parseColor(workspaceColor) : 0;
             isWorkspaceIconEmpty = TextUtils.isEmpty(workspaceIcon);
             boolean isWorkspaceAbbEmpty = TextUtils.isEmpty(workspaceAbb);
             if ((81 & dirtyFlags) != 0) {
