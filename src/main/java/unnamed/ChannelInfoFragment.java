@@ -986,6 +986,9 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     public final void initChannelInfo() {
         channelInfo = getArguments() != null ?
                 getArguments().getParcelable("channel_data") : new ChannelInfoModel();
+        if (presenter != null) {
+            presenter.unregisterBus();
+        }
         presenter = new ChannelInfoPresenter(this, channelInfo);
         presenter.registerBus();
     }
