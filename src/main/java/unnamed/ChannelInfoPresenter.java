@@ -270,9 +270,11 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter {
 	}
 
 	public final void refreshView() {
-		if (getView() != null) {
-			getView().dismiss();
-		}
+		RunOnUiThread.runOnUiThread(() -> {
+			if (getView() != null) {
+				getView().dismiss();
+			}
+		});
 	}
 
 	@MethodMarker
@@ -296,9 +298,11 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter {
 				channelInfo.setWorkspaceIcon(event.getIconUrl());
 				channelInfo.setWorkspaceAbbreviation(event.getIntroduction());
 
-				if (getView() != null) {
-					getView().updateWorkspaceInfo();
-				}
+				RunOnUiThread.runOnUiThread(() -> {
+					if (getView() != null) {
+						getView().updateWorkspaceInfo();
+					}
+				});
 				break;
 
 			case WORKSPACE_INTRODUCTION_UPDATE:
