@@ -131,8 +131,8 @@ public class ChannelInfoUpdateTask extends AbstractTeamsBlueHttpTextTask {
 
     public final boolean hasNoMembers(MemberDetailInfo memberDetailInfo, ArrayList<MemberDetailInfo> outMemberList) {
         try {
-            if (outMemberList.size() == 0 && memberDetailInfo == null) {
-                if (memberDetailInfo.userid.equals(0L)) {
+            if (outMemberList.size() == 0) {
+                if (memberDetailInfo == null || memberDetailInfo.userid.equals(0L)) {
                     return true;
                 }
             }
@@ -236,8 +236,9 @@ public class ChannelInfoUpdateTask extends AbstractTeamsBlueHttpTextTask {
             return;
         }
 
-        // The local lookup uses the current user's id as listed in the server member list.
-        long myId = outMyDetail.userid;
+        // The local lookup uses the current user's id as listed in the server member list, or the
+        // signed-in id when the user is not listed.
+        long myId = outMyDetail != null ? outMyDetail.userid : currentUserId;
 
         long clientChannelId = 0;
         boolean changedTitle = false;
@@ -276,7 +277,7 @@ public class ChannelInfoUpdateTask extends AbstractTeamsBlueHttpTextTask {
 
         // Runs after the cursor is closed, using the client channel id read from it.
         if (changedTitle) {
-            insertTitleChangeMessage(channelInfoDetail.originSenderId, currentUserId, outMyDetail.name, channelInfoDetail.title,
+            insertTitleChangeMessage(channelInfoDetail.originSenderId, currentUserId, outMyDetail != null ? outMyDetail.name : null, channelInfoDetail.title,
                     clientChannelId, channelId);
         }
     }
