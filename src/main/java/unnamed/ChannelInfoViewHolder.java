@@ -155,8 +155,8 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
             }
 
             // With no lifecycle module or no user id, both the bubble frame and the create avatar
-            // are hidden. With a user id, only the avatar is set and the bubble frame keeps its
-            // current state.
+            // are hidden. With a user id, the bubble frame is shown and the avatar is set by
+            // ownership.
             final ITeamsLifeCycleModule lifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
             if (lifeCycleModule != null) {
                 final Long currentUserSeqId = lifeCycleModule.getUserId();
@@ -165,6 +165,7 @@ public class ChannelInfoViewHolder extends RecyclerView.ViewHolder {
                     // Long.equals returns false for a null owner id, so such a channel counts as
                     // not owned.
                     boolean isMine = currentUserSeqId.equals(channelInfo.getChannelOwnerId());
+                    binding.bubbleFrame.setVisibility(View.VISIBLE);
                     binding.senderAvatar.setVisibility(isMine ? View.VISIBLE : View.GONE);
                 } else {
                     binding.bubbleFrame.setVisibility(View.GONE);
