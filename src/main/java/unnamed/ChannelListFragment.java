@@ -81,8 +81,10 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
         super.onViewCreated(view, savedInstanceState);
         // The presenter must exist before bindViews, because setupRecyclerView calls
         // refreshChannelList, which uses it.
-        presenter = new ChannelListPresenter(this);
-        presenter.register();
+        if (presenter == null) {
+            presenter = new ChannelListPresenter(this);
+            presenter.register();
+        }
         // The view model is scoped to the host, so it is shared with whatever else the host shows.
         viewModel = new ViewModelProvider(getHostActivity()).get(ChannelViewModel2.class);
         bindViews(view);
