@@ -217,6 +217,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
                 break;
             case LEAVE_AFTER_CHANNEL_AUTHORITY_DELEGATED: {
                 Optional<ChannelInfoModel> optional = workspaceItem.getChannelInfoModels().stream().filter(channelInfoModel -> matchesChannel(event, (ChannelInfoModel) channelInfoModel)).findFirst();
+                if (!optional.isPresent()) break;
                 ChannelInfoModel channelInfoModel = optional.get();
                 // The owner is changed on the cached model before the default-channel update is
                 // scheduled.
