@@ -110,18 +110,20 @@ public class ChannelMemberPresenter extends BackgroundExecutorBase implements Ch
         // Local entries are read again after each successful request, not taken from the earlier
         // list.
         WebResponse<?> profileResponse = repository.requestProfilesByIds(memberIdsList, clientChannelId);
-        if(isSuccess(profileResponse) && getView() != null) {
+        MemberSelectionView profileView = getView();
+        if(isSuccess(profileResponse) && profileView != null) {
             List<ChannelMember2> returnMembers = repository.getLocalEntries(channelOwnerId, clientChannelId);
             MemberItemMapper2.getInstance().applyPresenceToMembers(selectedMemberItems, returnMembers);
-            getView().showSelectedMembers(selectedMemberItems);
+            profileView.showSelectedMembers(selectedMemberItems);
         }
 
         String[] idArr = memberIdsList.toArray(new String[memberIdsList.size()]);
         WebResponse<?> profileInfoResponse = repository.getMultipleProfileInfo(idArr);
-        if(isSuccess(profileInfoResponse) && getView() != null) {
+        MemberSelectionView infoView = getView();
+        if(isSuccess(profileInfoResponse) && infoView != null) {
             List<ChannelMember2> returnMembers = repository.getLocalEntries(channelOwnerId, clientChannelId);
             MemberItemMapper2.getInstance().applyMemberDataToMembers(selectedMemberItems, returnMembers);
-            getView().showMembers(selectedMemberItems);
+            infoView.showMembers(selectedMemberItems);
         }
     }
 
