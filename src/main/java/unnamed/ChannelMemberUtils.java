@@ -8,6 +8,7 @@ import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -35,7 +36,9 @@ public class ChannelMemberUtils {
             request.channelmemberinfo.add(info);
         }
         long clientChannelId = channelInfo.getClientChannelId();
-        Executors.newSingleThreadExecutor().execute(() -> sendInvite(request, clientChannelId));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> sendInvite(request, clientChannelId));
+        executor.shutdown();
     }
 
     private static void sendInvite(InviteMemberRequestTeamsEntry request, long clientChannelId) {
