@@ -19,10 +19,13 @@ public class ChannelMembersViewModel extends BaseViewModel {
     }
 
     /**
-     * Unlike the other getters, this one creates nothing. It returns null until setMembers() has
-     * run.
+     * Like the other getters, this one creates the holder the first time it is read.
      */
     public LiveData<List<MemberItem>> getPrimaryMembers() {
+        if (primaryMembers == null) {
+            primaryMembers = new ObservableLiveData<>();
+        }
+
         return primaryMembers;
     }
 
