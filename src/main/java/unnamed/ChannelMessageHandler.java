@@ -1139,7 +1139,7 @@ public class ChannelMessageHandler {
                     } else {
                         ContentValues values = new ContentValues();
                         values.put(ChannelMemberColumn.CHANNEL_ID.getColumnName(), clientChannelId);
-                        values.put(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), senderId);
+                        values.put(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), userId);
                         if (!TextUtils.isEmpty(senderName)) {
                             values.put(UserProfileField2.LOCAL_NAME.getValue(), senderName);
                         }
