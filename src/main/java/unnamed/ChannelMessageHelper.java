@@ -150,7 +150,7 @@ public class ChannelMessageHelper {
                 if (updatedRows > 0)
                     result = true;
                 else
-                    result = needUpdate;
+                    result = false;
             }
         } catch (Exception e) {
             Logger2.logException(e, TAG);
