@@ -157,6 +157,7 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
         }
         else {
             showLoadError();
+            setLoading(false);
         }
     }
 
@@ -226,6 +227,7 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
         if (clientParentMessageId <= 0 && msgmDamoDifference == 0) {
             Logger2.logError("[jumpToParentMessage] Fail to get Jump message Info!!", TAG);
             showLoadError();
+            setLoading(false);
             return;
         }
         Long lastTimeStamp = fetchPreviousParentTimestamp(channelInfoModel, messageId, clientParentMessageId, msgmDamoDifference);
@@ -239,6 +241,7 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
         }
         else {
             showLoadError();
+            setLoading(false);
         }
     }
 
@@ -417,7 +420,7 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
 
     /**
      * NO_CONTENT maps to null here, which fetchPreviousGapMessages reports as an error. Network
-     * errors and failed results are not checked; they go straight to extractMinTimestamp.
+     * errors and failed results also give null; only a success goes to extractMinTimestamp.
      */
     public final Long fetchPreviousGapTimestamp(ChannelChatItem loadingItem, ChannelInfoModel channelInfoModel) {
         Long netStartTS;
@@ -427,8 +430,11 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
                 Logger2.logTrace("[getPreviousGapMessageList] NO_CONTENT", TAG);
                 netStartTS = null;
             }
-            else {
+            else if (!recentMessages.isNetworkError() && isSuccess(recentMessages)) {
                 netStartTS = extractMinTimestamp(recentMessages);
+            }
+            else {
+                netStartTS = null;
             }
         }
         catch (Exception e) {
@@ -627,8 +633,8 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
     }
 
     /**
-     * As in fetchPreviousGapTimestamp, NO_CONTENT gives null, and any other response goes to
-     * extractMinTimestamp without a success check.
+     * As in fetchPreviousGapTimestamp, NO_CONTENT, network errors and failed results give null;
+     * only a success goes to extractMinTimestamp.
      */
     public final Long fetchNextGapTimestamp(ChannelChatItem loadingItem, ChannelInfoModel channelInfoModel) {
         Long netStartTS;
@@ -640,8 +646,11 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
                 Logger2.logTrace("[getNextGapMessageList] NO_CONTENT", TAG);
                 netStartTS = null;
             }
-            else {
+            else if (!recentMessages.isNetworkError() && isSuccess(recentMessages)) {
                 netStartTS = extractMinTimestamp(recentMessages);
+            }
+            else {
+                netStartTS = null;
             }
         }
         catch (Exception e) {
@@ -787,6 +796,7 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
                     List<ChatMessage2> beforeMessages = messageRepository.getMessagesBefore(channelInfoModel.getClientChannelId(), channelInfoModel.getServerWorkspaceId(), startTS, endTS, EnglishNameDisplayPref.getEnglishNameDisplay());
                     messageItemList = toChannelChatItems(beforeMessages);
                     channelItemList.addAll(messageItemList);
+                    break;
                 }
             }
         }
