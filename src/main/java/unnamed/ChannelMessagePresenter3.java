@@ -233,6 +233,7 @@ public abstract class ChannelMessagePresenter3 extends BackgroundExecutorBase im
             showImportantResult(messageId, MessageEvents.ImportantMessageEvent.ImportantMessageType.MESSAGE_IMPORTANT,
                     CommonApplication.getAppContext().getString(R.string.message_marked_as_important), response);
         } catch (Exception e) {
+            e.printStackTrace();
             Thread.currentThread().interrupt();
             hideProgress();
         }
@@ -340,19 +341,31 @@ public abstract class ChannelMessagePresenter3 extends BackgroundExecutorBase im
         try {
             showProgress();
             ArrayList<Long> childIds = MessageQueries.getMultiChildIds(CommonApplication.getAppContext().getContentResolver(), fileId);
-            // onMediaDeleted is called only when child ids exist, after every child request has
-            // been made.
+            // onMediaDeleted is called only when child ids exist and every child request
+            // succeeded. Otherwise the generic server error is shown.
             if (childIds != null && childIds.size() > 0) {
+                boolean allDeleted = true;
                 for (int i = 0; i < childIds.size(); i++) {
                     long childFileId = childIds.get(i);
                     String mediaFileId = ModuleRegistry.getInstance().getContentModule().getESPFileId(childFileId);
                     WebResponse response = apiService.deleteMediaFile(serverWorkspaceId, serverChannelId, clientChannelId, mediaFileId, channelId, fileId);
                     if (getView() == null) return;
-                    if (!response.isNetworkError()) {
-                        isSuccess(response);
+                    if (!response.isNetworkError() && isSuccess(response)) {
+                        DeleteMediaFileResponseTeamsEntry responseData = (DeleteMediaFileResponseTeamsEntry) response.getResponseBody();
+                        MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(
+                                MessageEvents.MessageEvent.MessageEventType.DELETED_FILE,
+                                this.getClientChannelId(),
+                                MessageInfo2.forId(responseData.messageId)
+                        ));
+                    } else {
+                        allDeleted = false;
                     }
                 }
-                getView().onMediaDeleted(fileId);
+                if (allDeleted) {
+                    getView().onMediaDeleted(fileId);
+                } else {
+                    getView().setCounts(R.string.error, R.string.message_server_error);
+                }
             }
             hideProgress();
         } catch (Exception e) {
@@ -384,8 +397,7 @@ public abstract class ChannelMessagePresenter3 extends BackgroundExecutorBase im
 
     /**
      * Progress is hidden first. A non-success body containing "exceeds max count" shows the limit
-     * dialog. Any other non-empty body shows nothing, and an empty body or a network error shows
-     * the server error.
+     * dialog. Any other body or a network error shows the server error.
      */
     public final void showImportantResult(long messageId, MessageEvents.ImportantMessageEvent.ImportantMessageType type, String successMessage, WebResponse webResponse) {
         if (getView() == null) return;
@@ -399,6 +411,8 @@ public abstract class ChannelMessagePresenter3 extends BackgroundExecutorBase im
                 if (!TextUtils.isEmpty(errorMessage)) {
                     if (errorMessage.contains("exceeds max count")) {
                         getView().setCounts(R.string.exceed_limit, R.string.max_important_message_error);
+                    } else {
+                        getView().setCounts(R.string.error, R.string.message_server_error);
                     }
                 } else {
                     getView().setCounts(R.string.error, R.string.message_server_error);
@@ -435,9 +449,9 @@ public abstract class ChannelMessagePresenter3 extends BackgroundExecutorBase im
         view.refresh();
         PollApi2 pollRepository = PollRepository.getInstance();
         WebResponse<GetPollResultEntry> response = pollRepository.getPollResult(String.valueOf(channelId), nickname);
-        // Only a network error has its body checked for an error code. Each known code gets its
-        // own dialog, and anything else gets the poll service error.
-        if (response.isNetworkError()) {
+        // A network error or a non-success response has its body checked for an error code. Each
+        // known code gets its own dialog, and anything else gets the poll service error.
+        if (response.isNetworkError() || !isSuccess(response)) {
             String errorMessage = response.getErrorResponseBody();
             if (!TextUtils.isEmpty(errorMessage) && errorMessage.contains("CSI-10010")) {
                 // The view is read again because it may have gone away during the network call.
