@@ -198,7 +198,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
             chatroom.setServerChatroomId(reply.getChatroomId());
             // The stored active count is members.size() + 1. For example, 3 members gives 4.
             Logger2.logDebug("Active member cnt updated " + this.chatroomService.updateActiveMemberCount(chatroom.getClientChatroomId(), members.size() + 1), TAG);
-            this.getView().onResume2();
+            if (this.getView() != null) this.getView().onResume2();
         } else {
             BlueServerResultCodeConst resultCode = BlueServerResultCodeConst.get(responseBody.getResultSummary().getResultCode());
             // The three receiver errors share the no-device toast. SUCCESS_PARTIAL gets its own
@@ -211,7 +211,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
                 this.showToast(com.lansabex.squaremessenger.R.string.toast_create_chatroom_error_receiver_no_device);
             }
 
-            this.getView().onCancel();
+            if (this.getView() != null) this.getView().onCancel();
         }
 
     }
@@ -457,7 +457,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
         }
         // count includes only children that are not DELETED_FILE, so deleted files do not block
         // the send.
-        if (list.size() == count) {
+        if (count > 0 && list.size() == count) {
             sendMultiMessage(channelInfoModel, list);
         } else {
             if (getView() != null) {
