@@ -111,6 +111,7 @@ public class ChannelRemoteRepository implements WorkspaceInviteApi {
 			responseEntry.setBlueHttpTextResponseEntry(response);
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseEntry.setNetworkError(e.getMessage());
 		}
 		return responseEntry;
 	}
