@@ -103,10 +103,13 @@ public class ChannelSearchFragment extends BaseSearchResultFragment implements R
     public void refreshContent() {
         // Results are built only when the server count is positive; otherwise the empty view is
         // shown. channelLoader must exist before appendResults, because both builders call
-        // setLastChannelId on it.
+        // setLastChannelId on it. Items already built (a recreated view) are kept; a new search
+        // (applyResults) clears them first, so its results are built again.
         if (results != null && searchResultCount > 0){
-            channelLoader = new ChannelLoader(this);
-            appendResults(results, workspaceType);
+            if (pendingItems.isEmpty()) {
+                channelLoader = new ChannelLoader(this);
+                appendResults(results, workspaceType);
+            }
             showEmptyView(false);
             setupAdapter();
         } else {
@@ -167,7 +170,9 @@ public class ChannelSearchFragment extends BaseSearchResultFragment implements R
      */
     public final void buildGroupedResults(final List<SearchedResultModel> searchResponse) {
 
-        workspaceIds = new ArrayList<>();
+        if (workspaceIds == null || pendingItems.isEmpty()) {
+            workspaceIds = new ArrayList<>();
+        }
         for (int i = 0; i < searchResponse.size(); i++) {
 
             // Only the last row's channel id is handed to channelLoader.
@@ -189,7 +194,7 @@ public class ChannelSearchFragment extends BaseSearchResultFragment implements R
                 addNewWorkspace(searchResponse, i, channelAdditionalInfo, workspaceOwnerId);
 
             } else {
-                // The workspace was already seen in this response, so the channel is appended to
+                // The workspace was already seen, so the channel is appended to
                 // that workspace's existing item.
                 addChannelToWorkspace(searchResponse, i, channelAdditionalInfo, workspaceOwnerId, (WorkspaceItem) pendingItems.get(
                         workspaceIds.indexOf(searchResponse.get(i).getWorkspaceId())
@@ -374,6 +379,10 @@ List<SearchedResultModel> searchResponse = result.getChannels();
             resultRecyclerView.setLayoutManager(linearLayoutManager);
             resultAdapter.expandAll();
         } else {
+            if (resultRecyclerView.getAdapter() != resultAdapter) {
+                resultRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                resultRecyclerView.setAdapter(resultAdapter);
+            }
             resultAdapter.updateItems(pendingItems);
         }
 
@@ -442,14 +451,15 @@ public final void applyAdditionalInfo(ChannelAdditionalInfo info, ChannelInfoMod
     public void onChannelUnreadChanged(long channelId) {
         // A new ChannelInfoModel built from the id is used as the probe, so matching depends on
         // ChannelInfoModel's equals. Each call raises the unread count by exactly one.
-        for (ExpandableItem3 item : pendingItems) {
+        for (int parentPosition = 0; parentPosition < pendingItems.size(); parentPosition++) {
+            ExpandableItem3 item = pendingItems.get(parentPosition);
             if (item.getChildItemList().contains(new ChannelInfoModel(channelId))) {
                 int position = item.getChildItemList().indexOf(new ChannelInfoModel(channelId));
                 ((ChannelInfoModel) item.getChildItemList().get(position))
                         .setChannelUnreadMessageCount(((ChannelInfoModel) item.getChildItemList().get(position))
                                 .getChannelUnreadMessageCount() + 1
                         );
-                resultAdapter.notifyChildChanged(0, position);
+                resultAdapter.notifyChildChanged(parentPosition, position);
             }
         }
     }
