@@ -216,7 +216,8 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
 
     public final ChannelSearchCallback getView() {
         // A view that is referenced but not searching is treated as gone.
-        return view.get() != null && view.get().isActive() ? view.get() : null;
+        ChannelSearchCallback callback = view.get();
+        return callback != null && callback.isActive() ? callback : null;
     }
 
     /**
@@ -256,7 +257,7 @@ public class ChannelSearchPresenter extends BackgroundExecutorBase {
                     }
                 } else if (attachment.getInfo() != null && attachment.getInfo().toLowerCase().contains(query) ||
                         (MediaMessageUtils.getFileName2(messages.getAttachment().getContent()) != null &&
-                                MediaMessageUtils.getFileName2(messages.getAttachment().getContent()).contains(query)) ||
+                                MediaMessageUtils.getFileName2(messages.getAttachment().getContent()).toLowerCase().contains(query)) ||
                         isMessageOwnerMatch) {
                     fileElementsList.add(SearchedResultModel.getMessageDetail(false, true, messages));
                 }
