@@ -38,12 +38,18 @@ public class ChannelSearchRepository implements ChannelSearchSource{
         List<Long> chIds = new ArrayList<Long>();
 
         // A null or empty cursor gives an empty list, never null.
-        if (cur != null && cur.getCount() > 0) {
-            if(cur.moveToFirst()) {
-                do {
-                    chIds.add(cur.getLong(cur.getColumnIndex(ChannelColumn.SERVER_CHANNEL_ID.getColumnName())));
-                } while (cur.moveToNext());
+        try {
+            if (cur != null && cur.getCount() > 0) {
+                if(cur.moveToFirst()) {
+                    do {
+                        chIds.add(cur.getLong(cur.getColumnIndex(ChannelColumn.SERVER_CHANNEL_ID.getColumnName())));
+                    } while (cur.moveToNext());
 
+                }
+            }
+        } finally {
+            if (cur != null) {
+                cur.close();
             }
         }
         return chIds;
@@ -132,11 +138,17 @@ public class ChannelSearchRepository implements ChannelSearchSource{
 
         List<Long> chIds = new ArrayList<>();
 
-        if (cur != null && cur.getCount() > 0) {
-            if (cur.moveToFirst()) {
-                do {
-                    chIds.add(cur.getLong(cur.getColumnIndex(ChannelColumn.SERVER_CHANNEL_ID.getColumnName())));
-                } while (cur.moveToNext());
+        try {
+            if (cur != null && cur.getCount() > 0) {
+                if (cur.moveToFirst()) {
+                    do {
+                        chIds.add(cur.getLong(cur.getColumnIndex(ChannelColumn.SERVER_CHANNEL_ID.getColumnName())));
+                    } while (cur.moveToNext());
+                }
+            }
+        } finally {
+            if (cur != null) {
+                cur.close();
             }
         }
 
