@@ -662,10 +662,10 @@ public class ChannelSendScheduler {
                     + messageId + ", status:" + fromStatus + "->" + toStatus, TAG);
 
             switch (toStatus) {
-                // Only SUCCESS and FAILED leave the queue. Other final statuses, such as RFAILED,
-                // stay in it.
+                // Only SUCCESS, FAILED and RFAILED leave the queue. Other statuses stay in it.
                 case SUCCESS:
                 case FAILED:
+                case RFAILED:
                     // remove the entry whether it was sent or failed
                     removeEntry(messageId);
                     break;
