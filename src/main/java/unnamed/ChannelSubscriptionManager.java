@@ -325,10 +325,9 @@ public class ChannelSubscriptionManager {
         } else {
             downloadTasks.put(espFileId, task);
             SubscriptionRegistry.dispatchDownloadCancel(teamId);
-            downloadExecutor.execute(task);
         }
         // The new loader always goes to the priority executor, whether or not it was registered.
-        // When it was registered, it is also queued on the download executor.
+        // It is queued on no other executor.
         priorityExecutor.execute(task);
     }
 
@@ -387,6 +386,7 @@ public class ChannelSubscriptionManager {
 
         ThumbnailLoadTask task = new ThumbnailLoadTask(0, key, 0);
         FutureTask<Bitmap> futureTask = new FutureTask<Bitmap>(task);
+        priorityExecutor.prestartCoreThread();
 
 
         priorityExecutor.getQueue().offer(futureTask);
