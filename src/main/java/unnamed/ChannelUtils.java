@@ -32,7 +32,7 @@ public class ChannelUtils {
     public static boolean hasValidDefaultChannel(WorkspaceItem aWorkspaceItem) {
         if (aWorkspaceItem != null) {
             List<ChannelInfoModel> aChannelInfoModels = aWorkspaceItem.getChannelInfoModels();
-            for (int nIndex = 0; nIndex < aChannelInfoModels.size(); nIndex++) {
+            for (int nIndex = 0; aChannelInfoModels != null && nIndex < aChannelInfoModels.size(); nIndex++) {
                 ChannelInfoModel aChannelInfoModel = aChannelInfoModels.get(nIndex);
                 //- 기본 채널의 서버채널 ID가 -1이면 유효하지 않음
                 if (aChannelInfoModel.isIs_default()) {
