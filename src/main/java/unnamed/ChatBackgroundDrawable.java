@@ -50,6 +50,10 @@ public class ChatBackgroundDrawable extends Drawable {
                 getBounds().right,
                 getBounds().bottom);
 
+        if (paint.getShader() != null) {
+            canvas.drawRect(getBounds(), paint);
+        }
+
         // A null source rectangle draws the whole bitmap scaled into dstRect.
         canvas.drawBitmap(bitmap, null, dstRect, null);
     }
@@ -68,6 +72,6 @@ public class ChatBackgroundDrawable extends Drawable {
     @Override
     public int getOpacity() {
 
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
