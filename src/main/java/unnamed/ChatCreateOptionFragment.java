@@ -309,6 +309,7 @@ public class ChatCreateOptionFragment extends ContactActionFragment implements C
     private void onDeptPickedFromSheet(MessageBottomSheetDialog dialog, ArrayList<DeptItem> sameLevelDeptInfoItemList, RecyclerView list, int position, View v) {
 		if (ClickGuard.tryPost()) {
 			dialog.dismiss();
+			return;
 		}
 		
         // Loads the department chosen in the sheet.
