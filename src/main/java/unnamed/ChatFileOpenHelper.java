@@ -379,8 +379,8 @@ public class ChatFileOpenHelper {
     }
 
     /**
-     * Blocks the calling thread on result.get() until the server answers. It then opens the viewer
-     * with the returned server time and the request's Bundle.
+     * Waits on result.get() in a background thread until the server answers. It then opens the
+     * viewer on the UI thread with the returned server time and the request's Bundle.
      */
     public final void fetchCurrentTime(String fileName, String fileId, String mediaMessagePath) {
         // 네트워크가 연결되지 않은 경우, 통신 불가 메시지가 나감
@@ -388,26 +388,39 @@ public class ChatFileOpenHelper {
             chatView.setInputMode(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return;
         }
-        Future<BlueHttpTextResponseEntry> result = ModuleManager.getInstance().getMediaModule().callCurrentTime(null, -1, null, fileId, fileName, mediaMessagePath);
+        final Future<BlueHttpTextResponseEntry> result = ModuleManager.getInstance().getMediaModule().callCurrentTime(null, -1, null, fileId, fileName, mediaMessagePath);
         Logger2.logWarning("SERVER_REQ_CODE_GET_CURRENT_TIME", ChatFileOpenHelper.class.getSimpleName());
-        try {
-            BlueHttpTextResponseEntry entry = result.get();
-            // A failed connection or an ERROR result code shows the unstable-network message.
-            if (entry.isConnectionSuccess() && (entry.getHttpResultCode() != HttpResultCode.ERROR)) {
-                GetCurrentTimeEntry getCurrentTime = (GetCurrentTimeEntry) entry.getHttpResponseObject();
-                Bundle bundle = (Bundle) entry.getCustomObject();
-                ChatDocViewerUtil.openDocViewerFromBundle((Fragment) this.chatView, bundle, getCurrentTime.serverTime);
-            } else {
-                String errorMsg = (String) entry.getHttpResponseErrorObject();
-                if (!errorMsg.isEmpty())
-                    Logger2.logError("SERVER_REQ_CODE_GET_CURRENT_TIME :" + entry.getHttpResultCode() + "/ " + errorMsg, ChatFileOpenHelper.class.getSimpleName());
-                chatView.setInputMode(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+        final Activity activity = chatView.getHostActivity();
+        new Thread(() -> {
+            final BlueHttpTextResponseEntry entry;
+            try {
+                entry = result.get();
+            } catch (Exception e) {
+                // Any exception, including an interrupted wait, is only printed; the user sees no
+                // message.
+                e.printStackTrace();
+                return;
             }
-        } catch (Exception e) {
-            // Any exception, including an interrupted wait, is only printed; the user sees no
-            // message.
-            e.printStackTrace();
-        }
+            activity.runOnUiThread(() -> {
+                if (activity.isFinishing())
+                    return;
+                try {
+                    // A failed connection or an ERROR result code shows the unstable-network message.
+                    if (entry.isConnectionSuccess() && (entry.getHttpResultCode() != HttpResultCode.ERROR)) {
+                        GetCurrentTimeEntry getCurrentTime = (GetCurrentTimeEntry) entry.getHttpResponseObject();
+                        Bundle bundle = (Bundle) entry.getCustomObject();
+                        ChatDocViewerUtil.openDocViewerFromBundle((Fragment) this.chatView, bundle, getCurrentTime.serverTime);
+                    } else {
+                        String errorMsg = (String) entry.getHttpResponseErrorObject();
+                        if (!errorMsg.isEmpty())
+                            Logger2.logError("SERVER_REQ_CODE_GET_CURRENT_TIME :" + entry.getHttpResultCode() + "/ " + errorMsg, ChatFileOpenHelper.class.getSimpleName());
+                        chatView.setInputMode(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }).start();
     }
 
     public final void openImagePager(long messageId) {
