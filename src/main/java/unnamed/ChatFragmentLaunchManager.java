@@ -162,6 +162,9 @@ public class ChatFragmentLaunchManager {
                 case 100:
                 case 101:
                     LogUtil.d("onActivityResult() : " + data, "ChatFragmentLaunchManager");
+                    if (data == null) {
+                        break;
+                    }
                     // All image picker codes share one preview screen, built from the result
                     // extras.
                     showFragment("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT", R.id.fragment_container_chat_room_info,
@@ -190,6 +193,9 @@ public class ChatFragmentLaunchManager {
                     }
                     break;
                 case 105: { // file picker
+                    if (data == null || data.getData() == null) {
+                        break;
+                    }
                     Uri uri = data.getData();
                     File f;
 
@@ -229,6 +235,9 @@ public class ChatFragmentLaunchManager {
                         duration = AttachmentUtils.getMediaDuration(newFilePath);
                     }
 
+                    if (getHostFragment() == null) {
+                        break;
+                    }
                     mMessageSender.sendFileMedia(getHostFragment().getChatroomEntity(), getHostFragment().getChatroomMemberInfoManager(), messageType, newFilePath, duration);
                     break;
                 }
@@ -237,10 +246,16 @@ public class ChatFragmentLaunchManager {
                     // The recorder reports the running time as a long, which is sent as its
                     // decimal string.
                     long duration = data.getExtras().getLong("runningTime");
+                    if (getHostFragment() == null) {
+                        break;
+                    }
                     mMessageSender.sendVoiceMedia(getHostFragment().getChatroomEntity(), getHostFragment().getChatroomMemberInfoManager(), ChatMessageType.AUDIO, audioPath, String.valueOf(duration));
                     break;
                 }
                 case 107: { // contact chooser
+                    if (getHostFragment() == null) {
+                        break;
+                    }
                     String[] vCardStr = VCardHelper.makeVCard2(mFragmentRef.get().getHostActivity(), data);
                     // A null result sends nothing. Otherwise the two elements become the two
                     // contact arguments, in order.
