@@ -33,7 +33,7 @@ public enum ChatInfoMenuItem {
      */
     public static ChatInfoMenuItem fromLabel(String label) {
         for(ChatInfoMenuItem item : ChatInfoMenuItem.values()) {
-            if(label.equalsIgnoreCase(item.getLabel())) {
+            if(item != UNKNOWN && label.equalsIgnoreCase(item.getLabel())) {
                 return item;
             }
         }
