@@ -481,7 +481,7 @@ public class ChatInviteViewModel extends BaseViewModel {
      * back.
      */
     public final String resolveApproverDisplayName() {
-        if (!TextUtils.isEmpty(approverName.getValue())) {
+        if (TextUtils.isEmpty(approverName.getValue())) {
             if (isOwnerCurrentUser()) {
                 String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(
                         TenantPolicyKey.DEFAULT_APPROVER_KNOXID.getCode(),
