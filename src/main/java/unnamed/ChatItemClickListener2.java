@@ -179,12 +179,16 @@ public class ChatItemClickListener2 implements ChatMessageListener2, BubbleMenuP
     @Override
     public void onSenderOpened(String senderName) {
         // A null or empty value does nothing. Otherwise the value is parsed as a URI and offered
-        // to any ACTION_VIEW handler.
+        // to any ACTION_VIEW handler. A missing handler is only printed.
         if (!TextUtils.isEmpty(senderName)) {
             Intent senderOfiice = new Intent(Intent.ACTION_VIEW);
             senderOfiice.setData(Uri.parse(senderName));
             if (hostRef.get() != null) {
-                hostRef.get().getActivity().startActivity(senderOfiice);
+                try {
+                    hostRef.get().getActivity().startActivity(senderOfiice);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
