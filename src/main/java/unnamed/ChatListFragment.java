@@ -171,7 +171,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         // Fills the list from the current value right away; the observer below refilters on every
         // later change.
         filterChatrooms(viewModel.getMessages().getValue()); //현재 ViewModel에 있는 데이터 표시
-        viewModel.getMessages().observe(getActivity(), new ValueObserver<List<MsgItem>>() {
+        viewModel.getMessages().observe(getViewLifecycleOwner(), new ValueObserver<List<MsgItem>>() {
             @Override
             public void onChanged(List<MsgItem> data) {
                 forwardMsgItems(ChatListFragment.this, data);
@@ -828,7 +828,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
 
 
     public final void showLoadingWithMessage(String title, String msg) {
-        showLoading(title);
+        showLoading(title != null ? title : msg);
     }
 
 
