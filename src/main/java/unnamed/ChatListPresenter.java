@@ -227,8 +227,9 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
                     unreadMessageCount += item.getUnreadCount();
                 }
 
-                if (getChatListView(ChatListPresenter.this) != null) {
-                    getChatListView(ChatListPresenter.this).onMessagesLoaded(chatrooms, unreadMessageCount);
+                final MessageListView view = getChatListView(ChatListPresenter.this);
+                if (view != null) {
+                    view.onMessagesLoaded(chatrooms, unreadMessageCount);
                 }
             }
         };
