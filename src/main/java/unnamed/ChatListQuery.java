@@ -65,7 +65,7 @@ public class ChatListQuery {
                 .setLastMessageId(cursor.getLong(colLastMsgId))
                 .setUnreadMessageCount(cursor.getInt(colUnreadCount))
                 .setActiveMemberCount(cursor.getInt(colActiveMemberCount))
-                .setLastReadMessageId(cursor.getInt(colLastReadMsgId))
+                .setLastReadMessageId(cursor.getLong(colLastReadMsgId))
                 .setOptionsFromString(cursor.getString(colOptionList))
                 .setProfileUrl(cursor.getString(colProfileUrl))
                 .setNicknameTitle(cursor.getString(colNicknameTitle));
