@@ -217,7 +217,7 @@ public class ChatListSearchPresenter implements TextCallback2 {
                 continue;
             }
 
-            if (!roomName.toLowerCase().contains(keyword.toLowerCase()) && !TextUtils.isEmpty(nickName) && nickName.contains(keyword.toLowerCase())) {
+            if (!roomName.toLowerCase().contains(keyword.toLowerCase()) && !TextUtils.isEmpty(nickName) && nickName.toLowerCase().contains(keyword.toLowerCase())) {
                 filteredMessages.add(message);
                 continue;
             }
