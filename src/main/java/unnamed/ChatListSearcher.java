@@ -161,7 +161,7 @@ public class ChatListSearcher implements EntryListener {
                         RecentSearchHelper.matchesQuery(title.toLowerCase(), query.toLowerCase())) {
                     titleMatch = true;
                 } else if (!title.toLowerCase().contains(query.toLowerCase()) && !TextUtils.isEmpty(nickname) &&
-                        (nickname.contains(query.toLowerCase()) || RecentSearchHelper.matchesQuery(nickname.toLowerCase(), query.toLowerCase()))) {
+                        (nickname.toLowerCase().contains(query.toLowerCase()) || RecentSearchHelper.matchesQuery(nickname.toLowerCase(), query.toLowerCase()))) {
                     titleMatch = true;
                 } else if (FeatureFlag3.CHAT_LIST_SEARCH_MEMBER.getEnabled()) {
                     if (!TextUtils.isEmpty(item.getChatOptionList())) {
