@@ -35,6 +35,7 @@ import com.lansabex.mysinglesquare.core.network.tcp.gpb.SSMGPB.MsgType;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -835,13 +836,26 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                 ChatMessageQueries.SaveAction action = ChatMessageQueries.SaveAction.NOTHING;
                 MsgType msgTypeCode = MsgType.TEXT;
                 DisasterType defaultCPaasMsgType = DisasterType.NONE;
-                // lastcpaasmsgtype must be numeric when present. Integer.parseInt throws
-                // NumberFormatException on anything else, and nothing here catches it.
-                DisasterType cpaasMsgType = infoDetail.lastcpaasmsgtype != null ? DisasterType.fromValue(Integer.parseInt(infoDetail.lastcpaasmsgtype)) : defaultCPaasMsgType;
+                // A missing or non-numeric lastcpaasmsgtype falls back to NONE.
+                DisasterType cpaasMsgType = defaultCPaasMsgType;
+                if(infoDetail.lastcpaasmsgtype != null)
+                {
+                    try
+                    {
+                        cpaasMsgType = DisasterType.fromValue(Integer.parseInt(infoDetail.lastcpaasmsgtype));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        if (Logger2.isErrorEnabled())
+                            Logger2.logException(e, TAG);
+                    }
+                }
 
                 if(newRecallVal == RecallState.UNDEFINED)
                 {
                     msgTypeCode = MsgType.valueOf(parseMsgType(infoDetail.lastmsgtype));
+                    if(msgTypeCode == null)
+                        return null;
                 }
 
                 // 설정된 일수 이내의 메시지만 마지막 메시지로 노출한다.
@@ -916,6 +930,8 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                                 e.printStackTrace();
                             }
 
+                            if(customEnt == null)
+                                return null;
                             CustomMsgEntry.CustomMsgType customMsgType = CustomMsgEntry.CustomMsgType.get(customEnt.type);
                             ChatroomDatabaseEntity lastMessage = new ChatroomDatabaseEntity.Builder()
                                     .setServerMsgKey(lastMsgKey).setMsgId(lastMsgId)
@@ -1127,10 +1143,15 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                     byte[] br;
                     int byteRead;
                     br = new byte[BUFF_SIZE];
-                    // A single read of at most 2048 bytes, so only that much of the file is
-                    // examined. An empty file reads -1 and is deleted below.
-                    byteRead = buf.read(br);
+                    // The whole file is read in chunks of at most 2048 bytes. An empty file
+                    // reads 0 bytes and is deleted below.
+                    ByteArrayOutputStream all = new ByteArrayOutputStream();
+                    int n;
+                    while((n = buf.read(br)) != -1)
+                        all.write(br, 0, n);
                     buf.close();
+                    br = all.toByteArray();
+                    byteRead = br.length;
 
                     // Fewer than 2 bytes cannot hold an id plus its ':' separator, so the file is
                     // dropped.
@@ -1153,7 +1174,7 @@ public class ChatListSyncTask extends AbstractBlueHttpTextTask
                         }
                         if(isRefreshFile)
                         {
-                            result = result.replace(value + ":", "");
+                            result = (":" + result).replace(":" + value + ":", ":").substring(1);
                             br = result.getBytes();
                             int len = br.length;
                             // If fewer than 2 bytes are left after removal, no id remains and the
