@@ -285,6 +285,9 @@ public class ChatMemberManager {
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 // This must run after the loop, because it compares each member against myMember's
                 // company and division, which were just loaded from this cursor.
