@@ -150,6 +150,10 @@ public class ChatMemberProfilePresenter extends BackgroundExecutorBase {
     public final void checkBlockedUsers(WebResponse<SearchResultListEntry> searchResultEntryWebResponse, ChatMemberItem chatMemberItem, ContactAction chatListAction) {
         // Only the first search hit is used. Its userID is the contact that gets checked and
         // opened.
+        if (searchResultEntryWebResponse.getResponseBody().userSearchResult.searchResultList.isEmpty()) {
+            showError(CommonApplication.getAppContext().getString(R.string.lifecycle_network_error));
+            return;
+        }
         String contactID = searchResultEntryWebResponse.getResponseBody().userSearchResult.searchResultList.get(0).userID;
         WebResponse<BlockContactEntry> webBlocked = userRepository.getBlockedContacts(new String[]{contactID});
         // A network error ends the flow with no message to the view.
