@@ -227,6 +227,7 @@ public class ChatMemberViewHolder extends RecyclerView.ViewHolder {
 			holder.nameTextView.setEnabled(true);
 			holder.departmentTextView.setEnabled(true);
 			holder.profileImageView.setEnabled(true);
+			holder.profileImageView.setAlpha(1.0f);
 		}
 		
 		if (member.getRole() == MemberRole.OWNER) {
