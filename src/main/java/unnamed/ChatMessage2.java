@@ -356,8 +356,7 @@ public class ChatMessage2 extends BaseItem implements Comparable<ChatMessage2> {
     Collections.sort(childMessages, new Comparator<ChatMessage2>() {
       @Override
       public int compare(ChatMessage2 t0, ChatMessage2 t1) {
-        if (t0.getMessageId() > t1.getMessageId()) return 1;
-        else return -1;
+        return Long.compare(t0.getMessageId(), t1.getMessageId());
       }
     });
   }
