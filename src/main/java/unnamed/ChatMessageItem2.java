@@ -93,7 +93,9 @@ public class ChatMessageItem2 {
             it.discardLegacyText(item.getMediaExtension());
             // Reads the resource that attachMedia built above, so this line must stay after that
             // call.
-            it.setFileSize(it.getMediaResource().getFileSize());
+            if (it.getMediaResource() != null) {
+                it.setFileSize(it.getMediaResource().getFileSize());
+            }
             it.setDownloadUrl(null);
 
             // The icon is chosen from the attachment name's file type, not from the media type.
