@@ -58,11 +58,17 @@ public class ChatMessageRepository implements ChatRoomApi{
         public final void handleMembers(Cursor cursor) {
             final ArrayList<Long> arrayList = new ArrayList<>();
             final ArrayList<ChannelMember2> arrayList2 = new ArrayList<>();
-            if (listener != null) {
-                Long latestId = listener.getLatestId();
-                readMembers(cursor, arrayList, arrayList2, latestId);
-                listener.setPendingIds(arrayList);
-                listener.setUserReactions(arrayList, arrayList2);
+            try {
+                if (listener != null) {
+                    Long latestId = listener.getLatestId();
+                    readMembers(cursor, arrayList, arrayList2, latestId);
+                    listener.setPendingIds(arrayList);
+                    listener.setUserReactions(arrayList, arrayList2);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
@@ -502,9 +508,12 @@ public class ChatMessageRepository implements ChatRoomApi{
                 parent[0].addChildMessage(item);
             } else {
 
-                // A child that is not under the parent must belong to a reply read from this same
-                // cursor; the lookup result is used directly.
-                allReplies.get(item.getLastUpdated()).addChildMessage(item);
+                // A child that is not under the parent goes to a reply read from this same
+                // cursor; a child with no such reply is logged and dropped.
+                ChatMessage2 replyParent = allReplies.get(item.getLastUpdated());
+                if (replyParent != null) {
+                    replyParent.addChildMessage(item);
+                } else Logger2.logError("[queryParentMessageByMessageId] No multiParentMessage", TAG);
             }
 
         }
