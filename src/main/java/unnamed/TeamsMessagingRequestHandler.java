@@ -369,6 +369,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
 
             Logger2.logDebug(" requestSendMessage(), prework result:" + prework, TAG);
 
+            boolean inserted = false;
             try {
                 // Only 0, 2 and 99 count as success. Any other value marks the message FAILED
                 // before it is written, which also keeps it from being scheduled below.
@@ -379,6 +380,7 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
                 }
 
                 MessageProviderHelper.applyMessageUpdate(resolver, chatroom.getClientChannelId(), messageInfo);
+                inserted = true;
                 // Only a nonzero prework writes a sent-media row. The file fields are read from
                 // the media extra, so this path expects a media message.
                 if (prework != 0) {
@@ -386,9 +388,12 @@ public abstract class TeamsMessagingRequestHandler implements MessagingRequestAp
                             String.valueOf(message.getMediaExtra().getSize()), message.getMediaExtra().getType(), message.getMediaExtra().getExtension());
                 }
             } catch (Exception e) {
-                // Failures while writing are logged and not rethrown, so the INSERT_DB event below
-                // is still posted even if the row was not stored.
+                // Failures while writing are logged and not rethrown. A row that was not stored
+                // ends here, before the INSERT_DB event and the scheduler.
                 Logger2.logException(e, TAG);
+                if (!inserted) {
+                    return null;
+                }
             }
             MessageEvents.MessageEvent newMessage = new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.INSERT_DB, chatroom.getClientChannelId(), messageInfo);
             MessageEvents.getEventBus().post(newMessage);
