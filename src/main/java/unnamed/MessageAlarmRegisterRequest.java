@@ -91,6 +91,9 @@ public class MessageAlarmRegisterRequest extends ChatroomErrorHandler {
 
                 Logger2.logError(TAG + " ImportantMessageReply :: skip", TAG);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // This is posted for every SUCCESS code, whether or not the row was found.
             MessagingEvents.getSharedHelper().post(new RefreshEvent(RefreshEvent.RefreshType.REFRESH_DETAILS_MESSAGE));
         }
