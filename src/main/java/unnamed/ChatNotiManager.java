@@ -1036,11 +1036,8 @@ public class ChatNotiManager {
 				break;
 			default:
 				if (!TextUtils.isEmpty(uriString)) {
-					// A stored value of "Silent" plays the system default notification sound, the
-					// same as an empty value.
-					if ("Silent".equals(uriString)) {
-						ringtoneUri = Settings.System.DEFAULT_NOTIFICATION_URI;
-					} else {
+					// A stored value of "Silent" gets no ringtone.
+					if (!"Silent".equals(uriString)) {
 						ringtoneUri = Uri.parse(uriString);
 					}
 				} else {
