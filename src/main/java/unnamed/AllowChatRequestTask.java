@@ -275,8 +275,8 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
         if (wakeLock != null) {
             if (wakeLock.isHeld()) {
                 wakeLock.release();
-                wakeLock = null;
             }
+            wakeLock = null;
         }
     }
     
