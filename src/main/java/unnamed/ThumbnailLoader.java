@@ -120,10 +120,12 @@ public class ThumbnailLoader extends PeriodicTask {
 						it.remove();
 						continue;
 					}
-					// Identity check against the shared sentinel. Every live target gets the
-					// placeholder icon whatever its key.
+					// Identity check against the shared sentinel. Every live target still bound to
+					// fileId gets the placeholder icon.
 					if (bitmap == UiUtils.EMPTY_BITMAP) {
-						callback.setImageResId(DrawableResources3.icn_talk_image_40);
+						if (TextUtils.equals(callback.getImageKey(), fileId)) {
+							callback.setImageResId(DrawableResources3.icn_talk_image_40);
+						}
 					} else {
 						if (TextUtils.equals(callback.getImageKey(), fileId)) {
 							callback.setImageBitmap2(bitmap);
