@@ -109,6 +109,9 @@ public class ImportantMessageTcpRequest extends ChatroomErrorHandler {
                 } else {
                     Logger2.logError("RIM ImportantMessageReply :: doesn't exist in data", logTag);
                 }
+                if (cursorByMsgId != null) {
+                    cursorByMsgId.close();
+                }
                 // The full DB refresh is posted after every successful reply, whether or not the
                 // row was found.
                 MessagingEvents.getSharedHelper().post(
