@@ -296,7 +296,7 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
                             // isFinishAction. The return skips the expiry notice. The isRunning
                             // check keeps a second clear from starting while one is already
                             // running.
-                            if (responseObject.collisStatus != null && "DEREG_BY_MESSENGER".equalsIgnoreCase(responseObject.collisStatus)) {
+                            if (responseObject != null && responseObject.collisStatus != null && "DEREG_BY_MESSENGER".equalsIgnoreCase(responseObject.collisStatus)) {
                                 try {
                                     FileLogger fileLoggerLc = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
                                     fileLoggerLc.writeInfo("TM_LOG", "Do Clear Data");
