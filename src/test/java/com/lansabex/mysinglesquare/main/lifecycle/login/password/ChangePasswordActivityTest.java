@@ -80,6 +80,33 @@ public class ChangePasswordActivityTest {
     }
 
     /**
+     * A new password that breaks a rule the screen lists (the same character three times in a
+     * row), typed twice and Change pressed, is not sent: the server keeps the old password.
+     */
+    @Test
+    public void aNewPasswordBreakingAListedRuleIsNotSent() throws Exception {
+        Store.User user = standIn.store.addUser("kim@example.com", "Blue7sky");
+        DeviceUtil.setUserName("kim@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class);
+        intent.putExtra("loginId", "kim@example.com");
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+
+        type(root, com.lansabex.squaremessenger.R.id.current_pw_field, "Blue7sky");
+        type(root, com.lansabex.squaremessenger.R.id.new_pw_field, "Greeen4leaf");
+        type(root, com.lansabex.squaremessenger.R.id.confirm_pw_field, "Greeen4leaf");
+        root.findViewById(com.lansabex.squaremessenger.R.id.button_done).performClick();
+
+        long until = System.currentTimeMillis() + 5000;
+        while ("Blue7sky".equals(user.password) && System.currentTimeMillis() < until) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Blue7sky", user.password);
+    }
+
+    /**
      * The current password typed in its field, the user moves on to the new password's field: the
      * current field's clear button and show-password icon go away, and only the field in use has them.
      */
