@@ -741,7 +741,7 @@ public class ChannelMessageHelper {
                 } else {
                     ContentValues values = new ContentValues();
                     values.put(ChannelMemberColumn.CHANNEL_ID.getColumnName(), clientChannelId);
-                    values.put(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), senderId);
+                    values.put(ChannelMemberColumn.MEMBER_USER_ID.getColumnName(), msgId);
                     if (!TextUtils.isEmpty(senderProfile))
                         values.put(UserProfileField2.LOCAL_NAME.getValue(), senderProfile);
 
