@@ -229,8 +229,8 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
 
     /**
      * Expects a lowercase query. Null or empty input gives an empty list. Types that are not
-     * visible are skipped even when they match. Sender name and info are lowercased before
-     * matching, but the file name is compared as returned.
+     * visible are skipped even when they match. Sender name, info and file name are lowercased
+     * before matching.
      */
     public final ArrayList<SearchedResultModel> filterMessages(List<ShareMessageData> messages, String query) {
         ArrayList<SearchedResultModel> matchedResults = new ArrayList<>();
@@ -243,7 +243,7 @@ public class FileSearchPresenter extends BackgroundExecutorBase {
                 MessageType type = msg.getAttachment().getType();
 
                 if (type.isMedia() && ((record.getInfo() != null && record.getInfo().toLowerCase().contains(query)) ||
-                        (MediaMessageUtils.getFileName2(msg.getAttachment().getContent()) != null && MediaMessageUtils.getFileName2(msg.getAttachment().getContent()).contains(query)) ||
+                        (MediaMessageUtils.getFileName2(msg.getAttachment().getContent()) != null && MediaMessageUtils.getFileName2(msg.getAttachment().getContent()).toLowerCase().contains(query)) ||
                         senderMatch)) {
                     matchedResults.add(SearchedResultModel.getMessageDetail(false, true, msg));
                 }
