@@ -572,6 +572,7 @@ public class ChatroomSendQueue {
 					// reentrant.
 					removeEntry(messageId);
 					break;
+				case RFAILED:
 				case FAILED:
 					if (msgType == MessageType.MEDIA) {
 						ChatMediaManager mediaManager = ModuleManager.getInstance().getMediaModule();
@@ -581,7 +582,7 @@ public class ChatroomSendQueue {
 					}
 					removeEntry(messageId);
 					break;
-				// Any other status, RFAILED included, leaves the task in the map.
+				// Any other status leaves the task in the map.
 				default:
 					Logger2.logDebug(
 						"send_scheduler] remove no need message:" + sendTask, logTag);
