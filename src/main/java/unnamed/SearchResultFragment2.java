@@ -170,6 +170,10 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
             resultList.setAdapter(adapter);
             updateResults(results);
         } else {
+            if (resultList.getAdapter() != adapter) {
+                resultList.setLayoutManager(new LinearLayoutManager(getContext()));
+                resultList.setAdapter(adapter);
+            }
             adapter.setItems(results, searchText);
         }
         // Paging is only wired up for channel searches. sendForwardRequest relies on the adapter
