@@ -131,6 +131,10 @@ public class SearchResultFragment extends BaseSearchResultFragment implements Se
             binding.messageList.setAdapter(searchAdapter);
             showInitialResults(results);
         } else {
+            if (binding.messageList.getAdapter() != searchAdapter) {
+                binding.messageList.setLayoutManager(new LinearLayoutManager(getContext()));
+                binding.messageList.setAdapter(searchAdapter);
+            }
             searchAdapter.replaceItems(results, searchText);
         }
 
