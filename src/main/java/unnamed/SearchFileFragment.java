@@ -1043,6 +1043,10 @@ public class SearchFileFragment extends BaseSearchResultFragment
             // result.
             fromChat = results.get(0).getFromChat();
         } else {
+            if (binding.messageList.getAdapter() != adapter) {
+                binding.messageList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+                binding.messageList.setAdapter(adapter);
+            }
             adapter.replaceItems(results, searchText);
         }
         // Chat results are filtered locally, so no paging loader is attached.
