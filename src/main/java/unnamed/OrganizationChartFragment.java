@@ -431,6 +431,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     private void onSameLevelDeptSelected(MessageBottomSheetDialog listSheet, ArrayList<DeptItem> sameLevelDeptInfoItemList, RecyclerView adapterView, int position, View view) {
         if (ClickGuard.tryPost()) {
             listSheet.dismiss();
+            return;
         }
         // position indexes the list whose names fed the adapter, so both must keep the same order.
         orgChartPresenter.loadDeptAndSubDepts(sameLevelDeptInfoItemList.get(position).getDeptId());
