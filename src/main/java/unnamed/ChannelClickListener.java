@@ -300,7 +300,11 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(data));
             if (this.activityRef.get() != null) {
-                this.activityRef.get().getActivity().startActivity(intent);
+                try {
+                    this.activityRef.get().getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
