@@ -193,24 +193,25 @@ public class TeamsChatEditText extends AdaptableEditText {
         }
         // Expects str to be at least maxLength long. If the character at the cut point already
         // closes a bracket, cutting at maxLength cannot split a bracketed token, so the caller's
-        // plain cut is used.
-        if(str.charAt(maxLength-1) == ']' ){
+        // plain cut is used. An unset maxLength (0 or less) has no cut point.
+        if(maxLength <= 0 || str.charAt(maxLength-1) == ']' ){
             return -1;
         }
         try {
-            // Looks at the 50 characters before index 1000 and everything after it. Example: last
-            // '[' at window offset 40 (absolute 990) and a tail starting "ab]" gives "[..ab]"; if
-            // that is an emoticon, the cut moves to 990 so the whole token is dropped. A string
-            // shorter than 1000 throws here, is logged and yields -1.
-            String aa1 = (String) str.subSequence(950, 1000);
-            String aa2 = (String) str.subSequence(1000, str.length());
+            // Looks at the 50 characters before index maxLength and everything after it. Example
+            // with maxLength 1000: last '[' at window offset 40 (absolute 990) and a tail starting
+            // "ab]" gives "[..ab]"; if that is an emoticon, the cut moves to 990 so the whole token
+            // is dropped. A string shorter than maxLength, or a maxLength under 50, throws here, is
+            // logged and yields -1.
+            String aa1 = (String) str.subSequence(maxLength - 50, maxLength);
+            String aa2 = (String) str.subSequence(maxLength, str.length());
             StringBuilder sb = new StringBuilder();
             if(aa1.lastIndexOf("[") > -1){
                 sb.append(aa1.substring(aa1.lastIndexOf("["), aa1.length()));
                 if(aa2.indexOf("]") >-1){
                     sb.append(aa2.substring(0, aa2.indexOf("]")+1));
                     if (EmoticonUtils.isEmoticonOnly(sb.toString())) {
-                        return 950+ aa1.lastIndexOf("[");
+                        return maxLength - 50 + aa1.lastIndexOf("[");
                     }
                 }
             }
@@ -247,7 +248,7 @@ public class TeamsChatEditText extends AdaptableEditText {
         return false;
     }
 
-    public final void adjustSelectionForMention(int selStart, int selEnd) {
+    public final boolean adjustSelectionForMention(int selStart, int selEnd) {
         Editable spannable = getText();
         MentionDataSpan spanStart = getMentionSpanAt(spannable, selStart);
         MentionDataSpan spanEnd = getMentionSpanAt(spannable, selEnd);
@@ -268,6 +269,7 @@ public class TeamsChatEditText extends AdaptableEditText {
         if (isSetOption) {
             setSelection(selStart, selEnd);
         }
+        return isSetOption;
     }
 
     public TeamsChatEditText(Context context) {
@@ -345,9 +347,11 @@ public class TeamsChatEditText extends AdaptableEditText {
                 super.onSelectionChanged(selStart, selEnd);
             }
         } else {
-            // Widens a range selection to cover any mention it cuts into before notifying.
-            adjustSelectionForMention(selStart, selEnd);
-            super.onSelectionChanged(selStart, selEnd);
+            // Widens a range selection to cover any mention it cuts into. A widened range is
+            // notified by the nested call, so super then is skipped here, as for the caret.
+            if (!adjustSelectionForMention(selStart, selEnd)) {
+                super.onSelectionChanged(selStart, selEnd);
+            }
         }
     }
 
