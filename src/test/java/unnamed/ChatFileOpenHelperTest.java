@@ -237,7 +237,8 @@ public class ChatFileOpenHelperTest {
 			// the tap asks the file server for its time first; the proxy fetches the file from the secure path
 			ReceivedFileItemView shown = receive("sealed minutes\n".getBytes(StandardCharsets.UTF_8), "/file/v1s/file/", "txt", "minutes.txt");
 			shown.fileContainer.performClick();
-			idle();
+			// the tap leaves the UI thread free; the viewer opens once the file server's time has come
+			waitUntil(() -> shadowOf(screen.controller.get()).peekNextStartedActivity() != null);
 			KnoxDocPageActivity page = KnoxReqDocActivityTest.pageScreen(shadowOf(screen.controller.get()).getNextStartedActivity(), proxy);
 			assertEquals("minutes.txt", ((TextView) page.findViewById(ResourceIds2.txt_attach_file_name)).getText().toString());
 		} finally {
