@@ -133,6 +133,78 @@ public class OuterIntentActivityTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aTextSharedFromAnotherAppLandsInTheChosenChat() throws Exception {
+		ForwardFragment forward = shareFromAnotherApp();
+		BottomNavigationMainActivity main = controller.get();
+		long clientId = kimsChat;
+		// the user picks the chat with Kim on the chat tab and presses OK
+		forward.viewPager.setCurrentItem(2);
+		idle();
+		ChatListFragment2 chats = find(forward.getChildFragmentManager().getFragments(), ChatListFragment2.class);
+		waitUntil(() -> chats.adapter.getItemCount() > 0);
+		// the row's name stands on one line (its radio button carries no label)
+		android.widget.TextView name = chats.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text1);
+		assertEquals(name.getText() + " wraps", 1, name.getLineCount());
+		chats.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+		idle();
+		assertEquals(clientId, forward.getSelectedChatroom().getClientChatroomId());
+		forward.getView().findViewById(R.id.forward_ok).performClick();
+		idle();
+
+		// the text is stored in that chat as my message, the server took it, and the chat opens
+		waitUntil(() -> serverKeyOfTheMessageIn(clientId) > 0);
+		try (Cursor message = RuntimeEnvironment.getApplication().getContentResolver().query(ChatMessageUris.baseUri, null,
+				ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ?", new String[]{String.valueOf(clientId)}, null)) {
+			assertEquals(1, message.getCount());
+			message.moveToFirst();
+			assertTrue(message.getString(message.getColumnIndexOrThrow(ChatMessageKey.CONTENT.getValue())).endsWith("Minutes of today&#39;s meeting"));
+			assertEquals(88L, message.getLong(message.getColumnIndexOrThrow(ChatMessageKey.SENDER.getValue())));
+			assertTrue(message.getLong(message.getColumnIndexOrThrow(ChatMessageKey.SERVER_MSY_KEY.getValue())) > 0);
+		}
+		// the chat opens as the sent message's answer is handled (which may come after the server key is stored)
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(BottomNavigationMainActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("chatroom", opened.getData().getHost());
+	}
+
+	/**
+	 * On the forward screen's chat tab, a word of the name that the user gave the chat with Kim
+	 * ("Kim Minjun, Design Review"), typed in lower case with the keyboard's search key, finds that
+	 * chat, and a touch on its row picks it.
+	 */
+	@Test
+	public void theForwardScreensChatTabFindsAChatByAWordOfTheNameTheUserGaveIt() throws Exception {
+		ForwardFragment forward = shareFromAnotherApp();
+		// the chat's own title, as the server names a one-to-one chat after its other member
+		ContentValues title = new ContentValues();
+		title.put(ChatroomField.TITLE_NAME.getValue(), "Kim");
+		RuntimeEnvironment.getApplication().getContentResolver().update(ChatroomTable.CONTENT_URI, title,
+				ChatroomField.CLIENT_CHATROOM_ID.getValue() + " = ?", new String[]{String.valueOf(kimsChat)});
+		forward.viewPager.setCurrentItem(2);
+		idle();
+		ChatListFragment2 chats = find(forward.getChildFragmentManager().getFragments(), ChatListFragment2.class);
+		waitUntil(() -> chats.adapter.getItemCount() > 0);
+		android.widget.EditText field = ForwardFragment.getSearchEditText(forward).editText;
+		field.setText("design");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		waitUntil(() -> "design".equals(chats.adapter.getSearchText()));
+		assertEquals("design", chats.adapter.getSearchText());
+		// the result count's header row, then the chat with Kim
+		assertEquals(2, chats.adapter.getItemCount());
+		chats.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
+		idle();
+		assertEquals(kimsChat, forward.getSelectedChatroom().getClientChatroomId());
+	}
+
+	/** The chat with Kim that the user named, made before the share. */
+	private long kimsChat;
+
+	/**
+	 * A signed-in user with a chat with Kim (named by the user "Kim Minjun, Design Review") shares a
+	 * text from another app; the main screen opens the forward screen with it.
+	 */
+	private ForwardFragment shareFromAnotherApp() throws Exception {
 		ShadowBuild.setManufacturer("samsung");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -189,35 +261,8 @@ public class OuterIntentActivityTest {
 		// its search box shows its own field only (no second field over its hint)
 		android.view.ViewGroup box = forward.getView().findViewById(R.id.total_forward_search_edit_text);
 		for (int i = 1; i < box.getChildCount(); i++) assertFalse(box.getChildAt(i).isShown());
-		// the user picks the chat with Kim on the chat tab and presses OK
-		forward.viewPager.setCurrentItem(2);
-		idle();
-		ChatListFragment2 chats = find(forward.getChildFragmentManager().getFragments(), ChatListFragment2.class);
-		waitUntil(() -> chats.adapter.getItemCount() > 0);
-		// the row's name stands on one line (its radio button carries no label)
-		android.widget.TextView name = chats.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text1);
-		assertEquals(name.getText() + " wraps", 1, name.getLineCount());
-		chats.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
-		idle();
-		assertEquals(clientId, forward.getSelectedChatroom().getClientChatroomId());
-		forward.getView().findViewById(R.id.forward_ok).performClick();
-		idle();
-
-		// the text is stored in that chat as my message, the server took it, and the chat opens
-		waitUntil(() -> serverKeyOfTheMessageIn(clientId) > 0);
-		try (Cursor message = RuntimeEnvironment.getApplication().getContentResolver().query(ChatMessageUris.baseUri, null,
-				ChatMessageKey.CLIENT_CHATROOM_ID.getValue() + " = ?", new String[]{String.valueOf(clientId)}, null)) {
-			assertEquals(1, message.getCount());
-			message.moveToFirst();
-			assertTrue(message.getString(message.getColumnIndexOrThrow(ChatMessageKey.CONTENT.getValue())).endsWith("Minutes of today&#39;s meeting"));
-			assertEquals(88L, message.getLong(message.getColumnIndexOrThrow(ChatMessageKey.SENDER.getValue())));
-			assertTrue(message.getLong(message.getColumnIndexOrThrow(ChatMessageKey.SERVER_MSY_KEY.getValue())) > 0);
-		}
-		// the chat opens as the sent message's answer is handled (which may come after the server key is stored)
-		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(BottomNavigationMainActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("chatroom", opened.getData().getHost());
+		kimsChat = clientId;
+		return forward;
 	}
 
 	/**
