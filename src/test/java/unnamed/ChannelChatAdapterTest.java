@@ -206,6 +206,32 @@ public class ChannelChatAdapterTest {
         assertTrue(shown.toString(), shown.contains("Nightly"));
     }
 
+    /**
+     * A bot's message whose attachment has a field and a list (a section block with one text
+     * item), its row laid out as the list lays it out: the field's title and value and the list
+     * item's text show in the bubble.
+     */
+    @Test
+    public void aBotsMessageShowsItsAttachmentsFieldsAndListItems() {
+        openChannel();
+
+        List<String> shown = new ArrayList<>();
+        View view = bind(message(MessageType.APP, "{\"text\":\"Report\",\"attachments\":[{\"title\":\"Build passed\","
+                + "\"fields\":[{\"title\":\"Branch\",\"value\":\"main\"}],"
+                + "\"blocks\":[{\"type\":\"section\",\"items\":[{\"type\":\"text\",\"text\":\"Deployed\"}]}]}]}"), shown);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        shown.clear();
+        texts(view, shown);
+
+        assertTrue(view instanceof RichAppChannelMessageView);
+        assertTrue(shown.toString(), shown.contains("Build passed"));
+        assertTrue(shown.toString(), shown.contains("Branch"));
+        assertTrue(shown.toString(), shown.contains("main"));
+        assertTrue(shown.toString(), shown.contains("Deployed"));
+    }
+
     @Test
     public void aBotsAdaptiveCardMessageBindsToItsCardView() {
         openChannel();
