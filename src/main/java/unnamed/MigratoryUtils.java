@@ -181,7 +181,7 @@ public class MigratoryUtils
         String isWorkspaceTabEnabled = (String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.POLICY_ENABLE_WORKSPACE_TAB);
         return !TextUtils.isEmpty(myTeamsMemberType)
                 && !TextUtils.equals(myTeamsMemberType, String.valueOf(1))
-                && isWorkspaceTabEnabled.contains("Android");
+                && isWorkspaceTabEnabled != null && isWorkspaceTabEnabled.contains("Android");
     }
 
     /**
