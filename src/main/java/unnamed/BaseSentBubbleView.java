@@ -258,6 +258,7 @@ public abstract class BaseSentBubbleView extends BaseItemView implements DateSet
                 setCheckBoxSelectable(checked);
             } else {
                 setCheckBoxEnable(false);
+                setCheckBoxSelectable(false);
             }
         } else {
             checkBox.setVisibility(View.GONE);
@@ -712,9 +713,9 @@ public abstract class BaseSentBubbleView extends BaseItemView implements DateSet
 
         @Override
         public void applyTransformation(float interpolatedTime, Transformation t) {
-            // Alpha uses the translation from before this frame's update, so it lags by one frame.
-            replyIcon.setAlpha(Math.min(1f, Math.abs(container.getTranslationX()) / swipeThreshold));
             container.setTranslationX(startX + interpolatedTime * (endX - startX));
+            // Alpha is taken from the translation set for this frame.
+            replyIcon.setAlpha(Math.min(1f, Math.abs(container.getTranslationX()) / swipeThreshold));
         }
     }
 }
