@@ -57,11 +57,11 @@ public class ReceivedRtfBubbleView extends BaseBubbleView implements RefreshCall
 
     @Override
     public void refresh() {
-        // Empty RTF content hides the text view and leaves `text` as it was, so a click still
-        // sends whatever an earlier refresh stored.
+        // Empty RTF content hides the text view and clears `text`, so a click sends nothing.
         final String msg = bubbleItem.getContent();
         boolean isBlankText = TextUtils.isEmpty(msg);
         if (isBlankText) {
+            this.text = "";
             chatTextView.setVisibility(GONE);
         } else {
             bubbleItem.getDisplayText();
