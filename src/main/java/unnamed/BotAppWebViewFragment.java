@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.databinding.DataBindingUtil;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -369,7 +370,11 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
         @Override
         public boolean shouldOverrideUrlLoading(WebView wv, String url) {
             if (isMailto(url)) {
-                startActivity(openMailIntent(url));
+                try {
+                    startActivity(openMailIntent(url));
+                } catch (ActivityNotFoundException e) {
+                    Logger4.logException(e, TAG);
+                }
             } else {
                 wv.loadUrl(url);
             }
