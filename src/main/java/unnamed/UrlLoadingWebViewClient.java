@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -196,16 +197,30 @@ public class UrlLoadingWebViewClient extends WebViewClient {
         Logger2.logWarning("loadUrlForIntent :: uri : " + uri, TAG);
         if (isIntentUrl(uri)) {
             Intent intent = parseIntentUri(uri);
-            Logger2.logWarning("loadUrl :: isIntent installed : uri : " + uri, TAG);
-            context.startActivity(intent);
+            Logger2.logWarning("loadUrl :: isIntent : uri : " + uri, TAG);
+            try {
+                if (intent != null) {
+                    context.startActivity(intent);
+                }
+            } catch (ActivityNotFoundException e) {
+                Logger2.logException(e, TAG);
+            }
         } else if (isMailToUrl(uri)) {
             Logger2.logWarning("loadUrl :: isMailTo : uri : " + uri, TAG);
-            context.startActivity(createMailIntent(uri));
-            destroyWebView();
+            try {
+                context.startActivity(createMailIntent(uri));
+                destroyWebView();
+            } catch (ActivityNotFoundException e) {
+                Logger2.logException(e, TAG);
+            }
         } else if (isTelUrl(uri)) {
             Logger2.logWarning("loadUrl :: isTel : uri : " + uri, TAG);
-            context.startActivity(createDialIntent(uri));
-            destroyWebView();
+            try {
+                context.startActivity(createDialIntent(uri));
+                destroyWebView();
+            } catch (ActivityNotFoundException e) {
+                Logger2.logException(e, TAG);
+            }
         } else {
             Logger2.logWarning("loadUrl :: ACTION_VIEW : uri : " + uri, TAG);
             try {
