@@ -17,6 +17,7 @@ import android.widget.NumberPicker;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lansabex.common.CommonApplication;
+import com.lansabex.common.entry.contact.TeamsSearchMemberEntry;
 import com.lansabex.mysinglesquare.util.DatePickerView;
 import com.lansabex.squaremessenger.R;
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
@@ -208,6 +209,54 @@ public class InviteApproveInternalUserFragmentTest {
         ChannelTestRoom.waitFor(() -> standIn.store.table("channel").get(generalChannel).get("approvalRequests") != null);
         Map<?, ?> request = (Map<?, ?>) ((List<?>) standIn.store.table("channel").get(generalChannel).get("approvalRequests")).get(0);
         assertEquals(park.email, request.get("approverId"));
+    }
+
+    /**
+     * On a slow network, a finger that drags the approver search's 30 first results to their end (which asks for the next
+     * page), back to their top and to their end again before that page has come, gets the next page once: each of the 45
+     * members found is listed once, and the count says 45.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theApproverSearchListsEachMemberFoundOnceWhenItsEndIsScrolledToTwice() throws Exception {
+        Store.User kim = standIn.store.addUser("kim@example.com", "pw2");
+        for (int i = 1; i <= 45; i++) {
+            standIn.store.addUser(String.format(Locale.US, "park%02d@example.com", i), "pw");
+        }
+        InviteApproveInternalUserFragment fragment = approvalScreenFor(kim);
+        ChatroomToolbarPresenterTest.tap(fragment.searchIcon);
+        ApproverSearchFragment search = ChatroomScreen.find(fragment.requireActivity().getSupportFragmentManager().getFragments(),
+                ApproverSearchFragment.class);
+        // typed, the word is searched at once (the instant search)
+        search.binding.searchBox.getEditText().setText("park");
+        androidx.recyclerview.widget.RecyclerView list = search.binding.recyclerView;
+        ChannelTestRoom.waitFor(() -> search.adapter.getItemCount() == 30 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(30, search.adapter.getItemCount());
+
+        // the next page comes late; meanwhile the finger drags the list to its end, to its top and to its end again
+        long late = 3000;
+        standIn.delayNext("/profile/search/instant", late, 2);
+        View window = list.getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        // a finger on the list's part that the window shows
+        float x = at[0] + list.getWidth() / 2f, y = (at[1] + Math.min(at[1] + list.getHeight(), window.getHeight())) / 2f;
+        ChatroomToolbarPresenterTest.touch(window, x, y, -30, () -> list.findViewHolderForAdapterPosition(29) != null);
+        ChatroomToolbarPresenterTest.touch(window, x, y, 30, () -> list.findViewHolderForAdapterPosition(0) != null);
+        ChatroomToolbarPresenterTest.touch(window, x, y, -30, () -> list.findViewHolderForAdapterPosition(29) != null);
+        assertEquals("the next page has not come yet", 30, search.adapter.getItemCount());
+
+        // the late answer comes; the app's requests go one after another, so a second one would come as late after it
+        ChannelTestRoom.waitFor(() -> search.adapter.getItemCount() >= 45);
+        long came = System.currentTimeMillis();
+        ChannelTestRoom.waitFor(() -> System.currentTimeMillis() > came + late + 2000);
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (TeamsSearchMemberEntry member : search.adapter.items) {
+            listed.add(member.email);
+        }
+        assertEquals(45, listed.size());
+        assertEquals(45, search.adapter.getItemCount());
+        assertTrue(search.binding.emptyText.getText().toString(), search.binding.emptyText.getText().toString().endsWith("(45)"));
     }
 
     /** Where the tenant asks for approval of invitations: the invite's result, its approval request for the member, once the default approver has come. */
