@@ -923,6 +923,41 @@ public class ContactProfileFragmentTest {
         assertFalse(profile.isAdded());
     }
 
+    /**
+     * On a phone, a link on a bot's profile page to another app (no web page: the web view's client hands it to the
+     * system) opens that app and closes only the profile: the main screen stays open, on the contacts tab.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp", shadows = BottomNavigationMainActivityTest.ChromiumWebView.class)
+    public void onAPhoneABotProfilesLinkToAnotherAppClosesOnlyTheProfile() throws Exception {
+        Store.User bot = colleague("helper@example.com", "Helper Bot");
+        bot.userType = "B";
+        ContactListFragment2Test.addToBookOnServer(standIn, me, bot.id);
+        BottomNavigationMainActivity main = contactsTabListing(kim());
+        View list = main.findViewById(R.id.rv_all_employee_db);
+        assertTrue(ContactSearchFragmentTest.waitForText(list, "Helper Bot"));
+        View row = ContactListFragment2Test.rowShowing(list, "Helper Bot");
+        while (row.findViewById(R.id.image1) == null) {
+            row = (View) row.getParent();
+        }
+        ChatroomToolbarPresenterTest.tap(row.findViewById(R.id.image1));
+        AppBotWebViewFragment profile = (AppBotWebViewFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        WebView web = profile.binding.webViewMessaging;
+
+        // the page's link to the bot's app in the store, followed in the web view
+        String link = "market://details?id=com.example.helper";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        ChatroomScreen.idle();
+        android.content.Intent opened;
+        do {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (opened != null && !link.equals(String.valueOf(opened.getData())));
+        assertTrue("the other app is opened", opened != null && android.content.Intent.ACTION_VIEW.equals(opened.getAction()));
+        assertFalse("the main screen stays open", main.isFinishing());
+        assertFalse(profile.isAdded());
+        assertTrue(list.isShown());
+    }
+
     /** The group made from the contacts toolbar's More, by touches. */
     private static void makeAGroup(BottomNavigationMainActivity main, String group) throws Exception {
         makeAGroup(main, group, main.getString(R.string.toast_success_create_group, group));
