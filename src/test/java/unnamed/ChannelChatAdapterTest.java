@@ -80,6 +80,17 @@ public class ChannelChatAdapterTest {
         return holder.itemView;
     }
 
+    /** Adds an app message with this JSON to the opened channel, lays out its bound row as the list lays it out and returns its view and visible texts. */
+    private View bindLaidOut(String json, List<String> shown) {
+        View view = bind(message(MessageType.APP, json), shown);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        shown.clear();
+        texts(view, shown);
+        return view;
+    }
+
     /** Opens the channel screen on a stored channel, as the main screen hosts it. */
     private void openChannel() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -191,13 +202,8 @@ public class ChannelChatAdapterTest {
         openChannel();
 
         List<String> shown = new ArrayList<>();
-        View view = bind(message(MessageType.APP, "{\"text\":\"Report\",\"attachments\":[{\"author_name\":\"Jenkins\","
-                + "\"title\":\"Build passed\",\"text\":\"All 42 tests green\",\"footer\":\"Nightly\"}]}"), shown);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        shown.clear();
-        texts(view, shown);
+        View view = bindLaidOut("{\"text\":\"Report\",\"attachments\":[{\"author_name\":\"Jenkins\","
+                + "\"title\":\"Build passed\",\"text\":\"All 42 tests green\",\"footer\":\"Nightly\"}]}", shown);
 
         assertTrue(view instanceof RichAppChannelMessageView);
         assertTrue(shown.toString(), shown.contains("Jenkins"));
@@ -216,14 +222,9 @@ public class ChannelChatAdapterTest {
         openChannel();
 
         List<String> shown = new ArrayList<>();
-        View view = bind(message(MessageType.APP, "{\"text\":\"Report\",\"attachments\":[{\"title\":\"Build passed\","
+        View view = bindLaidOut("{\"text\":\"Report\",\"attachments\":[{\"title\":\"Build passed\","
                 + "\"fields\":[{\"title\":\"Branch\",\"value\":\"main\"}],"
-                + "\"blocks\":[{\"type\":\"section\",\"items\":[{\"type\":\"text\",\"text\":\"Deployed\"}]}]}]}"), shown);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        shown.clear();
-        texts(view, shown);
+                + "\"blocks\":[{\"type\":\"section\",\"items\":[{\"type\":\"text\",\"text\":\"Deployed\"}]}]}]}", shown);
 
         assertTrue(view instanceof RichAppChannelMessageView);
         assertTrue(shown.toString(), shown.contains("Build passed"));

@@ -896,18 +896,9 @@ public class ContactProfileFragmentTest {
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp", shadows = BottomNavigationMainActivityTest.ChromiumWebView.class)
     public void onAPhoneABotsPictureOpensTheAppsProfileWhoseChatOpensItsRoom() throws Exception {
         Store.User bot = colleague("helper@example.com", "Helper Bot");
-        bot.userType = "B";
-        ContactListFragment2Test.addToBookOnServer(standIn, me, bot.id);
-        BottomNavigationMainActivity main = contactsTabListing(kim());
-        View list = main.findViewById(R.id.rv_all_employee_db);
-        assertTrue(ContactSearchFragmentTest.waitForText(list, "Helper Bot"));
-        View row = ContactListFragment2Test.rowShowing(list, "Helper Bot");
-        while (row.findViewById(R.id.image1) == null) {
-            row = (View) row.getParent();
-        }
-        ChatroomToolbarPresenterTest.tap(row.findViewById(R.id.image1));
+        AppBotWebViewFragment profile = tapABotsPicture(bot);
+        BottomNavigationMainActivity main = (BottomNavigationMainActivity) profile.requireActivity();
 
-        AppBotWebViewFragment profile = (AppBotWebViewFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
         WebView web = profile.binding.webViewMessaging;
         assertEquals(android.graphics.PixelFormat.OPAQUE, profile.getView().getBackground().getOpacity());
         assertEquals(main.findViewById(android.R.id.content).getHeight(), web.getHeight());
@@ -931,17 +922,9 @@ public class ContactProfileFragmentTest {
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp", shadows = BottomNavigationMainActivityTest.ChromiumWebView.class)
     public void onAPhoneABotProfilesLinkToAnotherAppClosesOnlyTheProfile() throws Exception {
         Store.User bot = colleague("helper@example.com", "Helper Bot");
-        bot.userType = "B";
-        ContactListFragment2Test.addToBookOnServer(standIn, me, bot.id);
-        BottomNavigationMainActivity main = contactsTabListing(kim());
+        AppBotWebViewFragment profile = tapABotsPicture(bot);
+        BottomNavigationMainActivity main = (BottomNavigationMainActivity) profile.requireActivity();
         View list = main.findViewById(R.id.rv_all_employee_db);
-        assertTrue(ContactSearchFragmentTest.waitForText(list, "Helper Bot"));
-        View row = ContactListFragment2Test.rowShowing(list, "Helper Bot");
-        while (row.findViewById(R.id.image1) == null) {
-            row = (View) row.getParent();
-        }
-        ChatroomToolbarPresenterTest.tap(row.findViewById(R.id.image1));
-        AppBotWebViewFragment profile = (AppBotWebViewFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
         WebView web = profile.binding.webViewMessaging;
 
         // the page's link to the bot's app in the store, followed in the web view
@@ -1118,6 +1101,21 @@ public class ContactProfileFragmentTest {
         row.findViewById(R.id.image1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (ContactProfileFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER");
+    }
+
+    /** The colleague made a bot, in my book on the server, and its picture tapped on the main screen's contacts tab (Kim listed too); the app's profile. */
+    private AppBotWebViewFragment tapABotsPicture(Store.User bot) throws Exception {
+        bot.userType = "B";
+        ContactListFragment2Test.addToBookOnServer(standIn, me, bot.id);
+        BottomNavigationMainActivity main = contactsTabListing(kim());
+        View list = main.findViewById(R.id.rv_all_employee_db);
+        assertTrue(ContactSearchFragmentTest.waitForText(list, bot.name));
+        View row = ContactListFragment2Test.rowShowing(list, bot.name);
+        while (row.findViewById(R.id.image1) == null) {
+            row = (View) row.getParent();
+        }
+        ChatroomToolbarPresenterTest.tap(row.findViewById(R.id.image1));
+        return (AppBotWebViewFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
     }
 
     /** The main screen's contacts tab, listing Kim, the colleague in my book on the server. */

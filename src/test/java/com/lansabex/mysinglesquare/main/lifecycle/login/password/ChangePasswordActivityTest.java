@@ -55,8 +55,8 @@ public class ChangePasswordActivityTest {
         ((CustomClearableEditText) screen.findViewById(row).findViewById(com.lansabex.squaremessenger.R.id.edit)).setText(text);
     }
 
-    @Test
-    public void aNewPasswordReplacesTheOldOneOnTheServer() throws Exception {
+    /** Kim (password Blue7sky) on the server and signed in, the screen opened, her password and this new one typed twice, and Change pressed; Kim. */
+    private Store.User changePasswordTo(String newPassword) {
         Store.User user = standIn.store.addUser("kim@example.com", "Blue7sky");
         // what the login screen keeps of the signed-in user
         DeviceUtil.setUserName("kim@example.com");
@@ -67,9 +67,15 @@ public class ChangePasswordActivityTest {
         View root = screen.getWindow().getDecorView();
 
         type(root, com.lansabex.squaremessenger.R.id.current_pw_field, "Blue7sky");
-        type(root, com.lansabex.squaremessenger.R.id.new_pw_field, "Green4leaf");
-        type(root, com.lansabex.squaremessenger.R.id.confirm_pw_field, "Green4leaf");
+        type(root, com.lansabex.squaremessenger.R.id.new_pw_field, newPassword);
+        type(root, com.lansabex.squaremessenger.R.id.confirm_pw_field, newPassword);
         root.findViewById(com.lansabex.squaremessenger.R.id.button_done).performClick();
+        return user;
+    }
+
+    @Test
+    public void aNewPasswordReplacesTheOldOneOnTheServer() throws Exception {
+        Store.User user = changePasswordTo("Green4leaf");
 
         long until = System.currentTimeMillis() + 30000;
         while (!"Green4leaf".equals(user.password) && System.currentTimeMillis() < until) {
@@ -85,18 +91,7 @@ public class ChangePasswordActivityTest {
      */
     @Test
     public void aNewPasswordBreakingAListedRuleIsNotSent() throws Exception {
-        Store.User user = standIn.store.addUser("kim@example.com", "Blue7sky");
-        DeviceUtil.setUserName("kim@example.com");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class);
-        intent.putExtra("loginId", "kim@example.com");
-        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = screen.getWindow().getDecorView();
-
-        type(root, com.lansabex.squaremessenger.R.id.current_pw_field, "Blue7sky");
-        type(root, com.lansabex.squaremessenger.R.id.new_pw_field, "Greeen4leaf");
-        type(root, com.lansabex.squaremessenger.R.id.confirm_pw_field, "Greeen4leaf");
-        root.findViewById(com.lansabex.squaremessenger.R.id.button_done).performClick();
+        Store.User user = changePasswordTo("Greeen4leaf");
 
         long until = System.currentTimeMillis() + 5000;
         while ("Blue7sky".equals(user.password) && System.currentTimeMillis() < until) {
