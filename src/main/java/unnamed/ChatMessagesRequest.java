@@ -122,7 +122,7 @@ public class ChatMessagesRequest extends ChatMessageTask
 		{
 			String msg = StringUtils.concat("[Message]", "serverChannelId : ", String.valueOf(serverChatId), " senderId : ", String.valueOf(entry.sender), " senderName : ", "", " receiverId : ", "",
 					" tid : ", String.valueOf(entry.msgkey), " msgId : ", String.valueOf(entry.msgid), " chatMsg : ", TeamsUtils.ellipsize(entry.msgbody), " sentTime : ", String.valueOf(entry.msgtmsp), " msgType : ",
-					MsgType.valueOf(entry.msgtype.intValue()).toString(), " ispinned : ", String.valueOf(entry.ispinned), " originSenderId : ", String.valueOf(entry.originSenderId),
+					String.valueOf(MsgType.valueOf(entry.msgtype.intValue())), " ispinned : ", String.valueOf(entry.ispinned), " originSenderId : ", String.valueOf(entry.originSenderId),
 					" pinRegister : ", String.valueOf(entry.pinRegister), " appMsgRequesterId : ", String.valueOf(entry.appMsgRequesterId));
 
 			Logger2.logWarning(msg, TAG);
@@ -131,6 +131,10 @@ public class ChatMessagesRequest extends ChatMessageTask
 
 
 			final MsgType type = MsgType.valueOf(entry.msgtype.intValue());
+			if (type == null)
+			{
+				continue;
+			}
 			switch (type)
 			{
 				case MULTI:
