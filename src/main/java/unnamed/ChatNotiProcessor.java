@@ -37,8 +37,8 @@ public class ChatNotiProcessor {
         // A level string that is not a plain decimal number makes parseLong throw. The catch only
         // prints the trace, so no event is posted.
         try {
-            long oldLevel = Long.parseLong(notify.getNewLevel());
-            long newLevel = Long.parseLong(notify.getOldLevel());
+            long oldLevel = Long.parseLong(notify.getOldLevel());
+            long newLevel = Long.parseLong(notify.getNewLevel());
 
             EventBus messagingEventBus = MessageEvents.getEventBus();
             messagingEventBus.post(new MessageEvents.AccessLevelEvent(MessageEvents.AccessLevelEvent.AccessLevel.LEVEL_A, oldLevel, newLevel));
