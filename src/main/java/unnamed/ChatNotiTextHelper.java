@@ -143,10 +143,10 @@ public class ChatNotiTextHelper {
             }
 
             if( lifecycle.getUserId() != notice.getUserId() ) {
-                members.append(nMemberId);
-                if ( notiList1.hasNext() ) {
+                if ( members.length() > 0 ) {
                     members.append(", ");
                 }
+                members.append(nMemberId);
             }
 
             if(!TextUtils.isEmpty(notice.getSenderName())) {
@@ -363,17 +363,17 @@ public class ChatNotiTextHelper {
                 if (start != -1) {
                     ColorStateList colorStateList = new ColorStateList(
                             new int[][]{new int[0]},
-                            new int[]{com.lansabex.docviewer.R.color.color_hyper_link});
+                            new int[]{CommonApplication.getAppContext().getResources().getColor(com.lansabex.docviewer.R.color.color_hyper_link)});
 
                     str.setSpan(new TextAppearanceSpan(null, 0, -1, colorStateList, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (start != -1) {
-                        start = str.toString().toLowerCase().indexOf(keyword.toLowerCase(Locale.US), start + 1);
+                        start = str.toString().toLowerCase(Locale.US).indexOf(keyword.toLowerCase(Locale.US), start + 1);
                         end = start + keyword.length();
                         if (start != -1) {
                             ColorStateList colorStateList2 = new ColorStateList(
                                     new int[][]{new int[0]},
-                                    new int[]{com.lansabex.docviewer.R.color.color_hyper_link});
+                                    new int[]{CommonApplication.getAppContext().getResources().getColor(com.lansabex.docviewer.R.color.color_hyper_link)});
 
 
                             str.setSpan(new TextAppearanceSpan(null, 0, -1, colorStateList2, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
