@@ -440,7 +440,9 @@ public class ChatNotiUtils {
                 importantMessageItems.addAll(ChatNotiUtils.toImportantMessageItems(responseBody));  // 아이템 리스트들 변환
                 // Counting the unfiltered list keeps the next offset equal to the number of
                 // entries returned so far, even when items are dropped.
-                index += responseBody.favoriteMessages.size();
+                if (responseBody.favoriteMessages != null) {
+                    index += responseBody.favoriteMessages.size();
+                }
                 hasMore = responseBody.hasmore;
                 // Matching runs on filtered items, so a message whose workspace id is null is
                 // never found.
@@ -451,11 +453,12 @@ public class ChatNotiUtils {
                     }
                 }
             } else {
-                // A network error ends the search with null. Other failures leave index and
-                // hasMore unchanged.
+                // A network error ends the search with null. Other failures also stop paging and
+                // end the search with null.
                 if (responseEntry.isNetworkError()) {
                     return null;
                 }
+                hasMore = false;
             }
         } while (hasMore);
         return null;
