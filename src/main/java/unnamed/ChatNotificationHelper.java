@@ -79,6 +79,9 @@ public class ChatNotificationHelper {
             // and the quick panel refresh below is skipped.
             if (Build.VERSION.SDK_INT >= 24 && clientChatRoomId != -1L) {
                 clearChatNotification(clientChatRoomId, messengerUnreadCount, cursor);
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return true;
             }
 
@@ -835,7 +838,7 @@ public class ChatNotificationHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("skip_splash", true);
         intent.setData(Uri.parse(AppConfig.portalHost + "://"+ "moveToMyProfile"));
-        PendingIntent pendingIntent = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, intent, IntentUtils.withImmutableFlag(0));
         return pendingIntent;
     }
 
@@ -877,6 +880,7 @@ public class ChatNotificationHelper {
                             if (type.equalsIgnoreCase("ENTER")
                                     && user_id.equalsIgnoreCase(String.valueOf(userId))
                                     && existHideNotification) {
+                                c.close();
                                 return true;
                             }
                         }
@@ -884,6 +888,9 @@ public class ChatNotificationHelper {
                         e.printStackTrace();
                     }
                 }
+            }
+            if (c != null) {
+                c.close();
             }
         }
 
@@ -1267,7 +1274,7 @@ public class ChatNotificationHelper {
         Intent intent = new Intent(CommonApplication.getAppContext(), NotificationBroadcastReceiver.class);
         intent.setAction("extend_message_notification");
 
-        PendingIntent PI = PendingIntent.getBroadcast(CommonApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent PI = PendingIntent.getBroadcast(CommonApplication.getAppContext(), 0, intent, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         return new NotificationCompat.Action.Builder(com.lansabex.squaremessenger.R.drawable.app_icon_small_bi, CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.presnece_meeting_extend_button), PI)
                 .build();
     }
