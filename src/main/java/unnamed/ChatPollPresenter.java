@@ -169,7 +169,7 @@ public class ChatPollPresenter extends BackgroundExecutorBase implements Chatroo
         }
 
         if (response == null || response.isNetworkError()) {
-            handlePollError(pollPurpose, response.getErrorResponseBody(), chatroomId, pollId);
+            handlePollError(pollPurpose, response == null ? null : response.getErrorResponseBody(), chatroomId, pollId);
             return;
         }
 
@@ -284,7 +284,11 @@ public class ChatPollPresenter extends BackgroundExecutorBase implements Chatroo
 
         view.refreshPolls();
 
-        MessagingEvents.getSharedHelper().post(new MessagingEvents.PollItemEvent(MessagingEvents.PollItemEvent.PollItemAction.REMOVE_POLL_ITEM, chatroomId, pollId));
+        if (pollPurpose == PollPurpose.PURPOSE_POLL_TO_CHATROOM) {
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.PollItemEvent(MessagingEvents.PollItemEvent.PollItemAction.REMOVE_POLL_ITEM, chatroomId, pollId));
+        } else if (pollPurpose == PollPurpose.PURPOSE_POLL_TO_CHANNEL) {
+            MessageEvents.getEventBus().post(new MessageEvents.PollItemEvent(MessageEvents.PollItemEvent.PollItemEventType.REMOVE_POLL_ITEM, chatroomId, pollId));
+        }
 
         notifyChatroom(pollPurpose, chatroomId, pollId);
         view.hidePollLoading();
@@ -346,7 +350,7 @@ public class ChatPollPresenter extends BackgroundExecutorBase implements Chatroo
             sendPollMessage(pollPurpose, result, sendPollCompletionType, pollId, question);
         } else {
             channel = getChannelEntity(myId, chatroomId, type);
-            if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(chatroom.getServerChatroomId())) {
+            if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(channel.getServerChannelId())) {
                 MessagingRequestApi messagingService = ModuleRegistry.getInstance().getMessagingModule();
                 messagingService.requestAllowChat(null, -1, channel.getClientChannelId(), channel.getServerChannelId(), channel.getChatType(), false);
             }
