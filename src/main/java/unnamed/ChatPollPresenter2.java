@@ -167,8 +167,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements Chatro
     }
 
     /**
-     * The poll message is sent only when the network is available and hasAllowchatSuccess is false
-     * for the channel's server id. Otherwise nothing is sent.
+     * The poll message is sent only when the network is available. Otherwise nothing is sent.
      */
     public void sendPollMessageToTeams(ChatInputListener view, String middleMessage,
                                        long serverId, long clientId, com.lansabex.teams.core.module.messaging.ChatType chatroomType, String mEndDateTime) {
@@ -179,7 +178,7 @@ public class ChatPollPresenter2 extends BackgroundExecutorBase implements Chatro
         }
 
         ChannelEntity channelEntity = getChannelEntity(serverId, clientId, chatroomType);
-        if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(channelEntity.getServerChannelId())) {
+        if (DeviceUtils.isNetworkAvailable()) {
             String titleMsg = view.getSearchKeyword();
             String pollInfoMessage = PollMessageUtils.makePollMessage2(middleMessage, titleMsg, "InProgress", mEndDateTime, null);
 
