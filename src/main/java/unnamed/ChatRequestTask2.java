@@ -90,6 +90,7 @@ public class ChatRequestTask2 extends ChannelErrorHandler {
 					}
 				}catch( Exception e){
 					Logger2.logError("getMultiChildList e: " + e.toString(), tag);
+					return null;
 				}
 			}
 			if (this.secure) {
