@@ -144,6 +144,7 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
 
                                     saveReservedMessage(chatReserveMessageInfo, cci, MessageStatus.RESERVED);
                                 }
+                                if (entryCursor != null) entryCursor.close();
                             }
                         }
 
@@ -178,6 +179,7 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
 
                                     saveReservedMessage(chatReserveMessageInfo, cci, MessageStatus.RFAILED);
                                 }
+                                if (entryCursor != null) entryCursor.close();
                             }
                         }
 
