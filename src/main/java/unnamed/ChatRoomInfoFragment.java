@@ -625,16 +625,19 @@ public class ChatRoomInfoFragment extends BaseFragment2
 
     @Override
     public void setSelectedMembers(ArrayList<ChatMemberItem> initialParticipants) {
-        // The members are removed here, on the calling thread, before posting, so that members is
-        // already updated when onMembersRemoved hands it to the view model.
-        members.removeAll(initialParticipants);
-        RunOnUiThread.runOnUiThread(() -> onMembersRemoved(initialParticipants));
+        // The members are removed on the UI thread, just before onMembersRemoved hands the list to
+        // the view model.
+        RunOnUiThread.runOnUiThread(() -> {
+            members.removeAll(initialParticipants);
+            onMembersRemoved(initialParticipants);
+        });
     }
 
     @Override
     public Pair<Boolean, Boolean> getPermissions() {
-        // The two flags are only ever set to true and never reset, so once any member has set one
-        // it stays set for the rest of this fragment's life, even after that member is removed.
+        // The two flags are recomputed from the current members on each call.
+        hasUnregisteredMember = false;
+        hasAnonymousMember = false;
         for (ChatMemberItem item : members) {
             if (android.text.TextUtils.isEmpty(item.getJoinDate())) {
                 hasUnregisteredMember = true;
@@ -691,7 +694,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
     @Override
     public boolean isEditable() {
         // False once the fragment is being removed or detached, or when it has no context.
-        return !isRemoving() && requireActivity() != null && !isDetached();
+        return !isRemoving() && getActivity() != null && !isDetached();
     }
 
     @Override
