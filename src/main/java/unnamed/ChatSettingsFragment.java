@@ -135,7 +135,7 @@ public class ChatSettingsFragment extends BaseToolbarFragment
         }
         if (getHostActivity() == null) return;
 
-        if (getFragmentManager() != null && getFragmentManager().findFragmentByTag(getToolbarTitle()) != null) {
+        if (getChildFragmentManager().findFragmentByTag(getToolbarTitle()) != null) {
             return;
         }
 
