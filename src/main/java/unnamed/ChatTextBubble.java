@@ -51,9 +51,10 @@ public class ChatTextBubble extends BaseSentBubbleView implements RefreshCallbac
         bubbleItem.getExtraInfo();
         String transText = "";
 
-        // Returns before transText is touched, so it keeps its previous visibility.
+        // Returns early, hiding both the body and the translation views.
         if (TextUtils.isEmpty(text)) {
             chatText.setVisibility(View.GONE);
+            this.transText.setVisibility(View.GONE);
             return;
         }
 
@@ -68,7 +69,7 @@ public class ChatTextBubble extends BaseSentBubbleView implements RefreshCallbac
             String[] parts = ChatTextUtil.splitTransMessages(text);
 
             // parts[0] is the body and parts[2] the translation. Fewer than three parts keep the
-            // whole text as the body and leave transText as it was.
+            // whole text as the body and hide transText.
             if (parts != null && parts.length >= 3) {
                 transText = ChatTextUtil.htmlToPlainText(parts[2]); // translation
 
@@ -89,6 +90,8 @@ public class ChatTextBubble extends BaseSentBubbleView implements RefreshCallbac
 
                 text = parts[0]; // message body
                 this.transText.setVisibility(View.VISIBLE);
+            } else {
+                this.transText.setVisibility(View.GONE);
             }
         } else {
             this.transText.setVisibility(View.GONE);
