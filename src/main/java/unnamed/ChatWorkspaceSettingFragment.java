@@ -424,7 +424,7 @@ public class ChatWorkspaceSettingFragment extends BaseToolbarFragment implements
             }
         });
         view.clearAnimation();
-        view.setAnimation(hideAnimation);
+        view.startAnimation(hideAnimation);
     }
 
     public void showWithAnimation(View view) {
