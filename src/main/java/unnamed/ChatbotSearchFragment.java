@@ -230,8 +230,8 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
             if (CommonUtils.isSecureGrade())
                 return;
 
-            // For app bots this passes the web view fragment first. The profile fragment below is
-            // still passed afterwards.
+            // For app bots this passes only the web view fragment. The profile fragment below is
+            // not passed.
             if (ContactUtils.isChatbot(item.getUserTypeCode()) && FeatureGate.usesAppDirectory()) {
                 AppBotWebViewFragment fragment = AppBotWebViewFragment.newContactInstance(
                         item.getId(), ContactUtils.isLegacyBot(item.getUserTypeCode()));
@@ -239,6 +239,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
                 // nothing opens.
                 if (getActivity() instanceof ListActionCallback)
                     ((ListActionCallback) getActivity()).onItemMoved(fragment);
+                return;
             }
 
             Bundle bundle = new Bundle();
