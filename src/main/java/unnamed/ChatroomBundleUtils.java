@@ -512,7 +512,8 @@ public class ChatroomBundleUtils {
 				chatroomEntity.getChatType() == ChatroomType.BROADCAST ||
 				chatroomEntity.getChatType() == ChatroomType.BROADCAST_SINGLE ||
 				chatroomEntity.getChatType() == ChatroomType.BROADCAST_SINGLE_R ||
-				chatroomMemberInfoManager.getOwnerId() != Long.parseLong(currentUserId))
+				chatroomMemberInfoManager.getOwnerId() != Long.parseLong(
+						String.valueOf(ModuleManager.getInstance().getLifeCycleModule().getUserId())))
 		{
 
 			deleteChatSwitchGroup.setVisibility(View.GONE);
@@ -558,8 +559,7 @@ public class ChatroomBundleUtils {
 	}
 
 	/**
-	 * Evaluated once, when the class is initialized. It holds the user id from that moment, and
-	 * Long.parseLong in createLeaveChatroomView relies on it being numeric.
+	 * Evaluated once, when the class is initialized. It holds the user id from that moment.
 	 */
 	public static final String currentUserId
 			= String.valueOf(ModuleManager.getInstance().getLifeCycleModule().getUserId());
@@ -838,7 +838,7 @@ public class ChatroomBundleUtils {
 							// single blocked character (for example ':' or '|') is rejected. A
 							// deletion passes an empty src, which contains also matches, and
 							// returning "" keeps the deletion as it is.
-							if (blockCharacterSet.contains(src)) {
+							if (blockCharacterSet.contains(src) || hasBlockedChar(src, start, end, blockCharacterSet)) {
 								//Block Condition
 								return "";
 							}
@@ -867,7 +867,7 @@ public class ChatroomBundleUtils {
 						// The emptiness check lets deletions through without a toast.
 						if(!TextUtils.isEmpty(source)) {
 							String blockCharacterSet = "\\/\":*?<>|";
-							if (blockCharacterSet.contains(source)) {
+							if (blockCharacterSet.contains(source) || hasBlockedChar(source, start, end, blockCharacterSet)) {
 								ToastUtil.showStringResToast(context, R.string.blocked_character_toast_message);
 								return "";
 							}
@@ -932,6 +932,15 @@ public class ChatroomBundleUtils {
 		return a;
 	}
 
+	private static boolean hasBlockedChar(CharSequence s, int start, int end, String blockCharacterSet) {
+		for (int i = start; i < end; i++) {
+			if (blockCharacterSet.indexOf(s.charAt(i)) >= 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static View createRenameView(Context context, Bundle bundle, MessageBottomSheetDialog dialog, String defaultName) {
 		View view = View.inflate(context, R.layout.layout_chatroom_rename, null);
 		NonePasteEditText editText = view.findViewById(R.id.rename_chat_room_edt);
@@ -971,7 +980,7 @@ public class ChatroomBundleUtils {
 
 						if(src != null){
 							String blockCharacterSet = "\\/\":*?<>|";
-							if (blockCharacterSet.contains(src)) {
+							if (blockCharacterSet.contains(src) || hasBlockedChar(src, start, end, blockCharacterSet)) {
 								//Block Condition
 								return "";
 							}
@@ -996,7 +1005,7 @@ public class ChatroomBundleUtils {
 
 						if(!TextUtils.isEmpty(source)) {
 							String blockCharacterSet = "\\/\":*?<>|";
-							if (blockCharacterSet.contains(source)) {
+							if (blockCharacterSet.contains(source) || hasBlockedChar(source, start, end, blockCharacterSet)) {
 								ToastUtil.showStringResToast(context, R.string.blocked_character_toast_message);
 								return "";
 							}
