@@ -87,8 +87,9 @@ public class ChatroomCreator extends BackgroundExecutorBase {
     // list gives BROADCAST.
     chatroomType = members.size() == 1 ? ChatroomType.BROADCAST_SINGLE : ChatroomType.BROADCAST;
 
-    if (getView() != null) {
-      getView().onMembersRefreshed(isSelfIncluded, members, chatroomType);
+    MemberListListener view = getView();
+    if (view != null) {
+      view.onMembersRefreshed(isSelfIncluded, members, chatroomType);
     }
   }
 
