@@ -65,8 +65,8 @@ public class ChatroomDbOperations {
         // NumberFormatException.
         long newRoomId = (result != null) ? Long.parseLong(result.getLastPathSegment()) : -1;
 
-        // The room row is written on its own, outside the member batch, so a room can exist even
-        // if every member insert fails.
+        // The room row is written on its own, outside the member batch, so it is deleted again
+        // if the member batch fails.
         if (newRoomId <= 0) {
             Logger2.logError("create chatroom failed", TAG);
             return -1;
@@ -87,15 +87,23 @@ public class ChatroomDbOperations {
 
         //run transaction
         try {
-            // Batch failures are only logged; the new room id is returned either way.
+            // On batch failure the new room row is deleted and -1 is returned.
             resolver.applyBatch(MessagingProvider.getAuthority(), operations);
 
         } catch (RemoteException e) {
             Logger2.logException(e, TAG);
+            return deleteChatroom(resolver, newRoomId);
         } catch (OperationApplicationException e) {
             Logger2.logException(e, TAG);
+            return deleteChatroom(resolver, newRoomId);
         }
 
         return newRoomId;
+    }
+
+    private static long deleteChatroom(ContentResolver resolver, long clientChatroomId) {
+        resolver.delete(ChatroomTable.CONTENT_URI, ChatroomField.CLIENT_CHATROOM_ID + " =? ",
+                new String[]{String.valueOf(clientChatroomId)});
+        return -1;
     }
 }
