@@ -110,7 +110,9 @@ public class ChatroomDialogs {
                     // Returning true marks the back key as handled, so the dialog does not also
                     // run its own cancel handling.
                     if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                        view.getSupportFragmentManager2().popBackStack();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            view.getSupportFragmentManager2().popBackStack();
+                        }
                         return true;
                     } else return false;
                 }
@@ -325,7 +327,7 @@ public class ChatroomDialogs {
                     view.getHostActivity(),
                     com.lansabex.squaremessenger.R.string.toast_delete_chatroom_success
             );
-            view.getChildFragmentManager3().popBackStack();
+            view.getSupportFragmentManager2().popBackStack();
         }
 
     }
