@@ -64,13 +64,14 @@ public class ChatroomFeedLoader implements ProgressListener3 {
         // The cursor must be updated before appendLoadingItem, because that method reads
         // hasMorePages.
         updateCursor(rows);
-        if (getView() != null) {
+        MyFeedView view = getView();
+        if (view != null) {
             appendLoadingItem(mapAll, latestTime);
-            getView().setRefreshing(hasMorePages);
+            view.setRefreshing(hasMorePages);
             if (mapAll == null || mapAll.size() <= 0) {
-                getView().hideLoading();
+                view.hideLoading();
             } else {
-                getView().showChatroomFeed(mapAll);
+                view.showChatroomFeed(mapAll);
             }
         }
     }
@@ -93,11 +94,12 @@ public class ChatroomFeedLoader implements ProgressListener3 {
         List<ChatMessageRow> rows = this.repository.getMyFeedList(query, null, limit);
         List<ChatroomMyFeedData> mapAll = ChatroomMyFeedDataMapper.getInstance().mapAll(rows);
         updateCursor(rows);
-        if (getView() != null) {
+        MyFeedView view = getView();
+        if (view != null) {
             appendLoadingItem(mapAll, latestTime);
-            getView().setRefreshing(hasMorePages);
+            view.setRefreshing(hasMorePages);
             if (mapAll.size() > 0) {
-                getView().appendChatroomFeed(mapAll);
+                view.appendChatroomFeed(mapAll);
             }
         }
     }
@@ -144,17 +146,14 @@ public class ChatroomFeedLoader implements ProgressListener3 {
     }
 
     /**
-     * A full page (size >= pageSize) sets hasMorePages. A shorter, non-empty page moves only the
-     * cursor and keeps the previous flag. An empty page resets both. With pageSize 30, 30 rows set
-     * true and 12 rows keep the prior value.
+     * A full page (size >= pageSize) sets hasMorePages. A shorter, non-empty page moves the
+     * cursor and clears the flag. An empty page resets both. With pageSize 30, 30 rows set
+     * true and 12 rows set false.
      */
     public final void updateCursor(List<ChatMessageRow> list) {
         if (list.size() > 0) {
             lastMessageTime = list.get(list.size() - 1).getMessageTime().toString();
-            if (list.size() >= this.pageSize) {
-                hasMorePages = true;
-                return;
-            }
+            hasMorePages = list.size() >= this.pageSize;
             return;
         }
         hasMorePages = false;
