@@ -143,7 +143,7 @@ public class ChatroomInvitePresenter implements ChatroomMemberCallback {
         // Anything other than full or partial success rolls back the local row, but only when the
         // insert produced a positive client id.
         if (result != CreateChatRoomResult.SUCCESS && result != CreateChatRoomResult.SUCCESS_PARTIAL) {
-            if (createdEntity.getClientChatroomId() > 0) {
+            if (createdEntity != null && createdEntity.getClientChatroomId() > 0) {
                 int cnt = ChatroomDeleteHelper.deleteChatroomById(CommonApplication.getAppContext().getContentResolver(),
                                                                   createdEntity.getClientChatroomId(),
                                                                   createdEntity.getServerChatroomId(),
@@ -157,8 +157,8 @@ public class ChatroomInvitePresenter implements ChatroomMemberCallback {
                 }
             }
 
-        } else {
-            if (result == CreateChatRoomResult.SUCCESS || result == CreateChatRoomResult.SUCCESS_PARTIAL) {
+        }
+        if (result == CreateChatRoomResult.SUCCESS || result == CreateChatRoomResult.SUCCESS_PARTIAL) {
                 TestLog.logDebug("showCreateChatroomInVchat postExecute#3" + createdEntity, TAG);
 
                 if (result == CreateChatRoomResult.SUCCESS_PARTIAL) {
@@ -197,7 +197,6 @@ public class ChatroomInvitePresenter implements ChatroomMemberCallback {
                     }
                 }
             }
-        }
     }
 
     /**
@@ -584,6 +583,7 @@ public class ChatroomInvitePresenter implements ChatroomMemberCallback {
                                              channelId,
                                              removedIds);
 
+        if (handleNullContext(resultTcpTask)) return;
         BlueTcpResponseContext.ResultSummary summary = resultTcpTask.getResultSummary();
         final boolean sucess = summary.getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS;
 
