@@ -122,12 +122,24 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Replaces the whole list and redraws every row. selectedPosition is kept, so afterwards it
-     * marks whichever new item sits at that index.
+     * Replaces the whole list and redraws every row. The selection follows its room to its new
+     * index, and is cleared when that room is no longer in the list.
      */
     public void updateItems(ArrayList<MsgItem> updated, String myUserId) {
         this.items.clear();
         this.items.addAll(updated);
+        MsgItem previous = this.selectedItem;
+        this.selectedPosition = RecyclerView.NO_POSITION;
+        this.selectedItem = null;
+        if (previous != null) {
+            for (int i = 0; i < this.items.size(); i++) {
+                if (this.items.get(i).getClientChatroomId() == previous.getClientChatroomId()) {
+                    this.selectedPosition = i;
+                    this.selectedItem = this.items.get(i);
+                    break;
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -206,8 +218,12 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
             // The position is read at click time, so it reflects moves made since the last bind.
-            ChatroomListAdapter.this.selectedPosition = this.getAdapterPosition();
-            ChatroomListAdapter.this.selectedItem = ChatroomListAdapter.this.items.get(this.getAdapterPosition());
+            int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ChatroomListAdapter.this.selectedPosition = position;
+            ChatroomListAdapter.this.selectedItem = ChatroomListAdapter.this.items.get(position);
             // The listener gets the bound item, while selectedItem is read from items at the
             // current position. The two differ only if the list changed without a rebind.
             ChatroomListAdapter.this.listener.onItemSelected(this.item);
@@ -309,10 +325,11 @@ public class ChatroomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ProfileImageLoader.setProfileImageByChatType(this.profileImage, String.valueOf(chatId), chatType);
                     }
                 } else if (chatType == ChatroomType.PA_CHATROOM) {
-                    // With no person id nothing is loaded, so the view keeps whatever image this
-                    // reused holder last showed.
+                    // With no person id the image is chosen by chat type instead.
                     if (personId > 0) {
                         ProfileImageLoader.loadBuddyProfileImage(this.profileImage, String.valueOf(personId), imageUrl);
+                    } else {
+                        ProfileImageLoader.setProfileImageByChatType(this.profileImage, String.valueOf(chatId), chatType);
                     }
                 } else {
                     // This needs getChatListItem() and its chatroom entity to be non-null.
