@@ -249,6 +249,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
         // toast and stop the invite.
         if (!checkNetworkAvailable()) return;
 
+        this.videoChatRequested = requested;
         ChatroomType validType = getValidChatroomType();
 
         if (validType == null) return;
