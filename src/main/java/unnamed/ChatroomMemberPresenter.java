@@ -76,8 +76,8 @@ public class ChatroomMemberPresenter implements ChatroomMemberListener {
     }
 
     /**
-     * Builds items for every member except the current user. A row with an empty USR_R2 value ends
-     * the whole load without any callback or toast.
+     * Builds items for every member except the current user. A row with an empty USR_R2 value is
+     * skipped.
      */
     private void loadMemberInfoFromDb(long chatroomId) {
         ArrayList<BottomSheetMemberItem> members = new ArrayList<>();
@@ -100,7 +100,7 @@ public class ChatroomMemberPresenter implements ChatroomMemberListener {
                     long userId = cursor.getLong(cursor.getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getColumnName()));
                     if (myId != userId) {
                         if (android.text.TextUtils.isEmpty(key)) {
-                            return;
+                            continue;
                         }
                         BottomSheetMemberItem.Builder builder = new BottomSheetMemberItem.Builder();
                         builder.setImageUrl(
