@@ -60,7 +60,7 @@ public class ChatroomMemberPresenter2 extends BackgroundExecutorBase {
         try {
             VcInviteView view = getView();
             if (view != null) {
-                view.hideLoading();
+                view.showLoading();
             }
 
             HashMap<String, ContactItem2> groupMemberList = new HashMap<>();
@@ -105,7 +105,7 @@ public class ChatroomMemberPresenter2 extends BackgroundExecutorBase {
             }
         } finally {
             if (getView() != null) {
-                getView().showLoading();
+                getView().hideLoading();
             }
         }
     }
