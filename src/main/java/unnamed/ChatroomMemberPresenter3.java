@@ -99,6 +99,7 @@ public class ChatroomMemberPresenter3 extends BasePresenter implements ChatroomM
 				Logger2.logError("#INSERT_DB > queryChatInfo " + memberList.size(), "MemberPresenter");
 				// 2. update active user count
 				targetChatroomEntity.setActiveMemberCount(memManager.getMemberCount());
+				chatroomView.setMembers(memManager.getMembersExcludingMe(false));
 				chatroomView.setChatroomEntity(targetChatroomEntity);
 
 				break;
