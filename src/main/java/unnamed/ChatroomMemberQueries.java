@@ -172,7 +172,7 @@ public class ChatroomMemberQueries {
                 c.moveToPosition(-1);
                 // only the first row is read
                 if (c.moveToNext()) {
-                    int rdate = c.getInt(c.getColumnIndex(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName()));
+                    long rdate = c.getLong(c.getColumnIndex(ChatRoomMemberColumn.READ_MESSAGE_TIME.getColumnName()));
                     res = rdate;
                 }
             }
