@@ -105,7 +105,11 @@ public class ChatroomMemberRepository implements ContactRepository3 {
             logError("REQUEST_CODE_ADD_BUDDY_TO_GROUP : (" + groupMemberIds.size() + ") > result : " + res, tag);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            logError("addUser exception - " + e, tag);
+            return String.valueOf(e);
         }
 
         return null;
