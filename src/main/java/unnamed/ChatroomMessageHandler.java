@@ -129,7 +129,14 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
         if (TextUtils.isEmpty(url)) return;
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse(url));
-        ctx.startActivity(browserIntent);
+        try {
+            ctx.startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.showResToastDedup(
+                    ctx,
+                    R.string.intent_no_proper_application_exist
+            );
+        }
     }
 
     private void sendPoll(String pollDataJson) {
@@ -757,7 +764,7 @@ public class ChatroomMessageHandler implements BubbleActionListener, BubbleBinde
                         slashCommandRequest.appId = appId;
                         slashCommandRequest.appName = appName.trim();
                         slashCommandRequest.value = value.trim();
-                        slashCommandRequest.requestUrl = requestUrl.trim();
+                        slashCommandRequest.requestUrl = requestUrl != null ? requestUrl.trim() : "";
 
                         // The query is set only when it is present and non-empty.
                         if (query != null && !query.isEmpty()) {
