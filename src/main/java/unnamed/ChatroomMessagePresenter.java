@@ -298,6 +298,7 @@ public class ChatroomMessagePresenter extends BasePresenter implements ChatroomM
             getView().onAttachmentAdded(PopupType.AUDIO_CONF_ACTOR_LIST);
         } else {
             ChatroomView chatroomView = getView();
+            if(chatroomView == null) return;
             List<ChatroomMemberEntity> chatroomMemberList = chatroomView.getChatroomMemberInfoManager().getFilteredMembers(false);
 
             MeetingParticipantListResponseEntry entity = response.getResponseBody();
@@ -413,9 +414,12 @@ public class ChatroomMessagePresenter extends BasePresenter implements ChatroomM
     private void loadActorStatus(long chatroomId, String meetingId) {
         WebResponse<VChatActorStatusListV2ResponseEntry> response = VChatApi.getInstance().getActorStatusList(chatroomId, meetingId);
         if (response.isNetworkError()) {
-            getView().onAttachmentAdded(PopupType.AUDIO_CONF_ACTOR_LIST);
+            ChatroomView view = getView();
+            if(view == null) return;
+            view.onAttachmentAdded(PopupType.AUDIO_CONF_ACTOR_LIST);
         } else {
             ChatroomView chatroomView = getView();
+            if(chatroomView == null) return;
             List<ChatroomMemberEntity> chatroomMemberList = chatroomView.getChatroomMemberInfoManager().getFilteredMembers(false);
             VChatActorStatusListV2ResponseEntry entity = response.getResponseBody();
             Map<Long, Integer> map = getReadStatusMap(chatroomView.getTimestamp());
