@@ -548,6 +548,8 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
                     break;
                 }
             }
+        } else {
+            params.appId = appItem.getAppId();
         }
 
         // Removes the first "/" and splits on whitespace into at most three parts. "/app run some
