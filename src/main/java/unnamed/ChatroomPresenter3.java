@@ -172,10 +172,15 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
         Logger2.logWarning("[JMI] " + jumpMessageId + "mIL " + messageList.size(), TAG);
         int index = findMessageIndex(jumpMessageId, messageList);
         // Keeps paging while the target is missing (-1) or sits at index 0. It stops once the
-        // server side is marked NO_MORE, so an unknown id ends with index -1.
+        // server side is marked NO_MORE or a page adds no rows, so an unknown id ends with index -1.
+        int lastListSize = messageList.size();
         while (index <= 0 && hasMoreMessages(clientId)) {
             messageList = loadOlderMessagesPage(view, chatroomEntity, clientId, serverId, currentUserId, messageList);
             index = findMessageIndex(jumpMessageId, messageList);
+            if (lastListSize == messageList.size()) {
+                break;
+            }
+            lastListSize = messageList.size();
         }
         view.setMentionList(toBubbleItems(messageList), hasMoreMessages(clientId));
         view.setUnreadCountFor(index, jumpMessageId);
