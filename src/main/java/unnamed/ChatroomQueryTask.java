@@ -95,6 +95,7 @@ public class ChatroomQueryTask implements Runnable {
                 // list.
                 chatrooms.clear();
                 chatrooms.addAll(ChatListQuery.searchChatList(contentResolver, sortOrder, ContactPurpose.PURPOSE_ALL.getValue()));
+                chatrooms.stream().forEach((item) -> updateSingleMemberFlag(contentResolver, item));
             }
 
             int unreadMessageCount = 0;
