@@ -179,8 +179,8 @@ public class ChatroomSearchFragment extends ChatListFragment implements MsgItemL
         emptyText3 = emptyLayout2.findViewById(R.id.empty_text);
         emptySubText = emptyLayout2.findViewById(R.id.empty_text_sub);
         emptyFilterButton2 = emptyLayout2.findViewById(R.id.empty_filter_button);
-        // The filter button is shown only here. showEmptyView hides it for a blank keyword and
-        // does not show it again.
+        // The filter button is shown here. showEmptyView hides it for a blank keyword and shows
+        // it again for a non-empty one.
         emptyFilterButton2.setVisibility(View.VISIBLE);
         emptyFilterButton2.setOnClickListener(this::openKeyboardFromSearch);
 
@@ -452,6 +452,7 @@ public class ChatroomSearchFragment extends ChatListFragment implements MsgItemL
             emptySubText.setVisibility(View.VISIBLE);
             emptySubText.setText(R.string.make_sure_your_search_keyword);
             emptyFilterButton2.setText(R.string.search_with_new_keyword);
+            emptyFilterButton2.setVisibility(View.VISIBLE);
             searchResultNone.setVisibility(View.VISIBLE);
         } else {
             emptyImage.setImageResource(R.drawable.ic_img_light_empty_chat);
