@@ -378,10 +378,19 @@ public class ChatroomSendQueue {
 		// row or messaging module ends the call without one.
 		Cursor c = ChatMessageQueries.getChatMessageById(CommonApplication.getAppContext().getContentResolver(), messageId);
 		if (c == null || !c.moveToFirst()) {
+			if (c != null) {
+				c.close();
+			}
 			return;
 		}
-		MessageType type = MessageType.fromCode(c.getInt(c.getColumnIndex(ChatMessageKey.TYPE_CODE.getValue())));
-		String content = c.getString(c.getColumnIndex(ChatMessageKey.CONTENT.getValue()));
+		MessageType type;
+		String content;
+		try {
+			type = MessageType.fromCode(c.getInt(c.getColumnIndex(ChatMessageKey.TYPE_CODE.getValue())));
+			content = c.getString(c.getColumnIndex(ChatMessageKey.CONTENT.getValue()));
+		} finally {
+			c.close();
+		}
 
 		if (type != MessageType.TEXT) {
 			return;
