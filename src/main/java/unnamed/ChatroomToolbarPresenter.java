@@ -26,6 +26,7 @@ public class ChatroomToolbarPresenter {
   public final ImportantMessagePresenter navigator;
   public final ChatroomToolbarBinding binding;
   public String tag = ChatroomToolbarPresenter.class.getSimpleName();
+  private TextWatcher searchTextWatcher;
 
   /**
    * Created eagerly so onChatroomInfoChanged has a fragment to hold the entity before the info
@@ -146,7 +147,9 @@ public class ChatroomToolbarPresenter {
     boolean result = false;
     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
         || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-      performSearch();
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        performSearch();
+      }
 
       result = true;
     }
@@ -195,7 +198,10 @@ public class ChatroomToolbarPresenter {
     host.setEditable(isSearchMode);
 
     binding.searchEdit.setClearButtonClickListener(view -> onClearClick(view));
-    binding.searchEdit.addTextChangedListener(createTextWatcher());
+    if (searchTextWatcher == null) {
+      searchTextWatcher = createTextWatcher();
+      binding.searchEdit.addTextChangedListener(searchTextWatcher);
+    }
     binding.searchEdit.setOnEditorActionListener(createEditorActionListener());
     binding.searchEdit.setOnKeyListener((View v, int keyCode, KeyEvent event) -> onKeyEvent(v, keyCode, event));
   }
