@@ -190,14 +190,14 @@ public class ChatroomUtils {
 
         boolean allow = (boolean) PolicyManager.getInstance().getValue(PreferenceKey.SHOW_ADD_OR_LEFT_MEMBER);
         // Only the first member's type decides. For membership changes the SHOW_ADD_OR_LEFT_MEMBER
-        // policy value is returned; all other types are hidden.
+        // policy value's negation is returned; all other types are hidden.
         switch (members.get(0).getMessageType()) {
             case SECURE_ACCEPTED:
             case ENTER:
             case SECURE_KEY_LOST:
             case LEAVE:
             case EXPELLED:
-                return allow;
+                return !allow;
             default:
                 return true;
         }
