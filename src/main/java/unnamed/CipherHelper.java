@@ -148,7 +148,7 @@ public class CipherHelper {
                     if (Logger2.isErrorEnabled()) {
                         Logger2.logException(e, TAG);
                     }
-                    values.put(column, plaintext);
+                    throw new IllegalStateException("Failed to encrypt column " + column, e);
                 }
             }
         }
