@@ -97,13 +97,13 @@ public class CircleBitmapDrawable extends Drawable {
         // from touching the missing shader.
         if (bitmapWidth != bitmapHeight) {
             // pick the smallest square
-            RectF source = new RectF(0f, 0f, diameter, diameter);
-            RectF destination;
+            RectF source;
+            RectF destination = new RectF(imageRect);
             // determine whether to zoom for landscape or portrait bitmap
             if (bitmapWidth > bitmapHeight) {
-                destination = new RectF(0f, 0f, diameter, diameter);
+                source = new RectF((bitmapWidth - diameter) / 2f, 0f, (bitmapWidth + diameter) / 2f, diameter);
             } else {
-                destination = new RectF(0f, 0f, diameter, diameter);
+                source = new RectF(0f, (bitmapHeight - diameter) / 2f, diameter, (bitmapHeight + diameter) / 2f);
             }
             Matrix matrix = new Matrix();
             matrix.setRectToRect(source, destination, Matrix.ScaleToFit.CENTER);
