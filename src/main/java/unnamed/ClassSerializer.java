@@ -14,6 +14,10 @@ public class ClassSerializer extends StringValueSerializer<Class<?>>
     @Override
     public void serialize(Class<?> value, com.fasterxml.jackson.core.JsonGenerator g, SerializerProvider provider)
     {
-        g.N0(value.getName());
+        try {
+            g.writeString(value.getName());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }
