@@ -389,7 +389,7 @@ public class ConfMember implements Comparable<ConfMember> {
         } else if (!isAudioPreferred() && e.isAudioPreferred()) {
             nResult1 = 1;
         } else {
-            nResult1 = getCompany().compareTo(e.getCompany());
+            nResult1 = compareOrEmpty(getCompany(), e.getCompany());
         }
 
         if (nResult1 != 0) {
@@ -403,10 +403,14 @@ public class ConfMember implements Comparable<ConfMember> {
         } else if (!isVideoPreferred() && e.isVideoPreferred()) {
             nResult2 = 1;
         } else {
-            nResult2 = getDivision().compareTo(e.getDivision());
+            nResult2 = compareOrEmpty(getDivision(), e.getDivision());
         }
 
         return nResult2;
+    }
+
+    private static int compareOrEmpty(String a, String b) {
+        return (a == null ? "" : a).compareTo(b == null ? "" : b);
     }
 
     public String getVchatMode() { return vchatMode; }
