@@ -485,11 +485,11 @@ public class ConferenceActionTask extends BackgroundExecutorBase implements Chat
             final WebResponse<BlueTcpResponseContext> updateMemberResponse = chatroomTcpApi.updateMembers(chatroom, memberIds, bdyIds);
 
             final BlueTcpResponseContext result = updateMemberResponse.getResponseBody();
-            if (updateMemberResponse.isNetworkError() || result.getResultSummary().getTcpTaskResult() != BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
+            if (updateMemberResponse.isNetworkError() || result == null || result.getResultSummary().getTcpTaskResult() != BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
                 // The failure event carries the local chatroom id and the server result code
-                // mapped through BlueServerResultCodeConst.
+                // mapped through BlueServerResultCodeConst, UNDEFINED when no reply came.
                 MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomFailureEvent(MessagingEvents.ChatroomFailureEvent.ChatroomFailureType.CREATE_CHATROOM_FAIL
-                        , chatroom.getClientChatroomId(), BlueServerResultCodeConst.get(result.getResultSummary().getResultCode())));
+                        , chatroom.getClientChatroomId(), result == null ? BlueServerResultCodeConst.UNDEFINED : BlueServerResultCodeConst.get(result.getResultSummary().getResultCode())));
                 return false;
             } else {
                 if (result.getResultSummary().getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
