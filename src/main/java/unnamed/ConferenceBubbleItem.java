@@ -55,10 +55,13 @@ public class ConferenceBubbleItem extends BaseSentBubbleView implements RefreshC
         String message = bubbleItem.getContent();
 
 
-        // With empty content the method stops here, so joinUrl and joinCode keep whatever they
-        // held before.
+        // With empty content the method stops here, after clearing joinUrl, joinCode and the
+        // summary text.
         if (TextUtils.isEmpty(message)) {
             chatText.setVisibility(View.GONE);
+            joinUrl = null;
+            joinCode = null;
+            summaryText.setText("");
         } else {
             chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
 
