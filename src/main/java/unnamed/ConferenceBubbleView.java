@@ -105,6 +105,9 @@ public class ConferenceBubbleView extends BaseBubbleView
 
         if (TextUtils.isEmpty(text)) {
             chatText.setVisibility(View.GONE);
+            userName = null;
+            extractedUrl = null;
+            summaryText.setText("");
         } else {
             chatText.setVisibility(VISIBLE);
             text = ChatTextUtil.htmlToPlainText(text);
@@ -112,7 +115,7 @@ public class ConferenceBubbleView extends BaseBubbleView
             text = !TextUtils.isEmpty(text) ? text.trim() : text;
             CharSequence message = EmoticonParser.buildEmoticonSpannable(getContext(), text, ChatTextUtil.getEmojiSize());
             chatText.setText(message, TextView.BufferType.SPANNABLE);
-            // userName is set only for a non-empty message. onClick reads it for the participant
+            // userName holds a value only for a non-empty message. onClick reads it for the participant
             // call and for the type 23 join URL.
             userName = ChatTextUtil.getConfChannelId(bubbleItem.getExtraInfo());
 
@@ -142,7 +145,7 @@ public class ConferenceBubbleView extends BaseBubbleView
                 onChatItemClickListener.onPollVoteChanged(conferenceType == 23, userName);
             } else if (view == joinConfText) {
                 // Type 23 builds the URL from userName. Every other type uses extractedUrl, which
-                // is assigned only by a type 68 refresh with a message.
+                // holds a value only after a type 68 refresh with a message.
                 String accessUrl = conferenceType == 23 ?
                         VChatMessageUtils.buildAcUrl(userName) : extractedUrl;
                 onChatItemClickListener.onLinkClick(accessUrl);
