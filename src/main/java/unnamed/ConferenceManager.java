@@ -483,6 +483,7 @@ public class ConferenceManager implements CallService, MessageCallback3, CallEve
         // The old list is cleared before it is replaced, so a list obtained earlier from
         // getMemberList is left empty, not refilled.
         this.members = memberList;
+        countMember2();
 
         // The UI is told only after the conference info and members are in place.
         UiEventBus.sendEvent(resultCode);
