@@ -76,7 +76,7 @@ public class ConfigReader {
 
     public static boolean isExternalViewingFileUploadConstrained() {
         // Lowercased so "android" matches in any case.
-        final String policy = ConfigManager.getInstance().getValue(PolicyKey2.CONSTRAINT_EXTERNAL_VIEWING_FILE_UPLOAD.name()).toLowerCase();
+        final String policy = String.valueOf(ConfigManager.getInstance().getValue(PolicyKey2.CONSTRAINT_EXTERNAL_VIEWING_FILE_UPLOAD.name())).toLowerCase();
         return !TextUtils.isEmpty(policy) && policy.contains("android");
     }
 }
