@@ -178,6 +178,10 @@ public class ContactAddPresenter implements ProfileCallback {
     }
 
     public final void handleSearchResult(ContactItem2 item, SearchResultListEntry entry) throws InterruptedException, ExecutionException {
+        if (entry.userSearchResult.searchResultList.isEmpty()) {
+            ToastUtil.showResToastDedup(context, R.string.contact_group_id_is_not_exist);
+            return;
+        }
         // Only the first search hit is used.
         String userID = entry.userSearchResult.searchResultList.get(0).userID;
         String[] users = {userID};
