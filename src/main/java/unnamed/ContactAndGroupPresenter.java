@@ -621,8 +621,9 @@ public class ContactAndGroupPresenter extends BackgroundExecutorBase
 	}
 
 	public final void showNetworkError() {
-		if (getView() != null){
-			getView().onPositionChanged(
+		ChatroomListener3 view = getView();
+		if (view != null){
+			view.onPositionChanged(
 					R.string.lifecycle_network_error);
 		}
 	}
