@@ -625,7 +625,7 @@ public class ContactDetailPresenter
             if (wr.getHttpResultCode() != HttpResultCode.ERROR) {
 
                 PresenceListEntry responseBody = wr.getResponseBody();
-                if (responseBody != null && responseBody.pList != null) {
+                if (responseBody != null && responseBody.pList != null && !responseBody.pList.isEmpty()) {
                     PresenceEntry entry = responseBody.pList.get(0);
                     int presenceCode = PresenceHelper.getPresenceCode(PresenceHelper.toJsonEntity(entry));
                     PresenceHelper.updateSavedPresence(entry);
@@ -670,7 +670,7 @@ public class ContactDetailPresenter
 
             // Presence is looked up only when the policy value equals "YES", ignoring case.
             if ("YES".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ENABLE_PRESENCE))) {
-                collectPresenceIds(profile, epids);
+                collectPresenceIds(profile, new ArrayList<>(epids));
             }
 
             if (profile.getUserId() != null) {
