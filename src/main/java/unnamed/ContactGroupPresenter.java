@@ -93,7 +93,9 @@ public class ContactGroupPresenter extends BackgroundExecutorBase implements Sel
                 Cursor c = groupApi.queryGroupMembers(CommonApplication.getInstance().getContentResolver(),
                         null, new String[]{String.valueOf(arrayList.get(i).getGroupID())}, null);
                 try {
-                    arrayList.get(i).setGroupCount(c.getCount());
+                    if (c != null) {
+                        arrayList.get(i).setGroupCount(c.getCount());
+                    }
                 } finally {
                     if (c != null) {
                         c.close();
