@@ -425,6 +425,8 @@ public class ContactGroupPresenter2 extends BackgroundExecutorBase implements Co
         // Delete from other groups and users
         if (contactIds.size() > 0) {
             deleteFromOtherGroups(view, groupId, contactIds, contactIdsNotShow);
+        } else if (contactIdsNotShow.size() > 0) {
+            deleteHiddenUsers(view, contactIdsNotShow);
         }
 
         // Delete the group itself
