@@ -189,11 +189,10 @@ public class ContactItemFactory {
 
                 boolean isMyEmail = false;
 
-                // Both emails must be non-empty. The check is a substring match on the
-                // domain-stripped parts, so an item part "abc" and a user part "ab" also count as
-                // a match.
+                // Both emails must be non-empty. The check compares the domain-stripped parts
+                // whole, so only the user's own id counts as a match.
                 if (!TextUtils.isEmpty(buddyModule.getMyEmail()) && !TextUtils.isEmpty(item.getEmail())) {
-                    if (CommonUtils.stripEmailDomain(item.getEmail()).contains(CommonUtils.stripEmailDomain(buddyModule.getMyEmail()))) {
+                    if (CommonUtils.stripEmailDomain(item.getEmail()).equals(CommonUtils.stripEmailDomain(buddyModule.getMyEmail()))) {
                         isMyEmail = true;
                     }
                 }
