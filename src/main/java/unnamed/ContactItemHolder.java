@@ -309,7 +309,12 @@ public class ContactItemHolder extends RecyclerItemHolder implements View.OnClic
         if (target == null || TextUtils.isEmpty(target) || TextUtils.isEmpty(curr)) {
             return false;
         }
-        return TextUtils.equals(stripDomain(curr), stripDomain(target));
+        String currId = stripDomain(curr);
+        String targetId = stripDomain(target);
+        if (currId.isEmpty() || targetId.isEmpty()) {
+            return TextUtils.equals(curr, target);
+        }
+        return TextUtils.equals(currId, targetId);
     }
 
     /**
