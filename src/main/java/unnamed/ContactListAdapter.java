@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,7 +91,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
-        // Only types 300 and 400 get a holder. Any other view type, 350 included, reaches the
+        // Types 300 and 400 get a holder, and 350 gets a blank one. Any other view type reaches the
         // exception.
         switch (viewType) {
             case 300:
@@ -100,6 +101,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         context,
                         layoutInflater.inflate(R.layout.sub_contact_listview_header_item, parent, false)
                 );
+            case 350:
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
             default:
                 throw new IllegalStateException("Incorrect ViewType found");
 
