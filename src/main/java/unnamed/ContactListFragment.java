@@ -221,6 +221,10 @@ public class ContactListFragment extends ContactActionFragment implements View.O
     public void onDestroy() {
         if (emptyToast != null)
             emptyToast.cancel();
+        if (eventListener != null) {
+            MessagingEvents.getSharedHelper().unregister(eventListener);
+            eventListener = null;
+        }
         super.onDestroy();
     }
 
