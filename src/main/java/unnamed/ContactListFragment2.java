@@ -106,6 +106,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
     @Override
     public void onDestroy() {
         MessageBus2.unsubscribe(this);
+        MessagingEvents.getSharedHelper().unregister(busListener);
         presenter.clearNewBuddyStatus(contactList);
         if (null != toast) {
             toast.cancel();
@@ -611,7 +612,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
                 MessageBus2.sendEmpty(10010);
                 refreshList(ContactListFragment2.this);
             } else if (cease.getType() == MessagingEvents.ContactEvent.ContactAction.PROFILE_CHANGED) {
-                updateProfile(ContactListFragment2.this, cease.getUserId(), cease.getNickname(), cease.getFlag());
+                RunOnUiThread.runOnUiThread(() -> updateProfile(ContactListFragment2.this, cease.getUserId(), cease.getNickname(), cease.getFlag()));
             }
 
             // The events come on the poster's (worker) thread: the list is refreshed on the main
@@ -1196,7 +1197,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         if (group.getType() >= 11) {
 
             presenter.updateGroupFoldOption(group.getGroupId(), isFold);
-        } else if (group.getType() >= 2) {
+        } else if (group.getType() == 2) {
             PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_FAVORITE_GROUP_FOLD, isFold);
         }
     }
