@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.lansabex.common.CommonApplication;
 
@@ -38,7 +39,7 @@ public class ContactNameResolver implements NameFormatter {
                 resolvedName = MessageConverter.formatName(cursor.getString(0), cursor.getString(1), firstLanguageOrder);
             }
         } catch (Exception any) {
-            any.fillInStackTrace();
+            Log.e("ContactNameResolver", "Failed to query contact name for id " + contactId, any);
         }
         return resolvedName;
     }
