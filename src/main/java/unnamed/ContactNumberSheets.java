@@ -44,11 +44,11 @@ public class ContactNumberSheets {
                         if (contactinfos.get(position).getType() == ContactInfo.ContactType.TYPE_MOBILE) {
                             text = String.format(CommonApplication.getAppContext().getString(R.string.mobile_number), contactinfos.get(position).getValue());
                             numberViewHolder.statusText.setText(text);
-                            numberViewHolder.icon.setImageResource(com.lansabex.docviewer.R.drawable.ic_profile_ic_office_call_list_nor);
+                            numberViewHolder.icon.setImageResource(com.lansabex.docviewer.R.drawable.ic_profile_ic_call_list_nor);
                         } else {
                             text = String.format(CommonApplication.getAppContext().getString(R.string.office_number), contactinfos.get(position).getValue());
                             numberViewHolder.statusText.setText(text);
-                            numberViewHolder.icon.setImageResource(com.lansabex.docviewer.R.drawable.ic_profile_i_call_list_nor);
+                            numberViewHolder.icon.setImageResource(com.lansabex.docviewer.R.drawable.ic_profile_ic_office_call_list_nor);
                         }
                     }
                 }));
