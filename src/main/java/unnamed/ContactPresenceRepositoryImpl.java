@@ -37,11 +37,12 @@ public class ContactPresenceRepositoryImpl implements PresenceApi {
     public WebResponse<PresenceListEntry> getPresenceList(ContactService contactService, ArrayList<String> arrayList) {
         WebResponse<PresenceListEntry> webResponse = new WebResponse<>();
         try {
-            // Any failure, including a null list, is only printed, so the caller gets a response
-            // with no entry and no network error set.
+            // Any failure, including a null list, is printed and kept as the network error of the
+            // response.
             webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.getPresenceListByUserId(null, -1, arrayList.toArray(new String[arrayList.size()])).get());
         } catch (Exception e) {
             e.printStackTrace();
+            webResponse.setNetworkError(e.getMessage());
         }
         return webResponse;
     }
