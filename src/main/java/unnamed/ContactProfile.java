@@ -192,11 +192,10 @@ public class ContactProfile implements Serializable {
 
         for (int index = 0; index < splitted.length; index++) {
             if (splitted[index].trim().length() > 0) {
-                if (index == splitted.length - 1) {
-                    sb.append(splitted[index]);
-                } else {
-                    sb.append(splitted[index]).append("\n");
+                if (sb.length() > 0) {
+                    sb.append("\n");
                 }
+                sb.append(splitted[index]);
             }
         }
 
