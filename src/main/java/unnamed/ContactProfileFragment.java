@@ -1125,6 +1125,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             requestFavoriteLimit();
 
             if (favoriteLimitExceeded) {
+                binding.progressBar.setVisibility(View.GONE);
                 ToastUtil.showStringResToast(context, R.string.contact_dialog_favorit_limit_number_exceeded);
                 return;
             }
