@@ -700,6 +700,7 @@ public class ContactProfileFragment2 extends ContactActionFragment2
 	@Override
 	public void onDestroy() {
 		Logger2.logWarning("onDestroy()", TAG42);
+		MessageBus2.unsubscribe(this);
 
 		if (presenceListener != null) {
 			MessagingEvents.getSharedHelper().unregister(presenceListener);
