@@ -223,7 +223,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse<SearchResultListEntry> searchContacts(final String initialTerm, final int offset, final int count) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) SearchRequests.searchLoginIds(initialTerm, 0, count, null).get());
+            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) SearchRequests.searchLoginIds(initialTerm, offset, count, null).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
