@@ -207,7 +207,7 @@ public class ContactRepository2 implements ContactApi2 {
     @Override
     public WebResponse<SearchResultListEntry> searchList(String query, int page) {
         WebResponse<SearchResultListEntry> response = new WebResponse<>();
-        Future<BlueHttpTextResponseEntry> entryFuture = SearchRequests.searchLoginIds(query, 0, 500, null);
+        Future<BlueHttpTextResponseEntry> entryFuture = SearchRequests.searchLoginIds(query, page, 500, null);
         try {
             response.setBlueHttpTextResponseEntry(entryFuture.get());
         } catch (Exception e) {
