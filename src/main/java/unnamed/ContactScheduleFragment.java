@@ -267,6 +267,7 @@ public class ContactScheduleFragment extends BaseFragment2 implements ScheduleLi
     public void scrollToTodaySchedule()
     {
         Logger2.logWarning("jumpToTodaySchedule", TAG);
+        if (scheduleAdapter == null) return;
         int jumpPosition = scheduleAdapter.findTodayPosition();
         // A negative position means the adapter found no jump target, so scrolling is skipped.
         if(jumpPosition < 0)
