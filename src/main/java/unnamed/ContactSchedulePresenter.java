@@ -105,14 +105,15 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
                                              ContactProfile contactProfile, String contactId,
                                              ContactService contactService)
     {
-        if (getActiveView() == null)
+        PickerCallbacks view = getActiveView();
+        if (view == null)
         {
             return;
         }
 
         if (!response.isNetworkError())
         {
-            getActiveView().setEnabledState(false);
+            view.setEnabledState(false);
             if (response.getHttpResultCode() != HttpResultCode.ERROR)
             {
                 Logger2.logWarning("httpResponseUserSchedule()", TAG);
@@ -129,8 +130,8 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
         }
         else
         {
-            getActiveView().setEnabledState(false);
-            getActiveView().setValue(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
+            view.setEnabledState(false);
+            view.setValue(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         }
     }
 
@@ -181,6 +182,11 @@ public class ContactSchedulePresenter extends BackgroundExecutorBase
                     "yyyy-MM-dd'T'HH:mm:ssZ", "");
             long endMillis = ContactUtils.parseDateMillis(endIso,
                     "yyyy-MM-dd'T'HH:mm:ssZ", "");
+            if (entrySet.size() > 0)
+            {
+                startMillis = Math.min(startMillis, entrySet.get(0));
+                endMillis = Math.max(endMillis, entrySet.get(entrySet.size() - 1) + 1L);
+            }
 
             calCurrent.setTime(new Date(startMillis));
             int currentMonth = calCurrent.get(Calendar.MONTH);
