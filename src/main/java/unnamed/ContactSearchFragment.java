@@ -519,7 +519,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
                 // Only the recent-person adapter is refreshed, since the lists passed here come
                 // from updateRecentPersons.
                 if (recentPersonAdapter != null) {
-                    recentPersonAdapter.notifyDataSetChanged();
+                    RunOnUiThread.runOnUiThread(() -> recentPersonAdapter.notifyDataSetChanged());
                 }
             }
 
@@ -814,7 +814,7 @@ public class ContactSearchFragment extends ContactActionsFragment implements Con
             recentPersonList.setVisibility(View.VISIBLE);
             // Presence is loaded after the list is shown, and the adapter is notified again once
             // codes are set.
-            loadPresence(list);
+            new Thread(() -> loadPresence(list)).start();
         }
     }
 
