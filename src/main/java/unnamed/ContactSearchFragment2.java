@@ -696,6 +696,10 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("onMeStatusChanged", TAG44);
             }
+            // Before onCreateView there is no adapter. onViewCreated loads the list itself.
+            if (ContactSearchFragment2.this.adapter == null) {
+                return;
+            }
             if (event.getType() == MessagingEvents.StatusEvent.StatusAction.STATUS_PROFILE_CHANGED) {
                 ContactSearchFragment2.this.reloadContactListWithSearch();
             } else if (event.getType() == MessagingEvents.StatusEvent.StatusAction.STATUS_GET_MY_INFO) {
@@ -710,7 +714,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
                 Logger2.logWarning("onPresenceEventReceived", TAG44);
             }
             if (event != null) {
-                if (event.getType() == MessagingEvents.PresenceEvent.PresenceRequestType.GET_PRESENCE) {
+                if (event.getType() == MessagingEvents.PresenceEvent.PresenceRequestType.GET_PRESENCE && ContactSearchFragment2.this.toggleSwitch != null) {
                     // A presence reply repeats the search on the side currently selected.
                     if (ContactSearchFragment2.this.toggleSwitch.isLeft()) {
                         ContactSearchFragment2.this.reloadContactListWithSearch();
