@@ -245,6 +245,10 @@ public class ContactSearchPresenter3 extends BackgroundExecutorBase implements C
     public final ArrayList<ContactItem2> toSearchResults(WebResponse<SearchResultListEntry> searchResponse) {
         ArrayList<ContactItem2> result = new ArrayList<>();
         SearchResultListEntry responseBody = searchResponse.getResponseBody();
+        if (responseBody == null || responseBody.userSearchResult == null
+                || responseBody.userSearchResult.searchResultList == null) {
+            return result;
+        }
         for (SearchMemberEntry member: responseBody.userSearchResult.searchResultList) {
             result.add(new ContactItem2(
                 member.userID,
