@@ -229,6 +229,11 @@ public class ContactSearchPresenterImpl
             }
 
             final SearchResultListEntry responseBody = webResponse.getResponseBody();
+            if (responseBody == null || responseBody.userSearchResult == null
+                    || responseBody.userSearchResult.searchResultList == null
+                    || responseBody.userSearchResult.searchResultList.size() == 0) {
+                return;
+            }
             // Only the first match is used. Its user ID and image URL are applied to the item
             // further down, once the block check passes.
             final String userId = responseBody.userSearchResult.searchResultList.get(0).userID;
@@ -422,7 +427,7 @@ public class ContactSearchPresenterImpl
             if (!webResponse.isNetworkError()) {
                 if (webResponse.getHttpResultCode() == HttpResultCode.SUCCESS) {
                     final SearchResultEntry responseBody = webResponse.getResponseBody();
-                    if ((responseBody != null) && (responseBody.searchResultList != null)) {
+                    if ((responseBody != null) && (responseBody.searchResultList != null) && (responseBody.searchResultList.size() > 0)) {
                         Logger2.logWarning("NetworkCallBack > SearchResultEntry, mKeyWord: " + searchKeyword, TAG);
                         final ArrayList<ContactItem2> searchItems = new ArrayList<ContactItem2>();
 
@@ -804,7 +809,7 @@ public class ContactSearchPresenterImpl
                 if (!TextUtils.isEmpty(contactService.getMyEmail())) {
                     myMailID = CommonUtils.stripEmailDomain(contactService.getMyEmail());
                 }
-                boolean isMe = (!TextUtils.isEmpty(buddyMailId) && !TextUtils.isEmpty(myMailID)) && buddyMailId.contains(myMailID);
+                boolean isMe = (!TextUtils.isEmpty(buddyMailId) && !TextUtils.isEmpty(myMailID)) && buddyMailId.equals(myMailID);
 
                 if (isMe) {
                     contactItem.setContactType(ContactItem2.ContactType.TYPE_ME);
