@@ -54,8 +54,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
    */
   public boolean refreshPending = false;
   /**
-   * Written at the end of onPageSelected. Event 10035 and onViewCreated read it to decide whether
-   * the button belongs on screen.
+   * Written at the end of onPageSelected and reset to 0 by loadContactTabs. Event 10035 and
+   * onViewCreated read it to decide whether the button belongs on screen.
    */
   public int currentPage = 0;
 
@@ -206,9 +206,9 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // onCreateView has already started a fade-in. This keeps it only when page 1 is current and
-    // fades it out otherwise. Calling initFab again restarts the fade from alpha 0.
+    // refreshPending is set, and fades it out otherwise. Calling initFab again restarts the fade from alpha 0.
     if (RemoteConfigFlags.isOrganizationChartEnabled()) {
-      if (currentPage == 1)
+      if (currentPage == 1 && refreshPending)
         initFab();
       else
         hideFab();
@@ -258,6 +258,8 @@ public class ContactTabsFragment extends Fragment implements MessageBus2.Message
     ContactTabAdapter pagerAdapter = new ContactTabAdapter(getChildFragmentManager());
     pagerAdapter.setTabItems(tabItems);
     viewPager.setAdapter(pagerAdapter);
+    currentPage = 0;
+    hideFab();
     tabLayout.refreshAddButton();
   }
 
