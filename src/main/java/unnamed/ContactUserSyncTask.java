@@ -100,6 +100,7 @@ public class ContactUserSyncTask extends AbstractBlueHttpTextTask {
                         operations.add(builder.build());
 
                         applyContactBatch(operations, contactEntry);
+                        operations.clear();
 
                         // Only user type codes "B", "N" and "P" count as bots. A null code means
                         // not a bot.
