@@ -305,15 +305,16 @@ public class ContactViewHolder extends RecyclerItemHolder {
     }
 
     /**
-     * Returns false when either id is null or empty. Otherwise both ids are compared after
-     * stripDomain.
+     * Returns false when either id is null or empty. Otherwise both ids are compared, each after
+     * stripDomain when it contains '@'.
      */
     public final boolean sameUserId(String contact, String userId) {
         if (userId == null || TextUtils.isEmpty(userId) || TextUtils.isEmpty(contact)) {
             return false;
         }
 
-        return TextUtils.equals(stripDomain(contact), stripDomain(userId));
+        return TextUtils.equals(contact.contains("@") ? stripDomain(contact) : contact,
+                userId.contains("@") ? stripDomain(userId) : userId);
     }
 
     /**
