@@ -25,6 +25,9 @@ public final class CoreController {
     /** objects taken back by undo, newest last */
     private final LinkedList<DrawObject> mRedoList = new LinkedList<>();
 
+    /** objects of other participants hidden by their undo, newest last */
+    private final LinkedList<DrawObject> mRemoteRedoList = new LinkedList<>();
+
     private long mLastId = 0;
 
     private static String sLogTag = "";
@@ -100,7 +103,7 @@ public final class CoreController {
             DrawObject object = it.next();
             if (object.getObjId() == undoId && TextUtils.equals(object.getRawActorId(), actorId)) {
                 it.remove();
-                mRedoList.add(object);
+                mRemoteRedoList.add(object);
                 return;
             }
         }
@@ -110,7 +113,7 @@ public final class CoreController {
      * A remote participant's redo: shows again that participant's object with the given id.
      */
     public synchronized void redo(long redoId, String actorId) {
-        Iterator<DrawObject> it = mRedoList.iterator();
+        Iterator<DrawObject> it = mRemoteRedoList.iterator();
         while (it.hasNext()) {
             DrawObject object = it.next();
             if (object.getObjId() == redoId && TextUtils.equals(object.getRawActorId(), actorId)) {
@@ -156,6 +159,7 @@ public final class CoreController {
         mDrawList.clear();
         mLocalList.clear();
         mRedoList.clear();
+        mRemoteRedoList.clear();
     }
 
     /**
