@@ -34,11 +34,11 @@ public final class CoroutineNameContext extends AbstractContextElement {
 	}
 
 	public int hashCode() {
-		return this.name.hashCode();
+		return this.name == null ? 0 : this.name.hashCode();
 	}
 
 	protected CoroutineNameContext() {
-		super(null);
+		super(Key);
 	}
 
 	public static final class Key2 implements ContextChain.ElementKey<CoroutineNameContext> {
