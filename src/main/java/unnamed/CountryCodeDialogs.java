@@ -121,7 +121,7 @@ public class CountryCodeDialogs {
             } else {
                 CountryCodeViewHolder.getSelectedBackground((CountryCodeViewHolder)holder).setBackground(null);
                 TextView text = ((CountryCodeViewHolder) holder).label;
-                text.setTypeface(text.getTypeface(), Typeface.NORMAL);
+                text.setTypeface(Typeface.create(text.getTypeface(), Typeface.NORMAL));
             }
             ((CountryCodeViewHolder)holder).label.setText(countryCodes.get(position).getDisplayCountryName() + " " + countryCodes.get(position).getDialCode());
             ((CountryCodeViewHolder)holder).itemView.setOnClickListener(view -> onItemClick(position, view));
