@@ -32,10 +32,9 @@ public class CountryCodeSorter2 {
                     String item1Name = o1.getLocalizedName();
                     String item2Name = o2.getLocalizedName();
 
-                    // A null name compares equal to every item, so items with null names get no
-                    // fixed position.
+                    // Items with null names are placed after all named items.
                     if (item1Name == null || item2Name == null) {
-                        return 0;
+                        return item1Name == null ? (item2Name == null ? 0 : 1) : -1;
                     }
 
                     return collator.compare(item1Name, item2Name);
