@@ -41,6 +41,6 @@ public class CreateChannelTask extends AbstractBlueHttpTextTask {
         if (Logger2.isVerboseEnabled() && requestBody != null) {
             Logger2.logWarning(requestBody.toString(), TAG);
         }
-        return requestBody.toString();
+        return requestBody != null ? requestBody.toString() : null;
     }
 }
