@@ -65,7 +65,7 @@ public class CreateChannelTask2 extends AbstractTeamsBlueHttpTextTask {
 
     /**
      * Each other member is inserted twice: into the new channel and into the workspace's default
-     * channel. If no default channel is found, that second id is 0.
+     * channel. If no default channel is found, the second insert is skipped.
      */
     public final void saveChannelMembers(ChannelListInfoEntryDetail channelinfo, long clientChannelId, ArrayList<MemberDetailInfo> members) {
 
@@ -75,7 +75,9 @@ public class CreateChannelTask2 extends AbstractTeamsBlueHttpTextTask {
             // The channel owner gets OWNER. Everyone else gets NORMAL.
             ChannelMemberRole role = memberinfo.userid.equals(channelinfo.ownerUserId) ? ChannelMemberRole.OWNER : ChannelMemberRole.NORMAL;
             ChannelMemberDao.insertMember(CommonApplication.getAppContext().getContentResolver(), clientChannelId, channelinfo.workspaceId.intValue(), memberinfo.userid, role, memberinfo.name, memberinfo.memberStatus);
-            ChannelMemberDao.insertMember(CommonApplication.getAppContext().getContentResolver(), defaultChannelId, channelinfo.workspaceId.intValue(), memberinfo.userid, role, memberinfo.name, memberinfo.memberStatus);
+            if (defaultChannelId != 0L) {
+                ChannelMemberDao.insertMember(CommonApplication.getAppContext().getContentResolver(), defaultChannelId, channelinfo.workspaceId.intValue(), memberinfo.userid, role, memberinfo.name, memberinfo.memberStatus);
+            }
         }
 
     }
@@ -410,6 +412,7 @@ public class CreateChannelTask2 extends AbstractTeamsBlueHttpTextTask {
 
         // Only the first matching row is used. With no row, nothing is written and only a warning
         // is logged.
+        try {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             long clientChannelId = cursor.getLong(cursor.getColumnIndex(ChannelColumn.CLIENT_CHANNEL_ID.getColumnName()));
@@ -460,7 +463,9 @@ public class CreateChannelTask2 extends AbstractTeamsBlueHttpTextTask {
         } else {
             logUnexpectedState();
         }
-        closeCursor(cursor);
+        } finally {
+            closeCursor(cursor);
+        }
 
     }
 
