@@ -102,7 +102,10 @@ public class CreateGroupPresenter extends BackgroundExecutorBase implements Scre
                 // follow.
                 if (!webResponseFinal.isNetworkError() && webResponseFinal.getHttpResultCode() != HttpResultCode.NO_CONTENT) {
                     repository.modifyGroupOrder();
-                    view.showMessage(groupName);
+                    final ContactSearchView2 activeView = getView();
+                    if (activeView != null) {
+                        activeView.showMessage(groupName);
+                    }
                 }
             } else {
                 // Known error codes in the body pick a specific message. An empty body falls back
@@ -168,7 +171,10 @@ public class CreateGroupPresenter extends BackgroundExecutorBase implements Scre
                 if (!webResponseFinal.isNetworkError() && webResponseFinal.getHttpResultCode() != HttpResultCode.NO_CONTENT) {
                     // The title changes only after the server accepted the rename and the delta
                     // fetch returned content.
-                    view.showTitle(renameGroupName);
+                    final ContactSearchView2 activeView = getView();
+                    if (activeView != null) {
+                        activeView.showTitle(renameGroupName);
+                    }
                 }
             } else {
                 final String errorBody = webResponse.getErrorResponseBody();
