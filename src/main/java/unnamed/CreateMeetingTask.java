@@ -38,7 +38,7 @@ public class CreateMeetingTask extends AbstractBlueHttpTextTask {
 			recurrence.put("monthly_week", "1");					// 매달 첫번째, 두번째, 세번째 주 (type３ 일때만 사용 가능) 마지막 주 : -1
 			recurrence.put("monthly_week_day", "4");				// 매주 일주일 중 몇 번째 요일(type３ 일때만 사용 가능) 일~토 (1~7)
 			recurrence.put("end_times", "1");						// 미팅 반복 관계 없이 끝나는 시간(end_date_time 과의 조건중 하나만 사용 가능)
-			recurrence.put("end_date_time", "2019-09-02'T'06:00:00");	// 미팅 반복 관계 없이 최종 미팅 종료 시간(end_times 과의 조건중 하나만 사용 가능)
+			recurrence.put("end_date_time", "2019-09-02T06:00:00");	// 미팅 반복 관계 없이 최종 미팅 종료 시간(end_times 과의 조건중 하나만 사용 가능)
 		} catch (JSONException e) {
 			LogUtil.logWarning("checkRecurrenceValidation()" + e, TAG);
 		}
@@ -66,7 +66,7 @@ public class CreateMeetingTask extends AbstractBlueHttpTextTask {
 		try {
 			payload.put("topic", "MeetingRoomTest");					// 미팅 이름
 			payload.put("type", "1");									// 미팅타입 (1 : 즉석 미팅, 2: 정기적인 ID가 없는 미팅, 3: 스케줄 미팅, 4: 고정 URL 설정의 미팅
-			payload.put("start_time", "2019-08-22'T'04:00:00");		// 미팅이 시작되는 시간(Type２일 때 적용 안됨 설정해도 전혀 영향 x)
+			payload.put("start_time", "2019-08-22T04:00:00");		// 미팅이 시작되는 시간(Type２일 때 적용 안됨 설정해도 전혀 영향 x)
 			payload.put("duration", "60");								// 회의 소요시간(단위 : 분)(Type２일 때 적용 안됨 설정해도 전혀 영향 x)
 			payload.put("timezone", myUserInfo.getMyTimeZone());		// 시간이 사용되는 타임 존(기본적으로 사용자 계정의 타임 존 기본 설정)
 			payload.put("password", "");								// 회의 참가 비밀번호
