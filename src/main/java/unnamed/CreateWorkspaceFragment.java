@@ -460,7 +460,9 @@ public class CreateWorkspaceFragment extends BaseFragment2 implements View.OnCli
 
             ToastUtil.showResToastDedup(getContext(), R.string.workspace_name_and_description_edit);
             ChannelUtil.updateShortcuts(getActivity(), channelInfoList);
-            getParentFragmentManager().popBackStack();
+            if (isAdded()) {
+                getParentFragmentManager().popBackStack();
+            }
         }
     }
 
