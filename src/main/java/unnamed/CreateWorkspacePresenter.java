@@ -72,25 +72,27 @@ public class CreateWorkspacePresenter extends BackgroundExecutorBase {
 
     public final void handleApproverResponse(WebResponse<ApproverTeamsEntry> response) {
         // With no attached view, the response is dropped silently.
-        if (getView() == null) return;
+        WorkspaceEventListener view = getView();
+        if (view == null) return;
 
         if (response.isNetworkError()) {
-            getView().onApproverUpdated();
+            view.onApproverUpdated();
         } else if (response.getHttpResultCode() == HttpResultCode.SUCCESS && response.getResponseBody() != null) {
-            getView().onApproverSelected(response.getResponseBody());
+            view.onApproverSelected(response.getResponseBody());
         } else {
-            getView().onApproverUpdated();
+            view.onApproverUpdated();
         }
     }
 
     public final void handleCreateResponse(WebResponse<CreateWorkspaceBaseResponseTeamsEntry> response) {
-        if (getView() == null) return;
+        WorkspaceEventListener view = getView();
+        if (view == null) return;
 
         if (response.isNetworkError()) {
-            getView().onToastMessage(response.getNetworkErrorMessage());
+            view.onToastMessage(response.getNetworkErrorMessage());
         } else if (response.getResponseBody() != null && ((TeamsEntry) response.getResponseBody()).code == 200) {
             if (response.getResponseBody().result != null) {
-                getView().onWorkspaceCreated((response.getResponseBody()));
+                view.onWorkspaceCreated((response.getResponseBody()));
             } else {
                 Logger2.logError("result is null", TAG);
             }
@@ -109,7 +111,7 @@ public class CreateWorkspacePresenter extends BackgroundExecutorBase {
                 } else if (entry.getCode() == 400 && !jsonObject.getString("message").contains(CommonApplication.getAppContext().getString(R.string.invalid_approval_found_server_message))) {
                     message = CommonApplication.getAppContext().getString(R.string.not_valid_request);
                 }
-                getView().onWorkspaceInfoUpdated(CommonApplication.getAppContext().getString(R.string.error), message);
+                view.onWorkspaceInfoUpdated(CommonApplication.getAppContext().getString(R.string.error), message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -126,10 +128,12 @@ public class CreateWorkspacePresenter extends BackgroundExecutorBase {
     }
 
     public final void showLoading() {
-        if (getView() != null) getView().onShowProgress();
+        WorkspaceEventListener view = getView();
+        if (view != null) view.onShowProgress();
     }
 
     public final void hideLoading() {
-        if (getView() != null) getView().onProgressDismissed();
+        WorkspaceEventListener view = getView();
+        if (view != null) view.onProgressDismissed();
     }
 }
