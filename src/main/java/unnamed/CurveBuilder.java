@@ -92,10 +92,14 @@ public abstract class CurveBuilder {
                 hi = stack[top--];
                 if (low < hi) {
                     int p = partition(keys, values, low, hi);
-                    stack[++top] = p - 1;
-                    stack[++top] = low;
-                    stack[++top] = hi;
-                    stack[++top] = p + 1;
+                    if (low < p - 1) {
+                        stack[++top] = p - 1;
+                        stack[++top] = low;
+                    }
+                    if (p + 1 < hi) {
+                        stack[++top] = hi;
+                        stack[++top] = p + 1;
+                    }
                 }
             }
         }
