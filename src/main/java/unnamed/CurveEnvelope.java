@@ -33,6 +33,7 @@ public class CurveEnvelope {
         // Reset to zeros, so normalize must run before interpolate gives meaningful results.
         cumulativeValues = new double[length];
         System.arraycopy(positions, index, positions, index + 1, length - index - 1);
+        System.arraycopy(amplitudes, index, amplitudes, index + 1, length - index - 1);
         positions[index] = position;
         amplitudes[index] = curve;
     }
@@ -49,7 +50,7 @@ public class CurveEnvelope {
         if (index == 0) {
             return 0;
         } else if (index > 0) {
-            return 1;
+            return cumulativeValues[index];
         } else {
             index = -index - 1;
             // Integrates the linear segment a(x)=start+velocity*x. Example: points (0,1),(0.5,2)
@@ -78,7 +79,7 @@ public class CurveEnvelope {
             case 4: // reverse saw
                 return 1 - (partVal * 2 + 1) % 2;
             case 5: // cosine
-                return Math.cos(twoPi * (partVal + offset));
+                return Math.cos(twoPi * partVal);
             case 6: // bounce
                 double x = 1 - Math.abs(4 * partVal % 4 - 2);
                 return 1 - x * x;
