@@ -32,7 +32,7 @@ public final class CurveUtils {
             result[0] = new CurvePoint((2 * points[0].x + points[1].x) / 3f, (2 * points[0].y + points[1].y) / 3f);
         } else {
             // Right hand sides for the tridiagonal system. The first, interior and last rows match
-            // the 1, 4 and 3.5 diagonal in solveTridiagonal.
+            // the 2, 4 and 3.5 diagonal in solveTridiagonal.
             final float[] rhs = new float[n];
             //x values
             // Set right hand side values
@@ -89,7 +89,7 @@ public final class CurveUtils {
     }
 
     /**
-     * Solves the tridiagonal system (1, 4, ..., 4, 3.5 on the diagonal) used for the control points.
+     * Solves the tridiagonal system (2, 4, ..., 4, 3.5 on the diagonal) used for the control points.
      *
      * @param x vector to equate to
      * @return float array of solutions
@@ -98,7 +98,7 @@ public final class CurveUtils {
         int i;
         final int n = x.length;
         final float[] tmp = new float[n];
-        float b = 1.0f;
+        float b = 2.0f;
         final float[] result = new float[n];
         result[0] = x[0] / b;
 
@@ -106,7 +106,7 @@ public final class CurveUtils {
         for (i = 1; i < n; i++) {
             tmp[i] = 1 / b;
             // Off-diagonals are 1. tmp keeps each elimination factor for back substitution. With n
-            // = 1 the loop is skipped and result[0] = x[0].
+            // = 1 the loop is skipped and result[0] = x[0] / 2.
             b = (i < n - 1 ? 4.0f : 3.5f) - tmp[i];
             result[i] = (x[i] - result[i - 1]) / b;
         }
