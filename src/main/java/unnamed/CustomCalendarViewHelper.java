@@ -441,7 +441,7 @@ public class CustomCalendarViewHelper {
             dayViewHolder.getDayText().setTextColor(ColorUtil.getColor(context,com.lansabex.docviewer.R.color.color_cccccc_8E8E9D));
             dayViewHolder.getDayText().setEnabled(false);
             dayViewHolder.getDayText().setClickable(false);
-        } else {
+        } else if (!(disablePastDates && isBeforeToday(calendarDay.getDate()))) {
             dayViewHolder.getDayText().setEnabled(true);
             dayViewHolder.getDayText().setClickable(true);
         }
