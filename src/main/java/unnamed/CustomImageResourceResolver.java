@@ -99,6 +99,7 @@ public class CustomImageResourceResolver implements IResourceResolver {
 
         Bitmap bitmap = null;
 
+        try {
         if (isSvg) {
             try {
                 Context context = CommonApplication.getAppContext();
@@ -127,6 +128,9 @@ public class CustomImageResourceResolver implements IResourceResolver {
             // decodeStream returns null for undecodable data. Only a null styled result below is
             // treated as failure.
             bitmap = BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+        }
+        } finally {
+            httpURLConnection.disconnect();
         }
 
         Bitmap styledBitmapResult = genericImageLoaderAsync.styleBitmap(bitmap);
