@@ -45,6 +45,8 @@ public class CustomWebViewClient extends WebViewClient {
             return;
         }
         Logger2.logError("onReceivedError " + error.getErrorCode() + ", " + error.getDescription(), "CustomWebViewClient");
-        callback.onCancel();
+        if (request.isForMainFrame()) {
+            callback.onCancel();
+        }
     }
 }
