@@ -38,9 +38,11 @@ public class DaPutTask extends AsyncTask<String, String, String> {
             return sb.toString();
         } finally {
             try {
-                Log.e("DA", "DA Put Success");
-                FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG);
-                fileLogger.writeInfo("DA", "DA Put Success");
+                if (sb.length() == 0) {
+                    Log.e("DA", "DA Put Success");
+                    FileLogger fileLogger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG);
+                    fileLogger.writeInfo("DA", "DA Put Success");
+                }
             } catch (Exception e) {
                 LogUtil.logError("DA Exception", "DA");
             }
