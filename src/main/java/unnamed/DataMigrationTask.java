@@ -35,21 +35,23 @@ public  class DataMigrationTask extends AsyncTask<Void, Void, Boolean> {
             Logger2.logWarning("start migration task", TAG);
 
         try {
-            // The branches are exclusive, so each run performs exactly one step. Version 1 or
-            // lower runs prefMigration only. Version 2 only resets policy preferences. Version 3
-            // only clears the reprovision time and the server expire time. For example, a saved 2
-            // does not also run the version-3 step. Versions above 3 do nothing.
+            // The steps run in order from the saved version up to 3. Version 1 or lower runs
+            // prefMigration first. Version 2 or lower resets policy preferences. Version 3 or
+            // lower clears the reprovision time and the server expire time. For example, a saved 2
+            // also runs the version-3 step. Versions above 3 do nothing.
             if (savedVersion <= 1) {
                 ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
                 if (lifeCycleModule != null) {
                     lifeCycleModule.prefMigration(savedVersion);
                 }
-            } else if (savedVersion <= 2) {
+            }
+            if (savedVersion <= 2) {
                 if (Logger2.isVerboseEnabled())
                     Logger2.logWarning("preference files related to policy encrypt", TAG);
 
                 resetPolicyPreferences();
-            } else if (savedVersion <= 3) {
+            }
+            if (savedVersion <= 3) {
                 if (Logger2.isVerboseEnabled())
                     Logger2.logWarning("re-provision for getting new server", TAG);
 
