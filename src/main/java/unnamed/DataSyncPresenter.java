@@ -323,8 +323,9 @@ public class DataSyncPresenter extends Handler {
             presenter.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView() != null)
-                        getView().onSyncResult(errorCode);
+                    DataSyncView view = getView();
+                    if (view != null)
+                        view.onSyncResult(errorCode);
                 }
             });
         }
