@@ -88,6 +88,7 @@ public final class DatabaseHelperProvider extends SQLiteOpenHelper {
             }
             Cursor secureDeleteCursor = db.rawQuery("PRAGMA secure_delete=TRUE", null);
             if (secureDeleteCursor != null) {
+                secureDeleteCursor.moveToFirst();
                 secureDeleteCursor.close();
             }
         }
