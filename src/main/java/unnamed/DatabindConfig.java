@@ -30,7 +30,7 @@ public final class DatabindConfig
 
     public final TypeCodecConfig<?> handlers;
 
-    // Not assigned by the constructor, so it stays null.
+    // Assigned by the constructor.
     public ContextAttributes attributes;
 
     public final DateFormat dateFormat;
@@ -42,7 +42,7 @@ public final class DatabindConfig
     public final TimeZone timeZone;
 
     /**
-     * Stores each argument as given, with no null checks. attributes0 is accepted but not stored.
+     * Stores each argument as given, with no null checks. attributes0 is stored like the others.
      */
     public DatabindConfig(SerializerFactory2 nodeFactory0,
             com.fasterxml.jackson.databind.a_2 mapperConfig0,
@@ -58,6 +58,7 @@ public final class DatabindConfig
         handlers = handlers0;
 
         dateFormat = dateFormat0;
+        attributes = attributes0;
         locale = locale0;
         timeZone = timeZone0;
         injectableValues = injectableValues0;
@@ -65,7 +66,7 @@ public final class DatabindConfig
 
     public DatabindConfig withNodeFactory(SerializerFactory2 f) {
         // This is an identity comparison, so an equal but distinct factory still produces a copy.
-        // The copy passes attributes along, which is null here.
+        // The copy passes attributes along.
         if (nodeFactory == f) { return this; }
         return new DatabindConfig(f, mapperConfig, introspector, typeResolver,
                 handlers, dateFormat, attributes, locale, timeZone, injectableValues);
