@@ -55,10 +55,10 @@ public class DateUtils2 {
         long timeBetween = currentDate.getTime() - dateDue.getTime();
         // 1000 * 60 * 60 * 24 = 86,400,000 fits in an int. Two days back gives 172,800,000 /
         // 86,400,000 = 2. Division truncates toward zero, so a day shortened by a daylight-saving
-        // change counts as 0.
+        // change gives 0, which the check below raises to 1.
         long daysBetween = timeBetween / (1000 * 60 * 60 * 24);
 
-        if (daysBetween == 0 && (timeBetween - ((1000 * 60 * 60 * 24))) > 0) {
+        if (daysBetween == 0 && timeBetween > 0) {
             daysBetween++;
         }
 
