@@ -174,8 +174,8 @@ public class DeepLinkUtil {
     }
 
     /**
-     * Values go into the URI as plain text here, unlike openMakeChatroomDetailed, which
-     * Base64-encodes them.
+     * Member names and the title go into the URI percent-encoded here, unlike
+     * openMakeChatroomDetailed, which Base64-encodes them.
      */
     public static void openCreateChat(Activity activity, CreateChatItem createChatItem) {
         if(null == activity)
@@ -200,7 +200,7 @@ public class DeepLinkUtil {
             memberInfo.append(":");
             memberInfo.append(chatroomMemberEntity.getMemberType());
             memberInfo.append(":");
-            memberInfo.append(chatroomMemberEntity.getUserName());
+            memberInfo.append(Uri.encode(chatroomMemberEntity.getUserName()));
             memberInfo.append("!div!");
         }
 
@@ -208,7 +208,7 @@ public class DeepLinkUtil {
         stringBuilder.append("&chatType=").append(createChatItem.getChatType().getCode());
 
         if (!TextUtils.isEmpty(createChatItem.getTitle())) {
-            stringBuilder.append("&chatTitle=").append(createChatItem.getTitle());
+            stringBuilder.append("&chatTitle=").append(Uri.encode(createChatItem.getTitle()));
         }
 
         // startVchatType is added only for a type other than NONE.
