@@ -234,8 +234,8 @@ public class DefaultMeetingController extends BackgroundExecutorBase implements 
         if (response.isNetworkError()) {
             if (TestLog.isInfoEnabled()) {
                 TestLog.logInfo("SERVER_REQ_CODE_GET_AUTH_VCHAT error :: httpEntry is null", TAG);
-                reportAuthError(view, response.getErrorResponseBody(), 0);
             }
+            reportAuthError(view, response.getErrorResponseBody(), 0);
             return;
         }
         if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
@@ -249,8 +249,8 @@ public class DefaultMeetingController extends BackgroundExecutorBase implements 
         } else {
             if (TestLog.isInfoEnabled()) {
                 TestLog.logInfo("SERVER_REQ_CODE_GET_AUTH_VCHAT error :: result code is not success :: " + response.getHttpResultCode(), TAG);
-                reportAuthError(view, response.getErrorResponseBody(), 0);
             }
+            reportAuthError(view, response.getErrorResponseBody(), 0);
         }
     }
 
@@ -736,6 +736,7 @@ public class DefaultMeetingController extends BackgroundExecutorBase implements 
             }
         } catch (Exception e) {
             TestLog.logInfo("param exception" + e, TAG);
+            mParams = null;
         }
         return mParams;
     }
