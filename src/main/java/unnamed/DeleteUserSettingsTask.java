@@ -9,6 +9,7 @@ import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 
@@ -29,8 +30,8 @@ public class DeleteUserSettingsTask extends AbstractBlueHttpTextTask {
     }
 
     /**
-     * Each seqId is used as a 1-based index into the stored VIP array. Every removal shifts later
-     * items down: for seqIds 2 and 3 on [a,b,c,d], the loop removes b and then d, leaving [a,c].
+     * Each seqId is used as a 1-based index into the stored VIP array. Indexes are removed from
+     * highest to lowest: for seqIds 2 and 3 on [a,b,c,d], c and then b are removed, leaving [a,d].
      * Any exception is logged, and the array is still saved whenever it parsed.
      */
     public final void deleteVipMembers(ArrayList<DeleteUserSettingsEntry> settings) {
@@ -44,8 +45,13 @@ public class DeleteUserSettingsTask extends AbstractBlueHttpTextTask {
 
         try {
             jsVipMembers = new JSONArray(vipMembers);
+            ArrayList<Integer> indexes = new ArrayList<>();
             for (DeleteUserSettingsEntry entry : settings) {
-                jsVipMembers.remove(entry.seqId - 1);
+                indexes.add(entry.seqId - 1);
+            }
+            Collections.sort(indexes, Collections.reverseOrder());
+            for (int index : indexes) {
+                jsVipMembers.remove(index);
             }
         } catch (Exception e) {
             Logger2.logError(e.getMessage(), "DeleteVipMember");
