@@ -115,9 +115,10 @@ public class DeptInfoPresenter extends BackgroundExecutorBase {
 
             WebResponse<DeptInfoEntry[]> response = deptRepository.searchDeptByName(entry);
 
-            // A null response is reported as a network error. A null body instead delivers an
-            // empty result list.
-            if (response == null) {
+            // A null response or a failed request is reported as a network error. A null body
+            // instead delivers an empty result list.
+            if (response == null || response.isNetworkError()
+                    || response.getHttpResultCode() != HttpResultCode.SUCCESS) {
                ChatListListener view = getActiveView();
                if (view != null) {
                   view.onStatusChanged(R.string.error_networkstate);
