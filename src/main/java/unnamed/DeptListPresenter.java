@@ -84,20 +84,23 @@ public class DeptListPresenter extends BackgroundExecutorBase {
     }
 
     public final void showDeptAndSubs(ArrayList<DeptItem> deptList, ArrayList<DeptItem> subs) {
-        if (getView() != null) {
-            getView().replaceItems(deptList, subs);
+        SelectionListener viewInstance = getView();
+        if (viewInstance != null) {
+            viewInstance.replaceItems(deptList, subs);
         }
     }
 
     public final void showUpperDeptView(DeptItem upperDeptInfo, ArrayList<DeptItem> subsInfo) {
-        if (getView() != null) {
-            getView().moveItemTo(upperDeptInfo, subsInfo);
+        SelectionListener viewInstance = getView();
+        if (viewInstance != null) {
+            viewInstance.moveItemTo(upperDeptInfo, subsInfo);
         }
     }
 
     public final void showSubDeptsView(ArrayList<DeptItem> deptInfos) {
-        if (getView() != null) {
-            getView().removeItems(deptInfos);
+        SelectionListener viewInstance = getView();
+        if (viewInstance != null) {
+            viewInstance.removeItems(deptInfos);
         }
     }
 
@@ -124,8 +127,9 @@ public class DeptListPresenter extends BackgroundExecutorBase {
         deptItem = getDeptInfo(bizCode);
 
         if (deptItem != null) {
-            if (getView() != null) {
-                getView().insertItem(deptItem);
+            SelectionListener viewInstance = getView();
+            if (viewInstance != null) {
+                viewInstance.insertItem(deptItem);
             }
         } else {
             SelectionListener viewInstance = getView();
