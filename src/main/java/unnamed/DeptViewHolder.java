@@ -43,7 +43,7 @@ public class DeptViewHolder extends RecyclerItemHolder {
             int index = TextUtils.indexOf(fullText, lowerKeyword);
             int color = ColorUtil.getColor(textView.getContext(), com.lansabex.docviewer.R.color.color_fd5d22_e89045);
 
-            while (index >= 0) {
+            while (index >= 0 && lowerKeyword.length() > 0) {
                 spannable.setSpan(
                         new ForegroundColorSpan(color),
                         index,
