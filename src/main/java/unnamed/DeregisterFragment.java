@@ -39,7 +39,7 @@ public final class DeregisterFragment extends Fragment implements DeviceListView
      */
     public long[] deviceIds;
     /**
-     * Never cleared, so every buildDeviceList call appends to the same list.
+     * Cleared at the start of every buildDeviceList call, so it holds only the latest result.
      */
     public DeviceItemList deviceList = new DeviceItemList();
     public boolean isDeviceRegistered;
@@ -210,6 +210,7 @@ public final class DeregisterFragment extends Fragment implements DeviceListView
      * the end.
      */
     public final DeviceItemList buildDeviceList(GetDeviceListTeamsEntry result) {
+        deviceList.items.clear();
         for (int i = 0; i < result.deviceList.size(); i++) {
             DeviceItem deviceItem = new DeviceItem();
             if (! result.deviceList.get(i).deviceType.contains("pc")) {
