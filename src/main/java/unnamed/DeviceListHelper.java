@@ -95,6 +95,9 @@ public class DeviceListHelper {
             if (deviceListEntry.deviceList.get(i).deviceType.contains("mobile") &&
                     deviceListEntry.deviceList.get(i).appCode.equalsIgnoreCase(SessionManager.DEBUG_FLAG) &&
                     !lifeCycleModule.getDeviceId().equals(deviceListEntry.deviceList.get(i).deviceServerID)) {
+                if (index == deviceServerIds.length) {
+                    deviceServerIds = Arrays.copyOf(deviceServerIds, index + 1);
+                }
                 deviceServerIds[index] = deviceListEntry.deviceList.get(i).deviceServerID;
                 index++;
             }
