@@ -32,8 +32,8 @@ public class DeviceManagementPresenter extends BackgroundExecutorBase implements
 
     /**
      * Runs on an executor thread and blocks until the request finishes. deviceIdList must be
-     * non-empty because element 0 is read. An empty array throws, the catch swallows it, and the
-     * finally block still calls onCancel.
+     * non-empty because element 0 is read. An empty array throws, the catch reports it through
+     * removeIds, and the finally block still calls onCancel.
      */
     private void deregisterDevices(long[] deviceIdList) {
         try {
@@ -96,11 +96,16 @@ public class DeviceManagementPresenter extends BackgroundExecutorBase implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            DeviceListCallback view = getView();
+            if (view != null) {
+                view.removeIds(deviceIdList);
+            }
         } finally {
             // getView() is read again because the view may have been collected or disabled while
             // the request ran.
-            if (getView() != null) {
-                getView().onCancel();
+            DeviceListCallback view = getView();
+            if (view != null) {
+                view.onCancel();
             }
         }
     }
