@@ -245,7 +245,7 @@ public abstract class DeviceRegistrationFragment extends BaseToolbarFragment {
 
     /**
      * Both success and a network fault code lead to registering again. Any other failure shows a
-     * retry dialog that requests the full device list again.
+     * retry dialog that requests the device list again in the same variant as before.
      */
     public final String handleDeregisterErrorOf(BlueHttpTextResponseEntry entry) {
         String error = (String) entry.getHttpResponseErrorObject();
@@ -286,7 +286,8 @@ public abstract class DeviceRegistrationFragment extends BaseToolbarFragment {
     /**
      * The branches are checked in order. An unverified email finishes the host with RESULT_OK.
      * Session-limit, network and unknown errors mark the profile to be fetched again later. The
-     * final branch shows nothing and only replaces a null or empty message with the generic one.
+     * final branch replaces a null or empty message with the generic one and shows it in a dialog
+     * that retries registration.
      */
     public String handleMyInfoError(String errorMessage) {
         String error = errorMessage;
@@ -314,6 +315,7 @@ public abstract class DeviceRegistrationFragment extends BaseToolbarFragment {
                 if (error == null || TextUtils.isEmpty(error)) {
                     error = getString(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
                 }
+                showRegisterErrorDialog(error);
             }
         }
         return error;
@@ -718,7 +720,7 @@ public abstract class DeviceRegistrationFragment extends BaseToolbarFragment {
     private void onRetryDeviceList(MessageBottomSheetDialog bottomSheetDialog, DialogInterface dialog, int which) {
         bottomSheetDialog.dismiss();
         showProgress();
-        lifeCycleModule.getDeviceList(responseHandler, REQUEST_DEVICE_LIST);
+        lifeCycleModule.getDeviceList(responseHandler, deregisterAll ? REQUEST_DEVICE_LIST_OLDEST : REQUEST_DEVICE_LIST);
     }
 
     /**
