@@ -294,15 +294,17 @@ public class DeviceUtil {
                     }
                 }
 
+                Process p = null;
+                BufferedReader bfd = null;
                 try {
                     // Any exception in this phase, including from exec or reading, is swallowed.
                     if (getRootCheckKey().equals(getLeftKey() + getRightKey())) {
                         return;
                     }
-                    Process p = Runtime.getRuntime().exec("ls /data/data");
+                    p = Runtime.getRuntime().exec("ls /data/data");
 
                     InputStreamReader input = new InputStreamReader(p.getInputStream());
-                    BufferedReader bfd = new BufferedReader(input);
+                    bfd = new BufferedReader(input);
                     char[] buffer_core = new char[4096];
                     StringBuffer sb = new StringBuffer();
                     int nReadSize2 = 0;
@@ -328,6 +330,16 @@ public class DeviceUtil {
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    if (bfd != null) {
+                        try {
+                            bfd.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    if (p != null) {
+                        p.destroy();
+                    }
                 }
             }
 
