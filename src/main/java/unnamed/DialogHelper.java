@@ -231,7 +231,11 @@ public class DialogHelper {
         }
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         String[] rows = values;
-        TypedArray rowIcons = icons;
+        int[] rowIcons = new int[values.length];
+        for (int i = 0; i < Math.min(rowIcons.length, icons.length()); i++) {
+            rowIcons[i] = icons.getResourceId(i, 0);
+        }
+        icons.recycle();
         // rows and rowIcons exist because values and icons are assigned in two branches and so
         // cannot be captured by the inner class. The row count comes from the labels, so the icon
         // array must have at least as many entries.
@@ -246,7 +250,7 @@ public class DialogHelper {
                 PresenceOptionViewHolder optionHolder = (PresenceOptionViewHolder) holder;
                 optionHolder.presenceStatus.setText(rows[position]);
                 // A missing icon entry resolves to 0, which clears the image instead of failing.
-                optionHolder.mobileIcon.setImageResource(rowIcons.getResourceId(position, 0));
+                optionHolder.mobileIcon.setImageResource(rowIcons[position]);
             }
         }));
         dialog.setTitle(title);
