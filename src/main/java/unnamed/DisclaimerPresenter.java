@@ -41,14 +41,18 @@ public class DisclaimerPresenter extends BackgroundExecutorBase implements Refre
             // DeviceUtil.
             String result = AesGcmDecryptor.decryptWithKeyPrefix(responseBody.agreedCountryCode, responseBody.ivStr, userPin);
 
-            Logger2.logError("result " + result, TAG);
+            Logger2.logError("result " + (result != null), TAG);
 
-            if (getView() != null) {
-                getView().onSearchText(result);
+            final InputCallback view = getView();
+            if (view != null) {
+                view.onSearchText(result);
             }
 
-        } else if (getView() != null) {
-            getView().onCancel();
+        } else {
+            final InputCallback view = getView();
+            if (view != null) {
+                view.onCancel();
+            }
         }
     }
 
