@@ -119,7 +119,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
                 // Reached only after the country list succeeded; a failed country call never loads
                 // terms.
                 final WebResponse languagesResponse = repository.getDisclaimerCountryTermsList(countryCode);
-                if (!languagesResponse.isNetworkError()) {
+                if (!languagesResponse.isNetworkError() && languagesResponse.getResponseBody() != null) {
                     final GetDisclaimerCountryTermsListEntry disclaimerTermsContent = (GetDisclaimerCountryTermsListEntry) languagesResponse.getResponseBody();
 
                     for (GetDisclaimerCountryTermsContentEntry item : disclaimerTermsContent.trmsCns) {
@@ -185,7 +185,7 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
     private void loadTermsContent(final String countryCode) {
         final List<TermsItem> termsList = new ArrayList<>();
         final WebResponse languagesResponse = repository.getDisclaimerCountryTermsList(countryCode);
-        if (!languagesResponse.isNetworkError()) {
+        if (!languagesResponse.isNetworkError() && languagesResponse.getResponseBody() != null) {
             final GetDisclaimerCountryTermsListEntry disclaimerTermsContent = (GetDisclaimerCountryTermsListEntry) languagesResponse.getResponseBody();
 
             for (GetDisclaimerCountryTermsContentEntry item : disclaimerTermsContent.trmsCns) {
@@ -194,8 +194,9 @@ public class DisclaimerPresenter2 extends BackgroundExecutorBase implements Mess
                 termsList.add(disclaimerItem);
             }
             sortAndLogTerms(termsList);
-            if (getView() != null) {
-                getView().showSearchResults(termsList);
+            final ChatMessageListener view = getView();
+            if (view != null) {
+                view.showSearchResults(termsList);
             }
 
         } else {
