@@ -183,7 +183,7 @@ public class DisplayUtils {
 
     public static Rect toRect(float top, float left, float bottom, float right) {
         return new Rect(
-            Math.round(top), Math.round(left), Math.round(bottom), Math.round(right));
+            Math.round(left), Math.round(top), Math.round(right), Math.round(bottom));
     }
 
     public static int getAppDimensionPixelSize(int resId) {
@@ -312,7 +312,7 @@ public class DisplayUtils {
 
         //Add UnChecked State Drawable
         stateListDrawable.addState(new int[]{}, normalDrawable);
-        return normalDrawable;
+        return stateListDrawable;
     }
 
     /**
