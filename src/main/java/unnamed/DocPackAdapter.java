@@ -43,7 +43,7 @@ public class DocPackAdapter extends ArrayAdapter<ResDOPackInfo.FileEntry> {
         int iconId;
         // The first group that contains the extension decides the icon, so order matters. Unknown
         // extensions fall through to the generic icon.
-        if (DVUtils.isIncluded(fileExt, "htm", "html", "mht", "eml", "mhtml"))
+        if (DVUtils.isIncluded(fileExt, "htm", "html", "mht", "mhtml"))
             iconId = drawable.dvp1_ic_mail_attachment_html;
         else if (DVUtils.isIncluded(fileExt, "eml"))
             iconId = drawable.dvp1_ic_mail_attachment_email;
