@@ -38,12 +38,13 @@ public final class DurationFormat {
         // Zero is written as a bare "0" with no sign and length 1.
         if (duration == 0) {
             int padding = fieldLen - 1;
+            int pos = 0;
             while (padding > 0) {
-                buf[0] = ' ';
+                buf[pos++] = ' ';
                 padding--;
             }
-            buf[0] = '0';
-            return 1;
+            buf[pos] = '0';
+            return pos + 1;
         }
         char sign = duration > 0 ? '+' : '-';
         if (duration < 0) {
@@ -54,17 +55,17 @@ public final class DurationFormat {
         int millis = (int) (duration % 1000);
         int seconds = (int) Math.floor((double) (duration / 1000));
         int days = 0;
-        if (seconds > 86400) {
+        if (seconds >= 86400) {
             days = seconds / 86400;
             seconds -= 86400 * days;
         }
         int hours = 0;
-        if (seconds > 3600) {
+        if (seconds >= 3600) {
             hours = seconds / 3600;
             seconds -= hours * 3600;
         }
         int minutes = 0;
-        if (seconds > 60) {
+        if (seconds >= 60) {
             minutes = seconds / 60;
             seconds -= minutes * 60;
         }
