@@ -812,7 +812,7 @@ public class EditProfileFragment
 
         // "KR" shows the Korean address block and hides the other-country block. Both blocks feed
         // the same profile fields, so only the visible block is filled.
-        if (profile.getJobplAddrCntryCd().equals("KR")) {
+        if ("KR".equals(profile.getJobplAddrCntryCd())) {
 
             binding.contentLayout.setVisibility(View.VISIBLE);
             binding.footerLayout.setVisibility(View.GONE);
@@ -1054,8 +1054,8 @@ public class EditProfileFragment
         employee.jobplAddrCntryCd =
                 (String) binding.titleText.getTag();
 
-        // The tag must already be set when saving; a null tag throws here.
-        if (((String) binding.titleText.getTag()).equals("KR")) {
+        // A null tag is treated as a country other than "KR".
+        if ("KR".equals((String) binding.titleText.getTag())) {
 
             employee.jobplSigunguAddr =
                     binding.inputField1.getText().toString();
@@ -1410,28 +1410,43 @@ public class EditProfileFragment
 
         // Running every validator refreshes each field's error marker and rewrites the matching
         // editedProfile fields.
-        isInputValid = true;
+        boolean allValid = true;
 
         validateSurname(binding.inputField16.getText().toString());
+        allValid &= isInputValid;
         validateGivenName(binding.inputField12.getText().toString());
+        allValid &= isInputValid;
         validateNickName(binding.inputField15.getText().toString());
+        allValid &= isInputValid;
 
         validateOfficePhone1(binding.selector3.messageInput.getText().toString());
+        allValid &= isInputValid;
         validateOfficePhone2(binding.selector4.messageInput.getText().toString());
+        allValid &= isInputValid;
 
         validateMobilePhone1(binding.selector1.messageInput.getText().toString());
+        allValid &= isInputValid;
         validateMobilePhone2(binding.selector2.messageInput.getText().toString());
+        allValid &= isInputValid;
 
         validateJobDescription(binding.inputField13.getText().toString());
+        allValid &= isInputValid;
 
+        // Empty English names are not required for a save (see updateSaveButtonState).
         validateEnglishGivenName(binding.inputField10.getText().toString());
+        allValid &= isInputValid || binding.inputField10.length() == 0;
         validateEnglishMiddleName(binding.inputField14.getText().toString());
+        allValid &= isInputValid;
         validateEnglishSurname(binding.inputField11.getText().toString());
+        allValid &= isInputValid || binding.inputField11.length() == 0;
 
         validateEnglishJobDescription(binding.inputField8.getText().toString());
+        allValid &= isInputValid;
         validateEnglishCompanyAddress(binding.inputField9.getText().toString());
+        allValid &= isInputValid;
 
-        return isInputValid;
+        isInputValid = allValid;
+        return allValid;
     }
     /**
      * Rebuilds the full-name preview first, then records the value. The trimmed value must be
@@ -2291,10 +2306,10 @@ public class EditProfileFragment
             if (phones.length > 0) {
 
                 final String[] officePhoneNumbers1 =
-                        phones[0].split("-");
+                        phones[0].split("-", 2);
 
-                // An entry loads only if it splits into exactly two parts on "-"; "+82-10123"
-                // gives "+82" and "10123". Otherwise the row keeps its current text.
+                // An entry loads only if it holds a "-", split at the first one; "+82-10-123"
+                // gives "+82" and "10-123". Otherwise the row keeps its current text.
                 if (officePhoneNumbers1.length == 2) {
 
                     binding.selector3.timeText.setText(
@@ -2312,7 +2327,7 @@ public class EditProfileFragment
             if (phones.length == 2) {
 
                 final String[] officePhoneNumbers2 =
-                        phones[1].split("-");
+                        phones[1].split("-", 2);
 
                 if (officePhoneNumbers2.length == 2) {
 
@@ -2346,7 +2361,7 @@ public class EditProfileFragment
         } else {
 
             final String[] officePhoneNumbers =
-                    phone.split("-");
+                    phone.split("-", 2);
 
             if (officePhoneNumbers.length == 2) {
 
@@ -2366,15 +2381,15 @@ public class EditProfileFragment
         if (TextUtils.isEmpty(phone))
             return;
 
-        // Same parsing as setOfficePhoneNumbers. Each entry must split into exactly two parts on
-        // "-", and the second row appears only for exactly two entries.
+        // Same parsing as setOfficePhoneNumbers. Each entry must hold a "-", split at the first
+        // one, and the second row appears only for exactly two entries.
         if (phone.contains(",")) {
 
             final String[] phones = phone.split(",");
 
             if (phones.length > 0) {
 
-                final String[] mobilePhoneNumbers1 = phones[0].split("-");
+                final String[] mobilePhoneNumbers1 = phones[0].split("-", 2);
 
                 if (mobilePhoneNumbers1.length == 2) {
 
@@ -2386,7 +2401,7 @@ public class EditProfileFragment
 
             if (phones.length == 2) {
 
-                final String[] mobilePhoneNumbers2 = phones[1].split("-");
+                final String[] mobilePhoneNumbers2 = phones[1].split("-", 2);
 
                 if (mobilePhoneNumbers2.length == 2) {
 
@@ -2403,7 +2418,7 @@ public class EditProfileFragment
             }
         } else {
 
-            final String[] mobilePhoneNumbers = phone.split("-");
+            final String[] mobilePhoneNumbers = phone.split("-", 2);
 
             if (mobilePhoneNumbers.length == 2) {
 
