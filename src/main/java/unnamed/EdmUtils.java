@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +14,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.MessageStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 public class EdmUtils {
@@ -54,21 +56,32 @@ public class EdmUtils {
     }
 
     /**
-     * Returns the first URL in msg that contains any allowed domain as a substring, or null when
-     * none does.
+     * Returns the first URL in msg whose host is an allowed domain or a subdomain of one, or null
+     * when none is.
      */
     public static String findAllowedDomain(String msg) {
         // config
         final List<String> allowedEdmDomainList = getAllowedDomainList();
         // extract urls
         for (String url : StringUtils.extractUrls(msg)) {
+            final String host = hostOf(url);
+            if (host == null) {
+                continue;
+            }
             for (String domain : allowedEdmDomainList) {
-                if (url.contains(domain)) {
+                final String d = domain.toLowerCase(Locale.ROOT);
+                if (host.equals(d) || host.endsWith("." + d)) {
                     return url;
                 }
             }
         }
         return null;
+    }
+
+    private static String hostOf(String url) {
+        final Uri uri = Uri.parse(url.contains("://") ? url : "http://" + url);
+        final String host = uri.getHost();
+        return host == null ? null : host.toLowerCase(Locale.ROOT);
     }
 
     public static List<String> getAllowedDomainList() {
