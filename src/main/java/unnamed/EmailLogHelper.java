@@ -603,7 +603,7 @@ public class EmailLogHelper {
 
         // iterate files to add them to zip
         for(File file : logFiles) {
-            if(file.exists()) {
+            if(file != null && file.exists()) {
                 // putZipEntry returns true on failure and false on success. Entries are named by
                 // file name only, so a second file with a name already in the archive gets a
                 // ZipException (an IOException) and is skipped.
