@@ -113,8 +113,8 @@ public class EmbeddedDocumentDialog {
         public final void bindIcon(EmbeddedRowHolder row, int position) {
             EmbeddedDocumentInfo fileInfo = getItem(position);
 
-            // For -1 or a type not listed below no icon is set, so a recycled row keeps whatever
-            // icon it showed before.
+            // For -1 or a type not listed below the generic icon set here is kept.
+            row.getIconView(getContext()).setImageResource(DrawableResources2.dvp1_ic_mail_attachment_etc);
             if (DVCommon.getContentType(fileInfo.getContentsType()) != -1) {
                 switch (DVCommon.getContentType(fileInfo.getContentsType())) {
                     // Grouped cases share one icon.
