@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class EmitReference
         extends ArgumentBinding
-        implements TriFunction<ValueCollector<? super Object>, Object, KotlinUnit> {
+        implements TriFunction<ValueCollector<? super Object>, Object, Continuation<? super KotlinUnit>, Object> {
 
   public static final EmitReference INSTANCE = new EmitReference();
 
   @Override
-  public final Object combine(ValueCollector<Object> p1, Object p2, Continuation<? super KotlinUnit> p3) {
+  public final Object combine(ValueCollector<? super Object> p1, Object p2, Continuation<? super KotlinUnit> p3) {
     return p1.emit(p2, p3);
   }
 
