@@ -94,13 +94,19 @@ public final class EmmAgentManager extends EmmResultParser {
 
         // Replaces any earlier listener before binding; the old one gets no further callbacks.
         agentListener = listener;
+        boolean bound;
         try {
-            context.bindService(new Intent().setComponent(new ComponentName(packagePath, "com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService")), serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = context.bindService(new Intent().setComponent(new ComponentName(packagePath, "com.lansabex.emm.emmagent.core.entrypoint.service.EmmAgentService")), serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException ex) {
             ExceptionUtil.reportThrowable(ex);
             // Every bind failure reaches callers as EMMAgentLibException.
             throw new EMMAgentLibException(ex);
         } catch (Exception ex) {
+            ExceptionUtil.reportThrowable(ex);
+            throw new EMMAgentLibException(ex);
+        }
+        if (!bound) {
+            IllegalStateException ex = new IllegalStateException("Agent service could not be bound.");
             ExceptionUtil.reportThrowable(ex);
             throw new EMMAgentLibException(ex);
         }
