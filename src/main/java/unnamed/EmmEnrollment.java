@@ -35,7 +35,8 @@ public final class EmmEnrollment extends EmmResultParser {
         try {
             // Expects a map under "ObjectData" whose "Enrolled" value is a String. A
             // RemoteException is reported and then rethrown wrapped.
-            return (String) ((Map) parseResult(listener.getStatus(), "ObjectData")).get("Enrolled");
+            Map objectData = (Map) parseResult(listener.getStatus(), "ObjectData");
+            return objectData == null ? null : (String) objectData.get("Enrolled");
         } catch (RemoteException remoteException) {
             ExceptionUtil.reportThrowable(remoteException);
             throw new EMMAgentLibException(remoteException);
