@@ -557,7 +557,7 @@ public class EmoticonContainer extends FrameLayout implements View.OnClickListen
             }
         } else if (v.getId() == R.id.emoticonAdd) {
             if (emoticonClickListener != null) {
-                emoticonClickListener.onSettingClick();
+                emoticonClickListener.onAddClick();
             }
         }
     }
