@@ -242,8 +242,8 @@ public class EmoticonDetailFragment extends BaseFragment2 implements View.OnClic
         // A true result from the 500 ms debouncer drops this click before any other check.
         if (ClickGuard.tryPostDelayed(500)) return;
 
-        // This check covers both buttons, so back is also blocked while the Wi-Fi signal is weak.
-        if (!DeviceUtils.isWifiSignalGood()) {
+        // This check covers only the download button, so back still works while the Wi-Fi signal is weak.
+        if (view.getId() == com.lansabex.squaremessenger.R.id.emoticon_download_button && !DeviceUtils.isWifiSignalGood()) {
             ToastUtil.showResToastDedup(getContext(), R.string.common_network_connection_unstable_check_connection);
             return;
         }
