@@ -29,6 +29,6 @@ public class EmoticonDetailTable2 {
 
     static {
         EMOTICON_DETAIL_URI = MediaTable2.EMOTICON_DETAIL.getUri();
-        EmoticonDetailTable2.DROP_TABLE_SQL = "DROP TABLE IF EXISTS emoticon_detail";
+        EmoticonDetailTable2.DROP_TABLE_SQL = "DROP TABLE IF EXISTS emoticon_detail_table";
     }
 }
