@@ -107,6 +107,8 @@ public class EmoticonGridAdapter extends FilterableAdapter {
                 // A detail with a file name but no URL starts no load, yet still gets its tag set
                 // below.
                 if (result.getUrl() != null && !result.getUrl().isEmpty()) {
+                    final EmoticonTag expectedTag = tag;
+                    imageView.setTag(tag);
                     String url = result.getUrl() + "?os=Android&size=large";
 
                     // getDeviceId's result is cast to Long and unboxed for the header value.
@@ -122,6 +124,10 @@ public class EmoticonGridAdapter extends FilterableAdapter {
 
                         @Override
                         public void onResourceReady(AnimatedDrawableBase resource, ResourceReadyListener<? super AnimatedDrawableBase> transition) {
+                            // Ignore a result for a cell that has since been rebound.
+                            if (imageView.getTag() != expectedTag) {
+                                return;
+                            }
                             // A null resource is only logged; it is still passed on, which clears
                             // the image.
                             if (resource == null) {
