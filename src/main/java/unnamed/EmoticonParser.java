@@ -169,9 +169,9 @@ public class EmoticonParser {
 	        if(AppConstants2.getEmoticonResId(strWord)!=-1){
 		      
 	            if(num > 1){
-	            	String textPart = content.substring(matcher.start() + num - 1, matcher.end());
+	            	String textPart = matcher.group().substring(num - 1);
 	            	
-	            	content = textPart.replaceAll(strWord, "");
+	            	content = content.replace(textPart, "");
 	            }
 	            else {
 	            	// replace removes every occurrence of the tag, not just this match.
