@@ -115,7 +115,7 @@ public class EmoticonUtils {
     public static CharSequence buildTextWithEdited(Context context, String value, int iconSize, MessageType msgType) {
         // The label is appended before matching, so it is part of value and the styling below
         // finds it at the end.
-        if (msgType == MessageType.UPDATED_TEXT) {
+        if (msgType == MessageType.UPDATED_TEXT && value != null) {
             value = value + " " + CommonApplication.getAppContext().getResources().getString(StringResourceIds2.edited);
         }
 
