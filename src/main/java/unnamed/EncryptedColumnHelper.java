@@ -142,7 +142,7 @@ public class EncryptedColumnHelper {
                                 LogUtil.logException(e, LOG_TAG);
                             }
 
-                            values.put(column, data);
+                            throw new IllegalStateException("Unable to encrypt column " + column, e);
                         }
                     }
                 }
