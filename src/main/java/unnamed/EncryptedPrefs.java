@@ -61,7 +61,7 @@ public abstract class EncryptedPrefs {
         this.cipher = ModuleRegistry.getInstance().getSecurityModule();
 
         // The shared cache is created on the first construction only.
-        synchronized (cacheLock) {
+        synchronized (EncryptedPrefs.class) {
             if (memoryCache == null) {
                 memoryCache = new HashMap<>();
             }
@@ -110,7 +110,9 @@ public abstract class EncryptedPrefs {
      * API 9, so older devices use commit().
      */
     synchronized public void clearAll() {
-        memoryCache.clear();
+        synchronized (EncryptedPrefs.class) {
+            memoryCache.clear();
+        }
 
         if (sdkVersion > 8) {
             prefs.edit().clear().apply();
@@ -142,6 +144,7 @@ public abstract class EncryptedPrefs {
      */
     synchronized public boolean putValues(SettingEntry[] settings) {
         SharedPreferences.Editor editor = prefs.edit();
+        boolean saved = true;
         for (SettingEntry s : settings) {
             PreferenceDefinition setting = s.getSetting();
             Object value = s.getValue();
@@ -168,14 +171,29 @@ public abstract class EncryptedPrefs {
                     Logger2.isVerboseEnabled();
                     // The original object is cached, not its string form, so a cache hit skips
                     // decryption.
-                    memoryCache.put(setting.getKey(), value);
+                    synchronized (EncryptedPrefs.class) {
+                        memoryCache.put(setting.getKey(), value);
+                    }
                     editor.putString(key, tempValue);
                 } catch (Exception e) {
+                    saved = false;
                     if (Logger2.isErrorEnabled()) {
                         Logger2.logException(e, this.getClass().getSimpleName());
                     }
                 }
             } else {
+                if (encryptionType != EncryptionType.NOT) {
+                    synchronized (EncryptedPrefs.class) {
+                        memoryCache.remove(setting.getKey());
+                    }
+                    try {
+                        editor.remove(this.encryptKey(encryptionType, key));
+                    } catch (Exception e) {
+                        if (Logger2.isErrorEnabled()) {
+                            Logger2.logException(e, this.getClass().getSimpleName());
+                        }
+                    }
+                }
                 switch (setting.getType()) {
                     case INTEGER:
                         editor.putInt(key, (Integer) value);
@@ -211,12 +229,12 @@ public abstract class EncryptedPrefs {
             }
         }
         // The backup file is committed synchronously and returns the real result. Other files
-        // apply asynchronously and report true without waiting.
+        // apply asynchronously without waiting for the write.
         if (sdkVersion > 8 && !PrefFile.TBACKUP.getPrefName().equals(this.getPrefName())) {
             editor.apply();
-            return true;
+            return saved;
         } else {
-            return editor.commit();
+            return editor.commit() && saved;
         }
     }
 
@@ -276,22 +294,24 @@ public abstract class EncryptedPrefs {
 
         EncryptionType encryptionType = this.getEncryptionType(key);
         if (encryptionType == EncryptionType.FIRST || encryptionType == EncryptionType.SECOND) {
-            if (memoryCache.containsKey(key)) {
-                Logger2.isVerboseEnabled();
-                try {
-                    return this.getCachedValue(definition);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
+            synchronized (EncryptedPrefs.class) {
+                if (memoryCache.containsKey(key)) {
+                    Logger2.isVerboseEnabled();
+                    try {
+                        return this.getCachedValue(definition);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return null;
                 }
-                return null;
             }
 
             // Example: a default of 5 becomes "5". A missing key, or a stored "5", returns the
             // default object without decrypting.
             String defaultVal = String.valueOf(definition.getDefaultValue());
-            // On a failed lookup the last value reached is parsed instead
+            // On a failed lookup the default is returned instead
             tempValue = defaultVal;
             try {
                 if (FeatureFlag3.LOCAL_DB_ENCRYPTION.getEnabled()) {
@@ -315,13 +335,18 @@ public abstract class EncryptedPrefs {
                     }
                     Logger2.isVerboseEnabled();
 
-                    // Cached under the plain key so the next read skips decryption.
-                    memoryCache.put(definition.getKey(), this.parseValue(definition.getType(), (String) tempValue));
+                    // Cached under the plain key so the next read skips decryption (not for STRING_SET).
+                    if (definition.getType() != PreferenceDefinition.ValueType.STRING_SET) {
+                        synchronized (EncryptedPrefs.class) {
+                            memoryCache.put(definition.getKey(), this.parseValue(definition.getType(), (String) tempValue));
+                        }
+                    }
                 }
             } catch (Exception e) {
                 if (Logger2.isErrorEnabled()) {
                     Logger2.logError("SMD APrefM get : " + e, this.getClass().getSimpleName());
                 }
+                return definition.getDefaultValue();
             }
         } else {
             // The definition's default must be of the matching boxed type.
@@ -337,7 +362,7 @@ public abstract class EncryptedPrefs {
 
     /**
      * The cached object is cast to the definition's type, so a mismatched value throws
-     * ClassCastException. ARRAY_LIST expects the cached value to be a serialized string.
+     * ClassCastException. ARRAY_LIST accepts a cached list or a serialized string.
      */
     public final Object getCachedValue(PreferenceDefinition setting) throws IOException, ClassNotFoundException {
         String key = setting.getKey();
@@ -360,7 +385,8 @@ public abstract class EncryptedPrefs {
                 result = (Set<String>) memoryCache.get(key);
                 break;
             case ARRAY_LIST:
-                result = (ArrayList<String>) SerializationCodec.deserialize((String) memoryCache.get(key));
+                Object cachedList = memoryCache.get(key);
+                result = cachedList instanceof ArrayList ? cachedList : SerializationCodec.deserialize((String) cachedList);
                 break;
             case FLOAT:
                 result = (Float) memoryCache.get(key);
@@ -453,8 +479,10 @@ public abstract class EncryptedPrefs {
 
     @SuppressLint("NewApi")
     synchronized public void removeValue(PreferenceDefinition setting) {
-        if (memoryCache.containsKey(setting.getKey())) {
-            memoryCache.remove(setting.getKey());
+        synchronized (EncryptedPrefs.class) {
+            if (memoryCache.containsKey(setting.getKey())) {
+                memoryCache.remove(setting.getKey());
+            }
         }
 
         EncryptionType encryptionType = this.getEncryptionType(setting.getKey());
