@@ -172,7 +172,7 @@ public class EnumDeserializer extends ScalarDeserializer<Object>
     try {
       return prop.j(p, ctxt);
     } catch (Exception e) {
-      wrapAndThrow(e, valueClass.getClass(), prop.getName(), ctxt);
+      wrapAndThrow(e, valueClass, prop.getName(), ctxt);
       // Not reached, because wrapAndThrow always throws; the return is still needed to compile.
       return null;
     }
