@@ -58,7 +58,9 @@ public final class ExpectedLengthInputStream extends FilterInputStream {
 
     @Override
     public synchronized int read() throws IOException {
-        return accountBytesRead(super.read());
+        int result = super.read();
+        accountBytesRead(result >= 0 ? 1 : -1);
+        return result;
     }
 
     @Override
