@@ -82,8 +82,9 @@ public class ExternalInvitePresenter extends BackgroundExecutorBase implements I
         }
 
         data.stream().forEach(entry -> addCountryCode(items, entry));
-        if (!items.isEmpty()) {
-            getView().setCountryCodes(items);
+        CountryCodeView view = getView();
+        if (!items.isEmpty() && view != null) {
+            view.setCountryCodes(items);
         }
     }
 
