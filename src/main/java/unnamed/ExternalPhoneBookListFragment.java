@@ -355,9 +355,8 @@ public class ExternalPhoneBookListFragment extends BaseFragment2 implements View
         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         final Uri uri = Uri.fromParts("package", AppVariant.getPackageName(), null);
         intent.setData(uri);
-        FragmentActivity activity = Objects.requireNonNull(getHostActivity());
-        // Started from the host activity with 1002, the code onActivityResult checks.
-        activity.startActivityForResult(intent, 1002);
+        // Started from this fragment with 1002, the code onActivityResult checks.
+        startActivityForResult(intent, 1002);
     }
 
     public static void dismissOnCancel(DialogInterface dialogInterface, int i) {
