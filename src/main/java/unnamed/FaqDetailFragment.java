@@ -53,9 +53,9 @@ public class FaqDetailFragment extends Fragment {
         public void handleMessage(Message msg) {
 
             BlueHttpTextResponseEntry entry = (BlueHttpTextResponseEntry) msg.obj;
-            // When the Wi-Fi check fails, a toast is shown and the handler returns before
-            // hideLoading, so the loading view stays shown.
-            if (!DeviceUtils.isWifiSignalGood()) {
+            // When no reply arrived and the Wi-Fi check fails, a toast is shown and the handler
+            // returns before hideLoading, so the loading view stays shown.
+            if (entry == null && !DeviceUtils.isWifiSignalGood()) {
                 ToastUtil.showResToastDedup(getContext(), R.string.common_network_connection_unstable_check_connection);
                 return;
             }
