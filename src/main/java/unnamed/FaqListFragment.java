@@ -63,11 +63,12 @@ public class FaqListFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) msg.obj;
-            // The signal check runs first. On a weak Wi-Fi signal only the toast is shown and the
-            // response is not read, so the loading view stays up.
+            // The signal check runs first. On a weak Wi-Fi signal a toast is shown, and the
+            // response is still read.
             if (!DeviceUtils.isWifiSignalGood()) {
                 ToastUtil.showResToastDedup(FaqListFragment.this.getContext(), R.string.common_network_connection_unstable_check_connection);
-            } else if (responseEntry != null) {
+            }
+            if (responseEntry != null) {
                 FaqListFragment.this.hideLoading();
                 // A failed connection or an ERROR result code ends here with a toast, and the list
                 // and empty views keep their current visibility.
@@ -177,7 +178,7 @@ public class FaqListFragment extends Fragment {
                 if (keyCode != 66 && keyCode != 160) {
                     return false;
                 }
-                if (event.getAction() == 0) {
+                if (event.getAction() == 0 && FaqListFragment.this.listView.getSelectedItemPosition() >= 0) {
                     FaqListFragment.this.adapter.openDetail(FaqListFragment.this.listView.getSelectedItemPosition());
                 }
                 return true;
