@@ -39,17 +39,19 @@ public class FavoriteChatManager {
 
     public static FavoriteChatManager getInstance()
     {
+        final FavoriteChatManager current;
         synchronized (instanceLock) {
 
             if (instance == null) {
                 instance = new FavoriteChatManager();
             }
+            current = instance;
         }
 
         // This runs on every call, outside instanceLock. It does nothing unless needReload has
         // been set again.
-        instance.reloadFromDB();
-        return instance;
+        current.reloadFromDB();
+        return current;
     }
 
     public static void destroyInstance()
