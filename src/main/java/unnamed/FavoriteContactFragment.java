@@ -39,6 +39,7 @@ public class FavoriteContactFragment extends BaseFragment2
 	public TabListAdapter adapter;
 	public ArrayList<GroupEntry> groupEntries = new ArrayList<>();
 	public FavoriteContactPresenter presenter;
+	private ItemTouchHelper dragHelper;
 
 	private void closeFragment(View view) {
 		getParentFragmentManager().popBackStack();
@@ -56,6 +57,10 @@ public class FavoriteContactFragment extends BaseFragment2
 	private void setupDragAndDrop() {
 		ItemTouchCallback touchCallback = new ItemTouchCallback(adapter);
 		ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
+		if (dragHelper != null) {
+			dragHelper.attachToRecyclerView(null);
+		}
+		dragHelper = touchHelper;
 		touchHelper.attachToRecyclerView(recyclerView);
 
 		adapter.setListener(holder -> startDragging(touchHelper, holder));
