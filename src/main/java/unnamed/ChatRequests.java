@@ -377,7 +377,7 @@ public class ChatRequests
      *
      * @return the {@link Future} of {@link Request}, {@link ChatRequests#getChatReserveMessages(Handler, int, long, long)}.
      *
-     * @see ChatReserveMessagesTask
+     * @see ChatReserveTask
      * @see #getChatReserveMessages(Handler, int, long, long)
      */
     public static Future<BlueHttpTextResponseEntry> getChatReserveMessages(Handler handler, int what, long bubbleKey, final long chatroomId)
@@ -407,7 +407,7 @@ public class ChatRequests
                 .setClass(ChatReserveMessageListEntry.class);
 
         // Same endpoint as getChatReserves, but no chatroom filter is added. bubbleKey and
-        // chatroomId reach only ChatReserveMessagesTask.
+        // chatroomId reach only ChatReserveTask.
         ChatReserveTask request = new ChatReserveTask(builder.build(), bubbleKey, chatroomId);
 
         final HttpQueueManager manager = HttpQueueManager.getInstance();
