@@ -149,11 +149,12 @@ public class ChatRoomInfoPresenter extends BackgroundExecutorBase implements Cha
             chatroomRepository.updateChatroomNotice(chatroom.getClientChatroomId(), "", nickname);
             return;
         }
-        chatroomRepository.requestChangeChatroomTitle(chatroom.getClientChatroomId(), chatroom.getServerChatroomId(),
-                chatroom.getChatType(), nickname);
+        BlueTcpResponseContext.ResultSummary result = chatroomRepository.requestChangeChatroomTitle(chatroom.getClientChatroomId(),
+                chatroom.getServerChatroomId(), chatroom.getChatType(), nickname);
         ChatroomMemberView view = getView();
-        if (view != null) {
-            view.setSortOrder(R.string.chat_room_set_nick_name_updated);
+        if (view != null && result != null) {
+            view.setSortOrder(result.getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS
+                    ? R.string.chat_room_set_nick_name_updated : R.string.message_server_error);
         }
     }
 

@@ -225,11 +225,17 @@ public class ChatroomRepositoryImpl implements ChatroomService2 {
   }
 
   @Override
-  public void requestChangeChatroomTitle(long chatroomId, long clientUserId, ChatroomType chatroomType, String message) {
+  public BlueTcpResponseContext.ResultSummary requestChangeChatroomTitle(long chatroomId, long clientUserId, ChatroomType chatroomType, String message) {
+    BlueTcpResponseContext resp = null;
     ChatroomService4 msger = ModuleManager.getInstance().getMessagingModule();
     if (msger != null) {
-      msger.requestChangeChatroomNicknameTitle(null, 0, chatroomId, clientUserId, chatroomType, message);
+      try {
+        resp = msger.requestChangeChatroomNicknameTitle(null, 0, chatroomId, clientUserId, chatroomType, message).get();
+      } catch (Exception ex) {
+
+      }
     }
+    return resp != null ? resp.getResultSummary() : null;
   }
 
   @Override

@@ -36,7 +36,7 @@ public interface ChatroomService2 {
                                        boolean showOnlineOnly,
                                        List<ChatroomMemberEntity> invitedMemberList);
 
-    void requestChangeChatroomTitle(long channelId, long dbConversationId, ChatroomType roomType, String groupName);
+    BlueTcpResponseContext.ResultSummary requestChangeChatroomTitle(long channelId, long dbConversationId, ChatroomType roomType, String groupName);
 
     boolean requestChatroomMemberUpdate(long chatroomId, ChatroomType roomType, boolean showOnlineOnly, List<ChatroomMemberEntity> memberList);
 
