@@ -188,10 +188,10 @@ public class NotiTextBuilder {
           boo = false;
         }
         if (Long.parseLong(me) != enter.getUserId()) {
-          Boom.append(ds);
-          if (iterator.hasNext()) {
+          if (Boom.length() > 0) {
             Boom.append(", ");
           }
+          Boom.append(ds);
         }
 
         // The sender name carries an integer code, parsed with Integer.parseInt. The last
