@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.lansabex.mysinglesquare.core.global.GlobalApplication;
 import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
 import com.lansabex.mysinglesquare.main.lifecycle.login.view.LoginServerStandIn;
@@ -191,6 +193,56 @@ public class ContactSearchFragmentTest {
         ChatbotSearchFragment bots = ChatroomScreen.find(controller.get().getSupportFragmentManager().getFragments(), ChatbotSearchFragment.class);
 
         assertTrue(waitForText(bots.resultList, "Build Bot"));
+    }
+
+    /**
+     * On a phone (360x640), a touch on a bot's photo in the search's bots tab opens the bot's own page, and that
+     * page stays: the bot's contact profile does not open in its place.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTouchOnABotsPhotoInTheBotsTabOpensItsPageOnly() throws Exception {
+        Store.User bot = server.http.store.addUser("build@example.com", "pw4");
+        bot.name = "Build Bot";
+        bot.localName = "Build Bot";
+        bot.userType = "B";
+        search("Build");
+        BottomNavigationMainActivity main = controller.get();
+        View window = main.getWindow().getDecorView();
+        TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        int tab = 0;
+        while (!(total.pagerAdapter.getFragmentAt(tab) instanceof ChatbotSearchFragment)) {
+            tab++;
+        }
+        ChatbotSearchFragment bots = (ChatbotSearchFragment) total.pagerAdapter.getFragmentAt(tab);
+        View tabView = total.tabLayout.getTabAt(tab).view;
+        ChatroomScreen.waitUntil(() -> ChatroomToolbarPresenterTest.onScreen(tabView, window));
+        ChatroomToolbarPresenterTest.tap(tabView);
+        // the pager slides to the bots page as its frames are drawn; the bot's photo comes on screen
+        java.util.function.Supplier<View> photo = () -> {
+            View row = ContactListFragment2Test.rowShowing(bots.resultList, "Build Bot");
+            while (row != null && row.getParent() != bots.resultList) {
+                row = (View) row.getParent();
+            }
+            return row == null ? null : row.findViewById(R.id.image1);
+        };
+        ChatroomScreen.waitUntil(() -> {
+            total.viewPager.computeScroll();
+            View shown = photo.get();
+            int[] at = new int[2];
+            if (shown != null) {
+                shown.getLocationInWindow(at);
+            }
+            return shown != null && ChatroomToolbarPresenterTest.onScreen(shown, window) && at[0] >= 0;
+        });
+
+        ChatroomToolbarPresenterTest.tap(photo.get());
+        ChatroomScreen.waitUntil(() -> !(main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER") instanceof TotalSearchFragment));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+        assertTrue(String.valueOf(shown), shown instanceof AppBotWebViewFragment);
+        assertTrue(ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactProfileFragment.class) == null);
     }
 
     /**
