@@ -168,9 +168,7 @@ public class ChannelAppActionHelper {
                             body.appId = appId;
                             body.appName = appName.trim();
                             body.value = value.trim();
-                            // requestUrl is trimmed without a null check, so it must be present
-                            // whenever appName is. Otherwise the outer catch ends the loop.
-                            body.requestUrl = requestUrl.trim();
+                            body.requestUrl = requestUrl != null ? requestUrl.trim() : "";
 
                             if (query != null && !query.isEmpty()) {
                                 query = query.trim();
