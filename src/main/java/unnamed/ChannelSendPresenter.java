@@ -289,6 +289,8 @@ public class ChannelSendPresenter extends BackgroundExecutorBase implements Chan
                     break;
                 }
             }
+        } else {
+            slashCommandRequest.appId = slashMessageItem.getAppId();
         }
 
         // replaceFirst removes the first slash wherever it is, not only a leading one. Empty input
