@@ -561,7 +561,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             MessagingEvents.getSharedHelper().post(
                     new MessagingEvents.ChatroomFailureEvent(MessagingEvents.ChatroomFailureEvent.ChatroomFailureType.CREATE_CHATROOM_FAIL,
                             chatroomEntry.getClientChatroomId(),
-                            BlueServerResultCodeConst.get(responseBody.getResultSummary().getResultCode())));
+                            responseBody == null ? BlueServerResultCodeConst.UNDEFINED : BlueServerResultCodeConst.get(responseBody.getResultSummary().getResultCode())));
         }
         return chatroomEntry;
     }
