@@ -380,9 +380,11 @@ public class ChatroomListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     ProfileImageLoader.setProfileImageByChatType(profileImage, String.valueOf(chatroomId), chatType);
                 }
             } else if (chatType == ChatroomType.PA_CHATROOM) {
-            	// For a PA room with personId 0 or less, no image call is made for this view.
+            	// For a PA room with personId 0 or less, the image is chosen by chat type.
             	if (personId > 0) {
                 	ProfileImageLoader.loadBuddyProfileImage(profileImage, String.valueOf(personId), imageUrl);
+            	} else {
+                	ProfileImageLoader.setProfileImageByChatType(profileImage, String.valueOf(chatroomId), chatType);
             	}
             } else {
                 ProfileImageLoader.loadChatroomProfileImage(
