@@ -759,6 +759,51 @@ public class ChatroomMessageHandlerTest {
 	}
 
 	/**
+	 * On a phone (360x640), by touches, with no room yet: the chat tab's search for a word that no room has, its field
+	 * emptied by its clear button (the empty list's text shows) and a second word searched: the no-match text of the
+	 * second word shows with "Search with new keyword", whose touch empties the field for a new word.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneASecondChatTabSearchThatFindsNoRoomOffersASearchWithANewKeyword() throws Exception {
+		MessagingTestDatabase.openFresh(RuntimeEnvironment.getApplication()).insertOrThrow("usr", null, ChatroomScreen.user(screen.me.id, "Me"));
+		// the first start's guide over the main screen (it takes the touches) was seen on an earlier start
+		HtmlTextFormatter.markShown("OnBoardingMainFragment");
+		screen.controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		ChatroomScreen.idle();
+		BottomNavigationMainActivity main = screen.controller.get();
+		main.findViewById(R.id.frame_layout_chat_tab).performClick();
+		ChatroomScreen.idle();
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.tab_chat_search));
+		TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+		InputConnection keyboard = total.searchEditText.getEditText().onCreateInputConnection(new EditorInfo());
+		keyboard.commitText("drawings", 1);
+		keyboard.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ChatroomScreen.waitUntil(() -> ChatroomScreen.find(total.getChildFragmentManager().getFragments(), ChatroomSearchFragment.class) != null);
+		ChatroomSearchFragment chats = ChatroomScreen.find(total.getChildFragmentManager().getFragments(), ChatroomSearchFragment.class);
+		String drawings = main.getString(R.string.recommand_search_result_title, "drawings");
+		ChatroomScreen.waitUntil(() -> drawings.equals(chats.emptyText3.getText().toString()));
+		assertEquals(drawings, chats.emptyText3.getText().toString());
+		// the field's clear button: no word, no room
+		ChatroomToolbarPresenterTest.tap(total.searchEditText.clearButton);
+		String noRoom = main.getString(R.string.bottom_sheet_forward_chatroom_list_is_empty);
+		ChatroomScreen.waitUntil(() -> noRoom.equals(chats.emptyText3.getText().toString()));
+		assertEquals(noRoom, chats.emptyText3.getText().toString());
+		keyboard = total.searchEditText.getEditText().onCreateInputConnection(new EditorInfo());
+		keyboard.commitText("plans", 1);
+		keyboard.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		String plans = main.getString(R.string.recommand_search_result_title, "plans");
+		ChatroomScreen.waitUntil(() -> plans.equals(chats.emptyText3.getText().toString()));
+		ChatroomScreen.idle();
+		assertEquals(plans, chats.emptyText3.getText().toString());
+		View again = chats.emptyFilterButton2;
+		assertTrue("the no-match view offers a search with a new keyword", ChatroomToolbarPresenterTest.onScreen(again, main.getWindow().getDecorView()));
+		assertEquals(main.getString(R.string.search_with_new_keyword), chats.emptyFilterButton2.getText().toString());
+		ChatroomToolbarPresenterTest.tap(again);
+		assertEquals("", total.searchEditText.getEditText().getText().toString());
+	}
+
+	/**
 	 * On a phone (360x640), by touches, as a member with the workspace tab whose teams app proxy is the HTTP stand-in:
 	 * the chat tab's search for a word lists on its File tab the file shared in my channel, with no network-error toast.
 	 */
