@@ -96,6 +96,16 @@ public class ChannelSendPresenterTest {
     }
 
     @Test
+    public void aSlashCommandPickedFromTheListNamesItsAppById() throws Exception {
+        Map<String, Object> poll = pollAppInAnOpenChannel();
+
+        typeCommandAndSend("create Lunch at noon");
+
+        waitFor(() -> !runs(poll).isEmpty());
+        assertEquals("the command goes to the app by the id that the command list gave it", poll.get("appId"), runs(poll).get(0).get("appId"));
+    }
+
+    @Test
     public void theAppsDialogShowsItsFieldsAfterOneOfATypeThisVersionDoesNotKnow() throws Exception {
         Map<String, Object> poll = pollAppInAnOpenChannel();
         // the app's dialog asks for a rating (a type newer than this app) and then for a place

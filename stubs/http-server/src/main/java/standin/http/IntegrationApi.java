@@ -7,7 +7,8 @@
  * does that); each command it runs is kept in its "runs" list. An app answers a command with an
  * action dialog (app message JSON of one attachment whose one action asks to confirm the command
  * with its query), which the app turns into a confirmation dialog; a command that the app does not
- * have, or an app not installed in the channel, is refused with 400. A button of an app's message
+ * have, or an app not installed in the channel, is refused with 400; a run keeps the app id that
+ * the command named. A button of an app's message
  * (/integration/api/v1/app/command/action, SlashCommandRequest with the message's id and key) is run
  * the same way, kept in "runs" with the message it came from, and answered without a dialog.
  * The app directory's two web pages, as the app's web views load them (the query that the app's
@@ -223,7 +224,7 @@ public final class IntegrationApi {
         String query = b.get("query") == null ? "" : LifecycleApi.str(b.get("query"));
         List<Map<String, Object>> runs = (List<Map<String, Object>>) app.get("runs");
         synchronized (runs) {
-            runs.add(Json.obj("user", r.user.id, "value", value, "query", query));
+            runs.add(Json.obj("user", r.user.id, "value", value, "query", query, "appId", b.get("appId")));
         }
         // the app asks to confirm: one attachment with one action that carries a confirm dialog
         Map<String, Object> confirm = Json.obj("title", name + " " + value, "text", query,
