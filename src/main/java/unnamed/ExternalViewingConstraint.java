@@ -8,7 +8,7 @@ public class ExternalViewingConstraint {
    * allows upload, and empty denies it.
    */
   public static boolean isExternalViewingFileUploadAllowed() {
-    String policy = FeaturePolicy.getInstance().getPolicy(ConfigKey2.CONSTRAINT_EXTERNAL_VIEWING_FILE_UPLOAD.name()).toLowerCase();
+    String policy = String.valueOf(FeaturePolicy.getInstance().getPolicy(ConfigKey2.CONSTRAINT_EXTERNAL_VIEWING_FILE_UPLOAD.name())).toLowerCase();
     return !TextUtils.isEmpty(policy) && (policy.contains("true") || policy.contains("android") || policy.contains("all"));
   }
 }
