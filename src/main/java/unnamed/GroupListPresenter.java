@@ -95,7 +95,9 @@ public class GroupListPresenter extends BackgroundExecutorBase implements Listen
                 // Runs one member query per group.
                 Cursor search = contactService.queryGroupMembers(CommonApplication.getAppContext().getContentResolver(), null, new String[]{String.valueOf(groupEntries.get(count).getGroupID())}, null);
                 try {
-                    groupEntries.get(count).setGroupCount(search.getCount());
+                    if (search != null) {
+                        groupEntries.get(count).setGroupCount(search.getCount());
+                    }
                 } finally {
                     if (search != null) {
                         search.close();
