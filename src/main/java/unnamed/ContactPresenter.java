@@ -72,7 +72,7 @@ public class ContactPresenter extends BackgroundExecutorBase {
                 PresenceListEntry presenceEntryList = response.getResponseBody();
                 if (presenceEntryList != null) {
                     ArrayList<PresenceEntry> pList = presenceEntryList.pList;
-                    if (pList != null) {
+                    if (pList != null && !pList.isEmpty()) {
                         // Only the first presence entry is applied to the view; any further
                         // entries are ignored.
                         PresenceEntry p = pList.get(0);
