@@ -411,7 +411,9 @@ public class CreateExternalWorkspaceApprovalFragment
 
     private void handleApproverEntry(ApproverTeamsEntry approverEntry) {
         ApproverEntryResult result = approverEntry.result;
-        approverKnoxId = result.dheadUserId;
+        if (result != null) {
+            approverKnoxId = result.dheadUserId;
+        }
         showApproverName(result);
     }
 
