@@ -182,6 +182,23 @@ public class ContactSearchFragmentTest {
         assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
     }
 
+    /** A colleague whose mail id holds mine (james@ holds me@) is found as himself: his row has no "me" mark. */
+    @Test
+    public void aColleagueWhoseMailIdHoldsMineIsNotMarkedAsMe() throws Exception {
+        Store.User james = server.http.store.addUser("james@example.com", "pw4");
+        james.name = "James Park";
+        james.localName = "James Park";
+        ContactSearchFragment fragment = search("James");
+
+        assertTrue(waitForText(fragment.employeeRecyclerView, "James Park"));
+        for (int i = 0; i < fragment.employeeRecyclerView.getChildCount(); i++) {
+            View row = fragment.employeeRecyclerView.getChildAt(i);
+            if (showsText(row, "James Park")) {
+                assertFalse(row.findViewById(R.id.chip_me).isShown());
+            }
+        }
+    }
+
     /** The search's bots tab lists the company's bots. */
     @Test
     public void theBotsTabListsTheBots() throws Exception {
