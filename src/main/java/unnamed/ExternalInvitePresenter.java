@@ -132,8 +132,9 @@ public class ExternalInvitePresenter extends BackgroundExecutorBase implements I
     }
 
     public final void showApprovalStatus(MessageEvents.ApprovalEvent.ApprovalType status, boolean shouldSendMessage) {
-        if (getView() != null) {
-            getView().updateSelection(status, shouldSendMessage);
+        CountryCodeView view = getView();
+        if (view != null) {
+            view.updateSelection(status, shouldSendMessage);
         }
     }
 
@@ -152,8 +153,9 @@ public class ExternalInvitePresenter extends BackgroundExecutorBase implements I
         if (success && response.getResponseBody() != null && response.getResponseBody().result != null) {
             response.getResponseBody().result.stream().forEach(entry -> collectInviteeId(inviteeIds, entry));
         }
-        if (getView() != null) {
-            getView().showCandidates(inviteeIds);
+        CountryCodeView view = getView();
+        if (view != null) {
+            view.showCandidates(inviteeIds);
         }
     }
 
@@ -223,20 +225,23 @@ public class ExternalInvitePresenter extends BackgroundExecutorBase implements I
     }
 
     public final void showLoading() {
-        if (getView() != null) {
-            getView().showLoading();
+        CountryCodeView view = getView();
+        if (view != null) {
+            view.showLoading();
         }
     }
 
     public final void notifyInviteDone() {
-        if (getView() != null) {
-            getView().dismissView();
+        CountryCodeView view = getView();
+        if (view != null) {
+            view.dismissView();
         }
     }
 
     public final void showAlert(String title, String message) {
-        if (getView() != null) {
-            getView().onPhoneNumberChanged(title, message);
+        CountryCodeView view = getView();
+        if (view != null) {
+            view.onPhoneNumberChanged(title, message);
         }
     }
 
@@ -253,8 +258,9 @@ public class ExternalInvitePresenter extends BackgroundExecutorBase implements I
     }
 
     public final void showNetworkError() {
-        if (getView() != null) {
-            getView().showEmptyView();
+        CountryCodeView view = getView();
+        if (view != null) {
+            view.showEmptyView();
         }
     }
 
