@@ -588,6 +588,35 @@ public class ContactProfileFragmentTest {
     }
 
     /**
+     * On a phone, my mobile number written with dashes ("+82-10-2000-3000") fills the first mobile row of my profile's
+     * edit screen as its code and the dashed number, and a save of a new given name keeps the number on the server.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneMyProfilesMobileNumberWithDashesIsShownAndKeptBySave() throws Exception {
+        me.name = "Jiwoo Park";
+        me.surname = "Park";
+        me.givenName = "Jiwoo";
+        me.localName = "Jiwoo";
+        me.mobile = "+82-10-2000-3000";
+        BottomNavigationMainActivity main = moreTab();
+        View window = main.getWindow().getDecorView();
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.iv_editProfile));
+        EditProfileFragment edit = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), EditProfileFragment.class);
+        ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText())
+                && "10-2000-3000".contentEquals(edit.binding.selector1.messageInput.getText()));
+        assertEquals("10-2000-3000", String.valueOf(edit.binding.selector1.messageInput.getText()));
+        assertEquals("+82", String.valueOf(edit.binding.selector1.timeText.getText()));
+
+        retype(edit.binding.inputField12, "Jiyu", window);
+        ChatroomToolbarPresenterTest.tap(edit.binding.label1);
+        String saved = main.getString(R.string.profile_saved_message);
+        ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(saved, ResourceIds.text) && !edit.isAdded());
+        assertEquals("Jiyu", me.givenName);
+        assertEquals("+82-10-2000-3000", me.mobile);
+    }
+
+    /**
      * On a phone, my profile's edit form, opened by the More tab's edit icon, is opaque over the More tab (whose
      * picture lies under it), and a finger at the form's middle lands on the form: drawn up, it scrolls the form.
      */
