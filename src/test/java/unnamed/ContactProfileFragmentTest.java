@@ -617,6 +617,44 @@ public class ContactProfileFragmentTest {
     }
 
     /**
+     * On a phone, an office number typed with spaces on my profile's edit screen is refused by Save even after a valid
+     * given name typed later: nothing is sent and the number's error stays; once the number is corrected, one save
+     * sends it.
+     */
+    @Test
+    @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
+    public void onAPhoneMyProfilesSaveRefusesAWrongOfficeNumberFollowedByAValidGivenName() throws Exception {
+        me.name = "Jiwoo Park";
+        me.surname = "Park";
+        me.givenName = "Jiwoo";
+        me.localName = "Jiwoo";
+        me.phone = "+82-0212345678";
+        BottomNavigationMainActivity main = moreTab();
+        View window = main.getWindow().getDecorView();
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.iv_editProfile));
+        EditProfileFragment edit = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), EditProfileFragment.class);
+        ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText())
+                && "0212345678".contentEquals(edit.binding.selector3.messageInput.getText()));
+
+        retype(edit.binding.selector3.messageInput, "02 5555 0000", window);
+        assertEquals(View.VISIBLE, edit.binding.selector3.unreadText.getVisibility());
+        retype(edit.binding.inputField12, "Jiyu", window);
+        android.widget.TextView save = edit.binding.label1;
+        ChatroomToolbarPresenterTest.tap(save);
+        ChatroomScreen.idle();
+        assertTrue(edit.isAdded());
+        assertEquals(View.VISIBLE, edit.binding.selector3.unreadText.getVisibility());
+
+        retype(edit.binding.selector3.messageInput, "0255550000", window);
+        ChatroomToolbarPresenterTest.tap(save);
+        String saved = main.getString(R.string.profile_saved_message);
+        ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(saved, ResourceIds.text) && !edit.isAdded());
+        assertEquals(1, standIn.requests().stream().filter(r -> r.equals("POST /profile/m1/update")).count());
+        assertEquals("Jiyu", me.givenName);
+        assertEquals("+82-0255550000", me.phone);
+    }
+
+    /**
      * On a phone, my profile's edit form, opened by the More tab's edit icon, is opaque over the More tab (whose
      * picture lies under it), and a finger at the form's middle lands on the form: drawn up, it scrolls the form.
      */
