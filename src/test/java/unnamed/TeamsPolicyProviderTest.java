@@ -47,4 +47,17 @@ public class TeamsPolicyProviderTest {
 
         assertEquals(443, TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.SERVER_GLD_PORT));
     }
+
+    @Test
+    public void aPolicyClearedToEmptyNoLongerGivesItsOldValue() {
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_VIEWER, "pdf,docx");
+        assertEquals("pdf,docx", TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_VIEWER));
+
+        TeamsPolicyProvider.getInstance().putValue(PolicyKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_VIEWER, "");
+        assertEquals("", TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_VIEWER));
+
+        TeamsPolicyProvider.resetInstance();
+        EncryptedPrefs.memoryCache = null;
+        assertEquals("", TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_SUPPORTED_ATTACHMENT_TYPES_FOR_VIEWER));
+    }
 }
