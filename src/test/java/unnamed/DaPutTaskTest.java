@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lansabex.common.CommonApplication;
@@ -53,6 +54,21 @@ public class DaPutTaskTest {
         assertEquals("TRUE", items.get(0).getIsDefault());
         assertTrue(items.get(1).getHref().endsWith("/G1-MMG%40MySingleServer/M1-MM%40MySingleServer.ics"));
         assertTrue(items.get(1).getEtag().startsWith("\""));
+    }
+
+    /** A memo upload that the server refuses is not written to the memo log as a successful put. */
+    @Test
+    public void aRefusedUploadIsNotLoggedAsASuccess() throws Exception {
+        // the phone's storage is there, as on a device, so the memo log is written
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File memoLog = new java.io.File(MessengerStorage.getInternalTmpDir(), FileLogger.getFileName(FileLogger.LogType.MEMO_LOG));
+        String before = memoLog.exists() ? new String(java.nio.file.Files.readAllBytes(memoLog.toPath()), java.nio.charset.StandardCharsets.UTF_8) : "";
+
+        String result = new DaPutTask().doInBackground(group.replace("G1-", "G2-") + "M1.ics", "BEGIN:VCALENDAR\r\nEND:VCALENDAR\r\n", "Bearer t");
+
+        assertTrue(result, result.contains(".SardineException:"));
+        String after = memoLog.exists() ? new String(java.nio.file.Files.readAllBytes(memoLog.toPath()), java.nio.charset.StandardCharsets.UTF_8) : "";
+        assertFalse(after.substring(before.length()), after.substring(before.length()).contains("DA Put Success"));
     }
 
     @Test
