@@ -93,6 +93,32 @@ public class SplashActivityTest {
 	}
 
 	/**
+	 * A registered user whose data was left at version 2 by an earlier app: the start migrates it through every later
+	 * step, the policy reset and the reprovision time's clearing, on its way to the main screen.
+	 */
+	@Test
+	public void dataLeftAtVersionTwoIsMigratedThroughTheLaterStepsOnTheWayToTheMainScreen() throws Exception {
+		PolicyManager.getInstance().putValue(PreferenceKey.DATA_MIGRATION_VER, 2);
+		PolicyManager.getInstance().putValue(PreferenceKey.CHECK_REPROVISION_LAST_TIME, 1700000000000L);
+		try {
+			SplashActivity splash = startAsARegisteredUserWithALock();
+			Intent next = null;
+			for (int i = 0; i < 100 && next == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				Thread.sleep(100);
+				next = shadowOf(splash).getNextStartedActivity();
+			}
+			assertNotNull(next);
+			assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(0L, PolicyManager.getInstance().getValue(PreferenceKey.CHECK_REPROVISION_LAST_TIME));
+			assertEquals(0, PolicyManager.getInstance().getValue(PreferenceKey.DATA_MIGRATION_VER));
+		} finally {
+			PolicyManager.getInstance().removeValue(PreferenceKey.DATA_MIGRATION_VER);
+			PolicyManager.getInstance().removeValue(PreferenceKey.CHECK_REPROVISION_LAST_TIME);
+		}
+	}
+
+	/**
 	 * In a maintenance window (feature policy 7 and 8) with the message server down, the first
 	 * announcement's OK leads to the offline announcement, whose confirm opens the main screen.
 	 */
