@@ -594,15 +594,10 @@ public class ContactProfileFragmentTest {
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
     public void onAPhoneMyProfilesMobileNumberWithDashesIsShownAndKeptBySave() throws Exception {
-        me.name = "Jiwoo Park";
-        me.surname = "Park";
-        me.givenName = "Jiwoo";
-        me.localName = "Jiwoo";
         me.mobile = "+82-10-2000-3000";
-        BottomNavigationMainActivity main = moreTab();
+        EditProfileFragment edit = editMyProfile();
+        BottomNavigationMainActivity main = (BottomNavigationMainActivity) edit.requireActivity();
         View window = main.getWindow().getDecorView();
-        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.iv_editProfile));
-        EditProfileFragment edit = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), EditProfileFragment.class);
         ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText())
                 && "10-2000-3000".contentEquals(edit.binding.selector1.messageInput.getText()));
         assertEquals("10-2000-3000", String.valueOf(edit.binding.selector1.messageInput.getText()));
@@ -624,15 +619,10 @@ public class ContactProfileFragmentTest {
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
     public void onAPhoneMyProfilesSaveRefusesAWrongOfficeNumberFollowedByAValidGivenName() throws Exception {
-        me.name = "Jiwoo Park";
-        me.surname = "Park";
-        me.givenName = "Jiwoo";
-        me.localName = "Jiwoo";
         me.phone = "+82-0212345678";
-        BottomNavigationMainActivity main = moreTab();
+        EditProfileFragment edit = editMyProfile();
+        BottomNavigationMainActivity main = (BottomNavigationMainActivity) edit.requireActivity();
         View window = main.getWindow().getDecorView();
-        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.iv_editProfile));
-        EditProfileFragment edit = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), EditProfileFragment.class);
         ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText())
                 && "0212345678".contentEquals(edit.binding.selector3.messageInput.getText()));
 
@@ -661,15 +651,9 @@ public class ContactProfileFragmentTest {
     @Test
     @Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
     public void onAPhoneMyProfilesEditFormCoversTheMoreTabAndTakesAFingerAtItsMiddle() throws Exception {
-        me.name = "Jiwoo Park";
-        me.surname = "Park";
-        me.givenName = "Jiwoo";
-        me.localName = "Jiwoo";
-        BottomNavigationMainActivity main = moreTab();
+        EditProfileFragment edit = editMyProfile();
+        BottomNavigationMainActivity main = (BottomNavigationMainActivity) edit.requireActivity();
         View window = main.getWindow().getDecorView(), picture = main.findViewById(R.id.setting_account_employee_photo);
-        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.iv_editProfile));
-        EditProfileFragment edit = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), EditProfileFragment.class);
-        ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText()));
         ChatroomScreen.idle();
         View form = edit.requireView();
         int[] at = new int[2], under = new int[2];
@@ -735,6 +719,19 @@ public class ContactProfileFragmentTest {
         typing.setSelection(0, focused.length());
         typing.commitText(text, 1);
         ChatroomScreen.idle();
+    }
+
+    /** As Jiwoo Park, my profile's edit screen opened by the More tab's edit icon, once it shows my given name. */
+    private EditProfileFragment editMyProfile() throws Exception {
+        me.name = "Jiwoo Park";
+        me.surname = "Park";
+        me.givenName = "Jiwoo";
+        me.localName = "Jiwoo";
+        BottomNavigationMainActivity main = moreTab();
+        ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.iv_editProfile));
+        EditProfileFragment edit = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), EditProfileFragment.class);
+        ChatroomScreen.waitUntil(() -> "Jiwoo".contentEquals(edit.binding.inputField15.getText()));
+        return edit;
     }
 
     /** The main screen, signed in on the stand-in with the More tab's guides seen, its More tab touched. */
