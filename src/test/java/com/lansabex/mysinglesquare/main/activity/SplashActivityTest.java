@@ -80,7 +80,13 @@ public class SplashActivityTest {
 
 	@Test
 	public void aRegisteredUserWithALockGoesOnToTheMainScreen() throws Exception {
-		SplashActivity splash = startAsARegisteredUserWithALock();
+		Intent next = nextScreenOf(startAsARegisteredUserWithALock());
+		assertNotNull(next);
+		assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** The screen that the splash starts next, or null if none within about 60 s. */
+	private static Intent nextScreenOf(SplashActivity splash) throws InterruptedException {
 		Intent next = null;
 		// the feature policy comes from the server on the app's own thread
 		for (int i = 0; i < 100 && next == null; i++) {
@@ -88,8 +94,7 @@ public class SplashActivityTest {
 			Thread.sleep(100);
 			next = shadowOf(splash).getNextStartedActivity();
 		}
-		assertNotNull(next);
-		assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	/**
@@ -101,13 +106,7 @@ public class SplashActivityTest {
 		PolicyManager.getInstance().putValue(PreferenceKey.DATA_MIGRATION_VER, 2);
 		PolicyManager.getInstance().putValue(PreferenceKey.CHECK_REPROVISION_LAST_TIME, 1700000000000L);
 		try {
-			SplashActivity splash = startAsARegisteredUserWithALock();
-			Intent next = null;
-			for (int i = 0; i < 100 && next == null; i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-				Thread.sleep(100);
-				next = shadowOf(splash).getNextStartedActivity();
-			}
+			Intent next = nextScreenOf(startAsARegisteredUserWithALock());
 			assertNotNull(next);
 			assertEquals(BottomNavigationMainActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(0L, PolicyManager.getInstance().getValue(PreferenceKey.CHECK_REPROVISION_LAST_TIME));
