@@ -199,14 +199,19 @@ public class ContactSearchFragmentTest {
         }
     }
 
-    /** The search's bots tab lists the company's bots. */
-    @Test
-    public void theBotsTabListsTheBots() throws Exception {
+    /** The company's bot "Build Bot" on the server, and a search for "Build". */
+    private void searchForTheBuildBot() throws Exception {
         Store.User bot = server.http.store.addUser("build@example.com", "pw4");
         bot.name = "Build Bot";
         bot.localName = "Build Bot";
         bot.userType = "B";
         search("Build");
+    }
+
+    /** The search's bots tab lists the company's bots. */
+    @Test
+    public void theBotsTabListsTheBots() throws Exception {
+        searchForTheBuildBot();
         ChatbotSearchFragment bots = ChatroomScreen.find(controller.get().getSupportFragmentManager().getFragments(), ChatbotSearchFragment.class);
 
         assertTrue(waitForText(bots.resultList, "Build Bot"));
@@ -219,11 +224,7 @@ public class ContactSearchFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aTouchOnABotsPhotoInTheBotsTabOpensItsPageOnly() throws Exception {
-        Store.User bot = server.http.store.addUser("build@example.com", "pw4");
-        bot.name = "Build Bot";
-        bot.localName = "Build Bot";
-        bot.userType = "B";
-        search("Build");
+        searchForTheBuildBot();
         BottomNavigationMainActivity main = controller.get();
         View window = main.getWindow().getDecorView();
         TotalSearchFragment total = (TotalSearchFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
