@@ -339,6 +339,12 @@ final class ContactBookApi {
             if (b.groups.size() >= GROUP_LIMIT) {
                 return Reply.error(400, "CFC-100011", "Group limit reached");
             }
+            // a name the book already holds is refused (the app's toast: the group name already exists)
+            for (Group other : b.groups.values()) {
+                if (other.name.equals(name)) {
+                    return Reply.error(400, "CFC-100001", "Group name already exists");
+                }
+            }
             g = new Group(store.nextId(), name, b.groups.size(), now);
             b.groups.put(g.id, g);
         }
