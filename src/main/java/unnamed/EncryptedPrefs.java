@@ -32,7 +32,7 @@ public abstract class EncryptedPrefs {
      */
     public static HashMap<String, Object> memoryCache = null;
 
-    public final Object cacheLock = new Object();
+    public static final Object cacheLock = new Object();
     public static final int sdkVersion = Build.VERSION.SDK_INT;
     public SharedPreferences prefs;
     public ChatEncryptionService cipher;
@@ -61,7 +61,7 @@ public abstract class EncryptedPrefs {
         this.cipher = ModuleRegistry.getInstance().getSecurityModule();
 
         // The shared cache is created on the first construction only.
-        synchronized (EncryptedPrefs.class) {
+        synchronized (cacheLock) {
             if (memoryCache == null) {
                 memoryCache = new HashMap<>();
             }
@@ -110,7 +110,7 @@ public abstract class EncryptedPrefs {
      * API 9, so older devices use commit().
      */
     synchronized public void clearAll() {
-        synchronized (EncryptedPrefs.class) {
+        synchronized (cacheLock) {
             memoryCache.clear();
         }
 
@@ -171,7 +171,7 @@ public abstract class EncryptedPrefs {
                     Logger2.isVerboseEnabled();
                     // The original object is cached, not its string form, so a cache hit skips
                     // decryption.
-                    synchronized (EncryptedPrefs.class) {
+                    synchronized (cacheLock) {
                         memoryCache.put(setting.getKey(), value);
                     }
                     editor.putString(key, tempValue);
@@ -183,7 +183,7 @@ public abstract class EncryptedPrefs {
                 }
             } else {
                 if (encryptionType != EncryptionType.NOT) {
-                    synchronized (EncryptedPrefs.class) {
+                    synchronized (cacheLock) {
                         memoryCache.remove(setting.getKey());
                     }
                     try {
@@ -294,7 +294,7 @@ public abstract class EncryptedPrefs {
 
         EncryptionType encryptionType = this.getEncryptionType(key);
         if (encryptionType == EncryptionType.FIRST || encryptionType == EncryptionType.SECOND) {
-            synchronized (EncryptedPrefs.class) {
+            synchronized (cacheLock) {
                 if (memoryCache.containsKey(key)) {
                     Logger2.isVerboseEnabled();
                     try {
@@ -337,7 +337,7 @@ public abstract class EncryptedPrefs {
 
                     // Cached under the plain key so the next read skips decryption (not for STRING_SET).
                     if (definition.getType() != PreferenceDefinition.ValueType.STRING_SET) {
-                        synchronized (EncryptedPrefs.class) {
+                        synchronized (cacheLock) {
                             memoryCache.put(definition.getKey(), this.parseValue(definition.getType(), (String) tempValue));
                         }
                     }
@@ -479,7 +479,7 @@ public abstract class EncryptedPrefs {
 
     @SuppressLint("NewApi")
     synchronized public void removeValue(PreferenceDefinition setting) {
-        synchronized (EncryptedPrefs.class) {
+        synchronized (cacheLock) {
             if (memoryCache.containsKey(setting.getKey())) {
                 memoryCache.remove(setting.getKey());
             }
