@@ -512,8 +512,7 @@ public class ChatroomBundleUtils {
 				chatroomEntity.getChatType() == ChatroomType.BROADCAST ||
 				chatroomEntity.getChatType() == ChatroomType.BROADCAST_SINGLE ||
 				chatroomEntity.getChatType() == ChatroomType.BROADCAST_SINGLE_R ||
-				chatroomMemberInfoManager.getOwnerId() != Long.parseLong(
-						String.valueOf(ModuleManager.getInstance().getLifeCycleModule().getUserId())))
+				chatroomMemberInfoManager.getOwnerId() != ModuleManager.getInstance().getLifeCycleModule().getUserId())
 		{
 
 			deleteChatSwitchGroup.setVisibility(View.GONE);
