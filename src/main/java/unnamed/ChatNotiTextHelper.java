@@ -361,9 +361,10 @@ public class ChatNotiTextHelper {
                 int end = start + keyword.length();
 
                 if (start != -1) {
+                    int linkColor = ColorUtil.getColor(CommonApplication.getAppContext(), com.lansabex.docviewer.R.color.color_hyper_link);
                     ColorStateList colorStateList = new ColorStateList(
                             new int[][]{new int[0]},
-                            new int[]{CommonApplication.getAppContext().getResources().getColor(com.lansabex.docviewer.R.color.color_hyper_link)});
+                            new int[]{linkColor});
 
                     str.setSpan(new TextAppearanceSpan(null, 0, -1, colorStateList, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -373,7 +374,7 @@ public class ChatNotiTextHelper {
                         if (start != -1) {
                             ColorStateList colorStateList2 = new ColorStateList(
                                     new int[][]{new int[0]},
-                                    new int[]{CommonApplication.getAppContext().getResources().getColor(com.lansabex.docviewer.R.color.color_hyper_link)});
+                                    new int[]{linkColor});
 
 
                             str.setSpan(new TextAppearanceSpan(null, 0, -1, colorStateList2, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
