@@ -100,15 +100,19 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
                         : response.getNetworkErrorMessage();
                 hasMore = false;
             }
+            else {
+                hasMore = false;
+            }
         } while(hasMore);
 
-        if (getView() != null) {
+        SavedMessagesView view = getView();
+        if (view != null) {
             if (!TextUtils.isEmpty(errorMsg)) {
-                getView().onSearchQuery(errorMsg);
+                view.onSearchQuery(errorMsg);
             }
             // This is called even after an error, with whatever pages loaded before it, possibly
             // an empty list.
-            getView().onItemsLoaded(importantMessageItems);
+            view.onItemsLoaded(importantMessageItems);
         }
     }
 
