@@ -40,6 +40,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
     public TabViewModel feedViewModel ;
     public ImageView simpleLoadingImage;
     public ImageView cardLoadingImage;
+    private boolean selectedTabObserved;
 
 
     public FeedViewHolder(View itemView, final ChatListAdapter.ChatListListener callback, Object listener) {
@@ -132,7 +133,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         updateLoadingAnimation(feedData.isLoaded());
 
         // activity is non-null here, because the constructor sets both fields together.
-        if(feedViewModel != null) {
+        if(feedViewModel != null && !selectedTabObserved) {
+            selectedTabObserved = true;
             feedViewModel.getSelectedTab().i(activity, this::onFeedTypeChanged);
         }
     }
