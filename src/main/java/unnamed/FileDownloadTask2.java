@@ -406,6 +406,7 @@ public class FileDownloadTask2 extends PeriodicTask {
                 // leaves the temp file and ends with the export error toast.
                 if (responseCode != 200 && responseCode != 206) {
                     Logger2.logWarning("downloadOriginalContentTask : responseCode : " + responseCode + " response error : " + downloadResponse.body().toString(), TAG);
+                    downloadResponse.close();
                     SubscriptionRegistry.dispatchDownloadUpdate(this.messageId, this.multiChildMessageId);
                 } else {
                     long totalBytesRead = 0;
