@@ -71,6 +71,9 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
         // Outside the gate, office-only files show a fixed icon in place of their thumbnail. IMAGE
         // gets the secret-image icon and every other type gets the video icon.
         if (fileItem.getConstraintEntry() != null && fileItem.getConstraintEntry().isOnlyVisibleInOfficeThumbnail() && !AgentWrapper.getInstance().isGateIn()) {
+            this.retryImageView.setVisibility(View.GONE);
+            this.downloadProgressView.setVisibility(View.GONE);
+            this.thumbnailImageView.setVisibility(View.VISIBLE);
             if (fileItem.getFileType() == AttachmentFileUtils.FileType.IMAGE) {
                 this.thumbnailImageView.setImageResource(R.drawable.ic_icn_talk_secretimage_36);
             } else {
@@ -141,6 +144,7 @@ public class FileItemViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             this.fileNameTextView.setEnabled(true);
+            this.checkboxImageView.setEnabled(true);
             this.parentLayout.setEnabled(true);
             this.disableView.setVisibility(View.GONE);
 
