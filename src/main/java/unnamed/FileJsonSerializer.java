@@ -3,6 +3,8 @@ package unnamed;
 import com.fasterxml.jackson.core.JsonGenerator;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public class FileJsonSerializer extends StringValueSerializer<File> {
     public FileJsonSerializer() {
@@ -12,6 +14,10 @@ public class FileJsonSerializer extends StringValueSerializer<File> {
     @Override
     public void serializeAsString(File file, JsonGenerator g, SerializerProvider provider) {
         // Writes the absolute path, so a relative File is resolved against the working directory.
-        g.writeString(file.getAbsolutePath());
+        try {
+            g.writeString(file.getAbsolutePath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
