@@ -336,7 +336,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         ArrayList<FileItem> filteredFiles = new ArrayList<>();
 
         if (typesCsv.equalsIgnoreCase(context.getString(R.string.all_file))) {
-            filteredFiles.addAll(allFiles);
+            filterBySizeRangeInto(end, start, allFiles, filteredFiles);
         } else {
             List<String> types = Arrays.asList(typesCsv.split("\\s*,\\s*"));
             allFiles.stream()
