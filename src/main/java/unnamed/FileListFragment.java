@@ -90,7 +90,7 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
         if (files == null) {
             files = new ArrayList<>();
         }
-        // changeListener is created once per fragment, so onDestroy unregisters the same instance
+        // changeListener is created once per fragment, so onDestroyView unregisters the same instance
         // that was registered here.
         if (changeListener == null) {
             changeListener = new SharedFileListController(this);
@@ -113,7 +113,6 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageEvents.getEventBus().unregister(changeListener);
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.cancel();
@@ -125,6 +124,8 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        MessageEvents.getEventBus().unregister(changeListener);
+        scrollListener = null;
         // Detaching the adapter drops the RecyclerView's hold on it. The fragment keeps the
         // adapter and lists after its view is gone.
         if (fileRecyclerView != null) {
@@ -326,6 +327,7 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
                             MediaMessageTeamsEntry messageEntry = new MediaMessageTeamsEntry();
                             messageEntry.media = new MediaTeamsEntry();
                             messageEntry.media.info = fileItem.getDisplayName();
+                            messageEntry.media.filename = fileItem.getDisplayName();
                             messageEntry.media.espFileId = fileItem.getFileIdString();
                             messageEntry.media.type = fileType.getTypeName();
                             messageEntry.media.size = fileItem.getFolderId();
@@ -640,7 +642,7 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
     }
 
     public final void loadMore(int totalCount) {
-        // The listener is created once and reused afterwards. A later call only passes it the new
+        // The listener is created once per view and reused afterwards. A later call only passes it the new
         // total, so repeated loads do not stack scroll listeners on the RecyclerView.
         if (scrollListener == null) {
             addScrollListener(totalCount);
@@ -651,7 +653,8 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
 
     /**
      * Sets endTimeMillis to now and startTimeMillis to a point before it. Range 2 steps back 7
-     * days, 3 one month, 4 six months and 5 one year. Any other value leaves start equal to end.
+     * days, 3 one month, 4 six months and 5 one year. Range 1 goes back to the epoch. Any other
+     * value leaves start equal to end.
      */
     public final void setDayRange(int range) {
         Calendar instance = Calendar.getInstance();
@@ -671,7 +674,7 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
                 instance.add(Calendar.YEAR, -1);
                 break;
             case 1:
-                instance.add(Calendar.YEAR, -1);
+                instance.setTimeInMillis(0L);
                 break;
         }
         startDate = dateFormat.format(instance.getTime());
