@@ -31,8 +31,8 @@ public class FileListPresenter {
   }
 
   /**
-   * With no display name, the file name minus its last extension is used, e.g. "a.b.pdf" becomes
-   * "a.b". A name with no dot, or a non-numeric file id, throws.
+   * With no file name, the info minus its last extension is used, e.g. "a.b.pdf" becomes "a.b".
+   * An info with no dot, or a non-numeric file id, throws.
    */
   public final FileItem createFileItem(MessageInfo2 messageInfo2){
     ChannelInfoModel info = this.view.getChannelInfo2();
@@ -40,7 +40,7 @@ public class FileListPresenter {
     MessageRecord2 record = messageInfo2.getContent();
 
     FileItem fileItem = new FileItem(Long.parseLong(record.getMediaExtra().getEspFileId()),
-            (record.getMediaExtra().getFileName() == null) ? record.getMediaExtra().getFileName().substring(0, record.getMediaExtra().getFileName().lastIndexOf('.'))
+            (record.getMediaExtra().getFileName() == null) ? record.getMediaExtra().getInfo().substring(0, record.getMediaExtra().getInfo().lastIndexOf('.'))
                     : record.getMediaExtra().getFileName(),
             record.getMediaExtra().getSize(),
             record.getMediaExtra().getExtension(),
