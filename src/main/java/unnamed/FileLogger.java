@@ -412,11 +412,6 @@ public class FileLogger extends ChainedLogger {
             if(fos != null) {
                 try { fos.close(); } catch (IOException ignored) {}
             }
-            try {
-                this.context.unregisterReceiver(mediaReceiver);
-            } catch (Exception e) {
-                if(parent != null) { parent.error(TAG, e.getMessage(), e); }
-            }
         }
     }
 }
