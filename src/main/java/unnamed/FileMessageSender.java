@@ -193,7 +193,7 @@ public class FileMessageSender {
 
 			Uri uri = Uri.parse(path);
 
-			String filePath = uri.getPath();
+			String filePath = uri.getScheme() == null ? path : uri.getPath();
 			localFile = new File(filePath);
 
 		} catch (Exception e) {
