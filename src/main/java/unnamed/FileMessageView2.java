@@ -12,13 +12,15 @@ import com.lansabex.teams.core.module.messaging.MessageType;
 public class FileMessageView2 extends MsgItemView {
     public ImageView fileTypeImageView;
     public TextView messageTextView;
+    private TextUtils.TruncateAt defaultEllipsize;
 
     /**
      * A deleted file gets the fixed text and remove icon. Otherwise the views change only when the
-     * preview text maps to a media type; in any other case this method leaves both views as they
-     * were. getPreviewText() must not be null.
+     * preview text maps to a media type; in any other case this method leaves the text and icon as
+     * they were. getPreviewText() must not be null.
      */
     private void setFileMessage(MyFeedMessage myFeedMessage) {
+        this.messageTextView.setEllipsize(this.defaultEllipsize);
         if (myFeedMessage.getTeamsMessageKind() == MessageType.DELETED_FILE) {
             this.messageTextView.setText(R.string.file_is_deleted);
             this.fileTypeImageView.setImageResource(com.lansabex.squaremessenger.R.drawable.ic_icn_menu_list_remove);
@@ -27,7 +29,7 @@ public class FileMessageView2 extends MsgItemView {
             // The accent color value is used here as a drawable resource id.
             this.fileTypeImageView.setImageResource(myFeedMessage.getAccentColor());
             // For MULTI, the formatted text with the list position replaces the plain file name
-            // just set. Middle ellipsizing is set only in this branch and is never reset here.
+            // just set. Middle ellipsizing is set only in this branch; other items get the default back.
             if (myFeedMessage.getTeamsMessageKind() == MessageType.MULTI) {
                 String stringFormatted = CommonUtils.getStringFormatted(CommonApplication.getAppContext(), R.string.message_is_multi_parent_file, myFeedMessage.getFileName(), myFeedMessage.getListPosition());
                 this.messageTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -79,5 +81,6 @@ public class FileMessageView2 extends MsgItemView {
         super.findViews();
         this.fileTypeImageView = (ImageView) findViewById(com.lansabex.squaremessenger.R.id.file_type_image_view);
         this.messageTextView = (TextView) findViewById(com.lansabex.squaremessenger.R.id.tv_content_name);
+        this.defaultEllipsize = this.messageTextView.getEllipsize();
     }
 }
