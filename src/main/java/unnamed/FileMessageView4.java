@@ -46,8 +46,8 @@ public class FileMessageView4 extends NoticeBoardMsgView implements MessageBus2.
     private boolean onFileLongClick(TeamsMessageModel data, View view) {
         if (getAnnounceMsgViewClickListeners() != null)
             getAnnounceMsgViewClickListeners().onItemVisibilityChanged(data.getNoticeBoardItem(), true);
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click.
+        return true;
     }
 
     private void onFileDownloadClick(TeamsMessageModel data, View view) {
