@@ -25,7 +25,7 @@ public class FileUploadManager {
     }
 
     /**
-     * The constructor replaces this with a HashMap. The cancel methods read and change it only
+     * The constructor replaces this with a new ConcurrentHashMap. The cancel methods read and change it only
      * while holding lock.
      */
     public Map<Long, UploadTask> tasks = new ConcurrentHashMap<>();
@@ -45,8 +45,8 @@ public class FileUploadManager {
             task.onUploadFailed(msgId);
             tasks.remove(msgId);
         }
-        Logger2.logWarning("cancel upload file msgId[" + msgId + "] result[" + false + "]", TAG);
-        return false;
+        Logger2.logWarning("cancel upload file msgId[" + msgId + "] result[" + true + "]", TAG);
+        return true;
     }
 
     public void cancelUploadsForMsgId(long msgId) {
@@ -72,8 +72,8 @@ public class FileUploadManager {
             if (task == null) return false;
             task.cancelEncode();
         }
-        Logger2.logWarning("cancel encoding file msgId[" + msgId + "] result[" + false + "]", TAG);
-        return false;
+        Logger2.logWarning("cancel encoding file msgId[" + msgId + "] result[" + true + "]", TAG);
+        return true;
     }
 
     /**
@@ -110,7 +110,7 @@ public class FileUploadManager {
     }
 
     public FileUploadManager() {
-        tasks = new HashMap<>();
+        tasks = new ConcurrentHashMap<>();
         Executors.newFixedThreadPool(3, threadFactory);
     }
 
