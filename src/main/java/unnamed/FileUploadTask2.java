@@ -86,7 +86,7 @@ public class FileUploadTask2 extends FileTransferTask {
                 final Response chatItem = executeUpload(otpKey, multipartBody);
                 int code = chatItem.code();
                 // The response body is read in full before the cancel flag is checked. A cancel
-                // during the upload is only noticed after the response arrives.
+                // during the upload aborts the call, and executeUpload reports it as a cancel.
                 String responseBody = chatItem.body().string();
                 Logger2.logWarning("uploadContentTask : response code : " + chatItem.code(), TAG);
                 Logger2.logWarning("uploadContentTask : responseBody : " + responseBody, TAG);
@@ -183,16 +183,23 @@ public class FileUploadTask2 extends FileTransferTask {
         Call call = ImageDownloadManager.getInstance().buildHttpClient().newCall(newRequest);
         // Stored before execute so cancel can abort the call while it is in flight.
         currentCall = call;
-        return call.execute();
+        try {
+            return call.execute();
+        } catch (IOException e) {
+            if (isCancelled()) {
+                throw new CancellationException("uploadContentTask : cancelled !!");
+            }
+            throw e;
+        }
     }
 
     @Override
     public void cancel() {
-        // The call is aborted before the flag is set. run checks the flag only after a response.
+        // The flag is set before the call is aborted, so executeUpload sees it when the call fails.
+        cancelled.set(true);
         if (currentCall != null) {
             currentCall.cancel();
         }
-        cancelled.set(true);
     }
 
     @Override
