@@ -3,6 +3,9 @@ package unnamed;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonToken;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 /**
  * A JSON float value node holding a single float.
  */
@@ -19,7 +22,11 @@ public class FloatNode extends NumberValueNode {
 
     @Override
     public final void serialize(JsonGenerator jsonGenerator, SerializerProvider serializerProvider) {
-        jsonGenerator.writeNumber(this.value);
+        try {
+            jsonGenerator.writeNumber(this.value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
