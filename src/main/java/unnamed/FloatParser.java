@@ -112,7 +112,7 @@ public class FloatParser
             ++_p;
         }
 
-        if (pointSeen && _p == pointPos + 1) {
+        if (pointSeen && _p == digitsStart + 1) {
             return Float.NaN;
         }
         if (significantLen == 0) {
@@ -152,7 +152,7 @@ public class FloatParser
 
                 if (!noExponent) {
                     int expStart = _p;
-                    int expValue = 0;
+                    long expValue = 0L;
                     while (_p < end) {
                         ch = str.charAt(_p);
                         if (ch < '0' || ch > '9') {
@@ -167,11 +167,11 @@ public class FloatParser
                     if (_p == expStart) { // no digits?
                         return Float.NaN;
                     }
-                    if (negForExp) {
-                        scale -= expValue;
-                    } else {
-                        scale += expValue;
+                    long newScale = negForExp ? (long) scale - expValue : (long) scale + expValue;
+                    if (newScale != (int) newScale) {
+                        return Float.NaN;
                     }
+                    scale = (int) newScale;
                 }
             }
         }
@@ -188,8 +188,8 @@ public class FloatParser
                 if (scale > 0) {
                     value *= POW10_POS[scale];
                 } else if (scale < 0) {
-                    // Beyond the table, scale down in two steps
-                    if (scale < -38) {
+                    // Beyond the table, scale down in steps
+                    while (scale < -38) {
                         // The step is done in double; for example, scale -40 becomes -20 before
                         // the table lookup.
                         value = (float) (value * 1e-20);
