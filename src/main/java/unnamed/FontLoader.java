@@ -60,7 +60,9 @@ public class FontLoader {
 
         tf = this.loadTypeface(fontFamily);
         tf = this.applyStyle(tf, fontStyle);
-        this.fontCache.put(this.fontKey, tf);
+        FontKey<String> key = new FontKey<String>();
+        key.set(fontFamily, fontStyle);
+        this.fontCache.put(key, tf);
         return tf;
     }
 
