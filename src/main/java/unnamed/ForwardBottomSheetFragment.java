@@ -426,8 +426,10 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
 
     public void replaceFragmentInLeftContainer(BaseFragment2 fragment2) {
         Logger2.logWarning("replaceFragmentInLeftContainer :: " + fragment2.className, "BottomSheetForwardFragment");
-        this.getChildFragmentManager().popBackStackImmediate(fragment2.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction fragmentTrans = this.getParentFragmentManager().beginTransaction();
+        // Read once: the pop first runs the pending dismiss, which detaches this sheet from it.
+        FragmentManager parentManager = this.getParentFragmentManager();
+        parentManager.popBackStackImmediate(fragment2.className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction fragmentTrans = parentManager.beginTransaction();
         int[] animPair = FragmentTransitions.getAnimationIds("KEY_CUSTOM_ANIMATION_FROM_LEFT_TO_RIGHT");
         fragmentTrans.setCustomAnimations(animPair[0], animPair[1], animPair[2], animPair[3]);
         fragmentTrans.addToBackStack(fragment2.className);
@@ -465,7 +467,8 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
         // the forwarded channel item.
         if (isExternalUser || isChannelForwardMode) {
             ChannelChatItem channelChatItem = forwardArguments.getParcelable("key_is_channel_chat_model");
-            ForwardWorkspaceFragment fragment = ForwardWorkspaceFragment.newChannelForwardInstance(isChannelForwardMode, channelChatItem.getServerWorkspaceId());
+            ForwardWorkspaceFragment fragment = channelChatItem == null ? ForwardWorkspaceFragment.newInstance()
+                    : ForwardWorkspaceFragment.newChannelForwardInstance(isChannelForwardMode, channelChatItem.getServerWorkspaceId());
             items.add(new TabPagerAdapter.TabItem(fragment, getString(R.string.tab_channel)));
         } else {
             if (MigratoryUtils.shouldShowWorkspaceTab()) {
@@ -753,10 +756,12 @@ public class ForwardBottomSheetFragment extends BottomSheetDialogFragment implem
 
         // The bottom sheet behavior is attached to the dialog's container, the parent of rootView,
         // which exists only once the dialog is shown.
-        bottomSheetBehavior = BottomSheetBehavior.from((View) rootView.getParent());
+        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) rootView.getParent());
+        boolean isNewBehavior = behavior != bottomSheetBehavior;
+        bottomSheetBehavior = behavior;
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED); // state: fully expanded
 
-        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        if (isNewBehavior) bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Any drag is snapped back to expanded, so the sheet cannot be dragged smaller or
