@@ -450,9 +450,9 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
             public void onTabSelected(TabLayout.Tab tab) {
                 // This assumes the tab strip is the tab layout's first child and each tab view
                 // holds its title at child index 1. A different tab layout breaks these casts. The
-                // index comes from the pager's current item, not from the tab argument.
+                // index comes from the tab argument, not from the pager's current item.
                 ViewGroup tabStrip = (ViewGroup) ForwardFragment.getTabLayout(ForwardFragment.this).getChildAt(0);
-                LinearLayout tabView = (LinearLayout) tabStrip.getChildAt(ForwardFragment.getViewPager(ForwardFragment.this).getCurrentItem());
+                LinearLayout tabView = (LinearLayout) tabStrip.getChildAt(tab.getPosition());
                 TextView tabTitle = (TextView) tabView.getChildAt(1);
                 tabTitle.setTypeface(Typeface.DEFAULT_BOLD);
             }
@@ -460,7 +460,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 ViewGroup tabStrip = (ViewGroup) ForwardFragment.getTabLayout(ForwardFragment.this).getChildAt(0);
-                LinearLayout tabView = (LinearLayout) tabStrip.getChildAt(ForwardFragment.getViewPager(ForwardFragment.this).getCurrentItem());
+                LinearLayout tabView = (LinearLayout) tabStrip.getChildAt(tab.getPosition());
                 TextView tabTitle = (TextView) tabView.getChildAt(1);
                 tabTitle.setTypeface((Typeface) null);
             }
@@ -486,6 +486,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(0);
         this.tabLayout.getTabAt(0).select();
+        this.updateSearchHint(0);
         // requestForward and the send callbacks call chatActionListener, which exists only from
         // here on.
         this.chatActionListener = new MessageForwarder(this.getContext(), this);
