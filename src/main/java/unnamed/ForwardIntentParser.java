@@ -11,6 +11,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 
 import java.io.File;
+import java.io.IOException;
 
 public final class ForwardIntentParser implements ContentProvider2 {
     public static final String TAG = "i73";
@@ -46,6 +47,9 @@ public final class ForwardIntentParser implements ContentProvider2 {
                 return ScreenType.UNKNOWN;
             }
         } else if (attachmentUri.getScheme() != null && attachmentUri.getScheme().equals("file")) {
+            if (isInPrivateStorage(attachmentUri.getPath())) {
+                return ScreenType.UNKNOWN;
+            }
             intent.putExtra("key_media_content", attachmentUri.toString());
             if (intent.getExtras().containsKey(Intent.EXTRA_TEXT)) {
                 intent.putExtra("key_content", intent.getExtras().getString(Intent.EXTRA_TEXT));
@@ -64,7 +68,7 @@ public final class ForwardIntentParser implements ContentProvider2 {
 
                     if (!TextUtils.isEmpty(contentPath) && (contentPath.startsWith("/") || contentPath.startsWith("file://"))) {
                         //  파일 패스
-                        intent.putExtra("key_media_content", Uri.fromFile(new File(contentPath)).toString());
+                        intent.putExtra("key_media_content", contentPath.startsWith("file://") ? contentPath : Uri.fromFile(new File(contentPath)).toString());
                         if (intent.getExtras().containsKey(Intent.EXTRA_TEXT)) {
                             intent.putExtra("key_content", intent.getExtras().getString(Intent.EXTRA_TEXT));
                         }
@@ -82,5 +86,18 @@ public final class ForwardIntentParser implements ContentProvider2 {
             }
         }
         return ScreenType.UNKNOWN;
+    }
+
+    private static boolean isInPrivateStorage(String path) {
+        if (path == null) {
+            return true;
+        }
+        try {
+            String canonical = new File(path).getCanonicalPath();
+            String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();
+            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 }
