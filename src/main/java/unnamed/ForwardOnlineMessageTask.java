@@ -257,7 +257,7 @@ public class ForwardOnlineMessageTask extends ReceiveReplyTask {
                 if (TextUtils.isEmpty(type)) {
                     ReceivedMessageProcessor.processNotiMessageDefault(chatroomId, sender, null, receiver, chatType, msgId, chatMsg, sentTime, msgType, onlyVisibleUserId);
                 } else {
-                    if (TextUtils.equals(type, "RESERVE_CHATREQUEST_FAIL")) {
+                    if ("RESERVE_CHATREQUEST_FAIL".equalsIgnoreCase(type)) {
                         ReceivedMessageProcessor.processReserveFailNoti(chatroomId, sender, receiver, chatType, msgId, chatMsg, sentTime, msgType);
                     } else if(type.startsWith("IMPORTANT_MESSAGE_")) {
                         ReceivedMessageProcessor.processControlImportantMsgEvent(
