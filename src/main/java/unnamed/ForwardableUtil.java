@@ -115,6 +115,8 @@ public class ForwardableUtil {
                 memberServerId.add(cursor.getLong(cursor.getColumnIndex(ChannelMemberColumn.MEMBER_USER_ID.getColumnName())));
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Logger2.logDebug("Server Channel Id not found", "ForwardableUtil");
