@@ -55,14 +55,14 @@ public class GalleryFullPreviewFragment extends BaseFragment2 {
 
     /**
      * Removes the preview if it is selected. Otherwise it adds it only when fewer than 10 items
-     * are selected and the image is below the policy size.
+     * are selected and the image is below the policy size, or will be resized (not original, not GIF).
      */
     public void toggleSelection() {
         String originalImageQuality = (String) PolicyManager.getInstance().getValue(PreferenceKey.LAST_IMAGE_QUALITY_SETTING);
         if (selectedItems.contains(currentPreview)) {
             selectedItems.remove(currentPreview);
         } else {
-            // 최대사이즈가 넘으면 추가하지 않는다.
+            // 원본 화질이거나 GIF일 때 최대사이즈가 넘으면 추가하지 않는다.
             long uploadMediaMaxSizeOfPolicy = AttachmentUtils.getMaxAttachSize();
 
             // The limit 10 appears both in the check and in the toast text, so change both
@@ -79,6 +79,8 @@ public class GalleryFullPreviewFragment extends BaseFragment2 {
                     ToastUtil.showToastSafely(getContext(),
                             String.format(CommonApplication.getAppContext().getString(R.string.maximum_upload_file_size_exceeded),
                                     uploadMediaMaxSizeOfPolicy / (1024 * 1024)));
+                } else {
+                    selectedItems.add(currentPreview);
                 }
             } else {
                 selectedItems.add(currentPreview);
