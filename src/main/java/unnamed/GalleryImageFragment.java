@@ -184,7 +184,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		// Use a nearly full-screen half-expanded ratio
 		bottomSheetBehavior.setHalfExpandedRatio(0.9999f);
 		// Initial peek height is half of parent
-		bottomSheetBehavior.setPeekHeight(UiUtils.dpToPxRounded(container.getContext(), mBottomSheetContainer.getHeight() / 2f));
+		bottomSheetBehavior.setPeekHeight(mBottomSheetContainer.getHeight() / 2);
 
 		// Handle slide and state callbacks to update buttons visibility/position
 		bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -677,8 +677,8 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 	 * When visible == true, clear the selection from viewModel and this fragment
 	 */
 	public final void observeVisible() {
-		viewModel.getVisible().observe(getParentFragment().getViewLifecycleOwner(), this::onClearRequested);
-		viewModel.getPreviewList().observe(getParentFragment().getViewLifecycleOwner(), this::onListRefreshed);
+		viewModel.getVisible().observe(getViewLifecycleOwner(), this::onClearRequested);
+		viewModel.getPreviewList().observe(getViewLifecycleOwner(), this::onListRefreshed);
 	}
 
 	public final void showCategoryPopup() {
@@ -754,6 +754,8 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 					Logger.e("OVER FILE UPLOAD MAX SIZE", TAG);
 					ToastUtil.showToastSafely(getContext(), String.format(CommonApplication.getAppContext().getString(R.string.maximum_upload_file_size_exceeded),
 						maxAttachFileSize / 1024 / 1024));
+				} else {
+					selectedItems.add(item);
 				}
 			} else {
 				// Add the item to the selection
