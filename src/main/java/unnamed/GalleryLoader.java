@@ -147,7 +147,7 @@ public class GalleryLoader implements TimedStateCallback {
 
                     // The type is the text after the last dot. For example, "a/b.JPG" gives "JPG",
                     // which is compared ignoring case. A path with no dot gives the whole path.
-                    String type = imagePath.substring(imagePath.lastIndexOf('.') + 1);
+                    String type = imagePath == null ? null : imagePath.substring(imagePath.lastIndexOf('.') + 1);
 
                     // When MediaStore reports size 0, the file length is used instead. An image
                     // whose size is still 0 is never accepted.
@@ -204,10 +204,17 @@ public class GalleryLoader implements TimedStateCallback {
         recentGroup.setTitle("-1")
                 .setBody(CommonApplication.getAppContext().getString(R.string.Recent))
                 .setPreviews(galleryDataList);
-        listener.get().onResult(recentGroup);
+        ResultListener2 resultListener = listener.get();
+        if (resultListener != null) {
+            resultListener.onResult(recentGroup);
+        }
 
+        albums = new LinkedHashMap<>();
         sortAlbums(mVistiedAlbums);
-        listener.get().onResults(albums);
+        resultListener = listener.get();
+        if (resultListener != null) {
+            resultListener.onResults(albums);
+        }
     }
 
 
