@@ -221,7 +221,7 @@ public class GetChatMessagesRequest extends ChatMessageTask {
             final String line = StringUtils.concat("[Message]", "serverChannelId : ", String.valueOf(userId), " senderId : ", String.valueOf(messageEntry.sender), " senderName : ", "", " receiverId : ", "",
                     " tid : ", String.valueOf(messageEntry.msgkey), " msgId : ", String.valueOf(messageEntry.msgid), " chatMsg : ", TeamsUtils.ellipsize(messageEntry.msgbody),
                     " sentTime : ", String.valueOf(messageEntry.msgtmsp), " msgType : ",
-                    MsgType.valueOf(messageEntry.msgtype).toString(),
+                    String.valueOf(MsgType.valueOf(messageEntry.msgtype)),
                     " ispinned : ", String.valueOf(messageEntry.ispinned),
                     " originSenderId : ", String.valueOf(messageEntry.originSenderId),
                     " pinRegister : ", String.valueOf(messageEntry.pinRegister),
@@ -232,7 +232,9 @@ public class GetChatMessagesRequest extends ChatMessageTask {
             final int readCount = getReadCount(latestSentTimeForReadCount, ownerId, messageEntry, chatType);
             Logger2.logWarning("afterRequest() latestMessage time : " + messageEntry.msgtmsp + " read count : " + readCount, TAG);
 
-            switch (MsgType.valueOf(messageEntry.msgtype)) {
+            final MsgType entryMsgType = MsgType.valueOf(messageEntry.msgtype);
+            if (entryMsgType == null) continue;
+            switch (entryMsgType) {
                 case NOTI:
                     List<BlueNoti> notiEntryList = NotiTextBuilder.parseMessages(messageEntry.msgbody);
 
