@@ -677,7 +677,7 @@ public class GetWorkspaceListTask extends AbstractTeamsBlueHttpTextTask {
                 chatMessage.setFileSize(channelInfoDetail.parentMsgId);
                 chatMessage.setMentionIds(channelInfoDetail.mentionedUserIds);
                 chatMessage.setReadCount(0);
-                chatMessage.setForwarded((channelInfoDetail.favorite != null) ? channelInfoDetail.favorite : false);
+                chatMessage.setForwarded((channelInfoDetail.lastMessageFavorite != null) ? channelInfoDetail.lastMessageFavorite : false);
                 chatMessage.setExpireTime(channelInfoDetail.onlyVisibleUserId);
                 chatMessage.setLocalId((param.msgKey != null) ? Long.parseLong(param.msgKey) : 0L);
                 chatMessage.setOrder(channelInfoDetail.lastAppMsgRequesterId);
