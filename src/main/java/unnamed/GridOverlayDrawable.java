@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -42,7 +43,7 @@ public class GridOverlayDrawable extends Drawable {
         float cropBottom = this.cropRect.bottom;
         canvas.drawRect(0.0f, cropBottom, this.clipBounds.right, this.clipBounds.bottom, this.fillPaint);
         // inset is the same object as cropRect, so this shrinks cropRect itself by halfStrokeWidth
-        // per side. It stays shrunk until setBounds sets it again.
+        // per side. It is grown back at the end of draw.
         Rect inset = this.cropRect;
         inset.left += this.halfStrokeWidth;
         inset.top += this.halfStrokeWidth;
@@ -70,12 +71,13 @@ public class GridOverlayDrawable extends Drawable {
         float secondRowLeft = secondRow.left;
         float twoThirdsHeight = height * 2.0f;
         canvas.drawLine(secondRowLeft, secondRow.top + twoThirdsHeight, secondRow.right, secondRow.top + twoThirdsHeight, this.borderPaint);
+        this.cropRect.inset(-this.halfStrokeWidth, -this.halfStrokeWidth);
     }
 
     @Override
     public int getOpacity() {
-        // -1 is PixelFormat.OPAQUE.
-        return -1;
+        // The crop area is left unfilled, so the overlay is translucent.
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
@@ -91,7 +93,7 @@ public class GridOverlayDrawable extends Drawable {
 
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
-        // Keeps cropRect equal to the bounds, which also clears the inset left by earlier draws.
+        // Keeps cropRect equal to the bounds.
         super.setBounds(left, top, right, bottom);
         this.cropRect.set(left, top, right, bottom);
     }
