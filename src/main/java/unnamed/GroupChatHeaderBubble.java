@@ -247,6 +247,7 @@ public class GroupChatHeaderBubble extends BaseItemView
         // Hidden by default so a reused header drops an old count. Only the more-than-three branch
         // shows it again.
         memberCount.setVisibility(View.GONE);
+        clearGroupNameDrawables();
         notConnectedSpace.setVisibility(View.VISIBLE);
 
         ChatroomMemberInfoManager manager = chatroomItem.getMemberInfoManager();
