@@ -85,15 +85,15 @@ public class GroupHeaderViewHolder extends SelectableViewHolder {
                         public void onClick(View view) {
                             MigratoryUtils.uploadAnalyticsLog("Vc", "8HmTcGfunf");
                             // The branch follows the selection state read at click time. The same
-                            // boolean is passed to showItem.
+                            // boolean is passed to showItem as its fold flag.
                             if (isSelected()) {
-                                expandItem(GroupHeaderViewHolder.this);
+                                collapseItem(GroupHeaderViewHolder.this);
                                 if (chatView != null) {
                                     ChatView v = (ChatView) chatView;
                                     v.showItem(group, true);
                                 }
                             } else {
-                                collapseItem(GroupHeaderViewHolder.this);
+                                expandItem(GroupHeaderViewHolder.this);
                                 if (chatView != null) {
                                     ChatView v = (ChatView) chatView;
                                     v.showItem(group, false);
