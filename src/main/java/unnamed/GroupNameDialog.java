@@ -64,12 +64,13 @@ public class GroupNameDialog extends BottomSheetDialogFragment implements Length
                         }
                     }
                     CharSequence charSequence = super.filter(source, start, end, dest, dstart, dend);
-                    // This matches only when the inserted text as a whole occurs in the blocked
-                    // list, as with one typed '?'. A deletion has empty source and is never
-                    // blocked.
-                    if (!TextUtils.isEmpty(source) && "\\/\":*?<>|".contains(source)) {
-                        ToastUtil.showStringResToast(getContext(), R.string.blocked_character_toast_message);
-                        return "";
+                    // Any inserted character found in the blocked list rejects the whole chunk.
+                    // A deletion has empty source and is never blocked.
+                    for (int i = start; i < end; i++) {
+                        if ("\\/\":*?<>|".indexOf(source.charAt(i)) >= 0) {
+                            ToastUtil.showStringResToast(getContext(), R.string.blocked_character_toast_message);
+                            return "";
+                        }
                     }
                     return charSequence;
                 }
@@ -461,7 +462,7 @@ public class GroupNameDialog extends BottomSheetDialogFragment implements Length
         super.onDismiss(dialog);
         // Throws if the fragment is no longer attached to an activity when dismissed.
         inputMethodManager = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**
