@@ -24,7 +24,7 @@ public class GroupProfileImageAdapter extends RecyclerView.Adapter<GroupProfileI
     public List<GroupProfileImageSelection> items;
     public OnImageSelectedListener listener;
     /**
-     * Stays 0 until a selected item is bound. If none was marked, the first click clears item 0's
+     * Re-derived from the items' flags on each click. If none was marked, the first click clears item 0's
      * flag.
      */
     public int selectedPosition;
@@ -81,6 +81,12 @@ public class GroupProfileImageAdapter extends RecyclerView.Adapter<GroupProfileI
                 // Clears the previous item and refreshes only that row. The clicked row is updated
                 // directly. The listener is told only after selectedPosition has moved to the new
                 // item.
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i).isSelected()) {
+                        selectedPosition = i;
+                        break;
+                    }
+                }
                 items.get(selectedPosition).setSelected(false);
                 drawable.setStroke(5, context.getResources().getColor(R.color.color_2a82f0));
                 items.get(position).setSelected(true);
