@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -285,7 +286,7 @@ public class GroupSyncTask extends AsyncTask {
     public boolean fetchMemosForGroups(List<ItemInfo> groupList){
         boolean result= false;
         CommonApplication.getAppContext();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
         // "Greenwich" resolves to GMT, which matches the literal Z suffix that CalDAV time-range
         // values need.
         TimeZone timeZone = TimeZone.getTimeZone("Greenwich");
@@ -674,25 +675,14 @@ public class GroupSyncTask extends AsyncTask {
                 Iterator<MemoEntry> memoEntryIterator = dbMemoList.iterator();
                 while (memoEntryIterator.hasNext()) {
                     MemoEntry memoEntry = memoEntryIterator.next();
-                    // Any local memo whose uid appears inside a requested href is removed before
-                    // the download, so the insert below does not leave two copies of the same
+                    // Any local memo whose uid appears inside a requested href is removed once
+                    // the download succeeds, so the insert below does not leave two copies of the same
                     // memo. The same local memo can be listed once per matching href.
                     boolean contains = updateMemoUidStr.contains(memoEntry.getUid());
                     if (contains == true) {
                         deletedList.add(memoEntry.getMemoId());
                     }
                 }
-            }
-
-            if (deletedList.size() > 0) {
-                Logger2.logError("MDu : " + deletedList.size(), "MSST");
-                try {
-                    FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG);
-                    logger.writeInfo("MSST", "Sync Memo Duplicate : " + deletedList.size());
-                } catch (Exception e) {
-                    Logger2.logError("Logger Exception", "MSST");
-                }
-                deleteDuplicateMemos(groupUid, deletedList);
             }
 
             Iterator<String> memoIterator= uidList.iterator();
@@ -720,6 +710,17 @@ public class GroupSyncTask extends AsyncTask {
                     Logger2.logError("GS MI Exception", "MSST");
                 }
                 return false;
+            }
+
+            if (deletedList.size() > 0) {
+                Logger2.logError("MDu : " + deletedList.size(), "MSST");
+                try {
+                    FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.MEMO_LOG);
+                    logger.writeInfo("MSST", "Sync Memo Duplicate : " + deletedList.size());
+                } catch (Exception e) {
+                    Logger2.logError("Logger Exception", "MSST");
+                }
+                deleteDuplicateMemos(groupUid, deletedList);
             }
 
             DavResponseParser responseParser = new DavResponseParser(responseXml);
@@ -998,7 +999,7 @@ public class GroupSyncTask extends AsyncTask {
         CommonApplication.getAppContext();
 
         boolean result = false;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
         TimeZone timeZone = TimeZone.getTimeZone("Greenwich");
 
         long currentTime = System.currentTimeMillis();
@@ -1031,17 +1032,15 @@ public class GroupSyncTask extends AsyncTask {
 
         String responseXml;
         String listUrl;
-        // This list is created once, outside the group loop, so it keeps growing across groups.
-        // Uids from groups handled earlier also count as present when later groups check for
-        // deletions.
-        ArrayList<String> dbMemoUidList = new ArrayList<String>();
-
         Iterator<ItemInfo> iterator= updateList.iterator();
         while(iterator.hasNext()){
             ItemInfo item= iterator.next();
             ArrayList<String> deletedList = new ArrayList<String>();
             ArrayList<String> insertList = new ArrayList<String>();
             ArrayList<String> updateList2 = new ArrayList<String>();
+            // This list is created per group, so only this group's server uids count as present
+            // when checking for deletions.
+            ArrayList<String> dbMemoUidList = new ArrayList<String>();
 
             listUrl = MemoUtils.getGldServerUrl() + item.getKey();
             try {
