@@ -107,7 +107,7 @@ public class HermiteSpline extends Curve {
                     // When alpha² + beta² exceeds 9, both are pulled onto radius 3; alpha 6 and
                     // beta 8 give hypot 10, scale 0.3, and become 1.8 and 2.4. Segment k+1 may
                     // shrink tangents[k+1] again, so the loop order matters.
-                    if (hypot > 9.0d) {
+                    if (hypot > 3.0d) {
                         double scale = 3.0d / hypot;
                         tangents[k][dim] = alpha * scale * slopes[k][dim];
                         tangents[k + 1][dim] = scale * beta * slopes[k][dim];
