@@ -267,7 +267,10 @@ public class HttpWebClient implements DavClient {
             }
 
             // A second failure propagates. There is no further retry.
-            this.execute(put, new VoidResponseHandler());
+            HttpPut retry = new HttpPut(domainUrl);
+            retry.setHeaders(put.getAllHeaders());
+            retry.setEntity(entity);
+            this.execute(retry, new VoidResponseHandler());
         }
 
     }
