@@ -51,14 +51,14 @@ public class ImageDrawer {
             long receiveTime, int positionStart, int status
     ) {
         boolean hasReplies = data.hasReplies();
-        // Runs before any early return, so no size or animated-GIF state from an earlier bind
-        // survives.
-        resetImageLayout(holder, mediaType, chatroomType, hasReplies);
         ImageView imageContentView = holder.getImageContentView();
         if (imageContentView == null) {
             Logger2.logError("imageContentView is null", TAG);
             return;
         }
+        // Runs before any later early return, so no size or animated-GIF state from an earlier
+        // bind survives.
+        resetImageLayout(holder, mediaType, chatroomType, hasReplies);
 
         ChatMediaManager mediaManager = ModuleManager.getInstance().getMediaModule();
         holder.setMediaInfo(rowId, mediaMessage, mediaType, chatroomType);
@@ -154,8 +154,9 @@ public class ImageDrawer {
                 resetImageLayout(holder, mediaType, chatroomType, hasReplies);
 
                 if (mediaType == ChatMessageType.IMAGE) {
-                    // Recalled images stop here, leaving the view as reset.
+                    // Recalled images stop here, leaving the view as reset and empty.
                     if (status == RecallState.RECALL_SUCCESS.getCode()) {
+                        holder.getImageContentView().setImageDrawable(null);
                         return;
                     } else if (loadResult != null && (loadResult.equalsIgnoreCase("CFI-10020") || loadResult.equalsIgnoreCase("CFI-10007"))) {
                         showResourceImage(holder, com.lansabex.docviewer.R.drawable.icn_talk_expiredimage_40);
