@@ -218,8 +218,8 @@ public class ImageEditor {
 
     /**
      * Each rotate click adds 270 degrees to the EXIF base angle. Example: ROTATE_90 with one click
-     * gives (270 + 90) % 360 = 0, so the result is 0. Two clicks on a normal image give 540 % 360
-     * = 180, so the result is ROTATE_180.
+     * gives (270 + 90) % 360 = 0, so the result is ORIENTATION_NORMAL. Two clicks on a normal image give 540 % 360
+     * = 180, so the result is ROTATE_180. An image never loaded in the editor keeps orientation 0 and gets 0 back.
      */
     public static int computeExifOrientation(PreviewData data) {
         int baseDeg = 0;
@@ -229,11 +229,11 @@ public class ImageEditor {
 
         int total = (data.getRotateClickCount() * 270 + baseDeg) % 360;
 
-        int resultExif = 0;
+        int resultExif = data.getOriginalExifOrientation() == ExifInterface.ORIENTATION_UNDEFINED ? ExifInterface.ORIENTATION_UNDEFINED : ExifInterface.ORIENTATION_NORMAL;
         if (total == 90)  resultExif = ExifInterface.ORIENTATION_ROTATE_90;
         else if (total == 180) resultExif = ExifInterface.ORIENTATION_ROTATE_180;
         else if (total == 270) resultExif = ExifInterface.ORIENTATION_ROTATE_270;
-        // 그 외(0°)는 0 반환
+        // 그 외(0°)는 ORIENTATION_NORMAL 반환 (편집기에서 읽지 않은 이미지는 0)
         return resultExif;
     }
 
@@ -823,6 +823,10 @@ public class ImageEditor {
                         @Override
                         public void run() {
                             ToastUtil.showResToastDedup(CommonApplication.getAppContext(), StringResourceIds.buddy_profile_saveprofile_toast_failed);
+                            RenderCallback listener = ImageEditor.this.getListener();
+                            if (listener != null) {
+                                listener.showProgress(false, null);
+                            }
                         }
                     });
                 }
