@@ -313,7 +313,7 @@ public class ImageFileUtils {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        String fileName = imgFile.getName();
+        String fileName = (imgFile != null) ? imgFile.getName() : "";
         String forwardPrefix = forwardPrefix(fileName);
         return new File(dir, forwardPrefix + getUniqueTimestamp() + ".jpg");
     }
@@ -360,7 +360,15 @@ public class ImageFileUtils {
     }
 
     public static String readExifOrientation(File imgFile, Uri uri, boolean isFile) throws IOException {
-        ExifInterface exif = new ExifInterface(isFile ? imgFile.getAbsolutePath() : uri.toString());
+        if (!isFile) {
+            InputStream in = CommonApplication.getAppContext().getContentResolver().openInputStream(uri);
+            try {
+                return new ExifInterface(in).getAttribute(ExifInterface.TAG_ORIENTATION);
+            } finally {
+                in.close();
+            }
+        }
+        ExifInterface exif = new ExifInterface(imgFile.getAbsolutePath());
         return exif.getAttribute(ExifInterface.TAG_ORIENTATION);
     }
 
