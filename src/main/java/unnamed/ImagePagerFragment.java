@@ -87,7 +87,9 @@ public class ImagePagerFragment extends BaseMediaPagerFragment implements View.O
                         adapter.notifyDataSetChanged();
                         // Passing false jumps straight to the page without a scroll animation.
                         pager.setCurrentItem(foundIndex, false);
-                        refreshPageInfo();
+                        if (!items.isEmpty()) {
+                            refreshPageInfo();
+                        }
                         updateSaveButtonVisibility();
                     }
                 } finally {
