@@ -232,6 +232,10 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         // the preview list to the view model.
         if (MessengerStorage.isStorageAvailable() == false) {
             ToastUtil.showResToastDedup(MainApplication.getInstance3(), com.lansabex.docviewer.R.string.sdcard_not_found);
+            if (isCaptionEditing) {
+                restoreCaptionText();
+                resetCaptionUi();
+            }
             handleBackPress();
         }
     }
@@ -561,7 +565,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
             captionEnabled = bundle.getBoolean("CC_ENABLE");
         }
 
-        if (bundle != null && bundle.containsKey("fromCamera")) {
+        if (bundle != null && bundle.getBoolean("fromCamera", false)) {
             if (bundle.getBoolean("fromCamera", false)) {
                 String resultUri = bundle.getString("camera_uri");
 
