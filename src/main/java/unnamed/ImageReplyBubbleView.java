@@ -87,6 +87,7 @@ public class ImageReplyBubbleView extends BaseChatItemView implements ReactionLi
         Logger2.logWarning("message : " + message + " , msgType :  " + msgType + " , mediaType : " + mediaType, TAG);
         if(message == null) {
             chatTextView.setVisibility(GONE);
+            translatedTextView.setVisibility(GONE);
             return;
         }
         String messageText = StringUtils.normalize(message.toString());
