@@ -59,7 +59,10 @@ public class ImportantMessageManager implements FileMessageService {
                     result = true;
                 }
             } catch (Exception exception) {
-
+                if (exception instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                Logger2.logException(exception, logTag);
             }
         } else {
             result = false;
