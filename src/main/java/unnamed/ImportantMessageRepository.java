@@ -295,22 +295,26 @@ public class ImportantMessageRepository implements MessagingRemoteApi {
         return CommonApplication.getAppContext().getContentResolver().query(MessagingProvider.UriType.IMPORTANT_MESSAGE_ALL.buildUri(), null, ChatMessageColumn.IM_SEND_TIME.getValue() + " > ? ", new String[]{String.valueOf(sendTime)}, ChatMessageColumn.IM_SVR_CHATROOM_ID + " DESC , " + ChatMessageColumn.IM_CREATE_TIME + " DESC");
     }
 
-    // Closes the cursor only when it had rows.
+    // Always closes the cursor, even when it has no rows or mapping a row throws.
     @SuppressLint({"Range"})
     public final List<BookmarkDetailDao> toBookmarkList(Cursor cursor) {
         List<BookmarkDetailDao> list = new ArrayList<>();
-        if (cursor != null && cursor.getCount() > 0) {
-            // Visits every row from the first until the cursor passes the end.
-            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                BookmarkDetailDao bookmarkItemEntity = new BookmarkDetailDao();
-                bookmarkItemEntity.setWorkspaceName(cursor.getString(cursor.getColumnIndex(WorkspaceField.TITLE_NAME.getValue())));
-                bookmarkItemEntity.setWorkspaceColor(cursor.getString(cursor.getColumnIndex(WorkspaceField.WORKSPACE_COLOR.getValue())));
-                bookmarkItemEntity.setWorkspaceID(cursor.getLong(cursor.getColumnIndex(WorkspaceField.SERVER_WORKSPACE_ID.getValue())));
-                bookmarkItemEntity.setWorkspaceIconId(cursor.getString(cursor.getColumnIndex(WorkspaceField.WORKSPACE_ICON.getValue())));
-                list.add(bookmarkItemEntity);
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                // Visits every row from the first until the cursor passes the end.
+                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                    BookmarkDetailDao bookmarkItemEntity = new BookmarkDetailDao();
+                    bookmarkItemEntity.setWorkspaceName(cursor.getString(cursor.getColumnIndex(WorkspaceField.TITLE_NAME.getValue())));
+                    bookmarkItemEntity.setWorkspaceColor(cursor.getString(cursor.getColumnIndex(WorkspaceField.WORKSPACE_COLOR.getValue())));
+                    bookmarkItemEntity.setWorkspaceID(cursor.getLong(cursor.getColumnIndex(WorkspaceField.SERVER_WORKSPACE_ID.getValue())));
+                    bookmarkItemEntity.setWorkspaceIconId(cursor.getString(cursor.getColumnIndex(WorkspaceField.WORKSPACE_ICON.getValue())));
+                    list.add(bookmarkItemEntity);
+                }
             }
-
-            cursor.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return list;
