@@ -56,7 +56,7 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
         this.view.setSearchFilterTeams(searchFilter);
         switch (viewType) {
             case 1:
-                // Returning false leaves the long press unconsumed, so the row may also deliver a
+                // Returning true consumes the long press, so the row does not also deliver a
                 // click when it is released.
                 this.view.setOnLongClickListener(v -> onMessageLongClick(item,v));
                 ((SavedMsgTextView) this.view)
@@ -160,17 +160,17 @@ public class ImportantMessageViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean onMessageLongClick(ImportantMessageItem item,View v) {
         this.view.getSavedMsgViewClickListener().showItemOptions(item.getMessageId());
-        return false;
+        return true;
     }
 
     private boolean onMessageTextLongClick(ImportantMessageItem item,View v) {
         this.view.getSavedMsgViewClickListener().showItemOptions(item.getMessageId());
-        return false;
+        return true;
     }
 
     private boolean onTransMessageLongClick(ImportantMessageItem item,View v) {
         this.view.getSavedMsgViewClickListener().showItemOptions(item.getMessageId());
-        return false;
+        return true;
     }
 
     private void onItemClick(ImportantMessageItem item, View v) {
