@@ -86,6 +86,18 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
         this.openCallback = openCallback;
     }
 
+    public ImportantMessagesFragment()
+    {
+        // Used when the system recreates the fragment; the host supplies the callback if it can.
+        this.openCallback = feedMessage ->
+        {
+            if(getParentFragment() instanceof MessageOpenCallback)
+                ((MessageOpenCallback) getParentFragment()).openMessage(feedMessage);
+            else if(getActivity() instanceof MessageOpenCallback)
+                ((MessageOpenCallback) getActivity()).openMessage(feedMessage);
+        };
+    }
+
     public static TextView getUpdateButton(ImportantMessagesFragment fragment)
     {
         return fragment.updateButton;
