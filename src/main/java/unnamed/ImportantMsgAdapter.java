@@ -52,8 +52,10 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
      * told.
      */
     public void updateItems(List<ImportantMsgItem> savedItems) {
-        allItems.clear();
-        allItems.addAll(savedItems);
+        synchronized (allItems) {
+            allItems.clear();
+            allItems.addAll(savedItems);
+        }
 
         if (!searchQuery.isEmpty()) {
             getFilter().filter(searchQuery);
@@ -73,7 +75,9 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
      * Empties both lists. The count listener is not notified here.
      */
     public void clear2() {
-        allItems.clear();
+        synchronized (allItems) {
+            allItems.clear();
+        }
         filteredItems.clear();
         notifyDataSetChanged();
     }
@@ -91,7 +95,10 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<ImportantMessageVi
             // Create a FilterResults object
             FilterResults results = new FilterResults();
 
-            final ArrayList<ImportantMsgItem> fullList = allItems;
+            final ArrayList<ImportantMsgItem> fullList;
+            synchronized (allItems) {
+                fullList = new ArrayList<>(allItems);
+            }
             int count = fullList.size();
             String entry;
             // A LinkedHashSet keeps the original order and drops items that are equal to ones
