@@ -825,7 +825,7 @@ public class ImportantMsgFragment extends Fragment
 
     public void onDestroyView() {
         super.onDestroyView();
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(null);
     }
 
     public void onDestroy() {
