@@ -341,9 +341,8 @@ public class InMemSearchSyncManager {
     }
 
     /**
-     * Copies channel member rows into the search table. Rows are added only while the name cache
-     * exists, so if mode 1 found no contacts, nothing is inserted. Members missing from the cache
-     * get no LOCAL_NAME value.
+     * Copies channel member rows into the search table. Every member row is added, and members
+     * missing from the cache, or all members if mode 1 found no contacts, get no LOCAL_NAME value.
      */
     public final void insertMembersFromCursor(final Cursor _cursor) {
         if (_cursor != null && _cursor.getCount() > 0) {
@@ -357,14 +356,12 @@ public class InMemSearchSyncManager {
                 values.put(SearchColumn.CHANNEL_ID.getValue(), channelId);
                 values.put(SearchColumn.USER_ID.getValue(), userId);
                 values.put(SearchColumn.STATUS.getValue(), _cursor.getString(_cursor.getColumnIndex(ChannelMemberColumn.MEMBER_STATUS.getColumnName())));
-                if (localNameById != null) {
-                    if (localNameById.containsKey(userId)) {
-                        values.put(SearchColumn.LOCAL_NAME.getValue(), localNameById.get(userId));
-                    }
-                    // Same hash format as buildMemberValues, so rows from either path match.
-                    values.put(SearchColumn.HASH_CODE.getValue(), buildHashCode(channelId, userId));
-                    valueList.add(values);
+                if (localNameById != null && localNameById.containsKey(userId)) {
+                    values.put(SearchColumn.LOCAL_NAME.getValue(), localNameById.get(userId));
                 }
+                // Same hash format as buildMemberValues, so rows from either path match.
+                values.put(SearchColumn.HASH_CODE.getValue(), buildHashCode(channelId, userId));
+                valueList.add(values);
                 _cursor.moveToNext();
             }
             if (!valueList.isEmpty()) {
