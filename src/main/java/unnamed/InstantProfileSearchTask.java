@@ -43,6 +43,7 @@ public class InstantProfileSearchTask extends AbstractBlueHttpTextTask {
         // would be doubled. Example: a"b\ becomes a\"b\\.
         queryString = queryString.replace("\\", "\\\\");
         queryString = queryString.replaceAll("\"", "\\\\\""); //검색어의 " 를 escaping 처리
+        queryString = escapeControlChars(queryString);
 
         this.empListCount = empListCount;
 
@@ -158,6 +159,19 @@ public class InstantProfileSearchTask extends AbstractBlueHttpTextTask {
         // Attaches the original, unescaped query so response handlers can match results to their
         // search.
         responseEntry.setCustomObject(query);    // 응답 데이터에 검색어를 추가한다.
+    }
+
+    private static String escapeControlChars(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c < 0x20) {
+                sb.append("\\u00").append(c < 0x10 ? "0" : "").append(Integer.toHexString(c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 }
