@@ -19,6 +19,7 @@ public class InvitationPolicyFragment extends BaseBottomSheetDialogFragment {
 
     public static final String TAG = InvitationPolicyFragment.class.getSimpleName();
     public static long workspaceId;
+    private long argWorkspaceId;
     public ImageButton searchButton;
     public ChannelInfoModel channelInfoModel;
 
@@ -26,14 +27,14 @@ public class InvitationPolicyFragment extends BaseBottomSheetDialogFragment {
     }
 
     /**
-     * The id goes into a static field, not the arguments, so every instance uses the id from the
-     * latest call.
+     * The id goes into the arguments as well as a static field, so every instance uses its own id.
      */
     public static InvitationPolicyFragment newInstance(ChannelInfoModel channelInfoModel, long id) {
         InvitationPolicyFragment fragment = new InvitationPolicyFragment();
         Bundle args = new Bundle();
         // The key ends with a space, so loadArguments must read the identical string.
         args.putParcelable("KEY_WORKSPACE ", channelInfoModel);
+        args.putLong("KEY_WORKSPACE_ID", id);
         fragment.setArguments(args);
         workspaceId = id;
         return fragment;
@@ -49,14 +50,16 @@ public class InvitationPolicyFragment extends BaseBottomSheetDialogFragment {
     }
 
     public final void loadArguments() {
+        this.argWorkspaceId = workspaceId;
         if (this.getArguments() != null) {
             this.channelInfoModel = this.getArguments().getParcelable("KEY_WORKSPACE ");
+            this.argWorkspaceId = this.getArguments().getLong("KEY_WORKSPACE_ID", workspaceId);
         }
 
     }
 
     public SpannableStringBuilder getInfoText() {
-        return TenantPolicyUtil.getChannelAccessInfo(workspaceId);
+        return TenantPolicyUtil.getChannelAccessInfo(this.argWorkspaceId);
     }
 
     public final void bindViews(View root) {
@@ -67,7 +70,7 @@ public class InvitationPolicyFragment extends BaseBottomSheetDialogFragment {
         titles.setText(R.string.invite_policy_title);
 
         TextView txtAnswer = root.findViewById(R.id.txtAnswer);
-        String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.SCOPE_ALLOWED_WHEN_INVITING_KNOX_USERS_AS_INVITEES.getCode(), workspaceId);
+        String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.SCOPE_ALLOWED_WHEN_INVITING_KNOX_USERS_AS_INVITEES.getCode(), this.argWorkspaceId);
         String answer = "";
         // Matched ignoring case. Any other policy value leaves the answer empty.
         if (policy.equalsIgnoreCase("AllKnoxUser")) {
