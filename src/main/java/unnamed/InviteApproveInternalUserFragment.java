@@ -230,6 +230,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
 
     private void appendUserId(String userId) {
         userIdBuffer.append(userId).append(",");
+        addChipsFromText(userId);
     }
 
     private void setDefaultApprover(String approverId, String realName) {
@@ -884,9 +885,9 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
         // The presenter must exist before loadChannelId, which converts through it. The criteria
         // policy must be read before any validateInput call dereferences it.
         approvalService = new InviteApproverPresenter(this);
+        readArguments();
         channelId = loadChannelId();
         requireApprovalCriteria = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.CRITERIA_REQUIRE_APPROVAL_INVITING_MEMBERS.getCode(),channelId);
-        readArguments();
         bindViews(view);
         loadDefaultApprover();
         showConsenters();
