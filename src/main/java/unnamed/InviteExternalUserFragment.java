@@ -143,9 +143,9 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
             return;
         }
         ApproverSearchFragment fragment = ApproverSearchFragment.newInstance(this.viewModel.getChannelId(), this.viewModel.getApproverNameValue());
-        // Results come in under request key "bundle". The activity is the lifecycle owner, so the
-        // listener stays registered for the activity's lifetime, not this fragment's.
-        this.getCurrentFragment().getChildFragmentManager().setFragmentResultListener("bundle", this.getCurrentFragment().getActivity(), (s, bundle) -> this.onSearchResult(s, bundle));
+        // Results come in under request key "bundle". This fragment is the lifecycle owner, so the
+        // listener stays registered for this fragment's lifetime only.
+        this.getCurrentFragment().getChildFragmentManager().setFragmentResultListener("bundle", this.getCurrentFragment(), (s, bundle) -> this.onSearchResult(s, bundle));
         fragment.show(this.getCurrentFragment().getChildFragmentManager(), "Search Approver Fragment");
     }
 
