@@ -31,12 +31,14 @@ public class InviteMemberFragment extends BaseToolbarFragment {
         hideableView = binding.hideableView;
         // The view starts hidden each time the view is created.
         hideableView.setVisibility(View.GONE);
-        // The dialog is shown on every onCreateView and gets this fragment's arguments and
+        // The dialog is shown when none is already attached and gets this fragment's arguments and
         // memberListener.
-        InviteMemberErrorDialog inviteErrDialog = new InviteMemberErrorDialog();
-        inviteErrDialog.setArguments(getArguments());
-        inviteErrDialog.handleEvent(memberListener);
-        inviteErrDialog.show(getChildFragmentManager(), "InviteMemberErrorDialogFragment");
+        if (getChildFragmentManager().findFragmentByTag("InviteMemberErrorDialogFragment") == null) {
+            InviteMemberErrorDialog inviteErrDialog = new InviteMemberErrorDialog();
+            inviteErrDialog.setArguments(getArguments());
+            inviteErrDialog.handleEvent(memberListener);
+            inviteErrDialog.show(getChildFragmentManager(), "InviteMemberErrorDialogFragment");
+        }
 
         // The result key is InviteMemberErrorDialog.TAG on the child manager. Results are
         // delivered only while this fragment's lifecycle is at least STARTED.
