@@ -108,11 +108,13 @@ public class InviteMembersTask extends AbstractTeamsBlueHttpTextTask {
                         insertChannelMembers(response.result, this.clientChannelId);
                         long generalChannelRequestId = response.result.generalChannelRequestId;
                         // Returns 0 when the workspace has no default channel row. The writes
-                        // below then target channel 0.
+                        // below are then skipped.
                         long clientGeneralChannelId = getDefaultChannelId(this.request.workspaceId);
-                        insertChannelMembers(response.result, clientGeneralChannelId);
-                        insertSystemMessage(response.result, clientGeneralChannelId, generalChannelRequestId);
-                        updateActiveMemberCount(clientGeneralChannelId, response.result);
+                        if (clientGeneralChannelId != 0) {
+                            insertChannelMembers(response.result, clientGeneralChannelId);
+                            insertSystemMessage(response.result, clientGeneralChannelId, generalChannelRequestId);
+                            updateActiveMemberCount(clientGeneralChannelId, response.result);
+                        }
                     }
                     // Set only after all local writes.
                     response.result.clientChannelId = this.clientChannelId;
