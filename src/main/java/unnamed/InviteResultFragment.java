@@ -172,7 +172,8 @@ public class InviteResultFragment extends BaseToolbarFragment implements View.On
             // memberList is passed as inviteUserList. The removeAll in sendInviteResult therefore
             // shrinks the list whose size it checks next.
             sendInviteResult(memberList,blockedMembers, channelModel);
-            getParentFragmentManager().popBackStack();
+            if (memberList.size() > 0)
+                getParentFragmentManager().popBackStack();
         } else {
             InviteApproveInternalUserFragment inviteApproveFragment =
                     InviteApproveInternalUserFragment.newInstance(channelModel, blockedMembers);
