@@ -23,7 +23,7 @@ public class IteratorSerializer
     }
 
     /**
-     * Writes every remaining element, choosing the element serializer from the first non-null
+     * Writes every remaining element, choosing the element serializer from each non-null
      * element's class when none was configured. The iterator must not be empty, because the loop
      * calls next() before hasNext().
      */
@@ -41,9 +41,9 @@ public class IteratorSerializer
                     provider.serializeNullValue(gen);
                 } else {
                     Class<?> cc = index.getClass();
-                    // The lookup result is not used; the serializer is resolved once,
-                    // from the first non-null element, and reused afterwards.
-                    lookup.lookup(cc);
+                    // The serializer is looked up for each element's runtime class,
+                    // and resolved and added when not yet known.
+                    ser = lookup.lookup(cc);
                     if (ser == null) {
                         // With a generic element type, the lookup uses the declared type together
                         // with the runtime class. Otherwise it uses the runtime class alone.
@@ -89,7 +89,7 @@ public class IteratorSerializer
             return;
         }
         ValueSerializer<Object> ser = _valueSerializer;
-        // With no configured element serializer, it is resolved from the first non-null element
+        // With no configured element serializer, it is resolved from each non-null element's class
         // instead.
         if (ser == null) {
             serializeElements(value, gen, provider);
