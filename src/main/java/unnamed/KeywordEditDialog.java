@@ -300,8 +300,8 @@ public class KeywordEditDialog implements LengthFilterWithListener.LengthListene
         if (mKeywordItems != null) {
             String newKeyword = inputBox.getText().toString().trim();
             for (int i = 0; i < mKeywordItems.size(); i++) {
-                // Trimmed text is compared case-sensitively against each existing value.
-                if (newKeyword.compareTo(mKeywordItems.get(i).value.trim()) == 0) {
+                // Trimmed text is compared case-sensitively against each existing value other than the one being edited.
+                if ((requestMode != 1 || mKeywordItems.get(i).seqId != editIndex) && newKeyword.compareTo(mKeywordItems.get(i).value.trim()) == 0) {
                     return true;
                 }
             }
