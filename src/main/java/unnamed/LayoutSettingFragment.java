@@ -557,6 +557,7 @@ public class LayoutSettingFragment extends Fragment implements MessageBus.Messag
         // Dropping the reference makes showLoading and hideLoading no-ops after the view is
         // destroyed.
         if (loadingDialog != null) {
+            hideLoading();
             loadingDialog = null;
         }
     }
