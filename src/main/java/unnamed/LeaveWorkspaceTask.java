@@ -128,28 +128,21 @@ public class LeaveWorkspaceTask extends AbstractTeamsBlueHttpTextTask {
     }
 
     /**
-     * Order is members, channels, then workspace, and each step runs only if the previous one
-     * deleted at least one row. A workspace with no member rows therefore keeps its channel and
-     * workspace rows.
+     * Order is members, channels, then workspace, and each step runs even if the previous one
+     * deleted no rows. A step that deletes no rows is logged.
      */
     public final void deleteLocalWorkspace(long workspaceId){
-        if(deleteChannelMembers(workspaceId) > 0)
-        {
-            if(deleteChannels(workspaceId) > 0)
-            {
-                if(deleteWorkspace(workspaceId) == 0)
-                {
-                    Logger2.logVerbose("Workspace Table = /workspace row not deleled [Response Time = ","ApiTimeTest");
-                }
-            }
-            else
-            {
-                Logger2.logVerbose("Channel  Table= /channel rows not deleted [Response Time = ","ApiTimeTest");
-            }
-        }
-        else
+        if(deleteChannelMembers(workspaceId) == 0)
         {
             Logger2.logVerbose("Channel Member Table = /member row not delete [Response Time = ","ApiTimeTest");
+        }
+        if(deleteChannels(workspaceId) == 0)
+        {
+            Logger2.logVerbose("Channel  Table= /channel rows not deleted [Response Time = ","ApiTimeTest");
+        }
+        if(deleteWorkspace(workspaceId) == 0)
+        {
+            Logger2.logVerbose("Workspace Table = /workspace row not deleled [Response Time = ","ApiTimeTest");
         }
     }
 
