@@ -887,8 +887,8 @@ public abstract class LifecycleRequestHandler extends BackgroundExecutorBase {
             Logger2.logError("TM_LOG REQ_UPGRADE SUCCESS", logTag);
         }
 
-        // Only status 0 skips the error log. Status 4 also shows the download manager message.
-        if (returnStatus != 0) {
+        // Statuses 0 and 2 skip the error log. Status 4 also shows the download manager message.
+        if (returnStatus != 0 && returnStatus != 2) {
             if (returnStatus == 4) {
                 if (getView() != null) {
                     getView().showMessage(R.string.lifecycle_upgrade_fail_dowloadmanager_off);
