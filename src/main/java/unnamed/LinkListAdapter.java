@@ -114,6 +114,11 @@ public class LinkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (linkItem.getDescription() == null || linkItem.getDescription().trim().length() == 0) {
                         itemHolder.titleText.setText(itemHolder.titleText.getContext().getString(R.string.data_not_availabe));
                         itemHolder.urlText.setText(linkItem.getTitle());
+                        com.bumptech.glide.Glide.with(itemHolder.previewImage.getContext())
+                                .load("")
+                                .error(AppCompatResources.getDrawable(itemHolder.previewImage.getContext(), R.drawable.ic_link_nor))
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .into(itemHolder.previewImage);
                     } else {
                         bindPreview(itemHolder, linkItem);
                     }
