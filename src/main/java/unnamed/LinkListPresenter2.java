@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.messaging.LinkListBaseResponseTeamsEntry;
 import com.lansabex.common.entry.messaging.LinkListResponseTeamsEntry;
@@ -27,7 +30,8 @@ public class LinkListPresenter2 extends BackgroundExecutorBase implements Select
 
     /**
      * A null response, a non-success code or a missing body marks the list empty without clearing
-     * the items already shown. View calls are made from the executor thread.
+     * the items already shown. The empty flag is set from the executor thread; clearing and
+     * refilling the list is posted to the main thread.
      */
     private void loadLinks(String url, int msgType) {
         WebResponse<LinkListBaseResponseTeamsEntry> webResponse = repository.requestLinkListResponse(url, msgType);
@@ -40,8 +44,13 @@ public class LinkListPresenter2 extends BackgroundExecutorBase implements Select
                 return;
             }
 
-            view.clearLinks();
-            populateLinks(webResponse.getResponseBody().linklist, view);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                LinkListView mainView = getView();
+                if (mainView != null) {
+                    mainView.clearLinks();
+                    populateLinks(webResponse.getResponseBody().linklist, mainView);
+                }
+            });
         }
     }
 
