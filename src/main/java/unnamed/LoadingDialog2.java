@@ -30,6 +30,12 @@ public class LoadingDialog2 {
         // Does nothing when the view is not attached.
         if (this.rootView != null && this.rootView.getParent() != null) {
             ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                final ImageView imageView = this.rootView.findViewById(ResourceIds.custom_loading_imageView);
+                final AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) imageView.getDrawable();
+                drawable.clearAnimationCallbacks();
+                drawable.stop();
+            }
         }
     }
 
