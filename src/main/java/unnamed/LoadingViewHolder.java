@@ -51,6 +51,7 @@ public class LoadingViewHolder  extends RecyclerView.ViewHolder {
             final AnimatedVectorDrawable animation = (AnimatedVectorDrawable) loadingImageView.getDrawable();
 
             // restart the animation each time it ends so it loops
+            animation.clearAnimationCallbacks();
             animation.registerAnimationCallback(new Animatable2.AnimationCallback() {
                 @Override
                 public void onAnimationEnd(Drawable drawable) {
