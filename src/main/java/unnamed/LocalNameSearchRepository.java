@@ -89,10 +89,10 @@ public class LocalNameSearchRepository implements NameMapProvider {
     }
 
     /**
-     * Wraps the query for a substring match and doubles single quotes, e.g. "O'Neil" becomes
-     * "%O''Neil%".
+     * Wraps the query for a substring match, e.g. "O'Neil" becomes
+     * "%O'Neil%".
      */
     public final String toLikePattern(String query) {
-        return "%" + query.replaceAll("'", "''") + "%";
+        return "%" + query + "%";
     }
 }
