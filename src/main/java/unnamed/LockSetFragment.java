@@ -112,15 +112,16 @@ public class LockSetFragment extends Fragment {
       */
     private boolean validatePasswordConditions() {
         inputPassword = inputPasswordField.getText().toString();
-        // Empty input unchecks every rule and reports invalid without evaluating any rule. This
-        // branch returns before updateDoneButton is reached.
+        // Empty input unchecks every rule, disables Done and reports invalid without evaluating
+        // any rule.
         if (TextUtils.isEmpty(inputPassword)) {
             condition1CheckBox.setChecked(false);
             condition2CheckBox.setChecked(false);
             condition3CheckBox.setChecked(false);
             condition4CheckBox.setChecked(false);
             condition5CheckBox.setChecked(false);
-            return false;
+            hasLetterCondition = false;
+            return updateDoneButton();
         }
         hasLetterCondition = CommonUtils.isValidLength(inputPassword);
         hasNumberCondition = CommonUtils.isValidPassword(inputPassword);
@@ -211,6 +212,8 @@ public class LockSetFragment extends Fragment {
             // Internal users must also satisfy lengthCondition. External users are gated only by
             // the four shared rules.
             if (!isExternalUser && !lengthCondition) {
+                doneButton.setEnabled(false);
+                doneButton.setBackground(ColorUtil.getDrawable(getContext(), R.drawable.shape_life_cycle_button));
                 return false;
             }
             doneButton.setEnabled(true);
@@ -304,11 +307,9 @@ public class LockSetFragment extends Fragment {
                     // The forgot-pressed flag is recorded as soon as the agent connects, before
                     // the callback is registered or the credential is deleted.
                     SsoDataSource.getInstance().put(SsoKey.SSO_PRESS_FORGOT, true);
-                    // The first connected binder is kept and reused on later binds. onDestroy
+                    // The latest connected binder is kept for each bind. onDestroy
                     // unregisters the callback through it.
-                    if (ssoService == null) {
-                        ssoService = SsoAgent.SsoAgentStub.asInterface(service);
-                    }
+                    ssoService = SsoAgent.SsoAgentStub.asInterface(service);
                     try {
                         // The callback is registered before deleteCredential, so agent status
                         // reports about the deletion can reach ssoCallback.
