@@ -225,7 +225,9 @@ public class LogFileManager {
             fileNotFound = true;
             Logger.logException(err, LogFileManager.class.getSimpleName());
         } finally {
-            closeZipStream(zout);
+            if (zout != null) {
+                closeZipStream(zout);
+            }
         }
         return fileNotFound;
     }
@@ -373,6 +375,7 @@ public class LogFileManager {
                                 BrighticsLogUploadFuture brighticsLogUploadFuture = new BrighticsLogUploadFuture(filePath);
                                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                                 executorService.execute(brighticsLogUploadFuture);
+                                executorService.shutdown();
                                 // get() blocks this background thread until the upload ends;
                                 // uploadSucceeded is set only on a true result.
                                 if (brighticsLogUploadFuture.get()) {
