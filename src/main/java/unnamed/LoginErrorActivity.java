@@ -136,7 +136,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
                 } else {
                     showToastResource(R.string.lifecycle_dilaog_invalid_user);
                 }
-            } else if (errorMessage.contains("not_joined_user ")) {
+            } else if (errorMessage.contains("not_joined_user")) {
                 Logger2.logError("TM_LOG - NOT_JOINED_USER", TAG);
 
                 // When the variant flag is off, this error produces only a log and no UI.
@@ -653,8 +653,8 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
         Logger2.logError("LOGIN - ERROR : not allowed : " + title, TAG);
 
         MessageBottomSheetDialog dialog = MessageBottomSheetDialog.newInstance(BodyType.TEXT, FooterType.BUTTON);
-        dialog.setTitle(message);
-        dialog.setFooterText(title);
+        dialog.setTitle(title);
+        dialog.setFooterText(message);
         dialog.setScrollable(false);
         dialog.setLockScreenFlag(false);
 
