@@ -144,7 +144,7 @@ public abstract class MapperConfigBase<CFG extends Checkable2,
         TypeResolver<?> vchecker = _typeResolverProvider.getTypeResolver();
 
         // Each disabled auto-detect feature switches the matching detection off
-        if ((_featureFlags & AUTO_DETECT_MASK) != 0) {
+        if ((_featureFlags & AUTO_DETECT_MASK) != AUTO_DETECT_MASK) {
             if (!isEnabled(MapperFeature.AUTO_DETECT_FIELDS)) {
                 vchecker = vchecker.withFieldMode(PinPolicies.Mode.NONE);
             }
