@@ -283,10 +283,13 @@ public class MediaDownloadHelper {
                                     boolean isWorking = false;
                                     ServerTimeDownloadRequest redownloadRequest = (ServerTimeDownloadRequest) o;
                                     if (redownloadRequest != null) {
-                                        // A null or non-numeric server time makes parseLong throw.
-                                        // The catch below then logs it, and the device-clock
-                                        // fallback is not reached, so no download starts.
-                                        currentTime = Long.parseLong(redownloadRequest.getServerTime());
+                                        // A null or non-numeric server time counts as 0 and falls
+                                        // through to the device-clock fallback.
+                                        try {
+                                            currentTime = Long.parseLong(redownloadRequest.getServerTime());
+                                        } catch (NumberFormatException e) {
+                                            currentTime = 0;
+                                        }
                                         // A parsed time of 0 or below falls through to the
                                         // fallback, which uses the device clock instead.
                                         if (currentTime > 0) {
@@ -801,8 +804,9 @@ public class MediaDownloadHelper {
                 return;
             }
         }
-        // URL validation applies only on the production server; other servers accept any URL.
-        if (MigratoryUtils.isProdServer() && MediaFileUtils.isValidDownloadUrl(url) == false) {
+        // URL validation applies only on the production server; other servers accept any URL
+        // that could be parsed.
+        if (url == null || (MigratoryUtils.isProdServer() && MediaFileUtils.isValidDownloadUrl(url) == false)) {
             notifyDownloadFailed(messageId, contentType, MediaUploadFailure.DOWNLOAD_FAILED_INVALID_URL, isThumbnail);
             Logger2.logError("invalid url : " + url, TAG);
             return;
