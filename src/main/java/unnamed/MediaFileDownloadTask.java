@@ -444,7 +444,7 @@ public class MediaFileDownloadTask extends FileDownloadTask {
 					FileDownloadManager.MediaFileTaskHolder holder = FileDownloadManager.getInstance().getMediaFileTask((String) msg.obj);
 					// Progress is dropped once the task is cancelled or removed, and is never
 					// reported for secure holders.
-					if (holder != null && !holder.getTask().isRequestCancelled() && !holder.isSecure()) {
+					if (holder != null && !holder.getTask().isRequestCancelled() && !holder.isSecure() && msg.arg2 > 0) {
 						// For example, 51200 of 204800 bytes gives 25.
 						int percent = (int) (((float) msg.arg1 / msg.arg2) * 100f);
 						holder.setRetryCount(percent);
