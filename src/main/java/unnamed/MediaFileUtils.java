@@ -312,8 +312,10 @@ public class MediaFileUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            contentResolver.delete(uri, null, null);
         } catch (IOException e) {
             e.printStackTrace();
+            contentResolver.delete(uri, null, null);
         } finally {
             closeStreams(reader, writer, bis, bos);
         }
