@@ -166,10 +166,11 @@ public class MediaMessageUtils {
                     if(url == null || TextUtils.isEmpty(url)) {
                         result = mediaTeamsEntry.filename;
                     } else {
-                        // A filename with no dot makes substring throw, and a null filename throws
-                        // too. The catch below then leaves the result null.
+                        // A filename with no dot keeps its whole name. A null filename throws, and
+                        // the catch below then leaves the result null.
                         int index = mediaTeamsEntry.filename.lastIndexOf(".");
-                        String newFileName = mediaTeamsEntry.filename.substring(0, index );
+                        String newFileName = index < 0 ? mediaTeamsEntry.filename
+                                : mediaTeamsEntry.filename.substring(0, index );
                         result = newFileName + ".m3u8";
                     }
                 }else{
