@@ -27,7 +27,7 @@ public class MediaPlayerTask extends AsyncTask<String, Integer, String> implemen
 
     public String filePath;
     public long bubbleId;
-    public boolean isPlaying;
+    public volatile boolean isPlaying;
 
     public AudioManager audioManager;
     public AudioManager.OnAudioFocusChangeListener focusListener;
