@@ -221,18 +221,19 @@ public class MediaRepository implements ChatRoomDataSource {
 
             File voldFile = new File(voldFileName);
             if (voldFile.exists()) {
-                Scanner scanner = new Scanner(voldFile);
-                while (scanner.hasNext()) {
-                    String data = scanner.nextLine();
-                    if (data.startsWith("dev_mount")) {
-                        String[] lineElements = data.split(" ");
-                        String element = lineElements[2];
-                        if (element.contains(":")) {
-                            // Example: "/mnt/ext:auto" becomes "/mnt/ext".
-                            element = element.substring(0, element.indexOf(":"));
-                        }
-                        if (!element.equals("/mnt/sdcard")) {
-                            fullSDCardList.add(element);
+                try (Scanner scanner = new Scanner(voldFile)) {
+                    while (scanner.hasNext()) {
+                        String data = scanner.nextLine();
+                        if (data.startsWith("dev_mount")) {
+                            String[] lineElements = data.split(" ");
+                            String element = lineElements[2];
+                            if (element.contains(":")) {
+                                // Example: "/mnt/ext:auto" becomes "/mnt/ext".
+                                element = element.substring(0, element.indexOf(":"));
+                            }
+                            if (!element.equals("/mnt/sdcard")) {
+                                fullSDCardList.add(element);
+                            }
                         }
                     }
                 }
@@ -339,14 +340,22 @@ public class MediaRepository implements ChatRoomDataSource {
      */
     public final long getVideoDuration(String fullPath) {
         long duration = 0;
+        MediaMetadataRetriever retriever = null;
         try {
             Uri uri = Uri.parse(fullPath);
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(CommonApplication.getAppContext(), uri);
             String str = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Long.parseLong(str);
         } catch (Exception e) {
             Logger2.logWarning(e.getMessage(), TAG);
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return duration;
     }
