@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Handler;
@@ -58,6 +59,11 @@ public class MediaThumbnailTask extends KeyedTask<String> {
         if (result != null) {
             Bitmap oldBitmap = (Bitmap) result;
             if (!oldBitmap.isRecycled()) {
+                ImageView view = (ImageView) getView2();
+                if (view != null && view.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) view.getDrawable()).getBitmap() == oldBitmap) {
+                    view.setImageDrawable(null);
+                }
                 oldBitmap.recycle();
             }
         }
@@ -78,6 +84,7 @@ public class MediaThumbnailTask extends KeyedTask<String> {
         }
         Bitmap bm = null;
         File decryptedFile = null;
+        String decodePath = downloadUri;
         try {
             // Secure content is decoded from a decrypted copy. When there is no security module,
             // the stored path is used as is.
@@ -89,15 +96,15 @@ public class MediaThumbnailTask extends KeyedTask<String> {
                         Logger2.logError("failed to getLocalDecryptedFile mDownloadUri: " + downloadUri, TAG);
                         return null;
                     }
-                    // The field now points at the decrypted copy, so the decode below reads that
-                    // file.
-                    downloadUri = decryptedFile.getPath();
+                    // The decode path now points at the decrypted copy, so the decode below reads
+                    // that file.
+                    decodePath = decryptedFile.getPath();
                 }
             }
             if (contentType == ChatMessageType.VIDEO) {
-                bm = createVideoThumbnail(downloadUri);
+                bm = createVideoThumbnail(decodePath);
             } else {
-                bm = BitmapFileUtil.decodeUri(Uri.parse(downloadUri));
+                bm = BitmapFileUtil.decodeUri(Uri.parse(decodePath));
             }
         } finally {
             // The decrypted copy is deleted whether decoding succeeded, returned null or threw.
