@@ -115,8 +115,8 @@ public class MediaUploadHelper {
             }
         }
 
-        // A negative server id stops here.
-        if (entity.getServerChatroomId() <= -1)
+        // A server id of zero or less stops here.
+        if (entity.getServerChatroomId() <= 0)
             return;
 
         if (isVpContent(msgEntity.getExtras())) {
@@ -133,7 +133,7 @@ public class MediaUploadHelper {
             ChatroomRequestFactory.enqueueMessageKey(entity, members, new MessageKey(key));
             Logger2.logDebug("requestSendMediaUploadTask CHATROOM(" + clientChatroomId + "/" + serverChatroomId + ") already uploaded... " + key, TAG);
         } else {
-            if (msgEntity.getExtras().getType() == ChatMessageType.STICON) {
+            if (msgEntity.getExtras() != null && msgEntity.getExtras().getType() == ChatMessageType.STICON) {
                 // A sticon needs no upload: its info becomes the message text.
                 String sendingText = msgEntity.getExtras().getInfo();
                 msgEntity.setText(sendingText);
