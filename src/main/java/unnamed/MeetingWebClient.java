@@ -34,10 +34,11 @@ public class MeetingWebClient implements MeetingApi {
             final Future<?> future =
                     ModuleRegistry.getInstance().getWorkspaceModule().requestCreateMeetingWC(null, 0, requestEntry);
 			// Blocks until done; on any exception the trace is printed and the result comes back
-			// with neither a response entry nor an error set.
+			// with a network error carrying the exception message.
 			result.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) future.get());
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.setNetworkError(e.getMessage());
 		}
 		return result;
     }
