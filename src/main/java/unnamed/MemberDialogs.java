@@ -140,7 +140,7 @@ public class MemberDialogs {
         alertDialogFragment.setLockScreenFlag(true);
         alertDialogFragment.setCheckButtonRes(R.string.ok, MemberDialogs::cancelDialog);
 
-        final String title = ContactNameFormatter.formatLocalName(item.getName(), item.getLocalName());
+        final String title = ContactNameFormatter.formatLocalName(item.getLocalName(), item.getName());
         alertDialogFragment.setTitle(title);
         alertDialogFragment.setScrollable(false);
         alertDialogFragment.setCustomView(createAccessibilityPeriodView(context, item));
