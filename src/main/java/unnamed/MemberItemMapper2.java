@@ -82,7 +82,7 @@ public class MemberItemMapper2 {
         target.setEmail(source.getEmail());
         target.setPhone(source.getPhone());
         target.setChannelCount(source.getChannelCount());
-        target.setEmailFallback(source.getChannelCount() == 4);
+        target.setEmailFallback(source.isEmailFallback());
     }
 
     /**
