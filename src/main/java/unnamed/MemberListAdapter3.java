@@ -601,7 +601,7 @@ public class MemberListAdapter3 extends BaseExpandableListAdapter {
                     member.isConnected() ? (CallEventListener.getInstance().isPinnedMember(member.getUserId()) ? R.drawable.ic_pin_on : R.drawable.ic_pin_off) : R.drawable.ic_sub_delete_nor);
             this.cameraIcon.setVisibility(member.isConnected() ? View.VISIBLE : View.GONE);
             this.micIcon.setVisibility(member.isConnected() ? View.VISIBLE : View.GONE);
-            this.pinIcon.setVisibility(member.isConnected() ? View.VISIBLE : View.GONE);
+            this.pinIcon.setVisibility(View.VISIBLE);
 
             // This must run after the visibility lines above, because it overrides them. The own
             // row always shows mic and camera and never a pin. getMyMember() must be non-null
