@@ -112,11 +112,13 @@ public class MemberListAdapter4 extends RecyclerView.Adapter<MemberListAdapter4.
     }
 
     public void setMembers(List<MemberItem> members) {
+        MemberItem previous = selectedPosition != -1 ? this.members.get(selectedPosition) : null;
         this.members.clear();
         // Sorts the caller's list in place before copying it, so that list must be mutable and its
         // order changes.
         Collections.sort(members, (a, b) -> compareByRank(a, b));
         this.members.addAll(members);
+        selectedPosition = previous != null ? this.members.indexOf(previous) : -1;
         notifyDataSetChanged();
     }
 
