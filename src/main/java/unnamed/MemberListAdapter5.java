@@ -316,8 +316,8 @@ public class MemberListAdapter5 extends RecyclerView.Adapter<MemberListAdapter5.
             // The flag says whether the signed-in user, not the pressed member, owns the channel.
             listener.onPermissionToggled(member,
                     isChannelOwner(channelInfoRef.get().getChannelOwnerId(), ModuleRegistry.getInstance().getLifecycleModule().getUserId()));
-            // Returning false leaves the long click unconsumed.
-            return false;
+            // Returning true consumes the long click.
+            return true;
         }
 
         private void onMemberClick(final MemberItem member, final View view) {
