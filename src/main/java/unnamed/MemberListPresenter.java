@@ -169,8 +169,9 @@ public class MemberListPresenter extends BackgroundExecutorBase implements Chann
                 getView().onMemberSelected(member, type);
             }
         } finally {
-            if (getView() != null) {
-                getView().dismiss2();
+            AddMemberListener view = getView();
+            if (view != null) {
+                view.dismiss2();
             }
         }
     }
@@ -317,7 +318,7 @@ public class MemberListPresenter extends BackgroundExecutorBase implements Chann
             // The loop runs while isEnd is true, so isEnd is cleared to stop paging. startIndex
             // goes up after every completed request, so with totalPages = 3 pages 0, 1 and 2 are
             // requested and the loop ends once startIndex reaches 3. A result code other than
-            // SUCCESS or NO_CONTENT leaves isEnd set, and the next page is requested.
+            // SUCCESS or NO_CONTENT also clears isEnd, so no further page is requested.
             while (isEnd) {
                 ArrayList<String> searchUserIdList = new ArrayList<>();
                 AddMemberItem member = new AddMemberItem();
@@ -362,6 +363,9 @@ public class MemberListPresenter extends BackgroundExecutorBase implements Chann
                             if (httpResponseEntries.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
                                 Logger2.logError("requestGetPortalGroupContacts : HttpResultCode.NO_CONTENT", TAG);
                                 isEnd = false;
+                            } else {
+                                Logger2.logError("requestGetPortalGroupContacts : HttpResultCode " + httpResponseEntries.getHttpResultCode(), TAG);
+                                isEnd = false;
                             }
                         }
                     } else {
@@ -369,9 +373,13 @@ public class MemberListPresenter extends BackgroundExecutorBase implements Chann
                         isEnd = false;
                     }
                 } catch (Exception e) {
-                    // An interrupted or failed request abandons the whole load without delivering
-                    // members.
-                    return;
+                    // An interrupted or failed request stops paging and delivers the members
+                    // gathered from earlier pages.
+                    Logger2.logException(e, TAG);
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
+                    break;
                 }
 
                 // Returning here, or below when fetchSearchMembers reports failure, skips
@@ -455,6 +463,9 @@ public class MemberListPresenter extends BackgroundExecutorBase implements Chann
 
                 WebResponse<DeptMemberInfoListEntry> nextResponse = deptApi.getDeptMembers(nextRequest);
                 result = nextResponse.getResponseBody();
+                if (nextResponse.isNetworkError() || nextResponse.getHttpResultCode() != HttpResultCode.SUCCESS || result == null) {
+                    break;
+                }
 
                 for (DeptMemberInfoEntry deptMember : result.elements) {
                     deptMemberUserIds[deptOffset] = deptMember.userId;
