@@ -61,6 +61,10 @@ public class MemberProfileLoader implements Runnable{
                 }
             }
 
+            if (userId == 0) {
+                return;
+            }
+
             if (contactService.getProfileInfo(this.handler, this.profileType, userId) == null && Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("Request that is getProfileInfo is failed.", TAG);
             }
