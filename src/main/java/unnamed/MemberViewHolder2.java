@@ -225,6 +225,7 @@ public class MemberViewHolder2 extends SimpleViewHolder {
 			} else {
 				memberDepartment.setText(ContactUtils.getMemberDept(item));
 			}
+			memberDepartment.setVisibility(View.VISIBLE);
 			ProfileImageLoader2.loadExternalUserProfileImage(profileIcon, String.valueOf(item.getUserId()), item.getLocalName()
 					, profileIcon.getContext().getResources().getColor(com.lansabex.docviewer.R.color.color_cccccc_1b1b1d));
 		} else {
