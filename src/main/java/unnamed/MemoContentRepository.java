@@ -181,7 +181,7 @@ public class MemoContentRepository implements ChatDatabaseDao {
     }
 
     /**
-     * Deletes group-table rows matching the converted value. Failures are only logged.
+     * Deletes memo-table rows whose group id matches the converted value. Failures are only logged.
      */
     @Override
     public void deleteByName(String value) {
@@ -190,7 +190,7 @@ public class MemoContentRepository implements ChatDatabaseDao {
         String[] sAry = {value};
         sAry = MemoConverter.encryptStrings(sAry);
         try {
-            contentResolver.delete(MemoGroupTableHelper.getMemoGroupUri(), sWhere, sAry);
+            contentResolver.delete(MemoTable.getContentUri(), sWhere, sAry);
         } catch (Exception e) {
             Logger2.logError(e.getMessage(), "deleteMemoInGroup");
         }
