@@ -429,7 +429,7 @@ public class MemoEntry implements Serializable {
     }
 
     public void setMilliseconds(long milliseconds) {
-        this.milliseconds = String.valueOf(milliseconds);
+        this.milliseconds = String.format(java.util.Locale.US, "%03d", milliseconds);
     }
 
     public long getRemindTime() {
