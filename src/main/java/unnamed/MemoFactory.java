@@ -112,9 +112,9 @@ public class MemoFactory {
                         href_M = value[i];
                     if (i == 6 && !value[6].isEmpty()) {
                         href_W = value[i];
-                        // The prefix is cut at the first occurrence of href_W, which can come
-                        // before the last segment if that text repeats earlier.
-                        int weekend = href.indexOf(href_W);
+                        // The prefix is cut at the last occurrence of href_W, which is the last
+                        // segment.
+                        int weekend = href.lastIndexOf(href_W);
                         href_M = href.substring(0,weekend);
                     }
                 }
@@ -302,7 +302,7 @@ public class MemoFactory {
                         href_M = value[i];
                     if (i == 6 && !value[6].isEmpty()){
                         href_W = value[i];
-                        href_M = href.substring(0, href.indexOf(href_W));
+                        href_M = href.substring(0, href.lastIndexOf(href_W));
                     }
                 }
             }
