@@ -83,8 +83,8 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
     }
 
     /**
-     * Any exception ends the remaining steps and is only logged, so local data can be left partly
-     * removed.
+     * Any exception ends the remaining steps, is logged and shows an error message, so local data
+     * can be left partly removed.
      */
     private void doDeleteGroup(String groupKey, String groupName) {
         String serverUrl = MemoUtils.getGldServerUrl();
@@ -100,10 +100,15 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
 
             showProgress(R.string.dialog_wait_deleting);
 
-            // The server result only selects an error message; the local removal below runs
-            // whatever the result code is.
-            showSyncError(MemoUtils.classifyMouError(memoDataSource.sendRequest(serverUrl + groupKey
-                    , MemoUtils.buildAuthToken())));
+            // An error code from the server shows its message and stops before the local
+            // removal below.
+            int syncError = MemoUtils.classifyMouError(memoDataSource.sendRequest(serverUrl + groupKey
+                    , MemoUtils.buildAuthToken()));
+            showSyncError(syncError);
+            if (syncError > 0) {
+                hideProgress();
+                return;
+            }
 
             showResult(groupName, R.string.deleted_memo_group, true);
 
@@ -125,6 +130,7 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
             removeGroupFromCache(groupKey);
         } catch (Exception e) {
             Logger2.logError(e.getMessage() + "deleteMemoGroup", TAG);
+            showErrorMessage(R.string.network_error_message_sync);
         }
     }
 
@@ -160,9 +166,13 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
         try {
             final String syncResult = memoDataSource.sendRenameRequest(serverUrl + oldName, newName,
                     MemoUtils.buildAuthToken());
-            showSyncError(MemoUtils.classifyMouError(syncResult));
+            int syncError = MemoUtils.classifyMouError(syncResult);
+            showSyncError(syncError);
 
             hideProgress();
+            if (syncError > 0) {
+                return;
+            }
 
             //그룹이름 변경
             int affectCount = memoDataSource.updateGroup(newName, oldName, groupKey, depth);
@@ -175,6 +185,7 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
             showResult(newName, R.string.memo_rename_group_complete, false);
         } catch (Exception e) {
             Logger2.logError(e.getMessage(), TAG);
+            showErrorMessage(R.string.network_error_message_sync);
         }
 
     }
