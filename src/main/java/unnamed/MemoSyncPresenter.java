@@ -304,6 +304,10 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
 
         } catch (Exception e) {
             Logger2.logError("MOA Update Exception", TAG);
+            showToast(R.string.network_error_message_sync);
+            if (getView() != null) {
+                getView().setSyncing(false);
+            }
         }
 
     }
