@@ -254,15 +254,19 @@ public class MemoUtils {
     }
 
     /**
-     * The replacements run in this order over the whole string. An escaped line break becomes a
+     * The escapes are undone in one pass over the string. An escaped line break becomes a
      * space, so the title stays on one line.
      */
     public static String decodeTitleText(String str) {
         Logger2.logWarning("MOU Convert Title : " + str.toString().length(), "MOU");
-        String ResultStr = str.replace("\\\\", "\\");
-        ResultStr = ResultStr.replace("\\;", ";");
-        ResultStr = ResultStr.replace("\\,", ",");
-        ResultStr = ResultStr.replace("\\n", " ");
+        Matcher m = Pattern.compile("\\\\([\\\\;,n])").matcher(str);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String c = m.group(1);
+            m.appendReplacement(sb, Matcher.quoteReplacement("n".equals(c) ? " " : c));
+        }
+        m.appendTail(sb);
+        String ResultStr = sb.toString();
         return ResultStr;
     }
 
