@@ -185,7 +185,7 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
      * The body text of a TEXT sheet.
      */
     public void setFooterText(CharSequence text) {
-        this.message = text == null ? null : text.toString();
+        this.message = text;
         this.messageResId = 0;
         refresh();
     }
@@ -307,6 +307,10 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
 
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
         this.adapter = adapter;
+        RecyclerView list = contentView != null ? contentView.<RecyclerView>findViewWithTag("list") : null;
+        if (list != null) {
+            list.setAdapter(adapter);
+        }
     }
 
     public void setContentItem(RecyclerViewClickHelper.OnItemClickListener listener) {
@@ -319,6 +323,14 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
 
     public void setCustomView(View view) {
         this.customView = view;
+        View body = contentView != null ? contentView.findViewWithTag("body") : null;
+        if (body != null && bodyType != BodyType.RECYCLER) {
+            ViewGroup root = (ViewGroup) contentView;
+            int index = root.indexOfChild(body);
+            root.removeViewAt(index);
+            root.addView(createBody(root.getContext()), index, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            refresh();
+        }
     }
 
     public void setCustomContent(View view) {
@@ -501,6 +513,7 @@ public class MessageBottomSheetDialog extends BottomSheetDialogFragment {
         body.setTag("body");
         if (bodyType == BodyType.RECYCLER) {
             RecyclerView list = new RecyclerView(context);
+            list.setTag("list");
             list.setLayoutManager(new LinearLayoutManager(context));
             list.setAdapter(adapter);
             RecyclerViewClickHelper.attachTo(list).setItemClickListener((parent, position, child) -> {
