@@ -147,6 +147,7 @@ public class MessageBus
 	{
 		ArrayList<ReceiverEntry> handlers = handlersByWhat.get(msg.what);
 		if (handlers != null) {
+			handlers = new ArrayList<ReceiverEntry>(handlers);
 			for (int i = 0; i < handlers.size(); i++)
 			{
 				ReceiverEntry entry = handlers.get(i);
