@@ -59,6 +59,7 @@ public class MessageBus2 {
     public static void deliverMessage(Message message) {
         java.util.ArrayList<Subscription> messageReceivers = receiversByCode.get(message.what);
         if (messageReceivers != null) {
+            messageReceivers = new java.util.ArrayList<>(messageReceivers);
             for (int i = 0; i < messageReceivers.size(); i++) {
                 Subscription subscription = messageReceivers.get(i);
 
