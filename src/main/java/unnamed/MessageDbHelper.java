@@ -421,14 +421,17 @@ public class MessageDbHelper {
 			}
 
 			// Only SUCCESS messages can become the chatroom's last message. A later receive time
-			// wins. On a tie, the incoming id is compared with the stored last id. Example: stored
-			// (time 100, id 5); incoming (100, 7) becomes last, while incoming (90, 9) does not.
+			// wins. On a tie, the incoming id is compared with the last id so far, stored or picked
+			// earlier in this list. Example: stored (time 100, id 5); incoming (100, 7) becomes
+			// last, while incoming (90, 9) does not.
 			if (message.getPayload().getSendStatus() == MessageStatus.SUCCESS) {
 				if (oldReceiveTime < message.getPayload().getReceiveTime()) {
 					oldReceiveTime = message.getPayload().getReceiveTime();
+					lastMessageId = message.getMessageId();
 					last = new ReceiveTimeMarker(message.getMessageId(), message.getPayload().getReceiveTime());
 				} else if (oldReceiveTime == message.getPayload().getReceiveTime()) {
 					if (lastMessageId < message.getMessageId()) {
+						lastMessageId = message.getMessageId();
 						last = new ReceiveTimeMarker(message.getMessageId(), message.getPayload().getReceiveTime());
 					}
 				}
