@@ -426,8 +426,9 @@ public class MessageDetailPresenter {
         if (event.getSequence() == -1) return;
         if (event.getMessageId() != channelInfo.getClientChannelId()) return;
 
-        // The count is recomputed for the current item, once per target; currentChatItem must be
-        // non-null past the guards.
+        // The count is recomputed for the current item, once per target; nothing is done while
+        // currentChatItem is null.
+        if (currentChatItem == null) return;
         int readCount = chatNavigator.getMemberCount(currentChatItem.getMessageId());
         chatDbWriter.onReadCountChanged(currentChatItem.getMessageId(), readCount);
     }
@@ -438,12 +439,10 @@ public class MessageDetailPresenter {
         List<MessageInfo2> messages = event.getTargets();
 
         if (messages != null) {
-            // findAny inserts at most one message per event, even when several targets are replies
-            // to the current item.
+            // Every target that is a reply to the current item is inserted.
             messages.stream()
                     .filter(this::isReplyToCurrentMessage)
-                    .findAny()
-                    .ifPresent(this::insertNewMessage);
+                    .forEach(this::insertNewMessage);
         }
     }
 
@@ -723,7 +722,7 @@ public class MessageDetailPresenter {
         Logger2.logWarning("refreshMessageForReadCount", "MessageDetailEventBus");
 
         // Only member changes in this channel refresh the current item's read count.
-        if (event.getChannelId() == channelInfo.getClientChannelId()) {
+        if (event.getChannelId() == channelInfo.getClientChannelId() && currentChatItem != null) {
             int readCount = chatNavigator.getMemberCount(
                     currentChatItem.getMessageId()
             );
@@ -816,7 +815,7 @@ public class MessageDetailPresenter {
                 .setFileUrl(cursor.getString(cursor.getColumnIndex(MessageColumn.FORWARDED_BY_NAME.toString())))
                 .setEdited(cursor.getInt(cursor.getColumnIndex(MessageColumn.IS_PINNED.getValue())) == 1)
                 .setSendTime(cursor.getLong(cursor.getColumnIndex(MessageColumn.PINNED_BY_ID.getValue())))
-                .setContent(cursor.getColumnName(cursor.getColumnIndex(MessageColumn.PINNED_BY_NAME.getValue())))
+                .setContent(cursor.getString(cursor.getColumnIndex(MessageColumn.PINNED_BY_NAME.getValue())))
                 .setMessageType(RecallState.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.RECALL.getValue()))))
                 .setMediaType(SendStatus.fromCode(cursor.getInt(cursor.getColumnIndex(MessageColumn.STATUS_CODE.getValue()))))
                 .setMediaExtra(ChannelUtil.readMediaMessageExtra(cursor))
@@ -903,11 +902,12 @@ public class MessageDetailPresenter {
     }
 
     /**
-     * A parent id of 0 marks a top-level message, which never matches. currentChatItem must be
-     * non-null when this is reached.
+     * A parent id of 0 marks a top-level message, which never matches. A null currentChatItem
+     * never matches either.
      */
     private boolean isReplyToCurrentMessage(MessageInfo2 target) {
-        return target.getContent().getParentMessageId() > 0 &&
+        return currentChatItem != null &&
+                target.getContent().getParentMessageId() > 0 &&
                 target.getContent().getParentMessageId() ==
                         currentChatItem.getMessageId();
     }
