@@ -120,8 +120,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                     // NO_CONTENT is only logged, so the loading view disappears with no message to
                     // the user.
                     Logger2.logError("EXCEPTION: NO_CONTENT", str2);
-                } else if (blueHttpTextResponseEntry.getHttpResultCode() != HttpResultCode.ERROR) {
-                    blueHttpTextResponseEntry.getHttpResponseErrorObject();
+                } else if (blueHttpTextResponseEntry.getHttpResultCode() == HttpResultCode.ERROR) {
+                    handleErrorResponse(blueHttpTextResponseEntry);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
