@@ -51,7 +51,7 @@ public abstract class MessageItemView extends RelativeLayout {
             // catch block logs the field.
             searchText = searchText.toLowerCase();
             SpannableStringBuilder contentHighlight = new SpannableStringBuilder(targetText.getText());
-            int index = TextUtils.indexOf(str, searchText);
+            int index = searchText.isEmpty() ? -1 : TextUtils.indexOf(str, searchText);
             while (index >= 0) {
                 contentHighlight.setSpan(new ForegroundColorSpan(ColorUtil.getColor(getContext(),R.color.color_fd5d22_e89045)), index, index + searchText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The next search starts after the end of the previous match, so matches never
