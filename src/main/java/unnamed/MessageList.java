@@ -70,6 +70,7 @@ public class MessageList {
             // messages stay.
             this.messages = messages;
         } catch (JSONException e) {
+            this.json = null;
             Logger2.logException(e, MessageList.class.getSimpleName());
             return null;
         }
