@@ -160,7 +160,7 @@ public class MessageNotification extends NotificationFactory {
 
     public final NotificationCompat.Builder buildGroupBuilder(Context context, NotificationFactory.NotificationOptions options, ArrayList<Notification> notifications, boolean showPrimaryAction) {
         NotificationCompat.WearableExtender messageStyle = new NotificationCompat.WearableExtender();
-        messageStyle.setContentIntentAvailableOffline(false).setContentIcon(this.priority).addPages(notifications).setCustomSizePreset(4).setHintHideIcon(true);
+        messageStyle.setContentIntentAvailableOffline(false).setContentIcon(R.drawable.app_icon_small_bi).addPages(notifications).setCustomSizePreset(4).setHintHideIcon(true);
         if (showPrimaryAction) {
             messageStyle.addAction(this.primaryAction);
         }
