@@ -719,8 +719,10 @@ public class MessageProviderHelper
 					message.getContent().getReservedTime() <= 0) {
 				if (utcTimeMillis < message.getContent().getReceiveTime()) {
 					utcTimeMillis = message.getContent().getReceiveTime();
+					messageId = message.getMessageId();
 					maxRange = new LongRange(message.getMessageId(), message.getContent().getReceiveTime());
 				} else if (utcTimeMillis == message.getContent().getReceiveTime() && messageId < message.getMessageId()) {
+					messageId = message.getMessageId();
 					maxRange = new LongRange(message.getMessageId(), message.getContent().getReceiveTime());
 				}
 			}
