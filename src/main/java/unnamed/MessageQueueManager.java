@@ -57,7 +57,12 @@ public final class MessageQueueManager {
 	}
 	
 	public int getRequestQueueSize() {
-		return queues.get(QueueType.REQUEST_FROM_CLIENT_QUEUE).getPendingCount();
+		readLock.lock();
+		try {
+			return queues.get(QueueType.REQUEST_FROM_CLIENT_QUEUE).getPendingCount();
+		} finally {
+			readLock.unlock();
+		}
 	}
 	
 	/**
