@@ -169,10 +169,12 @@ public class MessageReactionListFragment extends BaseFragment2 implements Reacti
     public void setMemberLists(ArrayList<ReactionMemberItem> memberItems, ArrayList<ReactionMemberItem> nonMemberItems) {
         this.memberItems.clear();
         this.memberItems.addAll(memberItems);
-        // Before the view exists there is no adapter, so only the memberItems field changes.
+        this.nonMemberItems.clear();
+        this.nonMemberItems.addAll(nonMemberItems);
+        // Before the view exists there is no adapter, so only the list fields change.
         if (adapter != null) {
-            adapter.setMembers(memberItems);
-            adapter.setPastMembers(nonMemberItems);
+            adapter.setMembers(this.memberItems);
+            adapter.setPastMembers(this.nonMemberItems);
             adapter.notifyDataSetChanged();
         }
     }
