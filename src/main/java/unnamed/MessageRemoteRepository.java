@@ -73,14 +73,15 @@ public class MessageRemoteRepository implements TeamsMessageApi {
         Future<BlueTcpResponseContext> pendingResponse = ModuleRegistry.getInstance().getMessagingModule().requestDeleteFile(null, 0, channelId, subId, chatType, messageId, chatId, deleteGlobal, roomId, fileUrl);
         BlueTcpResponseContext resContext = null;
         try {
-            // If get fails, resContext stays null, so no event is posted and the caller gets no
-            // signal.
+            // If get fails, resContext stays null, so no event is posted; an interrupt is set again
+            // on the thread.
             resContext = pendingResponse.get();
 
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         if (resContext != null && resContext.getResultSummary().getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
             // Listeners get a DELETED_FILE event keyed by channelId, with a message object built
