@@ -771,7 +771,8 @@ public class MessageSendScheduler {
     }
 
     /**
-     * Message events hand their work to a new thread each. Chatroom and network events run on
+     * Status updates run in order on sendThread; other message events hand their work to a new
+     * thread each. Chatroom and network events run on
      * whichever thread delivers them and take mapLock there.
      */
     public class SchedulerEventSubscriber {
@@ -786,12 +787,12 @@ public class MessageSendScheduler {
             switch(action)
             {
                 case UPDATE_DB_MSG_SEND_STATUS: {
-                    new Thread(new Runnable() {
+                    sendHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             updateMessageSendStatus(chatroomId, messages);
                         }
-                    }).start();
+                    });
                     break;
                 }
                 case UPDATE_DB_MSG_CONTENTS: {
