@@ -214,6 +214,7 @@ public class MessageUpdater {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newUpdate(ChannelMessageUris.BASE_URI)
                 .withValue(STATUS_CODE.getColumnName(), SendStatus.SUCCESS.getCode())
+                // The caller (ChannelMessageHelper.resolveReservedStatus) passes the reserved time here.
                 .withValue(RECEIVE_TIME.getColumnName(), serverChannelId)
                 .withSelection(CLIENT_CHANNEL_ID + " =?  AND " + STATUS_CODE + " =?  AND " + RECALL + " !=?  AND " + MESSAGE_ID + " =? "
                         , new String[] { String.valueOf(clientChannelId),  String.valueOf(SendStatus.RESERVED.getCode()),
@@ -243,10 +244,15 @@ public class MessageUpdater {
     public static int updateChildCount(ContentResolver cr, long messageId, long serverChannelId, boolean increaseCount) {
         int localChildCount = 0;
         Cursor c = MessageQueries.queryMessageById(CommonApplication.getAppContext().getContentResolver(), messageId);
-        if (c != null && c.moveToFirst()) {
-            localChildCount = c.getInt(c.getColumnIndex(TOTAL_CHILD_COUNT.getColumnName()));
+        try {
+            if (c != null && c.moveToFirst()) {
+                localChildCount = c.getInt(c.getColumnIndex(TOTAL_CHILD_COUNT.getColumnName()));
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
-        c.close();
         ContentValues values = new ContentValues();
         if (increaseCount) {
             values.put(TOTAL_CHILD_COUNT.getColumnName(), localChildCount+1);
