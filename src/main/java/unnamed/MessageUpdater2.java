@@ -78,8 +78,7 @@ public class MessageUpdater2 {
                     .build());
         }
 
-        // Remote and batch-apply failures are logged and not rethrown, so callers cannot tell a
-        // failed batch from a successful one.
+        // Remote and batch-apply failures are logged and rethrown to the caller.
         try {
             ContentProviderResult[] results = resolver.applyBatch(WorkspaceProvider.getAuthority(),
                     operations);
@@ -88,8 +87,10 @@ public class MessageUpdater2 {
             }
         } catch (RemoteException re) {
             Logger2.logException(re, LOG_TAG);
+            throw re;
         } catch (OperationApplicationException oae) {
             Logger2.logException(oae, LOG_TAG);
+            throw oae;
         }
     }
 
@@ -301,6 +302,8 @@ public class MessageUpdater2 {
                 modifiedTime, deletedTime, "");
 
         int updateCount = 0;
+        // buildMessageValues stores serverWorkspaceId as the client channel id, and callers pass
+        // the client channel id in it (ChannelMessageHandler -> updateMessageSimple).
         updateCount = resolver.update(ChannelMessageUris.baseUri,
             values,
             MessageColumn.CLIENT_CHANNEL_ID + " =? AND " + MessageColumn.MESSAGE_ID + " =? ",
