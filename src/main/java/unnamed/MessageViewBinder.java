@@ -86,7 +86,8 @@ public final class MessageViewBinder {
       int typeStatus = channelChatItem.getMessageStatus().getCode();
       String message = channelChatItem.getMessageText();
       long messageId = channelChatItem.getMessageId();
-      // Null or empty text is only logged here. Binding still goes on with that text.
+      // Null or empty text is only logged here. Binding still goes on with that text. The callers
+      // pass the server channel id as currentUserId, so that is what is logged as serverRoomId.
       logEmptyMessage(message, currentUserId, messageId);
       String message2 = message;
       String ogJson = channelChatItem.getOpenGraphDataJson();
@@ -295,7 +296,7 @@ public final class MessageViewBinder {
             new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG)
                   .writeInfo("DM", "serverRoomId:" + j + "&messageId:" + j2 + "&message:" + str);;
          } catch (Exception e) {
-            Log.e("DrawerMediator", e.getMessage());
+            Log.e("DrawerMediator", String.valueOf(e.getMessage()));
          }
       }
    }
