@@ -417,6 +417,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 				}
 			} catch(Exception e) {
 				Logger2.logException(e, TAG);
+				return null;
 			}
 
 			MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, chatroom.getClientChatroomId(), payload));
