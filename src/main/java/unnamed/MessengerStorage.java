@@ -355,7 +355,7 @@ public class MessengerStorage {
             Logger4.logWarning("MDH File out", TAG);
             try {
                 for (long fileOffset = 0; fileOffset < fileSize; fileOffset += buffer.length) {
-                    int size = (int) Math.min(fileSize - fileOffset - 1, buffer.length);
+                    int size = (int) Math.min(fileSize - fileOffset, buffer.length);
                     out.write(buffer, 0, size);
                 }
             } catch (IOException e) {
@@ -633,7 +633,7 @@ public class MessengerStorage {
         String internalFilesDir = getInternalFilesDir();
 
         deleteTempFilesIn(getInternalTmpDir());
-        deleteTempFilesIn(paasDir);
+        deleteAllFilesIn(paasDir);
         deleteFilesContaining(internalFilesDir, "paas");
         overwriteAndDelete(original);
         overwriteAndDelete(ktKnox);
@@ -724,12 +724,14 @@ public class MessengerStorage {
                                         // the catch logs it, and the delete still runs.
                                         int fileSizeInt = (int) fileSize;
                                         Logger4.logWarning("MDH File int " + fileSizeInt, TAG);
-                                        byte[] buffer = new byte[fileSizeInt];
+                                        byte[] buffer = new byte[Math.min(fileSizeInt, 1024 * 16)];
                                         Logger4.logWarning("MDH File buf", TAG);
                                         FileOutputStream out = new FileOutputStream(file);
                                         Logger4.logWarning("MDH File out", TAG);
                                         try {
-                                            out.write(buffer);
+                                            for (long fileOffset = 0; fileOffset < fileSize; fileOffset += buffer.length) {
+                                                out.write(buffer, 0, (int) Math.min(fileSize - fileOffset, buffer.length));
+                                            }
                                             Logger4.logWarning("MDH File write", TAG);
                                         } catch (IOException e) {
                                             Logger4.logError("MDH File IOException", TAG);
@@ -750,12 +752,14 @@ public class MessengerStorage {
                                         Logger4.logError("MDH File size : " + fileSize, TAG);
                                         int fileSizeInt = (int) fileSize;
                                         Logger4.logWarning("MDH File int " + fileSizeInt, TAG);
-                                        byte[] buffer = new byte[fileSizeInt];
+                                        byte[] buffer = new byte[Math.min(fileSizeInt, 1024 * 16)];
                                         Logger4.logWarning("MDH File buf", TAG);
                                         FileOutputStream out = new FileOutputStream(file);
                                         Logger4.logWarning("MDH File out", TAG);
                                         try {
-                                            out.write(buffer);
+                                            for (long fileOffset = 0; fileOffset < fileSize; fileOffset += buffer.length) {
+                                                out.write(buffer, 0, (int) Math.min(fileSize - fileOffset, buffer.length));
+                                            }
                                             Logger4.logWarning("MDH File write", TAG);
                                         } catch (IOException e) {
                                             Logger4.logError("MDH File IOException", TAG);
