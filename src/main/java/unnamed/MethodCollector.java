@@ -68,6 +68,7 @@ public class MethodCollector extends AnnotationCollector {
                             && !Modifier.isAbstract(m.getModifiers())) {
                         // prefer a concrete method over an abstract one
                         entry.method = m;
+                        entry.typeContext = typeContext;
                     }
                 }
             }
