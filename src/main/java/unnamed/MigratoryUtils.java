@@ -542,7 +542,8 @@ public class MigratoryUtils
         long tmpDeviceId = 0;
         String tmpEpId = "";
 
-        tmpDeviceId = getDeviceId4();
+        Long boxedDeviceId = getDeviceId4();
+        tmpDeviceId = boxedDeviceId != null ? boxedDeviceId : 0;
         tmpEpId = getEpid();
 
         String[] eventList = {
@@ -595,7 +596,8 @@ public class MigratoryUtils
         long tmpDeviceId = 0;
         String tmpEpId = "";
 
-        tmpDeviceId = getDeviceId4();
+        Long boxedDeviceId = getDeviceId4();
+        tmpDeviceId = boxedDeviceId != null ? boxedDeviceId : 0;
         tmpEpId = getEpid();
 
         String[] eventList = {
@@ -1096,7 +1098,7 @@ public class MigratoryUtils
             Class.forName("com.google.android.maps.MapActivity");
         } catch (ClassNotFoundException e) {
             // not exists
-            Logger2.logWarning(logTag, "Google MAP API NOT available");
+            Logger2.logWarning("Google MAP API NOT available", logTag);
         }
     }
 
