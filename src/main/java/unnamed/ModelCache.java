@@ -41,7 +41,10 @@ public class ModelCache<A, B> {
       public int width;
 
       public static <A> ModelCache.CacheKey<A> obtain(A model, int width, int height) {
-         ModelCache.CacheKey key = (ModelCache.CacheKey)POOL.poll();
+         ModelCache.CacheKey key;
+         synchronized(POOL) {
+            key = (ModelCache.CacheKey)POOL.poll();
+         }
          if(key == null) {
             key = new ModelCache.CacheKey();
          }
@@ -83,7 +86,9 @@ public class ModelCache<A, B> {
       }
 
       public void recycle() {
-         POOL.offer(this);
+         synchronized(POOL) {
+            POOL.offer(this);
+         }
       }
    }
 }
