@@ -201,6 +201,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         syncTimeText.setText(DateFormatUtil.formatDateTimeShort(currentTimeMillis));
         syncRefreshIcon.setAnimation(null);
         syncRefreshIcon.setEnabled(true);
+        syncTimeText.setEnabled(true);
     }
 
     @Override
@@ -909,6 +910,7 @@ public class MoreFragment extends BaseToolbarFragment implements Toolbar.OnMenuI
         // Disabled so a second tap cannot start a parallel sync; onSyncResult is the only place it
         // is re-enabled.
         syncRefreshIcon.setEnabled(false);
+        syncTimeText.setEnabled(false);
         ToastUtil.showResToastWithDuration(this.getContext(), R.string.settings_sync_start, 108);
         syncController.startDataSync(this.isExternalUser());
     }
