@@ -383,7 +383,7 @@ public abstract class MsgItemView extends RelativeLayout {
                 MsgItemView.this.invalidate();
             }
             if ((translate_field != null) && !TextUtils.isEmpty(names) && names.toLowerCase().contains(searchFilter.toLowerCase())) {
-                applySearchHighlight(translate_field, EmoticonParser.buildEmoticonSpannable(getContext(), names, getBubbleSize(getContext(), values)));
+                applySearchHighlight(translate_field, EmoticonParser.buildEmoticonSpannable(getContext(), names, getBubbleSize(getContext(), names)));
                 MsgItemView.this.invalidate();
             }
             if ((users_name != null) && !TextUtils.isEmpty(user) && user.toLowerCase().contains(searchFilter.toLowerCase())) {
