@@ -556,7 +556,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
     private void checkSdCardMounted() {
         if (!MessengerStorage.isStorageAvailable()) {
             ToastUtil.showResToastDedup(getActivity(), com.lansabex.docviewer.R.string.sdcard_not_found);
-            handleBackPress();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 
