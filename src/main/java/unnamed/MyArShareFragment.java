@@ -25,6 +25,7 @@ import com.lansabex.squaremessenger.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Hosts the AR share view and its toolbar, registers the test stickers and plays the scan guide
@@ -146,7 +147,7 @@ public class MyArShareFragment extends Fragment {
         // Loads "icon_scan_ani01" to "icon_scan_ani05"; for example i = 0 gives "%02d" of 1, which
         // is "01". The frame count must match the 5 used in startScanAnimation().
         for (int i = 0; i < 5; i++) {
-            String fileName = "icon_scan_ani" + String.format("%02d", i + 1);
+            String fileName = "icon_scan_ani" + String.format(Locale.ROOT, "%02d", i + 1);
             int resId = getResources().getIdentifier(fileName, "drawable", getContext().getPackageName());
             Bitmap bitmap = UiUtils.drawableToBitmap(getContext(), resId);
             scanFrames.add(bitmap);
@@ -262,5 +263,12 @@ public class MyArShareFragment extends Fragment {
             scanTimer.cancel();
             scanTimer = null;
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        cancelScanAnimation();
+        super.onDestroyView();
     }
 }
