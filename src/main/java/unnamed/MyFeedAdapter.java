@@ -38,13 +38,13 @@ public class MyFeedAdapter extends RecyclerView.Adapter<FeedMessageViewHolder> {
 
     @Override
     public int getItemCount() {
-        return messages.size();
+        return messages.size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
         // Hidden messages use the thread layout (type 1). All others use the card layout (type 0).
-        if (messages.get(position).isHidden()) {
+        if (position < messages.size() && messages.get(position).isHidden()) {
             return 1;
         } else {
             return 0;
