@@ -144,6 +144,9 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         }
         if (emptyView != null) {
             emptyView.showSearchOrFeedEmpty(false, "");
+            if (emptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
             // Removing first keeps the same empty view from being added twice. Android throws if a
             // view that already has a parent is added again.
             emptyContainer.removeAllViews();
@@ -203,6 +206,9 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         // preference.
         final Integer policyViewType = (Integer) TeamsPolicyProvider.getInstance().getValue(PreferenceKey.PREF_MY_FEED_VIEW_TYPE);
         messageList.addItemDecoration(new SavedMsgDividerDecoration(getContext()));
+        if (adapter != null) {
+            SubscriptionRegistry.unregisterDownloadListener(adapter);
+        }
         adapter = new FeedMessageAdapter(messages);
         adapter.setItemClickListener(this);
         SubscriptionRegistry.registerDownloadListener(adapter);
@@ -304,6 +310,9 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
                 return;
             }
             final MediaMessageTeamsEntry mediaMessageTeamsEntry = MediaMessageUtils.getMediaMessageEntry2(model.getContent());
+            if (mediaMessageTeamsEntry == null) {
+                return;
+            }
             final Long wsTenantId = TenantPolicyUtil.getWsTenantId(model.getDuration());
             final String espFileId = mediaMessageTeamsEntry.media.espFileId;
 
@@ -639,7 +648,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         } else {
             final String downloadDir = ImageDownloadManager.getDownloadDir(messageId);
             final File downloadedFile = new File(downloadDir + File.separator + fileId);
-            this.openMediaFile(downloadedFile, mediaMessageTeamsEntry, workspaceMyFeedMessagesModel.getSortOrder(), tenantId);
+            this.openMediaFile(downloadedFile, mediaMessageTeamsEntry, messageId, tenantId);
         }
     }
 
@@ -672,7 +681,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
                     // again by messageId and espFileId.
                     if (AttachmentFileUtils.getFileTypeFromName(mediaMessageTeamsEntry.media.filename) == AttachmentFileUtils.FileType.ICS) {
                         final File existingFile = ImageDownloadManager.getInstance().getExistingFile(messageId, mediaMessageTeamsEntry.media.espFileId);
-                        CollectionUtil.openFileExternally(getActivity(), existingFile.getAbsolutePath());
+                        CollectionUtil.openFileExternally(getActivity(), (existingFile != null ? existingFile : file).getAbsolutePath());
                         break;
                     }
                     break;
