@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
@@ -16,6 +17,8 @@ public class MyFeedCarouselViewHolder extends SimpleViewHolder {
     public RecyclerView recyclerView;
     public MyFeedAdapter adapter;
     public TabViewModel viewModel;
+    // One observer per holder: observing it again from a later bind adds nothing.
+    private final Observer<Integer> tabObserver = this::onCountChanged;
 
     public Object host;
 
@@ -52,7 +55,7 @@ public class MyFeedCarouselViewHolder extends SimpleViewHolder {
             // This cast holds because viewModel is set only when host is a WorkspaceListFragment.
             viewModel.getSelectedTab().observe(
                     ((WorkspaceListFragment) host).getViewLifecycleOwner(),
-                    count -> onCountChanged(count)
+                    tabObserver
             );
 
         }
