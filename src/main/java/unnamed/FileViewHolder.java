@@ -226,6 +226,9 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements ImageTarg
         // thumbnail: IMAGE gets the secret-image icon and every other type the secret-video icon.
         if (fi.getConstraintEntry() != null && fi.getConstraintEntry().isOnlyVisibleInOfficeThumbnail() &&
                 !AgentWrapper.getInstance().isGateIn()) {
+            retryView.setVisibility(View.GONE);
+            progressView.setVisibility(View.GONE);
+            thumbnailView.setVisibility(View.VISIBLE);
             if (fi.getFileType() == AttachmentFileUtils.FileType.IMAGE) {
                 thumbnailView.setImageResource(R.drawable.ic_icn_talk_secretimage_36);
             } else {
