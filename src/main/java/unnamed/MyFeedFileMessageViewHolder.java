@@ -17,12 +17,14 @@ public class MyFeedFileMessageViewHolder extends MsgItemView {
 
     public ImageView fileTypeImageView;
     public TextView contentNameTextView;
+    private TextUtils.TruncateAt defaultEllipsize;
 
     public MyFeedFileMessageViewHolder(Context context) {
         super(context);
     }
 
     private void setMediaMessage(MyFeedMessage message){
+        contentNameTextView.setEllipsize(defaultEllipsize);
         // Any failure while filling the row is printed and swallowed. The row then keeps whatever
         // it already showed.
         try {
@@ -57,6 +59,7 @@ public class MyFeedFileMessageViewHolder extends MsgItemView {
         super.findViews();
         fileTypeImageView = findViewById(com.lansabex.squaremessenger.R.id.file_type_image_view);
         contentNameTextView = findViewById(com.lansabex.squaremessenger.R.id.tv_content_name);
+        defaultEllipsize = contentNameTextView.getEllipsize();
     }
 
     @Override
