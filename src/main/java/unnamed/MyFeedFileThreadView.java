@@ -18,6 +18,7 @@ public class MyFeedFileThreadView extends MsgItemView
 {
     public ImageView mediaTypeImageView;
     public TextView messageTextView;
+    private TextUtils.TruncateAt defaultEllipsize;
 
     public MyFeedFileThreadView(Context context)
     {
@@ -25,11 +26,13 @@ public class MyFeedFileThreadView extends MsgItemView
     }
 
     /**
-     * Sets nothing when the preview text maps to no media type. Any exception, including a null
+     * Apart from restoring the layout's ellipsizing, which only MULTI changes, sets nothing when
+     * the preview text maps to no media type. Any exception, including a null
      * preview text, is caught here, and the views keep whatever they showed before.
      */
     private void setMediaMessage(MyFeedMessage myFeedMessage)
     {
+        messageTextView.setEllipsize(defaultEllipsize);
         try {
             String text = myFeedMessage.getPreviewText().toString();
             FileType messageFileType = MediaMessageUtils.getMediaType(text);
@@ -80,6 +83,7 @@ public class MyFeedFileThreadView extends MsgItemView
     public void findViews() {
         super.findViews();
         this.messageTextView = (TextView) findViewById(R.id.tv_content_name);
+        this.defaultEllipsize = this.messageTextView.getEllipsize();
         this.mediaTypeImageView = (ImageView) findViewById(R.id.img_media_type);
         this.threadView = (TextView) findViewById(R.id.thread_title_tv);
         this.threadCount = (TextView) findViewById(R.id.thread_count_tv);
