@@ -81,8 +81,8 @@ public class FileMessageView3 extends NoticeBoardMsgView {
             getAnnounceMsgViewClickListeners().onItemVisibilityChanged(model.getNoticeBoardItem(), true);
         }
 
-        // Returns false, so the long click is not consumed.
-        return false;
+        // Returning true consumes the long click.
+        return true;
     }
 
     @Override
