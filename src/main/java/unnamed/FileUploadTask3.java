@@ -51,7 +51,7 @@ public class FileUploadTask3 extends FileTransferTask {
      */
     public final AtomicBoolean idle = new AtomicBoolean(true);
     /**
-     * Set by cancel(); run() reads it only after an upload response has come back.
+     * Set by cancel(); read after an upload response has come back or the aborted call failed.
      */
     public final AtomicBoolean cancelled = new AtomicBoolean(false);
     /**
@@ -135,8 +135,7 @@ public class FileUploadTask3 extends FileTransferTask {
                     // A fresh key is requested for each file and goes into the upload URL.
                     final String otp = requestUploadOtp(getCheckedUploadFileForOtp(this.filePaths.get(i)), this.userId, this.teamId, this.taskId, this.sessionId, messageId);
                     final File attachedFile3 = getCheckedUploadFile(this.filePaths.get(i));
-                    // If cancel() aborts this call, execute fails with an exception that reaches
-                    // the generic catch, not the cancellation catch.
+                    // If cancel() aborts this call, uploadFile reports it as a cancellation.
                     final Response response = uploadFile(otp, buildRequestBody(attachedFile3, messageId));
                     final int code = response.code();
                     // The body is read once into a string, and both logging and JSON parsing use
@@ -231,11 +230,12 @@ public class FileUploadTask3 extends FileTransferTask {
 
     @Override
     public void cancel() {
-        // The call is null before the first upload. Only the current file's call is aborted.
+        // The call is null before the first upload. Only the current file's call is aborted. The
+        // flag is set first, so uploadFile sees it when the aborted call fails.
+        this.cancelled.set(true);
         if (this.call != null) {
             this.call.cancel();
         }
-        this.cancelled.set(true);
     }
 
 
@@ -248,7 +248,14 @@ public class FileUploadTask3 extends FileTransferTask {
         Logger2.logDebug("request url = " + TeamsHttpServerWhat.APP_PROXY.getServerAddress() + "/esp/files", FileUploadTask3.TAG);
         final Request request = builder.post(build).build();
         this.call = ImageDownloadManager.getInstance().buildHttpClient().newCall(request);
-        return this.call.execute();
+        try {
+            return this.call.execute();
+        } catch (IOException e) {
+            if (isCancelled()) {
+                throw new CancellationException("uploadContentTask : cancelled !!");
+            }
+            throw e;
+        }
     }
 
 
