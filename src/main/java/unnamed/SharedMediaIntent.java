@@ -9,6 +9,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 
 import java.io.File;
+import java.io.IOException;
 
 public final class SharedMediaIntent implements ContentProvider2 {
 
@@ -63,6 +64,9 @@ public final class SharedMediaIntent implements ContentProvider2 {
                 }
             }
         } else if (mediaContentUri.getScheme() != null && mediaContentUri.getScheme().equals("file")) {
+            if (isInPrivateStorage(mediaContentUri.getPath())) {
+                return ScreenType.UNKNOWN;
+            }
             String mediaFilePath = mediaContentUri.toString();
             intent.putExtra("key_media_content", mediaFilePath);
         } else {
@@ -70,5 +74,18 @@ public final class SharedMediaIntent implements ContentProvider2 {
         }
 
         return ScreenType.FORWARD;
+    }
+
+    private static boolean isInPrivateStorage(String path) {
+        if (path == null) {
+            return true;
+        }
+        try {
+            String canonical = new File(path).getCanonicalPath();
+            String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();
+            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 }
