@@ -204,8 +204,9 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
                 .distinct()
                 .collect(Collectors.toList()));
 
-        if (getView() != null) {
-            getView().onWorkspacesLoaded(workspaceItemList);
+        SavedMessagesView view = getView();
+        if (view != null) {
+            view.onWorkspacesLoaded(workspaceItemList);
         }
     }
 
@@ -263,13 +264,14 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
         // here.
         int maxCount = Integer.parseInt((String) TeamsPolicyProvider.getInstance().getPolicy(PolicyKey.POLICY_IMPORTANT_MESSAGE_ALARM_COUNT));
 
-        if (getView() != null) {
+        SavedMessagesView view = getView();
+        if (view != null) {
             // Same as number < maxCount. Example: with maxCount 10, counts 0 to 9 open the setting
             // and 10 shows the limit.
             if (number <= maxCount - 1) {
-                getView().onSetNotification(channelId, messageId, at, time, msg, msgType);
+                view.onSetNotification(channelId, messageId, at, time, msg, msgType);
             } else {
-                getView().onImportLimitReached(maxCount);
+                view.onImportLimitReached(maxCount);
             }
         }
     }
@@ -285,15 +287,16 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
 
         WebResponse<TeamsEntry> response = messageRepository.favoriteMessageAlarm(request);
 
-        if (getView() != null) {
+        SavedMessagesView view = getView();
+        if (view != null) {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
                 // When isClean is set the view is told 0, even though reminderTime was still sent
                 // to the server.
-                getView().onItemInfoChanged(request.msgId, !isClean ? request.alarmTime : 0);
+                view.onItemInfoChanged(request.msgId, !isClean ? request.alarmTime : 0);
                 // The toast is shown only on success and only when showToast is set.
-                if (showToast) getView().onSearchQuery(CommonApplication.getAppContext().getString(R.string.st_modify_reminder_setting));
+                if (showToast) view.onSearchQuery(CommonApplication.getAppContext().getString(R.string.st_modify_reminder_setting));
             } else {
-                getView().onEmptyState();
+                view.onEmptyState();
             }
         }
     }
@@ -308,13 +311,14 @@ public class FavoriteMessagePresenter extends BackgroundExecutorBase {
 
         WebResponse<TeamsEntry> response = messageRepository.unfavoriteMessage(pinMessageRequestEntry);
 
-        if (getView() != null) {
+        SavedMessagesView view = getView();
+        if (view != null) {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
                 // Success goes out as an event rather than a view callback, and only while a view
                 // is active. The server call is made either way.
                 MessageEvents.getEventBus().post(new MessageEvents.ImportantMessageEvent(MessageEvents.ImportantMessageEvent.ImportantMessageType.MESSAGE_UNIMPORTANT, channelId, messageId));
             } else {
-                getView().onEmptyState();
+                view.onEmptyState();
             }
         }
     }
