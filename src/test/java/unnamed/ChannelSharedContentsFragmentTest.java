@@ -33,6 +33,7 @@ import com.lansabex.squaremessenger.R;
 import com.lansabex.teams.core.network.http.TeamsHttpServerWhat;
 import com.lansabex.teams.core.network.tcp.MessageServerAddressMgr;
 import com.lansabex.teams.main.mediaviewer.PDFViewerActivity;
+import com.lansabex.teams.main.channel.info.sharedcontents.model.FileItem;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.core.module.messaging.MessageType;
 
@@ -298,6 +299,37 @@ public class ChannelSharedContentsFragmentTest {
 
         waitFor(() -> !deletePage.isAdded());
         assertEquals(other, http.store.files.values().stream().map(f -> f.name).collect(Collectors.joining(",")));
+    }
+
+    /** On a phone, "All days" touched in the date filter's sheet lists a file sent two years ago too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void allDaysListsAFileSentTwoYearsAgo() throws Exception {
+        FileListFragment files = filesWithOneSentTwoYearsAgo();
+        pick(files, () -> files.showDayFilterDialog(files.getString(R.string.date_range), false, 0), R.string.date_range, R.string.all_days);
+        assertEquals("both files are listed", 2, files.adapter.visibleFiles.size());
+    }
+
+    /** The files page listing plan.pdf, sent today, and minutes.pdf, sent two years ago. */
+    private FileListFragment filesWithOneSentTwoYearsAgo() throws Exception {
+        http = new HttpStandIn();
+        ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        String old = "\"" + sharedOnTheServer(ids[2], "minutes.pdf", new byte[1024], MessageType.MEDIA).id + "\"";
+        http.store.table("message").values().stream().filter(m -> String.valueOf(m.get("msgbody")).contains(old))
+                .forEach(m -> m.put("msgtmsp", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(730)));
+        return fileSharedBy(ids[2], "plan.pdf", new byte[2048], MessageType.MEDIA, false);
+    }
+
+    /** The sheet that OPEN shows on the files page (tagged TITLE), and its choice LABEL touched. */
+    private void pick(FileListFragment files, Runnable open, int title, int label) {
+        ClickGuard.setBusy(false);
+        open.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View sheet = ((MessageBottomSheetDialog) files.getChildFragmentManager().findFragmentByTag(files.getString(title))).getDialog().getWindow().getDecorView();
+        java.util.ArrayList<View> choice = new java.util.ArrayList<>();
+        sheet.findViewsWithText(choice, files.getString(label), View.FIND_VIEWS_WITH_TEXT);
+        ChatroomToolbarPresenterTest.tap(choice.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The phone's media store (a host provider): a file inserted is kept under its relative path. */
