@@ -310,6 +310,16 @@ public class ChannelSharedContentsFragmentTest {
         assertEquals("both files are listed", 2, files.adapter.visibleFiles.size());
     }
 
+    /** On a phone, the type "All file" and then "Last 7 days", touched in their sheets, list only the file sent today. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void allFilesOfTheLastSevenDaysLeaveOutAFileSentTwoYearsAgo() throws Exception {
+        FileListFragment files = filesWithOneSentTwoYearsAgo();
+        pick(files, files::showTypeFilterDialog, R.string.file_type, R.string.all_file);
+        pick(files, () -> files.showDayFilterDialog(files.getString(R.string.date_range), false, 0), R.string.date_range, R.string.last_7_days);
+        assertEquals("plan", files.adapter.visibleFiles.stream().map(FileItem::getFileName).collect(Collectors.joining(",")));
+    }
+
     /** The files page listing plan.pdf, sent today, and minutes.pdf, sent two years ago. */
     private FileListFragment filesWithOneSentTwoYearsAgo() throws Exception {
         http = new HttpStandIn();
