@@ -569,6 +569,16 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
         this.listener = listener;
     }
 
+    public MyFeedAllFragment() {
+        // Used when the system recreates the fragment; the host supplies the listener if it can.
+        this.listener = message -> {
+            if (getParentFragment() instanceof MessageSelectionListener)
+                ((MessageSelectionListener) getParentFragment()).onItemSelected(message);
+            else if (getActivity() instanceof MessageSelectionListener)
+                ((MessageSelectionListener) getActivity()).onItemSelected(message);
+        };
+    }
+
     public class WorkspaceChangeListener {
 
         /**
