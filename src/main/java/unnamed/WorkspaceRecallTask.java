@@ -32,23 +32,17 @@ public class WorkspaceRecallTask extends AbstractTeamsBlueHttpTextTask {
     }
 
     public final void deleteLocalWorkspaceData(long svrWorkspaceId) {
-        // Deletes members, then channels, then the workspace row, each only if the step before
-        // removed at least one row; a workspace with no member rows keeps its channels and its
-        // workspace row.
-        if (deleteChannelMembers(svrWorkspaceId) > 0) {
-            if (deleteChannels(svrWorkspaceId) > 0) {
-                // Only a workspace delete that removes nothing is logged; success returns
-                // silently.
-                if (deleteWorkspace(svrWorkspaceId) == 0) {
-                    Logger2.logVerbose("Workspace Table = /workspace row not deleled [Response Time = ", "ApiTimeTest");
-                    return;
-                }
-                return;
-            }
-            Logger2.logVerbose("Channel  Table= /channel rows not deleted [Response Time = ", "ApiTimeTest");
-            return;
+        // Deletes members, then channels, then the workspace row; each step runs even if the step
+        // before removed no rows, and a step that removes nothing is logged.
+        if (deleteChannelMembers(svrWorkspaceId) == 0) {
+            Logger2.logVerbose("Channel Member Table = /member row not delete [Response Time = ", "ApiTimeTest");
         }
-        Logger2.logVerbose("Channel Member Table = /member row not delete [Response Time = ", "ApiTimeTest");
+        if (deleteChannels(svrWorkspaceId) == 0) {
+            Logger2.logVerbose("Channel  Table= /channel rows not deleted [Response Time = ", "ApiTimeTest");
+        }
+        if (deleteWorkspace(svrWorkspaceId) == 0) {
+            Logger2.logVerbose("Workspace Table = /workspace row not deleled [Response Time = ", "ApiTimeTest");
+        }
     }
 
     public final int deleteChannelMembers(long svrWorkspaceId) {
