@@ -62,4 +62,21 @@ public class InviteResultFragmentTest {
         assertEquals(Long.valueOf(12L), model.members.get(0).getUserId());
         assertEquals(7301L, model.channel.getServerChannelId());
     }
+
+    /** Every member blocked: its OK closes this screen only, and the screen it came from stays. */
+    @Test
+    public void okWithEveryMemberBlockedClosesOnlyThisScreen() {
+        MemberItem blocked = new MemberItem(11L).setName("Park Blocked");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new androidx.fragment.app.Fragment()).addToBackStack(null).commit();
+        InviteResultFragment fragment = InviteResultFragment.newInstance(Arrays.asList(blocked), new ChannelInfoModel(), Arrays.asList(blocked), 0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.getView().findViewById(R.id.textview_button_request).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
 }
