@@ -222,6 +222,19 @@ public class MyFeedActivityTest {
         assertNull("the back key closes the thread", feedScreen.get().getSupportFragmentManager().findFragmentById(R.id.split_right_container));
     }
 
+    /** The feed screen recreated (as on a rotation) comes back with its pages, on its feed tab. */
+    @Test
+    public void theFeedScreenComesBackWhenRecreated() throws Exception {
+        openFeed();
+        feedScreen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyFeedFragment host = null;
+        for (Fragment f : feedScreen.get().getSupportFragmentManager().getFragments()) {
+            host = f instanceof MyFeedFragment ? (MyFeedFragment) f : host;
+        }
+        assertEquals("the feed tab is selected", 1, host.viewPager.getCurrentItem());
+    }
+
     /** The text of the view's shown text views. */
     private static String shownText(View view) {
         if (view instanceof TextView) {
