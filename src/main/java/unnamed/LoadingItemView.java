@@ -71,6 +71,7 @@ public class LoadingItemView extends BaseMessageItemView {
         if (Build.VERSION.SDK_INT >= 23) {
             final AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) this.loadingImageView.getDrawable();
             // Restarts the animation each time it ends so it loops.
+            animatedVectorDrawable.clearAnimationCallbacks();
             animatedVectorDrawable.registerAnimationCallback(new Animatable2.AnimationCallback() {
                 @Override
                 public void onAnimationEnd(Drawable drawable) {
