@@ -268,10 +268,9 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
     public Map<Long, String> channelUserNames = new LinkedHashMap<>();
 
     public final String toLikePattern(String keyword) {
-        // Single quotes are doubled, the SQL string-literal escape. For example, "O'Neil" becomes
-        // "%O''Neil%", which matches the name anywhere in the column.
-        String safe = keyword.replaceAll("'", "''");
-        return "%" + safe + "%";
+        // The pattern is bound as a query argument, so quotes stay as typed. For example, "O'Neil"
+        // becomes "%O'Neil%", which matches the name anywhere in the column.
+        return "%" + keyword + "%";
     }
 
     /**
