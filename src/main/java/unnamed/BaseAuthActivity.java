@@ -134,8 +134,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
     /**
      * Matching is by case-sensitive substring, and the first branch that matches wins. Order
      * matters: "sso_server_error" also contains "server_error", so its branch must come first.
-     * "not_joined_user " matches only when a space follows. Anything unmatched falls through to
-     * handleOtpError.
+     * Anything unmatched falls through to handleOtpError.
      */
     public void handleLoginError(String str) {
         if (str.contains("expired_password")) {
@@ -191,7 +190,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
         } else if (str.contains("invalid_user")) {
             Logger2.logError("TM_LOG - INVALID_USER","TManager");
             ToastUtil.showResToastDedup(getContext(), R.string.lifecycle_dilaog_invalid_user);
-        } else if (str.contains("not_joined_user ")) {
+        } else if (str.contains("not_joined_user")) {
             Logger2.logError("TM_LOG - NOT_JOINED_USER","TManager");
         } else {
             handleOtpError(str);
