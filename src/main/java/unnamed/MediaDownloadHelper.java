@@ -120,11 +120,9 @@ public class MediaDownloadHelper {
                     FileDownloadManager.MediaFileTaskHolder taskHolder = FileDownloadManager.getInstance().getMediaFileTask(path);
 
                     // Progress is dropped when the task is no longer registered, has been
-                    // cancelled, or isSecure reports true.
-                    if (taskHolder != null && !taskHolder.getTask().isRequestCancelled() && !taskHolder.isSecure()) {
-                        // arg1 over arg2 as a percentage, e.g. 512 of 2048 gives 25. If arg2 is 0,
-                        // the float division yields Infinity (or NaN when arg1 is also 0), and the
-                        // int cast turns that into Integer.MAX_VALUE (or 0).
+                    // cancelled, isSecure reports true, or the total size is unknown.
+                    if (taskHolder != null && !taskHolder.getTask().isRequestCancelled() && !taskHolder.isSecure() && msg.arg2 > 0) {
+                        // arg1 over arg2 as a percentage, e.g. 512 of 2048 gives 25.
                         int mediaDownloadProgress = (int) (((float) msg.arg1 / (float) msg.arg2) * 100);
                         // download is in progress and transfer progress to caller
                         taskHolder.setRetryCount(mediaDownloadProgress);
