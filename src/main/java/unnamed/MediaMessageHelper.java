@@ -709,13 +709,24 @@ public class MediaMessageHelper {
         PolicyManager policyManager = PolicyManager.getInstance();
         String onlyDownloadTypes = (String) policyManager.getValue(
                 PreferenceKey.POLICY_ONLY_DOWNLOAD_TYPES_FOR_MOBILE);
-        // The policy value is matched with String.contains, so any substring hit counts, for
-        // example "pdf" inside "pdf,docx".
+        // The policy value is a comma-separated list, and only a whole entry counts, for example
+        // "pdf" in "pdf,docx" but not "doc".
         if (onlyDownloadTypes != null && !onlyDownloadTypes.isEmpty()
-                && extension != null && !extension.isEmpty() && onlyDownloadTypes.contains(extension)) {
+                && extension != null && !extension.isEmpty() && listsType(onlyDownloadTypes, extension)) {
             restricted = true;
         }
         return restricted;
+    }
+
+    /** True when the comma-separated types list the extension as a whole entry (a leading dot is allowed). */
+    public static boolean listsType(String types, String extension) {
+        for (String type : types.split(",")) {
+            String entry = type.trim();
+            if ((entry.startsWith(".") ? entry.substring(1) : entry).equals(extension)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
