@@ -604,9 +604,9 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
     }
 
     /**
-     * Matching is a plain substring test on the policy string, not a lookup of list entries. For
-     * example, extension "pdf" with policy "pdf,zip" returns true. A null or empty extension or
-     * policy always returns false.
+     * Matching is by whole entry of the comma-separated policy, as MediaMessageHelper.listsType.
+     * For example, extension "pdf" with policy "pdf,zip" returns true. A null or empty extension
+     * or policy always returns false.
      */
     public final boolean isDownloadOnlyType(MediaEntry mediaEntry) {
         String fileExtension = MediaFileUtils.getFileExtension2(mediaEntry.getFileName());
@@ -614,7 +614,7 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
 
         if (disabledFileTypes != null && !disabledFileTypes.isEmpty()
                 && fileExtension != null && !fileExtension.isEmpty()
-                && disabledFileTypes.contains(fileExtension)) {
+                && MediaMessageHelper.listsType(disabledFileTypes, fileExtension)) {
             return true;
         }
 
