@@ -859,8 +859,8 @@ public class ThumbnailCache {
         String allowDownloadTypes = (String) PolicyManager.getInstance().get(PreferenceKey.POLICY_ONLY_DOWNLOAD_TYPES_FOR_MOBILE);
 
         // Disallowed when either the policy string or the file extension is null or empty.
-        // Otherwise the check is a substring match of the extension within the policy string.
-        return (allowDownloadTypes != null && !allowDownloadTypes.isEmpty() && extension != null && !extension.isEmpty() && allowDownloadTypes.contains(extension));
+        // Otherwise the extension must be a whole entry of the comma-separated policy.
+        return (allowDownloadTypes != null && !allowDownloadTypes.isEmpty() && extension != null && !extension.isEmpty() && MediaMessageHelper.listsType(allowDownloadTypes, extension));
     }
 
     public static String getSenderId(MediaEntry mediaEntry) {
