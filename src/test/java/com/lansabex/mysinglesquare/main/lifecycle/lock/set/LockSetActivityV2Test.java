@@ -1,6 +1,7 @@
 package com.lansabex.mysinglesquare.main.lifecycle.lock.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,20 @@ public class LockSetActivityV2Test {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertTrue(LifecycleLockManager.checkPassword("Blue7sky"));
+    }
+
+    @Test
+    public void aPasswordTypedAndErasedLeavesDoneOff() {
+        DeviceUtil.setUserName("me@example.com");
+        LockSetActivityV2 activity = Robolectric.buildActivity(LockSetActivityV2.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.lockScreenFragment.getView();
+
+        typeInto(root, R.id.input_pw_field, "Blue7sky");
+        View done = root.findViewById(R.id.button_done);
+        assertTrue(done.isEnabled());
+        typeInto(root, R.id.input_pw_field, "");
+        assertFalse(done.isEnabled());
     }
 
     private static void typeInto(View root, int field, String text) {
