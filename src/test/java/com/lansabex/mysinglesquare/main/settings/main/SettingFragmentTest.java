@@ -627,6 +627,36 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void updateOnAPhoneWithoutTheStoreAppOpensTheStoresWebPage() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+            signedIn.standIn.latestVersions.put(SessionManager.getAppName(false), "99.0.0");
+            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            LifecycleSettingsFragment page = (LifecycleSettingsFragment) openFromTheMenu(screen, SettingKey.SERVICE_INFO);
+            String update = screen.getString(R.string.settings_update);
+            ChatroomScreen.waitUntil(() -> update.contentEquals(page.binding.actionButton.getText()));
+            // the update is on the Play Store, and the phone has no store app: only a browser takes the store's link
+            String web = "https://play.google.com/store/apps/details?id=" + screen.getPackageName();
+            unnamed.PolicyManager.getInstance().put(unnamed.PolicyKey.UPDATE_MARKET_URL, web);
+            android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+            browser.activityInfo = new android.content.pm.ActivityInfo();
+            browser.activityInfo.packageName = "org.example.browser";
+            browser.activityInfo.name = "org.example.browser.Browse";
+            shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(web)), browser);
+            shadowOf(screen.getApplication()).checkActivities(true);
+            shadowOf(screen).clearNextStartedActivities();
+            unnamed.ChatroomToolbarPresenterTest.tap(page.binding.actionButton);
+            android.content.Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertNotNull(opened);
+            assertEquals(web, opened.getDataString());
+        } finally {
+            unnamed.PolicyManager.getInstance().remove(unnamed.PolicyKey.UPDATE_MARKET_URL);
+            signOut(signedIn);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theLicencesPageShowsTheLibrariesWithTheirLicences() {
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         LifecycleSettingsFragment info = (LifecycleSettingsFragment) openFromTheMenu(screen, SettingKey.SERVICE_INFO);
