@@ -219,10 +219,14 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
         try {
             final String syncResult = memoDataSource.sendAddRequest(mouServerUrl + groupKey,
                     newName, MemoUtils.buildAuthToken());
-            showSyncError(MemoUtils.classifyMouError(syncResult));
+            int syncError = MemoUtils.classifyMouError(syncResult);
+            showSyncError(syncError);
 
             //3. 추가되면 DB에 반영, 목록다시 가져오기
             hideProgress();
+            if (syncError > 0) {
+                return;
+            }
 
             // The local key is the request path without the server URL, plus a trailing slash.
             String key = shortUrl + groupKey + "/";
@@ -243,6 +247,7 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
             showResult(newName, R.string.memo_add_group_complete, false);
         } catch (Exception e) {
             Logger2.logError(e.getMessage(), TAG);
+            showErrorMessage(R.string.network_error_message_sync);
         }
     }
 
