@@ -193,6 +193,7 @@ public class MemberListAdapter5 extends RecyclerView.Adapter<MemberListAdapter5.
                 } else {
                     binding.subtitleText.setText(ContactUtils.getMemberDept(member));
                 }
+                binding.subtitleText.setVisibility(View.VISIBLE);
                 AppStorage.loadExternalUserProfileImage(binding.profileImage, String.valueOf(member.getUserId()),
                         member.getLocalName(),
                         CommonApplication.getAppContext().getResources().getColor(com.lansabex.docviewer.R.color.color_cccccc_1b1b1d));
