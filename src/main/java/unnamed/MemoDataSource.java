@@ -179,7 +179,7 @@ public class MemoDataSource implements ScheduleCallback {
         // only in that transformed form.
         String[] selectionArgs = MemoConverter.encryptStrings(new String[] {groupId});
         try {
-            resolver.delete(MemoGroupTableHelper.getMemoGroupUri(), selection, selectionArgs);
+            resolver.delete(MemoTable.getContentUri(), selection, selectionArgs);
         } catch (Exception ex) {
             Logger2.logError(ex.getMessage(), "deleteMemoInGroup");
         }
