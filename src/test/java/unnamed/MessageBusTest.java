@@ -30,4 +30,21 @@ public class MessageBusTest {
         MessageBus.sendWithObj(80001, 43L);
         assertEquals(1, received.size());
     }
+
+    @Test
+    public void aScreenClosingOnAMessageLeavesTheNextScreenItsMessage() {
+        MessageBus.MessageReceiver closing = new MessageBus.MessageReceiver() {
+            @Override
+            public void onReceive2(android.os.Message msg) {
+                MessageBus.unregister(this);
+            }
+        };
+        MessageBus.register(closing, new MessageBus.MessageCodes(Arrays.asList(80003)));
+        MessageBus.register(screen, new MessageBus.MessageCodes(Arrays.asList(80003)));
+
+        MessageBus.sendWithObj(80003, 44L);
+        MessageBus.unregister(screen);
+
+        assertEquals(Arrays.asList("80003:44"), received);
+    }
 }
