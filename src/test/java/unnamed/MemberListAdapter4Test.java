@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -45,5 +46,21 @@ public class MemberListAdapter4Test {
         assertEquals(View.VISIBLE, row.binding.subtitleText.getVisibility());
         // no period of absence: the title line stays hidden
         assertEquals(View.GONE, row.binding.titleText.getVisibility());
+    }
+
+    @Test
+    public void thePickedLeaderStaysPickedWhenAnEarlierMemberLeavesTheList() {
+        MemberListAdapter4 adapter = new MemberListAdapter4(ApplicationProvider.getApplicationContext(), 7L, 1, null, null, true, new MemberListListener2() {
+            @Override public void onItemCountChanged(int count) { }
+            @Override public void onMemberSelected(MemberItem item, int position) { }
+        });
+        MemberItem kim = new MemberItem(201L), lee = new MemberItem(202L), park = new MemberItem(203L);
+        adapter.setMembers(new ArrayList<>(Arrays.asList(kim, lee, park)));
+        adapter.selectItem(2);
+
+        // Lee leaves the workspace meanwhile: the list is set again without him
+        adapter.setMembers(new ArrayList<>(Arrays.asList(kim, park)));
+
+        assertSame(park, adapter.getSelectedMember());
     }
 }
