@@ -420,8 +420,8 @@ public class ChannelMessageScheduler {
     }
 
     /**
-     * Both handled event types do their work on a new thread. The thread posting the event
-     * therefore never waits on channelLock, which a send pass may hold.
+     * Status updates run in order on sendThread; content updates run on a new thread each. The
+     * thread posting the event therefore never waits on channelLock, which a send pass may hold.
      */
     public class MessageChangedSubscriber {
 
@@ -441,12 +441,12 @@ public class ChannelMessageScheduler {
             switch (msgEvtType) {
 
                 case UPDATE_DB_MSG_SEND_STATUS:
-                    new Thread(new Runnable() {
+                    sendHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             updateMessageStatusFor(ChannelMessageScheduler.this, clientChannelId, msgInfoList);
                         }
-                    }).start();
+                    });
                     break;
 
                 case UPDATE_DB_MSG_CONTENTS:
