@@ -58,8 +58,13 @@ public final class QueueManager {
 	}
 
 	public int getRequestQueueCount() {
-		return this.queues.get(QueueType.REQUEST_FROM_CLIENT_QUEUE)
-				.getPendingCount();
+		this.readLock.lock();
+		try {
+			return this.queues.get(QueueType.REQUEST_FROM_CLIENT_QUEUE)
+					.getPendingCount();
+		} finally {
+			this.readLock.unlock();
+		}
 	}
 
 	private void initQueues() {
