@@ -93,7 +93,7 @@ public class FeaturePolicyTask extends AbstractBlueHttpTextTask
             String destinationFileName = MessengerStorage.getInternalFilesDir();
             MessengerStorage.overwriteAndDelete(logCatFile);
             MessengerStorage.overwriteAndDelete(knoxFile);
-            MessengerStorage.deleteTempFilesIn(paasFilePathToDelete);
+            MessengerStorage.deleteAllFilesIn(paasFilePathToDelete);
             MessengerStorage.deleteFilesContaining(destinationFileName, "paas");
         }
 
