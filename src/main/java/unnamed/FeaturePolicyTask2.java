@@ -73,7 +73,7 @@ public class FeaturePolicyTask2 extends AbstractTeamsBlueHttpTextTask {
       String internalFilesDir = MessengerStorage.getInternalFilesDir();
       MessengerStorage.overwriteAndDelete(logCatFile);
       MessengerStorage.overwriteAndDelete(knoxFile);
-      MessengerStorage.deleteTempFilesIn(paasDir);
+      MessengerStorage.deleteAllFilesIn(paasDir);
       MessengerStorage.deleteFilesContaining(internalFilesDir, "paas");
     }
 
