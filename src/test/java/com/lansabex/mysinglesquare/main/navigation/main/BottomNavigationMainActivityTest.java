@@ -361,6 +361,37 @@ public class BottomNavigationMainActivityTest {
 	}
 
 	/**
+	 * On a phone, a touch on the More tab's sync time while the sync started by its refresh icon still runs (the
+	 * stand-in slow to answer its first request) starts no second sync: the sync's requests reach the stand-in once.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneTheSyncTimeTouchedWhileTheSyncRunsStartsNoSecondSync() throws Exception {
+		server = LoginServerStandIn.start();
+		Store.User me = server.http.store.addUser("me@example.com", "Blue7sky");
+		ContactSearchFragmentTest.signIn(server, me);
+		TeamsPolicyProvider.getInstance().put(PolicyKey.SERVER_GLD_ADDRESS, com.lansabex.teams.core.network.TeamsNetworkConstantCommon.GLD_PROD_ADDRESS);
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_ADDRESS1, "127.0.0.1:" + server.http.port());
+		TeamsPolicyProvider.getInstance().putValue(PolicyKey.SERVER_APP_PROXY_PORT1, server.http.port());
+		for (String guide : new String[] {"OnBoardingMainFragment", OnBoardingData.Menu.MORE_TASK_NOTI.key, OnBoardingData.Menu.MORE_APP_NOTI.key, OnBoardingData.Menu.MORE_NOTI.key}) {
+			HtmlTextFormatter.markShown(guide);
+		}
+		controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+		BottomNavigationMainActivity main = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.frame_layout_more_tab));
+		String profile = "GET /profile/" + me.id;
+		int before = (int) server.http.requests().stream().filter(profile::equals).count();
+		server.http.delayNext("/profile/", 3000, 1);
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.image_more_sync_refresh));
+		ChatroomToolbarPresenterTest.tap(main.findViewById(R.id.more_sync_time));
+		String done = main.getString(R.string.settings_sync_complete);
+		ChatroomScreen.waitUntil(() -> ShadowToast.showedCustomToast(done, ResourceIds.text));
+		ChatroomScreen.idle();
+		assertEquals(before + 1, server.http.requests().stream().filter(profile::equals).count());
+	}
+
+	/**
 	 * On a phone, the service desk opened by touches on the More tab's Support fills the window, also for a guest
 	 * (Teams external) user whose policy logs Android clients, whose desk has the fewest rows: a touch at its bottom,
 	 * where the bottom tabs lie under it, reaches the desk and not them.
