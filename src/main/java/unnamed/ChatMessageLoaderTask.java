@@ -457,13 +457,14 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
         Map<Long, UserInfo> usersToUpsert = new LinkedHashMap<>();
 
         for (ChatMessageInfoEntry entry : entries) {
-            Logger2.logWarning(StringUtils.concat("[Message]", "serverChatRoomId : ", String.valueOf(serverChatroomId), " senderId : ", String.valueOf(entry.sender), " senderName : ", "", " receiverId : ", "", " servermsgkey(tid) : ", String.valueOf(entry.msgkey), " msgId : ", String.valueOf(entry.msgid), " chatMsg : ", ChatUtils.shorten(entry.msgbody), " sentTime : ", String.valueOf(entry.msgtmsp), " msgType : ", SSMGPB.MsgType.valueOf(entry.msgtype).toString(), " msgupdatedtmsp : ", String.valueOf(entry.msgupdatedtmsp), " cpaasMsgType : ", String.valueOf(entry.cpaasMsgType), " onlyVisibleUserId : ", String.valueOf(entry.onlyVisibleUserId), " originSenderId : ", String.valueOf(entry.originSenderId)), TAG);
+            Logger2.logWarning(StringUtils.concat("[Message]", "serverChatRoomId : ", String.valueOf(serverChatroomId), " senderId : ", String.valueOf(entry.sender), " senderName : ", "", " receiverId : ", "", " servermsgkey(tid) : ", String.valueOf(entry.msgkey), " msgId : ", String.valueOf(entry.msgid), " chatMsg : ", ChatUtils.shorten(entry.msgbody), " sentTime : ", String.valueOf(entry.msgtmsp), " msgType : ", String.valueOf(SSMGPB.MsgType.valueOf(entry.msgtype)), " msgupdatedtmsp : ", String.valueOf(entry.msgupdatedtmsp), " cpaasMsgType : ", String.valueOf(entry.cpaasMsgType), " onlyVisibleUserId : ", String.valueOf(entry.onlyVisibleUserId), " originSenderId : ", String.valueOf(entry.originSenderId)), TAG);
 
             // Computed before the visibility check, so skipped messages still get a count logged.
             int readCount = readCount(svrLatestTid, userId, entry);
             Logger2.logWarning("afterRequest() latestMessage time : " + entry.msgtmsp + " read count : " + String.valueOf(readCount), TAG);
 
             SSMGPB.MsgType msgType = SSMGPB.MsgType.valueOf(entry.msgtype);
+            if (msgType == null) continue;
 
             DisasterType disasterType = DisasterType.NONE;
             // 가시성제한을 사용하면서 타인의 가시성이 아닌 메시지는 무시하지만 그 외의 상황은 그대로 진행한다.
