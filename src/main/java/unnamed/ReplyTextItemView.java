@@ -56,9 +56,10 @@ public class ReplyTextItemView extends BaseChatItemView implements MessageSender
 
 	@Override
 	public void sendMessage(CharSequence message, MessageType type, ChatMessageType chatMessageType) {
-		// A null message hides only the body; the other views keep their state.
+		// A null message hides the body and its translation; the other views keep their state.
 		if (message == null) {
 			this.chatTextView.setVisibility(View.GONE);
+			this.translatedTextView.setVisibility(View.GONE);
 			return;
 		}
 		String description = message.toString();
