@@ -279,11 +279,10 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
                         }
 
                         CharSequence result = super.filter(source, start, end, dest, dstart, dend);
-                        // An empty source means a deletion. Since every string contains the empty
-                        // string, this check keeps deletions from being refused. A non-empty
-                        // insertion that appears inside the blocked list, such as a single typed
-                        // colon or slash, is refused whole and a toast is shown.
-                        if (!TextUtils.isEmpty(source) && "\\/\":*?<>|".contains(source)) {
+                        // An empty source means a deletion and is never refused. A non-empty
+                        // insertion holding any character of the blocked list, such as a typed
+                        // colon or a pasted "a/b", is refused whole and a toast is shown.
+                        if (!TextUtils.isEmpty(source) && source.subSequence(start, end).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
                             ToastUtil.showStringResToast(getContext(), com.lansabex.squaremessenger.R.string.blocked_character_toast_message);
                             return "";
                         }
