@@ -175,10 +175,9 @@ public class CreateWorkspaceUtils {
                         // LengthFilter returns null to keep the source unchanged, "" when there is
                         // no room, or a truncated part, so the callback may receive null.
                         CharSequence filtered = super.filter(source, start, end, dest, dstart, dend);
-                        // contains tests whether the whole source is a substring of the blocked
-                        // list. Typing "?" or pasting ":*" is rejected, while "a?" passes. The
-                        // source is tested whole, not just start to end.
-                        if (!TextUtils.isEmpty(source) && "\\/\":*?<>|".contains(source)) {
+                        // Any character of the blocked list in the inserted text rejects it
+                        // whole: typing "?", pasting ":*" or "a?".
+                        if (!TextUtils.isEmpty(source) && source.subSequence(start, end).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
                             ToastUtil.showStringResToast(context, R.string.blocked_character_toast_message);
                             return "";
                         }
