@@ -214,10 +214,9 @@ public class ChatroomProfileEditFragment extends BaseFragment2
                     }
                     CharSequence filterSource = super.filter(sb, ss, se, ds, ds1, ds2);
                     if(!TextUtils.isEmpty(sb)) { // 특수기호 입력 제한
-                        // This is true when the whole inserted text occurs inside that set, e.g. a
-                        // single "?" or a pasted ":*". A mixed insertion such as "a?" is not
-                        // caught here.
-                        if ("\\/\":*?<>|".contains(sb)) {
+                        // This is true when the inserted text holds any character of that set,
+                        // e.g. a single "?", a pasted ":*" or a mixed "a?".
+                        if (sb.subSequence(ss, se).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
                             ToastUtil.showStringResToast(getContext(), R.string.blocked_character_toast_message); // 차단한다.
                             return "";
                         }
