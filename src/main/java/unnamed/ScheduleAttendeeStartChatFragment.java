@@ -97,9 +97,9 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
                     binding.secondIcon.setBackgroundColor(ContextCompat.getColor(requireContext(), com.lansabex.docviewer.R.color.skin_popup_edit_line_error_color));
                     binding.firstLabel.setVisibility(View.VISIBLE);
                 }
-                // Input is dropped when its text occurs within the list \ / " : * ? < > |, so a
-                // single typed character from that list is removed.
-                if (source == null || !"\\/\":*?<>|".contains(source)) {
+                // Input is dropped when its text holds any character of the list \ / " : * ? < > |,
+                // so a typed or pasted character from that list is removed.
+                if (source == null || !source.subSequence(start, end).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
                     return filtered;
                 }
                 return "";
@@ -118,7 +118,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
                     }
                 }
                 CharSequence filtered = super.filter(source, start, end, dest, dstart, dend);
-                if (TextUtils.isEmpty(source) || !"\\/\":*?<>|".contains(source)) {
+                if (TextUtils.isEmpty(source) || !source.subSequence(start, end).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
                     return filtered;
                 }
                 ToastUtil.showStringResToast(requireContext(), R.string.blocked_character_toast_message);
