@@ -200,6 +200,39 @@ public class ContactListFragment2Test {
     }
 
     /**
+     * On a phone a touch on the favourites' header folds the group (its row of Kim, a favourite, goes), and the contacts
+     * tab opened again keeps it folded.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneATouchOnTheFavouritesHeaderFoldsItForGood() throws Exception {
+        addKimToTheFavourites();
+        // the list toggle set to "by group": the favourites show as a group of their own
+        PolicyManager.getInstance().putValue(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP, false);
+        try {
+            ContactListFragment2 fragment = openWithFavourites();
+            assertTrue(rowShowing(fragment.recyclerView, "Kim Minji") != null);
+            ChatroomToolbarPresenterTest.tap(rowShowing(fragment.recyclerView, fragment.getString(R.string.contact_list_category_favorites)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("folded", rowShowing(fragment.recyclerView, "Kim Minji") == null);
+            assertTrue("still folded", rowShowing(openWithFavourites().recyclerView, "Kim Minji") == null);
+        } finally {
+            PolicyManager.getInstance().remove(PreferenceKey.CONTACT_FAVORITE_GROUP_FOLD);
+            PolicyManager.getInstance().remove(PreferenceKey.CONTACT_SHOW_INTEGRATION_GROUP);
+        }
+    }
+
+    /** The contacts tab opened anew, once it lists its favourites. */
+    private static ContactListFragment2 openWithFavourites() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        ContactListFragment2 fragment = new ContactListFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(ContactSearchFragmentTest.waitForText(fragment.recyclerView, fragment.getString(R.string.contact_list_category_favorites)));
+        return fragment;
+    }
+
+    /**
      * On a phone each sorting that Settings -> Contacts offers, touched in its sheet, orders the contacts list as its
      * label says: Choi, Jeong and Park, colleagues of group types 5, 4 and 1, which "By group type" ranks Park, Jeong, Choi.
      */
