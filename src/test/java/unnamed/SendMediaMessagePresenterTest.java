@@ -329,6 +329,25 @@ public class SendMediaMessagePresenterTest {
 		assertEquals(ChatMessageType.IMAGE, screen.bubble(0).getMediaType());
 	}
 
+	/**
+	 * On a phone, a 2 MB photo over the server's 1 MB attachment limit is picked by a touch in the room's gallery at the
+	 * normal quality, which sends it resized (only the original quality or a GIF is refused).
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneAPhotoOverTheAttachLimitIsPickedAtTheNormalQuality() throws Exception {
+		PolicyManager.getInstance().removeValue(PreferenceKey.SOFT_KEYBOARD_VERTICAL_HEIGHT);
+		Files.write(photoInTheGallery().toPath(), new byte[2 * 1024 * 1024], java.nio.file.StandardOpenOption.APPEND);
+		PolicyManager.getInstance().put(PreferenceKey.POLICY_MAX_ATTACH_SIZE, "1");
+		PolicyManager.getInstance().put(PreferenceKey.LAST_IMAGE_QUALITY_SETTING, "normal");
+		try {
+			pickThePhoto(screen.openRoomWithKim(), ChatroomToolbarPresenterTest::tap);
+		} finally {
+			PolicyManager.getInstance().remove(PreferenceKey.POLICY_MAX_ATTACH_SIZE);
+			PolicyManager.getInstance().remove(PreferenceKey.LAST_IMAGE_QUALITY_SETTING);
+		}
+	}
+
 	/** The phone's gallery holds one photo, red, 40 x 30. */
 	static File photoInTheGallery() throws Exception {
 		DeviceMediaStore.image = cameraPhoto("photo.png", Color.RED);
