@@ -33,7 +33,7 @@ public final class SharedIntentResolver implements ContentProvider2 {
      * from matching: with dataDir "/d/app", "/d/app2/x" is outside. When the path cannot be
      * resolved, the file counts as inside and is refused.
      */
-    private static boolean isInAppDataDir(File file) {
+    static boolean isInAppDataDir(File file) {
         try {
             String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();
             String path = file.getCanonicalPath();

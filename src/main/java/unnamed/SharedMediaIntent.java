@@ -9,7 +9,6 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 
 import java.io.File;
-import java.io.IOException;
 
 public final class SharedMediaIntent implements ContentProvider2 {
 
@@ -77,15 +76,6 @@ public final class SharedMediaIntent implements ContentProvider2 {
     }
 
     private static boolean isInPrivateStorage(String path) {
-        if (path == null) {
-            return true;
-        }
-        try {
-            String canonical = new File(path).getCanonicalPath();
-            String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();
-            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
-        } catch (IOException e) {
-            return true;
-        }
+        return path == null || SharedIntentResolver.isInAppDataDir(new File(path));
     }
 }
