@@ -161,7 +161,7 @@ public class InstantProfileSearchTask extends AbstractBlueHttpTextTask {
         responseEntry.setCustomObject(query);    // 응답 데이터에 검색어를 추가한다.
     }
 
-    private static String escapeControlChars(String s) {
+    static String escapeControlChars(String s) {
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

@@ -34,7 +34,7 @@ public class InstantProfileSearchTask2 extends AbstractTeamsBlueHttpTextTask {
 
         // Backslashes are escaped before quotes, so the backslash added before a quote is not
         // doubled. Example: a"b becomes a\"b.
-        queryString = escapeControlChars(queryString.replace("\\", "\\\\").replaceAll("\"", "\\\\\""));
+        queryString = InstantProfileSearchTask.escapeControlChars(queryString.replace("\\", "\\\\").replaceAll("\"", "\\\\\""));
         this.empListCount = empListCount;
         this.currentPage = page;
         // Each preference must be non-null, since toString() is called on it.
@@ -72,19 +72,6 @@ public class InstantProfileSearchTask2 extends AbstractTeamsBlueHttpTextTask {
                 "\",\"sysId\":\"" + "square_mobile" +
                 "\",\"suborgCd\":\"" + suborgCd +
                 "\",\"itnlDeptCd\":\"" + itnlDeptCd + "\"}}";
-    }
-
-    private static String escapeControlChars(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c < 0x20) {
-                sb.append("\\u00").append(c < 0x10 ? "0" : "").append(Integer.toHexString(c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override
