@@ -364,9 +364,7 @@ public class InMemSearchSyncManager {
                 valueList.add(values);
                 _cursor.moveToNext();
             }
-            if (!valueList.isEmpty()) {
-                insertRows(valueList);
-            }
+            insertRows(valueList);
         }
         if (_cursor != null) {
             _cursor.close();
