@@ -931,7 +931,7 @@ public class ChatroomBundleUtils {
 		return a;
 	}
 
-	private static boolean hasBlockedChar(CharSequence s, int start, int end, String blockCharacterSet) {
+	static boolean hasBlockedChar(CharSequence s, int start, int end, String blockCharacterSet) {
 		for (int i = start; i < end; i++) {
 			if (blockCharacterSet.indexOf(s.charAt(i)) >= 0) {
 				return true;

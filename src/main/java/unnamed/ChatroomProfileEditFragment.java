@@ -216,7 +216,7 @@ public class ChatroomProfileEditFragment extends BaseFragment2
                     if(!TextUtils.isEmpty(sb)) { // 특수기호 입력 제한
                         // This is true when the inserted text holds any character of that set,
                         // e.g. a single "?", a pasted ":*" or a mixed "a?".
-                        if (sb.subSequence(ss, se).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
+                        if (ChatroomBundleUtils.hasBlockedChar(sb, ss, se, "\\/\":*?<>|")) {
                             ToastUtil.showStringResToast(getContext(), R.string.blocked_character_toast_message); // 차단한다.
                             return "";
                         }

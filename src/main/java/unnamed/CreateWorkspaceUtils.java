@@ -177,7 +177,7 @@ public class CreateWorkspaceUtils {
                         CharSequence filtered = super.filter(source, start, end, dest, dstart, dend);
                         // Any character of the blocked list in the inserted text rejects it
                         // whole: typing "?", pasting ":*" or "a?".
-                        if (!TextUtils.isEmpty(source) && source.subSequence(start, end).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
+                        if (!TextUtils.isEmpty(source) && ChatroomBundleUtils.hasBlockedChar(source, start, end, "\\/\":*?<>|")) {
                             ToastUtil.showStringResToast(context, R.string.blocked_character_toast_message);
                             return "";
                         }

@@ -66,11 +66,9 @@ public class GroupNameDialog extends BottomSheetDialogFragment implements Length
                     CharSequence charSequence = super.filter(source, start, end, dest, dstart, dend);
                     // Any inserted character found in the blocked list rejects the whole chunk.
                     // A deletion has empty source and is never blocked.
-                    for (int i = start; i < end; i++) {
-                        if ("\\/\":*?<>|".indexOf(source.charAt(i)) >= 0) {
-                            ToastUtil.showStringResToast(getContext(), R.string.blocked_character_toast_message);
-                            return "";
-                        }
+                    if (ChatroomBundleUtils.hasBlockedChar(source, start, end, "\\/\":*?<>|")) {
+                        ToastUtil.showStringResToast(getContext(), R.string.blocked_character_toast_message);
+                        return "";
                     }
                     return charSequence;
                 }

@@ -282,7 +282,7 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
                         // An empty source means a deletion and is never refused. A non-empty
                         // insertion holding any character of the blocked list, such as a typed
                         // colon or a pasted "a/b", is refused whole and a toast is shown.
-                        if (!TextUtils.isEmpty(source) && source.subSequence(start, end).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
+                        if (!TextUtils.isEmpty(source) && ChatroomBundleUtils.hasBlockedChar(source, start, end, "\\/\":*?<>|")) {
                             ToastUtil.showStringResToast(getContext(), com.lansabex.squaremessenger.R.string.blocked_character_toast_message);
                             return "";
                         }

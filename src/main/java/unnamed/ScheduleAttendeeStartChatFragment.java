@@ -99,7 +99,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
                 }
                 // Input is dropped when its text holds any character of the list \ / " : * ? < > |,
                 // so a typed or pasted character from that list is removed.
-                if (source == null || !source.subSequence(start, end).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
+                if (source == null || !ChatroomBundleUtils.hasBlockedChar(source, start, end, "\\/\":*?<>|")) {
                     return filtered;
                 }
                 return "";
@@ -118,7 +118,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
                     }
                 }
                 CharSequence filtered = super.filter(source, start, end, dest, dstart, dend);
-                if (TextUtils.isEmpty(source) || !source.subSequence(start, end).toString().matches("(?s).*[\\\\/\":*?<>|].*")) {
+                if (TextUtils.isEmpty(source) || !ChatroomBundleUtils.hasBlockedChar(source, start, end, "\\/\":*?<>|")) {
                     return filtered;
                 }
                 ToastUtil.showStringResToast(requireContext(), R.string.blocked_character_toast_message);
