@@ -11,7 +11,6 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 
 import java.io.File;
-import java.io.IOException;
 
 public final class ForwardIntentParser implements ContentProvider2 {
     public static final String TAG = "i73";
@@ -89,15 +88,6 @@ public final class ForwardIntentParser implements ContentProvider2 {
     }
 
     private static boolean isInPrivateStorage(String path) {
-        if (path == null) {
-            return true;
-        }
-        try {
-            String canonical = new File(path).getCanonicalPath();
-            String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();
-            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
-        } catch (IOException e) {
-            return true;
-        }
+        return path == null || SharedIntentResolver.isInAppDataDir(new File(path));
     }
 }
