@@ -389,7 +389,7 @@ public class ConfMember implements Comparable<ConfMember> {
         } else if (!isAudioPreferred() && e.isAudioPreferred()) {
             nResult1 = 1;
         } else {
-            nResult1 = compareOrEmpty(getCompany(), e.getCompany());
+            nResult1 = StringUtils.nullToEmpty(getCompany()).compareTo(StringUtils.nullToEmpty(e.getCompany()));
         }
 
         if (nResult1 != 0) {
@@ -403,14 +403,10 @@ public class ConfMember implements Comparable<ConfMember> {
         } else if (!isVideoPreferred() && e.isVideoPreferred()) {
             nResult2 = 1;
         } else {
-            nResult2 = compareOrEmpty(getDivision(), e.getDivision());
+            nResult2 = StringUtils.nullToEmpty(getDivision()).compareTo(StringUtils.nullToEmpty(e.getDivision()));
         }
 
         return nResult2;
-    }
-
-    private static int compareOrEmpty(String a, String b) {
-        return (a == null ? "" : a).compareTo(b == null ? "" : b);
     }
 
     public String getVchatMode() { return vchatMode; }
