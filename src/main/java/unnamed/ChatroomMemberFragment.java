@@ -257,7 +257,6 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
         // out.
         List<BottomSheetMemberItem> filteredMembers = ChatroomBundleUtils.filterFixedMembers(infoManager, members);
 
-        this.videoChatRequested = requested;
         // Video request in ONETOONE gives the one-to-one video invite code. A video request in any
         // other type gives the general video invite code. Otherwise the chat room invite code is
         // used.
