@@ -25,8 +25,7 @@ public class FileUploadManager {
     }
 
     /**
-     * The constructor replaces this with a new ConcurrentHashMap. The cancel methods read and change it only
-     * while holding lock.
+     * The cancel methods read and change it only while holding lock.
      */
     public Map<Long, UploadTask> tasks = new ConcurrentHashMap<>();
 
@@ -110,7 +109,6 @@ public class FileUploadManager {
     }
 
     public FileUploadManager() {
-        tasks = new ConcurrentHashMap<>();
         Executors.newFixedThreadPool(3, threadFactory);
     }
 
