@@ -86,10 +86,6 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Null when onViewCreated never ran.
-        if (viewModel != null) {
-            viewModel.onCleared();
-        }
     }
 
     @Override
@@ -138,7 +134,7 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
                 if (tab.getPosition() == 1) {
                     MigratoryUtils.logVchatEvent("m_pfscrn_dtl_sch");
                 }
-                if (tab.getPosition() == 0) {
+                if (tab.getPosition() == 0 && tab.getCustomView() != workspaceTabView) {
                     chatroomTitle.setTypeface(null, Typeface.BOLD);
                     workspaceTitle.setTypeface(null, Typeface.NORMAL);
                 } else {
