@@ -313,6 +313,7 @@ public class MyFeedMessageDbStore implements ChatMessageRepository2 {
             }
         } catch (Exception e) {
             Logger2.logError("insertMyFeedData : " + e.getMessage(), TAG);
+            success = false;
         }
 
         // The event is posted whether or not the insert succeeded.
