@@ -143,6 +143,7 @@ public class MyFeedRepository implements WorkspaceStore {
             }
         } catch (Exception e) {
             Logger2.logError("insertMyFeedData : " + e.getMessage(), tag);
+            b = false;
         }
 
         // Posted regardless of the insert outcome.
