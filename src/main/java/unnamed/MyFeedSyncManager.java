@@ -23,6 +23,7 @@ import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -323,13 +324,14 @@ public class MyFeedSyncManager {
 				} else {
 					QueryOptions chatInfo = map.get(info.getMinId());
 					if (chatInfo != null) {
-						final int RETENTION_PERIOD = Integer.parseInt(
-								TenantPolicyUtil.getRetentionPeriod(chatInfo.cursor, chatInfo.getEndTime()))
-								* -1;
-						terminationMillis = computeThresholdMillis(Calendar.DAY_OF_MONTH, RETENTION_PERIOD);
+						String retentionPeriod = TenantPolicyUtil.getRetentionPeriod(chatInfo.cursor, chatInfo.getEndTime());
+						if (!"N/A".equals(retentionPeriod)) {
+							final int RETENTION_PERIOD = Integer.parseInt(retentionPeriod) * -1;
+							terminationMillis = computeThresholdMillis(Calendar.DAY_OF_MONTH, RETENTION_PERIOD);
 
-						if (info.getRoomId() < terminationMillis) {
-							clearMessageText(info.getUserId());
+							if (info.getRoomId() < terminationMillis) {
+								clearMessageText(info.getUserId());
+							}
 						}
 					} else {
 						clearMessageText(info.getUserId());
@@ -926,7 +928,7 @@ public class MyFeedSyncManager {
 				MessageRecord2 message = messageInfo.getContent();
 
 				if (message == null || message.getType().getCode() == com.lansabex.teams.core.module.messaging.MessageType.SYSTEM.getCode()) {
-					return;
+					continue;
 				}
 
 				// hasOtherReply skips the reply whose id equals the sort key. Setting it to msgId
@@ -949,7 +951,7 @@ public class MyFeedSyncManager {
 				}
 
 				if (chatItem == null || isMySender(chatItem, userId)) {
-					return;
+					continue;
 				}
 
 				boolean isMe = isMentionedUser(chatItem.getMessageStatus().getCode(), chatItem.getSenderId(), chatItem.getMentionedUserIds().toString(), userId);
@@ -1032,11 +1034,11 @@ public class MyFeedSyncManager {
 
 	/**
 	 * True only for a successfully sent message from someone else whose mentioned-ids string
-	 * contains userId. A null mentioned-ids string or a null or empty userId gives false.
+	 * lists userId as one of its ids. A null mentioned-ids string or a null or empty userId gives false.
 	 */
 	public final boolean isMentionedUser(int status, long senderId, String mentionedIdsStr, String userId) {
 		return status == MessageStatus.SUCCESS.getValue() && mentionedIdsStr != null && userId != null && !userId.isEmpty()
-				&& !String.valueOf(senderId).equals(userId) && mentionedIdsStr.contains(userId);
+				&& !String.valueOf(senderId).equals(userId) && Arrays.asList(mentionedIdsStr.split("\\D+")).contains(userId);
 	}
 
 	/**
