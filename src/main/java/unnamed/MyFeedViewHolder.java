@@ -126,8 +126,8 @@ public class MyFeedViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Binds the chatroom data. The divider is hidden on every branch, and only types 1 to 4
-     * receive the search filter, through setSearchFilter.
+     * Binds the chatroom data. The divider is hidden on every branch, and only types 1 to 4 and
+     * 11 receive the search filter, through setSearchFilter.
      */
     public void bindData(ChatroomMyFeedData data) {
         MyFeedMessage myFeedMessage = MyFeedMessage.fromChatroomData(data);
@@ -148,6 +148,7 @@ public class MyFeedViewHolder extends RecyclerView.ViewHolder {
                 ((MyFeedFileMessageViewHolder) myFeedView).getWSChannelDividerTextView().setVisibility(View.INVISIBLE);
                 break;
             case 2:
+            case 11:
                 ((FileMessageView2) myFeedView).bind(myFeedMessage);
                 ((FileMessageView2) myFeedView).setSearchFilter(searchFilter);
                 ((FileMessageView2) myFeedView).getWSChannelDividerTextView().setVisibility(View.INVISIBLE);
