@@ -83,7 +83,9 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardViewHold
 
     public void updateItem(final NoticeBoardItem item, List<NoticeBoardItem> items) {
         int index = this.items.indexOf(item);
-        this.items.set(index, item);
+        if (index >= 0) {
+            this.items.set(index, item);
+        }
     ArrayList<NoticeBoardItem> models = new ArrayList<>();
         models.clear();
         models.addAll(items);
