@@ -437,7 +437,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
      * Advances the paging window for the next load. While not everything is loaded, the old
      * pageSize becomes the new startIndex and pageSize grows by 30: from 0/30 the next window is
      * 30/60, then 60/90. Once everything is loaded, the window restarts after the current items:
-     * with 45 items it becomes 46/76.
+     * with 45 items it becomes 45/75.
      */
     @Override
     public void onClear() {
@@ -449,7 +449,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
         else {
             if (canLoadMore) {
                 if (noticeItems.size() > 0) {
-                    startIndex = noticeItems.size() + 1;
+                    startIndex = noticeItems.size();
                     pageSize = startIndex + 30;
                 }
             }
@@ -1011,6 +1011,7 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
     public void onDestroyView() {
         SubscriptionRegistry.unregisterDownloadListener(adapter);
         recyclerView.setAdapter(null);
+        scrollListener = null;
         super.onDestroyView();
     }
 
