@@ -114,22 +114,23 @@ public class NoticeBoardPinPresenter extends BackgroundExecutorBase {
      * list. hasmore is read only when pinlist is non-null, and then it must be non-null.
      */
     public void onPinListLoaded(PinListResponseEntry entry) {
-        if (getView() == null) return;
+        NoticeBoardView activeView = getView();
+        if (activeView == null) return;
         ArrayList<PinMessageEntry> pinLists = entry.pinlist;
         if (pinLists != null && entry.hasmore.equalsIgnoreCase("true")) {
-            getView().onClear();
+            activeView.onClear();
         } else {
-            getView().onRefresh();
+            activeView.onRefresh();
         }
 
-        ArrayList<NoticeBoardItem> items = getView().getNoticeBoardItems();
+        ArrayList<NoticeBoardItem> items = activeView.getNoticeBoardItems();
         ConstraintDetailFileMessageRequestBaseTeamsEntry detailFileMessageRequest = new ConstraintDetailFileMessageRequestBaseTeamsEntry();
         ArrayList<ConstraintDetailFileMessageRequestEntry> requestEntry = new ArrayList<>();
         // Taken before anything is added, so it is true only when the board started empty.
-        boolean isFirst = getView().isNoticeBoardEmpty();
+        boolean isFirst = activeView.isNoticeBoardEmpty();
         if (pinLists != null) {
             for (int i = 0; i < pinLists.size(); i++) {
-                NoticeBoardItem item = createNoticeBoardItem(pinLists.get(i), getView().getChannelInfo());
+                NoticeBoardItem item = createNoticeBoardItem(pinLists.get(i), activeView.getChannelInfo());
                 // Entries that fail to convert are skipped and do not clear isFirst.
                 if (item == null) continue;
                 MessageType messageType = MessageType.fromProtoNumber(item.getMsgContentType());
