@@ -50,8 +50,7 @@ public class NoticeBoardViewHolder extends SimpleViewHolder {
         memberName.setText(ContactNameFormatter.getUserName(Long.parseLong(item.getSenderId())));
         timeText.setText(TimeUtil.formatRelativeTime(item.getTimestamp()));
         ProfileImageLoader2.loadProfileImage(profileImage, item.getSenderId());
-        // Types without a case, and MEDIA that is not a sticon, set nothing here, so the views
-        // keep whatever they held before.
+        // Types without a case set nothing here, so the views keep whatever they held before.
         switch(MessageType.fromProtoNumber(item.getMsgType())) {
             case TEXT:
             case UPDATED_TEXT:
@@ -109,6 +108,9 @@ public class NoticeBoardViewHolder extends SimpleViewHolder {
                     chatText.setText(R.string.emoticons, TextView.BufferType.SPANNABLE);
                     fileTypeIcon.setVisibility(View.GONE);
                     TeamsStringUtils.addLinksToView(chatText, "");
+                } else {
+                    chatText.setText("");
+                    fileTypeIcon.setVisibility(View.GONE);
                 }
                 break;
         }
