@@ -93,7 +93,7 @@ public class NotificationChannelHelper {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_normal);
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create NORMAL_MESSAGE_CHANNEL channel", TAG );
-                String channelId = "com.lansabex.mysinglesquare_1_NORMAL_MESSAGE_2015083291";
+                String channelId = "com.lansabex.mysinglesquare_1_NORMAL_MESSAGE_2015083291_" + System.currentTimeMillis();
                 NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, channelId);
                 // The settings below are the starting point only. Sound, vibration, lights and
                 // importance cannot be changed by the app after creation, so later changes go
@@ -115,7 +115,7 @@ public class NotificationChannelHelper {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_secure);
                 String description = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create SECURE_MESSAGE_CHANNEL channel", TAG );
-                String channelId = "com.lansabex.mysinglesquare_2_SECURE_MESSAGE_2015083291";
+                String channelId = "com.lansabex.mysinglesquare_2_SECURE_MESSAGE_2015083291_" + System.currentTimeMillis();
                 NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -134,7 +134,7 @@ public class NotificationChannelHelper {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_keyword);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create KEYWORD_MESSAGE_CHANNEL channel", TAG );
-                String channelId = "com.lansabex.mysinglesquare_3_KEYWORD_MESSAGE_2015083291";
+                String channelId = "com.lansabex.mysinglesquare_3_KEYWORD_MESSAGE_2015083291_" + System.currentTimeMillis();
                 NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -153,7 +153,7 @@ public class NotificationChannelHelper {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_incomingcall);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create INCOMINGCALL_MESSAGE_CHANNEL channel", TAG );
-                String channelId = "com.lansabex.mysinglesquare_4_INCOMINGCALL_MESSAGE_2015083291";
+                String channelId = "com.lansabex.mysinglesquare_4_INCOMINGCALL_MESSAGE_2015083291_" + System.currentTimeMillis();
                 NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_INCOMINGCALL_MESSAGE, channelId);
                 // The incoming call channel starts silent and without vibration. The requested
                 // vibration and importance are applied on first use by
@@ -173,7 +173,7 @@ public class NotificationChannelHelper {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_none);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create NONE_MESSAGE_CHANNEL channel", TAG );
-                String channelId = "com.lansabex.mysinglesquare_5_NONE_MESSAGE_2015083291";
+                String channelId = "com.lansabex.mysinglesquare_5_NONE_MESSAGE_2015083291_" + System.currentTimeMillis();
                 NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NONE_MESSAGE, channelId);
                 // LOW importance with no sound, vibration or lights. The builders below expect
                 // exactly this, through isChannelRecreateNeeded(id, null, null, false, 0).
@@ -193,7 +193,7 @@ public class NotificationChannelHelper {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_system);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create SYSTEM_MESSAGE_CHANNEL channel", TAG );
-                String channelId = "com.lansabex.mysinglesquare_6_SYSTEM_MESSAGE_2015083291";
+                String channelId = "com.lansabex.mysinglesquare_6_SYSTEM_MESSAGE_2015083291_" + System.currentTimeMillis();
                 NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYSTEM_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription(description);
@@ -212,7 +212,7 @@ public class NotificationChannelHelper {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_sync);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create SYNC_MESSAGE_CHANNEL channel", TAG );
-                String channelId = "com.lansabex.mysinglesquare_7_SYNC_MESSAGE_2015083291";
+                String channelId = "com.lansabex.mysinglesquare_7_SYNC_MESSAGE_2015083291_" + System.currentTimeMillis();
                 NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SYNC_MESSAGE, channelId);
                 // IMPORTANCE_NONE and VISIBILITY_SECRET keep sync notifications out of sight.
                 // Being "not HIGH" is enough for isChannelRecreateNeeded to count it as matching.
@@ -232,7 +232,7 @@ public class NotificationChannelHelper {
                 String name = CommonUtils.getStringSafe(CommonApplication.getAppContext(), R.string.notification_channel_wake);
                 String description = CommonUtils.getStringSafe( CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.notification_channel_description);
                 Logger2.logWarning( "create WAKE_MESSAGE_CHANNEL channel", TAG );
-                String channelId = "com.lansabex.mysinglesquare_8_WAKE_MESSAGE_2015083291";
+                String channelId = "com.lansabex.mysinglesquare_8_WAKE_MESSAGE_2015083291_" + System.currentTimeMillis();
                 NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_WAKE_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription(description);
@@ -254,7 +254,7 @@ public class NotificationChannelHelper {
                 // The ID uses URGENT while the pref key says DISASTER. updateNotificationChannel
                 // and createDisasterNotification match on this exact prefix, so the three places
                 // must stay in step.
-                String channelId = "com.lansabex.mysinglesquare_9_URGENT_MESSAGE_2015083291";
+                String channelId = "com.lansabex.mysinglesquare_9_URGENT_MESSAGE_2015083291_" + System.currentTimeMillis();
                 NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_DISASTER_MESSAGE, channelId);
                 NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription(description);
@@ -1026,7 +1026,7 @@ public class NotificationChannelHelper {
             }
 
             // The IDs are cleared after the deletions, so initNotificationChannels sees every key
-            // as null and recreates all nine channels under their base IDs.
+            // as null and recreates all nine channels under fresh timestamped IDs.
             NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_NORMAL_MESSAGE, null);
             NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_SECURE_MESSAGE, null);
             NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_CHANNEL_ID_KEYWORD_MESSAGE, null);
