@@ -21,8 +21,8 @@ public class ObjectArrayDeserializer
   private static final long serialVersionUID = 1L;
 
   /**
-   * Shared because a zero-length array has nothing to change. It is returned both for empty values
-   * and for a skipped single null.
+   * Shared because a zero-length array has nothing to change. It is returned for empty values
+   * and for a skipped single null of Object elements.
    */
   public static final Object[] EMPTY_ARRAY = new Object[0];
 
@@ -305,7 +305,7 @@ public class ObjectArrayDeserializer
     if (p.Z() == JsonToken.VALUE_NULL) {
       if (skipNullValues) {
         // A skipped null becomes an empty array, not a one-element array.
-        return EMPTY_ARRAY;
+        return isObjectType ? EMPTY_ARRAY : (Object[]) Array.newInstance(rawType, 0);
       }
       value = this.nullProvider.convert(ctxt);
     } else {
