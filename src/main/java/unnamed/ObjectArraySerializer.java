@@ -307,7 +307,7 @@ public class ObjectArraySerializer
             SerializerProvider provider)
     {
         // Follows the same map-replacement rule as findAndCacheSerializer.
-        SerializerLookupMap.SerializerAndMap result = map.findKeySerializerForType(type, provider, _property);
+        SerializerLookupMap.SerializerAndMap result = map.findSerializerForType(type, provider, _property);
         SerializerLookupMap map2 = result.map;
         if (map != map2) {
             _dynamicSerializers = map2;
