@@ -102,6 +102,7 @@ public class OnBoardingMainFragment extends BaseFragment2 {
         View view = inflater.inflate(R.layout.layout_on_boarding_main_fragment, container, false);
         // addPages must run before bindViews: bindViews creates the adapter and calls
         // updateButtons(0), and both read pages.size().
+        pages.clear();
         addPages();
         bindViews(view);
         return view;
