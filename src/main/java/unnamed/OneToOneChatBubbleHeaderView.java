@@ -100,8 +100,11 @@ public class OneToOneChatBubbleHeaderView extends BaseItemView implements Bubble
             @Override
             public void onClick(View view) {
                 // Passes true only for ONETOONE rooms. The first id returned is the profile
-                // opened, so the list must not be empty here.
+                // opened; with no id the click does nothing.
                 List<Long> ids = headerItem.getMemberInfoManager().getMemberIds(headerItem.getChatroomType() == ChatroomType.ONETOONE);
+                if (ids.isEmpty()) {
+                    return;
+                }
                 long loginID = ids.get(0);
                 onChatItemClickListener.onContactClick(null, String.valueOf(loginID), headerItem.getTitle(), "");
             }
