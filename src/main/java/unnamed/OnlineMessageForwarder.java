@@ -342,6 +342,7 @@ public class OnlineMessageForwarder extends TcpReceiveTask {
                }
             } catch (JSONException e) {
                e.printStackTrace();
+               this.replyEnabled = false;
             }
             break;
             // RECALL and DELETED_PARENT use the same handler and differ only in the last flag.
