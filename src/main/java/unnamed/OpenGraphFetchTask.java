@@ -131,8 +131,8 @@ public class OpenGraphFetchTask extends AbstractBlueHttpTextTask {
         Matcher mtc = metaDescPattern.matcher(resData);
 
         while (mtc.find()) {
-            String content = mtc.group(1);
-            String name = mtc.group(4);
+            String content = mtc.group(2) != null ? mtc.group(2) : mtc.group(5);
+            String name = mtc.group(3) != null ? mtc.group(3) : mtc.group(6);
 
             if (name != null) {
                 // Only the first description found is kept, because later matches are skipped once
@@ -204,8 +204,8 @@ public class OpenGraphFetchTask extends AbstractBlueHttpTextTask {
                     Matcher mtc = metaPattern.matcher(resData);
 
                     while (mtc.find()) {
-                        String content = mtc.group(1);
-                        String property = mtc.group(4);
+                        String content = mtc.group(2) != null ? mtc.group(2) : mtc.group(5);
+                        String property = mtc.group(3) != null ? mtc.group(3) : mtc.group(6);
 
                         if (property != null) {
                             if (content != null) {
