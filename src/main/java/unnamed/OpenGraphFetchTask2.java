@@ -48,7 +48,7 @@ public class OpenGraphFetchTask2 extends AsyncTask<Object, Void, String>
 		messageId = (Long) params[1];
 		chatroomId = (Long) params[2];
 
-		if (!url.toLowerCase().contains("http"))
+		if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
 		{
 			url = "https://" + url;
 		}
@@ -79,9 +79,9 @@ public class OpenGraphFetchTask2 extends AsyncTask<Object, Void, String>
 				metaDescription = elementDescription.attr("content");
 			}
 
-			// The property "description" is kept in metaSiteName and used only as a fallback
-			// description.
-			Elements elementMetaDescription = doc.getElementsByAttributeValue("property", "description");
+			// The meta description (name or property "description") is kept in metaSiteName and
+			// used only as a fallback description.
+			Elements elementMetaDescription = doc.select("meta[name=description], meta[property=description]");
 			if (elementMetaDescription.hasAttr("content"))
 			{
 				metaSiteName = elementMetaDescription.attr("content");
@@ -101,7 +101,7 @@ public class OpenGraphFetchTask2 extends AsyncTask<Object, Void, String>
 			}
 
 			// The title falls back from og:title to the page title. The description falls back
-			// from og:description to the property "description".
+			// from og:description to the meta description.
 			TeamsOpenGraphJsonEntity openGraphJsonEntity = new TeamsOpenGraphJsonEntity();
 
 			/* saved into Json */
@@ -200,6 +200,10 @@ public class OpenGraphFetchTask2 extends AsyncTask<Object, Void, String>
 			return new URI(absoluteUrl).resolve(url).toString();
 		}
 		catch (URISyntaxException e)
+		{
+			return null;
+		}
+		catch (IllegalArgumentException e)
 		{
 			return null;
 		}
