@@ -67,7 +67,7 @@ public class OpenGraphFetchTask3 extends AsyncTask<Object, Void, String> {
                 description = ogDesc.attr("content");
             }
 
-            Elements ogDescOnly = doc.getElementsByAttributeValue("property", "description");
+            Elements ogDescOnly = doc.select("meta[name=description], meta[property=description]");
             if (ogDescOnly.hasAttr("content")) {
                 onlyDescription = ogDescOnly.attr("content");
             }
