@@ -25,7 +25,7 @@ public class OpenGraphFetcher implements LinkListApi {
     public LinkInfo requestLinkList(String messageText, int count) {
         String url = messageText;
         // need http protocol
-        if(!url.toLowerCase().contains("http"))
+        if(!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
         {
             url = "https://" + url;
         }
@@ -39,7 +39,7 @@ public class OpenGraphFetcher implements LinkListApi {
             String htmlTitle = doc.title();
             TeamsOpenGraphJsonEntity ogg = new TeamsOpenGraphJsonEntity();
             String description = getMetaContent(doc.getElementsByAttributeValue("property", "og:description"));
-            String htmlDescription = getMetaContent(doc.getElementsByAttributeValue("property", "description"));
+            String htmlDescription = getMetaContent(doc.select("meta[name=description], meta[property=description]"));
             String useForImageGrabbing =getMetaContent(doc.getElementsByAttributeValue("property", "og:image"));
             // Base URL을 기준으로 상대주소에서 절대주소로 변환합니다.
             if(!useForImageGrabbing.equalsIgnoreCase(""))
