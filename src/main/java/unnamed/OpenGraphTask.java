@@ -47,7 +47,7 @@ public class OpenGraphTask extends AsyncTask<Object, Void, String> {
             entity.setOgTitle(!title.isEmpty() ? title : doc.title());
             String description = contentOf(doc, "og:description");
             if (description.isEmpty()) {
-                description = contentOf(doc, "description");
+                description = doc.select("meta[name=description], meta[property=description]").attr("content");
             }
             if (!description.isEmpty()) {
                 entity.setOgDescription(description);
