@@ -27,6 +27,7 @@ import com.lansabex.mysinglesquare.core.network.future.download.TimezoneDownload
 import com.lansabex.mysinglesquare.main.widget.LayoutCheckBox;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -172,7 +173,9 @@ public class OthersSettingFragment extends BaseToolbarFragment implements Messag
             public Void doInBackground(Void... params) {
                 try {
                     Logger2.logError("Timezone Do Start" ,TAG);
-                    Executors.newSingleThreadExecutor().execute(new TimezoneDownloadFuture());
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new TimezoneDownloadFuture());
+                    executor.shutdown();
                     Logger2.logError("Timezone Do End",TAG);
                 } catch (Exception e) {
                     if (Logger2.isErrorEnabled())
