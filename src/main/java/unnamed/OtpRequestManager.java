@@ -70,7 +70,8 @@ public class OtpRequestManager extends BackgroundExecutorBase implements ChatCal
      * way; a logging failure is swallowed so it cannot break the request flow.
      */
     public final void notifyError(String entry, HttpResultCode code, ApiResult.ErrorCode resultCode) {
-        if(getCallback() != null) getCallback().onResult(entry, resultCode);
+        StatusView callback = getCallback();
+        if(callback != null) callback.onResult(entry, resultCode);
         try {
             FileLogger logger = new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.LIFECYCLE_LOG);
             logger.writeInfo("TManager", "TM_LOG" + " Code : " + code + ", msg : " + entry);
