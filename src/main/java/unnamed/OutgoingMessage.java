@@ -30,7 +30,7 @@ public class OutgoingMessage {
         this.channel = channel;
         this.text = text;
         this.mentions = mentions;
-
+        this.sequence = sequence;
     }
 
     /**
