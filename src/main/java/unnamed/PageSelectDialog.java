@@ -37,8 +37,8 @@ public class PageSelectDialog {
     }
 
     /**
-     * An empty field disables every button. Unparseable text counts as page 0, which disables prev
-     * and OK. Example with 10 pages: "5" enables all three buttons, while "12" disables next and
+     * An empty field disables every button, and so does unparseable text. Example with 10 pages:
+     * "5" enables all three buttons, while "12" disables next and
      * OK.
      */
     public static void updateButtons(IDocViewContainer container, Button prevBtn, Button nextBtn, EditText pageInput) {
@@ -56,6 +56,12 @@ public class PageSelectDialog {
         try {
             page = Integer.parseInt(pageInput.getText().toString());
         } catch (Exception e) {
+            prevBtn.setEnabled(false);
+            nextBtn.setEnabled(false);
+            if (positiveButton != null) {
+                positiveButton.setEnabled(false);
+            }
+            return;
         }
 
         prevBtn.setEnabled(page > 1);
