@@ -34,16 +34,16 @@ public class Pair2<T> {
      * Checks the two objects for equality by delegating to their respective
      * {@link Object#equals(Object)} methods.
      *
-     * @param o the {@link Pair3} to which this one is to be checked for equality
-     * @return true if the underlying objects of the Pair3 are both considered
+     * @param o the {@link Pair2} to which this one is to be checked for equality
+     * @return true if the underlying objects of the Pair2 are both considered
      * equal
      */
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Pair3)) {
+        if (!(o instanceof Pair2)) {
             return false;
         }
-        Pair3 p = (Pair3) o;
+        Pair2<?> p = (Pair2<?>) o;
         return objectsEqual(p.first, first) && objectsEqual(p.second, second);
     }
 
