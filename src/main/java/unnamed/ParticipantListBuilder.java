@@ -66,14 +66,14 @@ public class ParticipantListBuilder {
                         }
                         StringBuilder userStatus = new StringBuilder();
                         userStatus.append(memberProfile.getPosition());
-                        // The separator goes in only once something precedes it. For example, an
+                        // The separator goes in only between two non-empty parts. For example, an
                         // empty position with division "Sales" and company "Acme" gives "Sales /
                         // Acme".
-                        if (!TextUtils.isEmpty(userStatus.toString())) {
+                        if (!TextUtils.isEmpty(userStatus.toString()) && !TextUtils.isEmpty(memberProfile.getDivision())) {
                             userStatus.append(" / ");
                         }
                         userStatus.append(memberProfile.getDivision());
-                        if (!TextUtils.isEmpty(userStatus.toString())) {
+                        if (!TextUtils.isEmpty(userStatus.toString()) && !TextUtils.isEmpty(memberProfile.getCompany())) {
                             userStatus.append(" / ");
                         }
                         userStatus.append(memberProfile.getCompany());
@@ -110,11 +110,11 @@ public class ParticipantListBuilder {
                     }
                     StringBuilder userStatus = new StringBuilder();
                     userStatus.append(memberProfile.getPosition());
-                    if (!TextUtils.isEmpty(userStatus.toString())) {
+                    if (!TextUtils.isEmpty(userStatus.toString()) && !TextUtils.isEmpty(memberProfile.getDivision())) {
                         userStatus.append(" / ");
                     }
                     userStatus.append(memberProfile.getDivision());
-                    if (!TextUtils.isEmpty(userStatus.toString())) {
+                    if (!TextUtils.isEmpty(userStatus.toString()) && !TextUtils.isEmpty(memberProfile.getCompany())) {
                         userStatus.append(" / ");
                     }
                     userStatus.append(memberProfile.getCompany());
