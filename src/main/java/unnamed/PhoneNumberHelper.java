@@ -209,10 +209,11 @@ public class PhoneNumberHelper {
         @Override
         public int compare(ExternalUserItem lhs, ExternalUserItem rhs) {
 
-            // If either side is null or has no formatted number, lhs is reported as smaller.
-            if (lhs == null || rhs == null || TextUtils.isEmpty(lhs.getFormattedNumber()) || TextUtils.isEmpty(rhs
-                    .getFormattedNumber())) {
-                return -1;
+            // Items that are null or have no formatted number sort before named ones and compare equal to each other.
+            boolean lhsEmpty = lhs == null || TextUtils.isEmpty(lhs.getFormattedNumber());
+            boolean rhsEmpty = rhs == null || TextUtils.isEmpty(rhs.getFormattedNumber());
+            if (lhsEmpty || rhsEmpty) {
+                return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? -1 : 1);
             }
 
             // PRIMARY strength ignores case and accent differences, so "a" and "A" compare equal.
