@@ -331,6 +331,9 @@ public class PhotoSendTask extends AsyncTask<Void, Void, Integer> {
             if (messageType == ChatMessageType.IMAGE && !resizeIfNeeded(needResizing, szEncryptionKey)) {
                 return 3;
             }
+        } catch (IOException e) {
+            Logger2.logException(e, TAG);
+            return 3;
         } catch (Exception e) {
             Logger2.logException(e, TAG);
         }
