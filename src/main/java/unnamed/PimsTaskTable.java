@@ -72,7 +72,7 @@ public class PimsTaskTable {
         boolean isSuccess = true;
         String truncateTable =
                 StringUtils.concat(
-                        "TRUNCATE TABLE ", TABLE_NAME
+                        "DELETE FROM ", TABLE_NAME
                 );
 
         try {
