@@ -30,6 +30,7 @@ public class PlaybackController extends MediaController {
 
     public int duration;
     public AtomicBoolean running = new AtomicBoolean(true);
+    private volatile Thread updateThread;
 
     public PlaybackController(Context context, VideoView videoView) {
         super(context);
@@ -155,7 +156,7 @@ public class PlaybackController extends MediaController {
                 // The polling thread's setProgress() also triggers this callback, so only user
                 // drags may seek.
                 if (fromUser) {
-                    int position = (progress * duration) / seekBar.getMax();
+                    int position = (int) ((long) progress * duration / seekBar.getMax());
                     videoView.seekTo(position);
                     positionText.setText(formatTime(position));
                 }
@@ -176,10 +177,11 @@ public class PlaybackController extends MediaController {
             @Override
             public void run() {
                 try {
-                    // Each setAnchorView() call starts its own thread sharing this flag. Once
+                    // Each setAnchorView() call starts its own thread sharing this flag, and an
+                    // older thread exits once a newer one replaces it. Once
                     // stopUpdates() has run, later threads exit at once because running is never
                     // set back to true.
-                    while (running.get()) {
+                    while (running.get() && updateThread == Thread.currentThread()) {
                         Thread.sleep(100);
 
                         if (videoView != null && positionText != null && seekBar != null) {
@@ -212,6 +214,7 @@ public class PlaybackController extends MediaController {
             }
         });
 
+        updateThread = updateTimeStamp;
         updateTimeStamp.start();
 
         addView(controlView);
