@@ -778,6 +778,7 @@ public class PollCreateFragment extends BaseFragment2 implements LengthFilterWit
                     // Slots 0 and 1 are already visible from bindItem, so only later entries need
                     // showItem. reuseOptions must hold at most 50 entries, the number of slots.
                     if (i > 1) {
+                        hiddenIndices.remove(i);
                         showItem(i);
                     }
                     itemEditTexts[i].setText(reuseOptions.get(i));
