@@ -89,6 +89,8 @@ public class PollDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holderTemp.participantsCountImage.setColorFilter(Color.parseColor("#a5a5a5"), PorterDuff.Mode.SRC_IN);
             holderTemp.participantsCountText.setTextColor(ThemeUtils.getThemeColor(context, R.attr.SubTextColor_1));
         } else {
+            holderTemp.participantsCountImage.clearColorFilter();
+            holderTemp.participantsCountText.setTextColor(holderTemp.defaultCountTextColors);
             if (!externalUser) {
                 holderTemp.participantsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -152,6 +154,7 @@ public class PollDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
             } else {
                 if (!selectable) {
+                    holderTemp.detailContainer.setEnabled(true);
                     holderTemp.detailContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -306,6 +309,7 @@ public class PollDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public LinearLayout participantsLayout;
         public TextView participantsCountText;
         public ImageView participantsCountImage;
+        public android.content.res.ColorStateList defaultCountTextColors;
 
         public PollItemViewHolder(View view) {
             super(view);
@@ -317,6 +321,7 @@ public class PollDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             participantsLayout = view.findViewById(R.id.poll_item_participants_layout);
             participantsCountText = view.findViewById(R.id.poll_item_participants_count_text);
             participantsCountImage = view.findViewById(R.id.poll_item_participants_count_img);
+            defaultCountTextColors = participantsCountText.getTextColors();
         }
     }
 
