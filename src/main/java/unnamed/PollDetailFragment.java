@@ -798,6 +798,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
     @Override
     public void onDestroy() {
         MessageEvents.getEventBus().unregister(eventListener);
+        MessagingEvents.getSharedHelper().unregister(eventListener);
         hidePollLoading();
         super.onDestroy();
     }
