@@ -216,7 +216,7 @@ public class PollDialogHelper {
          */
         public static PollAction fromTitle(String str) {
             for (PollAction pollAction : values()) {
-                if (str.equalsIgnoreCase(pollAction.getTitle())) {
+                if (pollAction.titleRes != 0 && pollAction != UNKNOWN && str.equalsIgnoreCase(pollAction.getTitle())) {
                     return pollAction;
                 }
             }
