@@ -366,6 +366,7 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
+		MessagingEvents.getSharedHelper().unregister(eventListener);
 		MessageEvents.getEventBus().unregister(eventListener);
 		super.onDestroy();
 	}
@@ -401,7 +402,7 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 
 		@MethodMarker
 		public void onChatroomChanged(MessagingEvents.ChatroomEvent event) {
-			if (serverChatroomId == -1 || clientChatroomId == -1) {
+			if (clientChatroomId == -1) {
 				return;
 			}
 
@@ -425,7 +426,7 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 
 		@MethodMarker
 		public void onChatroomChanged(MessageEvents.ChannelEvent event) {
-			if (serverChatroomId == -1 || clientChatroomId == -1) {
+			if (clientChatroomId == -1) {
 				return;
 			}
 
