@@ -93,10 +93,10 @@ public class PollParticipantAdapter<T> extends BaseItemAdapter<T, PollParticipan
             participantViewholder.profileText.setText(item.getPrimaryProfileText() + " / " + item.getSecondaryProfileText(), TextView.BufferType.SPANNABLE);
         }
 
-        // The signed-in user's own row takes its image URL from profileManager, not from the item;
+        // The signed-in user's own row takes its image URL from profileManager when it is available;
         // other rows use the item's URL.
         String myID = String.valueOf(lifeCycleModule.getUserId());
-        if(!TextUtils.isEmpty(myID)&&myID.equals(item.getUserId())){
+        if(profileManager != null && !TextUtils.isEmpty(myID)&&myID.equals(item.getUserId())){
             ProfileImageLoader.loadBuddyProfileImage(participantViewholder.profileIcon, myID, profileManager.getMyProfileImageURL());
         }else {
             if (ContactUtils.checkType(item.getType())){
