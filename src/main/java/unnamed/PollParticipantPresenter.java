@@ -136,7 +136,9 @@ public class PollParticipantPresenter extends BackgroundExecutorBase implements 
       int totalPages = Integer.parseInt(pollParticipantList.totalPages);
 
       for (int j = (page + 1); j <= totalPages; j++) {
-        WebResponse<GetPollParticipantListEntry> response2 = chatroomRepository.getPollParticipants(srnId, pollId, clientMessageID, conversationId, j, size);
+        WebResponse<GetPollParticipantListEntry> response2 = (pollPurpose == PollPurpose.PURPOSE_POLL_TO_CHANNEL)
+          ? channelRepository.getPollParticipants(srnId, pollId, clientMessageID, conversationId, j, size)
+          : chatroomRepository.getPollParticipants(srnId, pollId, clientMessageID, conversationId, j, size);
 
         // If any later page fails or is empty, all collected ids are discarded. The caller never
         // gets a partial list.
