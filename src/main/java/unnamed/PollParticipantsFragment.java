@@ -256,7 +256,7 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
 
     /**
      * Sorts in place by English name when the policy value is 1, otherwise by local name. The
-     * policy is read on every comparison, and a null name compares equal to anything.
+     * policy is read on every comparison, and a null name sorts after every non-null name.
      */
     public final void sortParticipants(ArrayList<ContactItem> participants) {
         Collections.sort(participants, new Comparator<ContactItem>() {
@@ -271,7 +271,10 @@ public class PollParticipantsFragment extends BaseFragment2 implements OnContact
                     leftName = left.getLocalName();
                     rightName = right.getLocalName();
                 }
-                return leftName != null && rightName != null ? leftName.compareTo(rightName) : 0;
+                if (leftName == null || rightName == null) {
+                    return leftName == null ? (rightName == null ? 0 : 1) : -1;
+                }
+                return leftName.compareTo(rightName);
             }
         });
     }
