@@ -111,6 +111,8 @@ public class PollResponsePresenter extends BackgroundExecutorBase implements Con
                 } else {
                     this.showErrorMessage(response.getErrorResponseBody());
                 }
+            } else {
+                this.showErrorMessage(response.getErrorResponseBody());
             }
         } else {
             this.showErrorMessage(response.getErrorResponseBody());
