@@ -266,6 +266,8 @@ public class PopupContentSettingsDialog extends BottomSheetDialogFragment {
 						viewHolder.getTitleView().setEnabled(false);
 					}else{
 						viewHolder.getCheckBox().setEnabled(true);
+						viewHolder.itemView.setEnabled(true);
+						viewHolder.getTitleView().setEnabled(true);
 					}
 
 					viewHolder.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
