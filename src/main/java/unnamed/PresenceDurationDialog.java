@@ -31,8 +31,8 @@ public class PresenceDurationDialog extends BottomSheetDialogFragment implements
      */
     public final String[] durationOptions = CommonApplication.getAppContext().getResources().getStringArray(R.array.profile_presence_duration_setting_bottom_sheet);
     /**
-     * Filled only by createContentView, which appends the whole option array on every call and
-     * never clears it.
+     * Filled only by createContentView, which replaces its contents with the whole option array on
+     * every call.
      */
     public final ArrayList<String> selectedDurations = new ArrayList<>();
     public PresenceDurationAdapter durationAdapter;
@@ -143,6 +143,7 @@ public class PresenceDurationDialog extends BottomSheetDialogFragment implements
                 .getPresenceMeetingAlarm() ? R.string.presence_duration_message_notification_on : R.string.presence_duration_message_notification_off)));
 
         list.setLayoutManager(new LinearLayoutManager(getContext()));
+        selectedDurations.clear();
         Collections.addAll(selectedDurations, durationOptions);
 
         durationAdapter = new PresenceDurationAdapter(selectedDurations, this::onDurationSelected);
