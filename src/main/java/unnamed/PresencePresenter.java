@@ -76,10 +76,11 @@ public class PresencePresenter extends BackgroundExecutorBase implements Progres
         }
         WebResponse<BlueHttpTextResponseEntry> response = localStore.downloadSettings(ps_state, PresenceHelper.isTcpOnAndAvailableOut(), null);
         // The view is checked after the blocking call because it may have gone away meanwhile.
-        if (getView() == null) return;
+        DataCallbacks view = getView();
+        if (view == null) return;
 
         // 이전 데이터 지움
-        getView().clearItems();
+        view.clearItems();
         // Items are cleared before this check, so a network error leaves the list empty.
         if (response.isNetworkError()) return;
 
@@ -90,7 +91,7 @@ public class PresencePresenter extends BackgroundExecutorBase implements Progres
             PresenceJsonEntity dto = PresenceHelper.updateStatus(Integer.toString(ps_state));
             localStore.savePresence(dto);
 
-            getView().notifyChanged();
+            view.notifyChanged();
         } else {
             Logger2.logWarning("Err : Post Status Failed", TAG);
         }
@@ -115,10 +116,9 @@ public class PresencePresenter extends BackgroundExecutorBase implements Progres
         if (body == null) return;
 
         ArrayList<PresenceEntry> resultList = body.pList;
-        if (resultList == null) return;
+        if (resultList == null || resultList.isEmpty()) return;
 
-        // Only the first entry is used, matching the single requested id. An empty list throws
-        // IndexOutOfBoundsException.
+        // Only the first entry is used, matching the single requested id.
         PresenceEntry result = resultList.get(0);
         PresenceJsonEntity dto = PresenceHelper.toJsonEntity(result);
 
