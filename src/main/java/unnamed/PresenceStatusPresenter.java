@@ -55,13 +55,14 @@ public class PresenceStatusPresenter extends BackgroundExecutorBase implements P
         WebResponse<BlueHttpTextResponseEntry> response = presenceService.downloadSettings(6, false, status);
 
         // Without an attached view the response is dropped, including the local save below.
-        if (getAttachedView() == null) {
+        ErrorListener view = getAttachedView();
+        if (view == null) {
             return;
         }
 
         // refresh runs before the network error check, so every response triggers it while a view
         // is attached.
-        getAttachedView().refresh();
+        view.refresh();
 
         if (response.isNetworkError()) {
             return;
@@ -73,7 +74,7 @@ public class PresenceStatusPresenter extends BackgroundExecutorBase implements P
             PresenceJsonEntity resultEntry = PresenceHelper.updateStatus(Integer.toString(6));
             presenceService.savePresence(resultEntry);
 
-            getAttachedView().handleError(status);
+            view.handleError(status);
         } else {
             Logger2.logWarning("Err : Post Status Failed", TAG);
         }
