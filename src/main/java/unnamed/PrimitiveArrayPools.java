@@ -137,7 +137,7 @@ public final class PrimitiveArrayPools {
 				for(int i = 0; i < length; i++) {
 					final Object a = Array.get(o, i);
 					final Object b = Array.get(object, i);
-					if(a != b && a != null && !a.equals(b)) return false;
+					if(a != b && (a == null || !a.equals(b))) return false;
 				}
 				return true;
 			}
