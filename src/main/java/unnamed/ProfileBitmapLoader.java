@@ -95,6 +95,7 @@ public final class ProfileBitmapLoader implements Callable<Bitmap> {
         int sampleSize = Math.min(bitmapOptions.outWidth, bitmapOptions.outHeight);
         bitmapOptions.inJustDecodeBounds = false;
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        bitmapOptions.inSampleSize = 1;
         for (int size = sampleSize; size >= 500; size >>= 1) {
             bitmapOptions.inSampleSize = bitmapOptions.inSampleSize << 1;
         }
@@ -109,11 +110,11 @@ public final class ProfileBitmapLoader implements Callable<Bitmap> {
         paint.setColor(0xFF424242);
         canvas.drawOval(new RectF(0, 0, output.getWidth(), output.getHeight()), paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        // The square is centred horizontally and taken from the top. For example an 800x600 image
-        // gives offset 100 and src (100,0)-(700,600), while 600x800 gives (0,0)-(600,600).
-        Rect src = new Rect(0, 0, sampleSize, sampleSize);
+        // The square is centred horizontally and taken from the top, in decoded pixels. For example
+        // an 800x600 decoded image gives offset 100 and src (100,0)-(700,600), while 600x800 gives (0,0)-(600,600).
+        Rect src = new Rect(0, 0, rectSize, rectSize);
         Rect dest = new Rect(0, 0, output.getWidth(), output.getHeight());
-        src.offset((bitmapOptions.outWidth - sampleSize) / 2, 0);
+        src.offset((option.getWidth() - rectSize) / 2, 0);
         canvas.drawBitmap(option, src, dest, paint);
         // The decoded source is recycled and only the cropped output is returned.
         option.recycle();
@@ -131,6 +132,7 @@ public final class ProfileBitmapLoader implements Callable<Bitmap> {
         int sampleSize = Math.min(bitmapOptions.outWidth, bitmapOptions.outHeight);
         bitmapOptions.inJustDecodeBounds = false;
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        bitmapOptions.inSampleSize = 1;
         while (sampleSize >= 500) {
             bitmapOptions.inSampleSize = bitmapOptions.inSampleSize << 1;
             sampleSize = sampleSize >> 1;
