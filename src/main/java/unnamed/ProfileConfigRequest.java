@@ -14,6 +14,8 @@ import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTa
 public class ProfileConfigRequest extends AbstractBlueHttpTextTask {
     public String tag = ProfileConfigRequest.class.getSimpleName();
 
+    private Boolean sentOpenProfileImg;
+
     public ProfileConfigRequest(BlueHttpTextRequestEntry entry) {
         super(entry);
     }
@@ -32,6 +34,8 @@ public class ProfileConfigRequest extends AbstractBlueHttpTextTask {
             configurationEntry.openProfileImg = Boolean.TRUE;
         }
 
+        sentOpenProfileImg = configurationEntry.openProfileImg;
+
         String jsonResult = parser.serialize(configurationEntry);
 
         if (Logger2.isDebugEnabled2()) Logger2.logDebug(jsonResult.toString(), tag);
@@ -40,15 +44,15 @@ public class ProfileConfigRequest extends AbstractBlueHttpTextTask {
     }
 
     /**
-     * Any result other than ERROR on a successful connection counts as accepted. The flip reads
-     * the preference again at response time and does not use the value that was sent.
+     * Any result other than ERROR on a successful connection counts as accepted. The stored
+     * preference is set to the value that was sent.
      */
     @Override
     public void afterRequest(BlueHttpTextResponseEntry blueHttpTextResponseEntry) {
         Logger2.logVerbose("API = /profile/configuration [Response Time = ", "ApiTimeTest");
         if (blueHttpTextResponseEntry.isConnectionSuccess()) {
             if (blueHttpTextResponseEntry.getHttpResultCode() != HttpResultCode.ERROR) {
-                if ((Boolean) BuddyManager.getInstance().getValue(PreferenceKey.PREF_SHOW_PROFILE_IMAGE)) {
+                if (Boolean.FALSE.equals(sentOpenProfileImg)) {
                     BuddyManager.getInstance().putValue(PreferenceKey.PREF_SHOW_PROFILE_IMAGE, false);
                 } else {
                     BuddyManager.getInstance().putValue(PreferenceKey.PREF_SHOW_PROFILE_IMAGE, true);
