@@ -95,8 +95,8 @@ public class ProfileImageDownloader extends FutureTask<Integer> {
                     byte[] byteBuffer = new byte[1024];
                     copyToFile(inputStream, fileOutputStream, byteBuffer);
                     fileOutputStream.flush();
-                    // The catch below absorbs this exception, so execution still reaches the
-                    // resultFile check.
+                    // The catch below passes this exception on, so the caller gets no status
+                    // code for an empty download.
                     if (tempDownloadFile.length() <= 0) {
                         throw new IOException("Downloaded file has 0 length.");
                     } else {
@@ -116,6 +116,9 @@ public class ProfileImageDownloader extends FutureTask<Integer> {
                     }
                     if (e instanceof SocketTimeoutException) {
                         Logger2.logError("IDF - SocketTimeoutException", getTag());
+                    }
+                    if (e instanceof IOException) {
+                        throw (IOException) e;
                     }
                 } finally {
                     // Runs on every path, including the early returns above.
