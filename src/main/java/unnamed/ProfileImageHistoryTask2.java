@@ -66,7 +66,7 @@ public class ProfileImageHistoryTask2 extends AbstractBlueHttpTextTask {
 
                     // One to three entries fill that many slots in order and zero the rest; for
                     // example, two images give id1, id2, 0.
-                    if (result.profileImageList.size() == 3) {
+                    if (result.profileImageList.size() >= 3) {
                         BuddyManager.getInstance().putValue(PrefKey3.PREF_PROFILE_IMAGE_ID1, result.profileImageList.get(0).profileImageID);
                         BuddyManager.getInstance().putValue(PrefKey3.PREF_PROFILE_IMAGE_ID2, result.profileImageList.get(1).profileImageID);
                         BuddyManager.getInstance().putValue(PrefKey3.PREF_PROFILE_IMAGE_ID3, result.profileImageList.get(2).profileImageID);
