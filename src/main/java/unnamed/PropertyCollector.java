@@ -113,7 +113,7 @@ public class PropertyCollector extends AnnotationCollector
         // и если да, ищем примеси к полям также
         if (mixInLookup != null) {
             Class<?> mixInCls = mixInLookup.mapClass(cls);
-            if (mixInCls != null) {
+            if (mixInCls != null && fields != null) {
                 addFieldAnnotations(mixInCls, cls, fields);
             }
         }
