@@ -311,6 +311,11 @@ public class QuickReplyUtils {
                 getStringArray(R.array.quick_message_list_bottom_sheet_option);
         TypedArray iconArray = CommonApplication.getAppContext().getResources().
                 obtainTypedArray(R.array.quick_message_list_bottom_sheet_option_images);
+        int[] iconIds = new int[options.length];
+        for (int i = 0; i < iconIds.length; i++) {
+            iconIds[i] = iconArray.getResourceId(i, 0);
+        }
+        iconArray.recycle();
 
         MessageBottomSheetDialog bottomSheetDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER,
                 MessageBottomSheetDialog.FooterType.NONE);
@@ -326,7 +331,7 @@ public class QuickReplyUtils {
             public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 QuickReplyUtils.PresenceOptionViewHolder item = (QuickReplyUtils.PresenceOptionViewHolder)holder;
                 item.statusView.setText(options[position]);
-                item.iconView.setImageResource(iconArray.getResourceId(position, 0));
+                item.iconView.setImageResource(iconIds[position]);
             }
         });
 
