@@ -102,8 +102,9 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
         for (ReactionMemberItem item : userList) {
             String rawPresence = this.reactionApi.getPresenceJson(String.valueOf(item.getUserId()));
             item.setLevel(PresenceHelper.getTeamsPresenceCode(new TeamsPresenceJsonEntity(rawPresence)));
-            if (getAliveView() != null) {
-                getAliveView().onRetry();
+            ReactionCallback view = getAliveView();
+            if (view != null) {
+                view.onRetry();
             }
         }
     }
