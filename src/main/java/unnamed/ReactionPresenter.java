@@ -56,8 +56,9 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 		// When there is no body, NO_CONTENT asks the view to refresh and any other failure
 		// dismisses it.
 		if (webResponse.isNetworkError() || webResponse.getResponseBody() == null) {
-			if (webResponse.getHttpResultCode() == HttpResultCode.NO_CONTENT && getActiveView() != null) {
-				getActiveView().refresh();
+			ReactionView view = getActiveView();
+			if (webResponse.getHttpResultCode() == HttpResultCode.NO_CONTENT && view != null) {
+				view.refresh();
 				return;
 			}
 
