@@ -33,9 +33,9 @@ public class ReactionViewFactory {
         final boolean isAddButtonVisible = bubbleItem.getReactions().size() < 6;
         // Up to three reactions per row
         int rowCount = bubbleItem.getReactions().size() / 3 + (bubbleItem.getReactions().size() % 3 == 0 ? 0 : 1);
-        // On views narrower than 340dp with a reaction count that is a multiple of 3, one more row
-        // is added. For example, 3 reactions give 2 rows, the second holding only the add button.
-        boolean isExtraRowCondition = itemView.getWidth() < MigratoryUtils.dpToPx(itemView.getContext(), 340) && bubbleItem.getReactions().size() > 0 && bubbleItem.getReactions().size() % 3 == 0;
+        // On views narrower than 340dp with a reaction count that is a multiple of 3 and a visible
+        // add button, one more row is added. For example, 3 reactions give 2 rows, the second holding only the add button.
+        boolean isExtraRowCondition = isAddButtonVisible && itemView.getWidth() < MigratoryUtils.dpToPx(itemView.getContext(), 340) && bubbleItem.getReactions().size() > 0 && bubbleItem.getReactions().size() % 3 == 0;
         if (isExtraRowCondition) {
             rowCount++;
         }
