@@ -40,12 +40,25 @@ public class ReactionsFragment extends BaseFragment2 implements ReactionCallback
     public ImageView emptyImage;
     public TextView emptyText;
 
+    private boolean popPending;
+
     private void onBackClicked(View view) {
         popBackStack();
     }
 
     @Override
     public void onStart2() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A refresh that came while the state was saved closes the screen now; the manager is
+        // starting this fragment, so the pop is queued rather than run at once.
+        if (popPending) {
+            popPending = false;
+            getParentFragmentManager().popBackStack();
+        }
     }
 
     @Override
@@ -277,7 +290,13 @@ public class ReactionsFragment extends BaseFragment2 implements ReactionCallback
     @Override
     public void refresh() {
         // A refresh event closes the screen instead of reloading it.
-        RunOnUiThread.runOnUiThread(this::popBackStack);
+        RunOnUiThread.runOnUiThread(() -> {
+            if (getParentFragmentManager().isStateSaved()) {
+                popPending = true;
+            } else {
+                popBackStack();
+            }
+        });
     }
 
     /**
