@@ -470,6 +470,9 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
     }
 
     private void refreshFragments() {
+        if (this.pagerAdapter == null) {
+            return;
+        }
         for (int i = 0; i < this.pagerAdapter.getCount(); ++i) {
             final ChatReadCountFragment cr = (ChatReadCountFragment)this.pagerAdapter.getItem(i);
             cr.notifyDataChanged();
@@ -509,9 +512,11 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
         @Subscribe
         public void onPresenceEventReceived(final MessagingEvents.PresenceEvent presenceEvent) {
             Logger4.logWarning("onPresenceEventReceived", ReadCountFragment.TAG);
-            ReadCountFragment.this.loadPresence();
-            // The events come on the poster's (worker) thread: the views change on the main thread.
-            RunOnUiThread.runOnUiThread(ReadCountFragment.this::refreshFragments);
+            // The events come on the poster's (worker) thread: the members and views change on the main thread.
+            RunOnUiThread.runOnUiThread(() -> {
+                ReadCountFragment.this.loadPresence();
+                ReadCountFragment.this.refreshFragments();
+            });
         }
     }
 }
