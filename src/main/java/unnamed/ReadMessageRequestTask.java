@@ -201,6 +201,8 @@ public class ReadMessageRequestTask implements Runnable {
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return;
                         }
 
                         timeOut += 20;
