@@ -146,6 +146,11 @@ public class RecallMessageTask extends ChannelErrorHandler
 
         }
 
+        if (cursor != null)
+        {
+            cursor.close();
+        }
+
         return mediaContent;
     }
 
