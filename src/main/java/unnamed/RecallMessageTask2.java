@@ -78,6 +78,9 @@ public class RecallMessageTask2 extends ChatroomErrorHandler {
                 Logger2.logWarning("Type of message is not MEDIA.", TAG);
             }
         }
+        if (c != null) {
+            c.close();
+        }
         return uploadedUrl;
     }
 
