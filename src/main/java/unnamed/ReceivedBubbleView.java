@@ -221,8 +221,12 @@ public abstract class ReceivedBubbleView extends BaseItemView implements DateSet
         if (list == null) {
             return;
         }
+        boolean hasContent = false;
         for (NcustomDataEntry entry : list) {
-            chatTextLayout.setVisibility(TextUtils.isEmpty(entry.content) ? View.GONE : View.VISIBLE);
+            hasContent |= !TextUtils.isEmpty(entry.content);
+        }
+        if (!list.isEmpty()) {
+            chatTextLayout.setVisibility(hasContent ? View.VISIBLE : View.GONE);
         }
     }
 
