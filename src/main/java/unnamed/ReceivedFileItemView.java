@@ -132,11 +132,14 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
                 }
 
                 this.transChatText.setText(spannable, TextView.BufferType.SPANNABLE);
-                TextViewUtils.setTextIfChanged(this.transChatText, "");
+
                 displayTextMessage = list[0];
                 // While a translation is visible, the original line is dimmed with SubTextColor_1.
                 chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), com.lansabex.squaremessenger.R.attr.SubTextColor_1));
                 this.transChatText.setVisibility(View.VISIBLE);
+            } else {
+                chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), com.lansabex.squaremessenger.R.attr.MainTextColor_1));
+                this.transChatText.setVisibility(View.GONE);
             }
         } else {
             chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), com.lansabex.squaremessenger.R.attr.MainTextColor_1));
@@ -147,7 +150,7 @@ public class ReceivedFileItemView extends DownloadProgressBubble implements Refr
         int iconSize = ChatTextUtil.getEmojiSize();
         CharSequence spannable = EmoticonParser.buildEmoticonSpannable(getContext(), transMessage, iconSize);
         chatText.setText(spannable, TextView.BufferType.SPANNABLE);
-        TextViewUtils.setTextIfChanged(chatText, "");
+
         // Markup that converts to no plain text leaves an empty caption, which is hidden like an
         // absent one.
         if (chatText.getText() == null || TextUtils.isEmpty(chatText.getText().toString())) {
