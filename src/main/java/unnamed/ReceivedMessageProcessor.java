@@ -584,9 +584,9 @@ public class ReceivedMessageProcessor {
             } else {
                 ContentValues contents = new ContentValues();
                 contents.put(ChatRoomMemberColumn.CHAT_ROOM_ID.getColumnName(), Long.valueOf(clientChatroomId));
-                // The new row uses senderId as the person. For non-mirror messages this equals
-                // receiverId.
-                contents.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), Long.valueOf(senderId));
+                // The new row uses receiverId, the other party, as the person. For non-mirror
+                // messages this equals senderId.
+                contents.put(ChatRoomMemberColumn.PERSON_ID.getColumnName(), Long.valueOf(receiverId));
                 if (!TextUtils.isEmpty(displayName)) {
                     contents.put(UserProfileField.LOCAL_NAME.getValue(), displayName);
                 }
