@@ -60,9 +60,11 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
 
         ReplyMsgEntry replyEntry = bubbleItem.getReplyEntry();
 
-        // Without a reply entry, chatText is hidden and copyText keeps its earlier value.
+        // Without a reply entry, chatText and transText are hidden and copyText is cleared.
         if (replyEntry == null) {
             chatText.setVisibility(View.GONE);
+            transText.setVisibility(View.GONE);
+            copyText = "";
             return;
         }
 
@@ -98,6 +100,9 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
                 messageStr = transTokens[0];
                 chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
                 transText.setVisibility(View.VISIBLE);
+            } else {
+                chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
+                transText.setVisibility(View.GONE);
             }
         } else {
             chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
