@@ -85,6 +85,7 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
         // keep whatever state an earlier bind left.
         if (TextUtils.isEmpty(msgText)) {
             chatText.setVisibility(GONE);
+            this.messageText = "";
             return;
         }
         int linkLength;
