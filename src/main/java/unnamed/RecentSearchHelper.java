@@ -160,7 +160,10 @@ public class RecentSearchHelper {
                 }
             }
 
-            // Query positions past the end of text are not compared.
+            // A query position past the end of text fails the positional match.
+            if (text.length() <= idx) {
+                option = false;
+            }
             if (text.length() > idx) {
                 boolean isMatchingCase = idx < text.length()
                         && (text.charAt(idx) == regex.charAt(idx));
@@ -241,6 +244,7 @@ public class RecentSearchHelper {
                              i.hasNext(); ) {
                             if (i.next().keyword.trim().equalsIgnoreCase(keyword.trim())) {
                                 i.remove();
+                                newSet.clear();
                                 newSet.add(parser.serialize(history));
                                 PolicyManager.getInstance().putValue(
                                         PreferenceKey.SAVE_RECENT_KEYWORD_SEARCH_DATA, newSet);
@@ -372,10 +376,10 @@ public class RecentSearchHelper {
 
         if (set != null) {
             List<String> tempList = new ArrayList<>(set);
-            // With more than 10 stored values, only the element at index 0 is dropped, and only
+            // With more than 10 stored values, only the last (oldest) element is dropped, and only
             // once per call.
             if (tempList.size() > 10) {
-                tempList.remove(0);
+                tempList.remove(tempList.size() - 1);
             }
 
             for (Iterator<String> i = tempList.iterator(); i.hasNext(); ) {
