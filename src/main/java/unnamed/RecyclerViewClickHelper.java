@@ -113,11 +113,17 @@ public class RecyclerViewClickHelper {
 
 	public RecyclerViewClickHelper setItemClickListener(OnItemClickListener listener) {
 		itemClickListener = listener;
+		for (int i = 0; listener != null && i < recyclerView.getChildCount(); i++) {
+			recyclerView.getChildAt(i).setOnClickListener(clickListener);
+		}
 		return this;
 	}
 
 	public RecyclerViewClickHelper setItemLongClickListener(OnItemLongClickListener listener) {
 		itemLongClickListener = listener;
+		for (int i = 0; listener != null && i < recyclerView.getChildCount(); i++) {
+			recyclerView.getChildAt(i).setOnLongClickListener(longClickListener);
+		}
 		return this;
 	}
 
