@@ -18,7 +18,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter
 
     /**
      * Holds at most one detached view per type, keyed by getType. A scrap view stays in the
-     * container, hidden with GONE, until it is reused or replaced.
+     * container, hidden with GONE, until it is reused, replaced or flushed.
      */
     public final SparseArray<View> scrapViews = new SparseArray<>();
     @SuppressLint("UseSparseArrays")
@@ -42,6 +42,14 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter
     {
         flushed = true;
         activeViews.clear();
+        for (int i = 0; i < scrapViews.size(); i++)
+        {
+            View scrap = scrapViews.valueAt(i);
+            if (scrap != null && scrap.getParent() instanceof ViewGroup)
+            {
+                ((ViewGroup) scrap.getParent()).removeView(scrap);
+            }
+        }
         scrapViews.clear();
     }
 
