@@ -114,11 +114,13 @@ public class RegisterDeviceTask extends AbstractBlueHttpTextTask {
         if(!TextUtils.isEmpty(GlobalApplication.cachedValue)){
             requestEntry.pushID = GlobalApplication.cachedValue;
             requestEntry.pushType = AppConfig.isKnoxBrand ? "SPP" : "SPPBLUE";
+        } else {
+            // Without a cached push ID these fixed values are sent, so the GCM step then starts
+            // from "SPP".
+            requestEntry.pushID = "05010c";
+            requestEntry.pushType = "SPP";
         }
         requestEntry.os = "Android";
-
-        requestEntry.pushID = "05010c";
-        requestEntry.pushType = "SPP";
 
         NotificationSettingsApi apiNotification = ModuleManager.getInstance().getNotificationModule();
         if(apiNotification != null) {
