@@ -84,10 +84,12 @@ public class RegisterDeviceTask2 extends AbstractTeamsBlueHttpTextTask {
 		}
 
 		entry.os = "Android";
-		// These fixed values replace the pushID and pushType set above from lastMessage, so the
-		// GCM step always starts from "SPP".
-		entry.pushID = "05010c";
-		entry.pushType = "SPP";
+		// Without a lastMessage these fixed values are used for pushID and pushType, so the
+		// GCM step then starts from "SPP".
+		if (TextUtils.isEmpty(TeamsApplication.lastMessage)) {
+			entry.pushID = "05010c";
+			entry.pushType = "SPP";
+		}
 
 		// GCM
 		NotificationController notificationController = ModuleRegistry.getInstance().getNotificationModule();
