@@ -173,7 +173,7 @@ public class RegisterLockFragment extends BaseToolbarFragment {
         boolean isSSO = (boolean) SecurityPreferences2.getInstance().getValue(ConfigKey.SSO_LOCK_ENABLE);
         Logger2.logError("TM_LOG_SSO Register Lock - Text : " + isSSO, logTag);
 
-        // With SSO lock off, this click does nothing.
+        // With SSO lock off, LockSetActivityV2 is opened to create a password.
         if (isSSO) {
             // A stored SSO password is reused as the lock password and applied directly. Without
             // one, LockSetActivityV2 is opened to create a password.
@@ -206,6 +206,10 @@ public class RegisterLockFragment extends BaseToolbarFragment {
                 // it.
                 startActivityForResult(intent, 3);
             }
+        } else {
+            Intent intent = new Intent(getHostActivity(), LockSetActivityV2.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(intent, 3);
         }
     }
 
