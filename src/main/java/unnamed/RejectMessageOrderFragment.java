@@ -174,6 +174,8 @@ public class RejectMessageOrderFragment extends BaseFragment2 implements Reorder
 
         // Both lists start with a "header" entry at index 0. submitResult asks the adapter for the
         // items without headers.
+        displayMessages.clear();
+        otherMessages.clear();
         displayMessages.add("header");
         otherMessages.add("header");
         // displayMessages holds the chosen language's messages and otherMessages the other
