@@ -94,8 +94,8 @@ public class RemoveChatMemberTask extends ChatroomErrorHandler {
                 if (!isGroupChat) {
                     String titleName = ChatroomQueries.getTitleName(cr, clientChatroomId);
 
-                    Integer activeMemberCount = chatroom.getActiveMemberCount();
-                    if (TextUtils.isEmpty(titleName) && activeMemberCount <= 1
+                    Integer activeMemberCount = chatroom != null ? chatroom.getActiveMemberCount() : null;
+                    if (chatroom != null && TextUtils.isEmpty(titleName) && activeMemberCount <= 1
                             && !chatroom.getChatType().equals(ChatroomType.MONOLOGUE)) {
                         titleName = CommonApplication.getAppContext().getString(StringResourceIds.no_contacts);
                     }
