@@ -60,25 +60,26 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
      * error, only the no-connection message is shown.
      */
     public final void handleChannelRemoveResponse(WebResponse<DeligateChannelBaseResponseTeamsEntry> webResponse, ChannelInfoModel channelInfoModel) {
-        if (getView() == null) {
+        RemoveMemberView view = getView();
+        if (view == null) {
             return;
         }
         if (!webResponse.isNetworkError()) {
-            getView().clearErrorState();
-            getView().dismissAll();
+            view.clearErrorState();
+            view.dismissAll();
 
             // The owner change is reported only for an HTTP success whose body code equals 200. A
             // success with any other code gets neither the owner callback nor the failure message.
             if (webResponse.getHttpResultCode() == HttpResultCode.SUCCESS && webResponse.getResponseBody() != null) {
                 if (webResponse.getResponseBody().code.equals(200)) {
-                    getView().onChannelDelegated(webResponse.getResponseBody().result.ownerUserId, channelInfoModel.getClientChannelId());
+                    view.onChannelDelegated(webResponse.getResponseBody().result.ownerUserId, channelInfoModel.getClientChannelId());
                 }
             } else {
 
-                getView().showServerErrorDialog();
+                view.showServerErrorDialog();
             }
         } else {
-            getView().onErrorCode(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
+            view.onErrorCode(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
         }
     }
 
