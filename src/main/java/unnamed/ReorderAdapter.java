@@ -124,8 +124,13 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       ArrayList<String> currentItems = this.items;
       if(currentItems != null) {
-         // An empty entry binds nothing and leaves the row's views as they were.
+         // An empty entry clears an item row's title and drag handler and binds nothing else.
          if(TextUtils.isEmpty((CharSequence)currentItems.get(position))) {
+            if(holder instanceof ItemViewHolder) {
+               ItemViewHolder emptyHolder = (ItemViewHolder)holder;
+               emptyHolder.listener.titleText.setText("");
+               emptyHolder.listener.arrangeIcon.setOnTouchListener(null);
+            }
             return;
          }
 
