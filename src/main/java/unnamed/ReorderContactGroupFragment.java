@@ -91,6 +91,7 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
     this.binding.recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
     // The saved order is read once per view creation. setGroups appends it after the fixed
     // "header" and "all" entries.
+    this.extraItems.clear();
     this.extraItems.addAll(ContactTabManager.getInstance().getContactTabs());
     setupClickListeners();
     this.adapter = new ContactGroupTabAdapter((Context)getContext(), this, this, this.orderList);
@@ -127,8 +128,9 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
   public final void saveAndClose() {
     persistOrder();
     // The order is saved before the pop, while orderList still holds the edited list.
+    Context context = getContext();
     getParentFragmentManager().popBackStackImmediate();
-    ToastUtil.showToast(getContext(), R.string.contact_order_toast);
+    ToastUtil.showToast(context, R.string.contact_order_toast);
   }
   
   public final void popFragment() {
