@@ -41,7 +41,7 @@ public class RepositoryHolder {
         contactStore.onPreviewStart();
         syncStore.detach();
         pollStore.detach();
-        emoticonStore.stopSpeaking();
+        emoticonStore.shutDown();
     }
 
     public TtsController getEmoticonStore() {
