@@ -104,7 +104,11 @@ public abstract class ResolvedJavaType extends TypeDescriptor
     @Override
     public void deliver(JsonGenerator g, gw5 provider)
     {
-        g.writeString(toCanonical());
+        try {
+            g.writeString(toCanonical());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @Override
