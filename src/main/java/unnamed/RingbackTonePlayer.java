@@ -63,6 +63,9 @@ public class RingbackTonePlayer {
                         mp.release();
 
                         TestLog.logInfo("playRingbacktone() player:" + mp.hashCode() + " onError  what : " + what, getLogTag());
+                        // Clears the slot so a later stop or play does not touch this already
+                        // released player.
+                        setCurrentPlayer(null);
 
                         return false;
                     }
