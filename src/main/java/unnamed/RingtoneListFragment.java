@@ -45,12 +45,16 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
     public TabSelectListener presenter;
     public View rootView = null;
     public SoundPlayer soundPlayer;
+    private Ringtone previewRingtone;
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Playback is stopped before the debounce check, so a tap that is debounced still
             // silences the current preview.
             RingtoneListFragment.this.sendPauseBroadcast();
             RingtoneListFragment.this.ringtoneManager.stopPreviousRingtone();
+            if (RingtoneListFragment.this.previewRingtone != null) {
+                RingtoneListFragment.this.previewRingtone.stop();
+            }
             if (ClickGuard.tryPostDelayed(500L)) {
                 return;
             }
@@ -78,6 +82,7 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
                             // A URI whose text is "Silent" in any case is never played.
                             if (RingtoneListFragment.this.selectedRingtone.getUri() != null && !RingtoneListFragment.this.selectedRingtone.getUri().toString().equalsIgnoreCase("Silent")) {
                                 Ringtone r = RingtoneManager.getRingtone(CommonApplication.getAppContext(), RingtoneListFragment.this.selectedRingtone.getUri());
+                                RingtoneListFragment.this.previewRingtone = r;
                                 if (r != null) {
                                     r.play();
                                 }
@@ -219,6 +224,9 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
 
     public void onDestroy() {
         super.onDestroy();
+        if (this.previewRingtone != null) {
+            this.previewRingtone.stop();
+        }
         this.hideLoading();
     }
 
@@ -273,19 +281,19 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
                 // to 3 and 2 to 1, and a real tone moves 3 to 0 and 1 to 2.
                 int type = settings.getAlertMethodType();
                 if (type == 0) {
-                    if (uri == "Silent") {
+                    if ("Silent".equals(uri)) {
                         settings.setAlertMethodType(3);
                     }
                 } else if (type == 1) {
-                    if (uri != "Silent") {
+                    if (!"Silent".equals(uri)) {
                         settings.setAlertMethodType(2);
                     }
                 } else if (type == 2) {
-                    if (uri == "Silent") {
+                    if ("Silent".equals(uri)) {
                         settings.setAlertMethodType(1);
                     }
                 } else if (type == 3) {
-                    if (uri != "Silent") {
+                    if (!"Silent".equals(uri)) {
                         settings.setAlertMethodType(0);
                     }
                 } else if (Logger2.isErrorEnabled()) {
