@@ -1431,6 +1431,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
         dividerItemDecoration.setDrawable(divider);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
+        if (adapter != null) SubscriptionRegistry.unregisterDownloadListener(adapter);
         adapter = new SavedMessageAdapter(items);
         // The view model is scoped to the activity, so the search text is shared with whatever in
         // the activity sets it.
