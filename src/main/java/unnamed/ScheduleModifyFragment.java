@@ -240,8 +240,8 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
                 toggleAlarmIfLateEnough(now);
             }
         });
-        // By the time onClick runs the checkbox has already toggled itself, so a start under 10
-        // minutes away flips it back, undoing the user's tap.
+        // By the time onClick runs the checkbox has already toggled itself, so turning it on with a
+        // start under 10 minutes away flips it back, undoing the user's tap.
         alarmCheck.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -280,7 +280,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
         // Whole minutes until the start, truncated. 9 min 59 s gives 9, which is under 10. A start
         // time in the past gives a negative value and is also refused.
         long diff = (calendar.getTimeInMillis() - now.getTimeInMillis()) / 60000;
-        if (diff < 10) {
+        if (diff < 10 && alarmCheck.isChecked()) {
             ToastUtil.showResToastDedup(getContext(), R.string.msg_chat_start_within_10_minutes);
             alarmCheck.setChecked(!alarmCheck.isChecked());
         }
@@ -520,12 +520,12 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
             }
         }
 
-        final String[] hourArray = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10",
-                "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24"};
+        final String[] hourArray = {"00", "01", "02", "03", "04", "05", "06", "07", "08", "09", "10",
+                "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23"};
         final String[] minuteArray = {"00", "10", "20", "30", "40", "50"};
 
-        hourPicker.setMinValue(1);
-        hourPicker.setMaxValue(24);
+        hourPicker.setMinValue(0);
+        hourPicker.setMaxValue(23);
         hourPicker.setDisplayedValues(hourArray);
         hourPicker.setValue(calendar.get(Calendar.HOUR_OF_DAY));
 
@@ -686,6 +686,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
             if (devices.contains(vcDevice))
             {
                 devices.remove(vcDevice);
+                deviceAdapter.notifyDataSetChanged();
             }
         }
         else
@@ -819,7 +820,10 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
         else
         {
             ToastUtil.showResToastDedup(getContext(), R.string.st_unable_to_see_previous_scheduled_meeting_detail);
-            getActivity().finish();
+            if (getActivity() != null)
+            {
+                getActivity().finish();
+            }
         }
     }
 
