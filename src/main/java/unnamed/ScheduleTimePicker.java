@@ -129,10 +129,15 @@ public class ScheduleTimePicker {
             dateCalendar = calendar;
             dateCalendar.setTimeInMillis(this.startTime);
         }
-        // Counts whole days from the first listed date to maxTime, plus one for the first date
-        // itself. A first date of day D at 10:00 and a maxTime of D+2 at 23:59 give 2 + 1 = 3
-        // entries.
-        int dateCount = (int) ((this.maxTime - dateCalendar.getTimeInMillis()) / 1000) / 86400 + 1;
+        // Counts whole days from the first listed date, taken at maxTime's time of day, to maxTime,
+        // plus one for the first date itself. A first date of day D at 10:00 and a maxTime of D+2
+        // at 23:59 give 2 + 1 = 3 entries.
+        Calendar countCalendar = (Calendar) dateCalendar.clone();
+        countCalendar.set(Calendar.HOUR_OF_DAY, this.scheduledCalendar.get(Calendar.HOUR_OF_DAY));
+        countCalendar.set(Calendar.MINUTE, this.scheduledCalendar.get(Calendar.MINUTE));
+        countCalendar.set(Calendar.SECOND, this.scheduledCalendar.get(Calendar.SECOND));
+        countCalendar.set(Calendar.MILLISECOND, this.scheduledCalendar.get(Calendar.MILLISECOND));
+        int dateCount = (int) ((this.maxTime - countCalendar.getTimeInMillis()) / 1000) / 86400 + 1;
 
         String[] labels = new String[dateCount];       // 가변 날짜 Label
         String[] tmpLabels = new String[dateCount];    // 가변 날짜 Label
@@ -522,7 +527,7 @@ public class ScheduleTimePicker {
         end.set(Calendar.HOUR_OF_DAY, 8);
         end.set(Calendar.MINUTE, 59);
         end.set(Calendar.SECOND, 59);
-        end.set(Calendar.MILLISECOND, 59 * 1000);
+        end.set(Calendar.MILLISECOND, 999);
 
         long now = System.currentTimeMillis();
         return now >= start.getTimeInMillis() && now <= end.getTimeInMillis();
