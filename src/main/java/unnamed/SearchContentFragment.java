@@ -340,13 +340,14 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
 
     public void updateTabTitle(int position, int count) {
         TabLayout.Tab tab = this.tabLayout.getTabAt(position);
+        String suffix = count > 0 ? " " + (count < 100 ? "" + count : "99+") : "";
         if (tab != null) {
             if (position == 0) {
-                tab.setText(getString(R.string.messages));
+                tab.setText(getString(R.string.messages) + suffix);
             } else if (position == 1) {
-                tab.setText(getString(R.string.files));
+                tab.setText(getString(R.string.files) + suffix);
             } else if (position == 2) {
-                tab.setText(getString(R.string.links));
+                tab.setText(getString(R.string.links) + suffix);
             }
         }
     }
