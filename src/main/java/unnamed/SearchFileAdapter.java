@@ -117,9 +117,8 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
         }
 
         showMenu(item, position);
-        // Returns false even after showing the menu, so the long click is not reported as
-        // consumed.
-        return false;
+        // Returns true after showing the menu, so the long click is reported as consumed.
+        return true;
     }
 
     public static void onPreviewClick(SearchedResultModel item, View view) {
