@@ -958,9 +958,9 @@ public class SearchFileFragment extends BaseSearchResultFragment
 
     private boolean matchesMemberName(SearchedResultModel item) {
         String name = ContactUtils.getDisplayName(item.getMemberGlobalName(), item.getMemberLocalName());
-        // Only the candidate is lowercased. searchText is compared as stored.
+        // Both the candidate and searchText are lowercased before comparing.
         String memberKeyword = name.toLowerCase();
-        return memberKeyword.contains(searchText);
+        return memberKeyword.contains(searchText.toLowerCase());
     }
 
     public final List<SearchedResultModel> filterByFileName(List<SearchedResultModel> filterList) {
@@ -972,7 +972,7 @@ public class SearchFileFragment extends BaseSearchResultFragment
     private boolean matchesFileName(SearchedResultModel item) {
         String fileName = item.getFileName();
         String fileNameKeyword = fileName.toLowerCase();
-        return fileNameKeyword.contains(searchText);
+        return fileNameKeyword.contains(searchText.toLowerCase());
     }
 
     public final List filterByFileType(String extentions) {
@@ -1207,9 +1207,9 @@ public class SearchFileFragment extends BaseSearchResultFragment
     }
 
     private void onFileDeleted() {
-        // Shows one less than searchResultCount, e.g. 12 becomes 11. searchResultCount itself is
-        // unchanged.
-        updateResultCount(searchResultCount - 1);
+        // Decrements searchResultCount and shows it, e.g. 12 becomes 11.
+        searchResultCount--;
+        updateResultCount(searchResultCount);
 
         adapter.removeItemById(fileId);
 
