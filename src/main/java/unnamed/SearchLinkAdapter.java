@@ -59,6 +59,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
     public String keyword;
     public final SearchResultListener listener;
     public final static String TAG = "fp5";
+    private int searchGeneration;
 
 
     public SearchLinkAdapter(Context context, SearchResultListener searchResultListener , boolean workspaceHidden, String keyword, boolean isWorkspaceSearch) {
@@ -98,6 +99,10 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
         } else {
             LinkViewHolder.getChannelWorkspaceContainer(holder).setVisibility(View.VISIBLE);
             LinkViewHolder.getWorkspaceNameText(holder).setText(!TextUtils.isEmpty(item.getChatroomNickName()) ? item.getChatroomNickName() : item.getWorkspaceTitle());
+            LinkViewHolder.getWorkspaceAbbreviation(holder).setVisibility(View.VISIBLE);
+            LinkViewHolder.getChannelNameText(holder).setVisibility(View.VISIBLE);
+            LinkViewHolder.getWsChDivider(holder).setVisibility(View.VISIBLE);
+            LinkViewHolder.getProfileImage(holder).setVisibility(View.GONE);
             if (isWorkspaceSearch) {
                 LinkViewHolder.getWorkspaceAbbreviation(holder).setText(MemberUtils.getInitials(item.getWorkspaceTitle()));
                 // Color.parseColor throws IllegalArgumentException for an unknown color string.
@@ -128,6 +133,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
                 // item that is not deleted.
                 LinkViewHolder.getSenderName(holder).setMaxLines(2);
                 LinkViewHolder.getLinkName(holder).setVisibility(View.GONE);
+                LinkViewHolder.getLinkText(holder).setText("");
                 LinkViewHolder.getSenderName(holder).setText(context.getString(com.lansabex.docviewer.R.string.message_deleted_by_duration_policy));
                 LinkViewHolder.getLinkImage(holder).setImageResource(R.drawable.ic_link_nor);
             }else {
@@ -158,6 +164,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
         // added entries.
         items.clear();
         items.addAll(data);
+        searchGeneration++;
         keyword = searchTerm;
         notifyDataSetChanged();
     }
@@ -414,10 +421,13 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
             return;
         }
         try {
+            final int generation = searchGeneration;
             AsyncTask<Object, Void, String> task = new OpenGraphTask(this) {
                 @Override
                 public void onPostExecute(String result) {
-                    super.onPostExecute(result);
+                    if (generation == searchGeneration) {
+                        super.onPostExecute(result);
+                    }
                 }
             };
             // Below Honeycomb, execute is used. Later versions run on THREAD_POOL_EXECUTOR so
