@@ -106,7 +106,7 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
             String cut = searchedValue.substring(6, searchedValue.length() - 7);
             // The matcher scans the original text while each replaceFirst removes the earliest
             // remaining pair, so the two stay in step.
-            body = body.replaceFirst("(<mark>)(.+?)(<\\/mark>)", cut);
+            body = body.replaceFirst("(<mark>)(.+?)(<\\/mark>)", Matcher.quoteReplacement(cut));
             result = matcher.find(); // 다시 정규식을 통해서 확인
         }
         return body;
@@ -349,6 +349,9 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
             items2.set(position, (T) temp);
             break;
         }
+        if (position == -1) {
+            return;
+        }
         searchedResults = (List<SearchedResultModel>) items2;
         notifyItemChanged(position);
     }
@@ -366,9 +369,9 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
 
         searchedResultModel = searchedResults.get(pos);
 
-        // Only the keyword is lowercased, so keyword "Hi" keeps the body "say hi" but drops "Say
-        // Hi". An edited body that no longer matches removes the row.
-        if (!messageBody.contains(searchKeyword.toLowerCase())) {
+        // Both the body and the keyword are lowercased, so the match ignores case. An edited body
+        // that no longer matches removes the row.
+        if (!messageBody.toLowerCase().contains(searchKeyword.toLowerCase())) {
             searchedResults.remove(pos);
             listener.onSearchVisibilityChanged((searchedResults.size() == 0));
             notifyItemRemoved(pos);
