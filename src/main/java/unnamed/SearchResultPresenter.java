@@ -277,12 +277,13 @@ public class SearchResultPresenter extends BackgroundExecutorBase {
     public final void handleTcpResult(SearchedResultModel model, WebResponse<BlueTcpResponseContext> response) {
         if (!response.isNetworkError()) {
             if (response.getResponseBody().getResultSummary().getTcpTaskResult() == BlueTcpResponseContext.TcpTaskResult.SUCCESS) {
-                getView().updateMember(true, model.getChannelId(), model.getMessageId());
+                SearchContract v = getView();
+                if (v != null) v.updateMember(true, model.getChannelId(), model.getMessageId());
             } else {
                 handleError(response);
             }
         } else {
-            getView().showLoading();
+            if (getView() != null) getView().showLoading();
         }
     }
 
