@@ -92,10 +92,10 @@ public class SearchTextRepository implements SearchRepository {
             cloudMessageRequestEntry.setStartDate(SearchTextRepository.parseDate(startDate + " 00:00:00", "yy/MM/dd HH:mm:ss"));
             cloudMessageRequestEntry.setEndDate(SearchTextRepository.parseDate(endDate + " 23:59:59", "yy/MM/dd HH:mm:ss"));
         } else {
-            // Different days parse to midnight of each, so most of the end day is excluded unless
-            // it is today, which becomes the current time.
+            // The start day parses to its midnight (or the current time if it is today), and the
+            // end day to its last second, so the whole end day is included.
             cloudMessageRequestEntry.setStartDate(SearchTextRepository.parseDate(startDate, "yy/MM/dd"));
-            cloudMessageRequestEntry.setEndDate(SearchTextRepository.parseDate(endDate, "yy/MM/dd"));
+            cloudMessageRequestEntry.setEndDate(SearchTextRepository.parseDate(endDate + " 23:59:59", "yy/MM/dd HH:mm:ss"));
         }
 
         // A searchType outside 0 to 2 leaves both sender and content unset.
