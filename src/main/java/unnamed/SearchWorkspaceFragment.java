@@ -126,6 +126,9 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
 
         queryWorkspaceList2();
 
+        if (searchSession != null) {
+            searchSession.unregisterListener();
+        }
         searchSession = new InMemSearchSyncManager();
         searchSession.refreshLocalNames();
         searchSession.registerListener();
