@@ -189,10 +189,15 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
                     showChatProfile();
                 } else {
                     this.fileWorkspaceContainer.setVisibility(View.VISIBLE);
+                    this.wsChannelDivider.setVisibility(View.VISIBLE);
+                    this.channelNameView.setVisibility(View.VISIBLE);
+                    this.chatRoomProfileImage.setVisibility(View.GONE);
                     this.workspaceAbbreviationView.setText(MemberUtils.getInitials(this.searchedResult.getWorkspaceTitle()));
                     // The color code must be a format Color.parseColor accepts, for example
                     // "#1E88E5"; otherwise it throws IllegalArgumentException.
-                    this.workspaceAbbreviationImage.setColorFilter(Color.parseColor(this.searchedResult.getColorCode()), PorterDuff.Mode.SRC_ATOP);
+                    if (this.searchedResult.getColorCode() != null) {
+                        this.workspaceAbbreviationImage.setColorFilter(Color.parseColor(this.searchedResult.getColorCode()), PorterDuff.Mode.SRC_ATOP);
+                    }
                     this.channelNameView.setText(this.searchedResult.getChannelName());
                 }
             } else if (this.searchedResult.getFromChat()) {
@@ -201,6 +206,9 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
                 this.channelWorkspaceContainer.setVisibility(View.INVISIBLE);
             } else {
                 this.fileWorkspaceContainer.setVisibility(View.VISIBLE);
+                this.wsChannelDivider.setVisibility(View.VISIBLE);
+                this.channelNameView.setVisibility(View.VISIBLE);
+                this.chatRoomProfileImage.setVisibility(View.GONE);
                 this.workspaceAbbreviationView.setText(MemberUtils.getInitials(this.searchedResult.getWorkspaceTitle()));
                 this.workspaceAbbreviationImage.setColorFilter(Color.parseColor(this.searchedResult.getColorCode()), PorterDuff.Mode.SRC_ATOP);
                 this.channelNameView.setText(this.searchedResult.getChannelName());
@@ -351,6 +359,7 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
             } else {
                 fileImage.setImageResource(R.drawable.ic_icn_talk_secretvideo_36);
             }
+            showPlaceholder();
         } else {
             if (!TextUtils.isEmpty(searchedResult.getFileName())) {
                 // Highlight tags are stripped before type detection, so "<mark>pho</mark>to.jpg"
