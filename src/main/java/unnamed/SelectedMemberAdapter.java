@@ -81,7 +81,7 @@ public class SelectedMemberAdapter
             holder.rootView.setTag(-1);
             holder.deleteButton.setVisibility(View.GONE);
         } else {
-            // The tag holds the bound position, which the click handler uses to remove this row.
+            // A non-negative tag marks a removable row; the click handler removes the current position.
             holder.rootView.setTag(position);
             holder.deleteButton.setVisibility(View.VISIBLE);
         }
@@ -121,8 +121,9 @@ public class SelectedMemberAdapter
                     // does nothing.
                     if( view.getTag() != null ) {
                         if( SelectedMemberAdapter.this.listener != null ) {
-                            int pos = (int) view.getTag();
-                            if (pos >= 0) {
+                            int tag = (int) view.getTag();
+                            int pos = getAdapterPosition();
+                            if (tag >= 0 && pos != RecyclerView.NO_POSITION) {
                                 // The adapter's list is updated and notified first, then the
                                 // listener gets the same position for its own data.
                                 SelectedMemberAdapter.this.items.remove(pos);
