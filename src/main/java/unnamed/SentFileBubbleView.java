@@ -97,15 +97,15 @@ public class SentFileBubbleView extends BaseSentMediaBubbleView implements Chatr
                     }
                     chatTextTrans.setText(spannable, TextView.BufferType.SPANNABLE);
 
-                    String originalMessage = "";
-                    TextViewUtils.setTextIfChanged(chatTextTrans, originalMessage);
-
                     // chatText shows only the original part. It switches to the sub text colour
                     // while the translation is visible.
                     decodedText = textTrans[0];
 
                     chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
                     chatTextTrans.setVisibility(VISIBLE);
+                } else {
+                    chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
+                    chatTextTrans.setVisibility(GONE);
                 }
             } else {
                 chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
@@ -119,7 +119,6 @@ public class SentFileBubbleView extends BaseSentMediaBubbleView implements Chatr
             CharSequence spannable = EmoticonParser.buildEmoticonSpannable(getContext(), plainText, emoticonSize);
 
             chatText.setText(spannable, TextView.BufferType.SPANNABLE);
-            TextViewUtils.setTextIfChanged(chatText, "");
             // Visibility depends on chatText's final text, so a caption that converts to empty
             // plain text still hides the layout. Disaster messages use their own background.
             if (chatText.getText() != null && !TextUtils.isEmpty(chatText.getText().toString())) {
