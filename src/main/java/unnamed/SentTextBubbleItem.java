@@ -80,10 +80,13 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
     @Override
     public void refresh() {
         String str = bubbleItem.getDisplayText();
-        // An empty message only hides the main text. The translation, view-all and forward views
-        // keep whatever state they had.
+        // An empty message hides the main text, the translation and view all, and updates the
+        // forward views for this message.
         if (TextUtils.isEmpty(str)) {
             chatText.setVisibility(View.GONE);
+            chatTransText.setVisibility(View.GONE);
+            viewAllText.setVisibility(View.GONE);
+            updateForwardViews();
             return;
         }
 
