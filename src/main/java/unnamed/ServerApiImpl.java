@@ -369,6 +369,9 @@ public class ServerApiImpl implements LifecycleApi.LifecycleTeamsApi {
             response = feature.get();
         } catch (Exception e) {
             // 미처리
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         return response;
     }
@@ -383,6 +386,9 @@ public class ServerApiImpl implements LifecycleApi.LifecycleTeamsApi {
             response = feature.get();
         } catch (Exception e) {
             // 미처리
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         return response;
     }
