@@ -4,6 +4,7 @@ import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.mysinglesquare.core.network.future.upload.LogUploadFuture;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
@@ -52,7 +53,9 @@ public class ServiceDeskHelper {
         FutureTask<Boolean> task = new LogUploadFuture(contents);
         // Each call starts a new single-thread executor and then waits on the task. The caller
         // blocks until the upload ends, and any failure returns false.
-        Executors.newSingleThreadExecutor().execute(task);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
         try {
             result = task.get();
         } catch (Exception e) {
