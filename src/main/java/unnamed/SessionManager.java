@@ -210,8 +210,8 @@ public class SessionManager {
     /**
      * For stored versions up to 1 with local DB encryption on, rewrites the device id through
      * SecurityPreferences2. The old entry sits under an encrypted key with an encrypted value.
-     * Returns false only when no old value is found; every other path returns true, including when
-     * nothing needed migrating.
+     * Returns false when no old value is found or it cannot be read; every other path returns true,
+     * including when nothing needed migrating.
      */
     public static boolean migratePreferences(final int prefVersionToBeMigrated) {
 
@@ -250,6 +250,7 @@ public class SessionManager {
 
                 } catch ( Exception e ) {
                     if ( Logger2.isErrorEnabled () ) Logger2.logError ( "SMD PrefM E : " + e, LOG_TAG );
+                    return false;
                 }
 
                 // A value that is not a number throws NumberFormatException out of this method.
