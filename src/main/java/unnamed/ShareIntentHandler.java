@@ -113,9 +113,9 @@ public final class ShareIntentHandler implements ContentProvider2 {
                          }
 
                     } else { // content manager
-                        // getColumnIndexOrThrow throws when the row has no SIZE column. That
-                        // exception is not caught here; only the finally block runs.
-                        long imageSize = cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE));
+                        // A row without a SIZE column has no known size and passes the size check.
+                        int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                        long imageSize = sizeIndex != -1 ? cursor.getLong(sizeIndex) : 0;
 
                         if( imageSize > AttachmentUtils.getMaxAttachSize() ) {
                             Logger2.logError("imageSize : " + imageSize +", maxSize : " + AttachmentUtils.getMaxAttachSize() , ShareIntentHandler.class.getSimpleName() );
@@ -143,7 +143,17 @@ public final class ShareIntentHandler implements ContentProvider2 {
 
 				// File.length() gives 0 for a missing file, so a missing file passes the size
 				// check.
-				long imageSize = new File(uri.getPath()).length();
+				File sharedFile = new File(uri.getPath());
+				try {
+					String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();
+					if (sharedFile.getCanonicalPath().startsWith(dataDir + File.separator)) {
+						return ScreenType.UNKNOWN;
+					}
+				} catch (IOException e) {
+					Logger2.logException(e, ShareIntentHandler.class.getSimpleName());
+					return ScreenType.UNKNOWN;
+				}
+				long imageSize = sharedFile.length();
 
 				if( imageSize > AttachmentUtils.getMaxAttachSize() ) {
 					Logger2.logError("imageSize : " + imageSize + ", maxSize : " + AttachmentUtils.getMaxAttachSize(), ShareIntentHandler.class.getSimpleName());
