@@ -34,10 +34,13 @@ public final class ShareIntentHandler2 implements ContentProvider2 {
     public ScreenType provideContent() {
         if (intent != null) {
             try {
-                // A query of exactly five characters leaves an empty string, which the JSONObject
-                // constructor rejects with JSONException.
-                String query = intent.getData()
-                        .getQuery()
+                // A link without a query is refused with JSONException. A query of exactly five
+                // characters leaves an empty string, which the JSONObject constructor rejects too.
+                String rawQuery = intent.getData().getQuery();
+                if (rawQuery == null) {
+                    throw new JSONException("no query");
+                }
+                String query = rawQuery
                         .substring(5); // the JSON payload starts after the first five characters
 
                 JSONObject jsonObject = new JSONObject(query);
