@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
@@ -59,9 +60,10 @@ public class ShareIntentMediaResolver implements ContentProvider2 {
 					int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
 					if (nameIndex != -1) {
 						String displayName = cursor.getString(nameIndex);
-						// Splits on dots, e.g. "card.vcf" gives "card" and "vcf". A name with no
-						// dot has no names[1]; the exception is caught and UNKNOWN is returned.
-						String[] names = displayName.split("\\.");
+						// Splits at the last dot, e.g. "card.vcf" gives "card" and "vcf". A name with no
+						// dot cannot be split; the exception is caught and UNKNOWN is returned.
+						int dotIndex = displayName.lastIndexOf('.');
+						String[] names = {displayName.substring(0, dotIndex), displayName.substring(dotIndex + 1)};
 						// createVCardFile
 						vCardFile = VCardFileWriter.createFile(vCardUri, names[0], names[1]);
 						String contentPath = vCardFile.toString();
@@ -87,6 +89,16 @@ public class ShareIntentMediaResolver implements ContentProvider2 {
 			return screenType;
 		} else if (vCardUri.getScheme() != null && vCardUri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
 			// MEDIA SHARE
+			try {
+				String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();
+				String sharedPath = new File(vCardUri.getPath()).getCanonicalPath();
+				if (sharedPath.startsWith(dataDir + File.separator)) {
+					return ScreenType.UNKNOWN;
+				}
+			} catch (Exception e) {
+				Logger2.logException(e, TAG);
+				return ScreenType.UNKNOWN;
+			}
 			intent.putExtra("key_media_content", vCardUri.toString());
 			// key_media_content is already set, so it stays if name parsing fails. FORWARD is
 			// returned either way.
@@ -108,7 +120,7 @@ public class ShareIntentMediaResolver implements ContentProvider2 {
 	}
 
 	/**
-	 * A path with text after a colon counts as multiple vCards: a toast is shown and true is
+	 * A non-document path with text after a colon counts as multiple vCards: a toast is shown and true is
 	 * returned. Exceptions are logged and count as false.
 	 */
 	public final boolean isMultipleVCardUri(Uri uri) {
@@ -118,7 +130,8 @@ public class ShareIntentMediaResolver implements ContentProvider2 {
 		Logger2.logWarning("URI:" + path, TAG);
 
 		try {
-			if (path.contains(":") && !TextUtils.isEmpty(path.split(":")[1])) {
+			if (path.contains(":") && !TextUtils.isEmpty(path.split(":")[1])
+					&& !DocumentsContract.isDocumentUri(CommonApplication.getAppContext(), uri)) {
 				ToastUtil.showResToastDedup(CommonApplication.getAppContext(), R.string.contact_multiple_vcard_not_support);
 				return true;
 			}
