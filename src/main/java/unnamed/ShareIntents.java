@@ -83,7 +83,7 @@ public class ShareIntents {
       if (contentType.startsWith("image")) {
         shareIntent.setType(contentType);
       } else {
-        shareIntent.setType("image/" + contentType);
+        shareIntent.setType("image/*");
       }
     }
 
@@ -163,9 +163,9 @@ public class ShareIntents {
         if ("3GA".equalsIgnoreCase(extension) || "M4A".equalsIgnoreCase(extension)) {
           contentType = "audio/mp4";
         } else if ("MP3".equalsIgnoreCase(extension)) {
-          contentType = "audio/mp4";
+          contentType = "audio/mpeg";
         } else if ("WMA".equalsIgnoreCase(extension)) {
-          contentType = "audio/mp4";
+          contentType = "audio/x-ms-wma";
         } else if ("AMR".equalsIgnoreCase(extension)) {
           contentType = "audio/amr";
         } else if ("AAC".equalsIgnoreCase(extension)) {
@@ -199,7 +199,7 @@ public class ShareIntents {
     return Intent.createChooser(shareIntent, title);
   }
 
-  // Offers the encrypted text to every other app that handles the shared-app link
+  // Offers the encrypted text to the partner app that handles the shared-app link
   public static Intent createMySingleShareIntent(Context context, String title, String textToShare,
       String subject) {
     try {
@@ -235,7 +235,7 @@ public class ShareIntents {
           continue;
         }
 
-        if (!isOtherPackage(packageName)) {
+        if (isOtherPackage(packageName)) {
           continue;
         }
 
