@@ -410,9 +410,9 @@ public class SharedMessageView extends MessageItemView {
         // On an exception the label keeps its previous text and visibility.
         if (chatMessage.getPinnedBy() != null && !chatMessage.getPinnedBy().isEmpty()) {
             try {
-                String htmlText = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + chatMessage.getPinnedBy() + "</b>"));
+                String htmlText = CommonApplication.getAppContext().getString(R.string.pinnedby, "#bold#" + chatMessage.getPinnedBy() + "#bold#");
 
-                pinnedMessageView.setText(htmlText);
+                pinnedMessageView.setText(BoldTagFormatter.format(htmlText, pinnedMessageView.getCurrentTextColor()));
                 pinnedMessageView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
