@@ -32,7 +32,7 @@ public abstract class SharedPrefsManager
      * files using the same key name share one entry.
      */
     public static HashMap<String, Object> cache = null;
-    public final Object lock = new Object();
+    public static final Object lock = new Object();
     public ChatRoomCryptoApi cipher;
     
     public SharedPrefsManager()
@@ -55,7 +55,10 @@ public abstract class SharedPrefsManager
      */
     public synchronized void getKey()
     {
-        cache.clear();
+        synchronized (lock)
+        {
+            cache.clear();
+        }
         if(SDK_VERSION>8){
             prefs.edit().clear().apply();
         }
@@ -73,17 +76,27 @@ public abstract class SharedPrefsManager
         EncryptionMode mode = getEncryptionMode(comKey);
         if (mode == EncryptionMode.FIRST || mode == EncryptionMode.SECOND)
         {
-            if (cache.containsKey(comKey))
+            boolean cached;
+            Object cachedValue = null;
+            synchronized (lock)
+            {
+                cached = cache.containsKey(comKey);
+                if (cached)
+                {
+                    cachedValue = getCachedValue(key);
+                }
+            }
+            if (cached)
             {
                 Logger2.isVerboseEnabled();
 
-                return getCachedValue(key);
+                return cachedValue;
             }
             else
             {
                 // The default is compared in string form, so a null default becomes "null".
                 String defaultValue = String.valueOf(key.getDefaultValue());
-                // On failure the default, or the raw stored value once read, is parsed instead
+                // On failure the typed default is returned; otherwise the value as read is parsed
                 String storedValue = defaultValue;
                 try
                 {
@@ -131,13 +144,20 @@ public abstract class SharedPrefsManager
 
                         // The cache holds the parsed value, so getCachedValue can cast it to the
                         // item's type.
-                        cache.put(key.getKey(), parseValue(key.getType(), decryptedValue));
+                        if (key.getType() != ConfigItem.ValueType.STRING_SET)
+                        {
+                            synchronized (lock)
+                            {
+                                cache.put(key.getKey(), parseValue(key.getType(), decryptedValue));
+                            }
+                        }
                     }
                 }
                 catch (Exception e)
                 {
                     if (Logger2.isErrorEnabled())
                         Logger2.logError("SMD APrefM get : " + e, this.getClass().getSimpleName());
+                    return key.getDefaultValue();
                 }
                 return parseValue(key.getType(), storedValue);
             }
@@ -349,7 +369,10 @@ public abstract class SharedPrefsManager
                     Logger2.isVerboseEnabled();
                     // Reached only if encryption succeeded, so a failing pair changes neither the
                     // cache nor the file.
-                    cache.put(key.getKey(), value);
+                    synchronized (lock)
+                    {
+                        cache.put(key.getKey(), value);
+                    }
                     editor.putString(encryptedKey, encryptedValue);
                 }
                 catch (Exception e)
@@ -361,6 +384,22 @@ public abstract class SharedPrefsManager
             }
             else
             {
+                if (mode == EncryptionMode.FIRST || mode == EncryptionMode.SECOND)
+                {
+                    synchronized (lock)
+                    {
+                        cache.remove(comKey);
+                    }
+                    try
+                    {
+                        editor.remove(encryptKey(mode, comKey));
+                    }
+                    catch (Exception e)
+                    {
+                        if (Logger2.isErrorEnabled())
+                            Logger2.logException(e, getClass().getSimpleName());
+                    }
+                }
 
                 switch (key.getType())
                 {
@@ -423,9 +462,12 @@ public abstract class SharedPrefsManager
     @SuppressLint("NewApi")
     public synchronized void removeValue(ConfigItem key)
     {
-        if (cache.containsKey(key.getKey()))
+        synchronized (lock)
         {
-            cache.remove(key.getKey());
+            if (cache.containsKey(key.getKey()))
+            {
+                cache.remove(key.getKey());
+            }
         }
         
         EncryptionMode mode = getEncryptionMode(key.getKey());
