@@ -78,7 +78,11 @@ public class ShortcutUtils {
         if (title == null) {
             title = "";
         }
-        final Intent shortcutIntent = buildChatroomIntent(clientChatroomId, serverChatroomId, userChatType, title, deviceId);
+        if (title.length() > 30) {
+            title = title.substring(0, 30) + "...";
+        }
+        final Intent shortcutIntent = buildChatroomIntent(clientChatroomId, serverChatroomId, userChatType,
+                ModuleManager.getInstance().getLifeCycleModule().getUserId().toString(), deviceId);
         // inform the launcher about the shortcut removal
         Intent sendIntent = new Intent();
         sendIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
@@ -181,6 +185,8 @@ public class ShortcutUtils {
 
     public static void updateChatroomShortcutTitle(long clientChatroomId, ChatroomType chatroomType,
                                                    ContentResolver contentResolver, long serverChatroomId, String newTitleNickname) {
+        // Callers pass the server id first and the client id fourth, so the two are swapped back
+        // here to match the install URI.
         Uri uri = ShortcutUtils.buildChatroomUri(serverChatroomId, clientChatroomId, chatroomType.getCode(),
                 ModuleManager.getInstance().getLifeCycleModule().getUserId().toString(), ModuleManager.getInstance().getLifeCycleModule().getDeviceId().toString());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
