@@ -75,10 +75,10 @@ public class SimPhoneUtil {
     }
 
     /**
-     * Returns true when the second argument contains the first.
+     * Returns true when the second argument contains the first, ignoring case.
      */
     public static boolean containsIgnoreCase(String str, String searchStr) {
-        return searchStr.contains(str);
+        return searchStr.toLowerCase(Locale.ROOT).contains(str.toLowerCase(Locale.ROOT));
     }
 
     /**
