@@ -516,8 +516,7 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
     public MentionAdapter.Params createLayoutParams() {
         MentionAdapter.Params params = new MentionAdapter.Params();
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        params.height = Integer.MAX_VALUE;
-        DeviceUtils.dpToPx(193f);
+        params.height = (int) DeviceUtils.dpToPx(193f);
         return params;
     }
 
