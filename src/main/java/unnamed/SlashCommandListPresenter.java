@@ -147,8 +147,9 @@ public class SlashCommandListPresenter extends BackgroundExecutorBase implements
                     messages.add(createMarketInstallItem());
                 }
 
-                if (getView() != null) {
-                    getView().updateLists(messages, subCommands);
+                SlashCommandListView view = getView();
+                if (view != null) {
+                    view.updateLists(messages, subCommands);
                 }
             }else {
                 // A non-success code or an empty body shows only the market item, without the
