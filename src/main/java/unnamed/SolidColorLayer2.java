@@ -60,7 +60,7 @@ public class SolidColorLayer2 extends BaseLayer2 {
 			} else {
 				colorFilterAnimation = new ValueCallbackAnimation<>(callback);
 				colorFilterAnimation.addUpdateListener(this);
-				lottieDrawable.addAnimation(this.colorAnimation);
+				lottieDrawable.addAnimation(colorFilterAnimation);
 			}
 		}
 	}
