@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Tracks per-message speaking state, keyed by message id. putStatus is guarded by lock; the other
- * methods read and change the map without it.
+ * Tracks per-message speaking state, keyed by message id. putStatus, removeStatus and clearAll are
+ * guarded by lock; isSpeaking reads the map without it.
  */
 public class SpeakingStatusManager {
 
@@ -66,21 +66,23 @@ public class SpeakingStatusManager {
      * value was null, which putStatus never stores.
      */
     public boolean removeStatus(long messageId) {
-        Logger2.logError("removeSpeaking: " + statuses.size(), TAG);
-        if (statuses.size() == 0) {
-            return true;
-        } else {
-            boolean isSuccess = false;
-            if (statuses.containsKey(Long.valueOf(messageId))) {
-                SpeakingStatusManager.SpeakingStatus removeInfo = statuses.remove(Long.valueOf(messageId));
-                if (removeInfo != null) {
-                    isSuccess = true;
-                }
+        synchronized (lock) {
+            Logger2.logError("removeSpeaking: " + statuses.size(), TAG);
+            if (statuses.size() == 0) {
+                return true;
             } else {
-                isSuccess = true;
-                Logger2.logWarning("Successfully removed from hashmap", TAG);
+                boolean isSuccess = false;
+                if (statuses.containsKey(Long.valueOf(messageId))) {
+                    SpeakingStatusManager.SpeakingStatus removeInfo = statuses.remove(Long.valueOf(messageId));
+                    if (removeInfo != null) {
+                        isSuccess = true;
+                    }
+                } else {
+                    isSuccess = true;
+                    Logger2.logWarning("Successfully removed from hashmap", TAG);
+                }
+                return isSuccess;
             }
-            return isSuccess;
         }
     }
 
@@ -88,16 +90,18 @@ public class SpeakingStatusManager {
      * Always returns true, whether or not there was anything to clear.
      */
     public boolean clearAll() {
-        Logger2.logError("removeSpeaking: " + statuses.size(), TAG);
-        boolean isSuccess = false;
-        if (statuses.size() == 0) {
-            isSuccess = true;
-        } else {
-            statuses.clear();
-            isSuccess = true;
-            Logger2.logWarning("Successfully removed from hashmap", TAG);
+        synchronized (lock) {
+            Logger2.logError("removeSpeaking: " + statuses.size(), TAG);
+            boolean isSuccess = false;
+            if (statuses.size() == 0) {
+                isSuccess = true;
+            } else {
+                statuses.clear();
+                isSuccess = true;
+                Logger2.logWarning("Successfully removed from hashmap", TAG);
+            }
+            return isSuccess;
         }
-        return isSuccess;
     }
 
     public static class SpeakingStatus {
