@@ -122,6 +122,8 @@ public class StatusMessageDialog implements LengthFilterWithListener.LengthListe
             showProgress(context.getString(R.string.buddy_list_progress_dialog_message));
             // The reply arrives on handler with what 1000, the value handleModifyResponse matches.
             modifier.modifyStatusMessage(handler, 1000, inputBox.getText().toString());
+        } else {
+            inputBox.setEnabled(true);
         }
     }
 
@@ -231,6 +233,7 @@ public class StatusMessageDialog implements LengthFilterWithListener.LengthListe
         } else {
             // The error body is only logged here.
             handleHttpError(entry, -1);
+            inputBox.setEnabled(true);
         }
     }
 
