@@ -58,8 +58,10 @@ public class SticonDrawer {
 
         if (AccountManager2.getInstance().getMemberTypeChecker().checkIfExternalUser()) {
             imageView.setVisibility(View.GONE);
-            sticonTextForExternalUserView.setVisibility(View.VISIBLE);
-            sticonTextForExternalUserView.setText(MediaMessageHelper.getFilename(content));
+            if (sticonTextForExternalUserView != null) {
+                sticonTextForExternalUserView.setVisibility(View.VISIBLE);
+                sticonTextForExternalUserView.setText(MediaMessageHelper.getFilename(content));
+            }
             return;
         }
 
