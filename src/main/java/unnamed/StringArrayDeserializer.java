@@ -256,8 +256,7 @@ public final class StringArrayDeserializer
                         } else if (!skipNulls) {
                             value = (String) nullProvider.convert(ctxt);
                         } else {
-                            // skipping a null here yields an empty array
-                            return NO_STRINGS;
+                            continue;
                         }
                     }
                     if (ix >= chunk.length) {
