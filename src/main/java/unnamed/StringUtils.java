@@ -386,7 +386,13 @@ public class StringUtils {
         if (path == null) {
             return null;
         }
-        return java.nio.file.Paths.get(path).normalize().toString();
+        java.nio.file.Path normalized = java.nio.file.Paths.get(path).normalize();
+        while (normalized.startsWith("..")) {
+            normalized = normalized.getNameCount() > 1
+                    ? normalized.subpath(1, normalized.getNameCount())
+                    : java.nio.file.Paths.get("");
+        }
+        return normalized.toString();
     }
 
     public static <T> T checkNotNull(T value) {
