@@ -38,8 +38,8 @@ public class SubTaskFragment extends BaseFragment2 implements MessageBus2.Messag
 
     /**
      * Shows the empty-state layout when there are no tasks. A new layout manager is set on every
-     * call, but the adapter is created only once. The first call needs fragment arguments, or
-     * requireNonNull throws.
+     * call, but the adapter is created only once per view. The first call needs fragment
+     * arguments, or requireNonNull throws.
      */
     public final void refreshList() {
         if (tasks.size() > 0) {
@@ -115,6 +115,7 @@ public class SubTaskFragment extends BaseFragment2 implements MessageBus2.Messag
     @Override
     public void onDestroyView() {
         MessageBus2.unsubscribe(this);
+        adapter = null;
         super.onDestroyView();
     }
 
@@ -122,10 +123,13 @@ public class SubTaskFragment extends BaseFragment2 implements MessageBus2.Messag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The subscription is paired with the unsubscribe in onDestroyView, so messages are only
-        // handled while a view exists. tasks starts empty for each new view.
+        // handled while a view exists. tasks is kept for the fragment's life, so a new view lists
+        // the tasks added before.
         MessageBus2.subscribe(this, eventFilter);
 
-        tasks = new ArrayList<>();
+        if (tasks == null) {
+            tasks = new ArrayList<>();
+        }
         refreshList();
     }
 }
