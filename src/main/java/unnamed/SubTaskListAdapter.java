@@ -30,9 +30,9 @@ public class SubTaskListAdapter extends RecyclerView.Adapter<SubTaskListAdapter.
 
     private void onCheckChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            binding.checkBox.setButtonDrawable(R.drawable.ic_task_ic_check_sel);
+            buttonView.setButtonDrawable(R.drawable.ic_task_ic_check_sel);
         } else {
-            binding.checkBox.setButtonDrawable(R.drawable.ic_task_ic_check_nor);
+            buttonView.setButtonDrawable(R.drawable.ic_task_ic_check_nor);
         }
     }
 
@@ -43,13 +43,13 @@ public class SubTaskListAdapter extends RecyclerView.Adapter<SubTaskListAdapter.
 
     @Override
     public void onBindViewHolder(SubTaskViewHolder holder, int position) {
-        binding.titleView.setText(items.get(position));
-        binding.imageView.setOnClickListener(v -> onRemoveClicked(position, v));
-        binding.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(buttonView, isChecked));
+        holder.binding.titleView.setText(items.get(position));
+        holder.binding.imageView.setOnClickListener(v -> onRemoveClicked(position, v));
+        holder.binding.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(buttonView, isChecked));
         if (showRemove) {
-            binding.imageView.setVisibility(View.VISIBLE);
+            holder.binding.imageView.setVisibility(View.VISIBLE);
         } else {
-            binding.imageView.setVisibility(View.GONE);
+            holder.binding.imageView.setVisibility(View.GONE);
         }
     }
 
@@ -61,8 +61,11 @@ public class SubTaskListAdapter extends RecyclerView.Adapter<SubTaskListAdapter.
     }
 
     public class SubTaskViewHolder extends RecyclerView.ViewHolder {
+        public final SubTaskBinding binding;
+
         public SubTaskViewHolder(SubTaskBinding binding) {
             super(binding.getRoot());
+            this.binding = binding;
         }
     }
 
