@@ -23,8 +23,8 @@ public class SubscriptionRegistry {
     public static final Set<ChannelEventListener> uploadListeners = new HashSet<>();
     /**
      * Iterated by dispatch on the main thread. Registering or unregistering from inside a listener
-     * callback changes the set mid-loop, and the HashSet iterator then throws
-     * ConcurrentModificationException.
+     * callback, other than onComplete (which is dispatched over a copy), changes the set mid-loop,
+     * and the HashSet iterator then throws ConcurrentModificationException.
      */
     public static final Set<FileTransferCallback> downloadListeners = new HashSet<>();
 
@@ -97,7 +97,7 @@ public class SubscriptionRegistry {
      */
     public static void dispatchDownloadFinished(final long clientId, long requestId, File completeFile, boolean status) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            for (FileTransferCallback listener : downloadListeners) {
+            for (FileTransferCallback listener : new HashSet<>(downloadListeners)) {
                 listener.onComplete(clientId, requestId, completeFile, status);
             }
         } else {
