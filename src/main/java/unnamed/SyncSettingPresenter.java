@@ -639,7 +639,7 @@ public class SyncSettingPresenter extends BackgroundExecutorBase implements Sync
             NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_SETTING_MUTE_GMT_ENABLE, jsonSettingList.get("PREF_SETTING_MUTE_GMT_ENABLE"));
         }
         else {
-            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_SETTING_MUTE_GMT_ENABLE, false);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_SETTING_MUTE_GMT_ENABLE, true);
         }
 
         if(jsonSettingList.has("PREF_SETTING_MUTE_MANUALLY_START_MINUTES")){
