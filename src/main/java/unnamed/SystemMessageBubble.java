@@ -93,7 +93,7 @@ public class SystemMessageBubble extends BaseItemView implements ChatroomEventLi
 
     /**
      * The system row always hides the profile image. An empty message hides the whole bubble,
-     * while a non-empty one only sets the text view.
+     * while a non-empty one shows the bubble and sets the text view.
      */
     @Override
     public void setSystemMessage(String systemMessage) {
@@ -102,6 +102,7 @@ public class SystemMessageBubble extends BaseItemView implements ChatroomEventLi
         if (TextUtils.isEmpty(systemMessage)) {
             bubbleLayout.setVisibility(View.GONE);
         } else {
+            bubbleLayout.setVisibility(View.VISIBLE);
             textInvite.setVisibility(View.VISIBLE);
             textInvite.setText(systemMessage);
         }
