@@ -28,18 +28,22 @@ public class SystemMonitor {
     public static final ExecutorService loopExecutor = Executors.newSingleThreadExecutor();
     public static final ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
     public static final LinkedBlockingDeque<Callable> taskQueue = new LinkedBlockingDeque<>();
-    public static boolean running = false;
+    public static volatile boolean running = false;
 
     // Runs queued tasks one at a time on the task executor, waiting between them.
     static {
-        // This loop starts once per class load. After it sees running as false it ends, and
-        // nothing in this class starts it again.
+        // This loop starts once per class load and keeps waiting for tasks. While running is
+        // false, tasks taken from the queue are dropped.
         loopExecutor.execute(new Runnable () {
             public void run() {
-                while (isRunning ()) {
+                while (true) {
                     try {
                         // Blocks until a task is queued.
                         final Callable task = (Callable) getTaskQueue ().takeFirst ();
+
+                        if ( !isRunning () ) {
+                            continue;
+                        }
 
                         // Waiting on get() keeps tasks strictly one at a time. A task's own
                         // exception arrives as ExecutionException and is ignored, so the loop goes
