@@ -410,8 +410,8 @@ public class SystemNotiFormatter {
     }
 
     /**
-     * Names of the sender's own id are skipped. The separator depends only on position, being
-     * added while a next item exists below index 10.
+     * Names of the sender's own id are skipped. A separator is added before every listed name
+     * except the first, for items below index 10.
      */
     public final int appendMemberNames(ListIterator<BlueNoti> it, final BlueNotiType senderType, final long senderId, StringBuilder membersStr) {
         int enterCount;
@@ -437,12 +437,10 @@ public class SystemNotiFormatter {
                 }
                 String name = ContactNameFormatter.getLocalOrGlobalName(Noti.getUserId());
                 if (senderId != Noti.getUserId()) {
-                    membersStr.append(name);
-                    if (it.hasNext()) {
-                        if (it.nextIndex() < msgCount) {
-                            membersStr.append(", ");
-                        }
+                    if (membersStr.length() > 0) {
+                        membersStr.append(", ");
                     }
+                    membersStr.append(name);
                 }
             } else {
                 Logger2.logError("Noti list has mixed type. " + senderType + "/" + b.getType(), TAG);
