@@ -32,7 +32,7 @@ public class TabTextStyler implements TabLayout.OnTabSelectedListener {
             textView.setText(tab.getText());
             textView.setTextAppearance(
                     layout.getContext(),
-                    i == 0 ?
+                    tab.isSelected() ?
                             R.style.TextAppearance_Tabs_Selected :
                             R.style.TextAppearance_Tabs
             );
