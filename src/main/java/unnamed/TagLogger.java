@@ -30,7 +30,7 @@ public class TagLogger extends ChainedLogger {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS 'GMT'");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         String timestamp = formatter.format(new Date());
-        Log.d(category, StringUtils.concat(msg, timestamp, "] "));
+        Log.d(category, StringUtils.concat("[", timestamp, "] ", msg));
     }
 
     @Override
