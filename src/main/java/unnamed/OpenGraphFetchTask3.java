@@ -45,7 +45,7 @@ public class OpenGraphFetchTask3 extends AsyncTask<Object, Void, String> {
         String image = "";
         String onlyDescription = "";
 
-        if (!url.toLowerCase().contains("http")) {
+        if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
             url = "https://" + url;
         }
 
@@ -138,7 +138,7 @@ public class OpenGraphFetchTask3 extends AsyncTask<Object, Void, String> {
             URI uri = new URI(root);
             URI newUrl = uri.resolve(leaf);
             url = newUrl.toString();
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IllegalArgumentException e) {
             return null;
         }
         return url;
