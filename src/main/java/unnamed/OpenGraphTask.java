@@ -33,7 +33,7 @@ public class OpenGraphTask extends AsyncTask<Object, Void, String> {
     public String doInBackground(Object... params) {
         String url = (String) params[0];
         position = (Integer) params[1];
-        if (!url.toLowerCase().contains("http")) {
+        if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
             url = "https://" + url;
         }
         try {
@@ -85,7 +85,7 @@ public class OpenGraphTask extends AsyncTask<Object, Void, String> {
         }
         try {
             return new URI(root).resolve(leaf).toString();
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IllegalArgumentException e) {
             return null;
         }
     }
