@@ -114,7 +114,7 @@ public class OpenGraphFetcher implements LinkListApi {
                 // Base URL을 기준으로 상대주소에서 절대주소로 변환해주는 기능
                 URI uri = new URI(rootUrl);
                 returnURL = uri.resolve(url).toString();
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | IllegalArgumentException e) {
                 Logger2.logError(e.getMessage(), "getFullPath");
             }
         }
