@@ -102,8 +102,8 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     /**
-     * Every path returns false, so the long press is not consumed and onClick for the same row
-     * still runs on release.
+     * A long press that opens the copy menu returns true, so onClick for the same row does not
+     * run on release. Other paths return false.
      */
     @Override
     public boolean onLongClick(View v) {
@@ -113,15 +113,16 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
                 // non-empty.
                 if (selectedDept != null && !selectedDept.getDeptId().isEmpty() && !selectedDept.getDeptName().isEmpty()) {
                     onCopyText(selectedDept.getDeptId(), selectedDept.getDeptName());
+                    return true;
                 }
                 break;
             case R.id.item_present_department:
                 if (currentDept != null && !currentDept.getDeptId().isEmpty() && !currentDept.getDeptName().isEmpty()) {
                     onCopyText(currentDept.getDeptId(), currentDept.getDeptName());
+                    return true;
                 } else {
                     return false;
                 }
-                break;
             default:
                 break;
         }
