@@ -280,6 +280,35 @@ public class OrganizationChartFragmentTest {
         assertTrue(title, title.contains("Kim Minji") && title.contains("Lee Jiho"));
     }
 
+    /**
+     * On a phone, by touches: my department's row (Development) held on the organisation page opens its menu, and the
+     * finger lifted does not open the department's members' page over it as well.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void myDepartmentHeldOpensItsMenuAlone() throws Exception {
+        HtmlTextFormatter.markShown("OnBoardingMainFragment");
+        controller = Robolectric.buildActivity(BottomNavigationMainActivity.class).setup();
+        BottomNavigationMainActivity main = ContactSearchFragmentTest.contactsTab(controller);
+        // the battery notice of the first start, closed; the organisation tab touched
+        ChatroomToolbarPresenterTest.tap(ContactListFragment2Test.rowShowing(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), main.getString(R.string.dialog_ok)));
+        ContactTabsFragment contacts = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), ContactTabsFragment.class);
+        ChatroomToolbarPresenterTest.tap(contacts.tabLayout.getTabAt(1).view);
+        View window = main.getWindow().getDecorView();
+        // the pager slides to the page as the screen draws its frames
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        OrganizationChartFragment chart = ChatroomScreen.find(main.getSupportFragmentManager().getFragments(), OrganizationChartFragment.class);
+        ChatroomScreen.waitUntil(() -> chart.myDeptLayout.isShown() && ContactSearchFragmentTest.showsText(chart.myDeptLayout, "Development"));
+
+        ChatroomToolbarPresenterTest.hold(chart.myDeptLayout);
+        View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("the held row opens its menu", ContactSearchFragmentTest.showsText(menu, main.getString(R.string.menu_start_a_group_chat)));
+        assertFalse("the lifted finger does not open the department's page too",
+                main.getSupportFragmentManager().findFragmentByTag("TAG_RIGHT_CONTAINER") instanceof DeptTreeProfileFragment);
+    }
+
     /** Whether the list's last member (of seven) shows whole inside the list and above the footer (the Add button), the list where it was. */
     private static boolean lastRowAboveTheFooter(RecyclerView list, View add, int top) {
         View row = list.getChildAt(list.getChildCount() - 1);
