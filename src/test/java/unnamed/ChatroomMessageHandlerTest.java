@@ -334,6 +334,31 @@ public class ChatroomMessageHandlerTest {
 		assertTrue(ChatroomToolbarPresenterTest.onScreen(received.titleView, screen.controller.get().getWindow().getDecorView()));
 	}
 
+	/**
+	 * On a phone (360x640), a link to a page with no Open Graph tags but the usual description meta tag (keyed by name)
+	 * typed and sent by a finger: my bubble's preview shows the page's title and that description.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneALinkToAPageWithAPlainDescriptionShowsItInThePreview() throws Exception {
+		byte[] page = ("<html><head><title>Harbour tides</title><meta name=\"description\" content=\"Tide tables for the harbour\">"
+				+ "</head><body>tides</body></html>").getBytes(StandardCharsets.UTF_8);
+		screen.standIn.route("GET", "/pages/plain", false, r -> new HttpStandIn.Reply(200, "text/html; charset=utf-8", page));
+		String link = screen.standIn.baseUrl() + "/pages/plain";
+		room = screen.openRoomWithKim();
+		View inputBar = room.getInputEditText();
+		EditText input = inputBar.findViewById(R.id.editChatMsg);
+		ChatroomToolbarPresenterTest.tap(input);
+		input.onCreateInputConnection(new EditorInfo()).commitText("tides: " + link, 1);
+		ChatroomToolbarPresenterTest.tap(inputBar.findViewById(R.id.btnChatSend));
+		ChatroomScreen.waitUntil(() -> screen.sentAt(0) && screen.bubble(0).hasOpenGraph());
+
+		SentOpenGraphBubble shown = (SentOpenGraphBubble) screen.shown(0);
+		assertEquals("Harbour tides", shown.titleView.getText().toString());
+		assertEquals("Tide tables for the harbour", shown.contentView.getText().toString());
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(shown.contentView, screen.controller.get().getWindow().getDecorView()));
+	}
+
 	@Test
 	public void aTextRecalledFromItsMenuIsRecalledForKimToo() throws Exception {
 		send("sent by mistake");
