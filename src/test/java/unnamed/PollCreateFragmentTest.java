@@ -141,6 +141,34 @@ public class PollCreateFragmentTest {
         return polls;
     }
 
+    /**
+     * A poll of three options resent (its options back on the poll screen, as its detail's reuse
+     * opens it): a finger on add-option shows a fourth, empty option under the three.
+     */
+    @Test
+    public void aResentPollOfThreeOptionsTakesAFourthByAddOption() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PollCreateFragment fragment = PollCreateFragment.newInstanceWithReuse(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
+                "4711", "42", ChatType.GROUPCHAT.getValue(), "Team lunch", new ArrayList<>(List.of("Noodles", "Rice", "Curry")));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the third option shows", fragment.itemLayouts[2].isShown());
+        assertEquals("Curry", fragment.itemEditTexts[2].getText().toString());
+
+        View window = activity.getWindow().getDecorView();
+        View add = fragment.binding.pollItemAdd;
+        if (!ChatroomToolbarPresenterTest.onScreen(add, window)) {
+            ChatroomToolbarPresenterTest.touch(window, window.getWidth() / 2f, window.getHeight() * 0.9f, -5,
+                    () -> ChatroomToolbarPresenterTest.onScreen(add, window));
+        }
+        ChatroomToolbarPresenterTest.tap(add);
+
+        assertTrue("a fourth option shows", fragment.itemLayouts[3].isShown());
+        assertEquals("", fragment.itemEditTexts[3].getText().toString());
+        assertEquals(4, fragment.visibleIndices.size());
+        assertEquals("Curry", fragment.itemEditTexts[2].getText().toString());
+    }
+
     /** Taps the day in a shown calendar, after its month header's next arrow for a day of next month. */
     static void tapDay(CalendarView calendar, LocalDate day) {
         lay(calendar);
