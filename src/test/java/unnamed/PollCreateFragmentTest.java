@@ -169,6 +169,37 @@ public class PollCreateFragmentTest {
         assertEquals("Curry", fragment.itemEditTexts[2].getText().toString());
     }
 
+    /**
+     * The poll list of a new chatroom, opened before the room's creation has given it its server id:
+     * add shows off; once the creation's answer gives the room its id (as CreateChatroomRequestTask
+     * announces it, from its worker), add is on and a finger on it opens the poll screen for that id.
+     */
+    @Test
+    public void aNewChatroomsPollListTakesAPollOnceTheRoomHasItsServerId() throws Exception {
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = screen.get();
+        View window = activity.getWindow().getDecorView();
+        PollListFragment2 polls = PollListFragment2.newInstance(PollPurpose.PURPOSE_POLL_TO_CHATROOM,
+                -1L, 42L, ChatType.GROUPCHAT.getValue(), 0, 2, me.id, true, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, polls).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("add shows", ChatroomToolbarPresenterTest.onScreen(polls.addPollButton, window));
+        assertFalse("add is off while the room has no server id", polls.addPollButton.isEnabled());
+
+        Thread creation = new Thread(() -> MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(
+                MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_NEW_SERVER_CHATROOM_ID,
+                com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity.fromClientId(42L).setServerChatroomId(4711L))));
+        creation.start();
+        creation.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("add is on once the room has its server id", polls.addPollButton.isEnabled());
+
+        ChatroomToolbarPresenterTest.tap(polls.addPollButton);
+        PollCreateFragment create = ChatroomScreen.find(activity.getSupportFragmentManager().getFragments(), PollCreateFragment.class);
+        assertTrue("the poll screen opens", create != null);
+        assertEquals("4711", create.serverChatroomId);
+    }
+
     /** Taps the day in a shown calendar, after its month header's next arrow for a day of next month. */
     static void tapDay(CalendarView calendar, LocalDate day) {
         lay(calendar);
