@@ -386,13 +386,13 @@ public class VChatLauncher {
 
 					subText.append(memberInfo.getPosition());
 
-					if (!TextUtils.isEmpty(subText.toString())) {
+					if (!TextUtils.isEmpty(subText.toString()) && !TextUtils.isEmpty(memberInfo.getDivision())) {
 						subText.append(" / ");
 					}
 
 					subText.append(memberInfo.getDivision());
 
-					if (!TextUtils.isEmpty(subText.toString())) {
+					if (!TextUtils.isEmpty(subText.toString()) && !TextUtils.isEmpty(memberInfo.getCompany())) {
 						subText.append(" / ");
 					}
 
