@@ -519,19 +519,18 @@ public class ChatroomMessagePresenter extends BasePresenter implements ChatroomM
     }
 
     /**
-     * Joins position, division and company with " / ". A separator is added whenever the text so
-     * far is non-empty, so an empty middle field still gets one. For example, "Manager", "",
-     * "Acme" gives "Manager /  / Acme".
+     * Joins position, division and company with " / ". A separator goes only between two
+     * non-empty parts. For example, "Manager", "", "Acme" gives "Manager / Acme".
      */
     public final StringBuilder buildMemberDetail(ChatroomMemberEntity member){
         StringBuilder builder = new StringBuilder();
 
         builder.append(member.getPosition());
-        if (!TextUtils.isEmpty(builder.toString())) {
+        if (!TextUtils.isEmpty(builder.toString()) && !TextUtils.isEmpty(member.getDivision())) {
             builder.append(" / ");
         }
         builder.append(member.getDivision());
-        if (!TextUtils.isEmpty(builder.toString())) {
+        if (!TextUtils.isEmpty(builder.toString()) && !TextUtils.isEmpty(member.getCompany())) {
             builder.append(" / ");
         }
         builder.append(member.getCompany());
