@@ -300,10 +300,9 @@ public class VipAlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         str1 = entry1.localName;
                         str2 = entry2.localName;
                     }
-                    // A null name compares equal to any other name, so entries with null names
-                    // keep no fixed position.
+                    // Entries with a null name sort after every named entry.
                     if (str1 == null || str2 == null) {
-                        return 0;
+                        return str1 == null ? (str2 == null ? 0 : 1) : -1;
                     }
                     return collator.compare(str1, str2);
                 }
