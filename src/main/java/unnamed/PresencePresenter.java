@@ -100,10 +100,11 @@ public class PresencePresenter extends BackgroundExecutorBase implements Progres
     // 프레젠스 리스트 가져오기
     private void requestPresenceList(ArrayList<String> userIds) {
         WebResponse<PresenceListEntry> response = presenceRepo.getPresenceList(userRepo, userIds);
-        if (getView() == null) return;
+        DataCallbacks view = getView();
+        if (view == null) return;
 
         // 이전 데이터 지움
-        getView().clearItems();
+        view.clearItems();
 
         // 네트워크 응답 상태가 error 일 경우
         if (response.getHttpResultCode() == HttpResultCode.ERROR) {
@@ -124,7 +125,7 @@ public class PresencePresenter extends BackgroundExecutorBase implements Progres
 
         int selectedIndex = PresenceHelper.getPresenceCode(dto);
         PresenceHelper.updateSavedPresence(result);
-        getView().selectItem(selectedIndex);
+        view.selectItem(selectedIndex);
     }
 
     // Presence 변경 요청 업데이트
@@ -132,10 +133,11 @@ public class PresencePresenter extends BackgroundExecutorBase implements Progres
         // true is sent as 1 and false as 0.
         int presenceState = enabled ? 1 : 0;
         WebResponse<BlueHttpTextResponseEntry> response = localStore.uploadSettings(presenceState);
-        if (getView() == null) return;
+        DataCallbacks view = getView();
+        if (view == null) return;
 
         // 이전 데이터 지움
-        getView().clearItems();
+        view.clearItems();
         if (response.isNetworkError()) return;
 
         // 네트워크 응답 상태가 success 일 경우
@@ -145,7 +147,7 @@ public class PresencePresenter extends BackgroundExecutorBase implements Progres
             PresenceJsonEntity dto = PresenceHelper.updateRemote(Integer.toString(presenceState));
             localStore.savePresence(dto);
 
-            getView().reload();
+            view.reload();
         } else {
             Logger2.logWarning("Err : Post Status Failed", TAG);
         }
