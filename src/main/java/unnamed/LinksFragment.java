@@ -174,6 +174,11 @@ public class LinksFragment extends BaseToolbarFragment implements LinkListAdapte
         // missing entry gives resource id 0.
         final String[] stringArray = CommonApplication.getAppContext().getResources().getStringArray(R.array.link_bottom_sheet_option);
         final TypedArray obtainTypedArray = CommonApplication.getAppContext().getResources().obtainTypedArray(R.array.link_bottom_sheet_option_images);
+        final int[] iconIds = new int[stringArray.length];
+        for (int i = 0; i < iconIds.length; i++) {
+            iconIds[i] = obtainTypedArray.getResourceId(i, 0);
+        }
+        obtainTypedArray.recycle();
         final MessageBottomSheetDialog newInstance = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.RECYCLER, MessageBottomSheetDialog.FooterType.NONE);
         newInstance.setAdapter(new DelegatingAdapter<>(stringArray.length, new DelegatingAdapter.ViewHolderDelegate() {
             @Override
@@ -185,7 +190,7 @@ public class LinksFragment extends BaseToolbarFragment implements LinkListAdapte
             public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
                 LinkListAdapter.PresenceOptionViewHolder presenceOptionViewHolder = (LinkListAdapter.PresenceOptionViewHolder) viewHolder;
                 presenceOptionViewHolder.presenceStatusText.setText(stringArray[i]);
-                presenceOptionViewHolder.mobileIcon.setImageResource(obtainTypedArray.getResourceId(i, 0));
+                presenceOptionViewHolder.mobileIcon.setImageResource(iconIds[i]);
             }
         }));
         newInstance.setTitle(string);
