@@ -62,8 +62,8 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 				return;
 			}
 
-			if (getActiveView() != null) {
-				getActiveView().dismiss();
+			if (view != null) {
+				view.dismiss();
 			}
 			return;
 		}
@@ -97,8 +97,9 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 
 			buildReactionItems(bubbleReactions, members, memberIds, items);
 		} else {
-			if (getActiveView() != null) {
-				getActiveView().showReactions(items);
+			ReactionView view = getActiveView();
+			if (view != null) {
+				view.showReactions(items);
 			}
 		}
 	}
@@ -147,8 +148,9 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 			items.add(new MessageReactionItem(reactionType, memberItems, outMemberItems));
 		}
 
-		if (getActiveView() != null) {
-			getActiveView().showReactions(items);
+		ReactionView view = getActiveView();
+		if (view != null) {
+			view.showReactions(items);
 		}
 	}
 
