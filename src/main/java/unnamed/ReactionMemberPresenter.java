@@ -198,11 +198,15 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
                             }
                             result.add(new MessageReactionItem(type, first, second));
                         }
-                        if (getAliveView() != null) {
-                            getAliveView().showReactions(result);
+                        ReactionCallback aliveView = getAliveView();
+                        if (aliveView != null) {
+                            aliveView.showReactions(result);
                         }
-                    } else if (getAliveView() != null) {
-                        getAliveView().showReactions(result);
+                    } else {
+                        ReactionCallback aliveView = getAliveView();
+                        if (aliveView != null) {
+                            aliveView.showReactions(result);
+                        }
                     }
                 } catch (Exception e2) {
                     Logger2.logException(e2, getTag());
