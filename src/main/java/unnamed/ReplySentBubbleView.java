@@ -57,7 +57,7 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
         // Support Trans Text
         if (chatMessageStr.contains("<!-- TRANS SEPERATOR -->") == true) {
             // Index 0 is the original text and index 2 the translation; with fewer than three
-            // parts the translation view and text color stay as they were.
+            // parts the translation view is hidden and the text color reset.
             String[] items = ChatTextUtil.splitTransMessages(chatMessageStr);
             if (items != null) {
                 if (items.length >= 3) {
@@ -80,6 +80,9 @@ public class ReplySentBubbleView extends BaseSentBubbleView implements RefreshCa
                     chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
                     // show
                     transText.setVisibility(View.VISIBLE);
+                } else {
+                    chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
+                    transText.setVisibility(View.GONE);
                 }
             }
         } else {
