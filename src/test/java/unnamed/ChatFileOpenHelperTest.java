@@ -45,7 +45,8 @@ import standin.http.Store;
 /**
  * A file that Kim sends into the chat: it shows in the room with its name; the first tap on it
  * downloads it from the file server (the HTTP stand-in) and the room shows it as downloaded; the
- * next tap opens it in the app that views its type, through the app's file provider. Forwarded from its
+ * next tap opens it in the app that views its type, through the app's file provider. Sent with a caption,
+ * it shows the caption in its bubble. Forwarded from its
  * menu to Lee's room, it shows there in the forwarded bubble with its name and size, also when its local
  * copy was deleted before (the server's copy is forwarded). A file on the
  * secure path (/file/v1s/) is fetched with its credentials sealed by the file's id. A document that
@@ -102,6 +103,18 @@ public class ChatFileOpenHelperTest {
 		assertEquals("com.lansabex.squaremessenger.fileProvider", opened.getData().getAuthority());
 		assertEquals(downloaded.getName(), opened.getData().getLastPathSegment());
 		assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+	}
+
+	/** On a phone (360x640): Kim's file sent with a caption shows the caption in its bubble, on screen. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aFileKimSendsWithACaptionShowsTheCaptionInItsBubble() throws Exception {
+		byte[] pdf = "%PDF-1.4 agenda of the weekly meeting".getBytes(StandardCharsets.US_ASCII);
+		ReceivedFileItemView shown = receive(pdf, "/file/v1/file/", "pdf", "agenda.pdf", "for Monday's meeting");
+		assertEquals("agenda.pdf", shown.mediaInfo.getText().toString());
+		assertEquals("for Monday's meeting", shown.chatText.getText().toString());
+		assertTrue(shown.chatText.isShown() && shown.chatText.getWidth() > 0);
+		assertTrue(ChatroomToolbarPresenterTest.onScreen(shown.chatText, shown.getRootView()));
 	}
 
 	/** On a phone (360x640): Kim's file, downloaded and forwarded from its menu to Lee's room, shows there in its forwarded bubble, its name and size inside the window. */
@@ -254,10 +267,16 @@ public class ChatFileOpenHelperTest {
 	}
 
 	private ReceivedFileItemView receive(byte[] data, String path, String extension, String name) throws Exception {
+		return receive(data, path, extension, name, null);
+	}
+
+	/** The same, with the given caption (JSON-escaped), or none. */
+	private ReceivedFileItemView receive(byte[] data, String path, String extension, String name, String caption) throws Exception {
 		Store.StoredFile sent = screen.standIn.store.putFile("a1797300000002." + extension, "application/" + extension, data, ChatroomScreen.KIM);
 		// the message as the sender's app writes it (an Android sender names its files a<time>)
 		String content = "{\"media\":{\"type\":\"file\",\"extension\":\"" + extension + "\",\"url\":\"" + screen.standIn.baseUrl() + path + sent.id
-				+ "\",\"filename\":\"a1797300000002." + extension + "\",\"sender\":\"" + ChatroomScreen.KIM + "\",\"info\":\"" + name + "\",\"size\":" + data.length + "},"
+				+ "\",\"filename\":\"a1797300000002." + extension + "\",\"sender\":\"" + ChatroomScreen.KIM + "\",\"info\":\"" + name + "\",\"size\":" + data.length
+				+ (caption == null ? "" : ",\"text\":\"" + caption + "\"") + "},"
 				+ "\"constraints\":{\"originalSenderClientType\":\"android\"}}";
 		ChatroomFragment room = screen.openRoomWithKim();
 		// my hello makes the room on the server; Kim answers with the file
