@@ -46,10 +46,10 @@ public class DeviceUpdateTask extends AbstractBlueHttpTextTask {
             } else {
                 updateDeviceEntry.pushType = "SPPBLUE";
             }
+        } else {
+            updateDeviceEntry.pushID = "05010c";
+            updateDeviceEntry.pushType = "SPP";
         }
-
-        updateDeviceEntry.pushID = "05010c";
-        updateDeviceEntry.pushType = "SPP";
 
         updateDeviceEntry.os = "Android";
 
@@ -61,8 +61,8 @@ public class DeviceUpdateTask extends AbstractBlueHttpTextTask {
             if (!TextUtils.isEmpty(gcmRegId)) {
                 updateDeviceEntry.gcmID = gcmRegId;
 
-                // pushType already holds "SPP" here, so a GCM id yields "SPP+GCM". The plain "GCM"
-                // value applies only to an empty pushType.
+                // pushType already holds "SPP" or "SPPBLUE" here, so a GCM id yields, e.g.,
+                // "SPP+GCM". The plain "GCM" value applies only to an empty pushType.
                 if (TextUtils.isEmpty(updateDeviceEntry.pushType)) {
                     updateDeviceEntry.pushType = "GCM";
                 } else {
