@@ -36,9 +36,10 @@ public class UpdateDeviceRequestTask extends AbstractTeamsBlueHttpTextTask {
             if (!TextUtils.isEmpty(token)) {
                 entry.pushID = TeamsApplication.lastMessage;
                 entry.pushType = (AppVersionInfo.isTeamsApp) ? "SPP" : "SPPBLUE";
+            } else {
+                entry.pushID = "05010c";
+                entry.pushType = "SPP";
             }
-        entry.pushID = "05010c";
-        entry.pushType = "SPP";
             entry.os = "Android";
 
         // The GCM token is added only when it is non-empty. pushType then becomes "GCM" if it is
