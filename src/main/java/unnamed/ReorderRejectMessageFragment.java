@@ -165,7 +165,10 @@ public class ReorderRejectMessageFragment extends BaseToolbarFragment implements
         bindClickListeners();
 
         // Each list begins with a "header" entry. In the primary list, initialMessages comes next
-        // and the language messages follow.
+        // and the language messages follow. Both are emptied first, as a recreated view builds
+        // them again.
+        primaryMessages.clear();
+        secondaryMessages.clear();
         primaryMessages.add("header");
         primaryMessages.addAll(initialMessages);
 
