@@ -101,24 +101,25 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
     }
 
     public final void handleWorkspaceRemoveResponse(WebResponse<DeligateWorkspaceResponse> webResponse) {
-        if (getView() == null) {
+        RemoveMemberView view = getView();
+        if (view == null) {
             return;
         }
         if (!webResponse.isNetworkError()) {
-            getView().clearErrorState();
-            getView().dismissAll();
+            view.clearErrorState();
+            view.dismissAll();
 
             if (webResponse.getHttpResultCode() == HttpResultCode.SUCCESS && webResponse.getResponseBody() != null) {
 
                 if (webResponse.getResponseBody().code.equals(200)) {
-                    getView().onAuthorityDelegated();
+                    view.onAuthorityDelegated();
                 }
             } else {
 
-                getView().showServerErrorDialog();
+                view.showServerErrorDialog();
             }
         } else {
-            getView().onErrorCode(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
+            view.onErrorCode(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
         }
     }
 
@@ -226,23 +227,24 @@ public class RemoveMemberPresenter extends BackgroundExecutorBase {
      * non-null body calls onChannelRemoved and then onMembersRemoved, in that order.
      */
     public final void handleRemoveMembersResponse(WebResponse<BlueHttpTextResponseEntry> result) {
-        if (getView() == null) {
+        RemoveMemberView view = getView();
+        if (view == null) {
             return;
         }
 
         if (!result.isNetworkError()) {
-            getView().clearErrorState();
-            getView().dismissAll();
+            view.clearErrorState();
+            view.dismissAll();
 
             if (result.getHttpResultCode() == HttpResultCode.SUCCESS && result.getResponseBody() != null) {
-                getView().refreshMemberList();
-                getView().refreshConfirm();
+                view.refreshMemberList();
+                view.refreshConfirm();
 
             } else {
-                getView().showServerErrorDialog();
+                view.showServerErrorDialog();
             }
         } else {
-            getView().onErrorCode(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
+            view.onErrorCode(com.lansabex.squaremessenger.R.string.popup_no_network_connection);
         }
     }
 
