@@ -83,9 +83,15 @@ public class ReorderMessageListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (items == null ) return;
-        // A null or empty entry is not bound, so a recycled holder keeps whatever it showed
-        // before.
-        if (TextUtils.isEmpty(items.get(position))) return;
+        // A null or empty entry clears an item row's title and drag handler and binds nothing
+        // else.
+        if (TextUtils.isEmpty(items.get(position))) {
+            if (holder instanceof ListItemHolder) {
+                ((ListItemHolder) holder).item.titleText.setText("");
+                ((ListItemHolder) holder).item.footerLayout.setOnTouchListener(null);
+            }
+            return;
+        }
 
         if (holder instanceof ContactViewHolder2) {
             ContactViewHolder2 headerViewHolder = (ContactViewHolder2) holder;
