@@ -229,8 +229,8 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
 
         alarmCheck = view.findViewById(R.id.checkbox_vchat_modify_alarm);
         alarmLabel = view.findViewById(R.id.tv_vchat_modify_alarm);
-        // The label does not toggle on its own, so it checks the 10-minute rule first and flips
-        // the checkbox only when the start is far enough ahead.
+        // The label does not toggle on its own, so it checks the 10-minute rule first: it turns
+        // the alarm on only when the start is far enough ahead, and always turns it off.
         alarmLabel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -292,7 +292,7 @@ public class ScheduleModifyFragment extends Fragment implements ChannelDetailVie
         long diff = (calendar.getTimeInMillis() - now.getTimeInMillis()) / 60000;
         // Exactly 10 minutes ahead is allowed here, matching the "< 10" refusal in
         // revertAlarmIfTooSoon.
-        if (diff >= 10) {
+        if (diff >= 10 || alarmCheck.isChecked()) {
             alarmCheck.setChecked(!alarmCheck.isChecked());
         } else {
             ToastUtil.showResToastDedup(getContext(), R.string.msg_chat_start_within_10_minutes);
