@@ -544,15 +544,14 @@ public class VchatReserveFragment extends Fragment implements ConferenceCallback
                 break;
             }
         }
-        final String[] hours = {"01", "02", "03", "04", "05", "06", "07", "08", "09",
+        final String[] hours = {"00", "01", "02", "03", "04", "05", "06", "07", "08", "09",
                 "10", "11", "12", "13", "14", "15", "16", "17",
-                "18", "19", "20", "21", "22", "23", "24"};
+                "18", "19", "20", "21", "22", "23"};
         final String[] minutes = {"00", "10", "20", "30", "40", "50"};
-        // The hour picker values run from 1 to 24 and are shown as "01" to "24". The value is the
-        // hour itself, so onHourChanged writes it straight into HOUR_OF_DAY. 24 becomes 00 of the
-        // next day in the lenient calendar.
-        hourPicker.setMinValue(1);
-        hourPicker.setMaxValue(24);
+        // The hour picker values run from 0 to 23 and are shown as "00" to "23". The value is the
+        // hour itself, so onHourChanged writes it straight into HOUR_OF_DAY.
+        hourPicker.setMinValue(0);
+        hourPicker.setMaxValue(23);
         hourPicker.setDisplayedValues(hours);
         hourPicker.setValue(meetingCalendar.get(Calendar.HOUR_OF_DAY));
         minutePicker.setMinValue(0);
