@@ -168,7 +168,7 @@ public class VchatReserveFragment extends Fragment implements ConferenceCallback
                 // Integer division truncates toward zero. For example, 9 min 59 s ahead gives 9,
                 // which is under 10.
                 long diffMinute = (meetingCalendar.getTimeInMillis() - today.getTimeInMillis()) / 60000;
-                if (diffMinute >= 10) {
+                if (diffMinute >= 10 || alarmCheckBox.isChecked()) {
                     alarmCheckBox.setChecked(!alarmCheckBox.isChecked());
                 }else {
                     ToastUtil.showResToastDedup(getContext(), R.string.msg_chat_start_within_10_minutes);
@@ -176,13 +176,13 @@ public class VchatReserveFragment extends Fragment implements ConferenceCallback
             }
         });
         // By the time onClick runs, the checkbox has already toggled itself. Toggling it again
-        // when the start is under 10 minutes away undoes the user's tap.
+        // when it was turned on with the start under 10 minutes away undoes the user's tap.
         alarmCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Calendar today = Calendar.getInstance();
                 long diffMinute = (meetingCalendar.getTimeInMillis() - today.getTimeInMillis()) / 60000;
-                if (diffMinute < 10) {
+                if (diffMinute < 10 && alarmCheckBox.isChecked()) {
                     ToastUtil.showResToastDedup(getContext(), R.string.msg_chat_start_within_10_minutes);
                     alarmCheckBox.setChecked(!alarmCheckBox.isChecked());
                 }
