@@ -620,14 +620,12 @@ public class ReserveDateTimePicker {
         startWindow.set(Calendar.SECOND, 0);
         startWindow.set(Calendar.MILLISECOND, 0);
 
-        // 종료 시각: 08시 59분 59초에 59000ms 추가
+        // 종료 시각: 08시 59분 59초 999ms
         Calendar endWindow = Calendar.getInstance();
         endWindow.set(Calendar.HOUR_OF_DAY, 8);
         endWindow.set(Calendar.MINUTE, 59);
         endWindow.set(Calendar.SECOND, 59);
-        // The lenient Calendar carries 59000 ms over into seconds: 08:59:59 plus 59 s is
-        // 09:00:58.000. That is the actual inclusive end.
-        endWindow.set(Calendar.MILLISECOND, 59000);
+        endWindow.set(Calendar.MILLISECOND, 999);
 
         long now = System.currentTimeMillis();
         return now >= startWindow.getTimeInMillis() && now <= endWindow.getTimeInMillis();
