@@ -928,6 +928,11 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
             return false;
         }
 
+        // Until the presenter delivers the workspace's channels there is nothing to compare with.
+        if (channelList == null) {
+            return false;
+        }
+
         boolean found = false;
         // Entries that are null or have an empty title are skipped. Matching ignores case, so
         // "Team" duplicates "team".
