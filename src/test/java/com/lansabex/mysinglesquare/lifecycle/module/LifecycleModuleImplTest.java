@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import standin.http.HttpStandIn;
 import standin.http.Store;
+import unnamed.AppConfig;
 import unnamed.ModuleManager;
 import unnamed.PolicyManager;
 import unnamed.PreferenceKey;
@@ -76,6 +77,31 @@ public class LifecycleModuleImplTest {
         assertEquals(1, devices.size());
         assertEquals(Long.valueOf(devices.get(0).id), lifeCycle.getDeviceId());
         assertEquals(Long.valueOf(user.id), lifeCycle.getUserId());
+    }
+
+    /**
+     * With this phone's push ID received (the push registration keeps it for the app), the device
+     * is registered with that ID and the brand's push type, so pushes reach this phone.
+     */
+    @Test
+    public void thisDeviceIsRegisteredWithItsPushId() throws Exception {
+        ILifeCycleModule lifeCycle = ModuleManager.getInstance().getLifeCycleModule();
+        Store.User user = standIn.store.addUser("lee@example.com", "pw");
+        lifeCycle.requestTokenWithPassword(null, -1, "lee@example.com", "pw").get(30, TimeUnit.SECONDS);
+        String before = GlobalApplication.cachedValue;
+        GlobalApplication.cachedValue = "push-id-of-this-phone";
+        try {
+            BlueHttpTextResponseEntry device = lifeCycle.registerDevice(null, -1, null).get(30, TimeUnit.SECONDS);
+            assertEquals(200, device.getHttpStatus());
+        } finally {
+            GlobalApplication.cachedValue = before;
+        }
+
+        List<Store.Device> devices = standIn.store.devicesOf(user.id);
+        assertEquals(1, devices.size());
+        assertEquals("push-id-of-this-phone", devices.get(0).pushId);
+        // a GCM ID, when the phone has one, is added after the push type
+        assertEquals(AppConfig.isKnoxBrand ? "SPP" : "SPPBLUE", devices.get(0).pushType.replace("+GCM", ""));
     }
 
     @Test
