@@ -2,9 +2,11 @@ package com.lansabex.mysinglesquare.main.lifecycle.lock.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import unnamed.ClickGuard;
+import unnamed.ConfigKey;
 import unnamed.DeviceUtil;
 import unnamed.LifecycleLockManager;
 import unnamed.PolicyManager;
@@ -75,6 +79,28 @@ public class LockSetActivityV2Test {
         assertTrue(done.isEnabled());
         typeInto(root, R.id.input_pw_field, "");
         assertFalse(done.isEnabled());
+    }
+
+    /**
+     * The lock register screen with no SSO lock: its password choice, touched, opens this password
+     * setup screen.
+     */
+    @Test
+    public void thePasswordChoiceWithoutAnSsoLockOpensThePasswordSetup() {
+        SecurityPreferences2.getInstance().putValue(ConfigKey.SSO_LOCK_ENABLE, false);
+        ClickGuard.setBusy(false);
+        try {
+            RegisterLockSetActivity register = Robolectric.buildActivity(RegisterLockSetActivity.class).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            register.findViewById(R.id.password_button).performClick();
+
+            Intent next = Shadows.shadowOf(register).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(LockSetActivityV2.class.getName(), next.getComponent().getClassName());
+        } finally {
+            ClickGuard.setBusy(false);
+        }
     }
 
     private static void typeInto(View root, int field, String text) {
