@@ -419,6 +419,9 @@ public class SearchResultAdapter<T> extends BaseItemAdapter<T, SearchResultViewH
             items2.set(position, (T) temp);
             break;
         }
+        if (position == -1) {
+            return;
+        }
         searchedResults = (List<SearchedResultModel>) items2;
         notifyItemChanged(position);
     }
