@@ -373,7 +373,11 @@ public class TotalSearchWorkspaceFragment extends Fragment implements WorkspaceL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // A new sync manager is made for each created view and released only in onDestroy.
+        // A new sync manager is made for each created view; the one of an earlier view is released
+        // first, and the last one in onDestroy.
+        if (this.searchSyncManager != null) {
+            this.searchSyncManager.unregisterListener();
+        }
         this.searchSyncManager = new InMemSearchSyncManager();
         this.searchSyncManager.refreshLocalNames();
         this.searchSyncManager.registerListener();
