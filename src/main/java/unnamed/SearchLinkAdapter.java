@@ -106,7 +106,9 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
             if (isWorkspaceSearch) {
                 LinkViewHolder.getWorkspaceAbbreviation(holder).setText(MemberUtils.getInitials(item.getWorkspaceTitle()));
                 // Color.parseColor throws IllegalArgumentException for an unknown color string.
-                DrawableCompat.setTint(LinkViewHolder.getWorkspaceAbbreviation(holder).getBackground(), Color.parseColor(item.getColorCode()));
+                if (item.getColorCode() != null) {
+                    DrawableCompat.setTint(LinkViewHolder.getWorkspaceAbbreviation(holder).getBackground(), Color.parseColor(item.getColorCode()));
+                }
                 LinkViewHolder.getChannelNameText(holder).setText(item.getChannelName());
             } else if (item.getFromChat()) {
                 LinkViewHolder.getWorkspaceAbbreviation(holder).setVisibility(View.GONE);
