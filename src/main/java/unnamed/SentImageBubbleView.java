@@ -147,7 +147,7 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 		String resultText = StringUtils.normalize(text);
 
 		// Split index 0 is the caption and index 2 is the translation. If the split yields fewer
-		// than 3 parts, transTextView and the caption color keep their earlier state.
+		// than 3 parts, the translation is hidden and the caption shows in the main color.
 		if (messageType != MessageType.RTF && messageType != MessageType.NCUSTOM && resultText.contains("<!-- TRANS SEPERATOR -->")) {
 			String[] tmp = ChatTextUtil.splitTransMessages(resultText);
 			if (tmp != null && tmp.length >= 3) {
@@ -164,6 +164,9 @@ public class SentImageBubbleView extends BaseSentMediaBubbleView implements Reac
 				resultText = tmp[0];
 				chatTextView.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
 				transTextView.setVisibility(View.VISIBLE);
+			} else {
+				chatTextView.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
+				transTextView.setVisibility(View.GONE);
 			}
 		} else {
 			chatTextView.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
