@@ -73,8 +73,10 @@ public final class SharedMediaIntentHandler implements ContentProvider2 {
 
                 try {
                     if (cursor != null && cursor.moveToFirst()) {
-                        // Check file size
-                        final long filesize = cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE));
+                        // Check file size. A row without a SIZE column has no known size and
+                        // passes the check.
+                        final int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                        final long filesize = sizeIndex != -1 ? cursor.getLong(sizeIndex) : 0;
                         if (filesize > AttachmentUtils.getMaxAttachSize()) {
                             // The limit is shown in whole MiB. For example, 104857600 bytes
                             // displays as 100, and 110000000 bytes also shows 104 after integer
