@@ -159,8 +159,9 @@ public class SlashCommandListPresenter extends BackgroundExecutorBase implements
 
                 messages.add(createMarketInstallItem());
 
-                if (getView() != null) {
-                    getView().updateLists(messages, subCommands);
+                SlashCommandListView view = getView();
+                if (view != null) {
+                    view.updateLists(messages, subCommands);
                 }
             }
         }
