@@ -259,7 +259,7 @@ public class SettingContextTask extends AbstractBlueHttpTextTask {
         if(jsonObject.has("PREF_SETTING_MUTE_GMT_ENABLE")) {
             NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_SETTING_MUTE_GMT_ENABLE, jsonObject.get("PREF_SETTING_MUTE_GMT_ENABLE"));
         } else {
-            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_SETTING_MUTE_GMT_ENABLE, false);
+            NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_SETTING_MUTE_GMT_ENABLE, true);
         }
 
 
