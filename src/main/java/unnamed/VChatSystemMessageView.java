@@ -76,6 +76,7 @@ public class VChatSystemMessageView extends BaseItemView implements ChatMessageL
             bubbleLayout.setVisibility(View.GONE);
             return;
         }
+        bubbleLayout.setVisibility(View.VISIBLE);
 
         SpannableString ss = new SpannableString(systemMessage);
         ClickableSpan clickableSpan = new ClickableSpan() {
