@@ -30,7 +30,8 @@ public final class SharedMediaIntent implements ContentProvider2 {
         intent.putExtra("key_media_content_type", ChatMessageType.AUDIO.getCode());
 
         // The putExtra calls above ensure getExtras() is not null here.
-        Uri mediaContentUri = (Uri) intent.getExtras().get(Intent.EXTRA_STREAM);
+        Object stream = intent.getExtras().get(Intent.EXTRA_STREAM);
+        Uri mediaContentUri = stream instanceof Uri ? (Uri) stream : null;
         if (mediaContentUri == null) {
             return ScreenType.UNKNOWN;
         }
@@ -48,6 +49,8 @@ public final class SharedMediaIntent implements ContentProvider2 {
 
                 String mediaPath = cursor.getString(columnIdx);
                 if (mediaPath == null) return ScreenType.UNKNOWN;
+
+                if (isInPrivateStorage(mediaPath)) return ScreenType.UNKNOWN;
 
                 File mediaFile = new File(mediaPath);
                 // When the file does not exist, key_media_content is left unset but FORWARD is
