@@ -156,6 +156,41 @@ public class ContactProfileFragmentTest {
         assertEquals("In a meeting", String.valueOf(fragment.binding.timezoneLabel.getText()));
     }
 
+    /** A status message that cannot reach the server (it is down) leaves the edit-status field editable, to change or send again. */
+    @Test
+    public void aStatusMessageThatCannotReachTheServerCanBeEditedAgain() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        Bundle data = new Bundle();
+        data.putString("CONTACT_ITEM_ID", String.valueOf(me.id));
+        ContactProfileFragment fragment = ContactProfileFragment.newInstance(data);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.showEditStatusPopup2();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageBottomSheetDialog dialog = null;
+        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof MessageBottomSheetDialog) {
+                dialog = (MessageBottomSheetDialog) f;
+            }
+        }
+        assertTrue(dialog != null);
+        EditText input = dialog.getDialog().findViewById(R.id.status_edit_alert_input_box);
+        input.setText("In a meeting");
+        standIn.stop();
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        for (int i = 0; i < 300 && !input.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!input.isEnabled()) {
+                Thread.sleep(100);
+            }
+        }
+        assertTrue("the field takes input again", input.isEnabled());
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
     /** My profile's presence row opens the presence sheet; the state whose label I tap there is sent to the server. */
     @Test
     public void myPresencePickedInItsSheetIsSentToTheServer() throws Exception {
