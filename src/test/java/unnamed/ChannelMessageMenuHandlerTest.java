@@ -1231,6 +1231,67 @@ public class ChannelMessageMenuHandlerTest {
         }
     }
 
+    /**
+     * On a phone, by touches: three sub-tasks added on the add-task screen through its "add sub-task" dialog, then the
+     * first one's remove button and Delete confirmed; the sub-task list shows the other two, each on its own row, in order.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSubTaskRemovedOnTheAddTaskScreenLeavesTheOtherTwoListedInOrder() throws Exception {
+        openTaskListFromNotice("Send the slides to Kim");
+        tapOnTaskScreen(taskScreen.get().taskFragment.binding.secondaryToolbar.iconView);
+        AddTaskFragment add = (AddTaskFragment) taskScreen.get().getSupportFragmentManager().findFragmentById(R.id.split_right_container);
+        for (String subTask : new String[]{"Book the room", "Print the slides", "Order lunch"}) {
+            // the sub-task row's "add sub-task", the name typed in its dialog and Save
+            tapOnTaskScreen(add.binding.dateLabel);
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.widget.EditText field = null;
+            for (View v : allViews(dialog.getWindow().getDecorView())) {
+                if (v instanceof android.widget.EditText) {
+                    field = (android.widget.EditText) v;
+                }
+            }
+            field.setText(subTask);
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SubTaskFragment subTasks = ChatroomScreen.find(add.getChildFragmentManager().getFragments(), SubTaskFragment.class);
+        androidx.recyclerview.widget.RecyclerView list = subTasks.binding.recyclerView;
+        layTaskScreen();
+        assertNotNull("the sub-task list has its rows", list.getAdapter());
+        assertEquals(Arrays.asList("Book the room", "Print the slides", "Order lunch"), subTaskRows(list));
+
+        // the first sub-task's remove button, and Delete in the sheet that asks
+        View first = list.getLayoutManager().findViewByPosition(0);
+        tapOnTaskScreen(((android.view.ViewGroup) first).getChildAt(2));
+        MessageBottomSheetDialog ask = (MessageBottomSheetDialog) add.getChildFragmentManager().findFragmentByTag("showLeaveConfirmPopup");
+        ask.checkView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layTaskScreen();
+        assertEquals(Arrays.asList("Print the slides", "Order lunch"), subTaskRows(list));
+    }
+
+    /** The titles of the sub-task list's rows, from the top. */
+    private static List<String> subTaskRows(androidx.recyclerview.widget.RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            titles.add(row == null ? null : String.valueOf(((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(1)).getText()));
+        }
+        return titles;
+    }
+
+    private static List<View> allViews(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.addAll(allViews(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
     /** On a phone, by touches: the list's group opens, a task row opens its detail, and the detail's back button closes it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
