@@ -152,6 +152,9 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
                 JSONMessage = messages[0];
                 chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
                 chatTextTrans.setVisibility(View.VISIBLE);
+            } else {
+                chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
+                chatTextTrans.setVisibility(View.GONE);
             }
         } else {
             chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
