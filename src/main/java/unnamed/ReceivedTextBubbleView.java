@@ -101,7 +101,7 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
             String[] msgTexts = ChatTextUtil.splitTransMessages(msgText);
 
             // With at least three parts, index 2 is the translation and index 0 the original.
-            // Fewer parts leave the translation view and text colour as they were.
+            // Fewer parts hide the translation view and reset the text colour.
             if (msgTexts != null && msgTexts.length >= 3) {
                 chatTextTrans.setVisibility(VISIBLE);
 
@@ -125,6 +125,9 @@ public class ReceivedTextBubbleView extends BaseBubbleView implements RefreshCal
 
                 // When a translation is shown, the original is drawn in the secondary text colour.
                 chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
+            } else {
+                chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
+                chatTextTrans.setVisibility(GONE);
             }
 
         } else {
