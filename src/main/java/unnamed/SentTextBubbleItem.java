@@ -129,6 +129,9 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
                 str = transMessages[0];
                 chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
                 chatTransText.setVisibility(View.VISIBLE);
+            } else {
+                chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
+                chatTransText.setVisibility(View.GONE);
             }
         } else {
             chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.MainTextColor_1));
