@@ -113,6 +113,8 @@ public class ReplyTextItemView extends BaseChatItemView implements MessageSender
 				this.translatedTextView.setText(content, TextView.BufferType.SPANNABLE);
 
 				limit = amessage[0];
+			} else {
+				this.translatedTextView.setVisibility(View.GONE);
 			}
 
 
