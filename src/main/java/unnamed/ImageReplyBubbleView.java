@@ -109,6 +109,8 @@ public class ImageReplyBubbleView extends BaseChatItemView implements ReactionLi
                 }
                 translatedTextView.setText(transText, TextView.BufferType.SPANNABLE);
                 messageText = transMsg[0];
+            } else {
+                translatedTextView.setVisibility(GONE);
             }
         } else {
             translatedTextView.setVisibility(GONE);
