@@ -123,8 +123,8 @@ public class OpenGraphFetchTask extends AbstractBlueHttpTextTask {
     }
 
     public final String parseMetaDescription(String resData, String description) {
-        // Group 1 is the first attribute matched and group 4 the second. Either group may hold
-        // content= or name= text.
+        // Groups 2 and 5 hold the content= text and groups 3 and 6 the name= text, whichever
+        // attribute comes first.
         Pattern metaDescPattern = Pattern.compile(
                 "<meta.*?((content=['\\\"].*['\\\"])|(name=['\\\"].*['\\\"])).*?((content=['\\\"].*['\\\"])|(name=['\\\"].*['\\\"])).*?>", Pattern.CASE_INSENSITIVE);
 
