@@ -130,8 +130,8 @@ public class ReceivedImageBubble extends DownloadProgressBubble implements Refre
         String JSONMessage = StringUtils.normalize(message);
 
         // The text is split only for types other than RTF and NCUSTOM, and only when the separator
-        // marker is present. If the split gives fewer than three parts, the color and the
-        // translation visibility are left unchanged.
+        // marker is present. If the split gives fewer than three parts, the main text colour is
+        // restored and the translation view is hidden.
         if (messageType != MessageType.RTF && messageType != MessageType.NCUSTOM && chatTextTrans != null && JSONMessage.contains("<!-- TRANS SEPERATOR -->")) {
             String[] messages = ChatTextUtil.splitTransMessages(JSONMessage);
             if ((messages != null) && (messages.length >= 3)) {

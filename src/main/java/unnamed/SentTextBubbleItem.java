@@ -97,8 +97,8 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
         chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         chatTransText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         // A translated message holds the original in part 0 and the translation in part 2. With
-        // fewer than three parts, str is kept whole, and the colours and translation visibility
-        // stay as they were.
+        // fewer than three parts, str is kept whole, the main colour is used and the translation is
+        // hidden.
         if (str.contains("<!-- TRANS SEPERATOR -->")) {
             String[] transMessages = ChatTextUtil.splitTransMessages(str);
             if (transMessages != null && transMessages.length >= 3) {
