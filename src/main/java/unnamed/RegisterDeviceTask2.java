@@ -81,15 +81,14 @@ public class RegisterDeviceTask2 extends AbstractTeamsBlueHttpTextTask {
 		if (!TextUtils.isEmpty(TeamsApplication.lastMessage)) {
 			entry.pushID = TeamsApplication.lastMessage;
 			entry.pushType = AppVersionInfo.isTeamsApp ? "SPP" : "SPPBLUE";
-		}
-
-		entry.os = "Android";
-		// Without a lastMessage these fixed values are used for pushID and pushType, so the
-		// GCM step then starts from "SPP".
-		if (TextUtils.isEmpty(TeamsApplication.lastMessage)) {
+		} else {
+			// Without a lastMessage these fixed values are used for pushID and pushType, so the
+			// GCM step then starts from "SPP".
 			entry.pushID = "05010c";
 			entry.pushType = "SPP";
 		}
+
+		entry.os = "Android";
 
 		// GCM
 		NotificationController notificationController = ModuleRegistry.getInstance().getNotificationModule();
