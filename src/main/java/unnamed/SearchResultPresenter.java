@@ -283,7 +283,8 @@ public class SearchResultPresenter extends BackgroundExecutorBase {
                 handleError(response);
             }
         } else {
-            if (getView() != null) getView().showLoading();
+            SearchContract v = getView();
+            if (v != null) v.showLoading();
         }
     }
 
