@@ -144,13 +144,7 @@ public final class ShareIntentHandler implements ContentProvider2 {
 				// File.length() gives 0 for a missing file, so a missing file passes the size
 				// check.
 				File sharedFile = new File(uri.getPath());
-				try {
-					String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();
-					if (sharedFile.getCanonicalPath().startsWith(dataDir + File.separator)) {
-						return ScreenType.UNKNOWN;
-					}
-				} catch (IOException e) {
-					Logger2.logException(e, ShareIntentHandler.class.getSimpleName());
+				if (SharedIntentResolver.isInAppDataDir(sharedFile)) {
 					return ScreenType.UNKNOWN;
 				}
 				long imageSize = sharedFile.length();

@@ -89,14 +89,7 @@ public class ShareIntentMediaResolver implements ContentProvider2 {
 			return screenType;
 		} else if (vCardUri.getScheme() != null && vCardUri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
 			// MEDIA SHARE
-			try {
-				String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();
-				String sharedPath = new File(vCardUri.getPath()).getCanonicalPath();
-				if (sharedPath.startsWith(dataDir + File.separator)) {
-					return ScreenType.UNKNOWN;
-				}
-			} catch (Exception e) {
-				Logger2.logException(e, TAG);
+			if (vCardUri.getPath() == null || SharedIntentResolver.isInAppDataDir(new File(vCardUri.getPath()))) {
 				return ScreenType.UNKNOWN;
 			}
 			intent.putExtra("key_media_content", vCardUri.toString());
