@@ -4,7 +4,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
