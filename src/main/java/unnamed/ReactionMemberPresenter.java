@@ -198,15 +198,10 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
                             }
                             result.add(new MessageReactionItem(type, first, second));
                         }
-                        ReactionCallback aliveView = getAliveView();
-                        if (aliveView != null) {
-                            aliveView.showReactions(result);
-                        }
-                    } else {
-                        ReactionCallback aliveView = getAliveView();
-                        if (aliveView != null) {
-                            aliveView.showReactions(result);
-                        }
+                    }
+                    ReactionCallback aliveView = getAliveView();
+                    if (aliveView != null) {
+                        aliveView.showReactions(result);
                     }
                 } catch (Exception e2) {
                     Logger2.logException(e2, getTag());
