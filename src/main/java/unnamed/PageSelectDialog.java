@@ -43,16 +43,7 @@ public class PageSelectDialog {
      */
     public static void updateButtons(IDocViewContainer container, Button prevBtn, Button nextBtn, EditText pageInput) {
         int page;
-        if (pageInput.getText().length() == 0) {
-            prevBtn.setEnabled(false);
-            nextBtn.setEnabled(false);
-            if (positiveButton != null) {
-                positiveButton.setEnabled(false);
-            }
-            return;
-        }
-
-        page = 0;
+        // An empty field fails the parse too.
         try {
             page = Integer.parseInt(pageInput.getText().toString());
         } catch (Exception e) {
