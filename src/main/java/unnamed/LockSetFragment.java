@@ -208,14 +208,10 @@ public class LockSetFragment extends Fragment {
      */
     private boolean updateDoneButton() {
         // Enable button only when all conditions are satisfied
-        if (hasLetterCondition && hasNumberCondition && noTripleRepeatCondition && noSequenceCondition) {
-            // Internal users must also satisfy lengthCondition. External users are gated only by
-            // the four shared rules.
-            if (!isExternalUser && !lengthCondition) {
-                doneButton.setEnabled(false);
-                doneButton.setBackground(ColorUtil.getDrawable(getContext(), R.drawable.shape_life_cycle_button));
-                return false;
-            }
+        // Internal users must also satisfy lengthCondition. External users are gated only by the
+        // four shared rules.
+        if (hasLetterCondition && hasNumberCondition && noTripleRepeatCondition && noSequenceCondition
+                && (isExternalUser || lengthCondition)) {
             doneButton.setEnabled(true);
             doneButton.setText(getContext().getString(R.string.ok));
             doneButton.setBackground(ColorUtil.getDrawable(getContext(), R.drawable.bg_lifecycle_set_button));
