@@ -362,11 +362,10 @@ public class MemberListPresenter extends BackgroundExecutorBase implements Chann
                             // earlier pages are still delivered.
                             if (httpResponseEntries.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
                                 Logger2.logError("requestGetPortalGroupContacts : HttpResultCode.NO_CONTENT", TAG);
-                                isEnd = false;
                             } else {
                                 Logger2.logError("requestGetPortalGroupContacts : HttpResultCode " + httpResponseEntries.getHttpResultCode(), TAG);
-                                isEnd = false;
                             }
+                            isEnd = false;
                         }
                     } else {
                         Logger2.logError("requestGetPortalGroupContacts : httpResponseEntry is null / connection failed", TAG);
