@@ -253,13 +253,15 @@ public class MemoUtils {
         return textOut.toString();
     }
 
+    private static final Pattern TITLE_ESCAPE = Pattern.compile("\\\\([\\\\;,n])");
+
     /**
      * The escapes are undone in one pass over the string. An escaped line break becomes a
      * space, so the title stays on one line.
      */
     public static String decodeTitleText(String str) {
         Logger2.logWarning("MOU Convert Title : " + str.toString().length(), "MOU");
-        Matcher m = Pattern.compile("\\\\([\\\\;,n])").matcher(str);
+        Matcher m = TITLE_ESCAPE.matcher(str);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String c = m.group(1);
