@@ -84,11 +84,6 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         // Hides the soft keyboard whenever the fragment pauses.
