@@ -604,21 +604,11 @@ public class BubbleAdapter extends BubbleViewAdapter implements View.OnLayoutCha
     }
 
     /**
-     * Matching is by whole entry of the comma-separated policy, as MediaMessageHelper.listsType.
-     * For example, extension "pdf" with policy "pdf,zip" returns true. A null or empty extension
-     * or policy always returns false.
+     * The same policy test as ThumbnailCache.isDownloadAllowed. For example, extension "pdf" with
+     * policy "pdf,zip" returns true. A null or empty extension or policy always returns false.
      */
     public final boolean isDownloadOnlyType(MediaEntry mediaEntry) {
-        String fileExtension = MediaFileUtils.getFileExtension2(mediaEntry.getFileName());
-        String disabledFileTypes = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_ONLY_DOWNLOAD_TYPES_FOR_MOBILE);
-
-        if (disabledFileTypes != null && !disabledFileTypes.isEmpty()
-                && fileExtension != null && !fileExtension.isEmpty()
-                && MediaMessageHelper.listsType(disabledFileTypes, fileExtension)) {
-            return true;
-        }
-
-        return false;
+        return ThumbnailCache.isDownloadAllowed(mediaEntry);
     }
 
     /**
