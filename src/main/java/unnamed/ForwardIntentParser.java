@@ -46,7 +46,7 @@ public final class ForwardIntentParser implements ContentProvider2 {
                 return ScreenType.UNKNOWN;
             }
         } else if (attachmentUri.getScheme() != null && attachmentUri.getScheme().equals("file")) {
-            if (isInPrivateStorage(attachmentUri.getPath())) {
+            if (SharedIntentResolver.isInAppDataDir(attachmentUri.getPath())) {
                 return ScreenType.UNKNOWN;
             }
             intent.putExtra("key_media_content", attachmentUri.toString());
@@ -85,9 +85,5 @@ public final class ForwardIntentParser implements ContentProvider2 {
             }
         }
         return ScreenType.UNKNOWN;
-    }
-
-    private static boolean isInPrivateStorage(String path) {
-        return path == null || SharedIntentResolver.isInAppDataDir(new File(path));
     }
 }

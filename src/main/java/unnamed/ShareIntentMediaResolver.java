@@ -89,7 +89,7 @@ public class ShareIntentMediaResolver implements ContentProvider2 {
 			return screenType;
 		} else if (vCardUri.getScheme() != null && vCardUri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
 			// MEDIA SHARE
-			if (vCardUri.getPath() == null || SharedIntentResolver.isInAppDataDir(new File(vCardUri.getPath()))) {
+			if (SharedIntentResolver.isInAppDataDir(vCardUri.getPath())) {
 				return ScreenType.UNKNOWN;
 			}
 			intent.putExtra("key_media_content", vCardUri.toString());

@@ -33,6 +33,10 @@ public final class SharedIntentResolver implements ContentProvider2 {
      * from matching: with dataDir "/d/app", "/d/app2/x" is outside. When the path cannot be
      * resolved, the file counts as inside and is refused.
      */
+    static boolean isInAppDataDir(String path) {
+        return path == null || isInAppDataDir(new File(path));
+    }
+
     static boolean isInAppDataDir(File file) {
         try {
             String dataDir = new File(CommonApplication.getAppContext().getApplicationInfo().dataDir).getCanonicalPath();

@@ -50,7 +50,7 @@ public final class SharedMediaIntent implements ContentProvider2 {
                 String mediaPath = cursor.getString(columnIdx);
                 if (mediaPath == null) return ScreenType.UNKNOWN;
 
-                if (isInPrivateStorage(mediaPath)) return ScreenType.UNKNOWN;
+                if (SharedIntentResolver.isInAppDataDir(mediaPath)) return ScreenType.UNKNOWN;
 
                 File mediaFile = new File(mediaPath);
                 // When the file does not exist, key_media_content is left unset but FORWARD is
@@ -66,7 +66,7 @@ public final class SharedMediaIntent implements ContentProvider2 {
                 }
             }
         } else if (mediaContentUri.getScheme() != null && mediaContentUri.getScheme().equals("file")) {
-            if (isInPrivateStorage(mediaContentUri.getPath())) {
+            if (SharedIntentResolver.isInAppDataDir(mediaContentUri.getPath())) {
                 return ScreenType.UNKNOWN;
             }
             String mediaFilePath = mediaContentUri.toString();
@@ -76,9 +76,5 @@ public final class SharedMediaIntent implements ContentProvider2 {
         }
 
         return ScreenType.FORWARD;
-    }
-
-    private static boolean isInPrivateStorage(String path) {
-        return path == null || SharedIntentResolver.isInAppDataDir(new File(path));
     }
 }
