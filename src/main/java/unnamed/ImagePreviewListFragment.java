@@ -233,8 +233,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         if (MessengerStorage.isStorageAvailable() == false) {
             ToastUtil.showResToastDedup(MainApplication.getInstance3(), com.lansabex.docviewer.R.string.sdcard_not_found);
             if (isCaptionEditing) {
-                restoreCaptionText();
-                resetCaptionUi();
+                exitCaptionMode();
             }
             handleBackPress();
         }
@@ -566,19 +565,17 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         }
 
         if (bundle != null && bundle.getBoolean("fromCamera", false)) {
-            if (bundle.getBoolean("fromCamera", false)) {
-                String resultUri = bundle.getString("camera_uri");
+            String resultUri = bundle.getString("camera_uri");
 
-                scanMediaFile(resultUri);
+            scanMediaFile(resultUri);
 
-                Logger2.logWarning("Target URI: " + resultUri, ImagePreviewListFragment.class.getSimpleName());
-                previewList = bundle.getParcelableArrayList("preview_data");
-                if (Uri.decode(resultUri).contains("file://")) {
-                    // file:// 접두어 제거
-                    String decodeUri = Uri.decode(resultUri);
-                    String part1 = decodeUri.substring(7);
-                    previewList.get(0).setImageData(part1);
-                }
+            Logger2.logWarning("Target URI: " + resultUri, ImagePreviewListFragment.class.getSimpleName());
+            previewList = bundle.getParcelableArrayList("preview_data");
+            if (Uri.decode(resultUri).contains("file://")) {
+                // file:// 접두어 제거
+                String decodeUri = Uri.decode(resultUri);
+                String part1 = decodeUri.substring(7);
+                previewList.get(0).setImageData(part1);
             }
         } else {
             previewList = (ArrayList<PreviewData>) viewModel.getPreviewList().getValue();
