@@ -70,18 +70,14 @@ public class GalleryFullPreviewFragment extends BaseFragment2 {
             if (selectedItems.size() >= 10) {
                 Logger2.logError("OVER MULTIPLE IMAGE MAX COUNT", TAG);
                 Toast.makeText(CommonApplication.getAppContext(), String.format(getString(R.string.select_images_up_to), 10), Toast.LENGTH_SHORT).show();
-            } else if (currentPreview.getImageSize() >= uploadMediaMaxSizeOfPolicy) {
-                // && binds tighter than ||, so a GIF shows the toast even without a host activity.
-                if (getHostActivity() != null && "original".equals(originalImageQuality) || currentPreview.getImageData().endsWith(".gif")) {
-
-                    Logger2.logError("OVER FILE UPLOAD MAX SIZE", TAG);
-                    // Integer division turns bytes into whole MB, for example 20971520 becomes 20.
-                    ToastUtil.showToastSafely(getContext(),
-                            String.format(CommonApplication.getAppContext().getString(R.string.maximum_upload_file_size_exceeded),
-                                    uploadMediaMaxSizeOfPolicy / (1024 * 1024)));
-                } else {
-                    selectedItems.add(currentPreview);
-                }
+            } else if (currentPreview.getImageSize() >= uploadMediaMaxSizeOfPolicy
+                    // && binds tighter than ||, so a GIF shows the toast even without a host activity.
+                    && (getHostActivity() != null && "original".equals(originalImageQuality) || currentPreview.getImageData().endsWith(".gif"))) {
+                Logger2.logError("OVER FILE UPLOAD MAX SIZE", TAG);
+                // Integer division turns bytes into whole MB, for example 20971520 becomes 20.
+                ToastUtil.showToastSafely(getContext(),
+                        String.format(CommonApplication.getAppContext().getString(R.string.maximum_upload_file_size_exceeded),
+                                uploadMediaMaxSizeOfPolicy / (1024 * 1024)));
             } else {
                 selectedItems.add(currentPreview);
             }

@@ -749,14 +749,11 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 					Logger.e("OVER MULTIPLE IMAGE MAX COUNT", TAG);
 					ToastUtil.showToastSafely(getContext(), String.format(getActivity().getString(R.string.select_images_up_to), maxMultipleFileCount));
 				}
-			} else if (item.getImageSize() >= maxAttachFileSize) {
-				if ((getActivity() != null && "original".equals(value)) || item.getImageData().endsWith(".gif")) {
-					Logger.e("OVER FILE UPLOAD MAX SIZE", TAG);
-					ToastUtil.showToastSafely(getContext(), String.format(CommonApplication.getAppContext().getString(R.string.maximum_upload_file_size_exceeded),
-						maxAttachFileSize / 1024 / 1024));
-				} else {
-					selectedItems.add(item);
-				}
+			} else if (item.getImageSize() >= maxAttachFileSize
+					&& ((getActivity() != null && "original".equals(value)) || item.getImageData().endsWith(".gif"))) {
+				Logger.e("OVER FILE UPLOAD MAX SIZE", TAG);
+				ToastUtil.showToastSafely(getContext(), String.format(CommonApplication.getAppContext().getString(R.string.maximum_upload_file_size_exceeded),
+					maxAttachFileSize / 1024 / 1024));
 			} else {
 				// Add the item to the selection
 				selectedItems.add(item);
