@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
