@@ -94,8 +94,7 @@ public class RemoveChatMemberTask extends ChatroomErrorHandler {
                 if (!isGroupChat) {
                     String titleName = ChatroomQueries.getTitleName(cr, clientChatroomId);
 
-                    Integer activeMemberCount = chatroom != null ? chatroom.getActiveMemberCount() : null;
-                    if (chatroom != null && TextUtils.isEmpty(titleName) && activeMemberCount <= 1
+                    if (chatroom != null && TextUtils.isEmpty(titleName) && chatroom.getActiveMemberCount() <= 1
                             && !chatroom.getChatType().equals(ChatroomType.MONOLOGUE)) {
                         titleName = CommonApplication.getAppContext().getString(StringResourceIds.no_contacts);
                     }
