@@ -95,21 +95,15 @@ public class SharedFilesPresenter extends BackgroundExecutorBase implements Shar
                     MessageEvents.MessageEvent messageEvent = new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.DELETED_FILE, channelInfo.getClientChannelId(), MessageInfo2.forId(deleteMediaFileResponseBody.messageId));
                     MessageEvents.getEventBus().postToMainThread(messageEvent);
                     numDeleted += 1;
-                    // onDataLoaded fires once the count reaches the list size.
-                    if (numDeleted == files.size()) {
-                        ChannelSharedContentsView view = getView();
-                        if (view != null) {
-                            view.onDataLoaded();
-                        }
-                    }
                 } else if (!deleteMediaFileResponse.getErrorResponseBody().equalsIgnoreCase("")) {
                     numDeleted += 1;
                     showErrorMessage(deleteMediaFileResponse.getErrorResponseBody());
-                    if (numDeleted == files.size()) {
-                        ChannelSharedContentsView view = getView();
-                        if (view != null) {
-                            view.onDataLoaded();
-                        }
+                }
+                // onDataLoaded fires once the count reaches the list size.
+                if (numDeleted == files.size()) {
+                    ChannelSharedContentsView view = getView();
+                    if (view != null) {
+                        view.onDataLoaded();
                     }
                 }
             }
