@@ -36,6 +36,7 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final TaskChatRoomListener taskListener;
     public String taskType;
     public boolean allSelected;
+    private final Set<Long> toggledTasks = new HashSet<>();
     public final List<ExpandableItem3> groups = new ArrayList<>();
     public final Set<Integer> expandedGroups = new HashSet<>();
     public final List<Object> rows = new ArrayList<>();
@@ -58,7 +59,8 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setGroups(List<? extends ExpandableItem3> newGroups) {
         groups.clear();
         groups.addAll(newGroups);
-        // a reload keeps the groups that were opened open
+        // a reload keeps the groups that were opened open; the caller drops the selection
+        toggledTasks.clear();
         initialize();
     }
 
@@ -108,6 +110,7 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setAllSelected(boolean allSelected) {
         this.allSelected = allSelected;
+        toggledTasks.clear();
         notifyDataSetChanged();
     }
 
@@ -246,9 +249,17 @@ public class TaskExpandableAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             completeBox.setOnCheckedChangeListener(null);
             selectBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
             completeBox.setVisibility(editMode ? View.GONE : View.VISIBLE);
-            selectBox.setChecked(allSelected);
+            final long id = getItemId();
+            selectBox.setChecked(allSelected != toggledTasks.contains(id));
             completeBox.setChecked(completed);
-            selectBox.setOnCheckedChangeListener((button, checked) -> checkHandler.onTaskSelectionChanged(task, checked));
+            selectBox.setOnCheckedChangeListener((button, checked) -> {
+                if (checked == allSelected) {
+                    toggledTasks.remove(id);
+                } else {
+                    toggledTasks.add(id);
+                }
+                checkHandler.onTaskSelectionChanged(task, checked);
+            });
             completeBox.setOnCheckedChangeListener((button, checked) -> {
                 if (checked && !completed) {
                     checkHandler.onTaskSwipeComplete(task);
