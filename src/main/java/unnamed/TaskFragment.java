@@ -301,12 +301,9 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
         List<MediaItem> filteredTasks = selectedTasks
                 .stream().filter(item -> isDifferentTask(taskId, item))
                 .collect(Collectors.toList());
-        // completedCount is zeroed only when no completed task is left among the rest; otherwise
-        // it keeps its value.
+        // completedCount is set to the number of completed tasks left among the rest.
         List<MediaItem> completedList = filteredTasks.stream().filter(item -> isCompleted(item)).collect(Collectors.toList());
-        if (completedList.size() == 0) {
-            completedCount = 0;
-        }
+        completedCount = completedList.size();
         return filteredTasks;
     }
 
