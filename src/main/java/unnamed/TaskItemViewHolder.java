@@ -62,6 +62,8 @@ public class TaskItemViewHolder extends SimpleViewHolder implements View.OnClick
 
         List<MediaItem> bindMediaList = new ArrayList<>();
 
+        binding.extraInfoView.setVisibility(View.VISIBLE);
+        binding.extraInfoLayout.setVisibility(View.VISIBLE);
         bindTitleAndStatus(task);
 
         bindDueDate(task);
@@ -168,6 +170,8 @@ public class TaskItemViewHolder extends SimpleViewHolder implements View.OnClick
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    binding.dueDateText.setTextColor(activity.getResources().getColor(com.lansabex.docviewer.R.color.color_767676_797979));
+                    binding.dueDateText.setText(task.getCreatedAt());
                 }
 
             }
