@@ -50,7 +50,7 @@ public class TaskListBinding extends SheetBinding {
         if (headerBinding.hasPendingBindings()) {
             return true;
         }
-        if (headerBinding.hasPendingBindings()) {
+        if (secondaryToolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -66,7 +66,7 @@ public class TaskListBinding extends SheetBinding {
         // Both included bindings must already be set here, which is why the constructor calls this
         // last.
         headerBinding.invalidateAll();
-        headerBinding.invalidateAll();
+        secondaryToolbar.invalidateAll();
         requestRebind();
     }
 
@@ -116,7 +116,7 @@ public class TaskListBinding extends SheetBinding {
             mDirtyFlags = 0;
         }
         ViewDataBinding.executeBindingsOn(headerBinding);
-        ViewDataBinding.executeBindingsOn(headerBinding);
+        ViewDataBinding.executeBindingsOn(secondaryToolbar);
     }
 
     //region Constructor and Static block
@@ -177,7 +177,7 @@ public class TaskListBinding extends SheetBinding {
         this.rootLayout = (ConstraintLayout) boundGenerated[0];
         // The root layout's tag is cleared once it has been mapped into its slot.
         this.rootLayout.setTag(null);
-        setContainedBinding(headerBinding);
+        setContainedBinding(secondaryToolbar);
         setRootTag(root);
         // Runs last because it also invalidates both included bindings, which are set only above.
         invalidateAll();
