@@ -306,12 +306,13 @@ public class TcpNetworkQueue {
 
 		}
 
-        // After shutdown, execute is rejected and the error is only logged. The QueuedTask is
-        // returned either way.
+        // After shutdown, execute is rejected; the error is logged and the task is cancelled. The
+        // QueuedTask is returned either way.
         try {
         	executor.execute(queuedTask);
 		} catch (Exception err) {
 			Logger2.logError("mExecutor.execute= " + err, "Teams / tcp_queue");
+			queuedTask.cancel(false);
 		}
 
         return queuedTask;
