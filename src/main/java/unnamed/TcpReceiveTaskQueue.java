@@ -130,12 +130,13 @@ public class TcpReceiveTaskQueue {
 		}
 
 		try {
-			// A rejected task, for example after shutdown, is only logged and still returned; this
-			// queue never runs it.
+			// A rejected task, for example after shutdown, is logged, cancelled and still returned;
+			// this queue never runs it.
 			executor.execute(prioritizedTcpTask);
 		}
 		catch (Exception e) {
 			Logger2.logException(e, LOG_TAG);
+			prioritizedTcpTask.cancel(false);
 		}
 
 		return prioritizedTcpTask;
