@@ -119,12 +119,13 @@ public class TcpReceiveTaskQueue2 {
             }
             log_e(task,taskId,stringBuilder);
         }
-        // If the executor rejects the task, for example after shutdown, this only logs. The
-        // returned task never runs, so get() on it blocks until it is cancelled.
+        // If the executor rejects the task, for example after shutdown, this logs and cancels it.
+        // The returned task never runs, so get() on it throws CancellationException.
         try{
             executor.execute(prioritizedTcpTask);
         }catch (Exception e){
             Logger2.logException(e, TAG);
+            prioritizedTcpTask.cancel(false);
         }
         // Returns the FutureTask itself so the caller can wait on it or cancel it. Its value is
         // the Future produced by the ITcpReceiveTask.
