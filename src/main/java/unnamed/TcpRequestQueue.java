@@ -39,6 +39,11 @@ public class TcpRequestQueue {
     public final Object runningLock;
     public final AtomicInteger taskIdCounter;
     public Lock connectLock;
+    /**
+     * Tasks handed to the executor that have not yet finished, guarded by runningLock. A task
+     * stays here from enqueue until afterExecute, covering the moment between queue and start.
+     */
+    private final Set<PrioritizedTcpTask> submittedTasks = new LinkedHashSet<>();
 
     /**
      * A lower priorityValue runs earlier: HIGHEST (0) is taken from the queue before LOWEST (12).
@@ -206,6 +211,9 @@ public class TcpRequestQueue {
             public void afterExecute(Runnable runnable, Throwable throwable) {
                 // Removed after the body ends, whether it returned normally or threw.
                 removeRunningTask2(runnable);
+                synchronized (runningLock) {
+                    submittedTasks.remove(runnable);
+                }
                 super.afterExecute(runnable, throwable);
             }
 
@@ -275,6 +283,15 @@ public class TcpRequestQueue {
                     "tcp_queue");
             return runningTasks.remove(runnable);
         }
+    }
+
+    private boolean hasSubmittedTask(ITcpSendTask task) {
+        for (PrioritizedTcpTask submitted : submittedTasks) {
+            if (PrioritizedTcpTask.getTask(submitted).isDuplicated(task)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -392,7 +409,8 @@ public class TcpRequestQueue {
     }
 
     /**
-     * Returns null when checkAlreadyExist is set and a matching task is pending or running.
+     * Returns null when checkAlreadyExist is set and a matching task is pending, running, or
+     * submitted but not yet started.
      * Otherwise it returns the queued task as a Future.
      */
     public Future<BlueTcpResponseContext> enqueueTask(ITcpSendTask task, TaskPriority priority,
@@ -400,17 +418,21 @@ public class TcpRequestQueue {
         // task connectLock setting.
         task.setConnectWriteLock(connectLock);
         // The connect lock is set before this check, so even an ignored task has it.
-        if (checkAlreadyExist) { // check already duplicated task.
-            TaskStatus taskStatus = getTaskStatus(task);
-            if (taskStatus != TaskStatus.NOT_EXIST) {
-                Logger2.logWarning(
-                        "Task is IGNORED, prevTaskStatus:" + taskStatus + ", requested task:"
-                                + task, "tcp_queue");
-                return null;
+        PrioritizedTcpTask prioritizedTask;
+        synchronized (runningLock) {
+            if (checkAlreadyExist) { // check already duplicated task.
+                TaskStatus taskStatus = getTaskStatus(task);
+                if (taskStatus != TaskStatus.NOT_EXIST || hasSubmittedTask(task)) {
+                    Logger2.logWarning(
+                            "Task is IGNORED, prevTaskStatus:" + taskStatus + ", requested task:"
+                                    + task, "tcp_queue");
+                    return null;
+                }
             }
+            prioritizedTask = new PrioritizedTcpTask(task, priority,
+                    messageWhat, handler, taskIdCounter.getAndIncrement());
+            submittedTasks.add(prioritizedTask);
         }
-        PrioritizedTcpTask prioritizedTask = new PrioritizedTcpTask(task, priority,
-                messageWhat, handler, taskIdCounter.getAndIncrement());
         int sequenceNumber = prioritizedTask.getSequenceNumber();
         // The queue dump is built only when logging is not silent, since it walks both the queue
         // and the running set.
@@ -450,6 +472,10 @@ public class TcpRequestQueue {
             executor.execute(prioritizedTask);
         } catch (Exception e) {
             Logger2.logError("mExecutor.execute= " + e, "tcp_queue");
+            synchronized (runningLock) {
+                submittedTasks.remove(prioritizedTask);
+            }
+            prioritizedTask.cancel(false);
         }
         return prioritizedTask;
     }
@@ -468,6 +494,9 @@ public class TcpRequestQueue {
             List<Runnable> pendingTasks = executor.shutdownNow();
             executor.awaitTermination(await, TimeUnit.MILLISECONDS);
             if (pendingTasks != null) {
+                synchronized (runningLock) {
+                    submittedTasks.removeAll(pendingTasks);
+                }
                 for (Runnable runnable : pendingTasks) {
                     if (runnable instanceof PrioritizedTcpTask) {
                         PrioritizedTcpTask task = (PrioritizedTcpTask) runnable;
