@@ -77,6 +77,9 @@ public class TenantPolicyManager {
         // together, so both stay consistent.
         TenantPolicyKey key = TenantPolicyKey.fromCode(policyKey);
         if (key != null) {
+            if (policyCache.isEmpty()) {
+                loadPolicies();
+            }
             TeamsPolicyProvider.getInstance().putValue(key.getPolicy(), policyValue);
             policyCache.put(key.name(), policyValue);
         }
