@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,7 @@ import android.util.TypedValue;
  */
 public class TextDrawable extends Drawable {
     public static final int[] TEXT_APPEARANCE_ATTRS = {16842804};
-    public static final int[] TEXT_ATTRS = {16842901, 16842906, 16842907, 16842904};
+    public static final int[] TEXT_ATTRS = {16842901, 16842902, 16842903, 16842904};
     public Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
     public Rect bounds;
     public StaticLayout layout;
@@ -136,7 +137,7 @@ public class TextDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return this.paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
