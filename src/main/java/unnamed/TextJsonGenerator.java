@@ -85,8 +85,17 @@ public abstract class TextJsonGenerator extends GeneratorBase {
             // stays 0.
             this.highestNonEscapedChar = 0x7F;
         }
-        // Set from the features at construction and updated again by disable.
+        // Set from the features at construction and updated again by enable and disable.
         this.unquotedFieldNames = !JsonGenerator.Feature.QUOTE_FIELD_NAMES.enabledIn(features);
+    }
+
+    @Override
+    public JsonGenerator enable(JsonGenerator.Feature f) {
+        super.enable(f);
+        if (f == JsonGenerator.Feature.QUOTE_FIELD_NAMES) {
+            unquotedFieldNames = false;
+        }
+        return this;
     }
 
     @Override
