@@ -260,6 +260,9 @@ public class ThemeApkFileDownloadTask extends FileDownloadTask {
                         if (!mediaTaskHolder.getTask().isRequestCancelled()) {
                             int downloadCount = msg.arg1;
                             int totalCount = msg.arg2;
+                            if (totalCount <= 0) {
+                                break;
+                            }
 
                             // For example, 51200 of 204800 bytes gives 0.25 * 100 = 25.
                             int progress = (int) (((float) downloadCount / (float) totalCount) * 100);
