@@ -2,15 +2,22 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 
 public class ThemeUtils {
     public static int getThemeColor(Context context, int type) {
         // Resolves a single attribute and falls back to 0 when it is not defined.
-        return context.obtainStyledAttributes(new int[]{type}).getColor(0, 0);
+        TypedArray a = context.obtainStyledAttributes(new int[]{type});
+        int color = a.getColor(0, 0);
+        a.recycle();
+        return color;
     }
 
     public static int getThemeResourceId(Context context, int type) {
-        return context.obtainStyledAttributes(new int[]{type}).getResourceId(0, 0);
+        TypedArray a = context.obtainStyledAttributes(new int[]{type});
+        int resId = a.getResourceId(0, 0);
+        a.recycle();
+        return resId;
     }
 
     /**
