@@ -131,7 +131,7 @@ public Object deserializeFromObject(JsonParser p, DeserializationContext ctxt)
 
 	@Override
     public ValueDeserializer<Object> createContextual(NameTransformer unwrapper) {
-        if (ThrowableBeanDeserializer.class != ThrowableBeanDeserializer.class) {
+        if (getClass() != ThrowableBeanDeserializer.class) {
             return this;
         }
         return new ThrowableBeanDeserializer(this, unwrapper);
