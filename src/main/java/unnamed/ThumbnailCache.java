@@ -325,6 +325,7 @@ public class ThumbnailCache {
                             if (resource == null) {
                                 view.setIconDrawable(emoticonUrl, CommonApplication.getAppContext().getResources().getDrawable(R.drawable.bubble_image_view_default_bg));
                                 Logger2.logError("resource is null", getLogTag());
+                                return;
                             }
 
                             // Starts the animation only when it is meant to play and is not
@@ -371,6 +372,7 @@ public class ThumbnailCache {
                             if (resource == null) {
                                 view.setImageResId(R.drawable.bubble_image_view_default_bg);
                                 Logger2.logError("resource is null", getLogTag());
+                                return;
                             }
 
                             if (resource.isPlaybackActive() && !resource.isRunning()) {
