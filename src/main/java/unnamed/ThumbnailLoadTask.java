@@ -130,6 +130,7 @@ public class ThumbnailLoadTask implements Callable<Bitmap> {
             // 206 is the reply to a Range request and 200 to a full request; any other code ends
             // with null and leaves the temp file untouched.
             if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                itemStream.close();
                 return null;
             }
         } catch (Exception e) {
@@ -142,9 +143,9 @@ public class ThumbnailLoadTask implements Callable<Bitmap> {
             FileOutputStream fos = null;
             try {
                 is = new BufferedInputStream(itemStream.body().byteStream());
-                // Append mode lets a resumed body continue after the bytes already in the temp
-                // file.
-                fos = new FileOutputStream(downloadThumbnailTempFile, true);
+                // Append mode on a 206 lets a resumed body continue after the bytes already in the
+                // temp file; a 200 body replaces them.
+                fos = new FileOutputStream(downloadThumbnailTempFile, itemStream.code() == HttpURLConnection.HTTP_PARTIAL);
                 byte b[] = new byte[65536];
                 int readCnt;
                 while ((readCnt = is.read(b)) != -1) {
@@ -152,9 +153,10 @@ public class ThumbnailLoadTask implements Callable<Bitmap> {
                 }
                 fos.flush();
             } catch (Exception e) {
-                // Copy errors are only logged, and the bytes already written stay in the temp
+                // Copy errors end with null, and the bytes already written stay in the temp
                 // file.
                 e.printStackTrace();
+                return null;
             } finally {
                 if (is != null) {
                     is.close();
