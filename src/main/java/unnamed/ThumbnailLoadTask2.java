@@ -75,8 +75,7 @@ public class ThumbnailLoadTask2 extends KeyedTask<String> {
             if (content.startsWith("content")) {
                 copyFile = AttachmentUtils.copyUriToFile(Uri.parse(content));
             } else {
-                // From here on, content holds a plain path, which the GIF check and the non-image
-                // thumbnail use.
+                // From here on, content holds a plain path, which the GIF check uses.
                 content = Uri.parse(content).getPath();
                 String path = uri.getPath();
                 Objects.requireNonNull(path);
@@ -114,7 +113,7 @@ public class ThumbnailLoadTask2 extends KeyedTask<String> {
             }
 
             if (!isImage) {
-                return AttachmentUtils.createThumbnail(CommonApplication.getAppContext(), new File(content), false, saveFile, true);
+                return AttachmentUtils.createThumbnail(CommonApplication.getAppContext(), copyFile, false, saveFile, true);
             }
 
             if (copyFile != null) {
