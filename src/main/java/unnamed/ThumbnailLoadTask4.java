@@ -129,7 +129,7 @@ public class ThumbnailLoadTask4 implements Runnable {
                 ThumbnailLoadTask4 task = taskQueue.take();
                 task.run();
                 continue;
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 Logger2.logException(e, "ImageLib");
             }
 
