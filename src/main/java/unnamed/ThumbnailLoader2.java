@@ -290,6 +290,8 @@ public class ThumbnailLoader2 implements Runnable {
                         } else {
                             pageViewOf(ThumbnailLoader2.this).setImageDrawable(drawable);
                         }
+                    } else {
+                        drawable.recycle();
                     }
                 }
             });
