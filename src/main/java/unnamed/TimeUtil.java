@@ -94,13 +94,13 @@ public class TimeUtil {
 
     public static Calendar adjustToDayBounds(Calendar cal, boolean beginOfDay) {
         if (beginOfDay) {
-            cal.add(Calendar.HOUR_OF_DAY, 0);
-            cal.add(Calendar.MINUTE, 0);
-            cal.add(Calendar.SECOND, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
         } else {
-            cal.add(Calendar.HOUR_OF_DAY, 23);
-            cal.add(Calendar.MINUTE, 59);
-            cal.add(Calendar.SECOND, 59);
+            cal.set(Calendar.HOUR_OF_DAY, 23);
+            cal.set(Calendar.MINUTE, 59);
+            cal.set(Calendar.SECOND, 59);
         }
         return cal;
     }
@@ -120,12 +120,12 @@ public class TimeUtil {
     }
 
     /**
-     * Returns 0 when the string does not match "yyyy-MM-dd hh:mm:ss", so 0 doubles as the failure
+     * Returns 0 when the string does not match "yyyy-MM-dd HH:mm:ss", so 0 doubles as the failure
      * value.
      */
     public static long parseDefaultTimeMillis(String date) {
         long dateInMillis = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             dateInMillis = sdf.parse(date).getTime();
         } catch (ParseException e) {
