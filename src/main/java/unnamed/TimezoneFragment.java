@@ -267,6 +267,7 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        searchHandler.removeCallbacks(searchRunnable);
         // Hides a loading view that is still showing when the fragment is destroyed before a
         // response hides it.
         hideLoading();
@@ -463,7 +464,6 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
                     if (constraint == null || constraint.length() == 0) {
                         filterResults.values = allItems; // 검색어가 없으면 전체 목록을 반환
                         filterResults.count = allItems.size();
-                        setFilterText("");
                     } else {
                         for (TextTriplet item : allItems) {
                             if (item.secondValue.toLowerCase().contains(constraint.toString().toLowerCase()) || item.thirdValue.toLowerCase().contains(constraint.toString().toLowerCase())) {
@@ -472,13 +472,6 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
                         }
                         filterResults.values = filteredList;
                         filterResults.count = filteredList.size();
-                        // Highlighting is kept only when something matched. An empty result clears
-                        // filterText.
-                        if (filterResults.count > 0) {
-                            setFilterText(constraint.toString());
-                        } else {
-                            setFilterText("");
-                        }
                     }
                     return filterResults;
                 }
@@ -488,7 +481,10 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
                     // Runs on the main thread. Updates the shown list and the count text, for
                     // example "(3)" for three matches.
                     filteredItems = (ArrayList<TextTriplet>) results.values;
-                    String text = getContext().getString(R.string.search_results) + " (" + results.count + ")";
+                    // Highlighting is kept only when something matched. An empty result clears
+                    // filterText.
+                    setFilterText(results.count > 0 && constraint != null ? constraint.toString() : "");
+                    String text = resultText.getContext().getString(R.string.search_results) + " (" + results.count + ")";
                     resultText.setText(text);
                     notifyDataSetChanged();
                 }
@@ -520,7 +516,10 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.container) {
-                    selectTimezone(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        selectTimezone(position);
+                    }
                 }
             }
         }
