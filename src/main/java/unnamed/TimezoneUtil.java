@@ -33,7 +33,11 @@ public class TimezoneUtil {
             TextTriplet item = new TextTriplet();
             item.firstValue = id;
             String[] parts = id.split("/");
-            item.secondValue = parts[1] + "/" + parts[0];
+            StringBuilder name = new StringBuilder(parts[parts.length - 1]);
+            for (int i = parts.length - 2; i >= 0; i--) {
+                name.append('/').append(parts[i]);
+            }
+            item.secondValue = name.toString();
             item.thirdValue = formatOffset(zone.getRawOffset()) + (zone.useDaylightTime() ? "*" : "");
             list.add(item);
         }
