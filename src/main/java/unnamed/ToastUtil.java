@@ -25,7 +25,7 @@ public class ToastUtil {
     public static String lastMessage = "";
 
     // The same message again within one second counts as a duplicate
-    public static boolean isDuplicateMessage(String newMessage) {
+    public static synchronized boolean isDuplicateMessage(String newMessage) {
         // Uptime is used so wall-clock changes cannot shift the one-second window. Suppose a
         // message is shown at 0 ms. The same text at 900 ms is dropped. At 1500 ms it is shown
         // again, because a dropped call does not move lastShownTime.
