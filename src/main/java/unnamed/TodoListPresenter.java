@@ -31,6 +31,7 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
     public final WeakReference<ChatCallback> viewReference;
     public List<MediaItem> tasks;
     public TodoApi repository;
+    private boolean fetchFailed;
 
     public TodoListPresenter(ChatCallback viewReference) {
         super();
@@ -107,13 +108,15 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
     /**
      * Renders the current local data first, then fetches. Refetching, clearing and rendering
      * happen in that order. fetchAllTasks may return a partial or empty list on a network error,
-     * and clearTodos still runs afterwards.
+     * and the local data is then kept as it is.
      */
     private void reloadFromServer() {
         updateView(false);
         List<MediaItem> tasks = fetchAllTasks();
-        repository.clearTodos();
-        repository.deleteTodos(tasks);
+        if (!fetchFailed) {
+            repository.clearTodos();
+            repository.deleteTodos(tasks);
+        }
         updateView(false);
     }
 
@@ -125,9 +128,11 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
     public List<MediaItem> fetchAllTasks() {
         ArrayList<MediaItem> allTasks = new ArrayList<MediaItem>();
         int page = 0;
+        fetchFailed = false;
         while (true) {
             WebResponse<ResponseGetTodoListEntry> response = repository.requestGetPimsTodoList(page);
             if (response.isNetworkError()) {
+                fetchFailed = true;
                 ChatCallback view = getView();
                 if (view == null) {
                     return allTasks;
@@ -152,8 +157,10 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
     private void forceRefreshTasks() {
         getView();
         List<MediaItem> tasks = fetchAllTasks();
-        repository.clearTodos();
-        repository.deleteTodos(tasks);
+        if (!fetchFailed) {
+            repository.clearTodos();
+            repository.deleteTodos(tasks);
+        }
         updateView(true);
     }
 
@@ -185,10 +192,12 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
         // The order preference must equal " DESC" exactly, leading space included. In that case
         // the new task goes to the top; any other value appends it.
         boolean sortDescending = TextUtils.equals(MemoTaskProvider.getInstance().getValue(PrefKey2.PREF_TASK_ORDER_BY).toString(), " DESC");
-        if (sortDescending) {
-            tasks.add(0, task);
-        } else {
-            tasks.add(task);
+        synchronized (this) {
+            if (sortDescending) {
+                tasks.add(0, task);
+            } else {
+                tasks.add(task);
+            }
         }
         // The full list is re-rendered before the single-item callback fires.
         notifyView();
@@ -346,7 +355,9 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
     @Override
     public void removeStream(String uid) {
         // Runs on the calling thread, not the executor. It matches on getName(), ignoring case.
-        tasks.removeIf(t -> isSameId(uid, t));
+        synchronized (this) {
+            tasks.removeIf(t -> isSameId(uid, t));
+        }
     }
 
     @Override
@@ -529,14 +540,14 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
     }
 
     /**
-     * Replaces the tasks field only when the repository has rows. With no rows the view receives
-     * an empty list, but the tasks field keeps its previous contents.
+     * Replaces the tasks field with the repository rows. With no rows the view receives an empty
+     * list.
      */
     public void updateView(boolean isEmptyMessage) {
         ArrayList<ExpandableItem3> allTasks = new ArrayList<>();
         List<MediaItem> tasks = repository.getAllTodos();
+        this.tasks = tasks;
         if (tasks.size() > 0 ) {
-            this.tasks = tasks;
             boolean isShowCompleted = (boolean) MemoTaskProvider.getInstance().getValue(PrefKey2.PREF_TASK_ISSHOW_COMPLETED);
             allTasks = isShowCompleted ? getLocalStreams() : getParticipants();
         }
@@ -753,8 +764,7 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
 
             WebResponse<BlueHttpTextResponseEntry> response = repository.deleteTodoRemote(groupId, uid);
             if (response.isNetworkError()) {
-                // A network error skips only this task. A missing view ends the whole loop, so
-                // later tasks are not deleted.
+                // A network error skips only this task.
                 continue;
             }
 
@@ -762,13 +772,14 @@ public class TodoListPresenter extends BackgroundExecutorBase implements Meeting
                 long count = repository.countTodos(uid);
                 if (count > 0) {
                     ChatCallback view1 = getView();
-                    if (view1 == null) return;
+                    // A missing view skips this task's callback and its removal from the list.
+                    if (view1 == null) continue;
                     view1.onWarning(uid);
                     tasks.remove(i);
                 }
             } else {
                 ChatCallback view2 = getView();
-                if (view2 == null) return;
+                if (view2 == null) continue;
                 view2.onTextChanged2(response.getErrorResponseBody());
 
             }
