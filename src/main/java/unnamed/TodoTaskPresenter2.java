@@ -69,7 +69,7 @@ public class TodoTaskPresenter2 extends BackgroundExecutorBase implements Report
                 WebResponse<SearchResultListEntry> profileResponse = searchApi.searchList(loginId, 0);
                 if (!profileResponse.isNetworkError()) {
                     SearchResultListEntry data = profileResponse.getResponseBody();
-                    if (!data.userSearchResult.searchResultList.isEmpty() && data.userSearchResult.searchResultList.size() >= 1) {
+                    if (data != null && !data.userSearchResult.searchResultList.isEmpty() && data.userSearchResult.searchResultList.size() >= 1) {
                         SearchMemberEntry profileItem = data.userSearchResult.searchResultList.get(0);
                         if (profileItem.epid == null) {
                             profileItem.epid = todoDetail.owner.id;
