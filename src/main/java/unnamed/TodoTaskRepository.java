@@ -132,12 +132,12 @@ public class TodoTaskRepository implements TodoApi {
         cursor.moveToFirst();
         if (cursor.moveToFirst()) {
             do {
-                // compares the column names, not the row values
-                String itemId = TaskField.TASK_ID.getValue();
-                String originalId = TaskField.TASK_ORIGINAL_ID.getValue();
+                // compares the row values and skips the original row itself
+                String itemId = cursor.getString(cursor.getColumnIndex(TaskField.TASK_ID.getValue()));
+                String originalId = cursor.getString(cursor.getColumnIndex(TaskField.TASK_ORIGINAL_ID.getValue()));
 
                 if(itemId != null && originalId != null){
-                    if(!TextUtils.equals(itemId, originalId)){
+                    if(TextUtils.equals(itemId, originalId)){
                         continue;
                     }
                 }
@@ -174,6 +174,7 @@ public class TodoTaskRepository implements TodoApi {
                 tasks.add(task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return tasks;
     }
 
@@ -239,6 +240,7 @@ public class TodoTaskRepository implements TodoApi {
                     tasks.add(task);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return tasks;
