@@ -75,13 +75,13 @@ public class ToneCurveFilter implements BitmapProcessor
   {
     if (p == null) return null;
 
-    // Bubble sort on the x values only
-    for (int i = 1; i < p.length - 1; i++) {
+    // Bubble sort of the points by their x values
+    for (int i = 1; i < p.length; i++) {
       for (int j = 0; j <= p.length - 2; j++) {
         if (p[j].x > p[j + 1].x) {
-          float tempX = p[j].x;
-          p[j].x = p[j + 1].x;
-          p[j + 1].x = tempX;
+          CurvePoint temp = p[j];
+          p[j] = p[j + 1];
+          p[j + 1] = temp;
         }
       }
     }
