@@ -585,6 +585,7 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_total_search_viewpager, container, false);
+        getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // Runs before the views below are looked up; its callbacks tolerate a null searchEditText.
         initKeyboardVisibilityListener();
@@ -616,13 +617,13 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-                    // 1 and 2 mean the keyword is too short to search
+                    // 1 and 2 mean the keyword is too short to search, 50 that it is too long
                     int passwordLength = checkSearchInput();
                     if (1 == passwordLength) {
                         ToastUtil.showResToastWithDuration(getContext(), R.string.search_keyword_min_value_toast, 296);
                     } else if (2 == passwordLength) {
                         ToastUtil.showResToastWithDuration(getContext(), R.string.enter_search_keyword_min_value_toast, 296);
-                    } else {
+                    } else if (50 != passwordLength) {
                         RecentSearchHelper.addRecentKeyword(searchEditText.getText().toString().trim());
                         KeyboardUtils.hideSoftKeyboard(getHostActivity());
                     }
