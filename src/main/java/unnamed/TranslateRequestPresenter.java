@@ -190,9 +190,9 @@ public class TranslateRequestPresenter extends BackgroundExecutorBase implements
                 return;
             }
             ChatTranslateMessageListEntry result = (ChatTranslateMessageListEntry) textResponseEntry.getHttpResponseObject();
-            // The text is shown only when it is non-empty and error is non-null; otherwise the
+            // The text is shown only when it is non-empty and error is null or "0"; otherwise the
             // view is reset.
-            if (result.result.length() > 0 && (result.error != null || TextUtils.equals(result.error, "0"))) {
+            if (result.result.length() > 0 && (result.error == null || TextUtils.equals(result.error, "0"))) {
                 Logger2.logWarning("responseTranslate : result : " + result.result, TAG);
                 view.setMetadata(result.result, result.error); // 결과(result, error)를 View에 전달
             } else {
@@ -201,6 +201,7 @@ public class TranslateRequestPresenter extends BackgroundExecutorBase implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            view.reset();
         }
     }
 
