@@ -623,7 +623,7 @@ public class TranslationBubble extends PopupHelper {
 
     @SuppressLint("RtlHardcoded")
     public final void positionLowerLeft(View anchor) {
-        placedAbove = false;
+        placedAbove = true;
         if (anchorOnRight) {
             xOffset = screenWidth - anchorRect.right - margin;
             gravity = Gravity.BOTTOM | Gravity.RIGHT;
