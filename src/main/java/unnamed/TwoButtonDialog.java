@@ -193,10 +193,14 @@ public class TwoButtonDialog extends AlertDialog {
         if (TextUtils.isEmpty(okText) && okListener == null) {
             // 4 is View.INVISIBLE, so the hidden button still takes up its space in the layout.
             okButton.setVisibility(4);
+        } else {
+            okButton.setVisibility(View.VISIBLE);
         }
 
         if (TextUtils.isEmpty(cancelText) && cancelListener == null) {
             cancelButton.setVisibility(4);
+        } else {
+            cancelButton.setVisibility(View.VISIBLE);
         }
 
         // An explicit visibility wins over the automatic hiding above.
