@@ -161,7 +161,7 @@ public class UpgradeDialog extends BaseDialog {
                         // The flag is set and the sheet dismissed before leaving for the store. A
                         // dismiss failure is only logged, so the store still opens.
                         AppConfig.isPaused = true;
-                        dismiss();
+                        dialog.dismiss();
                     } catch (Exception e) {
                         Logger2.logError("UPR Exception", getLogTag());
                     }
