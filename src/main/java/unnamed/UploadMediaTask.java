@@ -98,7 +98,7 @@ public class UploadMediaTask implements Runnable {
 
     public final String getMimeType(final ChatMessageType resType, String fileType) {
         // The result is "" for an unhandled type or a null extension. For IMAGE and VIDEO,
-        // MimeTypeMap may also return null for an unknown extension.
+        // an extension unknown to MimeTypeMap also gives "".
         String mimeType = "";
 
         switch (resType) {
@@ -106,6 +106,9 @@ public class UploadMediaTask implements Runnable {
             case VIDEO:
                 if (fileType != null) {
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType.toLowerCase());
+                    if (mimeType == null) {
+                        mimeType = "";
+                    }
                 }
                 break;
             case AUDIO:
@@ -556,7 +559,9 @@ public class UploadMediaTask implements Runnable {
                  * rename
                  * enc_send_xxx
                  */
-                resultFile.renameTo(encryptedFile);
+                if (resultFile.renameTo(encryptedFile)) {
+                    return encryptedFile;
+                }
                 return resultFile;
             } finally {
                 // The temporary decrypted file is deleted on every path once it exists, including
