@@ -88,19 +88,21 @@ public class UrlLoadingWebViewClient extends WebViewClient {
         emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailTo.getSubject());
-        emailIntent.putExtra(android.content.Intent.EXTRA_CC, mailTo.getCc());
+        if (mailTo.getCc() != null) {
+            emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[]{mailTo.getCc()});
+        }
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mailTo.getBody());
 
         return emailIntent;
     }
 
     /**
-     * Destroys before detaching. Any exception is logged, so callers continue.
+     * Detaches before destroying. Any exception is logged, so callers continue.
      */
     public final void destroyWebView() {
         try {
-            webView.destroy();
             container.removeView(webView);
+            webView.destroy();
         } catch (Exception e) {
             Logger2.logException(e, TAG);
         }
@@ -308,8 +310,12 @@ public class UrlLoadingWebViewClient extends WebViewClient {
             return true;
         } else if (isMarketUrl(uri)) {
             Logger2.logWarning("shouldOverrideUrlLoading :: isMarket : uri : " + uri, TAG);
-            context.startActivity(parseIntentUri(uri));
-            destroyWebView();
+            try {
+                context.startActivity(parseIntentUri(uri));
+                destroyWebView();
+            } catch (Exception e) {
+                Logger2.logException(e, TAG);
+            }
             return true;
         } else if (URLUtil.isNetworkUrl(uri)) {
             return super.shouldOverrideUrlLoading(view, uri);
