@@ -65,6 +65,7 @@ public class UrlStreamFetcher implements Fetcher<InputStream> {
                 throw new IOException("Received empty or null redirect url");
             }
             URL redirectUrl = new URL(url, redirectUrlString);
+            urlConnection.disconnect();
             return loadDataWithRedirects(redirectUrl, redirects + 1, url, headers);
         } else {
             if (statusCode == -1) {
