@@ -175,15 +175,15 @@ public class VCardHelper {
 
 	public static void addEmailData(Email email, ContentValues contentValues) {
 
-		// Each matching type overwrites the one before, so the last type in the list decides.
-		// Types not listed here are stored as other.
+		// PREF marks the address primary. Among the other types the last one decides, and types
+		// not listed here are stored as other.
 		for (EmailType emailType : email.getTypes()) {
 			if (EmailType.WORK == emailType)
 				contentValues.put(Phone.TYPE, CommonDataKinds.Email.TYPE_WORK);
 			else if (EmailType.HOME == emailType)
 				contentValues.put(Phone.TYPE, Phone.TYPE_HOME);
 			else if (EmailType.PREF == emailType)
-				contentValues.put(Phone.TYPE, Phone.IS_PRIMARY);
+				contentValues.put(CommonDataKinds.Email.IS_PRIMARY, 1);
 			else
 				contentValues.put(Phone.TYPE, CommonDataKinds.Email.TYPE_OTHER);
 		}
@@ -214,7 +214,8 @@ public class VCardHelper {
 	}
 
 	public static void addPhoneTypeData(Telephone telephone, ContentValues contentValues) {
-		// The last matching type wins; if none match, no type is stored for the number.
+		// PREF marks the number primary. Otherwise the last matching type wins; if none match, no
+		// type is stored for the number.
 		for (TelephoneType type : telephone.getTypes()) {
 			if (TelephoneType.CELL == type)
 				contentValues.put(Phone.TYPE, Phone.TYPE_MOBILE);
@@ -223,7 +224,7 @@ public class VCardHelper {
 			else if (TelephoneType.HOME == type)
 				contentValues.put(Phone.TYPE, Phone.TYPE_HOME);
 			else if (TelephoneType.PREF == type)
-				contentValues.put(Phone.TYPE, Phone.IS_PRIMARY);
+				contentValues.put(Phone.IS_PRIMARY, 1);
 		}
 	}
 
