@@ -57,7 +57,14 @@ public class VChatPresenter2 extends BackgroundExecutorBase implements DeviceTim
             {
                 TestLog.logDebug("CANCEL_RESERVED_VCHAT - SUCCESS", TAG);
                 VChatCancelResponseEntry res = response.getResponseBody();
-                createVChatCancelMessage(chatroomId, res.channelId, res.startTime);
+                if (res != null)
+                {
+                    createVChatCancelMessage(chatroomId, res.channelId, res.startTime);
+                }
+                else
+                {
+                    view.showEmptyState();
+                }
             }
             else
             {
