@@ -137,7 +137,8 @@ public class VChatPresenter3 extends BackgroundExecutorBase implements ChatroomE
 			} else {
 				// An error body containing this code gets its own message. Every other failure
 				// shows the generic communication failure.
-				if (response.getErrorResponseBody().contains("BVI-20010D")) {
+				String errorBody = response.getErrorResponseBody();
+				if (errorBody != null && errorBody.contains("BVI-20010D")) {
 					callback.onProgress(R.string.st_vchat_end, R.string.st_vchat_cannot_be_ended);
 				} else {
 					callback.onProgress(R.string.st_vchat_end, R.string.toast_setting_communication_failed);
