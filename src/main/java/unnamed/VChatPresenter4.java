@@ -91,6 +91,10 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
         if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
             TestLog.logDebug("CANCEL_RESERVED_VCHAT - SUCCESS", TAG);
             VChatCancelResponseEntry entity = response.getResponseBody();
+            if (entity == null) {
+                listener.onShow();
+                return;
+            }
 
             // On success, the cancel message is built from the response's channel id and start
             // time.
@@ -189,7 +193,7 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
     public final void createVChatCancelMessage(String scheduleId,long startTime) {
 
         Logger2.logWarning("createVchatCancelMessage()" + scheduleId + " startTime :: " + startTime, TAG);
-        // Captured once. If the view has gone by the end, onClear is skipped.
+        // Captured once; without a view nothing is posted.
         final ChatDetailCallback listener = getView();
 
         if (!DeviceUtils.isWifiSignalGood()) {
@@ -197,7 +201,11 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
             return;
         }
 
-        ChatroomEntity mChatroomEntity = this.chatroomService.findChatroom(getView().getChatroomId(), false);
+        if (listener == null) {
+            return;
+        }
+
+        ChatroomEntity mChatroomEntity = this.chatroomService.findChatroom(listener.getChatroomId(), false);
         if (mChatroomEntity == null) {
             Logger2.logWarning("createVchatCancelMessage() : mChatroomEntity is null", TAG );
             return;
@@ -214,9 +222,7 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
         MessageKey key = MessageKey.ofMessageId(-1L).setPayload(entity);
         this.chatroomService.createChatroom(mChatroomEntity, null, key);
 
-        if (listener != null) {
-            listener.onClear();
-        }
+        listener.onClear();
     }
 
     public final ChatDetailCallback getView() {
