@@ -32,7 +32,8 @@ public class VChatSignUpPresenter extends BackgroundExecutorBase implements OnIn
     }
 
     /**
-     * Returns null when the view is gone or no longer active, and callers then skip all work.
+     * Returns null when the view is gone or no longer active, and callers then skip their view
+     * callbacks.
      */
     public final ListSelectionCallback getViewOrNull() {
         ListSelectionCallback view = viewRef.get();
@@ -42,28 +43,29 @@ public class VChatSignUpPresenter extends BackgroundExecutorBase implements OnIn
     }
 
     /**
-     * The view is checked only once, before the request, and results go to that same reference.
+     * The view is checked before the request and again after it, and results go only to a view
+     * that is still active.
      * Only a SUCCESS result marks the user as signed up. Other codes and network errors both clear
      * the selection.
      */
     private void handleVChatDetail(final String id) {
-        final ListSelectionCallback view = getViewOrNull();
-        if(view == null) return;
+        if(getViewOrNull() == null) return;
 
         WebResponse<BlueHttpTextResponseEntry> response = this.vChatRepository.signUpVChat(id);
         TestLog.logDebug("getVChatDetailInfoResponse", TAG);
+        final ListSelectionCallback view = getViewOrNull();
 
         if(!response.isNetworkError()) {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
                 this.userSettings.setMeetingMember(true);
-                view.onSelectAll();
+                if (view != null) view.onSelectAll();
             } else {
                 TestLog.logDebug("REQUEST_VCHAT_SIGN_UP - ELSE", TAG);
-                view.onClearSelection();
+                if (view != null) view.onClearSelection();
             }
         } else {
             TestLog.logInfo("REQUEST_VCHAT_SIGN_UP - FAIL", TAG);
-            view.onClearSelection();
+            if (view != null) view.onClearSelection();
         }
     }
 }
