@@ -107,7 +107,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
                 VcRoomSearchFragment.this.requestRoomInfo();
                 // This runs after setText, which resets the cursor, so the caret ends after the
                 // last character, e.g. position 4 for "1203".
-                VcRoomSearchFragment.this.roomNoEdit.setSelection(trim.length());
+                VcRoomSearchFragment.this.roomNoEdit.setSelection(VcRoomSearchFragment.this.roomNoEdit.getText().length());
             }
         }
     };
