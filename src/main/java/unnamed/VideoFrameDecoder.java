@@ -42,20 +42,22 @@ public class VideoFrameDecoder implements Identifiable<ParcelFileDescriptor> {
   public Bitmap decodeFrame(ParcelFileDescriptor resource, BitmapPool3 pool, int targetWidth,
       int targetHeight, ImageDecodeFormat decodeFormat) throws IOException {
     MediaMetadataRetriever mediaMetadataRetriever = retrieverFactory.create();
-    mediaMetadataRetriever.setDataSource(resource.getFileDescriptor());
-
     Bitmap result;
-    // Zero is a valid time, so only negative values fall back to the no-argument call.
-    if (frameTimeUs >= 0) {
-      result = mediaMetadataRetriever.getFrameAtTime(frameTimeUs);
-    } else {
-      result = mediaMetadataRetriever.getFrameAtTime();
-    }
+    try {
+      mediaMetadataRetriever.setDataSource(resource.getFileDescriptor());
 
-    // Both the retriever and the descriptor are closed here, so callers must not reuse resource
-    // after decoding.
-    mediaMetadataRetriever.release();
-    resource.close();
+      // Zero is a valid time, so only negative values fall back to the no-argument call.
+      if (frameTimeUs >= 0) {
+        result = mediaMetadataRetriever.getFrameAtTime(frameTimeUs);
+      } else {
+        result = mediaMetadataRetriever.getFrameAtTime();
+      }
+    } finally {
+      // Both the retriever and the descriptor are closed here, so callers must not reuse resource
+      // after decoding.
+      mediaMetadataRetriever.release();
+      resource.close();
+    }
 
     return result;
   }
