@@ -324,7 +324,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
 
         if (!TextUtils.isEmpty(preview.getMessage())) {
             editText.setText(preview.getMessage());
-            editText.setSelection(captionView.getText().length());
+            editText.setSelection(editText.getText().length());
         }
 
         editText.requestFocus();
