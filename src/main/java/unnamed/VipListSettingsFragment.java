@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Settings screen for the VIP alarm list. Server calls go through vipAlarmService, and the replies
@@ -173,8 +174,8 @@ public class VipListSettingsFragment extends BaseToolbarFragment implements VipA
     public void onMessage(Message message) {
         Logger2.logWarning("handleUiEvent() :: " + message.what, TAG);
         switch (message.what) {
-            // Handles members picked on the add screen. A member is skipped if its id already
-            // appears in the saved VIP pref string, or if it is the signed-in user.
+            // Handles members picked on the add screen. A member is skipped if its id is already
+            // in the saved VIP pref's JSON array, or if it is the signed-in user.
             case 40000:
                 ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 
@@ -185,7 +186,7 @@ public class VipListSettingsFragment extends BaseToolbarFragment implements VipA
 
                     for (BottomSheetMemberItem item : list) {
 
-                        if (!vipUserIdList.contains(String.valueOf(item.getUserId())) && item.getUserId() != lifeCycleModule.getUserId().longValue()) {
+                        if (!containsVipId(vipUserIdList, String.valueOf(item.getUserId())) && item.getUserId() != lifeCycleModule.getUserId().longValue()) {
                             addList.add(new AddUserSettingsEntry("VipAlarmList", String.valueOf(item.getUserId()), 0));
                         }
                     }
@@ -233,7 +234,7 @@ public class VipListSettingsFragment extends BaseToolbarFragment implements VipA
         // Loading stays visible until the first 1005 reply. With vipList still null,
         // updateVipListView keeps it shown; with a list already loaded, the view is redrawn
         // without rewriting the pref.
-        setLoadingVisible(true);
+        setLoadingVisible(vipList == null);
         updateVipListView(false);
     }
 
@@ -360,7 +361,7 @@ public class VipListSettingsFragment extends BaseToolbarFragment implements VipA
 
     /**
      * Stores each entry's userID, in list order, as JSON array text. An empty list writes "[]",
-     * and a null list leaves the pref untouched. The pick handler searches this string.
+     * and a null list leaves the pref untouched. The pick handler reads this array.
      */
     public final void saveVipListPref() {
         JSONArray jsonArray = new JSONArray();
@@ -370,6 +371,20 @@ public class VipListSettingsFragment extends BaseToolbarFragment implements VipA
             }
             NotificationChannels.getInstance().putValue(AlertPrefKey.PREF_SETTING_VIP_LIST, jsonArray.toString());
         }
+    }
+
+    private static boolean containsVipId(String vipIdJson, String userId) {
+        try {
+            JSONArray jsonArray = new JSONArray(vipIdJson);
+            for (int idx = 0; idx < jsonArray.length(); idx++) {
+                if (userId.equals(String.valueOf(jsonArray.opt(idx)))) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            Logger2.logError("containsVipId JSONException", TAG);
+        }
+        return false;
     }
 
     public final void openAddVipScreen() {
@@ -404,7 +419,7 @@ public class VipListSettingsFragment extends BaseToolbarFragment implements VipA
                 countText.setText(CommonUtils.getStringFormatted(getActivity(), R.string.vip_list_count, 0));
 
             } else {
-                setToolbarTitle((Toolbar) rootView.findViewById(R.id.setting_toolbar), CommonUtils.getStringSafe(getActivity(), R.string.settings_vip_list));
+                setToolbarTitle((Toolbar) rootView.findViewById(R.id.setting_toolbar), CommonUtils.getStringFormatted(getActivity(), R.string.settings_vip_list_title, vipList.size()));
                 countText.setText(CommonUtils.getStringFormatted(getActivity(), R.string.vip_list_count, vipList.size()));
             }
         }
