@@ -101,8 +101,7 @@ public class VoiceChatHelper {
         for (MemberItem item : list) {
             if (ContactUtils.isBot(item.getNickname())) {
                 hasBot = true;
-            }
-            if (item.getEmailFallback() || FeatureGate.isTenantChanged(tenantId, item.getRank())) {
+            } else if (item.getEmailFallback() || FeatureGate.isTenantChanged(tenantId, item.getRank())) {
                 externalCount++;
             }
         }
