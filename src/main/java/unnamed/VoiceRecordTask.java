@@ -22,11 +22,11 @@ import java.util.TimerTask;
 /**
  * Records microphone audio to filePath on a background thread and reports progress and results
  * through handler. Recording stops on user stop, cancellation, loss of audio focus, storage loss
- * or the recorder's duration limit.
+ * or the recorder's duration or file-size limit.
  */
 public class VoiceRecordTask extends AsyncTask<String, Integer, String> implements MediaRecorder.OnInfoListener {
     public static final String TAG = VoiceRecordTask.class.getSimpleName();
-    public boolean stopped;
+    public volatile boolean stopped;
     public int elapsed;
     public Handler handler;
     public Context context;
@@ -106,12 +106,15 @@ public class VoiceRecordTask extends AsyncTask<String, Integer, String> implemen
             MediaSessionManager2.getInstance().setRecording(true);
         } catch (IllegalStateException e) {
             Logger2.logException(e, TAG);
+            releaseRecorder();
             return null;
         } catch (IOException e) {
             Logger2.logException(e, TAG);
+            releaseRecorder();
             return null;
         } catch (Exception e) {
             Logger2.logException(e, TAG);
+            releaseRecorder();
             return null;
         }
 
@@ -187,7 +190,7 @@ public class VoiceRecordTask extends AsyncTask<String, Integer, String> implemen
         super.onProgressUpdate(values);
 
         // Clamp to the maximum duration, counted in 100 ms ticks
-        if (31457280L <= AttachmentUtils.getMaxAttachSize()) {
+        if (31457280L < AttachmentUtils.getMaxAttachSize()) {
             // 36,000 ticks × 100 ms is one hour. 1,200 ticks is two minutes. Both match the limits
             // set on the recorder.
             if (values[0] > 36000) {
@@ -240,9 +243,10 @@ public class VoiceRecordTask extends AsyncTask<String, Integer, String> implemen
     }
 
     public void onInfo(MediaRecorder mr, int what, int extra) {
-        // Only the duration limit is handled. It also sets maxSizeReached, which onPostExecute
-        // checks against saveOnLimit.
-        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+        // The duration and file size limits are handled. Both also set maxSizeReached, which
+        // onPostExecute checks against saveOnLimit.
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
+                || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             stopped = true;
             maxSizeReached = true;
         }
@@ -287,7 +291,11 @@ public class VoiceRecordTask extends AsyncTask<String, Integer, String> implemen
                 timer.cancel();
             }
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    Logger2.logException(e, TAG);
+                }
                 recorder.release();
             }
 
@@ -295,7 +303,7 @@ public class VoiceRecordTask extends AsyncTask<String, Integer, String> implemen
             if (audioManager != null) {
                 audioManager.abandonAudioFocus(focusListener);
             }
-            // An IllegalStateException skips the remaining cleanup, but message 1 is still always
+            // An exception from stop() is only logged and cleanup carries on; message 1 is always
             // sent.
             MediaSessionManager2.getInstance().setRecording(false);
         } catch (IllegalStateException e) {
