@@ -69,12 +69,12 @@ public class VoipServiceConnector {
 
 	public void disconnectVoip(Context context) {
 		Logger.logError("LOG_VOIP - disconnectVOIP", TAG);
-		// unbindService does not trigger onServiceDisconnected, so voipService keeps its last
-		// proxy after this call.
+		// unbindService does not trigger onServiceDisconnected, so voipService is cleared here.
 		if (bound && connection != null) {
 			context.unbindService(connection);
 			bound = false;
 		}
+		voipService = null;
 
 	}
 
