@@ -37,6 +37,7 @@ public class WelcomeMessageBubble extends BaseItemView implements DateSettable, 
         super.inflateLayout();
         LinearLayout mLayout = (LinearLayout) this.findViewById(R.id.welcome_msg_layout);
         welcomeView = new WelcomeMessageView(getContext());
+        mLayout.addView(welcomeView);
 
         welcomeView.setOnPaWelcomeMessageClickListener(new ChatItemClickListener() {
 
