@@ -81,7 +81,7 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_worker_list, container, false);
         // Arguments are read here so that assigneeList is available to openAssigneeSearch.
-        // workerList holds only the search row until a result arrives.
+        // workerList gets rows for these assignees once the views are set up.
         readArguments();
         return binding.getRoot();
     }
@@ -106,6 +106,9 @@ public class WorkerListFragment extends BaseFragment2 implements View.OnClickLis
         binding.emptyText.setText(R.string.worker_list);
 
         setupRecyclerView();
+        if (assigneeList != null && !assigneeList.isEmpty()) {
+            refreshWorkers();
+        }
     }
 
     public final void setupRecyclerView() {
