@@ -45,16 +45,17 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
             // gone or has left edit mode.
             new InMemSearchSyncManager().broadcastChannelInvite(channelResponse);
 
-            if (getView() != null && getView().isEditMode()) {
+            ChannelListListener view = getView();
+            if (view != null && view.isEditMode()) {
                 // A non-empty awaiting list shows the approval notice first, then the channel
                 // callback still runs.
                 if (channelResponse.awaitingUserList != null && !channelResponse.awaitingUserList.isEmpty()) {
-                    getView().onScrolled(R.string.invite_proceed_approval_unnecessary, R.string.invite_proceed_approval_unnecessary_content);
+                    view.onScrolled(R.string.invite_proceed_approval_unnecessary, R.string.invite_proceed_approval_unnecessary_content);
                 }
                 if (isPrivate)
-                    getView().onChannelRemoved(toChannelInfoModel(channelResponse, workspaceItem));
+                    view.onChannelRemoved(toChannelInfoModel(channelResponse, workspaceItem));
                 else
-                    getView().onChannelClicked(toChannelInfoModel(channelResponse, workspaceItem));
+                    view.onChannelClicked(toChannelInfoModel(channelResponse, workspaceItem));
             }
         } else {
             handleError(response.getErrorResponseBody());
@@ -81,11 +82,12 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
             InviteWorkspaceBaseResponseTeamsEntry channelResponse = response.getResponseBody();
             new InMemSearchSyncManager().broadcastChannelInvite(channelResponse);
 
-            if (getView() != null && getView().isEditMode()) {
+            ChannelListListener view = getView();
+            if (view != null && view.isEditMode()) {
                 if (channelResponse.awaitingUserList != null && !channelResponse.awaitingUserList.isEmpty()) {
-                    getView().onScrolled(R.string.invite_proceed_approval_unnecessary, R.string.invite_proceed_approval_unnecessary_content);
+                    view.onScrolled(R.string.invite_proceed_approval_unnecessary, R.string.invite_proceed_approval_unnecessary_content);
                 }
-                getView().onChannelClicked(toChannelInfoModel(channelResponse, workspaceItem));
+                view.onChannelClicked(toChannelInfoModel(channelResponse, workspaceItem));
             }
         } else {
             handleError(response.getErrorResponseBody());
