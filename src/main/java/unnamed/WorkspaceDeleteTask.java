@@ -111,28 +111,25 @@ public class WorkspaceDeleteTask extends AbstractTeamsBlueHttpTextTask {
 	}
 
 	/**
-	 * Deletes in the order members, channels, workspace. Each step runs only if the previous one
-	 * removed at least one row, so a workspace with no member rows keeps its channel and workspace
-	 * rows.
+	 * Deletes in the order members, channels, workspace. Each step runs even if the previous one
+	 * removed no rows.
 	 */
 	public final void deleteWorkspaceLocalData(final long serverWorkspaceId) {
 		int deleteMemberResult = deleteMemberRows(serverWorkspaceId);
-		if (deleteMemberResult > 0) {
-			int deleteChannelResult = deleteChannelRows(serverWorkspaceId);
-			if (deleteChannelResult > 0) {
-				// workspace row delete
-				int rcWS = deleteWorkspaceRow(serverWorkspaceId);
-				if (rcWS == 0) {
-					// Workspace Table row delete failed => ignore...
-					Logger2.logVerbose("Workspace Table = /workspace row not deleled [Response Time = ", "ApiTimeTest");
-				}
-			} else {
-				//  Channel Table row delete failed => ignore...
-				Logger2.logVerbose("Channel  Table= /channel rows not deleted [Response Time = ", "ApiTimeTest");
-			}
-		} else {
+		if (deleteMemberResult == 0) {
 			// Channel Member Table row delete failed => ignore...
 			Logger2.logVerbose("Channel Member Table = /member row not delete [Response Time = ", "ApiTimeTest");
+		}
+		int deleteChannelResult = deleteChannelRows(serverWorkspaceId);
+		if (deleteChannelResult == 0) {
+			//  Channel Table row delete failed => ignore...
+			Logger2.logVerbose("Channel  Table= /channel rows not deleted [Response Time = ", "ApiTimeTest");
+		}
+		// workspace row delete
+		int rcWS = deleteWorkspaceRow(serverWorkspaceId);
+		if (rcWS == 0) {
+			// Workspace Table row delete failed => ignore...
+			Logger2.logVerbose("Workspace Table = /workspace row not deleled [Response Time = ", "ApiTimeTest");
 		}
 	}
 
