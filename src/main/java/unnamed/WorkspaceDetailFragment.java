@@ -430,6 +430,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
             // Precedence: icon id, then stored abbreviation, then initials of the title.
             if (!TextUtils.isEmpty(detail.getWorkspaceIconId())) {
                 // The text is cleared so it does not overlap the icon.
+                abbreviationImage.setVisibility(View.VISIBLE);
                 abbreviationView.setText("");
                 abbreviationImage.setImageResource(colorPalette[Integer.parseInt(detail.getWorkspaceIconId())].getIconRes());
                 abbreviationImage.setColorFilter(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_fafafa), PorterDuff.Mode.SRC_IN);
@@ -485,7 +486,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     }
 
     /**
-     * Unlike renderWorkspace, this also toggles the icon image's visibility and updates the
+     * Unlike renderWorkspace, this also hides the icon image for an abbreviation and updates the
      * channel tab header. The header call sits outside the try, so it runs even when parsing
      * fails, and it assumes page 0 is the ChannelListFragment added in setupTabs.
      */
