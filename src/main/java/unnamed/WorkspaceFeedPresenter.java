@@ -165,11 +165,9 @@ public class WorkspaceFeedPresenter extends BackgroundExecutorBase implements Pr
 
     public final void updateSyncState(List<QueryOptions> options) {
         if (options.size() > 0) {
-            // Only a full page sets hasMore. For example, 100 rows sets it true, while 40 rows
-            // leaves the earlier value unchanged.
-            if (options.size() >= this.pageSize) {
-                hasMore = true;
-            }
+            // hasMore is true only after a full page. For example, 100 rows sets it true, while 40 rows
+            // sets it false.
+            hasMore = options.size() >= this.pageSize;
             Long room = options.get(options.size() - 1).getRoomId();
             lastMessageTime = room.toString();
         } else {
