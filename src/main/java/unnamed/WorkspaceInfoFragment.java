@@ -115,7 +115,7 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
         String allowedTo =
                 TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.SCOPE_ALLOWED_WHEN_INVITING_KNOX_USERS_AS_INVITEES.getCode(),workspaceItem.getWorkspaceTenantId());
 
-        switch (allowedTo){
+        switch (allowedTo == null ? "" : allowedTo){
             case "AllKnoxUser":
                 infoList.add(new String[]{getString(R.string.scope_allowed_text), getString(R.string.all_knox_members)});
                 break;
@@ -305,16 +305,16 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
 
                 // An icon id wins over the abbreviation, which wins over the title's initials. The
                 // text or the image is cleared so only one shows. The text fallbacks read
-                // workspaceItem, not the abbreviationText argument.
+                // the abbreviationText and title arguments.
                 if (!TextUtils.isEmpty(iconId)) {
                     binding.workspaceIcon.setImageResource(iconTypes[Integer.parseInt(iconId)].getIconRes());
                     binding.workspaceIcon.setColorFilter(ColorUtil.getColor(getContext(), com.lansabex.docviewer.R.color.color_fafafa), PorterDuff.Mode.SRC_IN);
                     binding.abbreviationText.setText("");
-                } else if(!TextUtils.isEmpty(workspaceItem.getWorkspaceAbbreviationText())){
-                    binding.abbreviationText.setText(workspaceItem.getWorkspaceAbbreviationText());
+                } else if(!TextUtils.isEmpty(abbreviationText)){
+                    binding.abbreviationText.setText(abbreviationText);
                     binding.workspaceIcon.setImageDrawable(null);
                 } else{
-                    binding.abbreviationText.setText(MemberUtils.getInitials(workspaceItem.getWorkspaceTitleName()));
+                    binding.abbreviationText.setText(MemberUtils.getInitials(title));
                     binding.workspaceIcon.setImageDrawable(null);
                 }
             }
