@@ -16,7 +16,6 @@ import com.lansabex.teams.main.models.WorkspaceItem;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -158,8 +157,13 @@ public class WorkspaceInvitePresenter extends BackgroundExecutorBase {
     }
 
     public final void handleInviteResponse(ChannelInfoModel item, WebResponse<InviteWorkspaceBaseResponseTeamsEntry> webResponse) {
-        // On a network error nothing is shown to the view.
-        if (!(getView() == null) && !webResponse.isNetworkError()) {
+        // On a network error the loading state is hidden and the network error message is shown.
+        if (!(getView() == null)) {
+            if (webResponse.isNetworkError()) {
+                hideLoading();
+                getView().showMessage(webResponse.getNetworkErrorMessage());
+                return;
+            }
             if (webResponse.getHttpResultCode() == HttpResultCode.SUCCESS) {
                 final InviteWorkspaceBaseResponseTeamsEntry responseTeamsEntry =
                         webResponse.getResponseBody();
@@ -180,7 +184,7 @@ public class WorkspaceInvitePresenter extends BackgroundExecutorBase {
                     JSONObject errorBodyJsonObject = new JSONObject(webResponse.getErrorResponseBody());
                     ErrorResponseEntry errorEntry = ErrorResponseEntry.newInstance(errorBodyJsonObject);
                     getView().updateUnreadCount(errorEntry.getCode() == 400 ? R.string.not_valid_request : R.string.message_server_error);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
