@@ -83,7 +83,14 @@ public class WorkspaceListPresenter implements ProgressListener2 {
 
         // Items, including the member lookups for each row, are built on the worker before
         // posting.
-        List<WorkspaceItem> workspaceItems = buildForwardItems(cursor, selectedChannelId);
+        List<WorkspaceItem> workspaceItems;
+        try {
+            workspaceItems = buildForwardItems(cursor, selectedChannelId);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         mainHandler.post(createDeliverItemsTask(requestType, workspaceItems));
     }
 
@@ -91,10 +98,16 @@ public class WorkspaceListPresenter implements ProgressListener2 {
      * If no valid view is attached, the cursor is not read at all.
      */
     private void deliverChannels(Cursor cursor) {
-        WorkspaceListener2 v = getAttachedView();
-        if (v != null) {
-            List<ChannelInfoModel> channels = buildChannelList(cursor);
-            v.onChannelsLoaded(channels);
+        try {
+            WorkspaceListener2 v = getAttachedView();
+            if (v != null) {
+                List<ChannelInfoModel> channels = buildChannelList(cursor);
+                v.onChannelsLoaded(channels);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -198,16 +211,20 @@ public class WorkspaceListPresenter implements ProgressListener2 {
 
                     // Cursor를 사용하여 ChannelUserIdList값 가져오기
                     if (chatMemberCursor != null) {
-                        // Rewinds to before the first row so the moveToNext loop visits every
-                        // member.
-                        chatMemberCursor.moveToPosition(-1);
+                        try {
+                            // Rewinds to before the first row so the moveToNext loop visits every
+                            // member.
+                            chatMemberCursor.moveToPosition(-1);
 
-                        List<Long> userIdList = new ArrayList<>();
-                        while (chatMemberCursor.moveToNext()) {
-                            long personId = chatMemberCursor.getLong(chatMemberCursor.getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getColumnName()));
-                            userIdList.add(personId);
+                            List<Long> userIdList = new ArrayList<>();
+                            while (chatMemberCursor.moveToNext()) {
+                                long personId = chatMemberCursor.getLong(chatMemberCursor.getColumnIndex(ChatRoomMemberColumn.PERSON_ID.getColumnName()));
+                                userIdList.add(personId);
+                            }
+                            channelModel.setChannelUserIdList(userIdList);
+                        } finally {
+                            chatMemberCursor.close();
                         }
-                        channelModel.setChannelUserIdList(userIdList);
                     }
                 } catch (Exception e) {
                     Logger2.logError("getChatroomMemberInfoFromDb() _ queryChatroomMember : exception :: " + e, TAG);
