@@ -287,7 +287,9 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onStart();
+        if (presenter != null) {
+            presenter.onStart();
+        }
     }
 
     private void refreshMemberItem(MemberItem m) {
