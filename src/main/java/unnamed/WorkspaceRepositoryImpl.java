@@ -40,16 +40,17 @@ public class WorkspaceRepositoryImpl implements WorkspaceApi5 {
     @Override
     public List<MessageInfo> getWorkspaceViews() {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        final Cursor cursor = contentResolver.query(
+        try (final Cursor cursor = contentResolver.query(
                 WorkspaceProvider.getWorkspaceListUri(),
                 null,
                 null,
                 null,
                 null
-        );
+        )) {
 
-        ChatDataMapper2 mapper2 = ChatDataMapper2.getInstance();
-        return mapper2.readChannels(cursor);
+            ChatDataMapper2 mapper2 = ChatDataMapper2.getInstance();
+            return mapper2.readChannels(cursor);
+        }
     }
 
     @Override
@@ -103,20 +104,21 @@ public class WorkspaceRepositoryImpl implements WorkspaceApi5 {
      */
     public Map<String, List<? extends BaseItem>> queryViews(String selection, String[] selectionArgs) {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        Cursor cursor = contentResolver.query(
+        try (Cursor cursor = contentResolver.query(
                 WorkspaceProvider.getWorkspaceListUri(),
                 null,
                 selection,
                 selectionArgs,
                 null
-        );
-        ChatDataMapper2 mapper2 = ChatDataMapper2.getInstance();
-        List<MessageInfo3> workspaceViews = mapper2.readWorkspaces(cursor);
-        List<MessageInfo> channelViews = mapper2.readChannels(cursor);
-        Map<String, List<? extends BaseItem>> result = new HashMap<>();
-        result.put("WORKSPACE_VIEW", workspaceViews);
-        result.put("CHANNEL_VIEW", channelViews);
-        return result;
+        )) {
+            ChatDataMapper2 mapper2 = ChatDataMapper2.getInstance();
+            List<MessageInfo3> workspaceViews = mapper2.readWorkspaces(cursor);
+            List<MessageInfo> channelViews = mapper2.readChannels(cursor);
+            Map<String, List<? extends BaseItem>> result = new HashMap<>();
+            result.put("WORKSPACE_VIEW", workspaceViews);
+            result.put("CHANNEL_VIEW", channelViews);
+            return result;
+        }
     }
 
     @Override
