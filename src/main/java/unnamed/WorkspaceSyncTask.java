@@ -399,7 +399,6 @@ public class WorkspaceSyncTask extends AbstractTeamsBlueHttpTextTask {
 
         cv.put(ChannelColumn.IS_DEFAULT.getColumnName(), (Boolean) data.is_default ? 1 : 0);
         cv.put(ChannelColumn.IS_FAVORITE.getColumnName(), data.favorite != null && data.favorite ? 1 : 0);
-        cv.put(ChannelColumn.LAST_MESSAGE_ID.getColumnName(), data.lastMsgId);
         // The count is written only when it differs from the stored ACTIVE_MEMBER_COUNT.
         if (memberCount != active_member) {
             cv.put(ChannelColumn.ACTIVE_MEMBER_COUNT.getColumnName(), memberCount);
