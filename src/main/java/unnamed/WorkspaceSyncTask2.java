@@ -312,9 +312,11 @@ public class WorkspaceSyncTask2 extends AbstractTeamsBlueHttpTextTask {
                     -1L
             );
 
-            syncChannelRow(channelCursor, infoDetail, wsClientId, channelMembers);
-
-            closeCursor(channelCursor);
+            try {
+                syncChannelRow(channelCursor, infoDetail, wsClientId, channelMembers);
+            } finally {
+                closeCursor(channelCursor);
+            }
         }
     }
 
