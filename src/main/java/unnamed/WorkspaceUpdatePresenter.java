@@ -40,8 +40,9 @@ public class WorkspaceUpdatePresenter extends BackgroundExecutorBase {
     }
 
     public final void onUpdateResponse(WebResponse<BlueHttpTextResponseEntry> result) {
-        if (getAttachedView() != null) {
-            getAttachedView().onRetry();
+        ViewCallback2 view = getAttachedView();
+        if (view != null) {
+            view.onRetry();
             if (result.getHttpResultCode() != HttpResultCode.SUCCESS &&
                     result.getResponseBody() == null) {
                 try {
@@ -49,14 +50,14 @@ public class WorkspaceUpdatePresenter extends BackgroundExecutorBase {
                     if (!TextUtils.isEmpty(errorResponseBody) && Logger2.isDebugEnabled2()) {
                         Logger2.logError(errorResponseBody, TAG);
                     }
-                    getAttachedView().onProgressChanged(R.string.message_server_error);
+                    view.onProgressChanged(R.string.message_server_error);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger2.logError(e.getMessage(), TAG);
                 }
             } else {
                 Logger2.logDebug("UPDATE WORKSPACE ==>", "" + result.getHttpResultCode());
-                getAttachedView().onLoadStarted();
+                view.onLoadStarted();
             }
         }
     }
