@@ -121,6 +121,9 @@ public class FeaturePolicy {
             encryptedValue = encryptedValue + configKey;
         }
         if (configKey != null) {
+            if (policyCache.isEmpty()) {
+                loadPolicies();
+            }
             // Writes both the provider and the cache, so getPolicy sees the new value without a
             // reload.
             TeamsPolicyProvider.getInstance().setValue(configKey.getKey(), encryptedValue);
