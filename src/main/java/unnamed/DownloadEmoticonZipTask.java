@@ -87,7 +87,7 @@ public class DownloadEmoticonZipTask extends FileDownloadTask
 						return;
 					}
 
-					if (holder.getTask().isRequestCancelled() == false)
+					if (holder.getTask().isRequestCancelled() == false && msg.arg2 > 0)
 					{
 						// This is a whole percentage. For example, 51200 of 204800 bytes gives 25.
 						int realProgress = (int) (((float) msg.arg1 / (float) msg.arg2) * 100);
