@@ -153,7 +153,7 @@ public class MediaDownloadHelper {
                         long id = (Long) msg.obj;
                         FileDownloadManager.ThemeTaskHolder taskHolder = FileDownloadManager.getInstance().getThemeTask(id);
 
-                        if (taskHolder != null && taskHolder.getTask().isRequestCancelled() == false) {
+                        if (taskHolder != null && taskHolder.getTask().isRequestCancelled() == false && msg.arg2 > 0) {
                             // download is in progress and transfer progress to caller
                             taskHolder.onProgress((int) (((float) msg.arg1 / (float) msg.arg2) * 100));
                         }
