@@ -49,6 +49,11 @@ public class TcpNetworkQueue {
 	 */
 	public final AtomicInteger taskSequence = new AtomicInteger(1);
 	public Lock connectWriteLock;
+	/**
+	 * Tasks handed to the executor that have not yet finished, guarded by runningLock. A task
+	 * stays here from submit until afterExecute, covering the moment between queue and start.
+	 */
+	private final Set<QueuedTask> submittedTasks = new LinkedHashSet<QueuedTask>();
 
 	public TcpNetworkQueue(String name) {
 		this(name, 8, 8);
@@ -130,6 +135,15 @@ public class TcpNetworkQueue {
 		}
 	}
 
+	private boolean hasSubmittedTask(ITcpSendTask task) {
+		for (QueuedTask submitted : submittedTasks) {
+			if (QueuedTask.getTask(submitted).isDuplicated(task)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Pending is checked before running. The status is a snapshot.
 	 */
@@ -163,6 +177,9 @@ public class TcpNetworkQueue {
 			@Override
 			public void afterExecute(Runnable runnable, Throwable throwable) {
 				removeRunningTask3(runnable);
+				synchronized (runningLock) {
+					submittedTasks.remove(runnable);
+				}
 				super.afterExecute(runnable, throwable);
 
 			}
@@ -253,20 +270,23 @@ public class TcpNetworkQueue {
 
 	/**
 	 * With isDuplicated set, returns null without queuing when a task for which isDuplicated() is
-	 * true is pending or running. Callers must handle null. The shared lock is set on the task
+	 * true is pending, running, or submitted but not yet started. Callers must handle null. The shared lock is set on the task
 	 * even when it is ignored.
 	 */
 	public Future<BlueTcpResponseContext> submitTask(ITcpSendTask task, TaskPriority priority, int handler_what, Handler handler, boolean isDuplicated) {
 		task.setConnectWriteLock(connectWriteLock);
-		if (isDuplicated) {
-			TaskStatus prevTaskStatus = getTaskStatus(task);
-			if (prevTaskStatus != TaskStatus.NOT_EXIST) {
-				Logger2.logWarning("Task is IGNORED, prevTaskStatus:" + prevTaskStatus + ", requested task:" + task, "Teams / tcp_queue");
-				return null;
+		QueuedTask queuedTask;
+		synchronized (runningLock) {
+			if (isDuplicated) {
+				TaskStatus prevTaskStatus = getTaskStatus(task);
+				if (prevTaskStatus != TaskStatus.NOT_EXIST || hasSubmittedTask(task)) {
+					Logger2.logWarning("Task is IGNORED, prevTaskStatus:" + prevTaskStatus + ", requested task:" + task, "Teams / tcp_queue");
+					return null;
+				}
 			}
+			queuedTask = new QueuedTask(task, priority, handler_what, handler,taskSequence.getAndIncrement());
+			submittedTasks.add(queuedTask);
 		}
-
-        QueuedTask queuedTask = new QueuedTask(task, priority, handler_what, handler,taskSequence.getAndIncrement());
         int curSequence = queuedTask.getSequence();
 		if(!LoggerHolder.logger.infoEnabled)
 		{
@@ -312,6 +332,9 @@ public class TcpNetworkQueue {
         	executor.execute(queuedTask);
 		} catch (Exception err) {
 			Logger2.logError("mExecutor.execute= " + err, "Teams / tcp_queue");
+			synchronized (runningLock) {
+				submittedTasks.remove(queuedTask);
+			}
 			queuedTask.cancel(false);
 		}
 
@@ -346,6 +369,9 @@ public class TcpNetworkQueue {
 			List<Runnable> cancelledTaskList = executor.shutdownNow();
 			executor.awaitTermination(shutdownTimeoutMillis, TimeUnit.MILLISECONDS);
 			if(cancelledTaskList != null) {
+				synchronized (runningLock) {
+					submittedTasks.removeAll(cancelledTaskList);
+				}
 				for (Runnable canceled_task : cancelledTaskList) {
 					if (canceled_task instanceof QueuedTask) {
 						QueuedTask canceledQueuedTask = (QueuedTask) canceled_task;
