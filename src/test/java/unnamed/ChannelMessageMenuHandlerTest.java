@@ -1442,6 +1442,42 @@ public class ChannelMessageMenuHandlerTest {
         }
     }
 
+    /**
+     * On a phone, by touches: in the list's edit mode (the more sheet's "Edit") a task touched is selected, and its box
+     * stays ticked when its group is closed and opened again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneATaskSelectedInEditModeStaysTickedWhenItsGroupIsClosedAndOpened() throws Exception {
+        androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
+        java.util.concurrent.ThreadPoolExecutor loads = ((TodoListPresenter) taskScreen.get().taskFragment.dataSource).executor;
+        waitFor(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty()
+                && http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
+        ChatroomScreen.idle();
+        tapOnTaskScreen(taskScreen.get().taskFragment.requireView().findViewById(R.id.view_more));
+        tapOption(R.string.edit);
+        tapOnTaskScreen(tasks.getChildAt(0));
+        tapOnTaskScreen(taskRow(tasks, "Send the slides to Kim"));
+        assertTrue("the touched task is selected", selectBox(tasks, "Send the slides to Kim").isChecked());
+        tapOnTaskScreen(tasks.getChildAt(0));
+        layTaskScreen();
+        assertFalse("the group closes", listed(tasks, "Send the slides to Kim"));
+        tapOnTaskScreen(tasks.getChildAt(0));
+        layTaskScreen();
+        assertTrue("its box stays ticked", selectBox(tasks, "Send the slides to Kim").isChecked());
+    }
+
+    private static View taskRow(androidx.recyclerview.widget.RecyclerView tasks, String subject) {
+        ArrayList<View> row = new ArrayList<>();
+        tasks.findViewsWithText(row, subject, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the list shows " + subject, row.isEmpty());
+        return tasks.findContainingItemView(row.get(0));
+    }
+
+    private static android.widget.CheckBox selectBox(androidx.recyclerview.widget.RecyclerView tasks, String subject) {
+        return taskRow(tasks, subject).findViewById(R.id.checkbox_square_view);
+    }
+
     /** A touch on the option with this label in the option sheet shown on the task screen. */
     private void tapOption(int label) {
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
