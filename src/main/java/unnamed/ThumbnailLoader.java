@@ -121,10 +121,12 @@ public class ThumbnailLoader extends PeriodicTask {
 						continue;
 					}
 					// Identity check against the shared sentinel. Every live target still bound to
-					// fileId gets the placeholder icon.
+					// fileId gets the placeholder icon; the others are removed.
 					if (bitmap == UiUtils.EMPTY_BITMAP) {
 						if (TextUtils.equals(callback.getImageKey(), fileId)) {
 							callback.setImageResId(DrawableResources3.icn_talk_image_40);
+						} else {
+							it.remove();
 						}
 					} else {
 						if (TextUtils.equals(callback.getImageKey(), fileId)) {
@@ -247,6 +249,7 @@ public class ThumbnailLoader extends PeriodicTask {
 				// Only 200 and 206 count as success. Any other code caches the empty bitmap just
 				// like the size limit does.
 				if (responseCode0 != 200 && responseCode0 != 206) {
+					response.close();
 					ImageDownloadManager.getInstance().getBitmapCache().put(fileId, UiUtils.EMPTY_BITMAP);
 					notifyLoadFailed(3,
 							"ERROR_CODE_DOWNLOAD_THUMBNAIL_RESPONSE_CODE : " + responseCode0 + " mEspFileId:" + fileId + "  mContentByteSize:" + contentSize);
@@ -265,8 +268,9 @@ public class ThumbnailLoader extends PeriodicTask {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A failed write returns without notifying the targets. The outer finally
+					// A failed write notifies the targets and returns. The outer finally
 					// still runs.
+					notifyLoadFailed(0, "ERROR_CODE_UNKNOWN");
 					return;
 				} finally {
 					if (fileOutputStream != null) {
