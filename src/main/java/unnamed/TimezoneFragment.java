@@ -457,7 +457,7 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
                 public FilterResults performFiltering(CharSequence constraint) {
                     // Runs on the Filter's worker thread. Matching is a case-insensitive substring
                     // test on secondValue or thirdValue only, so both must be non-null.
-                    // firstValue, which the title is built from, is never searched.
+                    // firstValue is never searched; the title shows secondValue.
                     FilterResults filterResults = new FilterResults();
                     ArrayList<TextTriplet> filteredList = new ArrayList<>();
 
@@ -530,18 +530,9 @@ public class TimezoneFragment extends BaseToolbarFragment implements View.OnClic
 
             if (holder instanceof TimezoneViewHolder) {
 
-                String secondValue = "";
-                // The title swaps the first two "/" parts of firstValue: "A/B" shows as "B/A", and
-                // "A/B/C" also shows as "B/A", dropping the rest. With no "/" the value is shown
-                // as is.
-                String[] subtitles = filteredItems.get(position).firstValue.split("/");
-                if (subtitles != null) {
-                    if (subtitles.length > 1) {
-                        secondValue = subtitles[1] + "/" + subtitles[0];
-                    } else {
-                        secondValue = subtitles[0];
-                    }
-                }
+                // The title is the name the search matches: "A/B" shows as "B/A" and "A/B/C" as
+                // "C/B/A".
+                String secondValue = filteredItems.get(position).secondValue;
                 // 필터 키워드가 있으면 하이라이트 처리
                 if (filterText.length() > 0) {
                     ((TimezoneViewHolder) holder).titleView.setText(TeamsStringUtils.highlightSearchTerm(secondValue, filterText));
