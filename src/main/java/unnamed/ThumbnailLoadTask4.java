@@ -77,10 +77,12 @@ public class ThumbnailLoadTask4 implements Runnable {
     }
 
     private void showThumbnail(PageDrawable loadable) {
-        // If the view has moved on to another position, the result is dropped.
+        // If the view has moved on to another position, the result is recycled.
         if (this.pageView.getPosition() == loadable.getPageIndex()) {
             this.pageView.setAlpha(1.0F);
             this.pageView.setImageDrawable(loadable);
+        } else {
+            loadable.recycle();
         }
 
     }
@@ -114,13 +116,15 @@ public class ThumbnailLoadTask4 implements Runnable {
             } else {
                 this.pageView.setImageDrawable(loadable);
             }
+        } else {
+            loadable.recycle();
         }
 
     }
 
 
     /**
-     * Blocks on take while the queue is empty. Any exception, including an interrupt, is logged
+     * Blocks on take while the queue is empty. Any exception or OutOfMemoryError, including an interrupt, is logged
      * and the loop continues, so a single failing task never stops the queue.
      */
     public static void runQueue() {
