@@ -74,7 +74,7 @@ public class OpenImageRunnable implements Runnable {
 						try {
 							OpenImageRunnable task = sPageLoadingQueue.take();
 							task.run();
-						} catch (Exception e) {
+						} catch (Exception | OutOfMemoryError e) {
 							e.printStackTrace();
 						}
 					}
