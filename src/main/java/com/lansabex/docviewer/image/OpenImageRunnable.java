@@ -64,8 +64,8 @@ public class OpenImageRunnable implements Runnable {
 	private static final ExecutorService mPageLoadingThread = Executors.newSingleThreadExecutor();
 
 	static {
-		// Started once when the class loads. The loop never ends, and an exception from one task
-		// is printed without stopping later tasks.
+		// Started once when the class loads. The loop never ends, and an exception or
+		// OutOfMemoryError from one task is printed without stopping later tasks.
 		if(PAGE_WORKER_START) {
 			mPageLoadingThread.execute(new Runnable() {
 				@Override
@@ -368,6 +368,8 @@ public class OpenImageRunnable implements Runnable {
 						} else {
 							mParentView.setImageDrawable(imageDrawable);
 						}
+					} else {
+						imageDrawable.detach();
 					}
 				}
 			});
