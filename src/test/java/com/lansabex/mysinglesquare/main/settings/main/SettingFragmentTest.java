@@ -737,6 +737,24 @@ public class SettingFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aTimeZoneSearchTypedJustBeforeTheScreenIsRebuiltLeavesTheSettingsWorking() throws Exception {
+        org.robolectric.android.controller.ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        OthersSettingFragment page = (OthersSettingFragment) openFromTheMenu(screen.get(), SettingKey.OTHERS);
+        unnamed.ChatroomToolbarPresenterTest.tap(page.timeZoneLayout);
+        ChatroomScreen.idle();
+        TimezoneFragment zones = (TimezoneFragment) page.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TimezoneFragment).findFirst().get();
+        // a city typed, and the screen rebuilt (the phone turned) before the typed search has run
+        zones.searchBox.getEditText().setText("Seoul");
+        screen.recreate();
+        long until = System.currentTimeMillis() + 2000;
+        ChatroomScreen.waitUntil(() -> System.currentTimeMillis() > until);
+        assertFalse(zones.isAdded());
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aSortTypeUploadedThenChangedIsDownloadedBack() throws Exception {
         ChatroomScreen signedIn = signIn();
         try {
