@@ -1311,6 +1311,28 @@ public class ChannelMessageMenuHandlerTest {
         assertTrue("the list shows again", onScreen("Send the slides to Kim"));
     }
 
+    /** On a phone: the task list opened again while the server cannot be reached still lists the stored task. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheTaskListOpenedAgainWithoutTheServerStillListsItsTask() throws Exception {
+        openTaskListFromNotice("Send the slides to Kim");
+        java.util.concurrent.ThreadPoolExecutor first = ((TodoListPresenter) taskScreen.get().taskFragment.dataSource).executor;
+        waitFor(() -> first.getActiveCount() == 0 && first.getQueue().isEmpty()
+                && http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
+        // the network goes, and the list is left and opened again
+        http.stop();
+        android.content.Intent opened = taskScreen.get().getIntent();
+        taskScreen.pause().stop().destroy();
+        taskScreen = Robolectric.buildActivity(com.lansabex.knox.main.task.view.TaskViewActivity.class, opened).setup();
+        java.util.concurrent.ThreadPoolExecutor loads = ((TodoListPresenter) taskScreen.get().taskFragment.dataSource).executor;
+        waitFor(() -> loads.getCompletedTaskCount() >= 1 && loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView tasks = taskScreen.get().findViewById(R.id.task_recycler_view);
+        layTaskScreen();
+        assertTrue("the list still shows the task's group", tasks.isShown() && tasks.getChildCount() > 0);
+        assertEquals("1", ((android.widget.TextView) tasks.getChildAt(0).findViewById(R.id.ws_title_abv_tv_count)).getText().toString());
+    }
+
     /** On a phone, by touches: a task held, "Change due date", "Tomorrow"; its row then opens its detail with its owner and new date. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
