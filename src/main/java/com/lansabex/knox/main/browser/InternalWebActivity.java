@@ -571,7 +571,9 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
         i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-        i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+        if (mailTo.getCc() != null) {
+            i.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
+        }
         i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
         return i;
     }
