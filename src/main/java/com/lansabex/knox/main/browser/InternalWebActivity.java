@@ -162,8 +162,8 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         handler.removeCallbacks(timeoutRunnable);
         while (1 < webViewContainer.getChildCount()) {
             WebView childWebView = (WebView) webViewContainer.getChildAt(webViewContainer.getChildCount()-1);
-            childWebView.destroy();
             webViewContainer.removeView(childWebView);
+            childWebView.destroy();
         }
         if (TextUtils.isEmpty(message)) {
             emptyTextView.setVisibility(View.GONE);
@@ -348,8 +348,8 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
                     // A popup that only served the download is closed afterwards
                     if (TextUtils.equals(url, popupWebView.getUrl())) {
                         try {
-                            popupWebView.destroy();
                             webViewContainer.removeView(popupWebView);
+                            popupWebView.destroy();
                         } catch (Exception e) {
                             Logger2.logException(e, TAG);
                         }
@@ -379,8 +379,8 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         public void onCloseWindow(WebView window) {
             Logger2.logWarning("onCloseWindow :: ", TAG);
             try {
-                window.destroy();
                 webViewContainer.removeView(window);
+                window.destroy();
             } catch (Exception e) {
                 Logger2.logException(e, TAG);
             }
@@ -423,8 +423,8 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         if (frontView.canGoBack()) {
             frontView.goBack();
         } else if (1<webViewContainer.getChildCount()) {
-            frontView.destroy();
             webViewContainer.removeView(frontView);
+            frontView.destroy();
         } else {
             webView.destroy();
             finish();
@@ -530,8 +530,8 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         if (webViewContainer != null) {
             while (1 < webViewContainer.getChildCount()) {
                 WebView childWebView = (WebView) webViewContainer.getChildAt(webViewContainer.getChildCount()-1);
-                childWebView.destroy();
                 webViewContainer.removeView(childWebView);
+                childWebView.destroy();
             }
         }
         if (webView != null) {
