@@ -182,6 +182,28 @@ public class ContactSearchFragmentTest {
         assertFalse(showsText(fragment.employeeRecyclerView, "Jiho"));
     }
 
+    /**
+     * On a phone (360x640), a keyword of the search's 50-character limit or more is refused, and it is not kept: the
+     * recent keywords that the clear button shows list the word searched before it, not the refused one.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aKeywordOverTheLimitIsNotKeptAmongTheRecentKeywords() throws Exception {
+        try {
+            search("Minji");
+            TotalSearchFragment total = (TotalSearchFragment) controller.get().getSupportFragmentManager().findFragmentByTag("TAG_FULL_CONTAINER");
+            total.searchEditText.getEditText().setText("Jiho Jiho Jiho Jiho Jiho Jiho Jiho Jiho Jiho Jiho Lee");
+            total.searchEditText.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ChatroomScreen.idle();
+            ChatroomToolbarPresenterTest.tap(total.searchEditText.clearButton);
+
+            assertTrue(waitForText(total.recentKeywordList, "Minji"));
+            assertFalse(showsText(total.recentKeywordList, "Jiho Jiho"));
+        } finally {
+            RecentSearchHelper.clearRecentKeywords();
+        }
+    }
+
     /** A colleague whose mail id holds mine (james@ holds me@) is found as himself: his row has no "me" mark. */
     @Test
     public void aColleagueWhoseMailIdHoldsMineIsNotMarkedAsMe() throws Exception {
