@@ -94,6 +94,12 @@ public class VchatReserveFragment extends Fragment implements ConferenceCallback
     }
 
     @Override
+    public void onDestroy() {
+        MessagingEvents.getSharedHelper().unregister(chatroomListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.vchat_reserve_menu, menu);
