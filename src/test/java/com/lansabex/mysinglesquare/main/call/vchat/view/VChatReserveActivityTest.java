@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.http.ChatApi;
@@ -50,6 +51,7 @@ import unnamed.ConfigKey;
 import unnamed.DatabaseHelperProvider;
 import unnamed.LoginRequests;
 import unnamed.MessageSendScheduler;
+import unnamed.MessagingEvents;
 import unnamed.MessagingModule;
 import unnamed.ModuleManager;
 import unnamed.PolicyManager;
@@ -136,6 +138,27 @@ public class VChatReserveActivityTest {
             assertEquals(day.getDisplayName(TextStyle.SHORT, Locale.getDefault()), ((TextView) screen.findViewById(id)).getText().toString());
             day = day.plus(1);
         }
+    }
+
+    /** On a phone, a reserve screen closed by its back button follows the room no more: a server id the room gets later does not reach it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aClosedReserveScreenTakesNoMoreRoomEvents() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VChatReserveActivity.class);
+        Bundle arg = new Bundle();
+        arg.putParcelable("EXTRA_CHATROOM_ENTITY", new ChatroomEntity().setClientChatroomId(7L).setServerChatroomId(1L).setChatType(ChatroomType.GROUPCHAT));
+        intent.putExtra("EXTRA_BUNDLE", arg);
+        ActivityController<VChatReserveActivity> controller = Robolectric.buildActivity(VChatReserveActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        VChatReserveActivity screen = controller.get();
+        ChatroomToolbarPresenterTest.tap(screen.findViewById(R.id.back));
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+
+        MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomEvent(MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_NEW_SERVER_CHATROOM_ID,
+                ChatroomEntity.fromClientId(7L).setServerChatroomId(99L)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1L, screen.reserveFragment.chatroom.getServerChatroomId());
     }
 
     @Test
