@@ -96,11 +96,12 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
 
     private void fetchChannelList(long serverWorkspaceId, WorkspaceItem workspaceItem) {
         List<MessageInfo> dataList = repository.getInvitableMembers(serverWorkspaceId);
-        if (getView() != null) {
+        ChannelListListener view = getView();
+        if (view != null) {
             // Only maps the result while a view is present. No progress or error handling is done
             // here.
             List<ChannelInfoModel> channeList = ChannelInfoMapper2.getInstance().toChannelModels(dataList, null, workspaceItem);
-            getView().showChannels(channeList);
+            view.showChannels(channeList);
         }
     }
 
@@ -113,10 +114,11 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
 
             WebResponse removeChannelResponse = repository.removeChannelMember(teamName, teamMessage, teamThreadId, sid, securityLevel);
             boolean isSuccess = isSuccess(removeChannelResponse);
-            if (getView() != null) {
-                getView().showLoading();
+            ChannelListListener view = getView();
+            if (view != null) {
+                view.showLoading();
                 if (isSuccess) {
-                    getView().onRefresh();
+                    view.onRefresh();
                     // The rename event is posted only when the view is still present, so the
                     // update is dropped if the screen closed meanwhile.
                     ChannelEntity updatedChannel = ChannelEntity.createWithClientId(mid)
@@ -125,7 +127,7 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
                             .setStatusMessage(teamMessage);
                     MessageEvents.getEventBus().post(new MessageEvents.ChannelEvent(MessageEvents.ChannelEvent.ChannelEventType.CHANNEL_NAME_CHANGED, updatedChannel));
                 } else {
-                    getView().onBack();
+                    view.onBack();
                 }
             }
         } else {
