@@ -221,6 +221,55 @@ public class SettingFragmentTest {
         }
     }
 
+    /** Kim, whose id lies inside Lee's (Lee, a VIP already, has Kim's id with a 0 after it), picked by the VIP list's + is added beside Lee. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMemberWhoseIdLiesInsideAVipsIdIsAddedToTheVipList() throws Exception {
+        ChatroomScreen signedIn = signIn();
+        try {
+        standin.http.Store.User kim = signedIn.standIn.store.addUser("kim@example.com", "pw2");
+        kim.name = "Kim Minji";
+        kim.localName = "Kim Minji";
+        while (signedIn.standIn.store.nextId() < kim.id * 10 - 1) {
+        }
+        standin.http.Store.User lee = signedIn.standIn.store.addUser("lee@example.com", "pw3");
+        assertEquals(kim.id * 10, lee.id);
+        signedIn.standIn.dispatchAs(signedIn.me, "POST", "/setting/user/add",
+                "{\"settings\":[{\"type\":\"VipAlarmList\",\"value\":\"" + lee.id + "\",\"seqId\":0}]}");
+        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, signedIn.me.id).get(30, java.util.concurrent.TimeUnit.SECONDS);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        unnamed.VipSettingsFragment vip = (unnamed.VipSettingsFragment) fromTheNotificationPage(screen,
+                notifications -> notifications.vipLayout, unnamed.VipSettingsFragment.TAG);
+        if (!vip.vipListLayout.isShown()) {
+            unnamed.ChatroomToolbarPresenterTest.tap(vip.vipLayout);
+        }
+        unnamed.ChatroomToolbarPresenterTest.tap(vip.vipListLayout);
+        unnamed.VipListSettingsFragment list = (unnamed.VipListSettingsFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(unnamed.VipListSettingsFragment.TAG);
+        ChatroomScreen.waitUntil(() -> unnamed.ContactListFragment2Test.rowShowing(list.recyclerView, "lee") != null);
+        // the toolbar's + opens the member picker, where Kim is looked up, picked and added
+        unnamed.ChatroomToolbarPresenterTest.tap(list.requireView().findViewById(R.id.plus_icon));
+        ChatroomScreen.idle();
+        unnamed.TotalCreateFragment picker = (unnamed.TotalCreateFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof unnamed.TotalCreateFragment).findFirst().get();
+        picker.searchEditText.getEditText().setText("Kim");
+        picker.searchEditText.getEditText().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        unnamed.ContactSearchFragment search = (unnamed.ContactSearchFragment) picker.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof unnamed.ContactSearchFragment).findFirst().get();
+        ChatroomScreen.waitUntil(() -> unnamed.ContactListFragment2Test.rowShowing(search.employeeRecyclerView, "Kim Minji") != null);
+        View name = unnamed.ContactListFragment2Test.rowShowing(search.employeeRecyclerView, "Kim Minji");
+        unnamed.ChatroomToolbarPresenterTest.tap(search.employeeRecyclerView.findContainingItemView(name).findViewById(R.id.container));
+        ChatroomScreen.waitUntil(() -> unnamed.ContactListFragment2Test.rowShowing(picker.selectedMemberList, "Kim Minji") != null);
+        unnamed.ChatroomToolbarPresenterTest.tap(picker.toolbar.findViewById(R.id.menu_ok));
+        ChatroomScreen.waitUntil(() -> list.recyclerView.getChildCount() == 2
+                && unnamed.ContactListFragment2Test.rowShowing(list.recyclerView, "Kim Minji") != null);
+        assertEquals(2, list.recyclerView.getChildCount());
+        assertNotNull(unnamed.ContactListFragment2Test.rowShowing(list.recyclerView, "Kim Minji"));
+        } finally {
+            signOut(signedIn);
+        }
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void keywordPageReachedFromTheNotificationPageOpensItsListAndKeepsItsSwitch() throws Exception {
