@@ -1174,6 +1174,24 @@ public class ChannelMessageMenuHandlerTest {
                 String.valueOf(http.store.userByEmail("otto@example.com").id)), owners);
     }
 
+    /** On a phone, by touches: the worker list confirmed with the colleague and opened again from the add-task screen lists him. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theWorkerListOpenedAgainListsTheWorkerPickedBefore() throws Exception {
+        openTaskListFromNotice("Send the slides to Kim");
+        ModuleManager.getInstance().getBuddyModule().getProfileInfo(null, -1, me).get(30, java.util.concurrent.TimeUnit.SECONDS);
+        tapOnTaskScreen(taskScreen.get().taskFragment.binding.secondaryToolbar.iconView);
+        AddTaskFragment add = (AddTaskFragment) taskScreen.get().getSupportFragmentManager().findFragmentById(R.id.split_right_container);
+        tapOnTaskScreen(add.binding.bottomLayout);
+        WorkerListFragment workers = ChatroomScreen.find(add.getChildFragmentManager().getFragments(), WorkerListFragment.class);
+        pickWorker(workers, "colleague", 1);
+        tapOnTaskScreen(workers.requireView().findViewById(R.id.toolbar_confirm));
+        tapOnTaskScreen(add.binding.bottomLayout);
+        WorkerListFragment again = ChatroomScreen.find(add.getChildFragmentManager().getFragments(), WorkerListFragment.class);
+        assertTrue("a new worker list opens", again != workers);
+        assertEquals(taskScreen.get().getString(R.string.worker_list) + "(1) [colleague]", again.binding.emptyText.getText() + " " + listedWorkers(again));
+    }
+
     /**
      * Otto and the colleague picked as the workers of a new task (the colleague's row then removed, if asked), the worker
      * list confirmed and the task saved: the owners of the task's todos on the server, its own first, then its workers'.
