@@ -72,6 +72,9 @@ public class InvitationPolicyFragment extends BaseBottomSheetDialogFragment {
         TextView txtAnswer = root.findViewById(R.id.txtAnswer);
         String policy = TenantPolicyManager.getInstance().getPolicyByTenantId(TenantPolicyKey.SCOPE_ALLOWED_WHEN_INVITING_KNOX_USERS_AS_INVITEES.getCode(), this.argWorkspaceId);
         String answer = "";
+        if (policy == null) {
+            policy = "";
+        }
         // Matched ignoring case. Any other policy value leaves the answer empty.
         if (policy.equalsIgnoreCase("AllKnoxUser")) {
             answer = getString(R.string.all_knox_members);
