@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The "about workspace" page (WorkspaceInfoFragment, as the workspace list opens it) lists the
@@ -61,5 +63,31 @@ public class WorkspaceInfoFragmentTest {
         WorkspaceInfoAdapter.InfoViewHolder createdRow = (WorkspaceInfoAdapter.InfoViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals(activity.getString(R.string.created), createdRow.binding.firstText.getText().toString());
         assertEquals(View.GONE, createdRow.binding.thirdText.getVisibility());
+    }
+
+    /** With the tenant's invite scope policy synced without a value, the page opens on a phone and lists its rows, with no scope row. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePageOpensWhenTheInviteScopePolicyHasNoValue() {
+        SecurityPreferences2.getInstance().putValue(ConfigKey.USER_ID, 21L);
+        // as the tenant policy sync stores a policy that came without a value
+        TenantPolicyManager.getInstance().setPolicy(TenantPolicyKey.SCOPE_ALLOWED_WHEN_INVITING_KNOX_USERS_AS_INVITEES.getCode(), null);
+        try {
+            WorkspaceItem design = new WorkspaceItem().setWorkspaceTitleName("Design").setWorkspaceColor("#3F51B5")
+                    .setWorkspaceOwnerId(21L).setWorkspaceCreateBy(21L).setWorkspaceCreateTime(System.currentTimeMillis())
+                    .setWorkspaceTenantId(1L).setChannelInfoModels(new ArrayList<>());
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            WorkspaceInfoFragment fragment = WorkspaceInfoFragment.newInstance(design);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(activity.getString(R.string.workspace_leader), fragment.adapter.rows.get(1)[0]);
+            for (String[] row : fragment.adapter.rows) {
+                assertFalse("no scope row", activity.getString(R.string.scope_allowed_text).equals(row[0]));
+            }
+        } finally {
+            TeamsPolicyProvider.getInstance().removeValue(TenantPolicyKey.SCOPE_ALLOWED_WHEN_INVITING_KNOX_USERS_AS_INVITEES.getPolicy());
+            TenantPolicyManager.policyCache.clear();
+        }
     }
 }
