@@ -338,8 +338,8 @@ public class NoticeBoardPinPresenter extends BackgroundExecutorBase {
     }
 
     /**
-     * The second argument is the unpinned item's msgId. On failure the error body must be
-     * non-null.
+     * The second argument is the unpinned item's msgId. A failure with no error body is a
+     * network error.
      */
     public final void handleUnpinResponse(WebResponse<?> response, long ccid) {
         if (getView() == null) return;
@@ -347,7 +347,8 @@ public class NoticeBoardPinPresenter extends BackgroundExecutorBase {
         if (response.isNetworkError() || response.getHttpResultCode() != HttpResultCode.SUCCESS) {
             // A failure whose body contains this server code is reported as already removed rather
             // than as a network error.
-            if (response.getErrorResponseBody().contains("BMC-000150")) {
+            String errorBody = response.getErrorResponseBody();
+            if (errorBody != null && errorBody.contains("BMC-000150")) {
                 getView().onPositionChanged(R.string.announcement_already_removed);
             } else {
                 getView().onPositionChanged(R.string.lifecycle_network_error);
