@@ -80,7 +80,7 @@ public class SharedFilesPresenter extends BackgroundExecutorBase implements Shar
                                 String.valueOf(fileItem.getFileId()),
                                 channelInfo.getClientChannelId(), fileItem.getFileSize(), fileItem.getMessageId());
                 // A failure with a non-empty error body still counts toward numDeleted. A failure
-                // with an empty body is not counted and shows nothing.
+                // with an empty or no body is not counted and shows nothing.
                 if (deleteMediaFileResponse.getHttpResultCode() == HttpResultCode.SUCCESS) {
                     DeleteMediaFileResponseTeamsEntry deleteMediaFileResponseBody = deleteMediaFileResponse.getResponseBody();
                     // The whole deletedFiles list is passed here, not just the current item.
@@ -95,7 +95,7 @@ public class SharedFilesPresenter extends BackgroundExecutorBase implements Shar
                     MessageEvents.MessageEvent messageEvent = new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.DELETED_FILE, channelInfo.getClientChannelId(), MessageInfo2.forId(deleteMediaFileResponseBody.messageId));
                     MessageEvents.getEventBus().postToMainThread(messageEvent);
                     numDeleted += 1;
-                } else if (!deleteMediaFileResponse.getErrorResponseBody().equalsIgnoreCase("")) {
+                } else if (!android.text.TextUtils.isEmpty(deleteMediaFileResponse.getErrorResponseBody())) {
                     numDeleted += 1;
                     showErrorMessage(deleteMediaFileResponse.getErrorResponseBody());
                 }
@@ -183,7 +183,7 @@ public class SharedFilesPresenter extends BackgroundExecutorBase implements Shar
                     if (view.getFiles().size() != 0) {
                         view.onFilesChanged();
                     }
-                } else if (!fileListBaseResponseTeamsEntry.getErrorResponseBody().equalsIgnoreCase("")) {
+                } else if (!android.text.TextUtils.isEmpty(fileListBaseResponseTeamsEntry.getErrorResponseBody())) {
                     view.onQueryChanged(fileListBaseResponseTeamsEntry.getErrorResponseBody());
                 }
             }
