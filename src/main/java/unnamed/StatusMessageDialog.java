@@ -116,14 +116,12 @@ public class StatusMessageDialog implements LengthFilterWithListener.LengthListe
     }
 
     public final void requestModifyStatus() {
-        // Input stays disabled while the request is in flight.
-        inputBox.setEnabled(false);
         if (modifier != null) {
+            // Input stays disabled while the request is in flight.
+            inputBox.setEnabled(false);
             showProgress(context.getString(R.string.buddy_list_progress_dialog_message));
             // The reply arrives on handler with what 1000, the value handleModifyResponse matches.
             modifier.modifyStatusMessage(handler, 1000, inputBox.getText().toString());
-        } else {
-            inputBox.setEnabled(true);
         }
     }
 
