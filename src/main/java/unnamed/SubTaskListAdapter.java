@@ -16,7 +16,6 @@ public class SubTaskListAdapter extends RecyclerView.Adapter<SubTaskListAdapter.
     public final ArrayList<String> items;
     public final RemoveListener removeListener;
     public boolean showRemove;
-    public SubTaskBinding binding;
 
     public SubTaskListAdapter(ArrayList<String> items, RemoveListener removeListener, boolean showRemove) {
         this.items = items;
@@ -56,7 +55,7 @@ public class SubTaskListAdapter extends RecyclerView.Adapter<SubTaskListAdapter.
     @Override
     public SubTaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         var inflater = LayoutInflater.from(parent.getContext());
-        binding = SubTaskBinding.inflate(inflater.inflate(R.layout.layout_sub_task, parent, false));
+        SubTaskBinding binding = SubTaskBinding.inflate(inflater.inflate(R.layout.layout_sub_task, parent, false));
         return new SubTaskViewHolder(binding);
     }
 
