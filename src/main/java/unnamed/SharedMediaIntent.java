@@ -50,9 +50,9 @@ public final class SharedMediaIntent implements ContentProvider2 {
                 String mediaPath = cursor.getString(columnIdx);
                 if (mediaPath == null) return ScreenType.UNKNOWN;
 
-                if (SharedIntentResolver.isInAppDataDir(mediaPath)) return ScreenType.UNKNOWN;
-
                 File mediaFile = new File(mediaPath);
+                if (SharedIntentResolver.isInAppDataDir(mediaFile)) return ScreenType.UNKNOWN;
+
                 // When the file does not exist, key_media_content is left unset but FORWARD is
                 // still returned.
                 if (mediaFile.exists()) {
