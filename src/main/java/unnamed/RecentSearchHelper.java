@@ -160,10 +160,6 @@ public class RecentSearchHelper {
                 }
             }
 
-            // A query position past the end of text fails the positional match.
-            if (text.length() <= idx) {
-                option = false;
-            }
             if (text.length() > idx) {
                 boolean isMatchingCase = idx < text.length()
                         && (text.charAt(idx) == regex.charAt(idx));
@@ -207,6 +203,9 @@ public class RecentSearchHelper {
                             "substr(" + text + "," + (idx + 1) + ",1)='" + regex.charAt(idx) + "'";
                     option = option && isMatchingCase;
                 }
+            } else {
+                // A query position past the end of text fails the positional match.
+                option = false;
             }
         }
 
