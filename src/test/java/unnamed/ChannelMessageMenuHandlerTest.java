@@ -1334,9 +1334,7 @@ public class ChannelMessageMenuHandlerTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void onAPhoneTheTaskListOpenedAgainWithoutTheServerStillListsItsTask() throws Exception {
         openTaskListFromNotice("Send the slides to Kim");
-        java.util.concurrent.ThreadPoolExecutor first = ((TodoListPresenter) taskScreen.get().taskFragment.dataSource).executor;
-        waitFor(() -> first.getActiveCount() == 0 && first.getQueue().isEmpty()
-                && http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
+        waitForTheListsReload();
         // the network goes, and the list is left and opened again
         http.stop();
         android.content.Intent opened = taskScreen.get().getIntent();
@@ -1490,9 +1488,7 @@ public class ChannelMessageMenuHandlerTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void onAPhoneATaskSelectedInEditModeStaysTickedWhenItsGroupIsClosedAndOpened() throws Exception {
         androidx.recyclerview.widget.RecyclerView tasks = openTaskListFromNotice("Send the slides to Kim");
-        java.util.concurrent.ThreadPoolExecutor loads = ((TodoListPresenter) taskScreen.get().taskFragment.dataSource).executor;
-        waitFor(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty()
-                && http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
+        waitForTheListsReload();
         ChatroomScreen.idle();
         tapOnTaskScreen(taskScreen.get().taskFragment.requireView().findViewById(R.id.view_more));
         tapOption(R.string.edit);
@@ -1736,6 +1732,13 @@ public class ChannelMessageMenuHandlerTest {
         });
         assertTrue("the to-do list shows its group", tasks.isShown() && tasks.getChildCount() > 0);
         return tasks;
+    }
+
+    /** Waits for the task list's reload from the server (its last page asked for) to have run on the list's executor. */
+    private void waitForTheListsReload() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor loads = ((TodoListPresenter) taskScreen.get().taskFragment.dataSource).executor;
+        waitFor(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty()
+                && http.requests().stream().filter("GET /pims/todo/int/v1/todos"::equals).count() >= 2);
     }
 
     /** Lays the task screen out at the phone's size (the display of the test's qualifiers). */
