@@ -237,7 +237,7 @@ public class ChannelChatFragmentTest {
 
     /**
      * On a phone, a photo sent from the channel's gallery while the file server answers 500 shows its fail text; a
-     * finger on its Delete and on its sheet's Delete removes it from the channel and the device's store (issue 132.1).
+     * finger on its Delete and on its sheet's Delete removes it from the channel and the device's store.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")

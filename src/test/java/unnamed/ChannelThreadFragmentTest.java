@@ -232,7 +232,7 @@ public class ChannelThreadFragmentTest {
             assertEquals("the thread shows both", Arrays.asList(MessageType.MULTI, MessageType.FILE),
                     Arrays.asList(thread.replyAdapter.items.get(0).getMsgType(), thread.replyAdapter.items.get(1).getMsgType()));
 
-            // the thread closed by its close button, the channel lists the photo as the message's reply only (issue 117.4)
+            // the thread closed by its close button, the channel lists the photo as the message's reply only
             long photo = thread.replyAdapter.items.get(1).getMessageId();
             ChatroomToolbarPresenterTest.tap(thread.requireView().findViewById(R.id.imageViewCloseDialog));
             waitFor(() -> !thread.isAdded() && fragment.adapter.getItemById(photo) != null);
@@ -258,7 +258,7 @@ public class ChannelThreadFragmentTest {
 
     /**
      * On a phone (360x640), a photo sent from the channel's gallery, held on its name line once sent: its menu opens, and
-     * the lift opens no thread (issue 132.4).
+     * the lift opens no thread.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
@@ -283,7 +283,7 @@ public class ChannelThreadFragmentTest {
 
     /**
      * On a phone (360x640), a photo sent from the channel's gallery shows its send time (HH:mm) on its row, not its
-     * layout's placeholder "Time Text View" (issue 135.4), and with the list at its foot no new-message banner lies over it.
+     * layout's placeholder "Time Text View", and with the list at its foot no new-message banner lies over it.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
@@ -321,7 +321,7 @@ public class ChannelThreadFragmentTest {
     /**
      * On a phone (360x640), a photo reply whose upload the file server refused (500) shows a retry of a fingertip's
      * size with its word in the open thread; a finger on it sends the photo: the message server has it as the
-     * message's reply and the row's fail text goes (issue 129.3).
+     * message's reply and the row's fail text goes.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
@@ -411,7 +411,7 @@ public class ChannelThreadFragmentTest {
      * On a phone (360x640), a photo sent from the thread of a colleague's message, pinned to the notice board from its
      * reply row's menu once the thread is closed, is fetched again as the message's reply when the app, installed
      * anew, opens the channel and fetches its messages from the chat server (GET /chat/messages), not as a message of
-     * its own (issue 117.4).
+     * its own.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "unnamed.ImageEditor")
