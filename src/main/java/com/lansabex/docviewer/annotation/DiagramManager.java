@@ -53,7 +53,7 @@ public class DiagramManager {
 	 */
 	private Diagram popDiagramFromDeque(Deque<Diagram> deque, String userId, long objId, boolean isPush) {
 		for (Iterator<Diagram> iterator = deque.iterator(); iterator.hasNext();) {
-			Diagram diagram = (Diagram) iterator.next();
+			Diagram diagram = iterator.next();
 			
 			// A match needs both objId and userId. Null entries are skipped, and the entry is
 			// removed only when isPush is true.
@@ -106,7 +106,7 @@ public class DiagramManager {
 		for (Iterator<Diagram> iterator = myUndoList.iterator(); iterator.hasNext();) {
 			// myUndoList receives entries with addFirst, so the first element is the most recently
 			// undone diagram. Returns -1 when the deque is empty.
-			Diagram diagram = (Diagram) iterator.next();
+			Diagram diagram = iterator.next();
 			return diagram.getObjId();
 		}
 		return -1;
