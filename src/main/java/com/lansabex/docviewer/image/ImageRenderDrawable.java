@@ -162,7 +162,7 @@ public class ImageRenderDrawable extends ContentDrawable {
 		// 1/scaleSelected is how far the content shrinks to fit the canvas. For example, 4000x3000
 		// content on a 1000x1000 canvas gives 0.25, so the ratio is 4 and maxLevel is 2. It is
 		// never below 1.
-		final int maxLevel = Math.max(1,  GraphicUtil.ceilLog2(mContentWidth / (float)(mContentWidth * scaleSelected)));
+		final int maxLevel = Math.max(1,  GraphicUtil.ceilLog2(mContentWidth / (mContentWidth * scaleSelected)));
 		// Levels run from 0 to maxLevel - 1. At scale 0.25, 1/scale is 4 and floorLog2 gives 2,
 		// which is clamped to 1 in the example above.
 		final int currentLevel = GraphicUtil.clamp(GraphicUtil.floorLog2(1 / scale), 0, maxLevel - 1);
@@ -212,7 +212,7 @@ public class ImageRenderDrawable extends ContentDrawable {
 
 				// 인스턴스 아이디를 이용하여 해당 페이지 이미지에 대한 cache 데이터 요청
 				final long tileKey = ImageTile.makeTileKey(mInstanceId, col, row, currentLevel);
-				final ImageTile cachedTile = (ImageTile) mBitmapCache.get(tileKey);
+				final ImageTile cachedTile = mBitmapCache.get(tileKey);
 				if (cachedTile != null) {
 					// cache hit
 					canvas.drawBitmap(cachedTile.getBitmap(), cachedTile.getSrcRect(), TILE_RECT, null);
