@@ -103,17 +103,17 @@ public class DocPageProvider2
 		switch (this.mPrintType)
 		{
 		case 1:
-			((Bundle2) bundle).setName("vector");
+			bundle.setName("vector");
 
 			break;
 		case 2:
-			((Bundle2) bundle).setName("pdfs");
+			bundle.setName("pdfs");
 
 			break;
 		default:
-			((Bundle2) bundle).setName("bitmap");
+			bundle.setName("bitmap");
 		}
-		((Bundle2) bundle).setSections(new ArrayList());
+		bundle.setSections(new ArrayList());
 		// initKeySet restarts the page iteration, so it must run before hasNext and next.
 		this.mPageJobList.initKeySet();
 		while (this.mPageJobList.hasNext())
@@ -163,7 +163,7 @@ public class DocPageProvider2
 				ArrayList<Point> path = item.getPath();
 				while (count < path.size())
 				{
-					Point point = (Point) path.get(count);
+					Point point = path.get(count);
 					strBuilder.append(point.x);
 					strBuilder.append(",");
 					strBuilder.append(point.y);
@@ -368,7 +368,7 @@ public class DocPageProvider2
 		{
 			this.m1stPageItem = new DocPageItem();
 			for (int i = 0; i < this.mCurrentPageInfo.getEmbeddedEntryList().size(); i++) {
-				this.m1stPageItem.addEmbebedDocument(((ResDOPageInfo.EmbeddedEntry) this.mCurrentPageInfo.getEmbeddedEntryList().get(i)).getOrderId(), ((ResDOPageInfo.EmbeddedEntry) this.mCurrentPageInfo.getEmbeddedEntryList().get(i)).getDocType(), ((ResDOPageInfo.EmbeddedEntry) this.mCurrentPageInfo.getEmbeddedEntryList().get(i)).getFileName());
+				this.m1stPageItem.addEmbebedDocument(this.mCurrentPageInfo.getEmbeddedEntryList().get(i).getOrderId(), this.mCurrentPageInfo.getEmbeddedEntryList().get(i).getDocType(), this.mCurrentPageInfo.getEmbeddedEntryList().get(i).getFileName());
 			}
 		}
 		ViewStaticParams.ImageBufHolder imageBufHolder = new ViewStaticParams.ImageBufHolder();
