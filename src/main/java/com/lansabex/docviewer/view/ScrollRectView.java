@@ -105,7 +105,7 @@ public class ScrollRectView extends View {
 		mOffsetMin = GraphicUtil.dpToPx(mContext, PADDING_BOTTOM_MIN);
 		// Bottom-left anchor in pixels. The bottom always uses the minimum padding.
 		mOffset.set(mOffsetLeft, mOffsetMin);
-		mRectMaxSize = GraphicUtil.dpToPx(mContext, (int)RECT_MAX_SIZE);
+		mRectMaxSize = GraphicUtil.dpToPx(mContext, RECT_MAX_SIZE);
 		mScrollPaint.setStrokeWidth( GraphicUtil.dpToPx(context, 1) );
 	}
 	
