@@ -117,7 +117,7 @@ public class TeamsHttpNetworkQueue {
             T res = null;
 
             try {
-                res = (T) get();
+                res = get();
             } catch (InterruptedException e) {
                 if (LoggerHolder.logger.errorLogging) {
                     LoggerHolder.logger
@@ -155,7 +155,7 @@ public class TeamsHttpNetworkQueue {
                 }
                 // A task that threw still answers. The entry the task holds is sent, so the
                 // Handler hears about the failure.
-                res = (T) mTask.getHttpResponseEntry();
+                res = mTask.getHttpResponseEntry();
             } catch (CancellationException e) {
                 if (LoggerHolder.logger.errorLogging) {
                     LoggerHolder.logger.warning(TAG,
