@@ -345,7 +345,7 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
     public void onClickTeamsActionButton(Object actionButton, int eventAction) {
         if ((chatItemClickListener != null) && (actionButton != null) && (chatItem != null)) {
             // Forwards the button object together with the bound message's id and key.
-            chatItemClickListener.onAttachmentAction((Object) actionButton, eventAction, chatItem.getMessageId(), chatItem.getMessageKey());
+            chatItemClickListener.onAttachmentAction(actionButton, eventAction, chatItem.getMessageId(), chatItem.getMessageKey());
         }
     }
 
