@@ -565,7 +565,7 @@ public class PDFViewerActivity extends TeamsBaseActivity implements PdfContentIn
 
                     // This blocks on get() until a fresh OTP arrives. The callback passes no
                     // handler, so the reply never reaches handleOtpResponse.
-                    BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) repository.requestFileDownloadingPDFOTP(messageId, 0, fileDownloadOtpEntry, fileId, null).get();
+                    BlueHttpTextResponseEntry responseEntry = repository.requestFileDownloadingPDFOTP(messageId, 0, fileDownloadOtpEntry, fileId, null).get();
                     if (responseEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
                         OTPPDFResponseTeamsEntry responseTeamsEntry = ((OTPPDFFileUploadingResponseEntry) responseEntry.getHttpResponseObject()).result;
 
