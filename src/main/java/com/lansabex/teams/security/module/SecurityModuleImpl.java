@@ -193,7 +193,7 @@ public class SecurityModuleImpl implements ChatEncryptionService, DbUpgradeProvi
         }
         Future<BlueHttpTextResponseEntry> future = SecurityKeyApi.requestPublicKeys(handler, what, idList);
         if (future != null)
-            return (BlueHttpTextResponseEntry) future.get(60L, TimeUnit.SECONDS);
+            return future.get(60L, TimeUnit.SECONDS);
         return null;
     }
 
