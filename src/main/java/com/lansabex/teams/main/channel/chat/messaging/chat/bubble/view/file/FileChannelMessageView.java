@@ -738,25 +738,25 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onProgress(long l, long l1, long l2, long fileSize) {
+    public void onProgress(long messageId, long l1, long totalSize, long transferredSize) {
 
         // Events for other messages are ignored, so this bubble only reacts to its own message's
         // transfer. getMessageId returns a boxed Long, so a null id would throw on unboxing.
-        if (chatItem.getMessageId().longValue() != l) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
 
-        // fileSize is the amount transferred so far and l2 is the total, and only the total keeps
+        // transferredSize is the amount transferred so far and totalSize is the total, and only the total keeps
         // its unit. For example, 512 KB of 2 MB reads "512 / 2 MB".
-        String progessData = DeviceUtils.formatFileSize(fileSize).replaceAll("[^\\d.]", "") + " / " + DeviceUtils.formatFileSize(l2);
+        String progessData = DeviceUtils.formatFileSize(transferredSize).replaceAll("[^\\d.]", "") + " / " + DeviceUtils.formatFileSize(totalSize);
 
         fileProgressText.setText(progessData);
         // The multiplication is done in long before dividing, so integer division does not round
         // small fractions down to 0 and the product does not overflow int. For example, 512 of
-        // 2048 gives 51200 / 2048 = 25. The cast to int is safe while fileSize stays at or below
-        // l2.
-        if (l2 > 0) {
-            downloadProgress.setProgress((int) ((fileSize * 100) / l2));
+        // 2048 gives 51200 / 2048 = 25. The cast to int is safe while transferredSize stays at or below
+        // totalSize.
+        if (totalSize > 0) {
+            downloadProgress.setProgress((int) ((transferredSize * 100) / totalSize));
         }
 
         // A progress event puts the bubble into progress mode even if the last refresh showed the
@@ -776,24 +776,24 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onStart4(long l, long l1) {
-        if (chatItem.getMessageId().longValue() != l) {
+    public void onStart4(long messageId, long l1) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
         refreshContentUi();
     }
 
     @Override
-    public void onChannelSync(long l, long l1, long l2, long fileSize) {
+    public void onChannelSync(long messageId, long l1, long totalSize, long transferredSize) {
 
-        if (chatItem.getMessageId().longValue() != l) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
 
-        String progessData = DeviceUtils.formatFileSize(fileSize).replaceAll("[^\\d.]", "") + " / " + DeviceUtils.formatFileSize(l2);
+        String progessData = DeviceUtils.formatFileSize(transferredSize).replaceAll("[^\\d.]", "") + " / " + DeviceUtils.formatFileSize(totalSize);
 
         fileProgressText.setText(progessData);
-        downloadProgress.setProgress((int) ((fileSize * 100) / l2));
+        downloadProgress.setProgress((int) ((transferredSize * 100) / totalSize));
     }
 
     @Override
@@ -802,11 +802,11 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onComplete(long l, long l1, File file, boolean isPending) {
-        if (chatItem.getMessageId().longValue() != l) {
+    public void onComplete(long messageId, long l1, File file, boolean isPending) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
-        Logger2.logWarning("onMultipartFileDownloadingResponse messageId:" + l + " downloadedFileLocation:" + file.getAbsolutePath(), TAG12);
+        Logger2.logWarning("onMultipartFileDownloadingResponse messageId:" + messageId + " downloadedFileLocation:" + file.getAbsolutePath(), TAG12);
 
         mediaFileUri = file.getAbsolutePath();
         if (chatItem.getMediaMessageExtraEntity() != null) {
@@ -891,8 +891,8 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onError(long l, long l1, File file) {
-        if (chatItem.getMessageId().longValue() != l) {
+    public void onError(long messageId, long l1, File file) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
 
@@ -901,8 +901,8 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelMessage(long l, long l1, String errorCode) {
-        if (chatItem.getMessageId().longValue() != l) {
+    public void onChannelMessage(long messageId, long l1, String errorCode) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
         // 바이러스 검출 에러코드 : 406005 , 파일 업로드 실패 시 에러코드 : 406006
@@ -937,9 +937,9 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onRemove(long l) {
+    public void onRemove(long messageId) {
 
-        if (chatItem.getMessageId().longValue() != l) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
 
@@ -948,9 +948,9 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onResume3(long l, long l1) {
+    public void onResume3(long messageId, long l1) {
 
-        if (chatItem.getMessageId().longValue() != l) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
 
@@ -964,9 +964,9 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelJoined(long l, long l1) {
+    public void onChannelJoined(long messageId, long l1) {
 
-        if (chatItem.getMessageId().longValue() != l) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
 
@@ -975,35 +975,35 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelLeft(long l, long l1) {
+    public void onChannelLeft(long messageId, long l1) {
 
-        if (chatItem.getMessageId().longValue() != l) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
 
-        Logger2.logWarning("Progress Bar Clicked onMultipartFileUploadingCancelled 1 -> " + l, TAG12);
+        Logger2.logWarning("Progress Bar Clicked onMultipartFileUploadingCancelled 1 -> " + messageId, TAG12);
         refreshContentUi();
 
     }
 
     @Override
-    public void onChannelRenamed(long l, long l1, String l2) {
-        if (chatItem.getMessageId().longValue() != l) {
+    public void onChannelRenamed(long messageId, long l1, String espFileId) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
 
-        Logger2.logDebug("onMultipartFileUploadingResponse messageId : " + l, TAG12);
+        Logger2.logDebug("onMultipartFileUploadingResponse messageId : " + messageId, TAG12);
         // The upload response is kept only when the item has an extra entity, otherwise it is
         // dropped.
         if (chatItem.getMediaMessageExtraEntity() != null) {
-            chatItem.getMediaMessageExtraEntity().withEspFileId(l2);
+            chatItem.getMediaMessageExtraEntity().withEspFileId(espFileId);
         }
     }
 
     @Override
-    public void onChannelRemoved(long l) {
+    public void onChannelRemoved(long messageId) {
 
-        if (chatItem.getMessageId().longValue() != l) {
+        if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
 
