@@ -268,15 +268,15 @@ public class ConfChannelMessageView extends ChannelMessageView implements Bubble
     }
 
     @Override
-    public void onResult(boolean success,String senderId, String profileImgPath, String extUserEmail) {
-        if(success) {
+    public void onResult(boolean showProfile,String profileImageUrl, String senderId, String senderName) {
+        if(showProfile) {
             profileContainer.setVisibility(VISIBLE);
-            // Member type 4 loads through the external-user loader keyed by email; all others load
+            // Member type 4 loads through the external-user loader with the sender name; all others load
             // by sender id and user type.
             if (chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, profileImgPath, extUserEmail);
+                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, senderId, senderName);
             } else {
-                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, profileImgPath, senderId, chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, senderId, profileImageUrl, chatItem.getSenderUserTypeCd());
             }
         } else {
             profileContainer.setVisibility(GONE);

@@ -680,17 +680,17 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     }
 
     @Override
-    public void onResult(boolean display, String name, String employeeNumber, String imageUrl) {
-        if (display) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
+        if (showProfile) {
             profileContainer.setVisibility(VISIBLE);
 
-            // Member type 4 loads through the external-user loader with the image URL. All other
-            // types load by employee number and name.
+            // Member type 4 loads through the external-user loader with the sender name. All other
+            // types load by sender id and profile image URL.
             if (chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, employeeNumber, imageUrl);
+                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, senderId, senderName);
             }
             else {
-                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, employeeNumber, name, chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, senderId, profileImageUrl, chatItem.getSenderUserTypeCd());
             }
         }
         else {

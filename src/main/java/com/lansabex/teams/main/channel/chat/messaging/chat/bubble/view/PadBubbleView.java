@@ -271,17 +271,17 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
     }
 
     @Override
-    public void onResult(boolean isContinue, String name, String photoPath, String email) {
-        if(isContinue) {
-            // The container is shown only for the first message of a run, which is when isContinue
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
+        if(showProfile) {
+            // The container is shown only for the first message of a run, which is when showProfile
             // is true.
             this.profileContainer.setVisibility(View.VISIBLE);
 
             // member type 4: external user
             if(this.chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(this.profileImage, photoPath, email);
+                ProfileImageLoader2.loadExternalUserProfileImage(this.profileImage, senderId, senderName);
             } else {
-                ProfileImageLoader2.loadProfileImageWithStatus(this.profileImage, photoPath, name, this.chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(this.profileImage, senderId, profileImageUrl, this.chatItem.getSenderUserTypeCd());
             }
         } else {
             this.profileContainer.setVisibility(View.GONE);

@@ -343,13 +343,13 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onResult(boolean showProfile, String userId, String userName, String userImagePath) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
         if (showProfile) {
             profileContainer.setVisibility(View.VISIBLE);
             if (chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, userName, userImagePath);
+                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, senderId, senderName);
             } else {
-                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, userName, userId, chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, senderId, profileImageUrl, chatItem.getSenderUserTypeCd());
             }
         } else {
             profileContainer.setVisibility(View.GONE);

@@ -472,15 +472,15 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
     }
 
     @Override
-    public void onResult(boolean b, String id, String domainId, String usertypecd) {
-        if(b) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
+        if(showProfile) {
             profileContainer.setVisibility(View.VISIBLE);
             // Member type 4 loads the external-user image from domain and user type. Others load
             // with presence status.
             if(chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, domainId, usertypecd);
+                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, senderId, senderName);
             } else {
-                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, domainId, id, chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, senderId, profileImageUrl, chatItem.getSenderUserTypeCd());
             }
         } else {
             profileContainer.setVisibility(View.GONE);

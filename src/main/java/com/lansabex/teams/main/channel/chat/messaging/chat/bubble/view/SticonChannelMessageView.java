@@ -222,15 +222,15 @@ public class SticonChannelMessageView extends ChannelMessageView implements Name
     }
 
     @Override
-    public void onResult(boolean isDocument, String documentName, String url, String profileKey) {
-        if (isDocument) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
+        if (showProfile) {
             profileContainer.setVisibility(VISIBLE);
-            // Member type 4 loads the avatar with the profile key and no status. Every other type
-            // loads it with the document name and the sender user type.
+            // Member type 4 loads the avatar with the sender name and no status. Every other type
+            // loads it with the profile image URL and the sender user type.
             if (chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(profileImage, url, profileKey);
+                ProfileImageLoader2.loadExternalUserProfileImage(profileImage, senderId, senderName);
             } else {
-                ProfileImageLoader2.loadProfileImageWithStatus(profileImage, url, documentName, chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImage, senderId, profileImageUrl, chatItem.getSenderUserTypeCd());
             }
             return;
         }

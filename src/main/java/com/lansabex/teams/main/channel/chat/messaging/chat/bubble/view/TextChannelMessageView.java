@@ -362,15 +362,15 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onResult(boolean resultType, String userId, String displayName, String userProfileUrl) {
-        if(resultType) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
+        if(showProfile) {
             profileContainer.setVisibility(View.VISIBLE);
             // This member type loads the profile through the external-user loader from the given
             // URL. All other types load by user id.
             if( chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(profileImage, displayName, userProfileUrl);
+                ProfileImageLoader2.loadExternalUserProfileImage(profileImage, senderId, senderName);
             } else {
-                ProfileImageLoader2.loadProfileImageWithStatus(profileImage, displayName, userId,
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImage, senderId, profileImageUrl,
                         chatItem.getSenderUserTypeCd());
             }
         }

@@ -348,15 +348,15 @@ public class AdaptiveCardChannelMessageView extends ChannelMessageView
     }
 
     @Override
-    public void onResult(boolean visible, String profileId, String imagePath, String msg) {
-        if (visible) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
+        if (showProfile) {
             profileContainer.setVisibility(VISIBLE);
             // Member type 4 loads through loadExternalUserProfileImage. All others use
             // loadProfileImageWithStatus with the sender's user type.
             if (chatItem.getMemberType() == 4) {
-                AppStorage.loadExternalUserProfileImage(profileImageView, imagePath, msg);
+                AppStorage.loadExternalUserProfileImage(profileImageView, senderId, senderName);
             } else {
-                AppStorage.loadProfileImageWithStatus(profileImageView, imagePath, profileId, chatItem.getSenderUserTypeCd());
+                AppStorage.loadProfileImageWithStatus(profileImageView, senderId, profileImageUrl, chatItem.getSenderUserTypeCd());
             }
         } else {
             profileContainer.setVisibility(GONE);

@@ -171,15 +171,15 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
     }
 
     @Override
-    public void onResult(boolean result, String badge, String userId, String emojiName) {
-        if (result) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
+        if (showProfile) {
             profileContainer.setVisibility(View.VISIBLE);
-            // Member type 4 goes to the external-user loader, which takes emojiName instead of
-            // badge and sender user type.
+            // Member type 4 goes to the external-user loader, which takes senderName instead of
+            // profileImageUrl and sender user type.
             if (chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, userId, emojiName);
+                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, senderId, senderName);
             } else {
-                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, userId, badge, chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, senderId, profileImageUrl, chatItem.getSenderUserTypeCd());
             }
         } else {
             // A false result hides the whole profile container, not only the image.

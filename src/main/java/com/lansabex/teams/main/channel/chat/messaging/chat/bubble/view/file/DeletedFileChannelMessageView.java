@@ -155,15 +155,15 @@ public class DeletedFileChannelMessageView extends ChannelMessageView implements
     }
 
     @Override
-    public void onResult(boolean result, String badge, String userId, String emojiName) {
-        if (result) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
+        if (showProfile) {
             profileContainer.setVisibility(View.VISIBLE);
-            // Member type 4 uses the external-user loader with emojiName instead of badge and
+            // Member type 4 uses the external-user loader with senderName instead of profileImageUrl and
             // sender user type.
             if (chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, userId, emojiName);
+                ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, senderId, senderName);
             } else {
-                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, userId, badge, chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImageView, senderId, profileImageUrl, chatItem.getSenderUserTypeCd());
             }
         } else {
             profileContainer.setVisibility(View.GONE);

@@ -921,14 +921,14 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onResult(boolean showDefault, String loadDefaultProfileName, String teamsId, String loadExternalUserProfileUrl) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
 
-        if (showDefault) {
+        if (showProfile) {
             profileContainer.setVisibility(View.VISIBLE);
             if (chatItem.getMemberType() == 4) { // 외부사용자 프로필
-                ProfileImageLoader2.loadExternalUserProfileImage(profileImage, teamsId, loadExternalUserProfileUrl);
+                ProfileImageLoader2.loadExternalUserProfileImage(profileImage, senderId, senderName);
             } else { //  사내 사용자 프로필
-                ProfileImageLoader2.loadProfileImageWithStatus(profileImage, teamsId, loadDefaultProfileName, chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(profileImage, senderId, profileImageUrl, chatItem.getSenderUserTypeCd());
             }
         } else {
             profileContainer.setVisibility(View.GONE);

@@ -825,13 +825,13 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onResult(boolean isIncoming, String userName, String userId, String status) {
-        if (isIncoming) {
+    public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
+        if (showProfile) {
             this.profileContainer.setVisibility(View.VISIBLE);
             if (this.chatItem.getMemberType() == 4) {
-                ProfileImageLoader2.loadExternalUserProfileImage(this.profileImageView, userId, status);
+                ProfileImageLoader2.loadExternalUserProfileImage(this.profileImageView, senderId, senderName);
             } else {
-                ProfileImageLoader2.loadProfileImageWithStatus(this.profileImageView, userId, userName, this.chatItem.getSenderUserTypeCd());
+                ProfileImageLoader2.loadProfileImageWithStatus(this.profileImageView, senderId, profileImageUrl, this.chatItem.getSenderUserTypeCd());
             }
         } else {
             this.profileContainer.setVisibility(View.GONE);
