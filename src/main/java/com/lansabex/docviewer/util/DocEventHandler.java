@@ -267,23 +267,23 @@ public class DocEventHandler
         {
             final EventFilter ef = registeredFilters.get(i);
 
-            for (int i2 = 0; i2 < ef.countActions(); i2++)
+            for (int actionIndex = 0; actionIndex < ef.countActions(); actionIndex++)
             {
-                final Integer action = ef.getAction(i2);
+                final Integer action = ef.getAction(actionIndex);
                 final ArrayList<HandlerRecord> recs = ACTIONS_MAP.get(action);
 
                 if (recs == null)
                     continue;
-                // i3 is stepped back after a removal so the element shifted into that index is
+                // recordIndex is stepped back after a removal so the element shifted into that index is
                 // still checked.
-                for (int i3 = 0; i3 < recs.size(); i3++)
+                for (int recordIndex = 0; recordIndex < recs.size(); recordIndex++)
                 {
-                    final HandlerRecord hr = recs.get(i3);
+                    final HandlerRecord hr = recs.get(recordIndex);
 
                     if (hr.callback.get().hashCode() == uiHandler.hashCode())
                     {
-                        recs.remove(i3);
-                        i3--;
+                        recs.remove(recordIndex);
+                        recordIndex--;
                     }
                 }
 
