@@ -263,8 +263,8 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
             pinnedText.setVisibility(View.VISIBLE);
             try {
                 // The bolded name is passed as a format argument to the pinnedby string.
-                String pinnedText2 = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + userName + "</b>"));
-                pinnedText.setText(pinnedText2);
+                String pinnedByText = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + userName + "</b>"));
+                pinnedText.setText(pinnedByText);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If formatting throws, the label becomes the bare pinnedby string, a space, and
