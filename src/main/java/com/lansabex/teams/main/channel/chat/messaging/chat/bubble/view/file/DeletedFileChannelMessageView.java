@@ -244,8 +244,8 @@ public class DeletedFileChannelMessageView extends ChannelMessageView implements
         if (result) {
             pinnedText.setVisibility(View.VISIBLE);
             try {
-                String pinnedText2 = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + userName + "</b>"));
-                pinnedText.setText(pinnedText2);
+                String pinnedByText = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + userName + "</b>"));
+                pinnedText.setText(pinnedByText);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If formatting throws, the label becomes the bare pinnedby string, a space, and
