@@ -338,13 +338,13 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
      */
     public final int updatePerson(SQLiteDatabase db, ContentValues values, String s, String[] args) {
         int result = -1;
-        Cursor cursor1 = null;
+        Cursor cursor = null;
         db.beginTransaction();
         try {
-            cursor1 = db.query(PERSON_PATH, null, s, args, null, null, null);
+            cursor = db.query(PERSON_PATH, null, s, args, null, null, null);
 
-            if (cursor1 != null && cursor1.getCount() > 0) {
-                cursor1.moveToFirst();
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
 
                 result = db.update(PERSON_PATH, values, s, args);
 
@@ -361,8 +361,8 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
         } finally {
             db.endTransaction();
 
-            if (cursor1 != null) {
-                cursor1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -374,13 +374,13 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
      */
     public final int updateBuddy(SQLiteDatabase db, ContentValues values, String s, String[] args) {
         int result = -1;
-        Cursor cursor1 = null;
+        Cursor cursor = null;
         db.beginTransaction();
         try {
-            cursor1 = db.query(CONTACT_PATH, null, s, args, null, null, null);
+            cursor = db.query(CONTACT_PATH, null, s, args, null, null, null);
 
-            if (cursor1 != null && cursor1.getCount() > 0) {
-                cursor1.moveToFirst();
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
 
                 result = db.update(CONTACT_PATH, values, s, args);
 
@@ -395,8 +395,8 @@ public class BuddyProvider extends TeamsBaseContentProvider implements ContactJo
         } finally {
             db.endTransaction();
 
-            if (cursor1 != null) {
-                cursor1.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
