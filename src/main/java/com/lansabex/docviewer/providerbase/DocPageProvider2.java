@@ -132,10 +132,10 @@ public class DocPageProvider2
 			section.setDocuments(new ArrayList());
 
 			ArrayList<MemoAction> actionList = job.getActionList();
-			Iterator localIterator2 = actionList.iterator();
-			while (localIterator2.hasNext())
+			Iterator actionIterator = actionList.iterator();
+			while (actionIterator.hasNext())
 			{
-				MemoAction action = (MemoAction) localIterator2.next();
+				MemoAction action = (MemoAction) actionIterator.next();
 				DocumentInfo docs = new DocumentInfo();
 				// Every action is cast to FreeDraw, so any other MemoAction type here throws
 				// ClassCastException.
