@@ -564,7 +564,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
 
   @Override
   public void stopRecording() {
-    PollListFragment2 fragment2 = PollListFragment2.newInstanceWithExternalMember(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
+    PollListFragment2 pollListFragment = PollListFragment2.newInstanceWithExternalMember(PollPurpose.PURPOSE_POLL_TO_CHANNEL,
             channelInfoModel.getServerChannelId(),
             channelInfoModel.getClientChannelId(),
             channelInfoModel.getChannelTypeCode().getValue(), channelInfoModel.getChannelStatus(),
@@ -573,7 +573,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
             true,
             hasAnyMemberWithFlag(memberItems),
             FeatureGate.isExternalMember(channelInfoModel.getWorkspaceTenantId()));
-    FragmentTransitions.applySlideAnimation(fragment, fragment2);
+    FragmentTransitions.applySlideAnimation(fragment, pollListFragment);
   }
 
   @Override
