@@ -307,8 +307,7 @@ public class TcpConnectionManager <ResType extends TcpResponseContext, ServerRes
                 return null;
             }
 
-            OutputStream outputStream = mSocket.getOutputStream();
-            return outputStream;
+            return mSocket.getOutputStream();
         }
     }
 
