@@ -84,8 +84,7 @@ public class DVUtils {
 					Field fd[] = element.getDeclaredFields();
 					for (Field f : fd) {
 						if(f.getName().equals(resArr[2])) {
-							int[] value = (int[]) f.get(context);
-							return value;
+							return (int[]) f.get(context);
 						}
 					}
 					break;
