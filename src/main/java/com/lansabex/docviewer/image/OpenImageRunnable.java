@@ -147,8 +147,7 @@ public class OpenImageRunnable implements Runnable {
 			}
 			byte[] bytes = baos.toByteArray();
 
-			Movie movie = Movie.decodeByteArray(bytes, 0, bytes.length);
-			return movie;
+			return Movie.decodeByteArray(bytes, 0, bytes.length);
 		} catch (IOException | OutOfMemoryError e) {
 			e.printStackTrace();
 			return null;
