@@ -332,8 +332,7 @@ public final class SPDFJNI {
         ContentInfo content = ContentsManager.getInstance().getContents(ownerId);
         if (content instanceof PdfContentInfo) {
             PdfContentInfo pdf = (PdfContentInfo) content;
-            byte[] data = pdf.getChunkData(start,end);
-            return data;
+            return pdf.getChunkData(start,end);
         } else {
             Log.e(TAG,"getChunkData :: Fail to find Content :: contentId : " + ownerId);
         }
