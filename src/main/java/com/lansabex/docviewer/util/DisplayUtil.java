@@ -25,8 +25,7 @@ public class DisplayUtil
     public static float getDensity(Context context)
     {
         // Density is the scale relative to the 160 dpi baseline.
-        float density = context.getResources().getDisplayMetrics().density;
-        return density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     public static Rect getLCDSize(Context context)
