@@ -528,8 +528,7 @@ public class BlueNoti extends NotificationPayload {
          */
         @Override
         public String getDecodedData2() {
-            String jsonStr = data2;
-            return jsonStr;
+            return data2;
         }
     }
 
@@ -684,8 +683,7 @@ public class BlueNoti extends NotificationPayload {
          */
         @Override
         public String getDecodedData2() {
-            String jsonStr = data2;
-            return jsonStr;
+            return data2;
         }
     }
 
@@ -1071,8 +1069,7 @@ public class BlueNoti extends NotificationPayload {
          */
         @Override
         public String getDecodedData2() {
-            String jsonStr = data2;
-            return jsonStr;
+            return data2;
         }
 
         /**
@@ -1080,8 +1077,7 @@ public class BlueNoti extends NotificationPayload {
          */
         @Override
         public String getDecodedData7() {
-            String jsonStr = getPendingNotis().toString();
-            return jsonStr;
+            return getPendingNotis().toString();
         }
 
         /**
@@ -1089,8 +1085,7 @@ public class BlueNoti extends NotificationPayload {
          */
         @Override
         public String getDecodedData8() {
-            String jsonStr = getInvitedNotis().toString();
-            return jsonStr;
+            return getInvitedNotis().toString();
         }
     }
 
@@ -1107,8 +1102,7 @@ public class BlueNoti extends NotificationPayload {
          */
         @Override
         public String getDecodedData2() {
-            String jsonStr = data2;
-            return jsonStr;
+            return data2;
         }
     }
 
@@ -1125,8 +1119,7 @@ public class BlueNoti extends NotificationPayload {
          */
         @Override
         public String getDecodedData2() {
-            String jsonStr = data2;
-            return jsonStr;
+            return data2;
         }
     }
 
