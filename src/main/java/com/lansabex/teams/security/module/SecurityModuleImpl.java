@@ -164,13 +164,11 @@ public class SecurityModuleImpl implements ChatEncryptionService, DbUpgradeProvi
     }
 
     public String getMyPublicKeyAtPref () {
-        String publicKey = (String) MessagingKeyStore.getInstance().getValue(PrefKey.PREF_PUBLIC_KEY_ENC);
-        return publicKey;
+        return (String) MessagingKeyStore.getInstance().getValue(PrefKey.PREF_PUBLIC_KEY_ENC);
     }
 
     public String getMySignKeyAtPref () {
-        String privateKey = (String) MessagingKeyStore.getInstance().getValue(PrefKey.PREF_PUBLIC_KEY_SIGN);
-        return privateKey;
+        return (String) MessagingKeyStore.getInstance().getValue(PrefKey.PREF_PUBLIC_KEY_SIGN);
     }
 
     public Future<BlueHttpTextResponseEntry> getPublicKeys(Handler handler, int what, List<IdListHolder> idList) {
