@@ -130,7 +130,7 @@ public class ChannelDeleter {
         // Folder removal and the secure-chat cleanup run only when at least one row was deleted.
         if (deleteCount > 0) {
             deleteChannelFolders(clientChannelIds);
-            MessagingUtils.onDeleteChatroom3(secureChannelIds);
+            MessagingUtils.onDeleteChatroom(secureChannelIds);
         }
         return deleteCount;
     }

@@ -105,7 +105,7 @@ public class MessagingUtils {
      * Exits every listed room in the security module. A false result is only logged, and the loop
      * goes on to the next id.
      */
-    public static void onDeleteChatroom3(List<Long> clientChatRoomIds) {
+    public static void onDeleteChatroom(List<Long> clientChatRoomIds) {
         Logger2.logError("onDeleteChatroom() requested ... ", tag);
 
         ChatEncryptionService encryptionService = ModuleRegistry.getInstance().getSecurityModule();
