@@ -1052,7 +1052,7 @@ public class ChatNotiProcessor {
 
             if (ct == SSMGPB.ChatType.SECURE) {
                 // The secure member hook runs only for secure chats whose insert produced a row.
-                MessagingUtils.onReceiveMemberEntered3(clientChannelId, serverId, notice);
+                MessagingUtils.onReceiveMemberEntered(clientChannelId, serverId, notice);
             }
         }
         return hasProfileNoti;

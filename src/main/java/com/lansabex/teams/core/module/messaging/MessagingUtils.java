@@ -126,7 +126,7 @@ public class MessagingUtils {
     /**
      * 입장 추가 수신
      */
-    public static void onReceiveMemberEntered3(final long clientChatRoomId, final long serverChatRoomId, final BlueNoti.Enter notiEnter) {
+    public static void onReceiveMemberEntered(final long clientChatRoomId, final long serverChatRoomId, final BlueNoti.Enter notiEnter) {
         // The server room id appears in logs only in its AesCipherUtil.encrypt form, between
         // bracket markers. The methods below do the same.
         Logger2.logError("onReceiveMemberEntered() requested ... #0 clientChatroomId:" + clientChatRoomId + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt("" + serverChatRoomId) + "]]]]]]]]], notiEnter:" + notiEnter, tag);
