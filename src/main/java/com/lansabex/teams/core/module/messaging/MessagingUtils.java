@@ -136,7 +136,7 @@ public class MessagingUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                onReceiveMemberEnteredSYNC3(clientChatRoomId, serverChatRoomId, notiEnter);
+                onReceiveMemberEnteredSYNC(clientChatRoomId, serverChatRoomId, notiEnter);
             }
         }).start();
 
@@ -145,7 +145,7 @@ public class MessagingUtils {
     /**
      * 입장 추가 수신(반드시 non-MainThread 내부에서 호출되어야 함)
      */
-    public static boolean onReceiveMemberEnteredSYNC3(long clientChatRoomId, long serverChatRoomId, BlueNoti.Enter notiEnter) {
+    public static boolean onReceiveMemberEnteredSYNC(long clientChatRoomId, long serverChatRoomId, BlueNoti.Enter notiEnter) {
         // Returns false when the security module is missing, when the notification has no member
         // info, or when setChatRoomMember fails. It returns true only after the members were set.
         Logger2.logError("onReceiveMemberEnteredSYNC() requested ... #0 clientChatroomId:" + clientChatRoomId + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt("" + serverChatRoomId) + "]]]]]]]]], notiEnter:" + notiEnter, tag);
