@@ -513,7 +513,7 @@ public class ChatNotiProcessor {
                 hasProfileNoti = true;
 
                 if (newChatType == SSMGPB.ChatType.SECURE) {
-                    MessagingUtils.onReceiveMemberExpelled3(clientChannelId, serverId, member.getUserId());
+                    MessagingUtils.onReceiveMemberExpelled(clientChannelId, serverId, member.getUserId());
                 }
             }
             evt.setType(MessageEvents.ChannelMemberDbEvent.DbOperation.UPDATE_MEMBER_STATUS);
@@ -558,7 +558,7 @@ public class ChatNotiProcessor {
                 hasProfileNoti = true;
 
                 if (newChatType == SSMGPB.ChatType.SECURE) {
-                    MessagingUtils.onReceiveMemberExpelled3(clientChannelId, serverId, member.getUserId());
+                    MessagingUtils.onReceiveMemberExpelled(clientChannelId, serverId, member.getUserId());
                 }
             }
             evt.setType(MessageEvents.ChannelMemberDbEvent.DbOperation.UPDATE_MEMBER_STATUS);
@@ -659,7 +659,7 @@ public class ChatNotiProcessor {
                 m.setMemberStatus(AccountStatus.EXPELLED.getLabel());
 
                 if (newChatType == SSMGPB.ChatType.SECURE) {
-                    MessagingUtils.onReceiveMemberExpelled3(clientChannelId, serverId, c_.getUserId());
+                    MessagingUtils.onReceiveMemberExpelled(clientChannelId, serverId, c_.getUserId());
                 }
             }
         }
@@ -749,7 +749,7 @@ public class ChatNotiProcessor {
                 m.setMemberStatus(AccountStatus.EXPELLED_BY_SYSTEM.getLabel());
 
                 if (newChatType == SSMGPB.ChatType.SECURE) {
-                    MessagingUtils.onReceiveMemberExpelled3(clientChannelId, serverId, c_.getUserId());
+                    MessagingUtils.onReceiveMemberExpelled(clientChannelId, serverId, c_.getUserId());
                 }
             }
         }

@@ -180,7 +180,7 @@ public class MessagingUtils {
     /**
      * 퇴장 추가(강제퇴장) 수신
      */
-    public static boolean onReceiveMemberExpelled3(long clientChatRoomId, long serverChatRoomId, long removedUserId) {
+    public static boolean onReceiveMemberExpelled(long clientChatRoomId, long serverChatRoomId, long removedUserId) {
         Logger2.logError("onReceiveMemberExpelled() requested ... #0 clientChatroomId:" + clientChatRoomId + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt("" + serverChatRoomId) + "]]]]]]]]], removedUserId:" + removedUserId, tag);
 
         // All three modules must be registered. If one is missing, false is returned before any
@@ -218,7 +218,7 @@ public class MessagingUtils {
         Logger2.logError("onReceiveMemberLeaved() requested ... #0 clientChatroomId:" + clientChatRoomId + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt("" + serverChatRoomId) + "]]]]]]]]], removedUserId:" + removedUserId, tag);
 
         // Leaving is handled exactly like expulsion, and only the log line differs.
-        return onReceiveMemberExpelled3(clientChatRoomId, serverChatRoomId, removedUserId);
+        return onReceiveMemberExpelled(clientChatRoomId, serverChatRoomId, removedUserId);
     }
 
     /**
