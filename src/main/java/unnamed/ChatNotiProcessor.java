@@ -911,7 +911,7 @@ public class ChatNotiProcessor {
                 evt.setType(MessageEvents.ChannelMemberDbEvent.DbOperation.DELETE_MEMBER);
 
                 if (newChatType == SSMGPB.ChatType.SECURE) {
-                    MessagingUtils.onReceiveMemberLeaved3(clientChannelId, serverId, leavedUserId);
+                    MessagingUtils.onReceiveMemberLeaved(clientChannelId, serverId, leavedUserId);
                 }
             }
         }

@@ -214,7 +214,7 @@ public class MessagingUtils {
     /**
      * 퇴장 추가 수신
      */
-    public static boolean onReceiveMemberLeaved3(long clientChatRoomId, long serverChatRoomId, long removedUserId) {
+    public static boolean onReceiveMemberLeaved(long clientChatRoomId, long serverChatRoomId, long removedUserId) {
         Logger2.logError("onReceiveMemberLeaved() requested ... #0 clientChatroomId:" + clientChatRoomId + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt("" + serverChatRoomId) + "]]]]]]]]], removedUserId:" + removedUserId, tag);
 
         // Leaving is handled exactly like expulsion, and only the log line differs.
