@@ -964,7 +964,7 @@ public class ChatNotiProcessor {
             MessageEvents.getEventBus().post(new MessageEvents.ChannelMemberEvent(MessageEvents.ChannelMemberEvent.ChannelMemberEventType.UPDATE_DB_OWNER_CHANGED, clientChannelId, m, false));
 
             if (newChatType == SSMGPB.ChatType.SECURE) {
-                MessagingUtils.onReceiveOwnerChangedSYNC3(clientChannelId, serverId, changedOwnerId);
+                MessagingUtils.onReceiveOwnerChangedSYNC(clientChannelId, serverId, changedOwnerId);
             }
         }
     }

@@ -224,7 +224,7 @@ public class MessagingUtils {
     /**
      * 방장 변경(위임) 수신
      */
-    public static boolean onReceiveOwnerChangedSYNC3(long clientChatRoomId, long serverChatRoomId, long notiUserId) {
+    public static boolean onReceiveOwnerChangedSYNC(long clientChatRoomId, long serverChatRoomId, long notiUserId) {
         Logger2.logError("onReceiveOwnerChangedSYNC() requested ... #0 clientChatroomId:" + clientChatRoomId + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt("" + serverChatRoomId) + "]]]]]]]]], noui:[[[[[[[[[" + AesCipherUtil.encrypt("" + notiUserId) + "]]]]]]]]]", tag);
 
         // As with expulsion, false is returned when any of the three modules is missing.
