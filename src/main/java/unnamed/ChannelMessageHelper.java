@@ -822,7 +822,7 @@ public class ChannelMessageHelper {
         if (ignoreReceiveTime && chatType == ChatType.SECURE && userId > 0 && clientChannelId > 0) {
             boolean isChannelOwner = ChannelMemberDao.isChannelOwner(CommonApplication.getAppContext().getContentResolver(), userId);
             if (isChannelOwner) {
-                Logger2.logDebug("rmph, process noti, key fresh request result:" + MessagingUtils.requestRefreshKeyAsync3(userId, clientChannelId), TAG + ", schat");
+                Logger2.logDebug("rmph, process noti, key fresh request result:" + MessagingUtils.requestRefreshKeyAsync(userId, clientChannelId), TAG + ", schat");
             }
         }
     }

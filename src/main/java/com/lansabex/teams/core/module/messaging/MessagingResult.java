@@ -1,7 +1,7 @@
 package com.lansabex.teams.core.module.messaging;
 
 /**
- * Outcomes returned by requestRefreshKeyAsync3. SUCCESS there means the refresh request was sent,
+ * Outcomes returned by requestRefreshKeyAsync. SUCCESS there means the refresh request was sent,
  * not that the server answered.
  */
 public enum MessagingResult {

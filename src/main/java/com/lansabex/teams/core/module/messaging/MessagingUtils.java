@@ -255,7 +255,7 @@ public class MessagingUtils {
      * Generates a key exchange message, asks the server to refresh the group key
      * and, when the request succeeds, stores the key exchange message.
      */
-    public static MessagingResult requestRefreshKeyAsync3(final long clientChatRoomId, final long serverChatRoomId) {
+    public static MessagingResult requestRefreshKeyAsync(final long clientChatRoomId, final long serverChatRoomId) {
         // Checks run in this order: modules, both ids, key generation, then network. The first
         // failure decides the returned result.
         Logger2.logError("requestRefreshKeyAsync() requested ... ", tag);
