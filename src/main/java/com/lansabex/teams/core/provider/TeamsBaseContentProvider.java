@@ -48,7 +48,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
             return rowId;
         }
 
-        public Uri getUri3() {
+        public Uri getUri() {
             return uri;
         }
     }
@@ -252,7 +252,7 @@ public abstract class TeamsBaseContentProvider extends ContentProvider {
             // The subclass adds to changeUris the uris whose observers should hear about this
             // insert.
             WriteResult writeResult = insertRows(uri, code, db, initialValues, changeUris);
-            returnUri = writeResult.getUri3();
+            returnUri = writeResult.getUri();
             rowID = writeResult.getRowId();
             if (!isBatchActive()) {
                 // A notification is sent only when a row id was produced and the subclass listed
