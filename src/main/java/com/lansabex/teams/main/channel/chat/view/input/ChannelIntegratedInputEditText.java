@@ -187,7 +187,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   /**
    * Hide progress.
    */
-  private void hideKeyboard3() {
+  private void hideProgressOnUiThread() {
     ChatAttachmentHelper.hideProgress(getContext());
   }
 
@@ -818,7 +818,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
 
   @Override
   public void hideProgress() {
-    RunOnUiThread.runOnUiThread(this::hideKeyboard3);
+    RunOnUiThread.runOnUiThread(this::hideProgressOnUiThread);
   }
 
   public final String getPreviewImagePath(PreviewData previewData) {
