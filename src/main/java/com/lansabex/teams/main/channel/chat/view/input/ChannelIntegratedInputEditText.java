@@ -205,7 +205,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   /**
    * Clear input text.
    */
-  private void clearInputText2() {
+  private void clearInputAndDisableSend() {
     // Send is disabled as well, since the input is now empty.
     inputEdit.setText("");
     suggestionPopup.setSendEnabled(false);
@@ -639,7 +639,7 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   @Override
   public void dismiss() {
     // These wrappers let sender callbacks from other threads touch views safely on the UI thread.
-    RunOnUiThread.runOnUiThread(this::clearInputText2);
+    RunOnUiThread.runOnUiThread(this::clearInputAndDisableSend);
   }
 
   @Override
