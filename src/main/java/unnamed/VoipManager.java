@@ -146,7 +146,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         logInfo("requestHangUpCall()");
 
         confStarted = false;
-        audioPathController.setAudioMode2(false);
+        audioPathController.setAudioMode(false);
 
         audioPathController.destroy2();
     }
@@ -258,12 +258,12 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
         if (confStarted) {
             if (state == 0) {
-                audioPathController.setAudioMode2(true);
+                audioPathController.setAudioMode(true);
                 if (!useConnectivityService()) {
                     sendPauseReceivingAudio2(false);
                 }
             } else if (state == 2) {
-                audioPathController.setAudioMode2(false);
+                audioPathController.setAudioMode(false);
                 if (!useConnectivityService()) {
                     sendPauseReceivingAudio2(true);
                 }
@@ -1333,7 +1333,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             setSpeakerPhone(false);
         }
 
-        audioPathController.setAudioMode2(true);
+        audioPathController.setAudioMode(true);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AudioPathController {
                             logInfo("AudioManager - current Audio mode : MODE_IN_COMMUNICATION");
                         }
                     }
-                    // This is set before the focus result is known, so setAudioMode2(false)
+                    // This is set before the focus result is known, so setAudioMode(false)
                     // abandons focus even after every request failed.
                     isAudioFocusHeld = true;
                     int audioFocusState;
@@ -178,7 +178,7 @@ public class AudioPathController {
         }
     }
 
-    public void setAudioMode2(boolean isOn) {
+    public void setAudioMode(boolean isOn) {
         if (!isEnabled()) {
             return;
         }
