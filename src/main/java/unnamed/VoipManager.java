@@ -1321,7 +1321,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         }
 
         if (audioPathController.isBluetoothRoutingEnabled()) {
-            audioPathController.startBluetoothSco2();
+            audioPathController.startBluetoothSco();
 
         } else {
             audioPathController.stopBluetoothSco2();

@@ -119,7 +119,7 @@ public class AudioPathController {
                         return;
                     }
                     if (isBluetoothRoutingEnabled()) {
-                        startBluetoothSco2();
+                        startBluetoothSco();
                     } else {
                         stopBluetoothSco2();
                     }
@@ -260,7 +260,7 @@ public class AudioPathController {
         this.defaultAudioPath = audioPathValue;
     }
 
-    public void startBluetoothSco2() {
+    public void startBluetoothSco() {
         if (!isEnabled()) {
             return;
         }
@@ -478,7 +478,7 @@ public class AudioPathController {
             }
 
             if (audioState == BluetoothProfile.STATE_CONNECTED) {
-                startBluetoothSco2();
+                startBluetoothSco();
                 refreshCurrentAudioPath2("ACTION_CONNECTION_STATE_CHANGED :: BluetoothProfile.STATE_CONNECTED");
             } else if (audioState == BluetoothProfile.STATE_DISCONNECTED) {
                 refreshCurrentAudioPath2("ACTION_CONNECTION_STATE_CHANGED :: BluetoothProfile.STATE_DISCONNECTED");
@@ -546,7 +546,7 @@ public class AudioPathController {
             // 4. 블루투스 연결상태에서 USB-C 이어폰이 연결됨 BT의 startSco를 한 번 시도한다.
             if (isBTRoutingEnabled && lastAudioPath == AudioPath.AUDIO_PATH_BT_HEADSET) {
                 logInfo("refreshCurrentAudioPath()::블루투스 연결 상태에서 USB-C 이어폰이 연결됨 BT의 startSco를 한 번 시도한다.");
-                startBluetoothSco2();
+                startBluetoothSco();
             }
         } else {
             // wantAudioOn is forced true only when returning from a Bluetooth or wired path. After
