@@ -1324,7 +1324,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             audioPathController.startBluetoothSco();
 
         } else {
-            audioPathController.stopBluetoothSco2();
+            audioPathController.stopBluetoothSco();
         }
 
         if (audioPathController.getDefaultAudioPath() == 0 && getCallState() == 0) {

@@ -121,7 +121,7 @@ public class AudioPathController {
                     if (isBluetoothRoutingEnabled()) {
                         startBluetoothSco();
                     } else {
-                        stopBluetoothSco2();
+                        stopBluetoothSco();
                     }
 
                     if (CPaasCore.isInitialized()) {
@@ -281,14 +281,14 @@ public class AudioPathController {
             return;
         }
         // This stays true until setScoAudioState gets CONNECTED, DISCONNECTED or ERROR, or until
-        // stopBluetoothSco2 runs. Until then applySpeakerphone does nothing.
+        // stopBluetoothSco runs. Until then applySpeakerphone does nothing.
         isBluetoothConnecting = true;
         logInfo("startBluetoothSco()::Call :: startBluetoothSco!!");
         audioManager.setBluetoothScoOn(true);
         audioManager.startBluetoothSco();
     }
 
-    public void stopBluetoothSco2() {
+    public void stopBluetoothSco() {
         isBluetoothConnecting = false;
         // Any value other than SCO_AUDIO_STATE_CONNECTED keeps refreshCurrentAudioPath2 out of its
         // Bluetooth branch until a new SCO update arrives.
@@ -318,7 +318,7 @@ public class AudioPathController {
         if (CPaasCore.getChannelSession().getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 
             if (isBTRoutingEnabled && isEnabled() == true) {
-                stopBluetoothSco2();
+                stopBluetoothSco();
             }
 
             applySpeakerphone(false);
