@@ -148,7 +148,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
         confStarted = false;
         audioPathController.setAudioMode(false);
 
-        audioPathController.destroy2();
+        audioPathController.destroy();
     }
 
     @Override

@@ -309,7 +309,7 @@ public class AudioPathController {
         }
     }
 
-    public void destroy2() {
+    public void destroy() {
         logInfo("destroy()");
         eventHandler.removeMessages(EVENT_SET_AUDIO_MODE);
 
