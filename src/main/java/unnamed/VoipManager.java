@@ -269,7 +269,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
                 }
             }
 
-            audioPathController.refreshCurrentAudioPath2("일반 통화모드 변경");
+            audioPathController.refreshCurrentAudioPath("일반 통화모드 변경");
         } else {
             logError("Conf is not started");
         }
@@ -930,7 +930,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
     @Override
     public void refreshAudioPath() {
-        audioPathController.refreshCurrentAudioPath2("refreshAudioPath");
+        audioPathController.refreshCurrentAudioPath("refreshAudioPath");
     }
 
     @Override

@@ -125,7 +125,7 @@ public class AudioPathController {
                     }
 
                     if (CPaasCore.isInitialized()) {
-                        refreshCurrentAudioPath2("handleMessage 1 ");
+                        refreshCurrentAudioPath("handleMessage 1 ");
                     }
                 default:
                     break;
@@ -290,7 +290,7 @@ public class AudioPathController {
 
     public void stopBluetoothSco() {
         isBluetoothConnecting = false;
-        // Any value other than SCO_AUDIO_STATE_CONNECTED keeps refreshCurrentAudioPath2 out of its
+        // Any value other than SCO_AUDIO_STATE_CONNECTED keeps refreshCurrentAudioPath out of its
         // Bluetooth branch until a new SCO update arrives.
         scoAudioState = 10;
         logInfo("stopBluetoothSco()::Call :: stopBluetoothSco!!");
@@ -305,7 +305,7 @@ public class AudioPathController {
     public void setSpeakerOnWithRefresh(boolean isSpeakerOn, boolean needRefresh) {
         setSpeakerOn(isSpeakerOn);
         if (needRefresh) {
-            refreshCurrentAudioPath2("setSpeakerOn");
+            refreshCurrentAudioPath("setSpeakerOn");
         }
     }
 
@@ -361,7 +361,7 @@ public class AudioPathController {
             return;
         }
 
-        refreshCurrentAudioPath2("handleHeadSetEvent");
+        refreshCurrentAudioPath("handleHeadSetEvent");
     }
 
     public boolean isBluetoothRoutingEnabled() {
@@ -450,7 +450,7 @@ public class AudioPathController {
             // a final state.
             if (AudioManager.SCO_AUDIO_STATE_CONNECTING != scoAudioState) {
 
-                refreshCurrentAudioPath2("ACTION_SCO_AUDIO_STATE_UPDATED");
+                refreshCurrentAudioPath("ACTION_SCO_AUDIO_STATE_UPDATED");
             }
 
         } else if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(action)) {
@@ -459,15 +459,15 @@ public class AudioPathController {
 
             switch (audioState) {
                 case BluetoothHeadset.STATE_AUDIO_CONNECTED:
-                    refreshCurrentAudioPath2("ACTION_AUDIO_STATE_CHANGED");
+                    refreshCurrentAudioPath("ACTION_AUDIO_STATE_CHANGED");
                     break;
                 case BluetoothHeadset.STATE_AUDIO_DISCONNECTED:
-                    refreshCurrentAudioPath2("ACTION_AUDIO_STATE_CHANGED");
+                    refreshCurrentAudioPath("ACTION_AUDIO_STATE_CHANGED");
                     break;
                 default:
                     break;
             }
-            // The new audio state is stored after the refresh. refreshCurrentAudioPath2 does not
+            // The new audio state is stored after the refresh. refreshCurrentAudioPath does not
             // read audioState, so the order does not change its result.
             setAudioState(audioState);
         } else if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
@@ -479,14 +479,14 @@ public class AudioPathController {
 
             if (audioState == BluetoothProfile.STATE_CONNECTED) {
                 startBluetoothSco();
-                refreshCurrentAudioPath2("ACTION_CONNECTION_STATE_CHANGED :: BluetoothProfile.STATE_CONNECTED");
+                refreshCurrentAudioPath("ACTION_CONNECTION_STATE_CHANGED :: BluetoothProfile.STATE_CONNECTED");
             } else if (audioState == BluetoothProfile.STATE_DISCONNECTED) {
-                refreshCurrentAudioPath2("ACTION_CONNECTION_STATE_CHANGED :: BluetoothProfile.STATE_DISCONNECTED");
+                refreshCurrentAudioPath("ACTION_CONNECTION_STATE_CHANGED :: BluetoothProfile.STATE_DISCONNECTED");
             }
 
         } else if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
             // state defaults to -1 when the extra is missing. Only 1 selects the wired headset
-            // path in refreshCurrentAudioPath2.
+            // path in refreshCurrentAudioPath.
             handleHeadsetEvent(intent.getIntExtra("state", -1), intent.getStringExtra("name"),
                     intent.getIntExtra("microphone", -1));
         }
@@ -500,7 +500,7 @@ public class AudioPathController {
      * 상태에 따른 오디오 재생 장치제어
      * !!! 상태순서 잘지키세요 신중하게 수정하기 !!!
      */
-    public void refreshCurrentAudioPath2(String caller) {
+    public void refreshCurrentAudioPath(String caller) {
         // Nothing changes while disabled or before the call service reports joined. Callers pass a
         // label that is used only in the log.
         if (!isEnabled()) {
