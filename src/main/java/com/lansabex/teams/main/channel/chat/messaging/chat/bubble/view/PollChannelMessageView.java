@@ -420,10 +420,10 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void setContinuousMessage(boolean p) {
+    public void setContinuousMessage(boolean isContinuous) {
         // A continuous message follows one from the same sender, so the avatar and name are
         // hidden. The profile container is left alone here.
-        if (p) {
+        if (isContinuous) {
             profileImageView.setVisibility(View.GONE);
             nameLayout.setVisibility(View.GONE);
         } else {
@@ -454,9 +454,9 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void setSelected(boolean s) {
-        super.setSelected(s);
-        if (s) {
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (selected) {
             selectedBgView.setVisibility(View.VISIBLE);
         } else {
             selectedBgView.setVisibility(View.GONE);
