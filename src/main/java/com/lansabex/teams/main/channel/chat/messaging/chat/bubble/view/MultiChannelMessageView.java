@@ -829,8 +829,8 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
      */
 
     @Override
-    public void setContinuousMessage(boolean isParentMessage) {
-        if (isParentMessage) {
+    public void setContinuousMessage(boolean isContinuous) {
+        if (isContinuous) {
             // A continuous message hides only the image and the name row. The profile container
             // keeps its space, which is controlled separately by setProfile.
             profileImageView.setVisibility(View.GONE);
