@@ -661,17 +661,17 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     }
 
     @Override
-    public void onResult(boolean display, String name) {
-        if (display) {
+    public void onResult(boolean isPinned, String pinnedBy) {
+        if (isPinned) {
             pinnedMessageText.setVisibility(VISIBLE);
             // If formatting with the bolded name throws, the plain pinned-by string is used with
             // the name appended after a space.
             try {
-                String pinnedMessage = CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.pinnedby, Html.fromHtml("<b>" + name + "</b>"));
+                String pinnedMessage = CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.pinnedby, Html.fromHtml("<b>" + pinnedBy + "</b>"));
                 pinnedMessageText.setText(pinnedMessage);
             } catch (Exception e) {
                 e.printStackTrace();
-                pinnedMessageText.setText(getContext().getString(com.lansabex.squaremessenger.R.string.pinnedby) + " " + Html.fromHtml("<b>" + name + "</b>"));
+                pinnedMessageText.setText(getContext().getString(com.lansabex.squaremessenger.R.string.pinnedby) + " " + Html.fromHtml("<b>" + pinnedBy + "</b>"));
             }
         }
         else {

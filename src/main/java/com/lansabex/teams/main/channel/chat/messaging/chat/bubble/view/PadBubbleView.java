@@ -418,20 +418,20 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
     }
 
     @Override
-    public void onResult(boolean isContinue, String name) {
-        if(isContinue) {
+    public void onResult(boolean isPinned, String pinnedBy) {
+        if(isPinned) {
             this.pinnedText.setVisibility(View.VISIBLE);
             try {
                 // The name is wrapped in bold tags and inserted into the pinnedby string as its
                 // format argument.
-                String finalName = "<b>" + name + "</b>";
+                String finalName = "<b>" + pinnedBy + "</b>";
                 String resultText = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml(finalName));
                 this.pinnedText.setText(resultText);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If formatting with the argument throws, the name is appended after the bare
                 // pinnedby string, separated by a space.
-                this.pinnedText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + name + "</b>"));
+                this.pinnedText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + pinnedBy + "</b>"));
             }
         } else {
             this.pinnedText.setVisibility(View.GONE);

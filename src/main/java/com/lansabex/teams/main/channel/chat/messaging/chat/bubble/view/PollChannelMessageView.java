@@ -476,8 +476,8 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onResult(boolean isPinnedMessage, String pinnedBy) {
-        if (isPinnedMessage) {
+    public void onResult(boolean isPinned, String pinnedBy) {
+        if (isPinned) {
             pinnedText.setVisibility(View.VISIBLE);
 
             try {

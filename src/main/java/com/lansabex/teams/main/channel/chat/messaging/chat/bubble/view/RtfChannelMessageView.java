@@ -333,17 +333,17 @@ public class RtfChannelMessageView extends ChannelMessageView implements NamedIt
     }
 
     @Override
-    public void onResult(boolean hasPinnedChatItem, String pinnedUserId) {
-        if(hasPinnedChatItem) {
+    public void onResult(boolean isPinned, String pinnedBy) {
+        if(isPinned) {
             pinnedMessageText.setVisibility(View.VISIBLE);
             try {
-                // The user id is wrapped in bold markup before formatting.
-                String text = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>"+pinnedUserId+"</b>"));
+                // The name is wrapped in bold markup before formatting.
+                String text = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>"+pinnedBy+"</b>"));
                 pinnedMessageText.setText(text);
             } catch (Exception e){
-                // If formatting throws, the label and user id are joined with a space instead.
+                // If formatting throws, the label and name are joined with a space instead.
                 e.printStackTrace();
-                pinnedMessageText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>"+pinnedUserId+"</b>"));
+                pinnedMessageText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>"+pinnedBy+"</b>"));
             }
         } else {
             pinnedMessageText.setVisibility(View.GONE);

@@ -278,19 +278,19 @@ public class SticonChannelMessageView extends ChannelMessageView implements Name
     }
 
     @Override
-    public void onResult(boolean isPinnedMsg, String pinedBy) {
-        if (isPinnedMsg) {
+    public void onResult(boolean isPinned, String pinnedBy) {
+        if (isPinned) {
             pinnedText.setVisibility(View.VISIBLE);
             // The bolded name is passed as a format argument. If formatting throws, the fallback
-            // appends the name after the bare string. A null pinedBy becomes the text "null" in
+            // appends the name after the bare string. A null pinnedBy becomes the text "null" in
             // both paths.
             try {
-                pinedBy = "<b>" + pinedBy + "</b>";
-                String pinedByText = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml(pinedBy));
+                pinnedBy = "<b>" + pinnedBy + "</b>";
+                String pinedByText = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml(pinnedBy));
                 pinnedText.setText(pinedByText);
             } catch (Exception e) {
                 e.printStackTrace();
-                String pinedByText = getContext().getString(R.string.pinnedby) + " " + Html.fromHtml(pinedBy);
+                String pinedByText = getContext().getString(R.string.pinnedby) + " " + Html.fromHtml(pinnedBy);
                 pinnedText.setText(pinedByText);
             }
         } else {

@@ -615,20 +615,20 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onResult(boolean resultType, String resultPinId) {
-        if(resultType) {
+    public void onResult(boolean isPinned, String pinnedBy) {
+        if(isPinned) {
             pinnedText.setVisibility(View.VISIBLE);
-            // The id is HTML-encoded before it is wrapped in bold markup, so markup inside the id
-            // shows as text. String.valueOf turns a null id into "null".
-            String escapedPinId = TextUtils.htmlEncode(String.valueOf(resultPinId));
+            // The name is HTML-encoded before it is wrapped in bold markup, so markup inside the name
+            // shows as text. String.valueOf turns a null name into "null".
+            String escapedPinnedBy = TextUtils.htmlEncode(String.valueOf(pinnedBy));
             try {
-                String currentString = CommonApplication.getAppContext().getString(R.string.pinnedby,Html.fromHtml("<b>" + escapedPinId + "</b>"));
+                String currentString = CommonApplication.getAppContext().getString(R.string.pinnedby,Html.fromHtml("<b>" + escapedPinnedBy + "</b>"));
                 pinnedText.setText(currentString);
             } catch (Exception e) {
                 // If formatting the pinned label throws, it is built by plain concatenation
                 // instead.
                 e.printStackTrace();
-                pinnedText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + escapedPinId + "</b>"));
+                pinnedText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + escapedPinnedBy + "</b>"));
             }
 
 

@@ -548,17 +548,17 @@ public class AdaptiveCardChannelMessageView extends ChannelMessageView
     }
 
     @Override
-    public void onResult(boolean visible, String name) {
-        if (visible) {
+    public void onResult(boolean isPinned, String pinnedBy) {
+        if (isPinned) {
             pinnedMessageText.setVisibility(VISIBLE);
             try {
                 // Formats the bold name into the pinnedby string. If formatting throws, the name
                 // is appended after the string instead.
-                String pinnedMessage = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + name + "</b>"));
+                String pinnedMessage = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + pinnedBy + "</b>"));
                 pinnedMessageText.setText(pinnedMessage);
             } catch (Exception e) {
                 e.printStackTrace();
-                pinnedMessageText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + name + "</b>"));
+                pinnedMessageText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + pinnedBy + "</b>"));
             }
         } else {
             pinnedMessageText.setVisibility(GONE);

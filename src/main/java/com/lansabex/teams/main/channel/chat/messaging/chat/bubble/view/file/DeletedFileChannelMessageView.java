@@ -240,17 +240,17 @@ public class DeletedFileChannelMessageView extends ChannelMessageView implements
     }
 
     @Override
-    public void onResult(boolean result, String userName) {
-        if (result) {
+    public void onResult(boolean isPinned, String pinnedBy) {
+        if (isPinned) {
             pinnedText.setVisibility(View.VISIBLE);
             try {
-                String pinnedByText = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + userName + "</b>"));
+                String pinnedByText = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + pinnedBy + "</b>"));
                 pinnedText.setText(pinnedByText);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If formatting throws, the label becomes the bare pinnedby string, a space, and
                 // the name.
-                pinnedText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + userName + "</b>"));
+                pinnedText.setText(getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + pinnedBy + "</b>"));
             }
         } else {
             pinnedText.setVisibility(View.GONE);

@@ -1047,17 +1047,17 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onResult(boolean isPinnedMessage, String pinnedEmpId) {
-        if (isPinnedMessage) {
+    public void onResult(boolean isPinned, String pinnedBy) {
+        if (isPinned) {
             // If formatting with the bold name throws, the fallback appends the name after the
             // unformatted string.
             this.pinnedMessageView.setVisibility(View.VISIBLE);
             try {
-                String senderInfo = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + pinnedEmpId + "</b>"));
+                String senderInfo = CommonApplication.getAppContext().getString(R.string.pinnedby, Html.fromHtml("<b>" + pinnedBy + "</b>"));
                 this.pinnedMessageView.setText(senderInfo);
             } catch (Exception e) {
                 e.printStackTrace();
-                this.pinnedMessageView.setText(this.getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + pinnedEmpId + "</b>"));
+                this.pinnedMessageView.setText(this.getContext().getString(R.string.pinnedby) + " " + Html.fromHtml("<b>" + pinnedBy + "</b>"));
             }
         } else {
             this.pinnedMessageView.setVisibility(View.GONE);
