@@ -629,8 +629,8 @@ public class MultiChannelMessageView extends ChannelMessageView implements DateV
     /********************************** UI Callback *************************/
 
     @Override
-    public void onActionResult(boolean display, String forwardedMessageName) {
-        if (display) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
+        if (isForwarded) {
             forwardedMessageText.setVisibility(VISIBLE);
             String forwardedMessage = CommonApplication.getAppContext().getString(com.lansabex.squaremessenger.R.string.forwarded);
             forwardedMessageText.setText(forwardedMessage);

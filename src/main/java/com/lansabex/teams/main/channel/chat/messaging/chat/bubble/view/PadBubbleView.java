@@ -260,7 +260,7 @@ public class PadBubbleView extends ChannelMessageView implements ContinuousMessa
     }
 
     @Override
-    public void onActionResult(boolean isForwarded, String userText) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
         if(isForwarded) {
             this.forwardedText.setVisibility(View.VISIBLE);
             String forwardedString = CommonApplication.getAppContext().getString(R.string.forwarded);

@@ -332,8 +332,8 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onActionResult(boolean isActionTriggered, String actionPerformer) {
-        if (isActionTriggered) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
+        if (isForwarded) {
             forwardedText.setVisibility(View.VISIBLE);
             String text = CommonApplication.getAppContext().getString(R.string.forwarded);
             forwardedText.setText(text);

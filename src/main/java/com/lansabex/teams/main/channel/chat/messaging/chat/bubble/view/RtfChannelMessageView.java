@@ -184,8 +184,8 @@ public class RtfChannelMessageView extends ChannelMessageView implements NamedIt
 
 
     @Override
-    public void onActionResult(boolean hasForwardedChatItemForward, String attachFileName) {
-        if(hasForwardedChatItemForward) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
+        if(isForwarded) {
             forwardedText.setVisibility(View.VISIBLE);
             String text = CommonApplication.getAppContext().getString(R.string.forwarded);
             forwardedText.setText(text);

@@ -267,8 +267,8 @@ public class SticonChannelMessageView extends ChannelMessageView implements Name
     }
 
     @Override
-    public void onActionResult(boolean isForwardMessage, String teamId) {
-        if (isForwardMessage) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
+        if (isForwarded) {
             forwardedText.setVisibility(VISIBLE);
             String forwardedStatus = CommonApplication.getAppContext().getString(R.string.forwarded);
             forwardedText.setText(forwardedStatus);

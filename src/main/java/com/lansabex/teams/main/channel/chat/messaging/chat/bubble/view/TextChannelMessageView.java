@@ -350,8 +350,8 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onActionResult(boolean resultType, String forwardedType) {
-        if(resultType) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
+        if(isForwarded) {
             forwardedText.setVisibility(View.VISIBLE);
             String currentString = CommonApplication.getAppContext().getString(R.string.forwarded);
             forwardedText.setText(currentString);

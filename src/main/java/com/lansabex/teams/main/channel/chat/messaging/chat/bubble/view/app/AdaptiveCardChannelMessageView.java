@@ -337,8 +337,8 @@ public class AdaptiveCardChannelMessageView extends ChannelMessageView
     }
 
     @Override
-    public void onActionResult(boolean visible, String text) {
-        if (visible) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
+        if (isForwarded) {
             forwardedText.setVisibility(View.VISIBLE);
             String forwardedMsg = CommonApplication.getAppContext().getString(R.string.forwarded);
             forwardedText.setText(forwardedMsg);

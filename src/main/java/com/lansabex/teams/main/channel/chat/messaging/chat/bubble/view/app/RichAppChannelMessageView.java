@@ -161,7 +161,7 @@ public class RichAppChannelMessageView extends ChannelMessageView implements Dat
     }
 
     @Override
-    public void onActionResult(boolean isForwarded, String baseResp) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
         if (isForwarded) {
             forwardedText.setVisibility(View.VISIBLE);
             String text = CommonApplication.getAppContext().getString(R.string.forwarded);

@@ -145,7 +145,7 @@ public class DeletedFileChannelMessageView extends ChannelMessageView implements
     }
 
     @Override
-    public void onActionResult(boolean isForwarded, String baseResp) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
         if (isForwarded) {
             forwardedText.setVisibility(View.VISIBLE);
             String text = CommonApplication.getAppContext().getString(R.string.forwarded);

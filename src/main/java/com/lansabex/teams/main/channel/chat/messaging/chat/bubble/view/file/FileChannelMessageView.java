@@ -723,7 +723,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onActionResult(boolean isForwarded, String senderName) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
         if (isForwarded) {
             forwardedText.setVisibility(View.VISIBLE);
             String ftext = CommonApplication.getAppContext().getString(R.string.forwarded);

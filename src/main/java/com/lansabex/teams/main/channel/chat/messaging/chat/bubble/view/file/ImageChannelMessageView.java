@@ -814,7 +814,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onActionResult(boolean isForwarded, String serializedInfoData) {
+    public void onActionResult(boolean isForwarded, String originalPoster) {
         if (isForwarded) {
             this.forwardedTextView.setVisibility(View.VISIBLE);
             String senderInfo = CommonApplication.getAppContext().getString(R.string.forwarded);
