@@ -99,13 +99,13 @@ public class ChannelTileImageListLayout extends TileImageListLayout {
     public static List<ChannelImageItem> createImageItems(List<?> list, List<Boolean> flags, long channelId, boolean outgoing) {
         List<ChannelImageItem> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            Object obj = list.get(i);
-            if (obj instanceof ChannelChatItem) {
-                items.add(new ChannelImageItem((ChannelChatItem) obj, flags.get(i), outgoing));
+            Object element = list.get(i);
+            if (element instanceof ChannelChatItem) {
+                items.add(new ChannelImageItem((ChannelChatItem) element, flags.get(i), outgoing));
                 continue;
             }
-            if (obj instanceof MediaMessageExtraEntity) {
-                items.add(new ChannelImageItem((MediaMessageExtraEntity) obj, flags.get(i), channelId, outgoing));
+            if (element instanceof MediaMessageExtraEntity) {
+                items.add(new ChannelImageItem((MediaMessageExtraEntity) element, flags.get(i), channelId, outgoing));
             }
         }
         return items;
