@@ -109,13 +109,13 @@ public class ChannelTileFileListLayout extends TileFileListLayout {
     public static List<ChannelFileItem> createFileItems(List<?> list, List<Boolean> flags, boolean outgoing) {
         List<ChannelFileItem> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            Object obj = list.get(i);
-            if (obj instanceof ChannelChatItem) {
-                items.add(new ChannelFileItem((ChannelChatItem)obj, flags.get(i), outgoing));
+            Object element = list.get(i);
+            if (element instanceof ChannelChatItem) {
+                items.add(new ChannelFileItem((ChannelChatItem)element, flags.get(i), outgoing));
                 continue;
             }
-            if (obj instanceof MediaMessageExtraEntity) {
-                items.add(new ChannelFileItem((MediaMessageExtraEntity) obj, flags.get(i), outgoing));
+            if (element instanceof MediaMessageExtraEntity) {
+                items.add(new ChannelFileItem((MediaMessageExtraEntity) element, flags.get(i), outgoing));
             }
         }
         return items;
