@@ -187,7 +187,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
 
     @Override
     public TeamsMyInfo getMyInfo() {
-        String id = getMyPresence();
+        String presence = getMyPresence();
         String statusMessage = getMyStatusMsg();
         String name = getMyName();
         String engName = getMyEnglishName();
@@ -203,7 +203,7 @@ public class TeamsBuddyModuleImpl implements ProfileDataSource, DbUpgradeProvide
         // call throw.
         Integer type = getMyMemberTYpe();
 
-        return new TeamsMyInfo(id, statusMessage, name, engName, position, div, company, phone, biz, email, isVis, status, type);
+        return new TeamsMyInfo(presence, statusMessage, name, engName, position, div, company, phone, biz, email, isVis, status, type);
     }
 
     @Override
