@@ -158,12 +158,12 @@ public class ChannelInfoFunctionsLayout extends ConstraintLayout {
             // Excluded nicknames are dropped before counting. Group chats then need at least two
             // remaining members. Monologue and unknown channel types never show the group.
             members.removeAll(members.stream().filter(ChannelInfoFunctionsLayout::isExcludedMember).collect(Collectors.toList()));
-            boolean bl = !members.isEmpty() && VoiceChatHelper.isVoiceChatAllowed(channelInfo)
+            boolean showFunctionGroup = !members.isEmpty() && VoiceChatHelper.isVoiceChatAllowed(channelInfo)
                     && (channelInfo.getChannelTypeCode() != ChatType.MONOLOGUE)
                     && (channelInfo.getChannelTypeCode() != ChatType.UNKNOWN)
                     && ((channelInfo.getChannelTypeCode() != ChatType.GROUPCHAT)
                     || members.size() > 1);
-            int visible = bl ? VISIBLE : GONE;
+            int visible = showFunctionGroup ? VISIBLE : GONE;
             functionGroup.setVisibility(visible);
         }
     }
