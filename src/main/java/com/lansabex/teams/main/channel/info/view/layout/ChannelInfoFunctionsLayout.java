@@ -163,8 +163,7 @@ public class ChannelInfoFunctionsLayout extends ConstraintLayout {
                     && (channelInfo.getChannelTypeCode() != ChatType.UNKNOWN)
                     && ((channelInfo.getChannelTypeCode() != ChatType.GROUPCHAT)
                     || members.size() > 1);
-            int visible = showFunctionGroup ? VISIBLE : GONE;
-            functionGroup.setVisibility(visible);
+            functionGroup.setVisibility(showFunctionGroup ? VISIBLE : GONE);
         }
     }
 
