@@ -203,15 +203,15 @@ public class TeamsChatEditText extends AdaptableEditText {
             // "ab]" gives "[..ab]"; if that is an emoticon, the cut moves to 990 so the whole token
             // is dropped. A string shorter than maxLength, or a maxLength under 50, throws here, is
             // logged and yields -1.
-            String aa1 = (String) str.subSequence(maxLength - 50, maxLength);
-            String aa2 = (String) str.subSequence(maxLength, str.length());
+            String windowText = (String) str.subSequence(maxLength - 50, maxLength);
+            String tailText = (String) str.subSequence(maxLength, str.length());
             StringBuilder sb = new StringBuilder();
-            if(aa1.lastIndexOf("[") > -1){
-                sb.append(aa1.substring(aa1.lastIndexOf("["), aa1.length()));
-                if(aa2.indexOf("]") >-1){
-                    sb.append(aa2.substring(0, aa2.indexOf("]")+1));
+            if(windowText.lastIndexOf("[") > -1){
+                sb.append(windowText.substring(windowText.lastIndexOf("["), windowText.length()));
+                if(tailText.indexOf("]") >-1){
+                    sb.append(tailText.substring(0, tailText.indexOf("]")+1));
                     if (EmoticonUtils.isEmoticonOnly(sb.toString())) {
-                        return maxLength - 50 + aa1.lastIndexOf("[");
+                        return maxLength - 50 + windowText.lastIndexOf("[");
                     }
                 }
             }
