@@ -412,11 +412,11 @@ public class AppMessageStyleFormatter {
                     /**
                      * color text is whatever Color.parseColor accepts
                      */
-                    String c = "";
+                    String colorText = "";
                     if (!TextUtils.isEmpty(matcher.group(5))) {
-                        c = matcher.group(5);
+                        colorText = matcher.group(5);
                     } else {
-                        c = matcher.group(6);
+                        colorText = matcher.group(6);
                     }
 
                     group = matcher.group(7);
@@ -424,7 +424,7 @@ public class AppMessageStyleFormatter {
                     // Color.parseColor throws on unknown color text. The marker is then still
                     // removed, but the text gets no color.
                     try {
-                        buffer.setSpan(new ForegroundColorSpan(Color.parseColor(c)),
+                        buffer.setSpan(new ForegroundColorSpan(Color.parseColor(colorText)),
                                 matcher.start(),
                                 (matcher.start() + group.length()),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
