@@ -143,9 +143,9 @@ public class Diagram implements Comparable<Diagram> {
 
 
     /**
-     * Despite its name this sets the undo flag.
+     * Sets the undo flag.
      */
-    public void isUndo(boolean unDoSign) {
+    public void setUndo(boolean unDoSign) {
         this.undoSign = unDoSign;
     }
 

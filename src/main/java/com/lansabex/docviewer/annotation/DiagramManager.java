@@ -164,7 +164,7 @@ public class DiagramManager {
 			    // 타입이 Undo Type인 경우
 				case 11: {
 				    // Undo Diagram 자체는 목록에서 제외되도록 Undo 상태로 변경한다.
-					diagram.isUndo(true);
+					diagram.setUndo(true);
 					final Undo undoDiagram = (Undo)diagram;
 					final long undoId = undoDiagram.getUndoId();
 					// undoID에 찾는 Diagram이 존재하는 경우 
@@ -182,7 +182,7 @@ public class DiagramManager {
 							otherUndoList.addFirst(diagram);
 						}
 						
-						diagram.isUndo(true);
+						diagram.setUndo(true);
 						
 					}
 					break;
@@ -190,7 +190,7 @@ public class DiagramManager {
 				// 타입이 Redo 인 경우 
 				case 12: {
 					final Redo redoDiagram = (Redo)diagram;
-					redoDiagram.isUndo(true);
+					redoDiagram.setUndo(true);
 					// undo list 상의 해당 diagram을 삭제
 					if ( redoDiagram.getUserId().equals(userId) ) {
 						diagram = popDiagramFromDeque(myUndoList, redoDiagram.getUserId(), redoDiagram.getRedoId(), true);
@@ -199,7 +199,7 @@ public class DiagramManager {
 					}
 
 					if (diagram != null) {
-						diagram.isUndo(false);
+						diagram.setUndo(false);
 						// The restored diagram takes the place of the Redo record in the copy,
 						// and the Redo record takes its old place.
 						diagramList.set(diagramList.indexOf(diagram), redoDiagram);
@@ -256,7 +256,7 @@ public class DiagramManager {
 			Diagram diagram = iterator.previous();
 			
 			if( diagram.getObjId() == undoIdx && diagram.getUserId().equals(userId) ) {
-				diagram.isUndo(true);
+				diagram.setUndo(true);
 				myUndoList.addFirst(diagram);
 				iterator.remove();
 				return true;
@@ -292,7 +292,7 @@ public class DiagramManager {
 			final Diagram diagram = iterator.next();
 			
 			if( diagram.getObjId() == redoId && diagram.getUserId().equals(userId) ) {
-				diagram.isUndo(false);
+				diagram.setUndo(false);
 				// The redone diagram is appended at the end of the list, not put back at its old
 				// position.
 				mDiagramList.add(diagram);
@@ -319,7 +319,7 @@ public class DiagramManager {
 				// Another user's redo also appends the diagram at the end of the list.
 				mDiagramList.add(diagram);
 				
-				diagram.isUndo(false);
+				diagram.setUndo(false);
 				Log.d(TAG, "Redo Diagram : " + diagram.getObjId() + ", otherUndoList.size() : " + otherUndoList.size());
 				Log.d(TAG, "Redo Diagram : userId : " + userId );
 				iterator.remove();					
@@ -348,7 +348,7 @@ public class DiagramManager {
 				// never touch it.
 				otherUndoList.addFirst(diagram);
 				
-				diagram.isUndo(true);
+				diagram.setUndo(true);
 				Log.d(TAG, "undo Diagram : " + diagram.getObjId() + ", otherUndoList.size() : " + otherUndoList.size());
 				Log.d(TAG, "undo Diagram : userId : " + userId );
 				iterator.remove();					
