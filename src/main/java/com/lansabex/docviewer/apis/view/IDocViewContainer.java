@@ -36,7 +36,7 @@ public interface IDocViewContainer {
 	 * Parameters follow GestureDetector.OnGestureListener.onFling: first event, second event, then
 	 * x and y velocity.
 	 */
-	public abstract boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float f, float f1);
+	public abstract boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
 
 	public abstract int getCurrentPageNum();
 
