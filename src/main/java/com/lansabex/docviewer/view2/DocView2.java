@@ -3056,7 +3056,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
 
         /** {@inheritDoc} */
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
@@ -3136,7 +3136,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
 
         /** {@inheritDoc} */
         @Override
-        public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Scrolling is handled by the ACTION_MOVE logic, not by the detector.
             return false;
         }
@@ -3172,7 +3172,7 @@ public class DocView2 extends SurfaceView implements JNIEvent, LpTimer.Callback 
 
         /** {@inheritDoc} */
         @Override
-        public boolean onSingleTapUp(MotionEvent arg0) {
+        public boolean onSingleTapUp(MotionEvent e) {
             return false;
         }
 
