@@ -177,7 +177,7 @@ public class CustomVideoViewer extends TeamsBaseActivity implements View.OnClick
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Closes the controller before the activity finishes.
                 mediaController.stopUpdates();
