@@ -478,8 +478,7 @@ public class Log {
         for (int j = 0; j < filenames.length; j++) {
             File myFile = new File(file_area_name + filenames[j]);
             if (myFile.isFile()) {
-                long a = myFile.length();
-                folderSize += a;
+                folderSize += myFile.length();
             }
         }
 
