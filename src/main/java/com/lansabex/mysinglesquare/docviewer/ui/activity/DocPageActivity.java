@@ -470,7 +470,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      */
     public final void setupSheetTabs(ArrayList<ResDODocInfo.SheetEntry> arrayList) {
         this.sheetLayout = (RelativeLayout) findViewById(ResourceIds2.rl_sheet);
-        this.sheetLayout.setVisibility(8);
+        this.sheetLayout.setVisibility(View.GONE);
         Drawable sheetBackground = new Drawable() {
             @Override
             public int getOpacity() {
@@ -501,10 +501,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         if (hasMultipleSheets(this.docPageProvider.getNumPages())) {
             this.docPageProvider.setRequestedSheetIndex(0);
             inflateSheetTabs(this.context, this.sheetLayout, arrayList);
-            this.sheetLayout.setVisibility(0);
+            this.sheetLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.sheetLayout.setVisibility(8);
+        this.sheetLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -514,7 +514,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     public final void setupThumbnailList() {
         this.thumbnailLayout = (RelativeLayout) findViewById(ResourceIds2.rl_thumbnail_list);
         this.thumbnailLayout.setBackgroundColor(ColorUtil.getColor(this, ColorResources.dvp1_view_bg));
-        this.thumbnailLayout.setVisibility(8);
+        this.thumbnailLayout.setVisibility(View.GONE);
         ImageView imageView = (ImageView) findViewById(ResourceIds2.img_grid_view);
         ImageView imageView2 = this.menuButton;
         if (imageView2 != null && imageView2.getVisibility() == 8) {
@@ -922,7 +922,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * auto-hide timer.
      */
     public final void hideThumbnailList() {
-        this.thumbnailLayout.setVisibility(4);
+        this.thumbnailLayout.setVisibility(View.INVISIBLE);
         setToolbarVisible(true);
     }
 
@@ -966,7 +966,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     public final void enterMemoMode() {
         this.docView.initMemoMode();
         this.docView.setDrawMode(0);
-        this.memoToolLayout.setVisibility(0);
+        this.memoToolLayout.setVisibility(View.VISIBLE);
         setToolbarVisible(false);
         setMemoModeEnabled(true);
     }
@@ -990,8 +990,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * and the visible previews are requested.
      */
     public final void showThumbnailPanel() {
-        this.thumbnailLayout.setVisibility(0);
-        this.toolBarLayout.setVisibility(4);
+        this.thumbnailLayout.setVisibility(View.VISIBLE);
+        this.toolBarLayout.setVisibility(View.INVISIBLE);
         this.thumbnailGridView.setSelection(this.docPageProvider.getCurrentPage() - 1);
         if (this.docPageProvider.isTablet()) {
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.thumbnailPageEdit.getWindowToken(), 0);
@@ -1107,12 +1107,12 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         // The button is shown only if the page has embedded documents, the toolbar is visible, and
         // this viewer is not itself showing an embedded document. Nested opening is not offered.
         if (embeddedDocumentCnt > 0 && z && !this.docPageProvider.isInEmbeddedDoc()) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             if (textView != null) {
                 textView.setText(Integer.toString(embeddedDocumentCnt));
             }
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -1238,7 +1238,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * Fill-after keeps it clear, and it is made GONE when the fade ends.
      */
     public final void fadeInWall() {
-        this.docView.setVisibility(0);
+        this.docView.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.7f, 0.0f);
         alphaAnimation.setInterpolator(new AccelerateInterpolator(0.8f));
         alphaAnimation.setDuration(1500);
@@ -1249,7 +1249,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             @Override
             public void onAnimationEnd(Animation animation) {
                 DocPageActivity.this.fadeWallView.clearAnimation();
-                DocPageActivity.this.fadeWallView.setVisibility(8);
+                DocPageActivity.this.fadeWallView.setVisibility(View.GONE);
             }
 
             @Override
@@ -1261,7 +1261,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             }
         });
         this.fadeWallView.startAnimation(alphaAnimation);
-        this.fadeWallView.setVisibility(4);
+        this.fadeWallView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -1706,7 +1706,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     public final void exitMemoMode() {
         this.docView.setMemoMode(false);
         setToolbarVisible(true);
-        this.memoToolLayout.setVisibility(8);
+        this.memoToolLayout.setVisibility(View.GONE);
         this.docView.clearMemoJob();
         this.docView.finMemoMode();
     }
@@ -1719,7 +1719,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     @Override
     public void setToolbarVisible(boolean z) {
         if (z) {
-            this.toolBarLayout.setVisibility(0);
+            this.toolBarLayout.setVisibility(View.VISIBLE);
             if (this.docPageProvider.getCurrentPageInfo() != null && isToolVisible()) {
                 DocPageItem item = this.docPageProvider.getDocPagesCacheCtrl().getItem(this.docPageProvider.getCurrentPage());
                 int embeddedDocumentCnt = (item == null || item.getEmbeddedDocumentCnt() <= 0) ? 0 : item.getEmbeddedDocumentCnt();
@@ -1730,15 +1730,15 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     }
                 }
             } else {
-                this.embeddedDocButton.setVisibility(8);
+                this.embeddedDocButton.setVisibility(View.GONE);
             }
             if (this.docPageProvider.isTablet()) {
                 ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.currentPageEdit.getWindowToken(), 0);
             }
             hideToolBarWithDelay();
         } else {
-            this.toolBarLayout.setVisibility(8);
-            this.embeddedDocButton.setVisibility(8);
+            this.toolBarLayout.setVisibility(View.GONE);
+            this.embeddedDocButton.setVisibility(View.GONE);
         }
         if (isMinimapEnable()) {
             this.docView.calculateMinimapFrameSize((int) getResources().getDimension(DimenResources.dvp1_minimap_left_margin), (int) getResources().getDimension(DimenResources.dvp1_minimap_bottom_margin));
@@ -1810,9 +1810,9 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         this.toolBarLayout = (RelativeLayout) findViewById(ResourceIds2.rl_tool_base);
         // The toolbar starts hidden below API 11.
         if (Build.VERSION.SDK_INT < 11) {
-            this.toolBarLayout.setVisibility(8);
+            this.toolBarLayout.setVisibility(View.GONE);
         } else {
-            this.toolBarLayout.setVisibility(0);
+            this.toolBarLayout.setVisibility(View.VISIBLE);
         }
         ViewGroup viewGroup = (ViewGroup) findViewById(ResourceIds2.ll_status_bar);
         if (this.docPageProvider.isTablet()) {
@@ -1836,10 +1836,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         if (this.memoEnabled) {
             this.menuButton.setVisibility(this.docPageProvider.isDocPageAvailableMemo() ? 0 : 8);
         } else {
-            this.menuButton.setVisibility(8);
+            this.menuButton.setVisibility(View.GONE);
         }
         if (this.docPageProvider.isInEmbeddedDoc()) {
-            this.menuButton.setVisibility(8);
+            this.menuButton.setVisibility(View.GONE);
         } else {
             this.menuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1884,7 +1884,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         this.totalPageText = (TextView) findViewById(ResourceIds2.txt_total_page);
         this.totalPageText.setTextColor(ColorUtil.getColor(this, ColorResources.dvp1_navigation_text));
         ((TextView) findViewById(ResourceIds2.txt_split_page)).setTextColor(ColorUtil.getColor(this, ColorResources.dvp1_navigation_text));
-        viewGroup.setVisibility(0);
+        viewGroup.setVisibility(View.VISIBLE);
         // The status bar consumes every touch so it cannot reach the document view below it.
         viewGroup.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -2043,7 +2043,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         if (ViewStaticParams.getInstance().isFadeInOnStart()) {
             this.fadeWallView.setAlpha(0.7f);
         } else {
-            this.fadeWallView.setVisibility(8);
+            this.fadeWallView.setVisibility(View.GONE);
         }
     }
 
@@ -2068,7 +2068,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             this.moveOffDrawable = getResources().getDrawable(DrawableResources2.dvp1_bodyicon_bg_move);
         }
         this.memoToolLayout = (RelativeLayout) findViewById(ResourceIds2.rl_tool_memo);
-        this.memoToolLayout.setVisibility(8);
+        this.memoToolLayout.setVisibility(View.GONE);
         findViewById(ResourceIds2.rl_memo_bar).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
