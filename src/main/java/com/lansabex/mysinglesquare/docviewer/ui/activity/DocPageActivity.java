@@ -333,10 +333,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     case 300008:
                     case 300011:
                     case 300012:
-                        Toast.makeText(DocPageActivity.this.context, message, 0).show();
+                        Toast.makeText(DocPageActivity.this.context, message, Toast.LENGTH_SHORT).show();
                         break;
                     default:
-                        Toast.makeText(DocPageActivity.this.context, message, 1).show();
+                        Toast.makeText(DocPageActivity.this.context, message, Toast.LENGTH_LONG).show();
                         break;
                 }
             }
@@ -378,7 +378,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             DocPageActivity.this.errorCode = 0;
             DocPageActivity.this.docPageProvider.getDocPagesCacheCtrl().resetRequest();
             DocPageActivity.this.dismissDialogById(DocPageActivity.this.context);
-            Toast.makeText(DocPageActivity.this.context, StringResIds.dvp1_msg_not_support_password_in_embedded, 0).show();
+            Toast.makeText(DocPageActivity.this.context, StringResIds.dvp1_msg_not_support_password_in_embedded, Toast.LENGTH_SHORT).show();
             DocPageActivity.this.applySheetIndex();
         }
 
@@ -403,11 +403,11 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                         DocPageActivity.this.requestPage(DocPageActivity.this.docView, parseInt, 43);
                     } else {
                         DocPageActivity.this.updatePageLabels(DocPageActivity.this.docPageProvider.getCurrentPage());
-                        Toast.makeText(DocPageActivity.this.context, StringResIds.dvp1_page_is_not_exist, 0).show();
+                        Toast.makeText(DocPageActivity.this.context, StringResIds.dvp1_page_is_not_exist, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     DocPageActivity.this.updatePageLabels(DocPageActivity.this.docPageProvider.getCurrentPage());
-                    Toast.makeText(DocPageActivity.this.context, StringResIds.dvp1_page_is_not_exist, 0).show();
+                    Toast.makeText(DocPageActivity.this.context, StringResIds.dvp1_page_is_not_exist, Toast.LENGTH_SHORT).show();
                 }
             }
             return false;
@@ -1008,7 +1008,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     @Override
     public void onProgress(int i) {
         if (i < 1 || i > getNumPages()) {
-            Toast.makeText(this.context, StringResIds.dvp1_page_is_not_exist, 0).show();
+            Toast.makeText(this.context, StringResIds.dvp1_page_is_not_exist, Toast.LENGTH_SHORT).show();
             return;
         }
         updatePageLabels(i);
@@ -1029,7 +1029,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         }
         this.docView.update();
         if (isMinimapEnable() && this.docView.isPageFit(true)) {
-            Toast.makeText(this.context, getResources().getString(StringResIds.dvp1_msg_minimap_enabled), 1).show();
+            Toast.makeText(this.context, getResources().getString(StringResIds.dvp1_msg_minimap_enabled), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1328,7 +1328,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     updateNavigationState(this.docPageProvider.isTablet(), this.docPageProvider.getCurrentPage());
                     break;
                 }
-                Toast.makeText(this.context, StringResIds.dvp1_page_is_not_exist, 0).show();
+                Toast.makeText(this.context, StringResIds.dvp1_page_is_not_exist, Toast.LENGTH_SHORT).show();
                 break;
             }
             default:
@@ -1599,7 +1599,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i == 100) {
             if (iArr.length <= 0 || iArr[0] != 0) {
-                Toast.makeText(getApplicationContext(), StringResIds.dvp1_msg_required_write_storage_permission, 1).show();
+                Toast.makeText(getApplicationContext(), StringResIds.dvp1_msg_required_write_storage_permission, Toast.LENGTH_LONG).show();
             } else {
                 saveMemoPage();
             }
