@@ -2130,7 +2130,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             this.penColorDrawable.setColor(this.docView.getMemoPenColor());
         } else {
             // Opaque red (0xFFFF0000) is used only when no view exists yet.
-            this.penColorDrawable.setColor(-65536);
+            this.penColorDrawable.setColor(Color.RED);
         }
         ViewUtil.setBackground(this.penColorFrame, this.penColorDrawable);
         this.eraserButton = (ImageView) findViewById(ResourceIds2.img_eraser);
