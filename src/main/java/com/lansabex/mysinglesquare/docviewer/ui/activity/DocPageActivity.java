@@ -454,7 +454,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * before finish so no reply arrives after the activity ends.
      */
     private void finishWithResult() {
-        setResult(-1, new Intent("com.lansabex.docviewer.action_finish"));
+        setResult(Activity.RESULT_OK, new Intent("com.lansabex.docviewer.action_finish"));
         if (this.docPageProvider.getDepth() == 0) {
             this.docPageProvider.getRequestInfo().getIsEvaporable();
         }
@@ -1150,7 +1150,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 memoSaveManager2.doCancel();
             }
         }
-        setResult(0, new Intent("com.lansabex.docviewer.action_finish"));
+        setResult(Activity.RESULT_CANCELED, new Intent("com.lansabex.docviewer.action_finish"));
         finish();
     }
 
@@ -1375,7 +1375,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         // A missing file name in the shared static parameters means the viewer has no document to
         // show, so it finishes with RESULT_CANCELED and the finish action.
         if (CommonStaticParams.getInstance().getOriginalFileName() == null) {
-            setResult(0, new Intent("com.lansabex.docviewer.action_finish"));
+            setResult(Activity.RESULT_CANCELED, new Intent("com.lansabex.docviewer.action_finish"));
             finish();
         }
         requestWindowFeature(1);
@@ -1614,7 +1614,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     public void onRestart() {
         LogUtil.d(TAG, "onRestart");
         if (CommonStaticParams.getInstance().getOriginalFileName() == null || this.docView == null || this.docView.isTerminated()) {
-            setResult(0, new Intent("com.lansabex.docviewer.action_finish"));
+            setResult(Activity.RESULT_CANCELED, new Intent("com.lansabex.docviewer.action_finish"));
             finish();
         }
         super.onRestart();
@@ -1624,7 +1624,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     public void onResume() {
         LogUtil.d(TAG, "onResume");
         if (CommonStaticParams.getInstance().getOriginalFileName() == null || this.docView == null || this.docView.isTerminated()) {
-            setResult(0, new Intent("com.lansabex.docviewer.action_finish"));
+            setResult(Activity.RESULT_CANCELED, new Intent("com.lansabex.docviewer.action_finish"));
             finish();
         }
         super.onResume();
