@@ -776,14 +776,14 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             Logger2.logWarning("onActivityResult, request : " + requestCode + " result : " + resultCode, TAG);
         }
         if (requestCode == 1001) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 TokenManager.getInstance().onPasswordChangeResult(this);
             }
         } else if (requestCode == 5001) {
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning("onActivityResult, REQ_AGREEMENT_UPDATE : " + resultCode, TAG);
             }
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 finish();
                 return;
             }
