@@ -164,7 +164,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
 
     private boolean finishOnKeyBack(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         final LinkActivity activity = this;
-        activity.setResult(0);
+        activity.setResult(RESULT_CANCELED);
         activity.finish();
         dialogInterface.dismiss();
         activity.releaseProgress();
@@ -173,7 +173,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
 
     private void finishOnDialogOk(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
         final LinkActivity activity = this;
-        activity.setResult(0);
+        activity.setResult(RESULT_CANCELED);
         activity.finish();
         dialog.dismiss();
         activity.releaseProgress();
@@ -194,7 +194,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
 
     private boolean finishOnKeyWrongId(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         final LinkActivity activity = this;
-        activity.setResult(0);
+        activity.setResult(RESULT_CANCELED);
         activity.finish();
         dialogInterface.dismiss();
         activity.releaseProgress();
@@ -203,7 +203,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
 
     private void finishOnWrongIdClick(DialogInterface dialogInterface, int which) {
         final LinkActivity activity = this;
-        activity.setResult(0);
+        activity.setResult(RESULT_CANCELED);
         activity.finish();
         activity.wrongLoginIdDialog.dismiss();
         activity.releaseProgress();
@@ -211,7 +211,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
 
     private boolean finishOnKeyCreateFail(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         final LinkActivity activity = this;
-        activity.setResult(0);
+        activity.setResult(RESULT_CANCELED);
         activity.finish();
         dialogInterface.dismiss();
         activity.releaseProgress();
@@ -220,7 +220,7 @@ public class LinkActivity extends AppCompatBaseSinglePaneActivity
 
     private void finishOnCreateFailClick(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
         final LinkActivity activity = this;
-        activity.setResult(0);
+        activity.setResult(RESULT_CANCELED);
         activity.finish();
         dialog.dismiss();
         activity.releaseProgress();
