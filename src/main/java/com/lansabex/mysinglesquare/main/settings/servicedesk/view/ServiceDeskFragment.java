@@ -1,5 +1,6 @@
 package com.lansabex.mysinglesquare.main.settings.servicedesk.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -380,7 +381,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
             // Cleared on every result for this request so the next call can launch the FMC
             // activity again.
             fmcLoading = false;
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 dialPhoneNumber(dialNumber);
             }
         }
