@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -28,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -913,8 +915,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * Format 4 is RGB_565. Flag 128 keeps the screen on while a document is open.
      */
     public final void setupWindowFlags(Window window) {
-        window.setFormat(4);
-        window.addFlags(128);
+        window.setFormat(PixelFormat.RGB_565);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -1378,9 +1380,9 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             setResult(Activity.RESULT_CANCELED, new Intent("com.lansabex.docviewer.action_finish"));
             finish();
         }
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(8192);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentLayout(ViewStaticParams.getInstance().isTablet(), this.context);
         String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
