@@ -525,7 +525,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
         Logger2.logError("showAgreementListUpdate " + agreementPending, TAG);
         try {
             Intent intent = new Intent(getApplicationContext(), AgreementListActivity.class);
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("isFirstUser", AgreementStore.isFirstUser());
             intent.putExtra("isUpdated", AgreementStore.isUpdated());
             startActivityForResult(intent, 5001);
