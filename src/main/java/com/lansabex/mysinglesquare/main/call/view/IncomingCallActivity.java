@@ -617,7 +617,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
         MessageBus.send(10015);
 
         Intent intent = new Intent(CommonApplication.getAppContext(), MeetingActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("EXTRA_START_OPTION", 4);
         intent.putExtra("EXTRA_CHATROOM_ENTITY", chatroom);
         intent.putExtra("EXTRA_CHANNEL_ID", channelId);
@@ -851,7 +851,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                 MessageBus.send(10015);
 
                 Intent intent = new Intent(CommonApplication.getAppContext(), MeetingActivity.class);
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("EXTRA_START_OPTION", 4);
                 intent.putExtra("EXTRA_CHATROOM_ENTITY", chatroom);
                 intent.putExtra("EXTRA_CHANNEL_ID", channelId);
