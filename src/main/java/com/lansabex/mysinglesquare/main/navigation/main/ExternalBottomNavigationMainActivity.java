@@ -574,7 +574,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
                                     ProfileRestoreHelper.killAndStartAppWithToast(ExternalBottomNavigationMainActivity.this, null);
                                 } else {
                                     Toast.makeText(ExternalBottomNavigationMainActivity.this,
-                                            com.lansabex.squaremessenger.R.string.failed, 0).show();
+                                            com.lansabex.squaremessenger.R.string.failed, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }).execute(new Void[0]);
