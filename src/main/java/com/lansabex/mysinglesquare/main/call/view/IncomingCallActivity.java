@@ -960,13 +960,13 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                 // A long press of any listed key rejects the call. A non-long event with action 1
                 // and one of those keys joins it.
                 if (eventKey.isLongPress()) {
-                    if ((keyCode == 79) || (keyCode == 85) || (keyCode == 126)
-                            || (keyCode == 127)) {
+                    if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY)
+                            || (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
                         onDragRejected();
                     }
-                } else if ((keyAction == 1)
-                        && ((keyCode == 79) || (keyCode == 85) || (keyCode == 126)
-                        || (keyCode == 127))) {
+                } else if ((keyAction == KeyEvent.ACTION_UP)
+                        && ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY)
+                        || (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE))) {
                     requestJoinVChat2();
                 }
 
