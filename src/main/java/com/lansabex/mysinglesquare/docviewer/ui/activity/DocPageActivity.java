@@ -33,6 +33,7 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -393,7 +394,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             // Actions 6 (done) and 5 (next), and Enter keys 66 and 160, submit the typed page.
             // Returning false lets the default IME handling continue.
-            if (actionId == 6 || actionId == 5 || keyEvent != null && (keyEvent.getKeyCode() == 66 || keyEvent.getKeyCode() == 160)) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                 if (textView.getText().toString() != null && !textView.getText().toString().equals("")) {
                     int parseInt = Integer.parseInt(textView.getText().toString());
                     // Only 1 to the page count is accepted. Anything else puts the label back to
