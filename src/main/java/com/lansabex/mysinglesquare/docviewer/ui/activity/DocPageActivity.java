@@ -671,7 +671,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 }
             });
             if (this.docPageProvider.isTablet()) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Every tablet tab but the last gets a negative right margin of 7 dp, so
                 // neighbouring tabs overlap. At density 2 that is -14 px. Inserting at index 0
                 // while counting down leaves sheet 0 leftmost.
