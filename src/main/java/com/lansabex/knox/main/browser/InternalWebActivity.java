@@ -299,8 +299,8 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
                 originalOrientation = getRequestedOrientation();
                 customViewCallback = callback;
                 FrameLayout frameLayout = (FrameLayout) getWindow().getDecorView();
-                frameLayout.addView(customView, new FrameLayout.LayoutParams(-1, -1));
-                getWindow().getDecorView().setSystemUiVisibility(3846);
+                frameLayout.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } else {
                 Logger2.logError("onShowCustomView :: activity finished", TAG);
             }
