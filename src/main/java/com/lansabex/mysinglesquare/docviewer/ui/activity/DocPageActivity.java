@@ -400,7 +400,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     // Only 1 to the page count is accepted. Anything else puts the label back to
                     // the current page and shows a toast.
                     if (parseInt >= 1 && parseInt <= DocPageActivity.this.getNumPages()) {
-                        if (DocPageActivity.this.thumbnailLayout.getVisibility() == 0) {
+                        if (DocPageActivity.this.thumbnailLayout.getVisibility() == View.VISIBLE) {
                             DocPageActivity.this.hideThumbnailList();
                         }
                         DocPageActivity.this.requestPage(DocPageActivity.this.docView, parseInt, 43);
@@ -421,7 +421,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         public void onReceive(Context receiverContext, Intent intent) {
             // Previews are re-requested only on a reconnect, and only while the thumbnail panel is
             // on screen.
-            if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE") && !intent.getBooleanExtra("noConnectivity", false) && DeviceUtils.isNetworkAvailable() && DocPageActivity.this.thumbnailLayout.getVisibility() == 0) {
+            if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE") && !intent.getBooleanExtra("noConnectivity", false) && DeviceUtils.isNetworkAvailable() && DocPageActivity.this.thumbnailLayout.getVisibility() == View.VISIBLE) {
                 DocPageActivity.this.docPageProvider.getDocPagesCacheCtrl().setPreviewPagesRange(DocPageActivity.this.thumbnailGridView.getFirstVisiblePosition() + 1, DocPageActivity.this.thumbnailGridView.getLastVisiblePosition() + 1);
                 DocPageActivity.this.thumbnailAdapter.notifyDataSetChanged();
             }
@@ -520,7 +520,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         this.thumbnailLayout.setVisibility(View.GONE);
         ImageView imageView = (ImageView) findViewById(ResourceIds2.img_grid_view);
         ImageView imageView2 = this.menuButton;
-        if (imageView2 != null && imageView2.getVisibility() == 8) {
+        if (imageView2 != null && imageView2.getVisibility() == View.GONE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             layoutParams.addRule(11);
             imageView.setLayoutParams(layoutParams);
@@ -606,7 +606,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     findItem3.setVisible(true);
                     findItem2.setVisible(false);
                     findItem.setVisible(false);
-                    if (DocPageActivity.this.memoEnabled && DocPageActivity.this.memoToolLayout.getVisibility() != 0) {
+                    if (DocPageActivity.this.memoEnabled && DocPageActivity.this.memoToolLayout.getVisibility() != View.VISIBLE) {
                         if (DocPageActivity.this.isMinimapEnable()) {
                             findItem3.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_hide_minimap));
                         } else {
@@ -1164,7 +1164,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
 
     @Override
     public boolean isMemoToolsVisible() {
-        return this.memoEnabled && this.memoToolLayout.getVisibility() == 0;
+        return this.memoEnabled && this.memoToolLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -1174,12 +1174,12 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
 
     @Override
     public boolean isToolVisible() {
-        return this.toolBarLayout.getVisibility() == 0;
+        return this.toolBarLayout.getVisibility() == View.VISIBLE;
     }
 
     public final void handleAttachMenu(MenuItem menuItem) {
         if (menuItem.getItemId() == ResourceIds2.attach_view_page_move) {
-            if (this.thumbnailLayout.getVisibility() == 0) {
+            if (this.thumbnailLayout.getVisibility() == View.VISIBLE) {
                 hideThumbnailList();
             }
             openPageMoveDialog();
@@ -1357,7 +1357,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             } else {
                 this.thumbnailGridView.setNumColumns(2);
             }
-            if (this.thumbnailLayout.getVisibility() == 0) {
+            if (this.thumbnailLayout.getVisibility() == View.VISIBLE) {
                 this.thumbnailGridView.setSelection(getCurrentPageNum() - 1);
                 Message message = new Message();
                 message.what = 201520;
@@ -1566,7 +1566,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         LogUtil.d(str, stringBuilder.toString());
         // Key 4 is the back key. While the memo tools are open it closes them instead of reaching
         // onBackPressed, which would finish the viewer.
-        if (i != 4 || !this.memoEnabled || this.memoToolLayout.getVisibility() != 0) {
+        if (i != 4 || !this.memoEnabled || this.memoToolLayout.getVisibility() != View.VISIBLE) {
             return super.onKeyUp(i, keyEvent);
         }
         exitMemoMode();
@@ -1792,7 +1792,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     @Override
     public void switchToolbarVisible() {
         boolean z = true;
-        if (this.toolBarLayout.getVisibility() != 0) {
+        if (this.toolBarLayout.getVisibility() != View.VISIBLE) {
             z = false;
         }
         setToolbarVisible(!z);
@@ -1861,10 +1861,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     // Page-move and minimap entries are shown on tablets only. Page-move also
                     // needs memo to be off or its tools open, and minimap is hidden while the memo
                     // tools are open.
-                    findItem2.setVisible(DocPageActivity.this.docPageProvider.isTablet() && (!DocPageActivity.this.memoEnabled || DocPageActivity.this.memoToolLayout.getVisibility() == 0));
+                    findItem2.setVisible(DocPageActivity.this.docPageProvider.isTablet() && (!DocPageActivity.this.memoEnabled || DocPageActivity.this.memoToolLayout.getVisibility() == View.VISIBLE));
                     if (!DocPageActivity.this.docPageProvider.isTablet()) {
                         z = false;
-                    } else if (DocPageActivity.this.memoEnabled && DocPageActivity.this.memoToolLayout.getVisibility() == 0) {
+                    } else if (DocPageActivity.this.memoEnabled && DocPageActivity.this.memoToolLayout.getVisibility() == View.VISIBLE) {
                         z = false;
                     }
                     findItem3.setVisible(z);
