@@ -1566,7 +1566,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         LogUtil.d(str, stringBuilder.toString());
         // Key 4 is the back key. While the memo tools are open it closes them instead of reaching
         // onBackPressed, which would finish the viewer.
-        if (i != 4 || !this.memoEnabled || this.memoToolLayout.getVisibility() != View.VISIBLE) {
+        if (i != KeyEvent.KEYCODE_BACK || !this.memoEnabled || this.memoToolLayout.getVisibility() != View.VISIBLE) {
             return super.onKeyUp(i, keyEvent);
         }
         exitMemoMode();
