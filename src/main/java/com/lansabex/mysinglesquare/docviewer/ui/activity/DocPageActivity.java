@@ -1556,18 +1556,18 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("onKeyUp 1-1 keyCode = ");
-        stringBuilder.append(i);
+        stringBuilder.append(keyCode);
         stringBuilder.append(", event.getAction() = ");
         stringBuilder.append(keyEvent.getAction());
         LogUtil.d(str, stringBuilder.toString());
         // Key 4 is the back key. While the memo tools are open it closes them instead of reaching
         // onBackPressed, which would finish the viewer.
-        if (i != KeyEvent.KEYCODE_BACK || !this.memoEnabled || this.memoToolLayout.getVisibility() != View.VISIBLE) {
-            return super.onKeyUp(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.memoEnabled || this.memoToolLayout.getVisibility() != View.VISIBLE) {
+            return super.onKeyUp(keyCode, keyEvent);
         }
         exitMemoMode();
         return true;
