@@ -522,7 +522,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         ImageView imageView2 = this.menuButton;
         if (imageView2 != null && imageView2.getVisibility() == View.GONE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            layoutParams.addRule(11);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             imageView.setLayoutParams(layoutParams);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -1247,7 +1247,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         alphaAnimation.setDuration(1500);
         alphaAnimation.setStartOffset(0);
         alphaAnimation.setFillAfter(true);
-        alphaAnimation.setRepeatMode(2);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
