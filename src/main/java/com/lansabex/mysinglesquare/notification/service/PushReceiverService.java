@@ -244,9 +244,9 @@ public class PushReceiverService extends IntentService {
 					.setColor(-100)
 					.setContentIntent(pIntent)
 					.setAutoCancel(true)
-					.setPriority(-2);
+					.setPriority(Notification.PRIORITY_MIN);
 
-			mBuilder.setVisibility(-1);
+			mBuilder.setVisibility(Notification.VISIBILITY_SECRET);
 			Notification notification = mBuilder.build();
 			if (DeviceUtil.isSamsungDevice()) {
 				NotificationHelper.getInstance()
