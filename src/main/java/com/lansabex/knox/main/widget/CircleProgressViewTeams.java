@@ -2,6 +2,7 @@ package com.lansabex.knox.main.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -55,10 +56,10 @@ public class CircleProgressViewTeams extends ProgressBar {
         this.trackColor = R.color.color_eaeaea_5a5a5a;
         this.progressColor = R.color.color_111111_eaeaea;
         this.strokeWidth = UiUtils.dpToPxRounded(context, 2.0f);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         // This color is replaced in onDraw before either arc is drawn.
-        this.paint.setColor(-65281);
+        this.paint.setColor(Color.MAGENTA);
         this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         this.arcInset = this.strokeWidth / 1.0f;
