@@ -955,7 +955,7 @@ public class MeetingManager {
                 // Acts on the key release (ACTION_UP) of headset hook, play/pause, play or pause,
                 // and ends the meeting through disconnect2. Every event carrying a KeyEvent is
                 // consumed, so other buttons have no effect either.
-                if (event == 1 && (action == 79 || action == 85 || action == 126 || action == 127)) {
+                if (event == KeyEvent.ACTION_UP && (action == KeyEvent.KEYCODE_HEADSETHOOK || action == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || action == KeyEvent.KEYCODE_MEDIA_PLAY || action == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
                     MeetingManager.this.disconnect2();
                 }
                 return true;
