@@ -949,13 +949,13 @@ public class MeetingManager {
                 if (keyEvent == null) {
                     return super.onMediaButtonEvent(intent);
                 }
-                int action = keyEvent.getKeyCode();
-                int event = keyEvent.getAction();
-                Logger2.logError("onMediaButtonEvent action : " + event + ", code : " + action + ", time : " + keyEvent.getEventTime() + ", isLong : " + keyEvent.isLongPress(), MeetingManager.TAG);
+                int keyCode = keyEvent.getKeyCode();
+                int keyAction = keyEvent.getAction();
+                Logger2.logError("onMediaButtonEvent action : " + keyAction + ", code : " + keyCode + ", time : " + keyEvent.getEventTime() + ", isLong : " + keyEvent.isLongPress(), MeetingManager.TAG);
                 // Acts on the key release (ACTION_UP) of headset hook, play/pause, play or pause,
                 // and ends the meeting through disconnect2. Every event carrying a KeyEvent is
                 // consumed, so other buttons have no effect either.
-                if (event == KeyEvent.ACTION_UP && (action == KeyEvent.KEYCODE_HEADSETHOOK || action == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || action == KeyEvent.KEYCODE_MEDIA_PLAY || action == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
+                if (keyAction == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
                     MeetingManager.this.disconnect2();
                 }
                 return true;
