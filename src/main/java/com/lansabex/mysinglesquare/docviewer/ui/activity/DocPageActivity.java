@@ -165,8 +165,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     break;
                 case 201521: {
                     LogUtil.d(DocPageActivity.TAG, "Handler DVUIConstants.MSG.DV_OPEN_EMBEDDED_DOC 1-1 ");
-                    int orderID = ((EmbeddedDocumentInfo) DocPageActivity.this.docPageProvider.getEmbeddedDocumentInfos().get(message.arg1)).getOrderID();
-                    String contentsType = ((EmbeddedDocumentInfo) DocPageActivity.this.docPageProvider.getEmbeddedDocumentInfos().get(message.arg1)).getContentsType();
+                    int orderID = DocPageActivity.this.docPageProvider.getEmbeddedDocumentInfos().get(message.arg1).getOrderID();
+                    String contentsType = DocPageActivity.this.docPageProvider.getEmbeddedDocumentInfos().get(message.arg1).getContentsType();
                     DocPageActivity.this.tryToOpenEmbeddedDoc(orderID, contentsType);
                     break;
                 }
@@ -256,9 +256,9 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 String[] docTypes = new String[resultInfo.getPageInfo().getEmbeddedEntryList().size()];
                 String[] fileNames = new String[resultInfo.getPageInfo().getEmbeddedEntryList().size()];
                 for (int i = 0; i < resultInfo.getPageInfo().getEmbeddedEntryList().size(); i++) {
-                    orderIds[i] = ((ResDOPageInfo.EmbeddedEntry) resultInfo.getPageInfo().getEmbeddedEntryList().get(i)).getOrderId();
-                    docTypes[i] = ((ResDOPageInfo.EmbeddedEntry) resultInfo.getPageInfo().getEmbeddedEntryList().get(i)).getDocType();
-                    fileNames[i] = ((ResDOPageInfo.EmbeddedEntry) resultInfo.getPageInfo().getEmbeddedEntryList().get(i)).getFileName();
+                    orderIds[i] = resultInfo.getPageInfo().getEmbeddedEntryList().get(i).getOrderId();
+                    docTypes[i] = resultInfo.getPageInfo().getEmbeddedEntryList().get(i).getDocType();
+                    fileNames[i] = resultInfo.getPageInfo().getEmbeddedEntryList().get(i).getFileName();
                 }
                 DocPageActivity.this.docPageProvider.getDocPagesCacheCtrl().setEmbeddedDocInfo(pageNum, orderIds, docTypes, fileNames);
             }
