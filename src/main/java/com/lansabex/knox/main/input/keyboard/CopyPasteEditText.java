@@ -661,7 +661,7 @@ public class CopyPasteEditText extends AppCompatEditText {
                 source = pastedText;
             } else {
                 // Emoticon images are sized at twice the line height.
-                source = EmoticonParser.buildEmoticonSpannable(getContext(), pastedText, (int) (getLineHeight() * 2));
+                source = EmoticonParser.buildEmoticonSpannable(getContext(), pastedText, getLineHeight() * 2);
             }
 
             int currentEditTextCount = getText().length();
@@ -726,7 +726,7 @@ public class CopyPasteEditText extends AppCompatEditText {
                     }
 
                     getEditableText().replace(startIndexForDeletion, getEditableText().length(),
-                            EmoticonParser.buildEmoticonSpannable(getContext(), pasted.substring(startIndexForDeletion), (int) (getLineHeight() * 2)));
+                            EmoticonParser.buildEmoticonSpannable(getContext(), pasted.substring(startIndexForDeletion), getLineHeight() * 2));
                     setSelection(getEditableText().length());
                 }
             } else {
