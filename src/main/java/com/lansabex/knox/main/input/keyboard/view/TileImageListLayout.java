@@ -124,8 +124,8 @@ public class TileImageListLayout extends RelativeLayout {
         view.setTranslationX(x);
         view.setTranslationY(y);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
-        lp.width = (int)Math.round(width);
-        lp.height = (int)Math.round(height);
+        lp.width = Math.round(width);
+        lp.height = Math.round(height);
         view.setLayoutParams(lp);
     }
 
@@ -341,8 +341,8 @@ public class TileImageListLayout extends RelativeLayout {
         // The container is resized after the tiles are placed. Width is always 240dp, so the
         // two-large and three-small rows fill it edge to edge.
         ViewGroup.LayoutParams layoutParams = tileContainer.getLayoutParams();
-        layoutParams.width = (int)Math.round(newWidth);
-        layoutParams.height = (int)Math.round(newHeight);
+        layoutParams.width = Math.round(newWidth);
+        layoutParams.height = Math.round(newHeight);
         tileContainer.setLayoutParams(layoutParams);
     }
 }
