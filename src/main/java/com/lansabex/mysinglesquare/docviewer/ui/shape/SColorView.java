@@ -116,8 +116,8 @@ public class SColorView extends View {
 
 		int pointer_left = (int) (cell_rect.left + (cell_width-pointer_width)/2);
 		int pointer_top = (int) (cell_rect.top + (cell_height-pointer_height)/2);
-		int pointer_right = (int) (pointer_left + pointer_width);
-		int pointer_bottom = (int) (pointer_top + pointer_height);
+		int pointer_right = pointer_left + pointer_width;
+		int pointer_bottom = pointer_top + pointer_height;
 
 		pointerDrawable.setBounds(pointer_left, pointer_top, pointer_right, pointer_bottom);
 		pointerDrawable.draw(canvas);
@@ -169,10 +169,10 @@ public class SColorView extends View {
 		int left;
 		int top = (int)stroke_width;
 		int right;
-		int bottom = (int)(top + cellHeight - cell_margin + ((float)cell_margin/2));
+		int bottom = (int)(top + cellHeight - cell_margin + (cell_margin/2));
 		for (int rowIdx = 0; rowIdx < 2; rowIdx++) {
 			left = (int)stroke_width;
-			right = left + (int)(cellWidth - cell_margin + ((float)cell_margin/8));
+			right = left + (int)(cellWidth - cell_margin + (cell_margin/8));
 
 			for (int cellIdx = 0; cellIdx < 8; cellIdx++) {
 				Rect colorRect = new Rect();
@@ -183,11 +183,11 @@ public class SColorView extends View {
 
 				cellRects[rowIdx][cellIdx] = colorRect;
 				left += right - left + cell_margin;
-				right = left + (int)(cellWidth - cell_margin + ((float)cell_margin/8));
+				right = left + (int)(cellWidth - cell_margin + (cell_margin/8));
 			}
 
 			top = (int)(bottom + cell_margin);
-			bottom = (int)(top + cellHeight - cell_margin + ((float)cell_margin/2));
+			bottom = (int)(top + cellHeight - cell_margin + (cell_margin/2));
 		}
 	}
 
