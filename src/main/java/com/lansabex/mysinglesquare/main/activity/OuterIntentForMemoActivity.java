@@ -146,7 +146,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
 
         try {
 
-            String xRet = (String) new DaPutTask().execute(url + memo.getGroupKey() + memo.getUrl(), icalString, loginToken).get();
+            String xRet = new DaPutTask().execute(url + memo.getGroupKey() + memo.getUrl(), icalString, loginToken).get();
 
             intRet = MemoUtils.classifyMouError(xRet);
             if (intRet > 0) {
