@@ -266,9 +266,9 @@ public class VcInviteListAdapter extends BaseExpandableListAdapter
             folderIcon = (ImageView) view.findViewById(R.id.iv_folder_icon);
             folderIcon.setVisibility(View.GONE);
             
-            divider1 = (View)view.findViewById(R.id.drawer_group_divider_1);
-            divider2 = (View)view.findViewById(R.id.drawer_group_divider_2);
-            divider3 = (View)view.findViewById(R.id.drawer_group_divider_3);
+            divider1 = view.findViewById(R.id.drawer_group_divider_1);
+            divider2 = view.findViewById(R.id.drawer_group_divider_2);
+            divider3 = view.findViewById(R.id.drawer_group_divider_3);
             
             titleView = (TextView) view.findViewById(R.id.tx_vc_group_title);
             
@@ -347,7 +347,7 @@ public class VcInviteListAdapter extends BaseExpandableListAdapter
             favoriteView = (ImageView) view.findViewById(R.id.iv_favorite);
             titleView = (TextView) view.findViewById(R.id.tv_vc_title);
             
-            disableView = (View)view.findViewById(R.id.disable_view);
+            disableView = view.findViewById(R.id.disable_view);
             disableView.setBackgroundColor(ColorUtil.getColor(context, com.lansabex.docviewer.R.color.skin_contact_listitem_select_disable_color));
 
             favoriteView.setBackgroundResource(R.drawable.view_item_selector);
