@@ -188,7 +188,7 @@ public class VcListAdapter extends BaseExpandableListAdapter {
                 } else if (getDepartment(groupItem).getSubDepartments().isEmpty()) {
                     // Rows in this branch come from the device list, so they are rendered with the
                     // device layout: icon, favorite star and availability.
-                    VcDevice vcDevice3 = (VcDevice) getDepartment(groupItem).getDevices().get(childPosition);
+                    VcDevice vcDevice3 = getDepartment(groupItem).getDevices().get(childPosition);
                     holder.setItem(vcDevice3);
                     holder.getItemView().setEnabled(true);
                     holder.getDisableView().setVisibility(View.GONE);
