@@ -63,26 +63,26 @@ public class SquareGcmListenerService extends FirebaseMessagingService {
 			return;
 		}
 
-		String messageId = (String) remoteMessage.getData().get("messageId");
-		String sentTime = (String) remoteMessage.getData().get("sentTime");
-		String chatroomId = (String) remoteMessage.getData().get("chatroomId");
+		String messageId = remoteMessage.getData().get("messageId");
+		String sentTime = remoteMessage.getData().get("sentTime");
+		String chatroomId = remoteMessage.getData().get("chatroomId");
 
-		String message = (String) remoteMessage.getData().get("message");
+		String message = remoteMessage.getData().get("message");
 		String message_eng = "";
 		if (remoteMessage.getData().containsKey("message_eng")) {
-			message_eng = (String) remoteMessage.getData().get("message_eng");
+			message_eng = remoteMessage.getData().get("message_eng");
 			Log.e("MSGTF", "message_eng : " + message_eng);
 		}
 
-		String receiverId = (String) remoteMessage.getData().get("receiverId");
-		String senderId = (String) remoteMessage.getData().get("senderId");
-		String msgType = (String) remoteMessage.getData().get("msgType");
-		String chatType = (String) remoteMessage.getData().get("chatType");
-		String pushType = (String) remoteMessage.getData().get("pushtype");
+		String receiverId = remoteMessage.getData().get("receiverId");
+		String senderId = remoteMessage.getData().get("senderId");
+		String msgType = remoteMessage.getData().get("msgType");
+		String chatType = remoteMessage.getData().get("chatType");
+		String pushType = remoteMessage.getData().get("pushtype");
 		boolean isTeams = false;
 		// Only a scope of exactly "teams" marks a teams push.
 		if(remoteMessage.getData().containsKey("scope"))
-			isTeams = ((String) remoteMessage.getData().get("scope")).equals("teams");
+			isTeams = remoteMessage.getData().get("scope").equals("teams");
 
 		// A missing or empty chatroomId is forwarded as "0".
 		if(chatroomId == null || chatroomId.isEmpty()) {
