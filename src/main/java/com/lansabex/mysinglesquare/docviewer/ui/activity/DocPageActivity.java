@@ -692,10 +692,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         }
     }
 
-    public final void finishWithErrorResult(int i, String str) {
+    public final void finishWithErrorResult(int resultCode, String errorMessage) {
         Intent intent = new Intent();
-        intent.putExtra("errorMessage", str);
-        setResult(i, intent);
+        intent.putExtra("errorMessage", errorMessage);
+        setResult(resultCode, intent);
         finish();
     }
 
@@ -717,28 +717,28 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * completion can never match. It is set again only when a request is really needed. The third
      * argument is 42 for a step back, 44 for a step forward and 43 for a direct jump.
      */
-    public final boolean requestPage(DocView docView2, int i, int i2) {
-        docView2.onNewPageRequest(i2);
+    public final boolean requestPage(DocView docView2, int pageNum, int moveType) {
+        docView2.onNewPageRequest(moveType);
         // A direct jump (43) leaves memo drawing mode, so strokes are not drawn over a different
         // page.
-        if (this.memoEnabled && i2 == 43 && docView2.isMemoMode()) {
+        if (this.memoEnabled && moveType == 43 && docView2.isMemoMode()) {
             setMemoModeEnabled(false);
         }
-        boolean z = true;
+        boolean shownFromCache = true;
         this.docPageProvider.setRequestedPageNum(-1);
-        if (this.docPageProvider.getDocPagesCacheCtrl().isNeedToRequestPage(i)) {
+        if (this.docPageProvider.getDocPagesCacheCtrl().isNeedToRequestPage(pageNum)) {
             disableNavigation();
-            this.docPageProvider.setRequestedPageNum(i);
+            this.docPageProvider.setRequestedPageNum(pageNum);
             showDialogById(this.context, 1);
-            z = false;
+            shownFromCache = false;
         } else {
-            this.docPageProvider.setCurrentPage(i);
+            this.docPageProvider.setCurrentPage(pageNum);
             showPageOnView(this.docPageProvider.getCurrentPage(), false);
         }
         // The cache is told the new page number in both branches, so its prefetching follows the
         // page being viewed.
-        this.docPageProvider.getDocPagesCacheCtrl().setPageNum(i);
-        return z;
+        this.docPageProvider.getDocPagesCacheCtrl().setPageNum(pageNum);
+        return shownFromCache;
     }
 
     /**
@@ -789,8 +789,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         }
     }
 
-    public final void setContentLayout(boolean z, Context context2) {
-        if (z) {
+    public final void setContentLayout(boolean isTablet, Context context2) {
+        if (isTablet) {
             setContentView(LayoutResIds2.dvp1_activity_doc_page_tab);
         } else {
             setContentView(LayoutResIds2.dvp1_activity_doc_page);
@@ -801,24 +801,24 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * On tablets the editable page fields take the number. On phones the plain label does. The
      * memo bar's label mirrors it whenever memo is enabled.
      */
-    public final void updatePageLabels(int i) {
+    public final void updatePageLabels(int pageNum) {
         String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("setControlPageNum: ");
-        stringBuilder.append(i);
+        stringBuilder.append(pageNum);
         LogUtil.d(str, stringBuilder.toString());
         if (this.docPageProvider.isTablet()) {
-            this.currentPageEdit.setText(String.valueOf(i));
-            this.thumbnailPageEdit.setText(String.valueOf(i));
+            this.currentPageEdit.setText(String.valueOf(pageNum));
+            this.thumbnailPageEdit.setText(String.valueOf(pageNum));
             if (this.memoEnabled) {
-                this.memoCurrentPageText.setText(String.valueOf(i));
+                this.memoCurrentPageText.setText(String.valueOf(pageNum));
                 return;
             }
             return;
         }
-        this.currentPageText.setText(String.valueOf(i));
+        this.currentPageText.setText(String.valueOf(pageNum));
         if (this.memoEnabled) {
-            this.memoCurrentPageText.setText(String.valueOf(i));
+            this.memoCurrentPageText.setText(String.valueOf(pageNum));
         }
     }
 
@@ -826,8 +826,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * The tablet toggle button shows its "move" look while memo drawing is off. With memo off the
      * toggle tab (2) is highlighted; with it on, the current draw mode's tab is.
      */
-    public final void setMemoModeEnabled(boolean z) {
-        if (!z) {
+    public final void setMemoModeEnabled(boolean enabled) {
+        if (!enabled) {
             if (this.docPageProvider.isTablet()) {
                 this.toggleModeButton.setImageResource(DrawableResources2.dvp1_screencapture_move_tablet_on_selector);
                 ViewUtil.setBackground(this.toggleModeButton, this.moveOnDrawable);
@@ -836,27 +836,27 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             this.toggleModeButton.setImageResource(DrawableResources2.dvp1_screencapture_move_tablet_selector);
             ViewUtil.setBackground(this.toggleModeButton, this.moveOffDrawable);
         }
-        this.docView.setMemoMode(z);
-        if (z) {
+        this.docView.setMemoMode(enabled);
+        if (enabled) {
             selectDrawModeTab(this.docView.getDrawMode());
         } else {
             selectDrawModeTab(2);
         }
     }
 
-    public void setMinimapEnabled(boolean z) {
-        this.minimapEnabled = z;
+    public void setMinimapEnabled(boolean enabled) {
+        this.minimapEnabled = enabled;
     }
 
-    public final void showPageOnView(int i, boolean z) {
+    public final void showPageOnView(int pageNum, boolean z) {
         String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("setPage: ");
-        stringBuilder.append(i);
+        stringBuilder.append(pageNum);
         LogUtil.d(str, stringBuilder.toString());
-        this.docPageProvider.setCurrentPage(i);
+        this.docPageProvider.setCurrentPage(pageNum);
         updatePageLabels(this.docPageProvider.getCurrentPage());
-        this.docView.showPage(this.docPageProvider.getDocPagesCacheCtrl().getBitmapImage(i), this.docPageProvider.getPrintType(), z);
+        this.docView.showPage(this.docPageProvider.getDocPagesCacheCtrl().getBitmapImage(pageNum), this.docPageProvider.getPrintType(), z);
         updateEmbeddedDocButton(isToolVisible(), this.docPageProvider.getEmbeddedDocumentInfos(), this.docPageProvider.getCurrentPage(), this.embeddedDocButton, this.embeddedDocCountText, this.docPageProvider.getDocPagesCacheCtrl());
         updateNavigationState(this.docPageProvider.isTablet(), this.docPageProvider.getCurrentPage());
     }
@@ -882,19 +882,19 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * Previous is enabled above page 1, and next below the last page. For page 1 of 1 both are
      * off. Tablet page fields are re-enabled here after disableNavigation.
      */
-    public final void updateNavigationState(boolean z, int i) {
-        this.preMoveButton.setEnabled(i > 1);
-        boolean z2 = false;
+    public final void updateNavigationState(boolean isTablet, int pageNum) {
+        this.preMoveButton.setEnabled(pageNum > 1);
+        boolean nextEnabled = false;
         if (this.memoEnabled) {
-            this.memoPreMoveButton.setEnabled(i > 1);
-            this.memoNextMoveButton.setEnabled(i < getNumPages());
+            this.memoPreMoveButton.setEnabled(pageNum > 1);
+            this.memoNextMoveButton.setEnabled(pageNum < getNumPages());
         }
         ImageView imageView = this.nextMoveButton;
-        if (i < getNumPages()) {
-            z2 = true;
+        if (pageNum < getNumPages()) {
+            nextEnabled = true;
         }
-        imageView.setEnabled(z2);
-        if (z) {
+        imageView.setEnabled(nextEnabled);
+        if (isTablet) {
             this.currentPageEdit.setEnabled(true);
             this.thumbnailPageEdit.setEnabled(true);
         }
