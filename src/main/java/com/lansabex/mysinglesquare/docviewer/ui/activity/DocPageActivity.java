@@ -1040,13 +1040,13 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * Opening an embedded document suspends the page view and shows the embedded-open progress
      * dialog (id 4) before anything is sent.
      */
-    public final void tryToOpenEmbeddedDoc(int i, String str) {
+    public final void tryToOpenEmbeddedDoc(int orderId, String docType) {
         String str2 = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("tryToOpenEmbeddedDoc 1-1 orderId = ");
-        stringBuilder.append(i);
+        stringBuilder.append(orderId);
         stringBuilder.append(", docType = ");
-        stringBuilder.append(str);
+        stringBuilder.append(docType);
         LogUtil.d(str2, stringBuilder.toString());
         this.docView.suspendView();
         showDialogById(this.context, 4);
@@ -1055,7 +1055,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         // and type are kept, and onComplete starts the request after the current download
         // finishes.
         if (!this.docPageProvider.getDocPagesCacheCtrl().downloadingPageExist()) {
-            this.docPageProvider.openEmbeddedDoc(i, str);
+            this.docPageProvider.openEmbeddedDoc(orderId, docType);
             this.requestNetwork.initPageNetwork(this.context, this.docPageProvider.getRequestInfoEmbedded(), this.networkEventListener);
             this.requestNetwork.requestNetwork();
             return;
@@ -1063,8 +1063,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         // a page is still downloading: open the embedded document once it completes
         this.docPageProvider.getDocPagesCacheCtrl().clear();
         this.embeddedOpenPending = true;
-        this.embeddedOrderId = i;
-        this.embeddedDocType = str;
+        this.embeddedOrderId = orderId;
+        this.embeddedDocType = docType;
     }
 
     /**
@@ -1072,18 +1072,18 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * single page 1 of the new sheet until its real page count arrives in onDocInfoComplete. The
      * requested page is 1, so that first reply is shown.
      */
-    public final void changeSheet(Context context2, int i, boolean z, View view, TextView textView, ViewGroup[] viewGroupArr, int i2) {
-        if (this.docPageProvider.getCurrentSheetIndex() != i) {
-            highlightSheetTab(context2, i, viewGroupArr, i2);
-            this.docPageProvider.setRequestedSheetIndex(i);
+    public final void changeSheet(Context context2, int sheetIndex, boolean toolVisible, View embeddedButton, TextView countText, ViewGroup[] sheetTabs, int sheetNameId) {
+        if (this.docPageProvider.getCurrentSheetIndex() != sheetIndex) {
+            highlightSheetTab(context2, sheetIndex, sheetTabs, sheetNameId);
+            this.docPageProvider.setRequestedSheetIndex(sheetIndex);
             this.sheetChanging = true;
             showDialogById(context2, 2);
             this.docPageProvider.getDocPagesCacheCtrl().clear();
-            this.docPageProvider.getDocPagesCacheCtrl().setSheetIndex(i);
+            this.docPageProvider.getDocPagesCacheCtrl().setSheetIndex(sheetIndex);
             this.docPageProvider.getDocPagesCacheCtrl().setNumPages(1);
             this.docPageProvider.getDocPagesCacheCtrl().setPageNum(1);
             this.docPageProvider.setRequestedPageNum(1);
-            updateEmbeddedDocButton(z, this.docPageProvider.getEmbeddedDocumentInfos(), this.docPageProvider.getCurrentPage(), view, textView, this.docPageProvider.getDocPagesCacheCtrl());
+            updateEmbeddedDocButton(toolVisible, this.docPageProvider.getEmbeddedDocumentInfos(), this.docPageProvider.getCurrentPage(), embeddedButton, countText, this.docPageProvider.getDocPagesCacheCtrl());
         }
     }
 
@@ -1092,30 +1092,30 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * documents. If the page is not cached, the method returns before touching the button. If an
      * entry fails while the list is being read, the entries read so far are kept.
      */
-    public final void updateEmbeddedDocButton(boolean z, ArrayList<EmbeddedDocumentInfo> arrayList, int i, View view, TextView textView, DocPagesCacheCtrl docPagesCacheCtrl) {
-        arrayList.clear();
-        DocPageItem item = docPagesCacheCtrl.getItem(i);
+    public final void updateEmbeddedDocButton(boolean toolVisible, ArrayList<EmbeddedDocumentInfo> embeddedInfos, int pageNum, View embeddedButton, TextView countText, DocPagesCacheCtrl docPagesCacheCtrl) {
+        embeddedInfos.clear();
+        DocPageItem item = docPagesCacheCtrl.getItem(pageNum);
         if (item == null) {
             return;
         }
         int embeddedDocumentCnt = 0;
         try {
             embeddedDocumentCnt = item.getEmbeddedDocumentCnt();
-            for (int i2 = 0; i2 < embeddedDocumentCnt; i2++) {
-                arrayList.add(item.getEmbeddedDocumentInfo(i2));
+            for (int index = 0; index < embeddedDocumentCnt; index++) {
+                embeddedInfos.add(item.getEmbeddedDocumentInfo(index));
             }
         } catch (NullPointerException e) {
             Log.e(TAG, "checkEmbeddedDocItems e:" + e);
         }
         // The button is shown only if the page has embedded documents, the toolbar is visible, and
         // this viewer is not itself showing an embedded document. Nested opening is not offered.
-        if (embeddedDocumentCnt > 0 && z && !this.docPageProvider.isInEmbeddedDoc()) {
-            view.setVisibility(View.VISIBLE);
-            if (textView != null) {
-                textView.setText(Integer.toString(embeddedDocumentCnt));
+        if (embeddedDocumentCnt > 0 && toolVisible && !this.docPageProvider.isInEmbeddedDoc()) {
+            embeddedButton.setVisibility(View.VISIBLE);
+            if (countText != null) {
+                countText.setText(Integer.toString(embeddedDocumentCnt));
             }
         } else {
-            view.setVisibility(View.GONE);
+            embeddedButton.setVisibility(View.GONE);
         }
     }
 
@@ -1271,14 +1271,14 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * Exactly one tab is selected and gets the selected text colour. An index outside the tabs
      * clears them all.
      */
-    public final void highlightSheetTab(Context context2, int i, ViewGroup[] viewGroupArr, int i2) {
-        boolean z;
-        int i3 = 0;
-        while (i3 < viewGroupArr.length) {
-            z = i == i3;
-            viewGroupArr[i3].setSelected(z);
-            ((TextView) viewGroupArr[i3].findViewById(i2)).setTextColor(z ? ColorUtil.getColor(this, ColorResources.dvp1_tab_sheet_text_sel) : ColorUtil.getColor(this, ColorResources.dvp1_tab_sheet_text_nor));
-            i3++;
+    public final void highlightSheetTab(Context context2, int selectedIndex, ViewGroup[] sheetTabs, int sheetNameId) {
+        boolean selected;
+        int index = 0;
+        while (index < sheetTabs.length) {
+            selected = selectedIndex == index;
+            sheetTabs[index].setSelected(selected);
+            ((TextView) sheetTabs[index].findViewById(sheetNameId)).setTextColor(selected ? ColorUtil.getColor(this, ColorResources.dvp1_tab_sheet_text_sel) : ColorUtil.getColor(this, ColorResources.dvp1_tab_sheet_text_nor));
+            index++;
         }
     }
 
@@ -1287,16 +1287,16 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * stay spelled exactly as the pen and eraser buttons write them.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("onActivityResult 1-1 requestCode = ");
-        stringBuilder.append(i);
+        stringBuilder.append(requestCode);
         stringBuilder.append(", resultCode = ");
-        stringBuilder.append(i2);
+        stringBuilder.append(resultCode);
         LogUtil.i(str, stringBuilder.toString());
-        switch (i) {
+        switch (requestCode) {
             case 150913:
                 LogUtil.i(str, "DocPageActivity onActivityResult 1-2 DVUIConstants.ACTIVITY_REQCODE.DV_EMBEDDED_DOCPAGE");
                 resetToParentDoc();
@@ -1323,11 +1323,11 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             case 150916: {
                 // A missing page number defaults to 1. Only pages from 1 to the page count are
                 // applied.
-                int intExtra = intent.getIntExtra("searchPage", 1);
-                if (intExtra >= 1 && intExtra <= getNumPages()) {
-                    updatePageLabels(intExtra);
-                    this.docPageProvider.setCurrentPage(intExtra);
-                    requestPage(this.docView, intExtra, 43);
+                int searchPage = intent.getIntExtra("searchPage", 1);
+                if (searchPage >= 1 && searchPage <= getNumPages()) {
+                    updatePageLabels(searchPage);
+                    this.docPageProvider.setCurrentPage(searchPage);
+                    requestPage(this.docView, searchPage, 43);
                     updateNavigationState(this.docPageProvider.isTablet(), this.docPageProvider.getCurrentPage());
                     break;
                 }
