@@ -1727,7 +1727,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 DocPageItem item = this.docPageProvider.getDocPagesCacheCtrl().getItem(this.docPageProvider.getCurrentPage());
                 int embeddedDocumentCnt = (item == null || item.getEmbeddedDocumentCnt() <= 0) ? 0 : item.getEmbeddedDocumentCnt();
                 if (embeddedDocumentCnt > 0) {
-                    this.embeddedDocButton.setVisibility(!this.docPageProvider.isInEmbeddedDoc() ? 0 : 8);
+                    this.embeddedDocButton.setVisibility(!this.docPageProvider.isInEmbeddedDoc() ? View.VISIBLE : View.GONE);
                     if (this.embeddedDocCountText != null) {
                         this.embeddedDocCountText.setText(Integer.toString(embeddedDocumentCnt));
                     }
@@ -1837,7 +1837,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         // The menu appears only when memo is enabled and the page allows memos. It is always
         // hidden in an embedded document and has no click handler there.
         if (this.memoEnabled) {
-            this.menuButton.setVisibility(this.docPageProvider.isDocPageAvailableMemo() ? 0 : 8);
+            this.menuButton.setVisibility(this.docPageProvider.isDocPageAvailableMemo() ? View.VISIBLE : View.GONE);
         } else {
             this.menuButton.setVisibility(View.GONE);
         }
