@@ -1720,8 +1720,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * The minimap frame is recalculated on every change, because the toolbar alters the free area.
      */
     @Override
-    public void setToolbarVisible(boolean z) {
-        if (z) {
+    public void setToolbarVisible(boolean visible) {
+        if (visible) {
             this.toolBarLayout.setVisibility(View.VISIBLE);
             if (this.docPageProvider.getCurrentPageInfo() != null && isToolVisible()) {
                 DocPageItem item = this.docPageProvider.getDocPagesCacheCtrl().getItem(this.docPageProvider.getCurrentPage());
@@ -1754,20 +1754,20 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     }
 
     @Override
-    public void showHyperlinkListDialog(ArrayList<Integer> arrayList) {
+    public void showHyperlinkListDialog(ArrayList<Integer> linkIndexes) {
         DocPageItem item = this.docPageProvider.getDocPagesCacheCtrl().getItem(this.docPageProvider.getCurrentPage());
-        final ArrayList arrayList2 = new ArrayList();
-        for (int i = 0; i < arrayList.size(); i++) {
-            arrayList2.add(item.getDocHyperlinkInfo(arrayList.get(i).intValue()));
+        final ArrayList hyperlinkInfos = new ArrayList();
+        for (int i = 0; i < linkIndexes.size(); i++) {
+            hyperlinkInfos.add(item.getDocHyperlinkInfo(linkIndexes.get(i).intValue()));
         }
         final DialogHolder dialogHolder = new DialogHolder();
-        dialogHolder.setDialog(HyperlinkListDialog.showHyperlinkList(this.context, arrayList2, new AdapterView.OnItemClickListener() {
+        dialogHolder.setDialog(HyperlinkListDialog.showHyperlinkList(this.context, hyperlinkInfos, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 if (dialogHolder.getDialog() != null) {
                     dialogHolder.getDialog().dismiss();
                 }
-                HyperlinkInfo hyperlinkInfo = (HyperlinkInfo) arrayList2.get(i);
+                HyperlinkInfo hyperlinkInfo = (HyperlinkInfo) hyperlinkInfos.get(i);
                 if (hyperlinkInfo != null) {
                     HyperlinkManager.openUri(DocPageActivity.this.context, hyperlinkInfo.getLinkUrl(), DocPageActivity.this.context.getString(StringResIds.dvp1_valid_activity_not_found));
                 }
@@ -1791,11 +1791,11 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
 
     @Override
     public void switchToolbarVisible() {
-        boolean z = true;
+        boolean toolbarShown = true;
         if (this.toolBarLayout.getVisibility() != View.VISIBLE) {
-            z = false;
+            toolbarShown = false;
         }
-        setToolbarVisible(!z);
+        setToolbarVisible(!toolbarShown);
     }
 
     /**
@@ -1857,17 +1857,17 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     } else {
                         findItem.setVisible(false);
                     }
-                    boolean z = true;
+                    boolean minimapItemVisible = true;
                     // Page-move and minimap entries are shown on tablets only. Page-move also
                     // needs memo to be off or its tools open, and minimap is hidden while the memo
                     // tools are open.
                     findItem2.setVisible(DocPageActivity.this.docPageProvider.isTablet() && (!DocPageActivity.this.memoEnabled || DocPageActivity.this.memoToolLayout.getVisibility() == View.VISIBLE));
                     if (!DocPageActivity.this.docPageProvider.isTablet()) {
-                        z = false;
+                        minimapItemVisible = false;
                     } else if (DocPageActivity.this.memoEnabled && DocPageActivity.this.memoToolLayout.getVisibility() == View.VISIBLE) {
-                        z = false;
+                        minimapItemVisible = false;
                     }
-                    findItem3.setVisible(z);
+                    findItem3.setVisible(minimapItemVisible);
                     if (DocPageActivity.this.isMinimapEnable()) {
                         findItem3.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_hide_minimap));
                     } else {
