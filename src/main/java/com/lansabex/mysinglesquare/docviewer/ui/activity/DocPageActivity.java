@@ -1502,8 +1502,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * preparing a page.
      */
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        boolean z;
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+        boolean pageTurned;
         if (this.docPageProvider.isRequestWaiting() || this.docView.isInAnimation() || this.docView.isPreparingNewPage()) {
             if (this.docPageProvider.isRequestWaiting()) {
                 LogUtil.d(TAG, "mDocPageProvider.isRequestWaiting()");
@@ -1516,15 +1516,15 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             }
             return false;
         }
-        int abs = Math.abs(((int) motionEvent2.getX()) - ((int) motionEvent.getX()));
-        int abs2 = Math.abs(((int) motionEvent2.getY()) - ((int) motionEvent.getY()));
+        int dx = Math.abs(((int) motionEvent2.getX()) - ((int) motionEvent.getX()));
+        int dy = Math.abs(((int) motionEvent2.getY()) - ((int) motionEvent.getY()));
         // The horizontal travel must be at least 240 px and at least half the vertical travel. For
         // example, dx 300 with dy 500 passes (300 ≥ 250), while dx 300 with dy 700 fails (300 <
         // 350).
-        if (abs < 240 || abs < abs2 / 2) {
+        if (dx < 240 || dx < dy / 2) {
             return false;
         }
-        boolean z2 = false;
+        boolean canTurn = false;
         // A finger moving leftward (start x greater than end x) turns to the next page, and
         // rightward to the previous one. Both are blocked at the first and last page.
         if (((int) motionEvent.getX()) - ((int) motionEvent2.getX()) > 0) {
@@ -1534,10 +1534,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             // The page turns only when the view is at that edge of the page or the page fits the
             // screen. Otherwise the swipe is left to the view for panning.
             if (!this.docView.isInboundRight() || this.docView.isPageFit(true) || this.docView.isPageFit(true)) {
-                z2 = true;
+                canTurn = true;
             }
-            z = z2;
-            if (z) {
+            pageTurned = canTurn;
+            if (pageTurned) {
                 requestPage(this.docView, this.docPageProvider.getCurrentPage() + 1, 44);
             }
         } else {
@@ -1545,14 +1545,14 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 return false;
             }
             if (!this.docView.isInboundLeft() || this.docView.isPageFit(true) || this.docView.isPageFit(true)) {
-                z2 = true;
+                canTurn = true;
             }
-            z = z2;
-            if (z) {
+            pageTurned = canTurn;
+            if (pageTurned) {
                 requestPage(this.docView, this.docPageProvider.getCurrentPage() - 1, 42);
             }
         }
-        return z;
+        return pageTurned;
     }
 
     @Override
