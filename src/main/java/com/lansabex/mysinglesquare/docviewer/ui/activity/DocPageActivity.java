@@ -545,7 +545,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         this.thumbnailGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == 0) {
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     DocPageActivity.this.docPageProvider.getDocPagesCacheCtrl().setPreviewPagesRange(DocPageActivity.this.thumbnailGridView.getFirstVisiblePosition() + 1, DocPageActivity.this.thumbnailGridView.getLastVisiblePosition() + 1);
                     DocPageActivity.this.thumbnailAdapter.notifyDataSetChanged();
                 }
@@ -564,7 +564,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         });
         // Orientation 2 is landscape, which gets three columns. onConfigurationChanged applies the
         // same rule on rotation.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.thumbnailGridView.setNumColumns(3);
         } else {
             this.thumbnailGridView.setNumColumns(2);
@@ -1352,7 +1352,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (this.thumbnailLayout != null && this.thumbnailGridView != null) {
-            if (configuration.orientation == 2) {
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.thumbnailGridView.setNumColumns(3);
             } else {
                 this.thumbnailGridView.setNumColumns(2);
