@@ -471,7 +471,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * The strip is painted by a custom drawable: a filled background with a divider line along the
      * top edge. Tabs appear only for multi-sheet documents, and then sheet 0 is requested first.
      */
-    public final void setupSheetTabs(ArrayList<ResDODocInfo.SheetEntry> arrayList) {
+    public final void setupSheetTabs(ArrayList<ResDODocInfo.SheetEntry> sheetEntries) {
         this.sheetLayout = (RelativeLayout) findViewById(ResourceIds2.rl_sheet);
         this.sheetLayout.setVisibility(View.GONE);
         Drawable sheetBackground = new Drawable() {
@@ -503,7 +503,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         ViewUtil.setBackground(this.sheetLayout, sheetBackground);
         if (hasMultipleSheets(this.docPageProvider.getNumPages())) {
             this.docPageProvider.setRequestedSheetIndex(0);
-            inflateSheetTabs(this.context, this.sheetLayout, arrayList);
+            inflateSheetTabs(this.context, this.sheetLayout, sheetEntries);
             this.sheetLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -544,22 +544,22 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         this.thumbnailGridView.setAdapter(this.thumbnailAdapter);
         this.thumbnailGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     DocPageActivity.this.docPageProvider.getDocPagesCacheCtrl().setPreviewPagesRange(DocPageActivity.this.thumbnailGridView.getFirstVisiblePosition() + 1, DocPageActivity.this.thumbnailGridView.getLastVisiblePosition() + 1);
                     DocPageActivity.this.thumbnailAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         this.thumbnailGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DocPageActivity.this.hideThumbnailList();
-                DocPageActivity.this.requestPage(DocPageActivity.this.docView, i + 1, 43);
+                DocPageActivity.this.requestPage(DocPageActivity.this.docView, position + 1, 43);
             }
         });
         // Orientation 2 is landscape, which gets three columns. onConfigurationChanged applies the
@@ -638,7 +638,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * Tabs are built from the last sheet to the first. The tag holds the sheet index that a click
      * passes to changeSheet.
      */
-    public final void inflateSheetTabs(Context context, RelativeLayout relativeLayout, ArrayList<ResDODocInfo.SheetEntry> arrayList) {
+    public final void inflateSheetTabs(Context context, RelativeLayout relativeLayout, ArrayList<ResDODocInfo.SheetEntry> sheetEntries) {
         ViewGroup viewGroup;
         if (this.docPageProvider.isTablet()) {
             viewGroup = (LinearLayout) relativeLayout.findViewById(ResourceIds2.ll_tab_sheets);
@@ -646,19 +646,19 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             viewGroup = (RelativeLayout) relativeLayout.findViewById(ResourceIds2.ll_tab_sheets);
         }
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
-        this.sheetItemViews = new ViewGroup[arrayList.size()];
-        for (int size = arrayList.size() - 1; size >= 0; size--) {
-            ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(this.docPageProvider.isTablet() ? LayoutResIds2.dvp1_sheet_item_tablet : LayoutResIds2.dvp1_sheet_item, null);
-            this.sheetItemViews[size] = viewGroup2;
-            viewGroup2.setSelected(size == 0);
+        this.sheetItemViews = new ViewGroup[sheetEntries.size()];
+        for (int sheetIndex = sheetEntries.size() - 1; sheetIndex >= 0; sheetIndex--) {
+            ViewGroup sheetItem = (ViewGroup) layoutInflater.inflate(this.docPageProvider.isTablet() ? LayoutResIds2.dvp1_sheet_item_tablet : LayoutResIds2.dvp1_sheet_item, null);
+            this.sheetItemViews[sheetIndex] = sheetItem;
+            sheetItem.setSelected(sheetIndex == 0);
             if (!this.docPageProvider.isTablet()) {
-                viewGroup2.findViewById(ResourceIds2.layout_sheet_item).setBackgroundResource(DrawableResources2.dvp1_item_tab_sheet_selector);
+                sheetItem.findViewById(ResourceIds2.layout_sheet_item).setBackgroundResource(DrawableResources2.dvp1_item_tab_sheet_selector);
             }
-            TextView textView = (TextView) viewGroup2.findViewById(ResourceIds2.txt_sheet_name);
-            textView.setText(arrayList.get(size).getCaption());
-            textView.setTextColor(size == 0 ? ColorUtil.getColor(this, ColorResources.dvp1_tab_sheet_text_sel) : ColorUtil.getColor(this, ColorResources.dvp1_tab_sheet_text_nor));
-            viewGroup2.setTag(Integer.valueOf(size));
-            viewGroup2.setOnClickListener(new View.OnClickListener() {
+            TextView textView = (TextView) sheetItem.findViewById(ResourceIds2.txt_sheet_name);
+            textView.setText(sheetEntries.get(sheetIndex).getCaption());
+            textView.setTextColor(sheetIndex == 0 ? ColorUtil.getColor(this, ColorResources.dvp1_tab_sheet_text_sel) : ColorUtil.getColor(this, ColorResources.dvp1_tab_sheet_text_nor));
+            sheetItem.setTag(Integer.valueOf(sheetIndex));
+            sheetItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Tab taps are ignored while a request is pending or a slide is running, so
@@ -675,10 +675,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 // Every tablet tab but the last gets a negative right margin of 7 dp, so
                 // neighbouring tabs overlap. At density 2 that is -14 px. Inserting at index 0
                 // while counting down leaves sheet 0 leftmost.
-                if (size < this.docPageProvider.getDocInfo().getSheetEntryList().size() - 1) {
+                if (sheetIndex < this.docPageProvider.getDocInfo().getSheetEntryList().size() - 1) {
                     layoutParams.rightMargin = (int) (getResources().getDisplayMetrics().density * -7.0f);
                 }
-                viewGroup.addView(viewGroup2, 0, (ViewGroup.LayoutParams) layoutParams);
+                viewGroup.addView(sheetItem, 0, (ViewGroup.LayoutParams) layoutParams);
             } else {
                 float dimension = getResources().getDimension(DimenResources.dvp1_tab_sheet_layout_width);
                 float dimension2 = getResources().getDimension(DimenResources.dvp1_tab_sheet_layout_height);
@@ -686,8 +686,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 // On phones each tab is placed by its left margin: index × (tab width − overlap).
                 // For example, with a width of 100 and an overlap of 20, tab 2 starts at 160. Tab
                 // 0 is added last, so it is drawn on top.
-                layoutParams2.leftMargin = (int) (((float) size) * (dimension - getResources().getDimension(DimenResources.dvp1_tab_sheet_overlap_width)));
-                viewGroup.addView(viewGroup2, (ViewGroup.LayoutParams) layoutParams2);
+                layoutParams2.leftMargin = (int) (((float) sheetIndex) * (dimension - getResources().getDimension(DimenResources.dvp1_tab_sheet_overlap_width)));
+                viewGroup.addView(sheetItem, (ViewGroup.LayoutParams) layoutParams2);
             }
         }
     }
