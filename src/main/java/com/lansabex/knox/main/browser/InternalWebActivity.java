@@ -80,11 +80,11 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         return intent;
     }
 
-    public final boolean handleExternalUrl(String str) {
-        Logger2.logWarning("loadUrlForIntent :: uri : " + str, TAG);
-        if (this.isIntentUrl(str)) {
-            Intent parseUri = this.parseIntentUri(str);
-            Logger2.logWarning("loadUrl :: isIntent installed : uri : " + str, TAG);
+    public final boolean handleExternalUrl(String url) {
+        Logger2.logWarning("loadUrlForIntent :: uri : " + url, TAG);
+        if (this.isIntentUrl(url)) {
+            Intent parseUri = this.parseIntentUri(url);
+            Logger2.logWarning("loadUrl :: isIntent installed : uri : " + url, TAG);
             try {
                 this.startActivity(parseUri);
             } catch (Exception exception) {
@@ -92,22 +92,22 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
             }
             return true;
         }
-        if (this.isMailtoUrl(str)) {
-            Logger2.logWarning("loadUrl :: isMailTo : uri : " + str, TAG);
-            return this.startIntentAndFinish(this.createMailIntent(str));
+        if (this.isMailtoUrl(url)) {
+            Logger2.logWarning("loadUrl :: isMailTo : uri : " + url, TAG);
+            return this.startIntentAndFinish(this.createMailIntent(url));
         }
-        if (this.isTelUrl(str)) {
-            Logger2.logWarning("loadUrl :: isTel : uri : " + str, TAG);
-            return this.startIntentAndFinish(this.createDialIntent(str));
+        if (this.isTelUrl(url)) {
+            Logger2.logWarning("loadUrl :: isTel : uri : " + url, TAG);
+            return this.startIntentAndFinish(this.createDialIntent(url));
         }
-        Logger2.logWarning("loadUrl :: ACTION_VIEW : uri : " + str, TAG);
+        Logger2.logWarning("loadUrl :: ACTION_VIEW : uri : " + url, TAG);
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getApplicationContext().startActivity(intent);
         } catch (Exception exception) {
             Logger2.logException(exception, TAG);
-            Logger2.logError("loadUrl :: ACTION_VIEW : mWebView.clearHistory() : " + str, TAG);
+            Logger2.logError("loadUrl :: ACTION_VIEW : mWebView.clearHistory() : " + url, TAG);
             this.webView.clearHistory();
             return true;
         }
@@ -276,10 +276,10 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
-            progressBar.setProgress(i);
-            if (i <= 0 || i >=100) {
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
+            progressBar.setProgress(newProgress);
+            if (newProgress <= 0 || newProgress >=100) {
                 progressBar.setVisibility(View.GONE);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
@@ -406,8 +406,8 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         return true;
     }
 
-    public final Intent createDialIntent(String str) {
-        return new Intent(Intent.ACTION_DIAL, Uri.parse(str));
+    public final Intent createDialIntent(String telUrl) {
+        return new Intent(Intent.ACTION_DIAL, Uri.parse(telUrl));
     }
 
     @Override
@@ -567,15 +567,15 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
 
     public final Intent createMailIntent(String mailtoUrl) {
         MailTo mailTo = MailTo.parse(mailtoUrl);
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("text/plain");
-        i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-        i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+        intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
         if (mailTo.getCc() != null) {
-            i.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
+            intent.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
         }
-        i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-        return i;
+        intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+        return intent;
     }
 
     public final boolean isPackageEnabled(String pkg) {
@@ -589,24 +589,24 @@ public class InternalWebActivity extends AppCompatBaseActivity implements View.O
         return false;
     }
 
-    public final boolean isIntentUrl(String str) {
-        return str.startsWith("intent:");
+    public final boolean isIntentUrl(String url) {
+        return url.startsWith("intent:");
     }
 
-    public final boolean isMailtoUrl(String str) {
-        return str.startsWith("mailto:");
+    public final boolean isMailtoUrl(String url) {
+        return url.startsWith("mailto:");
     }
 
-    public final boolean isMarketUrl(String str) {
-        return str.startsWith("https://play.google.com") || str.startsWith("market://details?id=");
+    public final boolean isMarketUrl(String url) {
+        return url.startsWith("https://play.google.com") || url.startsWith("market://details?id=");
     }
 
-    public final boolean isTelUrl(String str) {
-        return str.startsWith("tel:");
+    public final boolean isTelUrl(String url) {
+        return url.startsWith("tel:");
     }
 
-    public final boolean isYoutubeUrl(String str) {
-        return str.startsWith("https://youtu.be") && isPackageEnabled("com.google.android.youtube");
+    public final boolean isYoutubeUrl(String url) {
+        return url.startsWith("https://youtu.be") && isPackageEnabled("com.google.android.youtube");
     }
 
 }
