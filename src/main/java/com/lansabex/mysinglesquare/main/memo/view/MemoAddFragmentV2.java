@@ -153,12 +153,12 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                     if (temp2.toString().length() > 0) {
                         for (int i = 0; i < temp2.length(); i++) {
 
-                            char str = temp2.charAt(i);
+                            char ch = temp2.charAt(i);
 
-                            int count = String.valueOf(str).getBytes().length;
+                            int count = String.valueOf(ch).getBytes().length;
 
                             // a surrogate pair is counted as four bytes
-                            if (Character.isHighSurrogate(str)) {
+                            if (Character.isHighSurrogate(ch)) {
                                 count = count + 2;
                             }
 
@@ -171,7 +171,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                                 // When the overflow lands on the low half of a pair, index points
                                 // at it and the high half sits at index - 1. Cutting at index - 1
                                 // drops both halves, so a pair is never half kept.
-                                if (Character.isLowSurrogate(str)) {
+                                if (Character.isLowSurrogate(ch)) {
                                     temp2 = temp2.substring(0, index - 1);
                                 } else {
                                     temp2 = temp2.substring(0, index);
@@ -267,12 +267,12 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                     if (temp2.toString().length() > 0) {
                         for (int i = 0; i < temp2.length(); i++) {
 
-                            char str = temp2.charAt(i);
+                            char ch = temp2.charAt(i);
 
-                            int count = String.valueOf(str).getBytes().length;
+                            int count = String.valueOf(ch).getBytes().length;
 
                             // a surrogate pair is counted as four bytes
-                            if (Character.isHighSurrogate(str)) {
+                            if (Character.isHighSurrogate(ch)) {
                                 count = count + 2;
                             }
 
@@ -281,7 +281,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                             // Same cut rule as the title: a high surrogate adds two extra bytes,
                             // and a pair that overflows is dropped whole.
                             if (len > MemoUtils.timeoutMillis) {
-                                if (Character.isLowSurrogate(str)) {
+                                if (Character.isLowSurrogate(ch)) {
                                     temp2 = temp2.substring(0, index - 1);
                                 } else {
                                     temp2 = temp2.substring(0, index);
