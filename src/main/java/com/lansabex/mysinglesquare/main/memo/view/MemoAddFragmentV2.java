@@ -1106,11 +1106,11 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
     }
 
     /**
-     * Save stays disabled whenever no groups are loaded, whatever z is.
+     * Save stays disabled whenever no groups are loaded, whatever enabled is.
      */
-    public void setSaveEnabled(boolean z) {
+    public void setSaveEnabled(boolean enabled) {
         if (groupList != null && groupList.size() > 0) {
-            saveButton.setEnabled(z);
+            saveButton.setEnabled(enabled);
         } else {
             saveButton.setEnabled(false);
         }
