@@ -1524,8 +1524,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
             return;
         }
 
-        String str = bodyEdit.getText().toString();
-        String resultStr = str;
+        String resultStr = bodyEdit.getText().toString();
 
         String tag = (String) v.getTag();
 
