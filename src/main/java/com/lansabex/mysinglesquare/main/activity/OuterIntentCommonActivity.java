@@ -195,10 +195,10 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
         return errorMessage1;
     }
 
-    public final Uri resolveUri(Uri uri, Uri resultUri, String str, String fileExt, String error) {
-        Uri resultContext = MediaFileUtils.copyContentToUri(this, uri, str, fileExt, error);
-        resultUri = (resultContext != null && !TextUtils.isEmpty(resultContext.toString())) ? resultContext : resultUri;
-        return resultContext != null ? resultUri : null;
+    public final Uri resolveUri(Uri uri, Uri resultUri, String displayName, String fileExt, String error) {
+        Uri copiedUri = MediaFileUtils.copyContentToUri(this, uri, displayName, fileExt, error);
+        resultUri = (copiedUri != null && !TextUtils.isEmpty(copiedUri.toString())) ? copiedUri : resultUri;
+        return copiedUri != null ? resultUri : null;
     }
 
     public final void handleContentUris(ArrayList<Uri> uris, String msg, boolean hasUnsupported, Intent intent, ArrayList<Uri> resultUris) {
