@@ -112,9 +112,9 @@ public class MessagingProvider extends BaseContentProvider {
          * This is a linear scan over all constants. It returns null for any unknown code,
          * including the matcher's -1.
          */
-        public static UriType fromCode(int i) {
+        public static UriType fromCode(int code) {
             for (UriType uriType : values()) {
-                if (uriType.getCode() == i) {
+                if (uriType.getCode() == code) {
                     return uriType;
                 }
             }
@@ -179,12 +179,12 @@ public class MessagingProvider extends BaseContentProvider {
     }
 
     @Override
-    public Cursor queryDefault(int i, Uri uri, SQLiteDatabase db, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public Cursor queryDefault(int match, Uri uri, SQLiteDatabase db, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Only these three types are answered here. Every other known code returns a null cursor.
-        UriType uriType = UriType.fromCode(i);
+        UriType uriType = UriType.fromCode(match);
         Cursor cursor = null;
         if (uriType == null) {
-            Logger2.logError("customQuery(), not defined matcher:" + i, MessagingProvider.class.getSimpleName());
+            Logger2.logError("customQuery(), not defined matcher:" + match, MessagingProvider.class.getSimpleName());
             return null;
         }
         switch (uriType) {
@@ -226,8 +226,8 @@ public class MessagingProvider extends BaseContentProvider {
     }
 
     @Override
-    public BaseContentProvider.InsertResult insertRow(Uri uri, int i, SQLiteDatabase db, ContentValues values, List<Uri> list) {
-        UriType uriType = UriType.fromCode(i);
+    public BaseContentProvider.InsertResult insertRow(Uri uri, int match, SQLiteDatabase db, ContentValues values, List<Uri> list) {
+        UriType uriType = UriType.fromCode(match);
         // This stays -1 for types that insert nothing. It also stays -1 for CHAT_MESSAGE_RECEIVE,
         // whose save result is not a row id.
         long rowId = -1;
@@ -311,11 +311,11 @@ public class MessagingProvider extends BaseContentProvider {
     }
 
     @Override
-    public SqlQueryBuilder getDeleteQuery(Uri uri, int i) {
+    public SqlQueryBuilder getDeleteQuery(Uri uri, int match) {
         // This returns null only for unknown codes. Known types without a case get a builder with
         // no table set, and updateRows uses that builder.
         SqlQueryBuilder sqlQueryBuilder = new SqlQueryBuilder();
-        UriType uriType = UriType.fromCode(i);
+        UriType uriType = UriType.fromCode(match);
         if (uriType == null) {
             return null;
         }
@@ -355,9 +355,9 @@ public class MessagingProvider extends BaseContentProvider {
     }
 
     @Override
-    public SqlQueryBuilder getSelectQuery(Uri uri, int i) {
+    public SqlQueryBuilder getSelectQuery(Uri uri, int match) {
         SqlQueryBuilder sqlQueryBuilder = new SqlQueryBuilder();
-        UriType uriType = UriType.fromCode(i);
+        UriType uriType = UriType.fromCode(match);
         if (uriType == null) {
             return null;
         }
@@ -431,11 +431,11 @@ public class MessagingProvider extends BaseContentProvider {
     }
 
     @Override
-    public int updateRows(Uri uri, int i, SQLiteDatabase db, ContentValues values, String selection, String[] selectionArgs, List<Uri> list) {
+    public int updateRows(Uri uri, int match, SQLiteDatabase db, ContentValues values, String selection, String[] selectionArgs, List<Uri> list) {
         // This is fetched before the null check but used only by the default branch. That branch
         // updates the builder's table with the caller's selection.
-        SqlQueryBuilder deleteQuery = getDeleteQuery(uri, i);
-        UriType uriType = UriType.fromCode(i);
+        SqlQueryBuilder deleteQuery = getDeleteQuery(uri, match);
+        UriType uriType = UriType.fromCode(match);
         if (uriType == null) {
             Logger2.logTrace("updateOperator(), Unknown Uri for matching : " + uri.toString(), MessagingProvider.class.getSimpleName());
             return -1;
