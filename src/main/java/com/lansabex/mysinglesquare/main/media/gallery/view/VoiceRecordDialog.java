@@ -906,23 +906,23 @@ public class VoiceRecordDialog extends Dialog {
      * the same path, and the directory is created if missing.
      */
     public final String createOutputPath() {
-        File f;
+        File roomDir;
         if (MessengerStorage.isStorageAvailable()) {
-            f = new File(MessengerStorage.getMessengerFilesDir() + "/" + this.roomId);
+            roomDir = new File(MessengerStorage.getMessengerFilesDir() + "/" + this.roomId);
         } else {
-            f = new File(MessengerStorage.getMessengerFilesDir() + "/" + this.roomId);
+            roomDir = new File(MessengerStorage.getMessengerFilesDir() + "/" + this.roomId);
         }
-        if (!f.exists()) {
-            f.mkdirs();
+        if (!roomDir.exists()) {
+            roomDir.mkdirs();
         }
         // Release JELLY_BEAN and later gets .m4a unless the model starts with a listed prefix.
         // Those models and older releases get .3gp. A null model name counts as unlisted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && (DeviceUtil.getDeviceModel2() == null || !(DeviceUtil.getDeviceModel2().startsWith("SM-N900") || DeviceUtil.getDeviceModel2().startsWith("SM-N910") || DeviceUtil.getDeviceModel2().startsWith("SM-N916") || DeviceUtil.getDeviceModel2().startsWith("SHV-E330")))) {
             // M4A File
-            return f.getAbsolutePath() + "/" + ImageFileUtils.getUniqueTimestamp() + ".m4a";
+            return roomDir.getAbsolutePath() + "/" + ImageFileUtils.getUniqueTimestamp() + ".m4a";
         } else {
             // 3GP file for the listed device models
-            return f.getAbsolutePath() + "/" + ImageFileUtils.getUniqueTimestamp() + ".3gp";
+            return roomDir.getAbsolutePath() + "/" + ImageFileUtils.getUniqueTimestamp() + ".3gp";
         }
     }
 
