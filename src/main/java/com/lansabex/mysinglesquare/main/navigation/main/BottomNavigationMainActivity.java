@@ -1093,9 +1093,9 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
             // The top entry's name is used as a fragment tag. A BaseFragment2 handles back itself,
             // any other fragment is popped, and an empty stack goes to exit handling.
             FragmentManager.BackStackEntry backEntry = fm.getBackStackEntryAt(count - 1);
-            Fragment f = fm.findFragmentByTag(backEntry.getName());
-            if (f instanceof BaseFragment2) {
-                ((BaseFragment2) f).handleBackPress();
+            Fragment topFragment = fm.findFragmentByTag(backEntry.getName());
+            if (topFragment instanceof BaseFragment2) {
+                ((BaseFragment2) topFragment).handleBackPress();
             } else {
                 fm.popBackStack();
             }
