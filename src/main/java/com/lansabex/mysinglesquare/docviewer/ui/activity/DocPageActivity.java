@@ -1198,9 +1198,9 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * correct message. -1 means none is shown.
      */
     public final void dismissDialogById(Context context2) {
-        int i = this.dialogId;
-        if (i != -1) {
-            ((Activity) context2).removeDialog(i);
+        int shownDialogId = this.dialogId;
+        if (shownDialogId != -1) {
+            ((Activity) context2).removeDialog(shownDialogId);
             this.dialogId = -1;
         }
     }
@@ -1208,9 +1208,9 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     /**
      * The id is stored before showing, because onCreateDialog and later dismiss calls rely on it.
      */
-    public final void showDialogById(Context context2, int i) {
-        this.dialogId = i;
-        ((Activity) context2).showDialog(i);
+    public final void showDialogById(Context context2, int id) {
+        this.dialogId = id;
+        ((Activity) context2).showDialog(id);
     }
 
     /**
@@ -1218,10 +1218,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * displays or limits the total is updated together: the labels, the cache, the navigation
      * buttons and the tablet input-length filters.
      */
-    public final void onDocInfoComplete(int i) {
-        if (getNumPages() != i && this.sheetChanging) {
+    public final void onDocInfoComplete(int numPages) {
+        if (getNumPages() != numPages && this.sheetChanging) {
             LogUtil.d(TAG, "docInfoComplete");
-            this.docPageProvider.setNumPages(i);
+            this.docPageProvider.setNumPages(numPages);
             this.totalPageText.setText(String.valueOf(getNumPages()));
             if (this.memoEnabled) {
                 this.memoTotalPageText.setText(String.valueOf(getNumPages()));
@@ -1997,14 +1997,14 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
 
                 @Override
                 public void draw(Canvas canvas) {
-                    int i = 250;
+                    int grey = 250;
                     // Normal fill is grey 250 and pressed is 192, with a border at alpha 77 of
                     // 255. The touch listener invalidates so the pressed shade is drawn, and
                     // returns false so the click still fires.
                     if (DocPageActivity.this.embeddedDocButton.isPressed()) {
-                        i = 192;
+                        grey = 192;
                     }
-                    RectDrawer.drawBorderedRect(canvas, Color.rgb(i, i, i), Color.argb(77, 0, 0, 0), DocPageActivity.this.getResources().getDimension(DimenResources.dvp1_btn_round_rect_width));
+                    RectDrawer.drawBorderedRect(canvas, Color.rgb(grey, grey, grey), Color.argb(77, 0, 0, 0), DocPageActivity.this.getResources().getDimension(DimenResources.dvp1_btn_round_rect_width));
                 }
 
                 @Override
