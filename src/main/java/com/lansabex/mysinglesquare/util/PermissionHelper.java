@@ -24,9 +24,9 @@ public class PermissionHelper {
     /**
      * The checked list grows with the platform level. S and above add BLUETOOTH_CONNECT and
      * READ_PHONE_NUMBERS, R adds READ_PHONE_NUMBERS, and lower levels check the five base
-     * permissions. i is passed through unchanged.
+     * permissions. requestCode is passed through unchanged.
      */
-    public static boolean checkAllPermissions(Fragment fragment, int i) {
+    public static boolean checkAllPermissions(Fragment fragment, int requestCode) {
         String[] permissions;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -35,7 +35,7 @@ public class PermissionHelper {
         } else {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
-        return PaasPermission.checkPermissionGranted(permissions, fragment.getActivity(), i);
+        return PaasPermission.checkPermissionGranted(permissions, fragment.getActivity(), requestCode);
     }
 
     /**
