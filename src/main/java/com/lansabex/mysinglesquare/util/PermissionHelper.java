@@ -43,7 +43,7 @@ public class PermissionHelper {
      * returns false, and the user's answer arrives later under the given request code. A null
      * activity returns false with no request.
      */
-    public static boolean grantPermission2(Activity activity, PermissionType permissionType, int requestCodeBluetoothConnect) {
+    public static boolean grantPermission2(Activity activity, PermissionType permissionType, int requestCode) {
         Logger2.logWarning("grantPermission()", TAG);
         if (activity == null) {
             return false;
@@ -53,7 +53,7 @@ public class PermissionHelper {
             return true;
         }
 
-        requestPermission2(activity, permissionType, requestCodeBluetoothConnect);
+        requestPermission2(activity, permissionType, requestCode);
         return false;
 
     }
