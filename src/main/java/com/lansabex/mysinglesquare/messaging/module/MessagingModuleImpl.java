@@ -59,7 +59,7 @@ public class MessagingModuleImpl extends ContentChatroomDataSource {
     }
 
     @Override
-    public Future<BlueHttpTextResponseEntry> postSendIntroBotMessage(Handler handler, int i, long firstId, long secondId) {
-        return ChatRequests.postSendIntroBotMessage(handler, i, firstId, secondId);
+    public Future<BlueHttpTextResponseEntry> postSendIntroBotMessage(Handler handler, int what, long firstId, long secondId) {
+        return ChatRequests.postSendIntroBotMessage(handler, what, firstId, secondId);
     }
 }
