@@ -50,7 +50,7 @@ public class GroupNameEditView extends LinearLayout implements LengthFilterWithL
   private TextWatcher textWatcher = new TextWatcher() {
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
       // Only text within the byte limit is remembered, so lastValidText is always a version that
       // an overflowing edit can be rolled back to.
       if (charSequence.toString().getBytes().length <= maxBytes) {
@@ -59,7 +59,7 @@ public class GroupNameEditView extends LinearLayout implements LengthFilterWithL
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
@@ -185,7 +185,7 @@ public class GroupNameEditView extends LinearLayout implements LengthFilterWithL
   }
 
   @Override
-  public void onMaxLengthReached(int i) {
+  public void onMaxLengthReached(int maxLength) {
     setDisplayInput(STATE_ERROR);
   }
 
