@@ -157,8 +157,8 @@ public class VChatCallController extends MeetingManager
     }
 
     @Override
-    public void onAudioPathChanged(int i) {
-        TestLog.logDebug("onAudioPathChanged() audioPath : " + i, TAG);
+    public void onAudioPathChanged(int audioPath) {
+        TestLog.logDebug("onAudioPathChanged() audioPath : " + audioPath, TAG);
         MessageBus.send(20022);
         updateVChatMeeting();
     }
