@@ -85,7 +85,7 @@ public class AgreementMeetingPPActivity extends AppCompatBaseSinglePaneActivity
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
