@@ -24,8 +24,8 @@ public class ScheduledVChatPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        switch (i) {
+    public Fragment getItem(int position) {
+        switch (position) {
             case 0:
                 return ScheduledVChatListFragment.newInstance(chatroomId, ScheduledVChatListFragment.ChatroomMode.TYPE_CURRENT_CHATROOM.getValue());
             default:
@@ -36,8 +36,8 @@ public class ScheduledVChatPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        switch (i) {
+    public CharSequence getPageTitle(int position) {
+        switch (position) {
             case 0:
                 return context.getString(R.string.current_chat_room);
             case 1:
