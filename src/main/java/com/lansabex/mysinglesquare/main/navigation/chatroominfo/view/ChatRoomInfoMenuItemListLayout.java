@@ -156,11 +156,11 @@ public class ChatRoomInfoMenuItemListLayout extends LinearLayout implements View
         }
     }
 
-    public static void dismissDialog(DialogInterface dialogInterface, int i) {
+    public static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
-    private void reserveVChat(ChatroomEntity chatroomEntity, ChatroomMemberInfoManager memberInfoManager, DialogInterface dialogInterface, int i) {
+    private void reserveVChat(ChatroomEntity chatroomEntity, ChatroomMemberInfoManager memberInfoManager, DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // Casts the view's context, so this layout must be inflated with an Activity context or a
         // ClassCastException follows.
