@@ -64,7 +64,7 @@ public class VChatCallController extends MeetingManager
     public boolean isAudioEnabledWhenCallState = false;
 
     /** The previous phone call state, so OFFHOOK can tell an outgoing call from an answered one. */
-    public int retryCount = TelephonyManager.CALL_STATE_IDLE;
+    public int previousCallState = TelephonyManager.CALL_STATE_IDLE;
 
     {
         Channel.getInstance().addChannelListener(this);
@@ -164,7 +164,7 @@ public class VChatCallController extends MeetingManager
     }
 
     /**
-     * Handles a phone call that overlaps a meeting. retryCount holds the previous call state and
+     * Handles a phone call that overlaps a meeting. previousCallState holds the previous call state and
      * is only updated after the switch, so each case can tell what it is moving from.
      */
     @Override
@@ -196,7 +196,7 @@ public class VChatCallController extends MeetingManager
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     // Going to OFFHOOK from IDLE means an outgoing call; from RINGING it means an
                     // incoming call was answered and was already paused in the RINGING case.
-                    if (retryCount == TelephonyManager.CALL_STATE_IDLE) {
+                    if (previousCallState == TelephonyManager.CALL_STATE_IDLE) {
                         TestLog.logDebug("onCallStateChanged() CALL_STATE_OFFHOOK 내가 전화 걸었음", TAG);
                         // The mic and video state are saved before local audio stops, so IDLE can
                         // restore them. Without isCallPaused the meeting is dropped instead of
@@ -223,7 +223,7 @@ public class VChatCallController extends MeetingManager
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     TestLog.logDebug("onCallStateChanged() CALL_STATE_RINGING mIsActive:" + isCallPaused, TAG);
-                    // This early return also skips the vibrator cancel, the retryCount update and
+                    // This early return also skips the vibrator cancel, the previousCallState update and
                     // broadcast 20043 below.
                     if (NotificationInterruptController.getInstance().isInterruptionModeOn()) {
                         // 방해금지 모드에서는 벨소리만 재생하고 화상통화를 홀드하지 않음
@@ -283,7 +283,7 @@ public class VChatCallController extends MeetingManager
 
         // Recorded for every state, in a meeting or not, so the next OFFHOOK compares against the
         // real previous state.
-        retryCount = state;
+        previousCallState = state;
 
         MessageBus.send(20043);
     }
