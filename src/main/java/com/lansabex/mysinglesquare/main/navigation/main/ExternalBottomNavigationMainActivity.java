@@ -312,7 +312,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             NotificationSettingsApi notificationSettings = ModuleManager.getInstance().getNotificationModule();
             int ringerMode = ((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode();
             // For ringer modes 0 and 1 the alert ringtone is set to "Silent".
-            if (ringerMode == 1 || ringerMode == 0) {
+            if (ringerMode == android.media.AudioManager.RINGER_MODE_VIBRATE || ringerMode == android.media.AudioManager.RINGER_MODE_SILENT) {
                 notificationSettings.setAlertRingtonUri("Silent");
             }
         }
