@@ -340,9 +340,9 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 	/**
 	 * call 수신 시에 audio focus 를 요청한다.
 	 */
-	public void requestAudioFocus(boolean type) {
+	public void requestAudioFocus(boolean notifyEnabled) {
 		// Passing false requests nothing. Focus is also not requested while a meeting is active.
-		if (type == true) {
+		if (notifyEnabled == true) {
 			android.media.AudioManager audioManager = (AudioManager) CommonApplication.getInstance()
 					.getSystemService(Context.AUDIO_SERVICE);
 			if (!CallEventListener.getInstance().isInMeeting2()) {
