@@ -950,17 +950,17 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * The holder lets the click callback dismiss the dialog that is being built in the same call.
      * The open is posted through the handler instead of run directly.
      */
-    public final void showEmbeddedDocMenu(ArrayList<EmbeddedDocumentInfo> arrayList) {
+    public final void showEmbeddedDocMenu(ArrayList<EmbeddedDocumentInfo> embeddedInfos) {
         final DialogHolder dialogHolder = new DialogHolder();
-        dialogHolder.setDialog(EmbeddedDocumentDialog.showEmbeddedDocumentList(this.context, arrayList, new AdapterView.OnItemClickListener() {
+        dialogHolder.setDialog(EmbeddedDocumentDialog.showEmbeddedDocumentList(this.context, embeddedInfos, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (dialogHolder.getDialog() != null) {
                     dialogHolder.getDialog().dismiss();
                 }
                 Message message = new Message();
                 message.what = 201521;
-                message.arg1 = i;
+                message.arg1 = position;
                 DocPageActivity.this.uiHandler.sendMessage(message);
             }
         }));
