@@ -688,7 +688,7 @@ public class ChatroomMyFeedData implements Parcelable{
 	 * later field is read from the wrong position.
 	 */
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(msgId);
 		dest.writeLong(timestamp);
 		dest.writeLong(chatroomId);
