@@ -159,7 +159,7 @@ public class ScheduleAttendeeMemberItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order here must match the read order in the Parcel constructor exactly.
         // Adding, removing or reordering a field on one side only shifts every later read.
         parcel.writeLong(scheduleId);
