@@ -220,7 +220,7 @@ public class AppBotMemberItem implements Parcelable, Comparable<AppBotMemberItem
      * constructor.
      */
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(memberId);
         dest.writeString(name);
         dest.writeString(department);
