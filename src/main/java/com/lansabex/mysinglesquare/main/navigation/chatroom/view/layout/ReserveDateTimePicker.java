@@ -672,10 +672,10 @@ public class ReserveDateTimePicker {
     }
 
     /**
-     * Only month and day come from str. Year, time and zone stay as of now. The pattern follows
-     * the UI language and must match how str was produced.
+     * Only month and day come from dateString. Year, time and zone stay as of now. The pattern follows
+     * the UI language and must match how dateString was produced.
      */
-    public Calendar parseDate(String str) {
+    public Calendar parseDate(String dateString) {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = null;
         try {
@@ -684,7 +684,7 @@ public class ReserveDateTimePicker {
             } else {
                 format = new SimpleDateFormat("EEE, MM-dd", Locale.getDefault());
             }
-            format.parse(str);
+            format.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -696,9 +696,9 @@ public class ReserveDateTimePicker {
         return calendar;
     }
 
-    public int parseHour(String str) {
+    public int parseHour(String hourString) {
         try {
-            hourFormat.parse(str);
+            hourFormat.parse(hourString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -707,9 +707,9 @@ public class ReserveDateTimePicker {
         return hourFormat.getCalendar().get(Calendar.HOUR_OF_DAY);
     }
 
-    public int parseMinute(String str) {
+    public int parseMinute(String minuteString) {
         try {
-            minuteFormat.parse(str);
+            minuteFormat.parse(minuteString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
