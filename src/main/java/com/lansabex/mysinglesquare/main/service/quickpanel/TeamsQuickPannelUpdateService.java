@@ -77,7 +77,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
     public static final String TAG7 = TeamsQuickPannelUpdateService.class.getSimpleName();
     public boolean isTeams;
     public boolean isCleared = false;
-    public final Handler handler5 = new Handler(this);
+    public final Handler teamsHandler = new Handler(this);
 
     public static String getTag() {
         return TAG7;
@@ -178,14 +178,14 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
         }
         sendBroadcast(new Intent("com.lansabex.android.preview.support.wearable.notifications.ACTION_DISABLE_MESSAGES")
                 .setClass(CommonApplication.getAppContext(), NotificationIntentReceiver.class));
-        handler5.removeMessages(0);
+        teamsHandler.removeMessages(0);
         Message message = new Message();
         message.what = 0;
         message.obj = notiObj;
         message.arg1 = (int) clientChannelId;
         message.arg2 = unreadCount;
         message.setData(notiData);
-        handler5.sendMessageDelayed(message, 100L);
+        teamsHandler.sendMessageDelayed(message, 100L);
     }
 
     public final boolean checkOptionAllowed(boolean isEnableNoti, String optionList) {
