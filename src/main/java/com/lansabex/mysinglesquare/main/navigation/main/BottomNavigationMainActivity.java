@@ -109,7 +109,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
     public static final String TAG = BottomNavigationMainActivity.class.getSimpleName();
     public ILifeCycleModule lifeCycleModule;
     public ITeamsLifeCycleModule teamsLifeCycleModule;
-    public final MainActivityHandler handler4 = new MainActivityHandler(this);
+    public final MainActivityHandler activityHandler = new MainActivityHandler(this);
     public DisclaimerDialogFragment agreementDialog = null;
     public boolean isDestroyed;
     public MessageBottomSheetDialog upgradeDialog, ssoUpgradeDialog;
@@ -1412,12 +1412,12 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 if (isCritical) {
                     upgradeCritical = true;
                 }
-                // 1201 is the message code that comes back through handler4 and is routed to
+                // 1201 is the message code that comes back through activityHandler and is routed to
                 // handleUpgradeResult.
                 upgradeDialog = UpgradeDialog.create(BottomNavigationMainActivity.this,
                         isCritical,
                         versionName,
-                        handler4,
+                        activityHandler,
                         1201,
                         10001,
                         new DialogInterface.OnClickListener() {
@@ -1508,7 +1508,7 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
                 }
                 ssoUpgradeDialog = UpgradeDialog2.create(BottomNavigationMainActivity.this,
                         isCritical,
-                        handler4,
+                        activityHandler,
                         1203,
                         (dialog, which) -> onSsoUpgradeDialogClick(isCritical, dialog, which)
                 );
