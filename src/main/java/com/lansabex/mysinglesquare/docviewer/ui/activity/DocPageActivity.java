@@ -597,20 +597,20 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 public void onClick(final View view) {
                     PopupMenu popupMenu = new PopupMenu(DocPageActivity.this.context, view);
                     popupMenu.getMenuInflater().inflate(LayoutResIds.dvp1_attach_view_menu, popupMenu.getMenu());
-                    MenuItem findItem = popupMenu.getMenu().findItem(ResourceIds2.attach_view_memo_and_reply);
-                    MenuItem findItem2 = popupMenu.getMenu().findItem(ResourceIds2.attach_view_page_move);
-                    MenuItem findItem3 = popupMenu.getMenu().findItem(ResourceIds2.attach_view_minimap);
+                    MenuItem memoItem = popupMenu.getMenu().findItem(ResourceIds2.attach_view_memo_and_reply);
+                    MenuItem pageMoveItem = popupMenu.getMenu().findItem(ResourceIds2.attach_view_page_move);
+                    MenuItem minimapItem = popupMenu.getMenu().findItem(ResourceIds2.attach_view_minimap);
                     // The menu in the thumbnail panel shows only the minimap entry. Its title
                     // switches between show and hide only while memo is enabled and its tools are
                     // closed.
-                    findItem3.setVisible(true);
-                    findItem2.setVisible(false);
-                    findItem.setVisible(false);
+                    minimapItem.setVisible(true);
+                    pageMoveItem.setVisible(false);
+                    memoItem.setVisible(false);
                     if (DocPageActivity.this.memoEnabled && DocPageActivity.this.memoToolLayout.getVisibility() != View.VISIBLE) {
                         if (DocPageActivity.this.isMinimapEnable()) {
-                            findItem3.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_hide_minimap));
+                            minimapItem.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_hide_minimap));
                         } else {
-                            findItem3.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_show_minimap));
+                            minimapItem.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_show_minimap));
                         }
                     }
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -1849,29 +1849,29 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 public void onClick(final View view) {
                     PopupMenu popupMenu = new PopupMenu(DocPageActivity.this.context, view);
                     popupMenu.getMenuInflater().inflate(LayoutResIds.dvp1_attach_view_menu, popupMenu.getMenu());
-                    MenuItem findItem = popupMenu.getMenu().findItem(ResourceIds2.attach_view_memo_and_reply);
-                    MenuItem findItem2 = popupMenu.getMenu().findItem(ResourceIds2.attach_view_page_move);
-                    MenuItem findItem3 = popupMenu.getMenu().findItem(ResourceIds2.attach_view_minimap);
+                    MenuItem memoItem = popupMenu.getMenu().findItem(ResourceIds2.attach_view_memo_and_reply);
+                    MenuItem pageMoveItem = popupMenu.getMenu().findItem(ResourceIds2.attach_view_page_move);
+                    MenuItem minimapItem = popupMenu.getMenu().findItem(ResourceIds2.attach_view_minimap);
                     if (DocPageActivity.this.memoEnabled) {
-                        findItem.setVisible(DocPageActivity.this.docPageProvider.isDocPageAvailableMemo());
+                        memoItem.setVisible(DocPageActivity.this.docPageProvider.isDocPageAvailableMemo());
                     } else {
-                        findItem.setVisible(false);
+                        memoItem.setVisible(false);
                     }
                     boolean minimapItemVisible = true;
                     // Page-move and minimap entries are shown on tablets only. Page-move also
                     // needs memo to be off or its tools open, and minimap is hidden while the memo
                     // tools are open.
-                    findItem2.setVisible(DocPageActivity.this.docPageProvider.isTablet() && (!DocPageActivity.this.memoEnabled || DocPageActivity.this.memoToolLayout.getVisibility() == View.VISIBLE));
+                    pageMoveItem.setVisible(DocPageActivity.this.docPageProvider.isTablet() && (!DocPageActivity.this.memoEnabled || DocPageActivity.this.memoToolLayout.getVisibility() == View.VISIBLE));
                     if (!DocPageActivity.this.docPageProvider.isTablet()) {
                         minimapItemVisible = false;
                     } else if (DocPageActivity.this.memoEnabled && DocPageActivity.this.memoToolLayout.getVisibility() == View.VISIBLE) {
                         minimapItemVisible = false;
                     }
-                    findItem3.setVisible(minimapItemVisible);
+                    minimapItem.setVisible(minimapItemVisible);
                     if (DocPageActivity.this.isMinimapEnable()) {
-                        findItem3.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_hide_minimap));
+                        minimapItem.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_hide_minimap));
                     } else {
-                        findItem3.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_show_minimap));
+                        minimapItem.setTitle(DocPageActivity.this.getResources().getString(StringResIds.dvp1_option_menu_show_minimap));
                     }
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
