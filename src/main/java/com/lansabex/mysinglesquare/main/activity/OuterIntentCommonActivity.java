@@ -278,18 +278,18 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
         }
         Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
-            Intent intent2 = new Intent();
+            Intent launchIntent = new Intent();
             Uri uri = resolveContentUri(imageUri, intent.getType());
-            intent2.setAction(getIntent().getAction());
-            intent2.setDataAndType(uri, getIntent().getType());
-            intent2.putExtra(Intent.EXTRA_STREAM, uri);
-            intent2.setClass(this, LauncherActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+            launchIntent.setAction(getIntent().getAction());
+            launchIntent.setDataAndType(uri, getIntent().getType());
+            launchIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            launchIntent.setClass(this, LauncherActivity.class);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (uri != null) {
                 String extension = uri.toString().substring(uri.toString().lastIndexOf(".") + 1);
                 if (isSupportedExtension(extension) || isTeamsExternalUser) {
-                    startActivity(intent2);
+                    startActivity(launchIntent);
                 } else {
                     ToastUtil.showToast(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.toast_supported_format);
                 }
@@ -301,18 +301,18 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
     public void handleSendFile(Intent intent) {
         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (uri != null) {
-            Intent intent2 = new Intent();
-            Uri uri2 = resolveContentUri(uri, intent.getType());
-            intent2.setAction(getIntent().getAction());
-            intent2.setDataAndType(uri2, getIntent().getType());
-            intent2.putExtra(Intent.EXTRA_STREAM, uri2);
-            intent2.setClass(this, LauncherActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+            Intent launchIntent = new Intent();
+            Uri resolvedUri = resolveContentUri(uri, intent.getType());
+            launchIntent.setAction(getIntent().getAction());
+            launchIntent.setDataAndType(resolvedUri, getIntent().getType());
+            launchIntent.putExtra(Intent.EXTRA_STREAM, resolvedUri);
+            launchIntent.setClass(this, LauncherActivity.class);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            if (uri2 != null) {
-                String extension = uri2.toString().substring(uri2.toString().lastIndexOf(".") + 1);
+            if (resolvedUri != null) {
+                String extension = resolvedUri.toString().substring(resolvedUri.toString().lastIndexOf(".") + 1);
                 if (isSupportedExtension(extension) || isTeamsExternalUser) {
-                    startActivity(intent2);
+                    startActivity(launchIntent);
                 } else {
                     ToastUtil.showToast(CommonApplication.getAppContext(), com.lansabex.docviewer.R.string.toast_supported_format);
                 }
@@ -328,8 +328,8 @@ public class OuterIntentCommonActivity extends AppCompatBaseActivity {
         if (imageUris != null) {
             String msg = "";
             ArrayList<Uri> resultUris = new ArrayList<Uri>();
-            Intent intent2 = new Intent();
-            handleContentUris(imageUris, msg, false, intent2, resultUris);
+            Intent launchIntent = new Intent();
+            handleContentUris(imageUris, msg, false, launchIntent, resultUris);
         }
     }
 
