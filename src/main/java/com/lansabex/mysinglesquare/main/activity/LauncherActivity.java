@@ -55,15 +55,15 @@ public class LauncherActivity extends AppCompatBaseActivity {
         }
         else{
             Logger2.logError("TM_LOG go splash", logTag);
-            Intent intent1 = new Intent(getIntent());
-            intent1.setClass(this, SplashActivity.class);
+            Intent splashIntent = new Intent(getIntent());
+            splashIntent.setClass(this, SplashActivity.class);
 
             if (!TextUtils.isEmpty(toastText)) {
-                intent1.putExtra("intent_text", toastText);
+                splashIntent.putExtra("intent_text", toastText);
             }
 
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(intent1);
+            splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(splashIntent);
             this.overridePendingTransition(0, 0);
             this.finish();
         }
