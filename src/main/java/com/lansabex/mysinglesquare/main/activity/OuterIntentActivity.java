@@ -157,11 +157,11 @@ public class OuterIntentActivity extends AppCompatBaseActivity {
                     this.finish();
                 }
                 else{
-                    Intent intent2 = new Intent();
-                    intent2.setClass(this, LauncherActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent2.replaceExtras(new Bundle());
-                    startActivity(intent2);
+                    Intent launcherIntent = new Intent();
+                    launcherIntent.setClass(this, LauncherActivity.class);
+                    launcherIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    launcherIntent.replaceExtras(new Bundle());
+                    startActivity(launcherIntent);
                     this.finish();
                 }
             }
