@@ -1100,14 +1100,14 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 			if (IntentUtils.hasActivityFor(context, intent)) {
 				startActivity(intent);
 			} else {
-				Intent intent2 = new Intent();
-				intent2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-				intent2.addCategory(Intent.CATEGORY_DEFAULT);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-				intent2.setData(Uri.parse("package:" + AppVariant.getPackageName()));
-				startActivity(intent2);
+				Intent appDetailsIntent = new Intent();
+				appDetailsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+				appDetailsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				appDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				appDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				appDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+				appDetailsIntent.setData(Uri.parse("package:" + AppVariant.getPackageName()));
+				startActivity(appDetailsIntent);
 			}
 		} catch (Exception e) {
 			Logger.logException(e, TAG);
