@@ -165,9 +165,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                         .setAutoCancel(true)
                         .setGroup("VCHAT_KNOX_GROUP_KEY");
 
-        NotificationCompat.Builder builder2 =
+        NotificationCompat.Builder summaryBuilder =
                 NotificationChannelHelper.createSystemMessageNotification(CommonApplication.getAppContext(), false);
-        builder2.setContentTitle(title)
+        summaryBuilder.setContentTitle(title)
                         .setContentText(contentText)
                         .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_status_chatcall)
                         .setNumber(-100)
@@ -177,8 +177,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                         .setGroup("VCHAT_KNOX_GROUP_KEY")
                         .setGroupSummary(true);
 
-        // builder2's notification is posted under the fixed summary id.
-        Notification summaryNotification = builder2.build();
+        // summaryBuilder's notification is posted under the fixed summary id.
+        Notification summaryNotification = summaryBuilder.build();
         Notification chatlistNotification = builder.build();
 
         // The group summary is posted only on API 24 and above.
