@@ -54,9 +54,9 @@ public class ImageTakeActivity extends AppCompatBaseActivity
      */
     public static ArrayList<String> queryCameraPackages(Context context, Uri uri)
     {
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        captureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         ArrayList<String> cameras = new ArrayList<String>();
 
@@ -65,13 +65,13 @@ public class ImageTakeActivity extends AppCompatBaseActivity
         // the default category are still found.
         int qFlags = PackageManager.MATCH_ALL;
 
-        List<ResolveInfo> resolveActivities = pm.queryIntentActivities(i, qFlags);
+        List<ResolveInfo> resolveActivities = pm.queryIntentActivities(captureIntent, qFlags);
 
-        for (ResolveInfo r : resolveActivities)
+        for (ResolveInfo resolveInfo : resolveActivities)
         {
-            ActivityInfo a = r.activityInfo;
-            if (a == null) continue;
-            String packageName = a.packageName;
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            if (activityInfo == null) continue;
+            String packageName = activityInfo.packageName;
             if (packageName == null) continue;
             cameras.add(packageName);
 
@@ -87,9 +87,9 @@ public class ImageTakeActivity extends AppCompatBaseActivity
     {
         ArrayList<String> ret = new ArrayList<String>();
 
-        for (CameraPackage i : CameraPackage.values())
+        for (CameraPackage cameraPackage : CameraPackage.values())
         {
-            ret.add(i.toString());
+            ret.add(cameraPackage.toString());
 
         }
 
