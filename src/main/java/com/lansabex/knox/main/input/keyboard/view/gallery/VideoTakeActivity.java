@@ -117,17 +117,17 @@ public class VideoTakeActivity extends AppCompatBaseActivity
         
         try
         {
-            Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+            Intent captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             Log.e(LOG_TAG, "mVideoCapturePath " + videoCapturePath + ", mVideoCaptureUri " + videoCaptureUri);
-            i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            captureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // A MediaStore quality value of 1 requests high quality, and 0 would request low
             // quality.
-            i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+            captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             // The recorder is asked to stop at the byte limit from AttachmentUtils.
-            i.putExtra(MediaStore.EXTRA_SIZE_LIMIT, AttachmentUtils.getMaxUploadSize());
-            i.putExtra(MediaStore.EXTRA_OUTPUT, videoCaptureUri);
+            captureIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, AttachmentUtils.getMaxUploadSize());
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoCaptureUri);
             // Request code 0 is the one onActivityResult treats as a finished recording.
-            startActivityForResult(i, 0);
+            startActivityForResult(captureIntent, 0);
         }
         catch (ActivityNotFoundException e)
         {
