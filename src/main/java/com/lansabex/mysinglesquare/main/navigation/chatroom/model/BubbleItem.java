@@ -693,17 +693,17 @@ public class BubbleItem implements Parcelable, Cloneable {
      */
     public String getDisplayText() {
         if (displayText == null) {
-            String str = getPlainText();
+            String decodedText = getPlainText();
             if (getContentType() == MessageType.MEDIA) {
                 if (getMediaType() == ChatMessageType.UNKNOWN && (localPath != null || remotePath != null)) {
                     displayText = CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.toast_supported_format);
                 } else {
-                    displayText = StringUtils.sanitize(ChatTextUtil.getMediaText(str));
+                    displayText = StringUtils.sanitize(ChatTextUtil.getMediaText(decodedText));
                 }
             } else if (getContentType() == MessageType.RTF) {
-                displayText = ChatTextUtil.removeExcelHeader(str);
+                displayText = ChatTextUtil.removeExcelHeader(decodedText);
             } else {
-                displayText = StringUtils.sanitize(str);
+                displayText = StringUtils.sanitize(decodedText);
             }
 
             if (displayText == null) {
