@@ -328,8 +328,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	  */
 	 @Override
 		public int getNotiType() {
-	 	int setting = (Integer) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_TURN_NOTI);
-		return setting;
+	 	return (Integer) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_TURN_NOTI);
 	}
 
 	@Override
@@ -339,8 +338,7 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 
 	@Override
 	public int getPopupDisplaySettingType() {
-		int setting = (Integer) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_POPUP_DISPLAY);
-		return setting;
+		return (Integer) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_POPUP_DISPLAY);
 	}
 	
 	@Override
@@ -768,14 +766,12 @@ public class NotificationModuleImpl implements NotificationSettingsApi {
 	 */
 	@Override
 	public int getAlertMethodType() {
-		int getAlertM = ChatNotiManager.getAlertMethod();
-		return getAlertM;
+		return ChatNotiManager.getAlertMethod();
 	}
 
 	@Override
 	public String getGCMRegId() {
-		String rId = GcmManager2.loadRegistrationId();
-		return rId;
+		return GcmManager2.loadRegistrationId();
 	}
 
 	@Override
