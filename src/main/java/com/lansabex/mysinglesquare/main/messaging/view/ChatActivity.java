@@ -34,8 +34,7 @@ public class ChatActivity extends AppCompatBaseSinglePaneActivity
             Logger2.logError("onCreatePane(), new Fragment", this.tag);
             this.chatFragment = new ChatroomFragment();
         }
-        Fragment fragment = this.chatFragment;
-        return fragment;
+        return this.chatFragment;
     }
 
     @Override
