@@ -220,17 +220,17 @@ public class MyArShareTool
             if (widthPallet.getVisibility() == View.VISIBLE) {
                 if (shareView.getDrawingThickness() == 3.0f) {
                     width1Button.setBackgroundColor(ColorUtil.getColor(getContext(), R.color.icon_button_checked));
-                    width2Button.setBackgroundColor(0);
-                    width3Button.setBackgroundColor(0);
+                    width2Button.setBackgroundColor(Color.TRANSPARENT);
+                    width3Button.setBackgroundColor(Color.TRANSPARENT);
                 }
                 else if (shareView.getDrawingThickness() == 5.0f) {
-                    width1Button.setBackgroundColor(0);
+                    width1Button.setBackgroundColor(Color.TRANSPARENT);
                     width2Button.setBackgroundColor(ColorUtil.getColor(getContext(), R.color.icon_button_checked));
-                    width3Button.setBackgroundColor(0);
+                    width3Button.setBackgroundColor(Color.TRANSPARENT);
                 }
                 else if (shareView.getDrawingThickness() == 9.0f) {
-                    width1Button.setBackgroundColor(0);
-                    width2Button.setBackgroundColor(0);
+                    width1Button.setBackgroundColor(Color.TRANSPARENT);
+                    width2Button.setBackgroundColor(Color.TRANSPARENT);
                     width3Button.setBackgroundColor(ColorUtil.getColor(getContext(), R.color.icon_button_checked));
                 }
             }
