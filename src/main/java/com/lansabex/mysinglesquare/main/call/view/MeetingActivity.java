@@ -678,7 +678,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10002:
+            case REQ_CODE_VC_DEVICES:
                 if (data != null && data.hasExtra("ARG_ADDED_DEVICES")) {
                     ArrayList<VcDevice> removedDeviceList = data.getParcelableArrayListExtra(
                         "ARG_ADDED_DEVICES"
@@ -702,7 +702,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
                     }
                 }
                 break;
-            case 10001:
+            case REQ_CODE_AGREEMENT:
                 if (data != null && data.hasExtra("RTN_VALUE_MEETING_MEMBERSHIP")) {
                     // Membership is only set while in a conference, and the current privacy
                     // meeting URL is kept.
