@@ -197,7 +197,7 @@ public class ChatroomSearchEditText extends FrameLayout implements View.OnClickL
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         updateClearButtonVisibility();
     }
 
