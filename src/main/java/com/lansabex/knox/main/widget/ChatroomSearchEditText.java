@@ -216,10 +216,10 @@ public class ChatroomSearchEditText extends FrameLayout implements View.OnClickL
     /**
      * Enabling also moves focus to the root view, and disabling clears it.
      */
-    public void setEnabled(boolean e) {
-        this.editText.setEnabled(e);
-        this.clearButton.setEnabled(e);
-        if (e) {
+    public void setEnabled(boolean enabled) {
+        this.editText.setEnabled(enabled);
+        this.clearButton.setEnabled(enabled);
+        if (enabled) {
             this.rootView.requestFocus();
         } else {
             this.rootView.clearFocus();
