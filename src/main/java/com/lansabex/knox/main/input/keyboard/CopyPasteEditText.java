@@ -108,8 +108,8 @@ public class CopyPasteEditText extends AppCompatEditText {
         return this.outerPaste;
     }
 
-    public void setOuterPaste(boolean f) {
-        this.outerPaste = f;
+    public void setOuterPaste(boolean outerPaste) {
+        this.outerPaste = outerPaste;
     }
 
     @Override
