@@ -630,8 +630,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * Tabs need the document to be marked multi-sheet and to have a positive page count. A count
      * of 0 hides them.
      */
-    public final boolean hasMultipleSheets(int i) {
-        return this.docPageProvider.isMultiSheet() && i > 0;
+    public final boolean hasMultipleSheets(int pageCount) {
+        return this.docPageProvider.isMultiSheet() && pageCount > 0;
     }
 
     /**
@@ -903,13 +903,13 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     /**
      * Modes 0, 1 and 2 highlight pen, eraser and move. Tablets do not use these selected states.
      */
-    public final void selectDrawModeTab(int i) {
+    public final void selectDrawModeTab(int drawMode) {
         if (this.docPageProvider.isTablet()) {
             return;
         }
-        this.penButton.setSelected(i == 0);
-        this.eraserButton.setSelected(i == 1);
-        this.toggleModeButton.setSelected(i == 2);
+        this.penButton.setSelected(drawMode == 0);
+        this.eraserButton.setSelected(drawMode == 1);
+        this.toggleModeButton.setSelected(drawMode == 2);
     }
 
     /**
@@ -1009,14 +1009,14 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * shows a toast.
      */
     @Override
-    public void onProgress(int i) {
-        if (i < 1 || i > getNumPages()) {
+    public void onProgress(int pageNum) {
+        if (pageNum < 1 || pageNum > getNumPages()) {
             Toast.makeText(this.context, StringResIds.dvp1_page_is_not_exist, Toast.LENGTH_SHORT).show();
             return;
         }
-        updatePageLabels(i);
-        this.docPageProvider.setCurrentPage(i);
-        requestPage(this.docView, i, 43);
+        updatePageLabels(pageNum);
+        this.docPageProvider.setCurrentPage(pageNum);
+        requestPage(this.docView, pageNum, 43);
         updateNavigationState(this.docPageProvider.isTablet(), this.docPageProvider.getCurrentPage());
     }
 
@@ -1421,13 +1421,13 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * cancelAndFinish, which also cancels a running memo save.
      */
     @Override
-    public Dialog onCreateDialog(int i) {
-        if (i == 1 || i == 2 || i == 3 || i == 4) {
+    public Dialog onCreateDialog(int id) {
+        if (id == 1 || id == 2 || id == 3 || id == 4) {
             this.docPageProvider.setRequestWaiting(true);
             ProgressDialog progressDialog = new ProgressDialog(this);
             // Every dialog except 3 shows the waiting text. Dialog 3 (the memo save) gets its own
             // text only when memo is enabled, and otherwise has no message.
-            if (i != 3) {
+            if (id != 3) {
                 progressDialog.setMessage(getResources().getString(StringResIds.dvp1_dialog_waiting_doc));
             } else if (this.memoEnabled) {
                 progressDialog.setMessage(getResources().getString(StringResIds.dvp1_saving_memo_page_image));
@@ -1453,7 +1453,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             });
             return progressDialog;
         }
-        return super.onCreateDialog(i);
+        return super.onCreateDialog(id);
     }
 
     /**
@@ -1586,11 +1586,11 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     }
 
     @Override
-    public void onRaiseError(int i) {
-        String clientErrorMessage = DVCommon.getClientErrorMessage(i, this);
+    public void onRaiseError(int errorCode) {
+        String clientErrorMessage = DVCommon.getClientErrorMessage(errorCode, this);
         Intent intent = new Intent();
         intent.putExtra("errorMessage", clientErrorMessage);
-        setResult(i, intent);
+        setResult(errorCode, intent);
         finish();
     }
 
@@ -1599,9 +1599,9 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * granted result (0) goes on to save.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 100) {
-            if (iArr.length <= 0 || iArr[0] != 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 100) {
+            if (grantResults.length <= 0 || grantResults[0] != 0) {
                 Toast.makeText(getApplicationContext(), StringResIds.dvp1_msg_required_write_storage_permission, Toast.LENGTH_LONG).show();
             } else {
                 saveMemoPage();
@@ -1668,8 +1668,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      * Each content-type code or group of codes maps to one icon. Any unlisted code gets the
      * generic icon.
      */
-    public final int getDocTypeIcon(Context context2, int i) {
-        switch (i) {
+    public final int getDocTypeIcon(Context context2, int contentsType) {
+        switch (contentsType) {
             case 100:
             case 101:
                 return DrawableResources2.dvp1_email_icon_html_thumb;
