@@ -2174,7 +2174,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             public void onClick(View view) {
                 // Below API 23 no runtime permission is needed. Otherwise saving waits for
                 // onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT < 23 || DocPageActivity.this.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT < 23 || DocPageActivity.this.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     DocPageActivity.this.saveMemoPage();
                 } else {
                     DocPageActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
