@@ -1587,11 +1587,11 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     }
 
     @Override
-    public void onRaiseError(int errorCode) {
-        String clientErrorMessage = DVCommon.getClientErrorMessage(errorCode, this);
+    public void onRaiseError(int clientErrorCode) {
+        String clientErrorMessage = DVCommon.getClientErrorMessage(clientErrorCode, this);
         Intent intent = new Intent();
         intent.putExtra("errorMessage", clientErrorMessage);
-        setResult(errorCode, intent);
+        setResult(clientErrorCode, intent);
         finish();
     }
 
