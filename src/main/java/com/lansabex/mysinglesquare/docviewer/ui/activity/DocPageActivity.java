@@ -494,7 +494,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             }
 
             @Override
-            public void setAlpha(int i) {
+            public void setAlpha(int alpha) {
             }
 
             @Override
@@ -1400,8 +1400,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         ResDODocInfo resDODocInfo = (ResDODocInfo) getIntent().getExtras().getSerializable("docInfo");
         ResDOSheetInfo resDOSheetInfo = (ResDOSheetInfo) getIntent().getExtras().getSerializable("sheetInfo");
         ResDOPageInfo resDOPageInfo = (ResDOPageInfo) getIntent().getExtras().getSerializable("pageInfo");
-        boolean z = getIntent().getExtras().getBoolean("embeddedDoc");
-        this.docPageProvider.initRequestData(this, requestInfo, resDODocInfo, resDOSheetInfo, resDOPageInfo, z, this.networkEventListener);
+        boolean isEmbeddedDoc = getIntent().getExtras().getBoolean("embeddedDoc");
+        this.docPageProvider.initRequestData(this, requestInfo, resDODocInfo, resDOSheetInfo, resDOPageInfo, isEmbeddedDoc, this.networkEventListener);
         this.memoEnabled = this.docPageProvider.isDocPageAvailableMemo();
         this.errorCode = 0;
         setupWindowFlags(getWindow());
@@ -1764,11 +1764,11 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         final DialogHolder dialogHolder = new DialogHolder();
         dialogHolder.setDialog(HyperlinkListDialog.showHyperlinkList(this.context, hyperlinkInfos, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (dialogHolder.getDialog() != null) {
                     dialogHolder.getDialog().dismiss();
                 }
-                HyperlinkInfo hyperlinkInfo = (HyperlinkInfo) hyperlinkInfos.get(i);
+                HyperlinkInfo hyperlinkInfo = (HyperlinkInfo) hyperlinkInfos.get(position);
                 if (hyperlinkInfo != null) {
                     HyperlinkManager.openUri(DocPageActivity.this.context, hyperlinkInfo.getLinkUrl(), DocPageActivity.this.context.getString(StringResIds.dvp1_valid_activity_not_found));
                 }
@@ -1951,7 +1951,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean z) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
     /**
@@ -2009,7 +2009,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 }
 
                 @Override
-                public void setAlpha(int i) {
+                public void setAlpha(int alpha) {
                 }
 
                 @Override
