@@ -635,9 +635,9 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			return true;
 		}
 
-		int flag = ModuleManager.getInstance().getNotificationModule().getNotiPanel();
-		resetPanelCount(enableNoti, isActive, unreadCount, flag);
-		return ChatNotificationHelper.isAlertAllowed(enableNoti, isActive, flag);
+		int panelSetting = ModuleManager.getInstance().getNotificationModule().getNotiPanel();
+		resetPanelCount(enableNoti, isActive, unreadCount, panelSetting);
+		return ChatNotificationHelper.isAlertAllowed(enableNoti, isActive, panelSetting);
 	}
 
 	@Override
@@ -1041,19 +1041,19 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			}
 		}
 
-		int flag = ModuleManager.getInstance().getNotificationModule().getNotiPanel();
+		int panelSetting = ModuleManager.getInstance().getNotificationModule().getNotiPanel();
 		boolean isAdvanceNoti =  body.getBoolean("isAdvancedNoti");
 
 		// In alert panel mode, a non-advanced notification is dropped when its room has alerts
 		// off, and a missing option row lets it through. Outside that mode, only a panel set to
 		// off drops it.
-		if(ChatNotificationHelper.isOnlyAlertOnSetting(flag) && !isAdvanceNoti) {
+		if(ChatNotificationHelper.isOnlyAlertOnSetting(panelSetting) && !isAdvanceNoti) {
 			ChannelChangedEvent option = ChatroomQueries.getOptionList(CommonApplication.getAppContext().getContentResolver(),clientChatroomId);
 			if(option != null && !(option.isAlertOn(true))) {
 				Logger2.logError("<NOTI> QPUS postNotifications AlertCase, crI -"+ clientChatroomId, TAG);
 				return;
 			}
-		} else if(ChatNotificationHelper.isAlwaysHideSetting((flag))) {
+		} else if(ChatNotificationHelper.isAlwaysHideSetting((panelSetting))) {
 			Logger2.logError("<NOTI> QPUS postNotifications NotipanelCase, crI -"+ clientChatroomId, TAG);
 			return;
 		}
@@ -1270,7 +1270,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 
 		int chatroomTypeCode = ChatroomType.UNKNOWN.getCode();
 		long serverChatroomId = 0;
-		int flag = settings.getNotiPanel();
+		int panelSetting = settings.getNotiPanel();
 		int countOfChatRoomHasUnreadMsg = chatManager.getCountOfChatRoomHasUnreadMsg();
 		MessageType unreadMessageType = MessageType.UNDEFINED;
 
@@ -1281,7 +1281,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 					0L, -1L,
 					-1, countOfChatRoomHasUnreadMsg, unreadMessageType);
 
-			ChatNotificationHelper.showAccessTokenExpiredNotice(flag);
+			ChatNotificationHelper.showAccessTokenExpiredNotice(panelSetting);
 			return;
 		}
 
@@ -1355,7 +1355,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 				}
 				if (cursor != null) {
 					cursor.moveToFirst();
-					if(ChatNotificationHelper.isOnlyAlertOnSetting(flag) && originClientChatroomId == -1L){
+					if(ChatNotificationHelper.isOnlyAlertOnSetting(panelSetting) && originClientChatroomId == -1L){
 						// Runs only in alert panel mode when no specific room was given (-1).
 						// Until the row's receive time overwrites it below, recvTime counts the
 						// rows visited. The loop stops on the first row where the room's alerts
@@ -1547,7 +1547,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 			// Under these conditions no notification is posted, and only sound and vibration may
 			// play through notifyAlarm. Otherwise the notification goes through the delayed
 			// handler post.
-			if (ChatNotificationHelper.isAlwaysHideSetting(flag) || (ChatNotificationHelper.isTurnNotiMentionOnly() && !isActive) || ChatNotificationHelper.isTurnNotiOff() || ChatNotificationHelper.isPresenceMeetingAlarm()) {
+			if (ChatNotificationHelper.isAlwaysHideSetting(panelSetting) || (ChatNotificationHelper.isTurnNotiMentionOnly() && !isActive) || ChatNotificationHelper.isTurnNotiOff() || ChatNotificationHelper.isPresenceMeetingAlarm()) {
 				notifyAlarm(notiType, defaultNotificationSound, defaultNotificationVibrationPattern);
 			} else {
 				Bundle params = ChatNotificationHelper.buildNotificationBundle(notiType, messageString, originClientChatroomId, isCustom, isActive, clientChatroomId, senderId, serverMessageId, senderName, messageTitle, enablePreviewMessage, messageTypeCode, recvTime, mChatroomTitle, forceAlert);
@@ -1562,19 +1562,19 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 	 * @param enableNoti 알림 수신 여부
 	 * @param isActive 활성 여부
 	 * @param unreadCount 읽지 않은 알림 수
-	 * @param flag 알림 패널 설정
+	 * @param panelSetting 알림 패널 설정
 	 */
-	public final void resetPanelCount(boolean enableNoti, boolean isActive, int unreadCount, int flag) {
+	public final void resetPanelCount(boolean enableNoti, boolean isActive, int unreadCount, int panelSetting) {
 		// With the panel off, the last count and the badge are always updated. Otherwise they are
 		// updated only when isPanelCleared is false.
-		if (ChatNotificationHelper.isAlwaysHideSetting(flag)) {
+		if (ChatNotificationHelper.isAlwaysHideSetting(panelSetting)) {
 			NotificationManagerCompat.from(CommonApplication.getAppContext()).cancelAll();
 			previousUnreadCount = unreadCount;
 			ChatNotificationHelper.updateBadgeCount(unreadCount);
 			ChatNotificationHelper.postUnreadCountUpdate();
 			return;
 		}
-		if (!ChatNotificationHelper.isAlertAllowed(enableNoti, isActive, flag)) {
+		if (!ChatNotificationHelper.isAlertAllowed(enableNoti, isActive, panelSetting)) {
 			previousUnreadCount = unreadCount;
 			ChatNotificationHelper.updateBadgeCount(unreadCount);
 			ChatNotificationHelper.postUnreadCountUpdate();
