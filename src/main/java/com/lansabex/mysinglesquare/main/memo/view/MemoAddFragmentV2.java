@@ -119,7 +119,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         // prefix that fits.
         @Override
         public void afterTextChanged(Editable s) {
-            int total;
+            int cursorPosition;
 
             String currentBody = "";
 
@@ -144,16 +144,16 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
             // title with fewer chars than the limit can still be cut if it holds multi-byte chars.
             if (s.toString().length() > 0 && s.toString().getBytes().length > MemoUtils.memoListLimit) {
                 ToastUtil.showToastSafely(getHostActivity(), getHostActivity().getResources().getString(R.string.edit_text_title_max_message));
-                String temp2 = s.toString();
-                boolean typeOfString = false;
+                String cutText = s.toString();
+                boolean cutFound = false;
 
                 try {
                     int index = 0, len = 0;
 
-                    if (temp2.toString().length() > 0) {
-                        for (int i = 0; i < temp2.length(); i++) {
+                    if (cutText.toString().length() > 0) {
+                        for (int i = 0; i < cutText.length(); i++) {
 
-                            char ch = temp2.charAt(i);
+                            char ch = cutText.charAt(i);
 
                             int count = String.valueOf(ch).getBytes().length;
 
@@ -172,11 +172,11 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                                 // at it and the high half sits at index - 1. Cutting at index - 1
                                 // drops both halves, so a pair is never half kept.
                                 if (Character.isLowSurrogate(ch)) {
-                                    temp2 = temp2.substring(0, index - 1);
+                                    cutText = cutText.substring(0, index - 1);
                                 } else {
-                                    temp2 = temp2.substring(0, index);
+                                    cutText = cutText.substring(0, index);
                                 }
-                                typeOfString = true;
+                                cutFound = true;
                                 break;
                             } else {
                                 index++;
@@ -185,12 +185,12 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                         // Fallback for when the per-char sum never passes the limit even though
                         // the whole string's byte count did. In that case only the last char is
                         // dropped.
-                        if (!typeOfString) {
-                            temp2 = temp2.substring(0, temp2.toString().length() - 1);
+                        if (!cutFound) {
+                            cutText = cutText.substring(0, cutText.toString().length() - 1);
                         }
                     }
                     // Logs whether a cut point was found, plus the new byte and char lengths.
-                    Logger2.logError("MOA - " + typeOfString + ", [" + temp2.getBytes().length + "], [" + temp2.length() + "]", TAG);
+                    Logger2.logError("MOA - " + cutFound + ", [" + cutText.getBytes().length + "], [" + cutText.length() + "]", TAG);
                 } catch (Exception e) {
                     Logger2.logError("MOA Exception", TAG);
                 }
@@ -199,19 +199,19 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
                 // setText runs afterTextChanged again on the new text. Each pass makes the text
                 // shorter, so the re-entry stops once the text is within the limit.
-                getTitleEdit().setText(temp2);
+                getTitleEdit().setText(cutText);
 
                 // Puts the cursor back where it was. If the old position is past the new end, it
                 // is clamped to the end.
-                if (selectionEnd < temp2.length()) {
-                    total = selectionEnd;
-                } else if (selectionEnd == temp2.length() || selectionEnd > temp2.length()) {
-                    total = temp2.length();
+                if (selectionEnd < cutText.length()) {
+                    cursorPosition = selectionEnd;
+                } else if (selectionEnd == cutText.length() || selectionEnd > cutText.length()) {
+                    cursorPosition = cutText.length();
                 } else {
-                    total = 0;
+                    cursorPosition = 0;
                 }
 
-                getTitleEdit().setSelection(total);
+                getTitleEdit().setSelection(cursorPosition);
             }
         }
     };
@@ -232,7 +232,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
         // MemoUtils.timeoutMillis, the same value restoreArguments uses to cut an incoming body.
         @Override
         public void afterTextChanged(Editable s) {
-            int total;
+            int cursorPosition;
 
             if (checkExistingMemo()) {
                 setBodyText(getMemo().getBody());
@@ -259,15 +259,15 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
             // already cut to this limit will not trip the toast.
             if (s.toString().length() > 0 && s.toString().getBytes().length > MemoUtils.timeoutMillis) {
                 ToastUtil.showToastSafely(getHostActivity(), getHostActivity().getResources().getString(R.string.edit_text_max_message));
-                String temp2 = s.toString();
-                boolean typeOfString = false;
+                String cutText = s.toString();
+                boolean cutFound = false;
 
                 try {
                     int index = 0, len = 0;
-                    if (temp2.toString().length() > 0) {
-                        for (int i = 0; i < temp2.length(); i++) {
+                    if (cutText.toString().length() > 0) {
+                        for (int i = 0; i < cutText.length(); i++) {
 
-                            char ch = temp2.charAt(i);
+                            char ch = cutText.charAt(i);
 
                             int count = String.valueOf(ch).getBytes().length;
 
@@ -282,21 +282,21 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                             // and a pair that overflows is dropped whole.
                             if (len > MemoUtils.timeoutMillis) {
                                 if (Character.isLowSurrogate(ch)) {
-                                    temp2 = temp2.substring(0, index - 1);
+                                    cutText = cutText.substring(0, index - 1);
                                 } else {
-                                    temp2 = temp2.substring(0, index);
+                                    cutText = cutText.substring(0, index);
                                 }
-                                typeOfString = true;
+                                cutFound = true;
                                 break;
                             } else {
                                 index++;
                             }
                         }
-                        if (!typeOfString) {
-                            temp2 = temp2.substring(0, temp2.length() - 1);
+                        if (!cutFound) {
+                            cutText = cutText.substring(0, cutText.length() - 1);
                         }
                     }
-                    Logger2.logError("MOA - " + typeOfString + ", [" + temp2.getBytes().length + "], [" + temp2.length() + "]", TAG);
+                    Logger2.logError("MOA - " + cutFound + ", [" + cutText.getBytes().length + "], [" + cutText.length() + "]", TAG);
                 } catch (Exception e) {
                     Logger2.logError("MOA Exception", TAG);
                 }
@@ -305,16 +305,16 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
                 // Re-enters this watcher with the shorter text. The recursion ends once the text
                 // fits.
-                getBodyEdit().setText(temp2);
+                getBodyEdit().setText(cutText);
 
-                if (selectionEnd < temp2.length()) {
-                    total = selectionEnd;
-                } else if (selectionEnd == temp2.length() || selectionEnd > temp2.length()) {
-                    total = temp2.length();
+                if (selectionEnd < cutText.length()) {
+                    cursorPosition = selectionEnd;
+                } else if (selectionEnd == cutText.length() || selectionEnd > cutText.length()) {
+                    cursorPosition = cutText.length();
                 } else {
-                    total = 0;
+                    cursorPosition = 0;
                 }
-                getBodyEdit().setSelection(total);
+                getBodyEdit().setSelection(cursorPosition);
             }
         }
     };
