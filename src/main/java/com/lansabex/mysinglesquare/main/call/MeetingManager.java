@@ -16,6 +16,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.lansabex.common.CommonApplication;
@@ -402,7 +403,7 @@ public class MeetingManager {
 
     // rotation 0 or 180 degrees
     public boolean isPortrait() {
-        return rotation == 0 || rotation == 2;
+        return rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180;
     }
 
     public void turnOffMic() {
