@@ -173,14 +173,14 @@ public class SettingFragment extends BaseToolbarFragment implements View.OnClick
      * The row title is passed under "REQUEST_KEY". The page is shown only when the host implements
      * ListActionCallback; otherwise the click has no visible effect.
      */
-    public void openSettingPage(BaseFragment2 f , SettingAdapter.SettingItem item) {
+    public void openSettingPage(BaseFragment2 settingPage , SettingAdapter.SettingItem item) {
         Bundle bundle = new Bundle();
         bundle.putString("REQUEST_KEY", item.getTitle());
-        f.setArguments(bundle);
+        settingPage.setArguments(bundle);
 
         if(getHostActivity() instanceof ListActionCallback) {
             ListActionCallback callback = (ListActionCallback)getHostActivity();
-            callback.onItemClosed(f);
+            callback.onItemClosed(settingPage);
         }
     }
 
