@@ -263,17 +263,17 @@ public class BottomNavigationMainActivity extends AbstractMainActivity implement
      * Static accessors let the anonymous dialog listener reach instance state. The setter returns
      * the value it was given.
      */
-    public static boolean setDownloadingUpgrade(BottomNavigationMainActivity b, boolean upgradeDownloading) {
-        b.upgradeDownloading = upgradeDownloading;
+    public static boolean setDownloadingUpgrade(BottomNavigationMainActivity activity, boolean upgradeDownloading) {
+        activity.upgradeDownloading = upgradeDownloading;
         return upgradeDownloading;
     }
 
-    public static ILifeCycleModule getLifeCycleModule(BottomNavigationMainActivity b) {
-        return b.lifeCycleModule;
+    public static ILifeCycleModule getLifeCycleModule(BottomNavigationMainActivity activity) {
+        return activity.lifeCycleModule;
     }
 
-    public static DeviceLogoutCallback getDeviceController(BottomNavigationMainActivity b) {
-        return b.deviceController;
+    public static DeviceLogoutCallback getDeviceController(BottomNavigationMainActivity activity) {
+        return activity.deviceController;
     }
 
     private void checkSquareService() {
