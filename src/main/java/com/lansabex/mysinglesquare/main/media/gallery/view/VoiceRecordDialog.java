@@ -546,12 +546,12 @@ public class VoiceRecordDialog extends Dialog {
 
         alert.setMessage(context.getString(com.lansabex.docviewer.R.string.record_voice_alert_message, maxRecordTime, minRecordTime)).setPositiveButton(com.lansabex.docviewer.R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 sendResultAndDismiss(msg);
             }
         }).setNegativeButton(com.lansabex.docviewer.R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 deleteFileAt(recordFilePath);
                 sendResultAndDismiss(msg);
             }
