@@ -738,7 +738,7 @@ public class QuickPanelUpdateService extends IntentService implements Handler.Ca
 
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
-				public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+				public boolean onError(MediaPlayer mp, int what, int extra) {
 					// Returning false makes MediaPlayer call the completion listener, which then
 					// releases the player.
 					mp.reset();
