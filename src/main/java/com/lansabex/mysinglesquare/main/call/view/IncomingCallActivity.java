@@ -945,15 +945,15 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
         mediaSession.setFlags(3);
         MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
             @Override
-            public boolean onMediaButtonEvent(Intent paramAnonymousIntent) {
-                KeyEvent eventKey = (KeyEvent) paramAnonymousIntent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+            public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
+                KeyEvent eventKey = (KeyEvent) mediaButtonIntent.getParcelableExtra("android.intent.extra.KEY_EVENT");
                 if (eventKey == null) {
-                    return super.onMediaButtonEvent(paramAnonymousIntent);
+                    return super.onMediaButtonEvent(mediaButtonIntent);
                 }
                 int keyCode = eventKey.getKeyCode();
                 int keyAction = eventKey.getAction();
                 long eventTime = eventKey.getEventTime();
-                paramAnonymousIntent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+                mediaButtonIntent.getParcelableExtra("android.intent.extra.KEY_EVENT");
                 TestLog.logDebug("onMediaButtonEvent action : " + keyAction + ", code : "
                         + keyCode + ", time : " + eventTime + ", isLong : " + eventKey.isLongPress(), getTag());
 
