@@ -337,20 +337,20 @@ public class PackItemListActivity extends ListActivity {
 
     public final void launchDocPage(final Context context, ResultInfo resultInfo,
                                final RequestInfo requestInfo, final LoadingDialogHandler pageRequester) {
-        Intent i = new Intent(context, getPageActivityClass());
+        Intent pageIntent = new Intent(context, getPageActivityClass());
 
-        i.putExtra("requestInfo", requestInfo);
+        pageIntent.putExtra("requestInfo", requestInfo);
         // Image buffers are handed over through the ViewStaticParams singleton, not as intent
         // extras.
         ViewStaticParams.getInstance().pushImages(resultInfo.getImgBMPBuf(),
                 resultInfo.getImgVectorBuf(), resultInfo.getImgThumbnailBuf());
-        i.putExtra("docInfo", resultInfo.getDocInfo());
-        i.putExtra("sheetInfo", resultInfo.getSheetInfo());
-        i.putExtra("pageInfo", resultInfo.getPageInfo());
-        i.putExtra("embeddedDoc", false);
+        pageIntent.putExtra("docInfo", resultInfo.getDocInfo());
+        pageIntent.putExtra("sheetInfo", resultInfo.getSheetInfo());
+        pageIntent.putExtra("pageInfo", resultInfo.getPageInfo());
+        pageIntent.putExtra("embeddedDoc", false);
 
         // The result comes back through onActivityResult, which re-enables the list.
-        startActivityForResult(i, 150911);
+        startActivityForResult(pageIntent, 150911);
         // The dialog stays up until the page activity has been started.
         pageRequester.dismiss();
     }
