@@ -418,17 +418,17 @@ public class ReqDocActivity extends Activity
         mLoadingView.dismiss();
     }
 
-    public final void dispatchResult(Context context, Object obj, AppParams appParams)
+    public final void dispatchResult(Context context, Object result, AppParams appParams)
     {
-        // Pack info is checked first. An obj of any other type is ignored without a result or
+        // Pack info is checked first. A result of any other type is ignored without a result or
         // finish.
-        if (obj instanceof ResDOPackInfo)
+        if (result instanceof ResDOPackInfo)
         {
-            openPackItemList(context, (ResDOPackInfo)obj, appParams);
+            openPackItemList(context, (ResDOPackInfo)result, appParams);
         }
-        else if (obj instanceof ResultInfo)
+        else if (result instanceof ResultInfo)
         {
-            openDocPage(context, (ResultInfo)obj);
+            openDocPage(context, (ResultInfo)result);
         }
     }
 
