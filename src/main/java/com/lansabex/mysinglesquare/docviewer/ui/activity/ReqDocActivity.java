@@ -71,8 +71,7 @@ public class ReqDocActivity extends Activity
                     ReqDocActivity.this.finish();
                     break;
                 case 201510:
-                    Object obj = msg.obj;
-                    dispatchResult(mActivityContext, obj, mAppParams);
+                    dispatchResult(mActivityContext, msg.obj, mAppParams);
                     break;
                 case 201511:
                     // The network is cleared before a cancelled result is returned.
