@@ -108,11 +108,11 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     }
 
     public final void setupSaveLogSection() {
-        TextView cb1 = binding.selectAllCheckBox.findViewById(io.adaptivecards.R.id.title);
-        cb1.setText(R.string.setting_save_log);
-        TextView cb2 = binding.selectAllCheckBox.findViewById(R.id.summary);
-        cb2.setVisibility(View.VISIBLE);
-        cb2.setText(R.string.setting_save_log_summary);
+        TextView titleText = binding.selectAllCheckBox.findViewById(io.adaptivecards.R.id.title);
+        titleText.setText(R.string.setting_save_log);
+        TextView summaryText = binding.selectAllCheckBox.findViewById(R.id.summary);
+        summaryText.setVisibility(View.VISIBLE);
+        summaryText.setText(R.string.setting_save_log_summary);
         checkSaveLog = binding.selectAllCheckBox.findViewById(io.adaptivecards.R.id.checkbox);
         // Unchecking by the user asks for confirmation first. A silent uncheck from
         // resetSaveLogCheckBox skips the dialog through isSilentDefaultPref, which the else branch
