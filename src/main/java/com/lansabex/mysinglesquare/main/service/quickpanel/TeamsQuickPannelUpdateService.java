@@ -585,7 +585,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                 ChatNotiUtils.buildChannelIntent(chatroomId, serverChatRoomId, chatType, senderId, senderName));
     }
 
-    public final void updateQuickPanelTeams2(final ChatNotiManager.NotiType notiAlertType, boolean enableNoti, boolean isActive, long msgId, String body, long originClientChatroomId, long originServerChatroomId, long senderId, long receivedTime2, boolean isScheduledMsg) {
+    public final void updateQuickPanelTeams2(final ChatNotiManager.NotiType notiAlertType, boolean enableNoti, boolean isActive, long msgId, String body, long originClientChatroomId, long originServerChatroomId, long senderId, long sentTime, boolean isScheduledMsg) {
         String workspaceName = "";
         String logString = StringUtils.concat("Teams / updateQuickPanelTeams() NotiAlertType:", notiAlertType.toString(), " isEnableNoti:", enableNoti, " isActive:" + isActive,
                 " originClientChatroomId:" + originClientChatroomId + ", originServerChatroomId :" + originServerChatroomId);
@@ -629,14 +629,14 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
 
         Logger2.logWarning("[updateQuickPanelForTeams]The count of chat room has unreadmessage is " + messageCount, TAG7);
 
-        NotiMessageInfo noMsg = new NotiMessageInfo(notiAlertType, msgId, body, originClientChatroomId, originServerChatroomId, senderId, receivedTime2,
+        NotiMessageInfo noMsg = new NotiMessageInfo(notiAlertType, msgId, body, originClientChatroomId, originServerChatroomId, senderId, sentTime,
                 isScheduledMsg, chatDb, isActive, userId, quickPanelId, enableKeyword, notiPanel, null).load();
         if (noMsg.isFinished()) {
             return;
         }
 
         long clientChannelId = noMsg.getClientChannelId();
-        long senderId2 = noMsg.getSenderId();
+        long messageSenderId = noMsg.getSenderId();
         long messageId = noMsg.getMessageId();
         String senderName = noMsg.getSenderName();
         String content = noMsg.getContent();
@@ -653,7 +653,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
         imgUrl = ChatNotiUtils.orEmptyString(imgUrl);
 
         int chatType = ChatNotiUtils.getChatType(clientChannelId);
-        boolean enableVipAlarm = ChatNotificationHelper.isVipAlertMatched(notiAlertType, isActive, String.valueOf(senderId2), chatType);
+        boolean enableVipAlarm = ChatNotificationHelper.isVipAlertMatched(notiAlertType, isActive, String.valueOf(messageSenderId), chatType);
         boolean enableMention = ChatNotificationHelper.isMentionAlert(notiAlertType, isActive, mentionUserIds, String.valueOf(userId));
 
         boolean isReplyAlarmOff = ChatNotiUtils.shouldSuppressReplyNoti(messageId);
@@ -703,14 +703,14 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
             channelTitle = infoCursor.getString(infoCursor.getColumnIndex(ChannelColumn.TITLE_NAME.getColumnName()));
             workspaceName = infoCursor.getString(infoCursor.getColumnIndex(WorkspaceField.TITLE_NAME.getValue()));
             infoCursor.getString(infoCursor.getColumnIndex(WorkspaceField.WORKSPACE_COLOR.getValue()));
-            ChatNotiUtils.logQuickPanelTeams(chatType, serverChannelId, senderId2, senderName, channelTitle, workspaceName);
+            ChatNotiUtils.logQuickPanelTeams(chatType, serverChannelId, messageSenderId, senderName, channelTitle, workspaceName);
             String indexOptionList = infoCursor.getString(infoCursor.getColumnIndex(ChannelColumn.OPTION_LIST.getColumnName()));
             enableNoti = checkOptionAllowed(enableNoti, indexOptionList);
         } catch(Exception e){
             // channel info is optional; the notification goes on with what was read
         }
 
-        ChatNotiUtils.downloadProfilePicture(senderId2, imgUrl);
+        ChatNotiUtils.downloadProfilePicture(messageSenderId, imgUrl);
 
         Logger2.logError("[SFMS_M] NOTI:UQP " +
                         ", NOTI:UQP_Enable:" + enableNoti +
@@ -725,14 +725,14 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
         String message = ChatNotiUtils.buildNotificationText(messageType, content, chatType, recallState, subTypeCode, senderName, messageId);
         ChatNotiUtils.pickTextForType(message, messageType, content);
 
-        ChatNotiManager.NotiInfo notiObj = ChatNotificationHelper.buildNotificationData(quickPanelId, receiveTime, message, senderId2, channelTitle, isScheduledMsg, body);
+        ChatNotiManager.NotiInfo notiObj = ChatNotificationHelper.buildNotificationData(quickPanelId, receiveTime, message, messageSenderId, channelTitle, isScheduledMsg, body);
         boolean isNotiAlarm = ChatNotiUtils.isAlarmNoti(notiAlertType, false);
         boolean isNotiAllowed = ChatNotiUtils.isNotiAllowed(enableKeyword, isCustomMultiKeyWord, enableVipAlarm, enableMention);
         NotificationSound vo = ChatNotificationHelper.buildNotificationConfig(notiAlertType, enableNoti, resolvedActive, isActive, chatType, isCustomMultiKeyWord, enableVipAlarm, enableMention, isNotiAlarm);
 
         final Uri soundUri = vo.getSoundUri();
         final long[] vibrationPattern = vo.getDefaultVibrationPattern();
-        Notification notification = buildNotification(notiAlertType, notiObj, clientChannelId, serverChannelId, chatType, senderId2, senderName, messageType, recall,
+        Notification notification = buildNotification(notiAlertType, notiObj, clientChannelId, serverChannelId, chatType, messageSenderId, senderName, messageType, recall,
                 subTypeCode, messageId, msgList, enableNoti, isNotiAllowed, soundUri, vibrationPattern, workspaceName);
 
         if(notiCtl.isChannelIsShown(clientChannelId)) {
@@ -749,7 +749,7 @@ public class TeamsQuickPannelUpdateService extends QuickPanelUpdateService {
                 quickPanelId,
                 clientChannelId,
                 chatType,
-                senderId2,
+                messageSenderId,
                 messageId,
                 senderName,
                 message,
