@@ -188,8 +188,8 @@ public class VcListAdapter extends BaseExpandableListAdapter {
                 } else if (getDepartment(groupItem).getSubDepartments().isEmpty()) {
                     // Rows in this branch come from the device list, so they are rendered with the
                     // device layout: icon, favorite star and availability.
-                    VcDevice vcDevice3 = getDepartment(groupItem).getDevices().get(childPosition);
-                    holder.setItem(vcDevice3);
+                    VcDevice departmentDevice = getDepartment(groupItem).getDevices().get(childPosition);
+                    holder.setItem(departmentDevice);
                     holder.getItemView().setEnabled(true);
                     holder.getDisableView().setVisibility(View.GONE);
                     holder.getIconView().setImageDrawable(null);
@@ -197,7 +197,7 @@ public class VcListAdapter extends BaseExpandableListAdapter {
                     // ids. Selection, by contrast, uses contains(), which relies on equals.
                     boolean isFavorite = false;
                     for (VcDevice vDevice : favoriteDevices) {
-                        if (TextUtils.equals(vDevice.getDeviceId(), vcDevice3.getDeviceId())) {
+                        if (TextUtils.equals(vDevice.getDeviceId(), departmentDevice.getDeviceId())) {
                             isFavorite = true;
                         }
                     }
@@ -206,12 +206,12 @@ public class VcListAdapter extends BaseExpandableListAdapter {
                     } else {
                         holder.getFavoriteView().setImageResource(R.drawable.favorite);
                     }
-                    if (vcDevice3.isAvailable()) {
-                        if (selectedDevices.contains(vcDevice3) || checkedDevices.contains(vcDevice3)) {
+                    if (departmentDevice.isAvailable()) {
+                        if (selectedDevices.contains(departmentDevice) || checkedDevices.contains(departmentDevice)) {
                             holder.getIconView().setImageResource(com.lansabex.docviewer.R.drawable.list_image_select_mask);
                         }
                     } else {
-                        if (selectedDevices.contains(vcDevice3) || checkedDevices.contains(vcDevice3)) {
+                        if (selectedDevices.contains(departmentDevice) || checkedDevices.contains(departmentDevice)) {
                             holder.getIconView().setImageResource(com.lansabex.docviewer.R.drawable.list_image_select_mask);
                         } else {
                             holder.getIconView().setImageResource(R.drawable.list_image_mask_dis);
