@@ -961,8 +961,8 @@ public class BubbleItem implements Parcelable, Cloneable {
     }
 
     /**
-     * IMAGE and VIDEO give a fixed label. CONTACT gives the bracketed contact label plus info3.
-     * All other types give the bracketed file label, followed by info3 or, when that is empty, the
+     * IMAGE and VIDEO give a fixed label. CONTACT gives the bracketed contact label plus mediaInfo.
+     * All other types give the bracketed file label, followed by mediaInfo or, when that is empty, the
      * file name.
      */
     public final CharSequence buildMediaPreview(Context context) {
@@ -975,9 +975,9 @@ public class BubbleItem implements Parcelable, Cloneable {
                 StringBuilder builder = new StringBuilder();
                 builder.append("[").append(context.getString(com.lansabex.docviewer.R.string.media_contact)).append("]");
 
-                String info3 = MediaMessageHelper.getInfo(this.content);
-                if (!TextUtils.isEmpty(info3)) {
-                    builder.append(info3);
+                String mediaInfo = MediaMessageHelper.getInfo(this.content);
+                if (!TextUtils.isEmpty(mediaInfo)) {
+                    builder.append(mediaInfo);
                 }
 
                 return builder.toString();
@@ -986,10 +986,10 @@ public class BubbleItem implements Parcelable, Cloneable {
         StringBuilder builder = new StringBuilder();
         builder.append("[").append(context.getString(com.lansabex.docviewer.R.string.media_file)).append("]");
 
-        String info3 = MediaMessageHelper.getInfo(this.content);
+        String mediaInfo = MediaMessageHelper.getInfo(this.content);
         String fileName = MediaMessageHelper.getFileName(this.content);
-        if (!TextUtils.isEmpty(info3)) {
-            builder.append(info3);
+        if (!TextUtils.isEmpty(mediaInfo)) {
+            builder.append(mediaInfo);
         } else if (!TextUtils.isEmpty(fileName)) {
             builder.append(fileName);
         }
