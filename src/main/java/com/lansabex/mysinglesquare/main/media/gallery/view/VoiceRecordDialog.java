@@ -433,7 +433,7 @@ public class VoiceRecordDialog extends Dialog {
             });
             if (!this.messageEmpty) {
                 this.sendButton.setVisibility(View.GONE);
-                startRecording2();
+                startRecording();
             }
         }
 
@@ -474,10 +474,10 @@ public class VoiceRecordDialog extends Dialog {
             } else if (!MigratoryUtils.isNotInCall()) {
                 ToastUtil.showToast(getContext(), com.lansabex.docviewer.R.string.audio_unable_to_record_during_call);
             } else {
-                startRecording2();
+                startRecording();
             }
         } else if (this.recordState == RecordState.RECORDING) {
-            stopRecording2();
+            stopRecording();
         } else if (this.recordState == RecordState.READY_TO_PLAY) {
             if (!MigratoryUtils.isNotInCall()) {
                 ToastUtil.showToast(getContext(), com.lansabex.docviewer.R.string.audio_unable_to_play_during_call);
@@ -864,7 +864,7 @@ public class VoiceRecordDialog extends Dialog {
     }
 
     @SuppressLint("NewApi")
-    public final void startRecording2() {
+    public final void startRecording() {
         Logger2.logWarning("startRecording()", tag);
 
         CallEventListener.getInstance().resumeAudioRecord();
@@ -926,7 +926,7 @@ public class VoiceRecordDialog extends Dialog {
         }
     }
 
-    public void stopRecording2() {
+    public void stopRecording() {
         Logger2.logWarning("stopRecording()", this.tag);
         // Stops both the recorder and any playback of the review.
         this.mediaManager.setStopRecord(true);
@@ -942,7 +942,7 @@ public class VoiceRecordDialog extends Dialog {
     public void cancel() {
         Logger2.logWarning("cancel()", this.tag);
 
-        stopRecording2();
+        stopRecording();
         updateRecordState(RecordState.READY_TO_PLAY);
         this.mediaManager.stopRecord();
         if (!this.playbackMode) {
