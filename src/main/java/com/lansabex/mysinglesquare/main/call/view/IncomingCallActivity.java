@@ -146,7 +146,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                                 }
                             }
                             activity.profileList = profileList;
-                            activity.loadProfile2();
+                            activity.loadProfile();
                         }
                         break;
                     case 1007:
@@ -174,7 +174,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                                 }
                             }
                             activity.profileList = profileList;
-                            activity.loadProfile2();
+                            activity.loadProfile();
 
                         }
                 }
@@ -444,7 +444,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
     /**
      * Load contact profile info here...
      */
-    public final void loadProfile2() {
+    public final void loadProfile() {
         TestLog.logDebug("loadProfile()", TAG4);
 
         // An empty list leaves the profile area unchanged.
@@ -493,7 +493,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
         ++animIndex;
         // Both views are filled before the first repeat: the animated view shows the current
         // profile while this base view already holds the next one, so each fade reveals the next
-        // profile. This needs at least two profiles, which loadProfile2 ensures before calling
+        // profile. This needs at least two profiles, which loadProfile ensures before calling
         // here.
         profileImageView.loadProfileImage(Long.toString(profileList.get(animIndex).userID),
                 profileList.get(animIndex).profileImageUrl);
