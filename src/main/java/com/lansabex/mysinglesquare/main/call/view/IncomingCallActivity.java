@@ -371,7 +371,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                     && (userId == intent.getLongExtra("vchat_userId", -1L))
                     && (TextUtils.equals(channelId, intent.getStringExtra("vchat_channelId")))) {
                 MigratoryUtils.logVchatEvent("m_chat_vcr_rnoti_recv");
-                requestJoinVChat2();
+                requestJoinVChat();
                 return;
             }
             TestLog.logInfo("return abnormal create : parameter is invalid", TAG4);
@@ -571,7 +571,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
         }
     }
 
-    public void requestJoinVChat2() {
+    public void requestJoinVChat() {
         // Without a network the join is dropped with a toast, and the call keeps ringing.
         if (!DeviceUtils.isNetworkAvailable()) {
             ToastUtil.showResToastDedup(this, com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
@@ -833,7 +833,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                 && (userId == paramIntent.getLongExtra("vchat_userId", -1L))
                 && (TextUtils.equals(channelId, paramIntent.getStringExtra("vchat_channelId")))) {
             MigratoryUtils.logVchatEvent("m_chat_vcr_rnoti_recv");
-            requestJoinVChat2();
+            requestJoinVChat();
             return;
         }
         TestLog.logInfo("return abnormal create : parameter is invalid", TAG4);
@@ -926,7 +926,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
     @Override
     public void onDragAccepted() {
         MigratoryUtils.logVchatEvent("m_chat_vcr_rscrn_recv");
-        requestJoinVChat2();
+        requestJoinVChat();
     }
 
     @Override
@@ -967,7 +967,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                 } else if ((keyAction == KeyEvent.ACTION_UP)
                         && ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY)
                         || (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE))) {
-                    requestJoinVChat2();
+                    requestJoinVChat();
                 }
 
                 // Every key event that carries a KeyEvent is consumed, even keys not in the list.
@@ -1104,7 +1104,7 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
 
         @MethodMarker
         public void onNeedtoUpdateIncomingView(MessagingEvents.FillerEvent aFillerEvent) {
-            requestJoinVChat2();
+            requestJoinVChat();
         }
     }
 }
