@@ -227,7 +227,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
         }
     }
 
-    public final void initData2() {
+    public final void initData() {
         Logger2.logWarning("initData()", TAG);
 
         // Without arguments, attendees stays null and no search is started.
@@ -328,7 +328,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
 
         super.onCreate(savedInstanceState);
 
-        // The presenter must exist before onCreateView, since initData2 uses it there.
+        // The presenter must exist before onCreateView, since initData uses it there.
         presenter = new AttendeePresenter(this);
     }
 
@@ -336,9 +336,9 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.logWarning("onCreateView()", TAG);
         binding = (MemberListBinding2) DataBindingUtil.inflate(inflater, R.layout.layout_contact_schedule_attendeev2, container, false);
-        // initViews runs before initData2 so the adapter exists before presenter results arrive.
+        // initViews runs before initData so the adapter exists before presenter results arrive.
         initViews();
-        initData2();
+        initData();
 
         return binding.getRoot();
     }
