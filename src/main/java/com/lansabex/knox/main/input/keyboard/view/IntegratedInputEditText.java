@@ -1538,7 +1538,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     public void onDeleteKey() {
         if (inputEdit != null) {
             // 0 is KeyEvent.ACTION_DOWN and 67 is KEYCODE_DEL. Only the down event is dispatched.
-            inputEdit.dispatchKeyEvent(new KeyEvent(0, 67));
+            inputEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         }
     }
 
