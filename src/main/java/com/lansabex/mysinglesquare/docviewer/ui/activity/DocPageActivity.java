@@ -404,7 +404,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                         if (DocPageActivity.this.thumbnailLayout.getVisibility() == View.VISIBLE) {
                             DocPageActivity.this.hideThumbnailList();
                         }
-                        DocPageActivity.this.requestPage(DocPageActivity.this.docView, parseInt, 43);
+                        DocPageActivity.this.requestPage(DocPageActivity.this.docView, parseInt, DVConstants.PAGE_MOVE.PAGENUM);
                     } else {
                         DocPageActivity.this.updatePageLabels(DocPageActivity.this.docPageProvider.getCurrentPage());
                         Toast.makeText(DocPageActivity.this.context, StringResIds.dvp1_page_is_not_exist, Toast.LENGTH_SHORT).show();
@@ -560,7 +560,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DocPageActivity.this.hideThumbnailList();
-                DocPageActivity.this.requestPage(DocPageActivity.this.docView, position + 1, 43);
+                DocPageActivity.this.requestPage(DocPageActivity.this.docView, position + 1, DVConstants.PAGE_MOVE.PAGENUM);
             }
         });
         // Orientation 2 is landscape, which gets three columns. onConfigurationChanged applies the
@@ -702,13 +702,13 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
 
     public final void movePrevPageOnView() {
         if (!this.docView.isInAnimation()) {
-            requestPage(this.docView, this.docPageProvider.getCurrentPage() - 1, 42);
+            requestPage(this.docView, this.docPageProvider.getCurrentPage() - 1, DVConstants.PAGE_MOVE.PRE);
         }
     }
 
     public final void moveNextPageOnView() {
         if (!this.docView.isInAnimation()) {
-            requestPage(this.docView, this.docPageProvider.getCurrentPage() + 1, 44);
+            requestPage(this.docView, this.docPageProvider.getCurrentPage() + 1, DVConstants.PAGE_MOVE.NEXT);
         }
     }
 
@@ -722,7 +722,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         docView2.onNewPageRequest(moveType);
         // A direct jump (43) leaves memo drawing mode, so strokes are not drawn over a different
         // page.
-        if (this.memoEnabled && moveType == 43 && docView2.isMemoMode()) {
+        if (this.memoEnabled && moveType == DVConstants.PAGE_MOVE.PAGENUM && docView2.isMemoMode()) {
             setMemoModeEnabled(false);
         }
         boolean shownFromCache = true;
@@ -751,7 +751,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         this.docView.restoreView();
         this.docPageProvider.getDocPagesCacheCtrl().newDoc();
         this.docPageProvider.setRequestedPageNum(this.docPageProvider.getCurrentPage());
-        requestPage(this.docView, this.docPageProvider.getRequestedPageNum(), 43);
+        requestPage(this.docView, this.docPageProvider.getRequestedPageNum(), DVConstants.PAGE_MOVE.PAGENUM);
     }
 
     /**
@@ -768,8 +768,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         }
         this.docPageProvider.setRequestWaiting(false);
         this.docPageProvider.setInRequestingEmbeddedDoc(false);
-        this.docView.onNewPageRequest(43);
-        requestPage(this.docView, this.docPageProvider.getCurrentPage(), 43);
+        this.docView.onNewPageRequest(DVConstants.PAGE_MOVE.PAGENUM);
+        requestPage(this.docView, this.docPageProvider.getCurrentPage(), DVConstants.PAGE_MOVE.PAGENUM);
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         }
         updatePageLabels(pageNum);
         this.docPageProvider.setCurrentPage(pageNum);
-        requestPage(this.docView, pageNum, 43);
+        requestPage(this.docView, pageNum, DVConstants.PAGE_MOVE.PAGENUM);
         updateNavigationState(this.docPageProvider.isTablet(), this.docPageProvider.getCurrentPage());
     }
 
@@ -1328,7 +1328,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 if (searchPage >= 1 && searchPage <= getNumPages()) {
                     updatePageLabels(searchPage);
                     this.docPageProvider.setCurrentPage(searchPage);
-                    requestPage(this.docView, searchPage, 43);
+                    requestPage(this.docView, searchPage, DVConstants.PAGE_MOVE.PAGENUM);
                     updateNavigationState(this.docPageProvider.isTablet(), this.docPageProvider.getCurrentPage());
                     break;
                 }
@@ -1539,7 +1539,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             }
             pageTurned = canTurn;
             if (pageTurned) {
-                requestPage(this.docView, this.docPageProvider.getCurrentPage() + 1, 44);
+                requestPage(this.docView, this.docPageProvider.getCurrentPage() + 1, DVConstants.PAGE_MOVE.NEXT);
             }
         } else {
             if (this.docPageProvider.getCurrentPage() <= 1) {
@@ -1550,7 +1550,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             }
             pageTurned = canTurn;
             if (pageTurned) {
-                requestPage(this.docView, this.docPageProvider.getCurrentPage() - 1, 42);
+                requestPage(this.docView, this.docPageProvider.getCurrentPage() - 1, DVConstants.PAGE_MOVE.PRE);
             }
         }
         return pageTurned;
