@@ -841,7 +841,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         if (enabled) {
             selectDrawModeTab(this.docView.getDrawMode());
         } else {
-            selectDrawModeTab(2);
+            selectDrawModeTab(DVConstants.DrawMode.SCREEN_MOVE);
         }
     }
 
@@ -908,9 +908,9 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         if (this.docPageProvider.isTablet()) {
             return;
         }
-        this.penButton.setSelected(drawMode == 0);
-        this.eraserButton.setSelected(drawMode == 1);
-        this.toggleModeButton.setSelected(drawMode == 2);
+        this.penButton.setSelected(drawMode == DVConstants.DrawMode.PEN);
+        this.eraserButton.setSelected(drawMode == DVConstants.DrawMode.ERASER);
+        this.toggleModeButton.setSelected(drawMode == DVConstants.DrawMode.SCREEN_MOVE);
     }
 
     /**
@@ -969,7 +969,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
 
     public final void enterMemoMode() {
         this.docView.initMemoMode();
-        this.docView.setDrawMode(0);
+        this.docView.setDrawMode(DVConstants.DrawMode.PEN);
         this.memoToolLayout.setVisibility(View.VISIBLE);
         setToolbarVisible(false);
         setMemoModeEnabled(true);
@@ -2112,8 +2112,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     // active opens its settings, guarded by memoDialogOpen. The eraser button
                     // follows the same rule.
                     if (!DocPageActivity.this.docView.isMemoMode() || DocPageActivity.this.docView.getDrawMode() != 0) {
-                        DocPageActivity.this.docView.setDrawMode(0);
-                        DocPageActivity.this.selectDrawModeTab(0);
+                        DocPageActivity.this.docView.setDrawMode(DVConstants.DrawMode.PEN);
+                        DocPageActivity.this.selectDrawModeTab(DVConstants.DrawMode.PEN);
                     } else if (!DocPageActivity.this.memoDialogOpen) {
                         DocPageActivity.this.memoDialogOpen = true;
                         Intent intent = new Intent(DocPageActivity.this.context, MemoPenSettingDialog.class);
@@ -2144,8 +2144,8 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             public void onClick(View view) {
                 if (!DocPageActivity.this.docView.isInAnimation()) {
                     if (!DocPageActivity.this.docView.isMemoMode() || DocPageActivity.this.docView.getDrawMode() != 1) {
-                        DocPageActivity.this.docView.setDrawMode(1);
-                        DocPageActivity.this.selectDrawModeTab(1);
+                        DocPageActivity.this.docView.setDrawMode(DVConstants.DrawMode.ERASER);
+                        DocPageActivity.this.selectDrawModeTab(DVConstants.DrawMode.ERASER);
                     } else if (!DocPageActivity.this.memoDialogOpen) {
                         DocPageActivity.this.memoDialogOpen = true;
                         Intent intent = new Intent(DocPageActivity.this.context, MemoEraserSettingDialog.class);
@@ -2212,7 +2212,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         if (this.docPageProvider.isTablet()) {
             ((ImageView) findViewById(ResourceIds2.img_thumbnail_doc_type)).setImageResource(getDocTypeIcon(this.context, this.docPageProvider.getRequestInfo().getContentsType()));
         }
-        selectDrawModeTab(0);
+        selectDrawModeTab(DVConstants.DrawMode.PEN);
     }
 
     /**
