@@ -1671,33 +1671,33 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
      */
     public final int getDocTypeIcon(Context context2, int contentsType) {
         switch (contentsType) {
-            case 100:
-            case 101:
+            case DVConstants.DOC_TYPE.HTML:
+            case DVConstants.DOC_TYPE.MHT:
                 return DrawableResources2.dvp1_email_icon_html_thumb;
-            case 102:
+            case DVConstants.DOC_TYPE.EML:
                 return DrawableResources2.dvp1_email_icon_email_thumb;
-            case 200:
+            case DVConstants.DOC_TYPE.TEXT:
                 return DrawableResources2.dvp1_email_icon_txt_thumb;
-            case 300:
-            case 301:
+            case DVConstants.DOC_TYPE.MS_WORD:
+            case DVConstants.DOC_TYPE.MS_WORD_2007:
                 return DrawableResources2.dvp1_email_icon_doc_thumb;
-            case 400:
-            case 401:
+            case DVConstants.DOC_TYPE.MS_EXCEL:
+            case DVConstants.DOC_TYPE.MS_EXCEL_2007:
                 return DrawableResources2.dvp1_email_icon_xls_thumb;
-            case 500:
-            case 501:
+            case DVConstants.DOC_TYPE.MS_POWERPOINT:
+            case DVConstants.DOC_TYPE.MS_POWERPOINT_2007:
                 return DrawableResources2.dvp1_email_icon_ppt_thumb;
-            case 600:
+            case DVConstants.DOC_TYPE.ACROBAT_PDF:
                 return DrawableResources2.dvp1_email_icon_pdf_thumb;
-            case 700:
+            case DVConstants.DOC_TYPE.JUNGUM:
                 return DrawableResources2.dvp1_email_icon_jungeum_global;
-            case 900:
-            case 901:
-            case 902:
-            case 903:
-            case 904:
+            case DVConstants.DOC_TYPE.BMP:
+            case DVConstants.DOC_TYPE.GIF:
+            case DVConstants.DOC_TYPE.PNG:
+            case DVConstants.DOC_TYPE.JPG:
+            case DVConstants.DOC_TYPE.TIF:
                 return DrawableResources2.dvp1_email_icon_image_thumb;
-            case 1000:
+            case DVConstants.DOC_TYPE.HAANGUL:
                 return DrawableResources2.dvp1_email_icon_hwp;
             default:
                 return DrawableResources2.dvp1_email_icon_etc_thumb;
