@@ -353,10 +353,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             DocPageActivity.this.docPageProvider.setRequestWaiting(false);
             DocPageActivity.this.docPageProvider.setRequestedPageNum(-1);
             switch (code) {
-                case 300001:
-                case 300008:
-                case 300011:
-                case 300012:
+                case DVConstants.ERROR.M_CONNECTION_ERROR:
+                case DVConstants.ERROR.M_INVALID_RESPONSE:
+                case DVConstants.ERROR.M_REQUEST_TIME_OUT:
+                case DVConstants.ERROR.M_NOT_NETWORK_DEVICE_ACTIVATED:
                     DocPageActivity.this.docPageProvider.getDocPagesCacheCtrl().setOnConnectionError();
                     DocPageActivity.this.finishWithErrorResult(code, message);
                     return;
