@@ -213,7 +213,7 @@ public class AppMessageView extends RelativeLayout {
         private void setPlainTextBottomMarginIfExistPlainText() {
             if (!TextUtils.isEmpty(chatMsg.getText())) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)plainTextLayout.getLayoutParams();
-                layoutParams.bottomMargin = (int)getContext().getResources().getDimensionPixelSize(R.dimen.app_message_plain_text_bottom_margin);
+                layoutParams.bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.app_message_plain_text_bottom_margin);
             }
         }
 
