@@ -46,7 +46,7 @@ public class AppMessageViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public int getItemViewType(int position) {
-            Component component = (Component)componentList.get(position);
+            Component component = componentList.get(position);
             if (component == null)
                 return ComponentType.ITEM_TYPE_AUTHOR.getValue();
             return component.getComponentType().getValue();
@@ -86,7 +86,7 @@ public class AppMessageViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((FieldsView)holder).drawFieldsColorAndBorder(component.getFieldsOptions());
                 ((FieldsView)holder).drawFields(component.getFieldsOptions(), (List) component.getComponentObj());
             } else if (holder instanceof ActionView) {
-                ((ActionView)holder).distinctButtonTypeAndDraw((List)((List)component.getComponentObj()));
+                ((ActionView)holder).distinctButtonTypeAndDraw((List)component.getComponentObj());
             } else if (holder instanceof FooterView) {
                 ((FooterView)holder).drawFooter((Footer)component.getComponentObj());
             } else if (holder instanceof BlockView) {
