@@ -491,11 +491,11 @@ public class HttpNetworkQueue
 			// authorization.
 			boolean isContainToken = ((HttpTextRequestEntry)mTask.getHttpRequestEntry()).getHeaderMap().containsKey("Authorization");
 			String curToken = lifeCycleModule.getAuthorization();
-			String createToken = (String)((HttpTextRequestEntry)mTask.getHttpRequestEntry()).getHeaderMap().get("Authorization");
+			String createToken = ((HttpTextRequestEntry)mTask.getHttpRequestEntry()).getHeaderMap().get("Authorization");
 			
 			// A "skip_check_token" header of "true" bypasses the check, and that header is removed
 			// before the task runs.
-			if("true".equals((String)((HttpTextRequestEntry)mTask.getHttpRequestEntry()).getHeaderMap().get("skip_check_token")))
+			if("true".equals(((HttpTextRequestEntry)mTask.getHttpRequestEntry()).getHeaderMap().get("skip_check_token")))
 			{
 				((HttpTextRequestEntry)mTask.getHttpRequestEntry()).getHeaderMap().remove("skip_check_token");
 			}
