@@ -167,7 +167,7 @@ public class ProfileImageLoader {
 		 */
 		public final void fetchProfileImageUrl() throws InterruptedException, ExecutionException,
 				TimeoutException {
-			final BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) ModuleManager
+			final BlueHttpTextResponseEntry responseEntry = ModuleManager
 					.getInstance().getBuddyModule()
 					.getMultipleProfileInfo(null, 0, new String[]{buddyId})
 					.get(10000, TimeUnit.MILLISECONDS);
@@ -706,7 +706,7 @@ public class ProfileImageLoader {
 			if (!emptyProfileIds.isEmpty()) {
 				String[] userIdList = toArray(emptyProfileIds);
 				Logger2.logError("GroupImageLoadCallable getMultipleProfileInfo : userIdList.length : " + userIdList.length, TAG);
-				BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) ModuleManager
+				BlueHttpTextResponseEntry responseEntry = ModuleManager
 						.getInstance().getBuddyModule()
 						.getMultipleProfileInfo(null, 0, userIdList)
 						.get(10000, TimeUnit.MILLISECONDS);
