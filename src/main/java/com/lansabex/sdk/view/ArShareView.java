@@ -372,7 +372,7 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
                     // NDC to screen pixels: x from -1..1 maps to 0..mWidth. y is flipped because
                     // screen y grows downward. For example, with mWidth 1080, an NDC x of 0 gives
                     // 540.
-                    float screenX = (float) ((((transformed[0] / transformed[3]) + 1f) * mWidth) / 2f);
+                    float screenX = (((transformed[0] / transformed[3]) + 1f) * mWidth) / 2f;
                     float screenY = (float) mHeight - (((transformed[1] / transformed[3]) + 1f) * mHeight) / 2f;
 
                     float[] oldDraggedPosition = new float[3];
@@ -1133,7 +1133,7 @@ public class ArShareView extends GLSurfaceView implements GLSurfaceView.Renderer
                         Matrix.multiplyMM(modelView, 0, mViewMatrix, 0, drawingObject.mModelMatrix, 0);
                         Matrix.multiplyMM(modelViewProj, 0, mProjMatrix, 0, modelView, 0);
                         Matrix.multiplyMV(transformed, 0, modelViewProj, 0, origin, 0);
-                        float screenX = (float) ((((transformed[0] / transformed[3]) + 1f) * mWidth) / 2f);
+                        float screenX = (((transformed[0] / transformed[3]) + 1f) * mWidth) / 2f;
                         float screenY = (float) mHeight - (((transformed[1] / transformed[3]) + 1f) * mHeight) / 2f;
 
                         float[] oldDraggedPosition = new float[3];
