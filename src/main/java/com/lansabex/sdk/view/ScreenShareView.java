@@ -252,7 +252,7 @@ public class ScreenShareView extends FrameLayout implements ScreenShareViewInter
 			// The matrix is read from whichever surface is active, so the cursor follows that
 			// surface's zoom and pan.
 			if(mUseGLSurface && mGLSurfaceView != null) {
-				accMatrix = (VieAccMatrix) mGLSurfaceView.getAccMatrix();
+				accMatrix = mGLSurfaceView.getAccMatrix();
 			} else {
 				accMatrix = mTvScreenShareSurface.getAccMatrix();
 			}
