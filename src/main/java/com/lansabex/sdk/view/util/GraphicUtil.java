@@ -35,11 +35,11 @@ public class GraphicUtil {
     public static int dpToPx(int dp) {
         // Needs PaasManager.mContext to be set. For example, 10 dp at density 2.75 gives 27.5,
         // which rounds to 28 px.
-        return Math.round(dp * ((float) PaasManager.mContext.getResources().getDisplayMetrics().density));
+        return Math.round(dp * PaasManager.mContext.getResources().getDisplayMetrics().density);
     }
 
     public static int dpToPx(Context context, int dp) {
-        return Math.round(dp * ((float) context.getResources().getDisplayMetrics().density));
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     public static Bitmap getBitmap(Context context, int resourceId) {
