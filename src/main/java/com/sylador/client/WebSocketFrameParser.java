@@ -76,13 +76,13 @@ public class WebSocketFrameParser {
         int len;
 
         if (lenArray.length == 2) {
-            len = (int)((lenArray[0] & 255) << 8);
+            len = (lenArray[0] & 255) << 8;
             len = len | lenArray[1] & 255;
         } else {
             // Only the low 31 bits of the 8-byte length are used; the higher bytes are ignored.
-            len = (int)((lenArray[4] & 127) << 24);
-            len |= (int)((lenArray[5] & 255) << 16);
-            len |= (int)((lenArray[6] & 255) << 8);
+            len = (lenArray[4] & 127) << 24;
+            len |= (lenArray[5] & 255) << 16;
+            len |= (lenArray[6] & 255) << 8;
             len |= lenArray[7] & 255;
         }
 
