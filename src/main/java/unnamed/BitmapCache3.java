@@ -79,7 +79,7 @@ public class BitmapCache3 {
             return null;
         }
 
-        Bitmap cacheBitmap = (Bitmap) bitmapMemCache.get(key);
+        Bitmap cacheBitmap = bitmapMemCache.get(key);
         if (cacheBitmap != null) {
             // A recycled bitmap found on lookup is evicted and reported as a miss.
             if (cacheBitmap.isRecycled()) {
