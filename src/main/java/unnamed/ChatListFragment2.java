@@ -315,7 +315,7 @@ public class ChatListFragment2 extends Fragment implements MessageBus2.MessageRe
                     }else{
                         // Assumes the event carries at least one message, and only the first one
                         // is checked.
-                        MessageKey key = (MessageKey) event.getMessages().get(0);
+                        MessageKey key = event.getMessages().get(0);
                         if (key != null)
                         {
                             MessageType msgType = key.getPayload().getMessageType();
@@ -338,7 +338,7 @@ public class ChatListFragment2 extends Fragment implements MessageBus2.MessageRe
 
                     // Only the first destroyed chatroom's shortcut is removed, and only while an
                     // activity is attached.
-                    ChatroomEntity entity = (ChatroomEntity) event.getChatrooms().get(0);
+                    ChatroomEntity entity = event.getChatrooms().get(0);
                     if(getActivity() != null && entity != null){
                         ShortcutUtils.uninstallShortcutByAccount(getActivity(), entity.getClientChatroomId(),entity.getServerChatroomId(), entity.getChatType().getCode(), entity.getTitle());
                     }
