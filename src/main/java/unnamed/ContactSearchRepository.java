@@ -25,7 +25,7 @@ public class ContactSearchRepository implements MemberSearchApi {
     public WebResponse<SearchResultListEntry> searchEmails(int start, int fetchCount, String[] emails) {
         WebResponse<SearchResultListEntry> webResponse = new WebResponse<>();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) SearchRequests.searchLoginIdsDefault(start, fetchCount, null, emails).get());
+            webResponse.setBlueHttpTextResponseEntry(SearchRequests.searchLoginIdsDefault(start, fetchCount, null, emails).get());
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
         }
