@@ -660,7 +660,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
         // The limit is inclusive: a 49-character query is sent, while a 50-character one only
         // shows the toast and does not search.
         if (query.length() >= 50) {
-            String combinedString = String.format(CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.toast_text_max_Length_max_d), (int) 50);
+            String combinedString = String.format(CommonUtils.getStringSafe(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.string.toast_text_max_Length_max_d), 50);
             ToastUtil.showToastIfNotDuplicate(CommonApplication.getAppContext(), combinedString);
             return;
         }
