@@ -105,7 +105,7 @@ public class GroupChatHeaderBubble extends BaseItemView
         invitedProfile2 = (ProfileImageView) findViewById(R.id.invited_profile_2);
         invitedProfile3 = (ProfileImageView) findViewById(R.id.invited_profile_3);
         messageDurationInfoText = (TextView) findViewById(R.id.chat_room_message_duration_info_text);
-        notConnectedSpace = (View) findViewById(R.id.not_connected_space);
+        notConnectedSpace = findViewById(R.id.not_connected_space);
 
         changeGroupName.setOnClickListener(new View.OnClickListener() {
             @Override
