@@ -310,7 +310,7 @@ public class MyFeedRepository implements WorkspaceStore {
                 if (!isPolicyCached) {
                     WorkspaceChannelService workspaceController = ModuleRegistry.getInstance().getWorkspaceModule();
 
-                    webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) workspaceController.requestMyFeedList(null, 0, requestEntry).get());
+                    webResponse.setBlueHttpTextResponseEntry(workspaceController.requestMyFeedList(null, 0, requestEntry).get());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -338,7 +338,7 @@ public class MyFeedRepository implements WorkspaceStore {
             try {
                 WorkspaceChannelService workspaceController = ModuleRegistry.getInstance().getWorkspaceModule();
 
-                webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) workspaceController.requestThreadList(null, 0, requestEntry).get());
+                webResponse.setBlueHttpTextResponseEntry(workspaceController.requestThreadList(null, 0, requestEntry).get());
             } catch (Exception e) {
                 e.printStackTrace();
             }
