@@ -57,7 +57,7 @@ public class PaChatDrawerRequestStore extends SharedPrefsManager {
             Iterator<String> it = mutableList.iterator();
             while (it.hasNext()) {
                 String next = it.next();
-                if (((ChipDrawDataItem) GsonUtil.JSON_PARSER.fromJson(next, ChipDrawDataItem.class)).getClientChatroomId() == chatroomId) {
+                if (GsonUtil.JSON_PARSER.fromJson(next, ChipDrawDataItem.class).getClientChatroomId() == chatroomId) {
                     it.remove();
                 }
             }
