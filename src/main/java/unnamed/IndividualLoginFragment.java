@@ -1,17 +1,20 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,7 +62,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 // "Next" on the id field moves focus to the password field
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     passwordField.getEditText().requestFocus();
                     return true;
                 }
@@ -74,7 +77,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
                 }
                 try {
                     // Tab key press moves focus to the password field once an id is typed
-                    if (event.getAction() == 0 && 61 == keyCode && idField.getText().length() > 0) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_TAB == keyCode && idField.getText().length() > 0) {
                         passwordField.getEditText().requestFocus();
                         return true;
                     }
@@ -318,7 +321,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
 
     private void startAgreementList(boolean z, boolean z2) {
         Intent intent = new Intent(getBaseActivity(), AgreementListActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("isFirstUser", z);
         intent.putExtra("isUpdated", z2);
         LogUtil.info("TM_LOG ACTIVITY RESULT - AgreementListActivity - 2", TAG);
@@ -434,7 +437,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     @Override
     public void showMessage(String str) {
         Intent intent = new Intent(getBaseActivity(), BrityDisclaimerActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("agreedCountryCode", str);
         LogUtil.info("TM_LOG ACTIVITY RESULT - BrityDisclaimerActivity - 2", TAG);
         // Shares request code 2 with the agreement list, so both results are handled the same way.
@@ -455,12 +458,12 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             int selectionStart = passwordField.getEditText().getSelectionStart();
             if (z) {
                 passwordVisible = true;
-                passwordField.setInputType(129);
+                passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passwordField.setSelection(selectionStart);
                 passwordViewIcon.setBackgroundResource(com.lansabex.squaremessenger.R.drawable.show_password);
             } else {
                 passwordVisible = false;
-                passwordField.setInputType(145);
+                passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordField.setSelection(selectionStart);
                 passwordViewIcon.setBackgroundResource(com.lansabex.squaremessenger.R.drawable.hide_password);
             }
@@ -576,7 +579,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
                 LogUtil.debug("STEP_DISCLAIMER : " + i2, TAG);
                 // Result -1 hides the presenter's progress. Any other result hides this fragment's
                 // loading view.
-                if (i2 == -1) {
+                if (i2 == Activity.RESULT_OK) {
                     presenter.hideProgress();
                 } else {
                     hideLoading();
@@ -587,7 +590,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
                 if (i == 102) {
                     // Result -1 shows the empty view. Any other result finishes the host with that
                     // same code.
-                    if (i2 == -1) {
+                    if (i2 == Activity.RESULT_OK) {
                         presenter.showEmptyView();
                     } else {
                         navigateToLoginStep(i2);
@@ -597,7 +600,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             } else {
                 // Result -1 refreshes, result 1 finishes with 1, and every other result is
                 // ignored.
-                if (i2 == -1) {
+                if (i2 == Activity.RESULT_OK) {
                     presenter.refreshList();
                 } else if (i2 == 1) {
                     navigateToLoginStep(i2);
@@ -663,7 +666,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         signInButton.setEnabled(false);
         signInButton.setText(getResources().getString(com.lansabex.squaremessenger.R.string.auth_button_log_in));
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(com.lansabex.squaremessenger.R.id.service_desk_layout);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
         linearLayout.setLayoutParams(layoutParams);
         TextView serviceDeskLink = (TextView) rootView.findViewById(com.lansabex.squaremessenger.R.id.service_desk_link);
@@ -679,7 +682,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         ((LinearLayout) idFieldLayout.findViewById(com.lansabex.squaremessenger.R.id.ll_input_phone_num_view)).setVisibility(View.GONE);
         idField.setChangeClearButton(getResources().getDrawable(com.lansabex.squaremessenger.R.drawable.rnb_input_delete));
         idField.setMaxLength(70);
-        idField.setInputType(33);
+        idField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         idField.getEditText().setTextColor(ColorUtil.getColor(idField.getContext(), com.lansabex.docviewer.R.color.color_111111_eaeaea));
         idField.getEditText().setHintTextColor(ColorUtil.getColor(idField.getContext(), com.lansabex.docviewer.R.color.color_959595_7c838a));
         idField.setHintWithoutIamge(getResources().getString(com.lansabex.squaremessenger.R.string.email_id_hint));
@@ -687,8 +690,8 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         passwordLayout = (LinearLayout) pwFieldLayout.findViewById(com.lansabex.squaremessenger.R.id.login_pw_layout);
         passwordField = (CustomClearableEditText) pwFieldLayout.findViewById(com.lansabex.squaremessenger.R.id.edit);
         passwordField.setLongClickable(false);
-        passwordField.setInputType(129);
-        passwordField.setImeOptions(6);
+        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         passwordField.setChangeClearButton(getResources().getDrawable(com.lansabex.squaremessenger.R.drawable.rnb_input_delete));
         passwordField.getEditText().setTextColor(ColorUtil.getColor(passwordField.getContext(), com.lansabex.docviewer.R.color.color_111111_eaeaea));
         passwordField.getEditText().setHintTextColor(ColorUtil.getColor(passwordField.getContext(), com.lansabex.docviewer.R.color.color_959595_7c838a));
@@ -711,7 +714,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         // A fixed id is shown read-only
         if (fixIdMode) {
             idField.setText(buildEmailWithServerSuffix());
-            idField.setInputType(0);
+            idField.setInputType(InputType.TYPE_NULL);
             idField.setImageGone(true);
             idField.setEnabled(false);
         }
