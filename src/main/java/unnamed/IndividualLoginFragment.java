@@ -569,41 +569,41 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the password change, 2 is shared by the disclaimer and agreement screens,
         // and 101 and 102 are handled below. Any other code is ignored.
-        if (i != 1) {
+        if (requestCode != 1) {
             // 2: disclaimer or agreement step
-            if (i == 2) {
-                LogUtil.debug("STEP_DISCLAIMER : " + i2, TAG);
+            if (requestCode == 2) {
+                LogUtil.debug("STEP_DISCLAIMER : " + resultCode, TAG);
                 // Result -1 hides the presenter's progress. Any other result hides this fragment's
                 // loading view.
-                if (i2 == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     presenter.hideProgress();
                 } else {
                     hideLoading();
                 }
                 return;
             }
-            if (i != 101) {
-                if (i == 102) {
+            if (requestCode != 101) {
+                if (requestCode == 102) {
                     // Result -1 shows the empty view. Any other result finishes the host with that
                     // same code.
-                    if (i2 == Activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK) {
                         presenter.showEmptyView();
                     } else {
-                        navigateToLoginStep(i2);
+                        navigateToLoginStep(resultCode);
                     }
                     LogUtil.debug("REQUEST_MAX_TEAMS_DEVICES : ", TAG);
                 }
             } else {
                 // Result -1 refreshes, result 1 finishes with 1, and every other result is
                 // ignored.
-                if (i2 == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     presenter.refreshList();
-                } else if (i2 == 1) {
-                    navigateToLoginStep(i2);
+                } else if (resultCode == 1) {
+                    navigateToLoginStep(resultCode);
                 }
                 LogUtil.debug("REQUEST_MAX_DEVICES : ", TAG);
             }
