@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,10 +259,10 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
             emptyView.showSearchOrFeedEmpty(false, "");
             // The container is cleared every time, so the empty view is never added twice.
             emptyViewContainer.removeAllViews();
-            if(visibility== 0)
+            if(visibility== View.VISIBLE)
                 emptyViewContainer.addView(emptyView);
             // 48 is Gravity.TOP.
-            emptyViewContainer.setGravity(48);
+            emptyViewContainer.setGravity(Gravity.TOP);
             emptyViewContainer.setVisibility(visibility);
         }
     }
