@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -397,12 +398,12 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
             }
         });
         // No extract UI, search action key
-        this.searchEditText.setImeOptions(268435459);
+        this.searchEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView actionView, int actionId, KeyEvent event) {
                 // 3: search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A blank query does nothing, but the search action is still consumed (returns
                     // true) so the editor doesn't handle it further.
                     if (!ForwardFragment.getSearchEditText(ForwardFragment.this).getText().toString().trim().isEmpty()) {
