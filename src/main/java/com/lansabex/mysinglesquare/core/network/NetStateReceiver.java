@@ -73,7 +73,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             return false;
         }
 
-        if (netInfo.getType() == 9) {
+        if (netInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
             Logger2.logWarning("[YSM]", "checkNetwork,Ethernet is connected.");
         }
         NetworkInfo.DetailedState state = netInfo.getDetailedState();
