@@ -66,7 +66,7 @@ public class WeightHorizontalLayout extends ViewGroup {
         for (int i = 0; i < childCount; ++i) {
             final View view = this.getChildAt(i);
             // 8 is View.GONE; gone children take no space.
-            if (view.getVisibility() != 8) {
+            if (view.getVisibility() != View.GONE) {
                 final LayoutParams lParams = (LayoutParams) view.getLayoutParams();
                 final int childLeft = x + lParams.leftMargin;
                 final int childRight = childLeft + view.getMeasuredWidth();
@@ -112,7 +112,7 @@ public class WeightHorizontalLayout extends ViewGroup {
         this.secondLayoutParams = (WeightHorizontalLayout.LayoutParams) this.secondChild.getLayoutParams();
         this.firstChildWidth = 0;
         this.secondChildWidth = 0;
-        if (this.firstChild.getVisibility() != 8) {
+        if (this.firstChild.getVisibility() != View.GONE) {
             // First pass: width mode 0 (UNSPECIFIED) gives each child its natural width, which is
             // then counted with its margins.
             this.measureChildWithMargins(this.firstChild, MeasureSpec.makeMeasureSpec(this.widthSize, 0), 0, heightMeasureSpec, 0);
@@ -120,7 +120,7 @@ public class WeightHorizontalLayout extends ViewGroup {
         } else {
             this.firstChildWidth = 0;
         }
-        if (this.secondChild.getVisibility() != 8) {
+        if (this.secondChild.getVisibility() != View.GONE) {
             this.measureChildWithMargins(this.secondChild, MeasureSpec.makeMeasureSpec(this.widthSize, 0), 0, heightMeasureSpec, 0);
             this.secondChildWidth = this.secondChild.getMeasuredWidth() + this.secondLayoutParams.leftMargin + this.secondLayoutParams.rightMargin;
         } else {
@@ -170,10 +170,10 @@ public class WeightHorizontalLayout extends ViewGroup {
             this.secondChildHeightSpec = heightMeasureSpec;
         }
         // Second pass with the split widths; gone children are still skipped.
-        if (this.firstChild.getVisibility() != 8) {
+        if (this.firstChild.getVisibility() != View.GONE) {
             this.measureChildWithMargins(this.firstChild, this.firstChildWidthSpec, 0, this.firstChildHeightSpec, 0);
         }
-        if (this.secondChild.getVisibility() != 8) {
+        if (this.secondChild.getVisibility() != View.GONE) {
             this.measureChildWithMargins(this.secondChild, this.secondChildWidthSpec, 0, this.secondChildHeightSpec, 0);
         }
     }
