@@ -3,6 +3,7 @@ package com.lansabex.mysinglesquare.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -73,16 +74,16 @@ public class WeightHorizontalLayout extends ViewGroup {
                 int childTop = lParams.topMargin;
                 // 0x70 masks the vertical gravity bits. 48 is top, 16 is center_vertical and 80 is
                 // bottom.
-                switch (lParams.gravity & 0x70) {
+                switch (lParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                     default:
-                    case 48:
+                    case Gravity.TOP:
                         childTop = lParams.topMargin;
                         break;
-                    case 16:
+                    case Gravity.CENTER_VERTICAL:
                         // Parent height 100 and child height 40 give a top of 30 plus topMargin.
                         childTop = (bottom - top - view.getMeasuredHeight()) / 2 + lParams.topMargin;
                         break;
-                    case 80:
+                    case Gravity.BOTTOM:
                         childTop = bottom - top - view.getMeasuredHeight() - lParams.bottomMargin;
                         break;
                 }
@@ -115,13 +116,13 @@ public class WeightHorizontalLayout extends ViewGroup {
         if (this.firstChild.getVisibility() != View.GONE) {
             // First pass: width mode 0 (UNSPECIFIED) gives each child its natural width, which is
             // then counted with its margins.
-            this.measureChildWithMargins(this.firstChild, MeasureSpec.makeMeasureSpec(this.widthSize, 0), 0, heightMeasureSpec, 0);
+            this.measureChildWithMargins(this.firstChild, MeasureSpec.makeMeasureSpec(this.widthSize, MeasureSpec.UNSPECIFIED), 0, heightMeasureSpec, 0);
             this.firstChildWidth = this.firstChild.getMeasuredWidth() + this.firstLayoutParams.leftMargin + this.firstLayoutParams.rightMargin;
         } else {
             this.firstChildWidth = 0;
         }
         if (this.secondChild.getVisibility() != View.GONE) {
-            this.measureChildWithMargins(this.secondChild, MeasureSpec.makeMeasureSpec(this.widthSize, 0), 0, heightMeasureSpec, 0);
+            this.measureChildWithMargins(this.secondChild, MeasureSpec.makeMeasureSpec(this.widthSize, MeasureSpec.UNSPECIFIED), 0, heightMeasureSpec, 0);
             this.secondChildWidth = this.secondChild.getMeasuredWidth() + this.secondLayoutParams.leftMargin + this.secondLayoutParams.rightMargin;
         } else {
             this.secondChildWidth = 0;
@@ -130,18 +131,18 @@ public class WeightHorizontalLayout extends ViewGroup {
         this.measuredHeight = Math.max(this.firstChild.getMeasuredHeight(), this.secondChild.getMeasuredHeight());
         switch (this.widthMode) {
             // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST.
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 this.measuredWidth = this.widthSize;
                 break;
-            case Integer.MIN_VALUE:
+            case MeasureSpec.AT_MOST:
                 this.measuredWidth = Math.min(this.totalChildWidth, this.widthSize);
                 break;
         }
         switch (this.heightMode) {
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 this.measuredHeight = this.heightSize;
                 break;
-            case Integer.MIN_VALUE:
+            case MeasureSpec.AT_MOST:
                 this.measuredHeight = Math.min(this.measuredHeight, this.heightSize);
                 break;
         }
@@ -152,20 +153,20 @@ public class WeightHorizontalLayout extends ViewGroup {
         // widths 250 and 120 (370 > 300), the first gets exactly 180 and the second stays
         // unspecified.
         if (this.totalChildWidth <= this.widthSize) {
-            this.firstChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize, 0);
-            this.secondChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize - this.firstChildWidth, 1073741824);
+            this.firstChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize, MeasureSpec.UNSPECIFIED);
+            this.secondChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize - this.firstChildWidth, MeasureSpec.EXACTLY);
         } else {
-            this.firstChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize - this.secondChildWidth, 1073741824);
-            this.secondChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize, 0);
+            this.firstChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize - this.secondChildWidth, MeasureSpec.EXACTLY);
+            this.secondChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize, MeasureSpec.UNSPECIFIED);
         }
         // -1 is MATCH_PARENT: that child is measured again at exactly this view's final height.
-        if (this.firstLayoutParams.height == -1) {
-            this.firstChildHeightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), 1073741824);
+        if (this.firstLayoutParams.height == LayoutParams.MATCH_PARENT) {
+            this.firstChildHeightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), MeasureSpec.EXACTLY);
         } else {
             this.firstChildHeightSpec = heightMeasureSpec;
         }
-        if (this.secondLayoutParams.height == -1) {
-            this.secondChildHeightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), 1073741824);
+        if (this.secondLayoutParams.height == LayoutParams.MATCH_PARENT) {
+            this.secondChildHeightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), MeasureSpec.EXACTLY);
         } else {
             this.secondChildHeightSpec = heightMeasureSpec;
         }
