@@ -37,8 +37,8 @@ public class WeightedLinearLayout extends LinearLayout {
         final int width = this.getMeasuredWidth();
         final int height = this.getMeasuredHeight();
         // Both sizes are pinned to the first result, so a second pass only changes the width.
-        int widthMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
-        final int heightMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+        int widthMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        final int heightMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
         boolean requiresMeasured = false;
         float widthLimitRatio = 0.0f;
         if (portrait) {
@@ -48,10 +48,10 @@ public class WeightedLinearLayout extends LinearLayout {
         }
         // EXACTLY and UNSPECIFIED keep the first result. A ratio of 0 or below turns the widening
         // off.
-        if (widthMode == Integer.MIN_VALUE && widthLimitRatio > 0.0f) {
+        if (widthMode == View.MeasureSpec.AT_MOST && widthLimitRatio > 0.0f) {
             final float minWidth = screenWidth * widthLimitRatio;
             if (width < minWidth) {
-                widthMeasureSpec2 = View.MeasureSpec.makeMeasureSpec((int) minWidth, 1073741824);
+                widthMeasureSpec2 = View.MeasureSpec.makeMeasureSpec((int) minWidth, View.MeasureSpec.EXACTLY);
                 requiresMeasured = true;
             }
         }
