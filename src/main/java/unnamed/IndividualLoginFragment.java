@@ -243,7 +243,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
      * Any editor action submits, whatever its id. Returning false while input is invalid leaves
      * the key to default handling.
      */
-    private boolean handlePasswordEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean handlePasswordEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (!isInputValid()) {
             return false;
         }
@@ -319,11 +319,11 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         showUpgradeDialog(str, z, presenter.getHandler(), 13);
     }
 
-    private void startAgreementList(boolean z, boolean z2) {
+    private void startAgreementList(boolean firstUser, boolean updated) {
         Intent intent = new Intent(getBaseActivity(), AgreementListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("isFirstUser", z);
-        intent.putExtra("isUpdated", z2);
+        intent.putExtra("isFirstUser", firstUser);
+        intent.putExtra("isUpdated", updated);
         LogUtil.info("TM_LOG ACTIVITY RESULT - AgreementListActivity - 2", TAG);
         // Shares request code 2 with the disclaimer screen, so onActivityResult handles both
         // alike.
@@ -781,8 +781,8 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void showAgreementList(boolean z, boolean z2) {
-        RunOnUiThread.runOnUiThread(() -> startAgreementList(z, z2));
+    public void showAgreementList(boolean firstUser, boolean updated) {
+        RunOnUiThread.runOnUiThread(() -> startAgreementList(firstUser, updated));
     }
 
     @Override
