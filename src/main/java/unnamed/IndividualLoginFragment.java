@@ -493,7 +493,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
 
     public final void requestBrityLogin() {
         LogUtil.info("TM_LOG START brity login", TAG);
-        presenter.showConfirm(getEmailId(), getHashedPassword(), fixIdMode);
+        presenter.showConfirm(getEmailId(), getEncryptedPassword(), fixIdMode);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
 
     @Override
     public void skipUpgrade() {
-        presenter.showError(getEmailId(), getHashedPassword(), fixIdMode);
+        presenter.showError(getEmailId(), getEncryptedPassword(), fixIdMode);
     }
 
     /**
@@ -886,18 +886,18 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
      * another id. Returns null when key setup or encryption throws, and that null reaches the
      * presenter unchanged.
      */
-    public final String getHashedPassword() {
+    public final String getEncryptedPassword() {
         AesEncryptor aesEncryptor = new AesEncryptor();
         String emailId = getEmailId();
-        String str;
+        String encryptedPassword;
         try {
             aesEncryptor.setKey(SessionManager.normalizeKey(emailId));
-            str = AesEncryptor.encrypt(passwordField.getText().toString());
+            encryptedPassword = AesEncryptor.encrypt(passwordField.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
-            str = null;
+            encryptedPassword = null;
         }
-        return str;
+        return encryptedPassword;
     }
 
     public final String getDstageFindPasswordUrl(boolean z) {

@@ -194,7 +194,7 @@ final class LifecycleApi {
             String password = first(f, "password");
             // The login screens send the password AES-encrypted with the key that
             // SessionManager.normalizeKey makes of the login id (IndividualLoginFragment
-            // .getHashedPassword; the Brity login posts it on /oauth/token); other requests send
+            // .getEncryptedPassword; the Brity login posts it on /oauth/token); other requests send
             // it as typed, which does not decrypt.
             String plain = decryptPassword(first(f, "username"), password);
             if (plain != null) {
