@@ -118,34 +118,34 @@ public class ZoomConferenceActivity extends Activity {
         else return false;
     }
 
-    public void showCreateMeetingFailure(String str) {
-        Logger2.logError("Zoom onFailToCreateZoomMeeting: " + str, "ZoomConferenceActivity");
-        String str2 = getString(R.string.st_failed_to_add_room) + "(" + str + ")";
-        Toast.makeText(MainApplication.getInstance(), str2, Toast.LENGTH_LONG).show();
+    public void showCreateMeetingFailure(String error) {
+        Logger2.logError("Zoom onFailToCreateZoomMeeting: " + error, "ZoomConferenceActivity");
+        String message = getString(R.string.st_failed_to_add_room) + "(" + error + ")";
+        Toast.makeText(MainApplication.getInstance(), message, Toast.LENGTH_LONG).show();
         finish();
         overridePendingTransition(0, 0);
     }
 
-    public void showLoginFailure(String str) {
-        Logger2.logInfo("Zoom onFailToLogin: " + str, "ZoomConferenceActivity");
-        String str2 = getString(R.string.show_login_fail_dialog_title) + "(" + str + ")";
-        Toast.makeText(MainApplication.getInstance(), str2, Toast.LENGTH_LONG).show();
+    public void showLoginFailure(String resultCode) {
+        Logger2.logInfo("Zoom onFailToLogin: " + resultCode, "ZoomConferenceActivity");
+        String message = getString(R.string.show_login_fail_dialog_title) + "(" + resultCode + ")";
+        Toast.makeText(MainApplication.getInstance(), message, Toast.LENGTH_LONG).show();
         finish();
         overridePendingTransition(0, 0);
     }
 
     /**
-     * When z is true, the progress bar is hidden and interactive login starts again; otherwise the
+     * When tryToLogin is true, the progress bar is hidden and interactive login starts again; otherwise the
      * activity closes with a toast.
      */
-    public void onTokenRefreshFailed(boolean z, String str) {
-        Logger2.logError("Zoom Token onFailToRefreshToken :: errorMessage: " + str + ", tryToLogin: " + z, "ZoomConferenceActivity");
-        if (z) {
+    public void onTokenRefreshFailed(boolean tryToLogin, String errorMessage) {
+        Logger2.logError("Zoom Token onFailToRefreshToken :: errorMessage: " + errorMessage + ", tryToLogin: " + tryToLogin, "ZoomConferenceActivity");
+        if (tryToLogin) {
             progressBar.setVisibility(View.GONE);
             loadAuthorizationPage();
         } else {
-            String str2 = "Fail to refresh token (" + str + ")";
-            Toast.makeText(MainApplication.getInstance(), str2, Toast.LENGTH_LONG).show();
+            String message = "Fail to refresh token (" + errorMessage + ")";
+            Toast.makeText(MainApplication.getInstance(), message, Toast.LENGTH_LONG).show();
             finish();
             overridePendingTransition(0, 0);
         }
