@@ -32,19 +32,19 @@ public interface VcCallView {
     void updateDeviceInfo(VChatVcDeviceInfoResponseEntry deviceInfo);
 
     @Nullable
-    VcDevice findDeviceById(@NonNull String str);
+    VcDevice findDeviceById(@NonNull String deviceId);
 
     void onRetry();
 
     void showFavoriteList(VChatVcFavoriteListResponseEntry vChatVcFavoriteListResponseEntry);
 
-    void showCompanyList(ArrayList<VChatVcTreeResponseEntry.VChatCompanyListEntry> arrayList);
+    void showCompanyList(ArrayList<VChatVcTreeResponseEntry.VChatCompanyListEntry> companyList);
 
-    void showDepthList(String str, ArrayList<VChatVcTreeResponseEntry.VChatDepthListEntry> arrayList);
+    void showDepthList(String companyCode, ArrayList<VChatVcTreeResponseEntry.VChatDepthListEntry> depthList);
 
-    void showTree(String str, String str2, VChatVcTreeResponseEntry vChatVcTreeResponseEntry);
+    void showTree(String companyCode, String vcDeptCode, VChatVcTreeResponseEntry vChatVcTreeResponseEntry);
 
-    void showSelectedUsers(List<Long> list);
+    void showSelectedUsers(List<Long> communicationIds);
 
     void selectTab(int i);
 
@@ -59,7 +59,7 @@ public interface VcCallView {
 
     void showNetworkError();
 
-    void showCallError(String str);
+    void showCallError(String errorMessage);
 
     void hideEmptyView();
 
