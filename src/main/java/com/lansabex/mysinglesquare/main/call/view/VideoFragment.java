@@ -555,7 +555,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
         // pauses all four.
         if (ModePagerAdapter.currentMode.equals(ModePagerAdapter.MainMode.MAIN_MODE_VIDEO)) {
             if (isResumed() && CallEventListener.getInstance().getCallState2() == 0) {
-                localVideoView.resume2();
+                localVideoView.resume();
                 pinnedRemoteView.resume();
                 leftRemoteView.resume();
                 rightRemoteView.resume();

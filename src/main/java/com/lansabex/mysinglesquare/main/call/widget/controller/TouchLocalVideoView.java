@@ -103,7 +103,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	 * Restarts the preview only if cameraOn. Unlike start3, it neither touches videoEnabled nor
 	 * animates.
 	 */
-	public void resume2() {
+	public void resume() {
 		TestLog.logDebug(
 				"resume()" + " mTurnOn:" + cameraOn, "[TouchLocalVideoView]");
 
