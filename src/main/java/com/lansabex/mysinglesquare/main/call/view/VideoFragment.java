@@ -197,7 +197,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
 
         switch (msg.what) {
             case 10000:
-                localVideoView.start3();
+                localVideoView.start();
                 break;
             case 10001:
                 localVideoView.stop2();

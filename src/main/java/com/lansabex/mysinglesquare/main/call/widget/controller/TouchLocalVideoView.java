@@ -100,7 +100,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	}
 
 	/**
-	 * Restarts the preview only if cameraOn. Unlike start3, it neither touches videoEnabled nor
+	 * Restarts the preview only if cameraOn. Unlike start, it neither touches videoEnabled nor
 	 * animates.
 	 */
 	public void resume() {
@@ -164,7 +164,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	 * the wish is recorded even if start fails. Only result 0 enables video and animates to the
 	 * expected size.
 	 */
-	public void start3() {
+	public void start() {
 		TestLog.logDebug(
 				"start()", 
 				"[TouchLocalVideoView]");
@@ -208,7 +208,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	}
 
 	/**
-	 * Same guards as start3. On success the view animates to height 0, because getExpectHeight
+	 * Same guards as start. On success the view animates to height 0, because getExpectHeight
 	 * returns 0 while video is disabled.
 	 */
 	public void stop2() {
