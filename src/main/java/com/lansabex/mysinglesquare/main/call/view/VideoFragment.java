@@ -200,7 +200,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
                 localVideoView.start();
                 break;
             case 10001:
-                localVideoView.stop2();
+                localVideoView.stop();
                 break;
             case 20015:
             case 20016:

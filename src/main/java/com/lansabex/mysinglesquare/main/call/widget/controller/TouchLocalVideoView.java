@@ -211,7 +211,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	 * Same guards as start. On success the view animates to height 0, because getExpectHeight
 	 * returns 0 while video is disabled.
 	 */
-	public void stop2() {
+	public void stop() {
 		TestLog.logDebug(
 				"stop()", 
 				"[TouchLocalVideoView]");
