@@ -560,13 +560,13 @@ public class VideoFragment extends Fragment implements GestureDetector.OnGesture
                 leftRemoteView.resume();
                 rightRemoteView.resume();
             } else {
-                localVideoView.pause2();
+                localVideoView.pause();
                 pinnedRemoteView.pause();
                 leftRemoteView.pause();
                 rightRemoteView.pause();
             }
         } else {
-            localVideoView.pause2();
+            localVideoView.pause();
             pinnedRemoteView.pause();
             leftRemoteView.pause();
             rightRemoteView.pause();

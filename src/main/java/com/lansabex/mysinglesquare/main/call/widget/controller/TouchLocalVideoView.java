@@ -447,7 +447,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		}
 	}
 
-	public void pause2() {
+	public void pause() {
 		TestLog.logDebug(
 				"pause()" + " mTurnOn:" + cameraOn,
 				"[TouchLocalVideoView]");
