@@ -410,7 +410,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		this.parentWidth = parentWidth;
 		this.parentHeight = parentHeight;
 
-		refreshBoundRect2();
+		refreshBoundRect();
 		
 		TestLog.logDebug(
 				"parentViewSizeChanged()" + " boundRect : " + boundRect, 
@@ -464,7 +464,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	 * controller visibility, the stt panel and the button panel. The result is inset by the
 	 * orientation's margins and must be current before any target position is computed.
 	 */
-	public final void refreshBoundRect2() {
+	public final void refreshBoundRect() {
 		boolean isPortraitMode = CallEventListener.getInstance().isPortrait();
 
 		TestLog.logDebug(
@@ -728,7 +728,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 
 			orientationAnimating = true;
 
-			refreshBoundRect2();
+			refreshBoundRect();
 
 			startWidth = getWidth();
 			startHeight = getHeight();
@@ -891,7 +891,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		public final float targetY;
 
 		public MagneticAnimation() {
-			refreshBoundRect2();
+			refreshBoundRect();
 
 			TestLog.logDebug(
 					"MagneticAnimation :"
@@ -1118,7 +1118,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	}
 
 	public static void callRefreshBoundRect(TouchLocalVideoView localView) {
-		localView.refreshBoundRect2();
+		localView.refreshBoundRect();
 	}
 
 	public static boolean isPendingSnap(TouchLocalVideoView localView) {
