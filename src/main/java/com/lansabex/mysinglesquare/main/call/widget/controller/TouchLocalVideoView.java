@@ -156,7 +156,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		// restore it.
 		setPosition("setFixedView", tx, ty, false); 
 		
-		refreshUI3();
+		refreshUI();
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		if (resultCode == 0) {
 			videoEnabled = true;
 
-			refreshUI3();
+			refreshUI();
 			clearAnimation();
 
 			if (fixedViewMode) {
@@ -596,7 +596,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	 * The view becomes INVISIBLE rather than GONE when video is off, so it keeps its layout size.
 	 * The shadow frame is hidden in fixed mode.
 	 */
-	public void refreshUI3() {
+	public void refreshUI() {
 		TestLog.logDebug(
 				"refreshUI()" + " mIsVideoEnabled:" + videoEnabled, 
 				"[TouchLocalVideoView]");
@@ -635,7 +635,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 			}
 			break;
 		case 20034:
-			refreshUI3();
+			refreshUI();
 			break;
 		case 20042:
 			localVideoView.setCameraOrientation(CallEventListener.getInstance().getRotation2());
@@ -659,7 +659,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 
 		fixedViewMode = false; 
 		
-		refreshUI3();
+		refreshUI();
 		clearAnimation();
 		
 		getHandler().removeCallbacks(showRunnable); 
@@ -696,7 +696,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 				setDuration(250);
 			}
 
-			// refreshUI3 at the end of the animation shows these again.
+			// refreshUI at the end of the animation shows these again.
 			cameraChangeButton.setVisibility(View.GONE);
 			localVideoFrame.setVisibility(View.GONE);
 			// Made visible even with video off, so the shrink to height 0 can be seen.
@@ -800,10 +800,10 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 				TouchLocalVideoView.this.startAnimation(
 						new OrientationAnimation(0));
 			} else if (pendingSnap) {
-				refreshUI3();
+				refreshUI();
 				snapToEdge();
 			} else {
-				refreshUI3();
+				refreshUI();
 			}
 		}
 
@@ -1061,7 +1061,7 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 					setIsRunningFlipAnimation(false);
 					
 					if (pendingSnap) {
-						refreshUI3();
+						refreshUI();
 						callSnapToEdge(TouchLocalVideoView.this);
 					}
 				}
