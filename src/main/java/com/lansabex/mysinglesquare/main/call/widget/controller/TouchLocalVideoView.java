@@ -1113,8 +1113,8 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		return localView.sizeUpdatePending;
 	}
 
-	public static boolean setSizeUpdatePending(TouchLocalVideoView localView, boolean arg1) {
-		return localView.sizeUpdatePending = arg1;
+	public static boolean setSizeUpdatePending(TouchLocalVideoView localView, boolean pending) {
+		return localView.sizeUpdatePending = pending;
 	}
 
 	public static void callRefreshBoundRect(TouchLocalVideoView localView) {
@@ -1152,23 +1152,23 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 	public static View getLocalVideoFrame(TouchLocalVideoView localView) {
 		return localView.localVideoFrame;
 	}
-	public static boolean setOrientationAnimating(TouchLocalVideoView localView, boolean arg1){
-		return localView.orientationAnimating = arg1;
+	public static boolean setOrientationAnimating(TouchLocalVideoView localView, boolean animating){
+		return localView.orientationAnimating = animating;
 	}
 
 	public static float getPercentX(TouchLocalVideoView localView){
 		return localView.percentX;
 	}
 
-	public static float setPercentX(TouchLocalVideoView localView, float arg1){
-		return localView.percentX = arg1;
+	public static float setPercentX(TouchLocalVideoView localView, float percentX){
+		return localView.percentX = percentX;
 	}
 
 	public static float getPercentY(TouchLocalVideoView localView){
 		return localView.percentY;
 	}
 
-	public static float setPercentY(TouchLocalVideoView localView, float arg1){
-		return localView.percentY = arg1;
+	public static float setPercentY(TouchLocalVideoView localView, float percentY){
+		return localView.percentY = percentY;
 	}
 }
