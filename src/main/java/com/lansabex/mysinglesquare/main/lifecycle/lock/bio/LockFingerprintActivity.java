@@ -52,7 +52,7 @@ import unnamed.TwoButtonDialog;
 
 /**
  * Fingerprint lock screen. From API 28 it uses the platform BiometricPrompt; below that, the Spass
- * SDK. Spass results go through handler2: 1002 starts identification, 1003 restarts it with the
+ * SDK. Spass results go through spassHandler: 1002 starts identification, 1003 restarts it with the
  * custom dialog, and 1004 ends the screen through doFinish.
  */
 public class LockFingerprintActivity extends AbstractLockShowActivity implements Handler.Callback {
@@ -80,7 +80,7 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
     private boolean waitingForUnlock = false;
 
     private FingerprintDialogFragment fingerprintDialog;
-    private Handler handler2;
+    private Handler spassHandler;
 
     private BroadcastReceiver passReceiver;
 
@@ -111,7 +111,7 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
         }
         // Built with this activity as callback on the thread running onCreate, so SDK callbacks
         // that post here are handled on that thread.
-        handler2 = new Handler(this);
+        spassHandler = new Handler(this);
     }
 
     @Override
@@ -350,8 +350,8 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
                     if (errString != null)
                         Toast.makeText(CommonApplication.getAppContext(), errString.toString(), Toast.LENGTH_SHORT).show();
 
-                    if (handler2 != null) {
-                        handler2.sendEmptyMessage(1004);
+                    if (spassHandler != null) {
+                        spassHandler.sendEmptyMessage(1004);
                     }
                 }
             }
@@ -554,8 +554,8 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
                 });
                 dialog.show();
             } else {
-                if (null != handler2) {
-                    handler2.sendEmptyMessage(1002);
+                if (null != spassHandler) {
+                    spassHandler.sendEmptyMessage(1002);
                 }
             }
         } catch (Exception e) {
@@ -769,8 +769,8 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (handler2 != null) {
-                                handler2.sendEmptyMessage(1004);
+                            if (spassHandler != null) {
+                                spassHandler.sendEmptyMessage(1004);
                             }
                         }
                     }, 1000);
@@ -807,8 +807,8 @@ public class LockFingerprintActivity extends AbstractLockShowActivity implements
             Logger2.logError("IdentifyListener onCompleted : " + customizedDialog + ", " + attempts, getTag());
             if (customizedDialog && !waitingForUnlock) {
                 try {
-                    if (handler2 != null) {
-                        handler2.sendEmptyMessage(1003);
+                    if (spassHandler != null) {
+                        spassHandler.sendEmptyMessage(1003);
                     }
                 } catch (Exception e) {
                     Logger2.logError("IdentifyListener onCompleted Exception : " + e.getMessage(), getTag());
