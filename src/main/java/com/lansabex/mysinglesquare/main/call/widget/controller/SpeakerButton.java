@@ -45,7 +45,7 @@ public class SpeakerButton extends AppCompatImageButton implements View.OnClickL
 
 		// Refreshing on attach picks up any audio path change made while detached, when this view
 		// was not registered on the bus.
-		refreshUI2();
+		refreshUI();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class SpeakerButton extends AppCompatImageButton implements View.OnClickL
 			CallEventListener.getInstance().turnOnSpeaker();
 		}
 
-		refreshUI2();
+		refreshUI();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class SpeakerButton extends AppCompatImageButton implements View.OnClickL
 			case 20025:
 			case 20034:
 			case 20043:
-				refreshUI2();
+				refreshUI();
 				break;
 
 			default:
@@ -95,7 +95,7 @@ public class SpeakerButton extends AppCompatImageButton implements View.OnClickL
 		}
 	}
 
-	public final void refreshUI2() {
+	public final void refreshUI() {
 		TestLog.logDebug( "refreshUI :: cur path :: " +
 				Channel.getInstance().getAudioService().getAudioPath(), TAG );
 
