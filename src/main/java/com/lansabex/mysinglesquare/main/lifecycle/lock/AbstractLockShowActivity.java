@@ -612,7 +612,7 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
         vibrator.vibrate(500);
     }
 
-    public int getErrorCount2() {
+    public int getErrorCount() {
         if (Logger2.isVerboseEnabled()) {
             Logger2.logWarning("getErrorCount() : " + errorCount, tag);
         }

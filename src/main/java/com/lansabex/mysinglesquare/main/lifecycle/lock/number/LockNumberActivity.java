@@ -270,7 +270,7 @@ public class LockNumberActivity extends AbstractLockShowActivity implements View
 
         // At ten or more errors the activity stops reacting to hardware digits and delete; the key
         // still goes to the superclass.
-        if (getErrorCount2() >= 10) {
+        if (getErrorCount() >= 10) {
             return super.onKeyDown(keyCode, event);
         }
 

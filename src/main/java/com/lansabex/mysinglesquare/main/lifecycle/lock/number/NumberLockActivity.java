@@ -291,9 +291,9 @@ public class NumberLockActivity extends AbstractLockShowActivity implements View
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.logError("KeyDown", TAG);
-        // When getErrorCount2() is 10 or more, key input is not handled here and the event goes
+        // When getErrorCount() is 10 or more, key input is not handled here and the event goes
         // straight to the superclass.
-        if (getErrorCount2() >= 10) {
+        if (getErrorCount() >= 10) {
             return super.onKeyDown(keyCode, event);
         } else if (KeyEvent.KEYCODE_DEL == keyCode) {
             if (deleteKey.isEnabled()) {
