@@ -598,13 +598,13 @@ public abstract class AbstractLockShowActivity extends AppCompatBaseActivity imp
      */
     public void startDelayedVibration() {
         handler.sendEmptyMessageDelayed(100, 1000L);
-        vibrate2();
+        vibrate();
     }
 
     /**
      * 기본 진동(확인없이 바로 진동)
      */
-    public void vibrate2() {
+    public void vibrate() {
         if (Logger2.isVerboseEnabled())
             Logger2.logWarning("doVibration()", tag);
 
