@@ -18,7 +18,7 @@ public class DateFormatUtil {
 
     public static String formatDate(long myLong) {
         SimpleDateFormat simpleDateFormat;
-        String languageCode = getLanguage2();
+        String languageCode = getLanguage();
         if ("ko".equalsIgnoreCase(languageCode)) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREAN);
         } else {
@@ -29,7 +29,7 @@ public class DateFormatUtil {
 
     public static String formatDateTime(long myLong) {
         SimpleDateFormat simpleDateFormat;
-        String languageCode = getLanguage2();
+        String languageCode = getLanguage();
         if ("ko".equalsIgnoreCase(languageCode)) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.KOREAN);
         } else {
@@ -45,7 +45,7 @@ public class DateFormatUtil {
 
     public static String formatDateTimeString(String myLong) {
         SimpleDateFormat simpleDateFormat;
-        String languageCode = getLanguage2();
+        String languageCode = getLanguage();
         if ("ko".equalsIgnoreCase(languageCode)) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.KOREAN);
         } else {
@@ -58,7 +58,7 @@ public class DateFormatUtil {
 
     public static String formatDateTimeLong(long myLong) {
         SimpleDateFormat simpleDateFormat;
-        String languageCode = getLanguage2();
+        String languageCode = getLanguage();
         if ("ko".equalsIgnoreCase(languageCode)) {
             simpleDateFormat = new SimpleDateFormat("MM월/dd일/yyyy년 HH:mm", Locale.KOREAN);
         } else {
@@ -74,7 +74,7 @@ public class DateFormatUtil {
 
     public static String formatDateTimeShort(long myLong) {
         SimpleDateFormat simpleDateFormat;
-        String languageCode = getLanguage2();
+        String languageCode = getLanguage();
         if ("ko".equalsIgnoreCase(languageCode)) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.KOREAN);
         } else {
@@ -87,7 +87,7 @@ public class DateFormatUtil {
      * On Android N and later, this reads the first app locale from the configuration's locale
      * list. Older versions use the JVM default.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Locale locale;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = CommonApplication.getAppContext().getResources().getConfiguration().getLocales().get(0);
@@ -125,7 +125,7 @@ public class DateFormatUtil {
     }
     public static String formatMonthDayWeekTime(long myLong) {
         SimpleDateFormat simpleDateFormat;
-        String languageCode = getLanguage2();
+        String languageCode = getLanguage();
         if ("ko".equalsIgnoreCase(languageCode)) {
             simpleDateFormat = new SimpleDateFormat("MM/dd E HH:mm", Locale.KOREAN);
         } else {
