@@ -9,7 +9,7 @@ import java.util.Arrays;
 public class StandardAlphabet extends ProtocolMapping {
 
     private static final byte[] commandCodes = new byte[128];
-    private static final byte[] fieldCodes2 = new byte[128];
+    private static final byte[] headerFieldCodes = new byte[128];
     private static final byte[] charCodes = new byte[128];
 
     /**
@@ -49,57 +49,57 @@ public class StandardAlphabet extends ProtocolMapping {
         commandCodes[Operation.PUBLISH_ACK.ordinal()] = 66;
 
         // header codes
-        Arrays.fill(fieldCodes2, (byte) -1);
+        Arrays.fill(headerFieldCodes, (byte) -1);
         // The same rule as the command table applies: ordinals must be below 128, and unlisted
         // fields give -1.
-        fieldCodes2[HeaderField.SUBJECT.ordinal()] = 38;
-        fieldCodes2[HeaderField.DATA.ordinal()] = 40;
-        fieldCodes2[HeaderField.SEQ.ordinal()] = 41;
-        fieldCodes2[HeaderField.SEQ_ID.ordinal()] = 42;
-        fieldCodes2[HeaderField.ENCODING.ordinal()] = 43;
-        fieldCodes2[HeaderField.SESSION_ID.ordinal()] = 44;
-        fieldCodes2[HeaderField.DOMAIN.ordinal()] = 45;
-        fieldCodes2[HeaderField.CALLBACK.ordinal()] = 46;
-        fieldCodes2[HeaderField.IFRAME_FUNCTION.ordinal()] = 63;
+        headerFieldCodes[HeaderField.SUBJECT.ordinal()] = 38;
+        headerFieldCodes[HeaderField.DATA.ordinal()] = 40;
+        headerFieldCodes[HeaderField.SEQ.ordinal()] = 41;
+        headerFieldCodes[HeaderField.SEQ_ID.ordinal()] = 42;
+        headerFieldCodes[HeaderField.ENCODING.ordinal()] = 43;
+        headerFieldCodes[HeaderField.SESSION_ID.ordinal()] = 44;
+        headerFieldCodes[HeaderField.DOMAIN.ordinal()] = 45;
+        headerFieldCodes[HeaderField.CALLBACK.ordinal()] = 46;
+        headerFieldCodes[HeaderField.IFRAME_FUNCTION.ordinal()] = 63;
 
-        fieldCodes2[HeaderField.ERROR.ordinal()] = 48;
-        fieldCodes2[HeaderField.PUBLISH_PASSWORD.ordinal()] = 49;
-        fieldCodes2[HeaderField.TIMESTAMP.ordinal()] = 50;
-        fieldCodes2[HeaderField.DOUBLE_PING.ordinal()] = 51;
+        headerFieldCodes[HeaderField.ERROR.ordinal()] = 48;
+        headerFieldCodes[HeaderField.PUBLISH_PASSWORD.ordinal()] = 49;
+        headerFieldCodes[HeaderField.TIMESTAMP.ordinal()] = 50;
+        headerFieldCodes[HeaderField.DOUBLE_PING.ordinal()] = 51;
 
-        fieldCodes2[HeaderField.CLOSURE.ordinal()] = 52;
-        fieldCodes2[HeaderField.GUARANTEED_DELIVERY.ordinal()] = 53;
-        fieldCodes2[HeaderField.SUBJECT_CACHE_END.ordinal()] = 54;
-        fieldCodes2[HeaderField.ENTITLEMENT_TOKEN.ordinal()] = 55;
-        fieldCodes2[HeaderField.ENTITLEMENT_STATUS.ordinal()] = 56;
-        fieldCodes2[HeaderField.WORKGROUP.ordinal()] = 57;
+        headerFieldCodes[HeaderField.CLOSURE.ordinal()] = 52;
+        headerFieldCodes[HeaderField.GUARANTEED_DELIVERY.ordinal()] = 53;
+        headerFieldCodes[HeaderField.SUBJECT_CACHE_END.ordinal()] = 54;
+        headerFieldCodes[HeaderField.ENTITLEMENT_TOKEN.ordinal()] = 55;
+        headerFieldCodes[HeaderField.ENTITLEMENT_STATUS.ordinal()] = 56;
+        headerFieldCodes[HeaderField.WORKGROUP.ordinal()] = 57;
 
         // ack
-        fieldCodes2[HeaderField.ACK_SUBSCRIBE.ordinal()] = 64;
-        fieldCodes2[HeaderField.ACK_UNSUBSCRIBE.ordinal()] = 65;
-        fieldCodes2[HeaderField.ACK_PUBLISH.ordinal()] = 66;
+        headerFieldCodes[HeaderField.ACK_SUBSCRIBE.ordinal()] = 64;
+        headerFieldCodes[HeaderField.ACK_UNSUBSCRIBE.ordinal()] = 65;
+        headerFieldCodes[HeaderField.ACK_PUBLISH.ordinal()] = 66;
 
         // agent connect
-        fieldCodes2[HeaderField.AGENT_NAME.ordinal()] = 67;
+        headerFieldCodes[HeaderField.AGENT_NAME.ordinal()] = 67;
         // add data ref
-        fieldCodes2[HeaderField.FIELD_NAME.ordinal()] = 68;
-        fieldCodes2[HeaderField.FIELD_DATA.ordinal()] = 69;
+        headerFieldCodes[HeaderField.FIELD_NAME.ordinal()] = 68;
+        headerFieldCodes[HeaderField.FIELD_DATA.ordinal()] = 69;
         // conflation
-        fieldCodes2[HeaderField.CONFLATION_TIME.ordinal()] = 71;
-        fieldCodes2[HeaderField.AGENT_TYPE.ordinal()] = 72;
-        fieldCodes2[HeaderField.PUSH_NOTIFICATION.ordinal()] = 73;
-        fieldCodes2[HeaderField.MESSAGE_TYPE.ordinal()] = 74;
-        fieldCodes2[HeaderField.USER_AGENT.ordinal()] = 75;
-        fieldCodes2[HeaderField.SESSION_TYPE.ordinal()] = 76;
-        fieldCodes2[HeaderField.SERVER_CLIENT_PING_TIME.ordinal()] = 77;
-        fieldCodes2[HeaderField.HISTORICAL_MESSAGES.ordinal()] = 78;
+        headerFieldCodes[HeaderField.CONFLATION_TIME.ordinal()] = 71;
+        headerFieldCodes[HeaderField.AGENT_TYPE.ordinal()] = 72;
+        headerFieldCodes[HeaderField.PUSH_NOTIFICATION.ordinal()] = 73;
+        headerFieldCodes[HeaderField.MESSAGE_TYPE.ordinal()] = 74;
+        headerFieldCodes[HeaderField.USER_AGENT.ordinal()] = 75;
+        headerFieldCodes[HeaderField.SESSION_TYPE.ordinal()] = 76;
+        headerFieldCodes[HeaderField.SERVER_CLIENT_PING_TIME.ordinal()] = 77;
+        headerFieldCodes[HeaderField.HISTORICAL_MESSAGES.ordinal()] = 78;
 
-        fieldCodes2[HeaderField.REPLY_SUBJECT.ordinal()] = 82;
-        fieldCodes2[HeaderField.VERSION.ordinal()] = 83;
-        fieldCodes2[HeaderField.PUBLISH_SAMPLE.ordinal()] = 84;
-        fieldCodes2[HeaderField.PUBLISH_SAMPLE_TIMESTAMP.ordinal()] = 85;
-        fieldCodes2[HeaderField.ENTITLEMENT_STATUS_MOTIVE.ordinal()] = 87;
-        fieldCodes2[HeaderField.EXTERNAL_TOKEN.ordinal()] = 88;
+        headerFieldCodes[HeaderField.REPLY_SUBJECT.ordinal()] = 82;
+        headerFieldCodes[HeaderField.VERSION.ordinal()] = 83;
+        headerFieldCodes[HeaderField.PUBLISH_SAMPLE.ordinal()] = 84;
+        headerFieldCodes[HeaderField.PUBLISH_SAMPLE_TIMESTAMP.ordinal()] = 85;
+        headerFieldCodes[HeaderField.ENTITLEMENT_STATUS_MOTIVE.ordinal()] = 87;
+        headerFieldCodes[HeaderField.EXTERNAL_TOKEN.ordinal()] = 88;
 
         //
         // ***** char codes: bytes that must be escaped, mapped to their replacement
@@ -163,7 +163,7 @@ public class StandardAlphabet extends ProtocolMapping {
 
     @Override
     public byte getHeaderCode(HeaderField field) {
-        return fieldCodes2[field.ordinal()];
+        return headerFieldCodes[field.ordinal()];
     }
 
     @Override
