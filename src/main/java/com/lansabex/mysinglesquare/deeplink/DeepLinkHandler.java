@@ -452,13 +452,13 @@ public class DeepLinkHandler extends DeepLinkParser {
         String condition = AesCipherUtil.encrypt("serverChatroomId : " + serverChatroomId);
         Logger2.logError("channelExistByServerChatroomId :[[[[[[[[[" + condition + "]]]]]]]]]", TAG);
 
-        Cursor cr1 = chatroomService.queryChatroom(cr, null, selection, new String[]{String.valueOf(serverChatroomId)}, sortOrder);
-        if (cr1 != null) {
+        Cursor cursor = chatroomService.queryChatroom(cr, null, selection, new String[]{String.valueOf(serverChatroomId)}, sortOrder);
+        if (cursor != null) {
             try {
-                if (cr1.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     Logger2.logError("channelExist : Find - CID", TAG);
 
-                    if (serverChatroomId > 0 && cr1.moveToFirst()) {
+                    if (serverChatroomId > 0 && cursor.moveToFirst()) {
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N_MR1) {
                             ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
                             if (lifeCycleModule != null && !TextUtils.isEmpty(applink)
@@ -472,7 +472,7 @@ public class DeepLinkHandler extends DeepLinkParser {
                     return true;
                 }
             } finally {
-                cr1.close();
+                cursor.close();
             }
         }
 
@@ -494,16 +494,16 @@ public class DeepLinkHandler extends DeepLinkParser {
         String condition = AesCipherUtil.encrypt("clientChatroomId : " + clientChatroomId + ", serverChatroomId : " + serverChatroomId);
         Logger2.logError("Chatroom Exist :[[[[[[[[[" + condition + "]]]]]]]]]", TAG);
 
-        Cursor cr1 = chatroomService.queryChatroom(cr, null, selection, new String[]{String.valueOf(clientChatroomId)}, sortOrder);
-        if (cr1 != null) {
+        Cursor cursor = chatroomService.queryChatroom(cr, null, selection, new String[]{String.valueOf(clientChatroomId)}, sortOrder);
+        if (cursor != null) {
             try {
-                if (cr1.getCount() > 0) {
+                if (cursor.getCount() > 0) {
                     Logger2.logError("Chatroom Exist : Find - CID", TAG);
 
                     if (serverChatroomId > 0) {
                         try {
-                            if (cr1.moveToFirst()) {
-                                if (serverChatroomId != cr1.getLong(cr1.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue()))) {
+                            if (cursor.moveToFirst()) {
+                                if (serverChatroomId != cursor.getLong(cursor.getColumnIndex(ChatroomField.SERVER_CHATROOM_ID.getValue()))) {
                                     //server id is not matched
                                     Logger2.logError("Chatroom Exist : Not Find - SID", TAG);
                                     return false;
@@ -535,7 +535,7 @@ public class DeepLinkHandler extends DeepLinkParser {
                     return true;
                 }
             } finally {
-                cr1.close();
+                cursor.close();
             }
         }
 
