@@ -132,12 +132,12 @@ public class SecurityModuleImpl implements ChatRoomCryptoApi, MessagingModuleLis
      * do.
      */
     @Override
-    public byte[] encryptWithNetworkGpbAuthKey(byte[] balues) {
+    public byte[] encryptWithNetworkGpbAuthKey(byte[] data) {
         AesCipher2 channelAuthKey = CryptoKeyManager.getInstance().getChannelAuthKey();
         if (channelAuthKey == null) {
             return null;
         }
-        return channelAuthKey.encrypt(balues);
+        return channelAuthKey.encrypt(data);
     }
 
     @Override
