@@ -556,14 +556,12 @@ public class BuddyModuleImpl implements ContactService, unnamed.MessagingModuleL
     @Override
     public Cursor queryAllGroups(ContentResolver resolver) {
         // Returns every group row with no filter and no sort order. The caller closes the cursor.
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 CtctUris.allGroupsUri(),
                 null,
                 null,
                 null,
                 null);
-
-        return cursor;
     }
 
     @Override
@@ -571,41 +569,35 @@ public class BuddyModuleImpl implements ContactService, unnamed.MessagingModuleL
                                            String selectionCondition) {
 
         // selectionArgs must hold exactly one buddy ID for the single placeholder.
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 CtctUris.allGroupsWithMemberUri(),
                 projections,
                 ContactGroupField.BUDDY_ID + " = ? ",
                 selectionArgs,
                 selectionCondition);
-
-        return cursor;
     }
 
     @Override
     public Cursor queryAllGroupBuddy(ContentResolver resolver) {
         // Returns every group-to-person row unfiltered. The caller closes the cursor.
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 CtctUris.allGroupPersonUri(),
                 null,
                 null,
                 null,
                 null);
-
-        return cursor;
     }
 
     @Override
     public Cursor queryGroupMembers(ContentResolver resolver, String[] projections, String[] selectionArgs,
                                     String selectionCondition) {
         // selectionArgs must hold exactly one group ID for the single placeholder.
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 CtctUris.groupMembersUri(),
                 projections,
                 ContactGroupField.GROUP_ID + " = ? ",
                 selectionArgs,
                 selectionCondition);
-
-        return cursor;
     }
 
     @Override
@@ -613,14 +605,12 @@ public class BuddyModuleImpl implements ContactService, unnamed.MessagingModuleL
                               String selectionCondition) {
 
         // Reads the person table directly by ID, and selectionArgs must hold exactly one ID.
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 UserTable.getContentUri(),
                 projections,
                 UserProfileField.ID + " = ? ",
                 selectionArgs,
                 selectionCondition);
-
-        return cursor;
     }
 
     @Override
@@ -635,14 +625,12 @@ public class BuddyModuleImpl implements ContactService, unnamed.MessagingModuleL
 
         // With null arguments the selection stays null and all groups are returned. A non-null
         // array must hold exactly one group ID.
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 CtctUris.groupUri(),
                 projections,
                  selection,
                 selectionArgs,
                 selectionCondition);
-
-        return cursor;
     }
 
     @Override
