@@ -145,8 +145,7 @@ public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.Op
     @Override
     public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflateView = LayoutInflater.from(mContext).inflate(R.layout.layout_action_dialog_checkable_item_messenger, parent, false);
-        OptionViewHolder dialogViewHolder = new OptionViewHolder(inflateView);
-        return dialogViewHolder;
+        return new OptionViewHolder(inflateView);
     }
 
 }
