@@ -114,8 +114,7 @@ public class SecureChatMessagingHelper {
             Logger2.logError(" -- GPK requested(), httpResultCode:" + httpResultCode, logTag);
 
             if (httpResultCode == HttpResultCode.SUCCESS) {
-                final GetPublicKeysEntry entry = (GetPublicKeysEntry) responseEntry.getHttpResponseSuccssObject();
-                return entry;
+                return (GetPublicKeysEntry) responseEntry.getHttpResponseSuccssObject();
             } else {
                 return null;
             }
