@@ -282,8 +282,7 @@ public class SecurityModuleImpl implements ChatRoomCryptoApi, MessagingModuleLis
      */
     @Override
     public Future<BlueHttpTextResponseEntry> getPublicKeys(Handler handler, int messageId, List<UserDevices> deviceInfos) {
-        Future<BlueHttpTextResponseEntry> future = MessagingKeyRequests.fetchPublicKeys(handler, messageId, deviceInfos);
-        return future;
+        return MessagingKeyRequests.fetchPublicKeys(handler, messageId, deviceInfos);
     }
 
     @Override
