@@ -18,11 +18,11 @@ public abstract class DownloadProgressBubble extends BaseBubbleView implements D
     /**
      * Only a SUCCESS message shows download progress. Every other status hides the bar.
      */
-    private void updateProgressByStatus(int i) {
+    private void updateProgressByStatus(int progress) {
         if (this.bubbleItem == null) {
             return;
         }
-        Logger2.logWarning("updateprogress" + i, TAG18);
+        Logger2.logWarning("updateprogress" + progress, TAG18);
         MessageStatus fromValue = MessageStatus.fromValue(this.bubbleItem.getSendStatus());
         Logger2.logWarning("updateprogres sendstatus " + MessageStatus.fromValue(this.bubbleItem.getSendStatus()), TAG18);
         switch (fromValue) {
@@ -31,10 +31,10 @@ public abstract class DownloadProgressBubble extends BaseBubbleView implements D
             case FAILED:
             case ENCRYPTED:
             case UNKNOWN_STATUS:
-                resetProgress(i);
+                resetProgress(progress);
                 return;
             case SUCCESS:
-                updateDownloadProgress(i);
+                updateDownloadProgress(progress);
                 return;
             default:
                 return;
@@ -48,8 +48,8 @@ public abstract class DownloadProgressBubble extends BaseBubbleView implements D
         updateProgressByStatus(-1);
     }
 
-    public final void resetProgress(int i) {
-        getProgressView().setProgress(i);
+    public final void resetProgress(int progress) {
+        getProgressView().setProgress(progress);
         getProgressView().setVisibility(View.GONE);
     }
 
@@ -58,16 +58,16 @@ public abstract class DownloadProgressBubble extends BaseBubbleView implements D
     /**
      * The bar is shown only when a download task exists, is not active and is ready. An inactive
      * task that is not ready hides the bar at 0. With no task, or an active one, the bar is reset
-     * to i and hidden.
+     * to progress and hidden.
      */
-    public void updateDownloadProgress(int i) {
+    public void updateDownloadProgress(int progress) {
         Logger2.logWarning("[Recv] updateDownloadProgress : getMessageId..." + getMessageId(), TAG18);
         StateHandler downloadTask = MediaTransferManager.getInstance().getDownloadTask(getMessageId());
         Logger2.logWarning("[Recv] updateDownloadProgress : getMessageId..." + downloadTask, TAG18);
         if (downloadTask != null && !downloadTask.isActive()) {
             if (downloadTask.isReady()) {
-                Logger2.logWarning("[Recv] 2222 updateDownloadProgress : 원본이미지 업로드 중..progress:" + i + "%", TAG18);
-                getProgressView().setProgress(i);
+                Logger2.logWarning("[Recv] 2222 updateDownloadProgress : 원본이미지 업로드 중..progress:" + progress + "%", TAG18);
+                getProgressView().setProgress(progress);
                 getProgressView().setVisibility(View.VISIBLE);
                 return;
             }
@@ -77,7 +77,7 @@ public abstract class DownloadProgressBubble extends BaseBubbleView implements D
             return;
         }
         Logger2.logWarning("[Recv] 11111 updateDownloadProgress : Do nothing...", TAG18);
-        resetProgress(i);
+        resetProgress(progress);
     }
 
     @Override
