@@ -363,7 +363,7 @@ public class TotalSearchClearableEditText extends FrameLayout implements
         editText.requestFocus();
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // This fires on any change that leaves the length exactly at maxLength, such as replacing
         // a character at the limit, not only on the first time the limit is reached.
         if (maxLength > 0 && charSequence.length() == maxLength && maxLengthListener != null) {
@@ -373,7 +373,7 @@ public class TotalSearchClearableEditText extends FrameLayout implements
         updateClearButtonVisibility();
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int start, int count, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     /**
