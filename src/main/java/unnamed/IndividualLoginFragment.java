@@ -283,40 +283,40 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         storeDavToken(passwordField.getText().toString(), fixIdMode);
     }
 
-    private void handleServerError(String str) {
+    private void handleServerError(String message) {
         // The checks run in this order and the first contained code wins. Only the last three
         // branches flag the profile for a later fetch.
-        if (str.contains("BLUE-444401")) {
+        if (message.contains("BLUE-444401")) {
             navigateToLoginStep(-1);
-        } else if (str.contains("BLUE-999999")) {
+        } else if (message.contains("BLUE-999999")) {
             showDuplicateIdDialog("ARF REQ GET MY");
-        } else if (str.contains("CFC-000011")) {
+        } else if (message.contains("CFC-000011")) {
             ProfileRestoreHelper.setNeedGetMyProfile(true);
             showToastResource(com.lansabex.squaremessenger.R.string.service_error_information_message);
-        } else if (str.contains("CFC-900006")) {
+        } else if (message.contains("CFC-900006")) {
             ProfileRestoreHelper.setNeedGetMyProfile(true);
             showToastResource(com.lansabex.squaremessenger.R.string.lifecycle_network_error);
         } else {
             ProfileRestoreHelper.setNeedGetMyProfile(true);
-            showErrorMessage(str);
+            showErrorMessage(message);
         }
     }
 
-    private void onLockedDialogConfirmed(DialogInterface dialog, int i) {
+    private void onLockedDialogConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
         openFindPasswordPage(false);
     }
 
-    private void displayLoginFailed(String str) {
-        handleLoginErrorCallback(str);
+    private void displayLoginFailed(String errorMessage) {
+        handleLoginErrorCallback(errorMessage);
     }
 
     private void showSignInProgress() {
         loadingView.showMessage(getString(com.lansabex.squaremessenger.R.string.auth_sing_in_progress_message));
     }
 
-    private void startTokenRequest(String str, boolean z) {
-        showUpgradeDialog(str, z, presenter.getHandler(), 13);
+    private void startTokenRequest(String message, boolean isForce) {
+        showUpgradeDialog(message, isForce, presenter.getHandler(), 13);
     }
 
     private void startAgreementList(boolean firstUser, boolean updated) {
