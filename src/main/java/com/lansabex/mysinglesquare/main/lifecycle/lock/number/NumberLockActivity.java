@@ -70,7 +70,7 @@ public class NumberLockActivity extends AbstractLockShowActivity implements View
     /**
      * Bound to the main looper so the dialog and activity calls below run on the UI thread.
      */
-    public Handler handler3 = new Handler(Looper.getMainLooper()) {
+    public Handler logoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
 
@@ -118,7 +118,7 @@ public class NumberLockActivity extends AbstractLockShowActivity implements View
                     }
 
                     long[] deviceIds = {lifeCycleModule.getDeviceId()};
-                    lifeCycleModule.deregisterDevice(handler3, 13, deviceIds);
+                    lifeCycleModule.deregisterDevice(logoutHandler, 13, deviceIds);
                     break;
             }
         }
