@@ -82,7 +82,7 @@ public class ArLine extends ArDrawingObject
         }
         // Six floats per point after the first: the second point writes 0..5, the third writes
         // 6..11.
-        int offset = (mPointsCnt - 1) * 3 * 2;
+        int offset = (mPointsCnt - 1) * VERTEX_PER_POINT * POINT_PER_LINE;
         Vector3 p = new Vector3(x, y, z);
         Vector3 c = new Vector3(mPool[0], mPool[1], mPool[2]);
 
