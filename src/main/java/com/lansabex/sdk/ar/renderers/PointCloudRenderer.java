@@ -107,7 +107,7 @@ public class PointCloudRenderer {
         GLES20.glUseProgram(program);
         GLES20.glEnableVertexAttribArray(positionAttrib);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
-        GLES20.glVertexAttribPointer(positionAttrib, 4, GLES20.GL_FLOAT, false, BYTES_PER_POINT, 0);
+        GLES20.glVertexAttribPointer(positionAttrib, FLOATS_PER_POINT, GLES20.GL_FLOAT, false, BYTES_PER_POINT, 0);
         GLES20.glUniform4fv(colorUniform, 1, color, 0);
         GLES20.glUniformMatrix4fv(mvpUniform, 1, false, modelViewProjection, 0);
         GLES20.glUniform1f(pointSizeUniform, pointSize);
