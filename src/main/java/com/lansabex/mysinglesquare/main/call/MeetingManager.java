@@ -1101,7 +1101,7 @@ public class MeetingManager {
 
     public void setForegroundNotification(Notification notification) {
         if (ensureVChatService()) {
-            vChatService.registerJoinNotification2(notification);
+            vChatService.registerJoinNotification(notification);
         }
     }
 

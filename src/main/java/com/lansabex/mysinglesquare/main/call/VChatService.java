@@ -397,7 +397,7 @@ public class VChatService extends Service {
                 appState == GlobalApplication.AppForegroundState.RETURNED_TO_FOREGROUND)) {
             CommonApplication.getAppContext().startActivity(intent);
         } else {
-            registerJoinNotification2(noti);
+            registerJoinNotification(noti);
         }
 
         // Delay until two minutes after sentTime. Example: a call sent 30,000 ms ago gives 120,000
@@ -574,7 +574,7 @@ public class VChatService extends Service {
         }
     }
 
-    public void registerJoinNotification2(Notification notification) {
+    public void registerJoinNotification(Notification notification) {
         NotificationBuilders.prepareNotification(notification);
 
         TestLog.logDebug("VChatService :: registerJoinNotification() "
