@@ -1065,7 +1065,7 @@ public class MeetingManager {
 
     public void stopLocalVideo() {
         if (ensureVChatService()) {
-            vChatService.deregisterJoinNotification2();
+            vChatService.deregisterJoinNotification();
         }
     }
 

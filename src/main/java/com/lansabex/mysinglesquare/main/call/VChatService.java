@@ -598,7 +598,7 @@ public class VChatService extends Service {
                 notification.bigContentView = null;
                 notification.contentView = null;
                 notification.headsUpContentView = null;
-                // deregisterJoinNotification2 cancels this id. A join notification started under
+                // deregisterJoinNotification cancels this id. A join notification started under
                 // 919450818 is removed only by stopForeground.
                 notifyMgr.notify(508151955, notification);
             }
@@ -635,7 +635,7 @@ public class VChatService extends Service {
     }
 
     // 컨퍼런스콜 알림 지우는 함수
-    public void deregisterJoinNotification2() {
+    public void deregisterJoinNotification() {
         TestLog.logDebug("VChatService :: deregisterJoinNotification()", "[VChatService]");
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         notificationManager.cancel(508151955);
@@ -678,7 +678,7 @@ public class VChatService extends Service {
             // Without a builder, no conference notification is shown, and the join notification
             // and its timeout are cleared instead.
             TestLog.logInfo("registerConferenceNotification() :: builder is null", "[VChatService]");
-            deregisterJoinNotification2();
+            deregisterJoinNotification();
         }
     }
 
