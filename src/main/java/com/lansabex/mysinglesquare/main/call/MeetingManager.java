@@ -1071,7 +1071,7 @@ public class MeetingManager {
 
     public void updateVChatMeeting() {
         if (ensureVChatService()) {
-            vChatService.registerConferenceNotification2();
+            vChatService.registerConferenceNotification();
         }
     }
 

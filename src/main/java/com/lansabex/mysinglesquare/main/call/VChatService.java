@@ -587,7 +587,7 @@ public class VChatService extends Service {
             TestLog.logDebug("VChatService :: registerJoinNotification() startForeground", "[VChatService]");
             startForeground(919450818, notification);
             // Records that the join notification owns the foreground.
-            // registerConferenceNotification2 must take it down before posting its own.
+            // registerConferenceNotification must take it down before posting its own.
             joinNotificationForeground = true;
         } else {
             TestLog.logDebug("VChatService :: registerJoinNotification() notificationManager.notify", "[VChatService]");
@@ -649,7 +649,7 @@ public class VChatService extends Service {
 
     }
 
-    public void registerConferenceNotification2() {
+    public void registerConferenceNotification() {
         TestLog.logDebug("VChatService :: registerConferenceNotification() :: " + joinNotificationForeground, "[VChatService]");
         final NotificationCompat.Builder builder = buildChattingNotification(CallEventListener.getInstance().getChatroomEntity());
 
@@ -788,7 +788,7 @@ public class VChatService extends Service {
      */
     public final NotificationCompat.Builder buildChattingNotification(ChatroomEntity chatroomEntity) {
 
-        // A disconnected call yields no notification, so registerConferenceNotification2 falls
+        // A disconnected call yields no notification, so registerConferenceNotification falls
         // back to clearing the join notification.
         if (CallEventListener.getInstance().isDisconnectedState()) {
             TestLog.logInfo("showVchatNotification() not connected!!!!!", "[VChatService]");
