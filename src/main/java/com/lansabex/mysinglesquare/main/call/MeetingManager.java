@@ -860,7 +860,7 @@ public class MeetingManager {
         }
 
         if (ensureVChatService()) {
-            vChatService.cleanUpConference2();
+            vChatService.cleanUpConference();
         }
         participantList.clear();
         DebugLog.clearEntries();

@@ -682,7 +682,7 @@ public class VChatService extends Service {
         }
     }
 
-    public void cleanUpConference2() {
+    public void cleanUpConference() {
         TestLog.logDebug("VChatService :: cleanUpConference() : stopForeground()", "[VChatService]");
         CallEventListener.getInstance().cleanUpCall();
 
