@@ -1150,7 +1150,7 @@ public class MeetingManager {
         this.channelType = channelType;
         pendingIntent = intent;
 
-        isMeetingRegistered = vChatService.register2(params, chatroomEntity);
+        isMeetingRegistered = vChatService.register(params, chatroomEntity);
         return isMeetingRegistered;
     }
 

@@ -606,7 +606,7 @@ public class VChatService extends Service {
     }
 
 
-    public boolean register2(ConnectParams connectParams, ChatroomEntity entity) {
+    public boolean register(ConnectParams connectParams, ChatroomEntity entity) {
         TestLog.logDebug("VChatService :: register()", "[VChatService]");
         final NotificationCompat.Builder builder = buildCallNotification(entity);
         if (builder != null) {
@@ -707,7 +707,7 @@ public class VChatService extends Service {
 
     /**
      * Returns null when the messaging module or entity is missing, or when the chatroom has no
-     * row. register2 then reports failure.
+     * row. register then reports failure.
      */
     public final NotificationCompat.Builder buildCallNotification(ChatroomEntity chatroomEntity) {
         ChatroomService4 messagingModule = ModuleManager.getInstance().getMessagingModule();
