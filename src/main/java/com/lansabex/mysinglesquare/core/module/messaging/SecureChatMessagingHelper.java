@@ -145,7 +145,7 @@ public class SecureChatMessagingHelper {
 
 
     /** Create a secure Chatroom with Initial status (after invited) */
-    public static ChatroomEntity createSecureInvitedChatroom2(final long serverChatroomId, final long ownerUserId, final String ownerName
+    public static ChatroomEntity createSecureInvitedChatroom(final long serverChatroomId, final long ownerUserId, final String ownerName
             , final ChannelChangedEvent options, final long createTime) {
         Logger2.logError(" -- createSecureInvitedChatroom() requrested ... ", logTag);
 
@@ -611,7 +611,7 @@ public class SecureChatMessagingHelper {
         if (clientChatroomId <= 0) {
 
             Logger2.logError(" -- onReceiveSecureInvited(), create new chatroom ... ", logTag);
-            final ChatroomEntity invitedChatroom = createSecureInvitedChatroom2(serverChatroomId, ownerUserId, ownerUserName, null, serverTime);
+            final ChatroomEntity invitedChatroom = createSecureInvitedChatroom(serverChatroomId, ownerUserId, ownerUserName, null, serverTime);
             Logger2.logError(" -- onReceiveSecureInvited(), create new chatroom result:[[[[[[[[[" + AesCipherUtil.encrypt(invitedChatroom + "") + "]]]]]]]]]", logTag);
 
             if (invitedChatroom != null && invitedChatroom.getClientChatroomId() > 0) {
