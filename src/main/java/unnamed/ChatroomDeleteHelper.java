@@ -172,7 +172,7 @@ public class ChatroomDeleteHelper {
         // every selected id.
         if (deleteCount > 0) {
             deleteChatroomFolders(clientChatroomIds);
-            SecureChatMessagingHelper.onDeleteChatroom2(secureClientChatroomIds);
+            SecureChatMessagingHelper.onDeleteChatroom(secureClientChatroomIds);
         }
 
         return deleteCount;

@@ -327,7 +327,7 @@ public class SecureChatMessagingHelper {
         return keyMismatch;
     }
 
-    public static void onDeleteChatroom2(final List<Long> clientChatroomIds) {
+    public static void onDeleteChatroom(final List<Long> clientChatroomIds) {
         Logger2.logError("onDeleteChatroom() requested ... ", logTag);
 
         final ChatRoomCryptoApi securityModule = ModuleManager.getInstance().getSecurityModule();
