@@ -1205,7 +1205,7 @@ public class ChatNotiHandler {
 					MessagingEvents.ChatroomMemberEvent.ChatroomMemberDbAction.INSERT_DB,clientChatroomId, chatroomMemb, true));
 
 			if(SSMGPB.ChatType.SECURE == chatType) {
-				SecureChatMessagingHelper.onReceiveMemberEntered2(
+				SecureChatMessagingHelper.onReceiveMemberEntered(
 						clientChatroomId, serverChatroomId, notiEntry);
 			}
 		}

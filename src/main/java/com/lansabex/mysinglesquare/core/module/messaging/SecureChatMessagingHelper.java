@@ -344,7 +344,7 @@ public class SecureChatMessagingHelper {
         Logger2.logError(" -- onDeleteChatroom(), done", logTag);
     }
 
-    public static void onReceiveMemberEntered2(final long clientChatroomId, final long serverChatroomId, final InviteMessage inviteMessage) {
+    public static void onReceiveMemberEntered(final long clientChatroomId, final long serverChatroomId, final InviteMessage inviteMessage) {
         Logger2.logError("onReceiveMemberEntered() requested ... #0 clientChatroomId:" + clientChatroomId
                 + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt(serverChatroomId + "") + "]]]]]]]]]"
                 + ", notiEnter:" + inviteMessage, logTag);

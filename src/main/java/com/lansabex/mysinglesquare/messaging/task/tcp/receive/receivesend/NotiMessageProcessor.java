@@ -358,7 +358,7 @@ public class NotiMessageProcessor {
                     .setUserName(inviteEntry.getUserName());
             MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(INSERT_DB, clientChatroomId, source, true));
             if (chatType == ChatroomType.SECURE) {
-                 SecureChatMessagingHelper.onReceiveMemberEntered2(clientChatroomId, serverChatroomId, inviteEntry);
+                 SecureChatMessagingHelper.onReceiveMemberEntered(clientChatroomId, serverChatroomId, inviteEntry);
             }
         }
     }
