@@ -352,11 +352,11 @@ public class SecureChatMessagingHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                onReceiveMemberEnteredSYNC2(clientChatroomId, serverChatroomId, inviteMessage);
+                onReceiveMemberEnteredSYNC(clientChatroomId, serverChatroomId, inviteMessage);
             }
         }).start();
     }
-    public static boolean onReceiveMemberEnteredSYNC2(final long clientChatroomId, final long serverChatroomId, final InviteMessage inviteMessage) {
+    public static boolean onReceiveMemberEnteredSYNC(final long clientChatroomId, final long serverChatroomId, final InviteMessage inviteMessage) {
         Logger2.logError("onReceiveMemberEnteredSYNC() requested ... #0 clientChatroomId:" + clientChatroomId
                 + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt(serverChatroomId + "") + "]]]]]]]]]"
                 + ", notiEnter:" + inviteMessage, logTag);
