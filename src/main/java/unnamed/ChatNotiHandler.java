@@ -1308,7 +1308,7 @@ public class ChatNotiHandler {
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(
 						MessagingEvents.ChatroomMemberEvent.ChatroomMemberDbAction.MARK_AS_DELETE,clientChatroomId, chatroomMemb, true ));
 				if(SSMGPB.ChatType.SECURE == chatType) {
-					SecureChatMessagingHelper.onReceiveMemberExpelled2(
+					SecureChatMessagingHelper.onReceiveMemberExpelled(
 							clientChatroomId, serverChatroomId,
 							notiEntry.getUserId());
 				}

@@ -385,7 +385,7 @@ public class SecureChatMessagingHelper {
         return true;
     }
 
-    public static boolean onReceiveMemberExpelled2(final long clientChatroomId, final long serverChatroomId, final long removedUserId) {
+    public static boolean onReceiveMemberExpelled(final long clientChatroomId, final long serverChatroomId, final long removedUserId) {
         Logger2.logError("onReceiveMemberExpelled() requested ... #0 clientChatroomId:" + clientChatroomId
                 + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt(serverChatroomId + "") + "]]]]]]]]]"
                 + ", removedUserId:" + removedUserId, logTag);
@@ -422,7 +422,7 @@ public class SecureChatMessagingHelper {
         Logger2.logError("onReceiveMemberLeaved() requested ... #0 clientChatroomId:" + clientChatroomId
                 + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt(serverChatroomId + "") + "]]]]]]]]]"
                 + ", removedUserId:" + removedUserId, logTag);
-        return onReceiveMemberExpelled2(clientChatroomId, serverChatroomId, removedUserId);
+        return onReceiveMemberExpelled(clientChatroomId, serverChatroomId, removedUserId);
     }
 
     public static boolean onReceiveOwnerChangedSYNC2(long clientChatroomId, long serverChatroomId, long newChatroomOwnerUserId) {

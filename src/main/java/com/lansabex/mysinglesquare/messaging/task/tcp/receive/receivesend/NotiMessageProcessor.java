@@ -639,7 +639,7 @@ public class NotiMessageProcessor {
                     .setUserName(notiEntry.getUserName());
             MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(MARK_AS_DELETE, clientChatroomId, source, true));
             if (chatType == ChatroomType.SECURE) {
-                SecureChatMessagingHelper.onReceiveMemberExpelled2(clientChatroomId, serverChatroomId, notiEntry.getUserId());
+                SecureChatMessagingHelper.onReceiveMemberExpelled(clientChatroomId, serverChatroomId, notiEntry.getUserId());
             }
         }
     }
