@@ -1380,7 +1380,7 @@ public class ChatNotiHandler {
 				MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(
 						MessagingEvents.ChatroomMemberEvent.ChatroomMemberDbAction.MARK_AS_DELETE,clientChatroomId,chatroomMemb, true));
 				if(SSMGPB.ChatType.SECURE == chatType) {
-					SecureChatMessagingHelper.onReceiveMemberLeaved2(
+					SecureChatMessagingHelper.onReceiveMemberLeaved(
 							clientChatroomId, sendUserKey, memberId);
 				}
 			}

@@ -418,7 +418,7 @@ public class SecureChatMessagingHelper {
         return true;
     }
 
-    public static boolean onReceiveMemberLeaved2(final long clientChatroomId, final long serverChatroomId, final long removedUserId) {
+    public static boolean onReceiveMemberLeaved(final long clientChatroomId, final long serverChatroomId, final long removedUserId) {
         Logger2.logError("onReceiveMemberLeaved() requested ... #0 clientChatroomId:" + clientChatroomId
                 + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt(serverChatroomId + "") + "]]]]]]]]]"
                 + ", removedUserId:" + removedUserId, logTag);

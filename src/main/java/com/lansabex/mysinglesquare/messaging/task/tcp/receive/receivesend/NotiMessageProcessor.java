@@ -782,7 +782,7 @@ public class NotiMessageProcessor {
                     .setUserName(userNickname);
             MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(MARK_AS_DELETE, clientChatroomId, source, true));
             if (chatType == ChatroomType.SECURE) {
-                SecureChatMessagingHelper.onReceiveMemberLeaved2(clientChatroomId, serverChatroomId, leftUserId);
+                SecureChatMessagingHelper.onReceiveMemberLeaved(clientChatroomId, serverChatroomId, leftUserId);
             }
 
             if (notiEntry.getType() == ChatMessage.ChatMessageType.DEREGISTERED) {
