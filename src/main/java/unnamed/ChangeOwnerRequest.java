@@ -69,7 +69,7 @@ public class ChangeOwnerRequest extends ChatroomErrorHandler {
                 // Secure rooms need an additional owner sync.
                 if (chatType == ChatroomType.SECURE) {
                     Logger2.logDebug(" -- ChangeOwnerRequest success, requestChangeSecureOwner() ... ", logTag);
-                    SecureChatMessagingHelper.onReceiveOwnerChangedSYNC2(
+                    SecureChatMessagingHelper.onReceiveOwnerChangedSYNC(
                             clientChatroomId, serverChatroomId, newOwner.getUserId());
                 }
                 MessagingEvents.getSharedHelper().post(

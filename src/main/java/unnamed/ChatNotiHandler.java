@@ -342,7 +342,7 @@ public class ChatNotiHandler {
 					MessagingEvents.ChatroomMemberEvent.ChatroomMemberDbAction.UPDATE_DB_OWNER_CHANGED,
 					clientChatroomId,chatroomMemb, false));
 			if(SSMGPB.ChatType.SECURE == chatType) {
-				SecureChatMessagingHelper.onReceiveOwnerChangedSYNC2(
+				SecureChatMessagingHelper.onReceiveOwnerChangedSYNC(
 						clientChatroomId, senderUserId, grantUserId
 				);
 			}

@@ -425,7 +425,7 @@ public class SecureChatMessagingHelper {
         return onReceiveMemberExpelled(clientChatroomId, serverChatroomId, removedUserId);
     }
 
-    public static boolean onReceiveOwnerChangedSYNC2(long clientChatroomId, long serverChatroomId, long newChatroomOwnerUserId) {
+    public static boolean onReceiveOwnerChangedSYNC(long clientChatroomId, long serverChatroomId, long newChatroomOwnerUserId) {
         Logger2.logError("onReceiveOwnerChangedSYNC() requested ... #0 clientChatroomId:" + clientChatroomId
                 + ", serverChatroomId:[[[[[[[[[" + AesCipherUtil.encrypt(serverChatroomId + "") + "]]]]]]]]]"
                         + ", noui:[[[[[[[[[" + AesCipherUtil.encrypt(newChatroomOwnerUserId + "") + "]]]]]]]]]"

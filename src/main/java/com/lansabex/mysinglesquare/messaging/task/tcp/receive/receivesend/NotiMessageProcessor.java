@@ -756,7 +756,7 @@ public class NotiMessageProcessor {
                     .setUserName(nickname);
             MessagingEvents.getSharedHelper().post(new MessagingEvents.ChatroomMemberEvent(UPDATE_DB_OWNER_CHANGED, clientChatroomId, source, false));
             if (chatType == ChatroomType.SECURE) {
-                SecureChatMessagingHelper.onReceiveOwnerChangedSYNC2(clientChatroomId, serverChatroomId, ownerId);
+                SecureChatMessagingHelper.onReceiveOwnerChangedSYNC(clientChatroomId, serverChatroomId, ownerId);
             }
         }
     }
