@@ -56,7 +56,7 @@ public class ChatNotiHandler {
 		// The helper's result is only logged. Note that its parameters come in a different order
 		// from this method's.
 		Logger2.logDebug(" -- rmph, onReceiveRefreshKey(), result:"
-				+ SecureChatMessagingHelper.onReceiveRefreshKey2(notiEntry, clientChatroomId, serverChatroomId),
+				+ SecureChatMessagingHelper.onReceiveRefreshKey(notiEntry, clientChatroomId, serverChatroomId),
 				TAG + ", schat");
 	}
 

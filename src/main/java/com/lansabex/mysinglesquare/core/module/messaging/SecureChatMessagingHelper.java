@@ -457,7 +457,7 @@ public class SecureChatMessagingHelper {
         return true;
     }
 
-    public static boolean onReceiveRefreshKey2(final SecureKeyRefreshedNoti refreshKey, final long clientChatroomId, final long serverChatroomId) {
+    public static boolean onReceiveRefreshKey(final SecureKeyRefreshedNoti refreshKey, final long clientChatroomId, final long serverChatroomId) {
         Logger2.logError("onReceiveRefreshKey() requested ... "
                         + "clientChatroomId:" + clientChatroomId
                         + ", noti:" + refreshKey

@@ -134,7 +134,7 @@ public class NotiMessageProcessor {
     public static void onSecureKeyRefreshed(final long clientChatroomId,final long serverChatroomId, ChatroomType chatType, ChatMessage.SecureKeyRefreshedNoti entry) {
         if (chatType != ChatroomType.SECURE) return;
         if (clientChatroomId > 0) {
-            MessagingResultCode resultCode = SecureChatMessagingHelper.onReceiveRefreshKey2(entry, clientChatroomId, serverChatroomId);
+            MessagingResultCode resultCode = SecureChatMessagingHelper.onReceiveRefreshKey(entry, clientChatroomId, serverChatroomId);
             Logger2.logDebug(" -- fnmp, onReceiveRefreshKey(), result is : " + resultCode + ", serverChatroomId:" + serverChatroomId + ", clientChatroomId:" + clientChatroomId,
                     logTag + ", schat");
         } else {
