@@ -1497,7 +1497,7 @@ public class ChatNotiHandler {
 							.setServerChatroomId(userKey)));
 		} else {
 			Logger2.logDebug(" -- rmph, onReceiveSecureAccepted(), result:"
-					+ SecureChatMessagingHelper.onReceiveSecureAccepted2(notiEntry, clientChatroomId, userKey),
+					+ SecureChatMessagingHelper.onReceiveSecureAccepted(notiEntry, clientChatroomId, userKey),
 					TAG + ", schat");
 		}
 	}

@@ -505,7 +505,7 @@ public class SecureChatMessagingHelper {
         return true;
     }
 
-    public static boolean onReceiveSecureAccepted2(final SecureAcceptedNoti acceptedMessage
+    public static boolean onReceiveSecureAccepted(final SecureAcceptedNoti acceptedMessage
             , final long clientChatroomId, final long serverChatroomId) {
         Logger2.logError("onReceiveSecureAccepted() requested ... #0 "
                 + "clientChatroomId:" + clientChatroomId

@@ -158,7 +158,7 @@ public class NotiMessageProcessor {
                 service.requestEndChat(null, -1, ChatroomEntity.wrapInList(sourceChatroom));
             }
         } else {
-            MessagingResultCode result = SecureChatMessagingHelper.onReceiveSecureAccepted2(secureAcceptEntry, clientChatroomId, serverChatroomId);
+            MessagingResultCode result = SecureChatMessagingHelper.onReceiveSecureAccepted(secureAcceptEntry, clientChatroomId, serverChatroomId);
             Logger2.logDebug(" -- fnmp, onReceiveSecureAccepted(), result:" + result, logTag + ", schat");
         }
     }
