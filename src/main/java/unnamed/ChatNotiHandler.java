@@ -183,7 +183,7 @@ public class ChatNotiHandler {
 		if(chatType != SSMGPB.ChatType.SECURE) {
 			return new FlagWithTimestamp(false, messageReceiveTimeInMillis);
 		}
-		SecureChatMessagingHelper.InviteResult inviteResult = SecureChatMessagingHelper.onReceiveSecureInvited2(loginUserId,
+		SecureChatMessagingHelper.InviteResult inviteResult = SecureChatMessagingHelper.onReceiveSecureInvited(loginUserId,
 				messageReceiveTimeInMillis, senderUserId, breakOffResultCode,
 				serverMsgKey, contentText, null,
 				sendTimeInMillis);

@@ -568,7 +568,7 @@ public class SecureChatMessagingHelper {
         return true;
     }
 
-    public static InviteResult onReceiveSecureInvited2(long messageIdBase, long clientChatroomId, long serverChatroomId, MessagingResultCode previousSecureInviteResult
+    public static InviteResult onReceiveSecureInvited(long messageIdBase, long clientChatroomId, long serverChatroomId, MessagingResultCode previousSecureInviteResult
             , long ownerUserId, String ownerUserName, SecureInvitedNoti notiSecureInvited, long serverTime) {
         // test for elapsed time
         ElapsedTimer2 timer = ElapsedTimer2.create()
@@ -857,7 +857,7 @@ public class SecureChatMessagingHelper {
             return new InviteResult(clientChatroomId, MessagingResultCode.ERROR_INVITE_CONTENTS_IS_EMPTY);
         }
 
-        return onReceiveSecureInvited2(messageIdBase, clientChatroomId, serverChatroomId, previousSecureInviteResult
+        return onReceiveSecureInvited(messageIdBase, clientChatroomId, serverChatroomId, previousSecureInviteResult
                 , notiSecureInvited.getUserId(), notiSecureInvited.getText1(), notiSecureInvited, serverTime);
     }
 
