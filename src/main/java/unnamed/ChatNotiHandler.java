@@ -989,7 +989,7 @@ public class ChatNotiHandler {
 		if (memberRemoved && chatroomType == ChatroomType.SECURE && clientChatroomId > 0L && serverChatroomId > 0L
 				&& ChatroomMemberQueries.isOwner(CommonApplication.getAppContext().getContentResolver(), clientChatroomId)) {
 			Logger2.logDebug("rmph, process noti, key fresh request result:"
-					+ SecureChatMessagingHelper.requestRefreshKeyAsync2(clientChatroomId, serverChatroomId), TAG + ", schat");
+					+ SecureChatMessagingHelper.requestRefreshKeyAsync(clientChatroomId, serverChatroomId), TAG + ", schat");
 		}
 		return new FlagWithTimestamp(true, clientChatroomId);
 	}

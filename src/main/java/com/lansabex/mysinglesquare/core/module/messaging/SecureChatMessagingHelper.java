@@ -861,7 +861,7 @@ public class SecureChatMessagingHelper {
                 , notiSecureInvited.getUserId(), notiSecureInvited.getText1(), notiSecureInvited, serverTime);
     }
 
-    public static MessagingErrorCode requestRefreshKeyAsync2(final long clientChatroomId, final long serverChatroomId) {
+    public static MessagingErrorCode requestRefreshKeyAsync(final long clientChatroomId, final long serverChatroomId) {
         Logger2.logError("requestRefreshKeyAsync() requested ... ", logTag);
 
         final ChatRoomCryptoApi securityModule = ModuleManager.getInstance().getSecurityModule();
