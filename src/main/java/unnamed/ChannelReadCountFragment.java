@@ -89,7 +89,7 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
      * Tab counts come from members and unreadCount as they are now. Later changes show only when
      * this runs again.
      */
-    public final void initTabAndViewPager3() {
+    public final void initTabAndViewPager() {
         Logger2.logWarning("initTabAndViewPager()", TAG);
         final FragmentManager fm = getChildFragmentManager();
 
@@ -182,7 +182,7 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
     @Override
     public void onListEmpty() {
         RunOnUiThread.runOnUiThread(() -> {
-            initTabAndViewPager3();
+            initTabAndViewPager();
         });
     }
 
