@@ -142,7 +142,7 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
         }
     }
 
-    public final void initToolbar4() {
+    public final void initToolbar() {
         Logger2.logWarning("initToolbar()", TAG);
         binding.actionButton.setOnClickListener(v -> {
             onBackClick(v);
@@ -281,7 +281,7 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
     @Override
     public void onLoadFailed() {
         RunOnUiThread.runOnUiThread(() -> {
-            initToolbar4();
+            initToolbar();
         });
     }
 
