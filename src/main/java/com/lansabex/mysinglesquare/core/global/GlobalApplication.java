@@ -236,7 +236,7 @@ public class GlobalApplication extends TeamsApplication {
 
         // check if the stored app version differs from the current one
         // and if so, set some variables
-        checkUpdateState2();
+        checkUpdateState();
 
         GlobalFlags.loadFlags();
 
@@ -587,7 +587,7 @@ public class GlobalApplication extends TeamsApplication {
         return instance2;
     }
 
-    public final void checkUpdateState2() {
+    public final void checkUpdateState() {
         String loadedVersion = (String) PolicyManager.getInstance().getValue(PreferenceKey.APP_VERSION);
         String currentVersion = AppConfig.versionName;
 
