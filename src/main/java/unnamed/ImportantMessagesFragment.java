@@ -187,7 +187,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
         return view;
     }
 
-    public final void hideLoading4()
+    public final void hideLoadingView()
     {
         loadingView.hide();
     }
@@ -335,7 +335,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
      */
     private void showEmptyList()
     {
-        hideLoading4();
+        hideLoadingView();
         ArrayList<ChatroomMyFeedData> emptyList = new ArrayList<>();
         adapter.setItems(emptyList);
         setEmptyVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
      */
     private void replaceMessages(List<ChatroomMyFeedData> feedList)
     {
-        hideLoading4();
+        hideLoadingView();
         if(feedList.size()>0)
         {
             setEmptyVisibility(View.GONE);
