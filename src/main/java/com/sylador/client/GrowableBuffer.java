@@ -64,7 +64,7 @@ public class GrowableBuffer {
     /**
      * Switches to reading: the limit becomes the written length and the position becomes 0.
      */
-    public void flip2() {
+    public void flip() {
         ((Buffer) buf).flip();
     }
     public byte[] array() {
@@ -95,7 +95,7 @@ public class GrowableBuffer {
     }
 
     /**
-     * Grows only in write mode, when limit equals capacity. After flip2 it returns at once. The
+     * Grows only in write mode, when limit equals capacity. After flip it returns at once. The
      * new size is (position+need)*3/2+1: position 4090 needing 10 gives 6151. Bytes before the
      * position are copied, and the position stays where it was.
      */

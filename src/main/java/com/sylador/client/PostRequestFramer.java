@@ -68,7 +68,7 @@ public class PostRequestFramer implements HttpFramer {
             growableBuffer.put(replacement);
         }
 
-        growableBuffer.flip2();
+        growableBuffer.flip();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ReaderThread extends Thread {
             try {
                 // New bytes are appended after any bytes left unconsumed from the previous round.
                 buffer.put(data, 0, read);
-                buffer.flip2();
+                buffer.flip();
 
                 handler.onRawData(buffer, this, lease);
 

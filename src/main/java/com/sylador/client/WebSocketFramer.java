@@ -77,7 +77,7 @@ public class WebSocketFramer implements HttpFramer {
         buffer.put(protocolHeader);
         buffer.put(crlf);
 
-        buffer.flip2();
+        buffer.flip();
         return buffer;
     }
 
@@ -147,7 +147,7 @@ public class WebSocketFramer implements HttpFramer {
             }
         }
 
-        request.flip2();
+        request.flip();
         // Skips the unused front of the reserve so that reading begins at the first header byte.
         request.position(start);
     }
