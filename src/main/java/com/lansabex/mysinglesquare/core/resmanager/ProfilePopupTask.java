@@ -87,8 +87,7 @@ public class ProfilePopupTask extends BackgroundTask<Void, Void, Integer> {
                 if (Logger2.isVerboseEnabled()) {
                     Logger2.logWarning("Host name is invalid. - " + url, TAG);
                 }
-                result = null;
-                return result;
+                return null;
             }
             try {
                 ExecutorService poolDownload = Executors.newSingleThreadExecutor();
