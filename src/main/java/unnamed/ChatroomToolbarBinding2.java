@@ -92,7 +92,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
         setRootTag(root);
 
         // The second argument is the sourceId that reaches onClick. Ids go by the switch there,
-        // not by the field names. Id 4, for example, ends in onMoreClick2.
+        // not by the field names. Id 4, for example, ends in onMoreClick.
         mRefreshListener = new CallbackListener(this, 4);
         mMoreListener = new CallbackListener(this, 7);
         mMenuListener = new CallbackListener(this, 1);
@@ -240,7 +240,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                     if (liveDataNotNull) {
                         ChatroomEntity chatroom = (ChatroomEntity) chatroomLiveData.getValue();
                         // Unlike case 2, the chatroom value is passed on even when it is null.
-                        presenter.onMoreClick2(chatroom);
+                        presenter.onMoreClick(chatroom);
                     }
                 }
                 break;

@@ -106,7 +106,7 @@ public class ChatroomToolbarPresenter {
     return result;
   }
 
-  public void onMoreClick2(ChatroomEntity chatroomEntity) {
+  public void onMoreClick(ChatroomEntity chatroomEntity) {
     Log.e(tag, "onMoreClick()");
 
     // Expelled or destructed rooms get a dialog instead of the info screen. A null entity takes
