@@ -196,7 +196,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                 ChatroomToolbarPresenter presenter = this.mPresenter;
                 boolean presenterNotNull = presenter != null;
                 if (presenterNotNull) {
-                    presenter.onToolbarBackClick2();
+                    presenter.onToolbarBackClick();
                 }
                 break;
             }

@@ -132,7 +132,7 @@ public class ChatroomToolbarPresenter {
     }
   }
 
-  public void onToolbarBackClick2() {
+  public void onToolbarBackClick() {
     Log.e(tag, "onToolbarBackClick()");
 
     MigratoryUtils.logVchatEvent("m_chat_cr_back");
