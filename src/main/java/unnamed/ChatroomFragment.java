@@ -1332,7 +1332,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
 
                 adapter.setSelectionEnabled(true);
                 inputEditText.setVisibility(View.VISIBLE);
-                toolbarPresenter.onToolbarMultiSelectMode2(false);
+                toolbarPresenter.onToolbarMultiSelectMode(false);
                 dataBinding.multiSelectBottomLayout.setVisibility(View.GONE);
                 hideInputForSecure();
                 setEditable(false);
@@ -1341,7 +1341,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
             case MULTI_SELECT:
                 adapter.setSelectionEnabled(false);
                 inputEditText.setVisibility(View.GONE);
-                toolbarPresenter.onToolbarMultiSelectMode2(true);
+                toolbarPresenter.onToolbarMultiSelectMode(true);
                 dataBinding.multiSelectBottomLayout.setVisibility(View.VISIBLE);
                 break;
 

@@ -157,7 +157,7 @@ public class ChatroomToolbarPresenter {
     return result;
   }
 
-  public void onToolbarMultiSelectMode2(boolean isMultiselectMode) {
+  public void onToolbarMultiSelectMode(boolean isMultiselectMode) {
     Log.e(tag, "onToolbarMultiSelectMode() isMultiselectMode " + isMultiselectMode);
 
     if (isMultiselectMode) {
