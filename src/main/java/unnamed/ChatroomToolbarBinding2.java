@@ -225,7 +225,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                 ChatroomToolbarPresenter presenter = this.mPresenter;
                 boolean presenterNotNull = presenter != null;
                 if (presenterNotNull) {
-                    presenter.onToolbarSearch2(true);
+                    presenter.onToolbarSearch(true);
                 }
                 break;
             }
@@ -249,7 +249,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                 ChatroomToolbarPresenter presenter = this.mPresenter;
                 boolean presenterNotNull = presenter != null;
                 if (presenterNotNull) {
-                    presenter.onToolbarSearch2(false);
+                    presenter.onToolbarSearch(false);
                 }
                 break;
             }

@@ -179,7 +179,7 @@ public class ChatroomToolbarPresenter {
     host.showBubbleDialog(ListMode.NORMAL);
   }
 
-  public void onToolbarSearch2(boolean isSearchMode) {
+  public void onToolbarSearch(boolean isSearchMode) {
     Log.e(tag, "onToolbarSearch() searchMode " + isSearchMode);
 
     binding.searchEdit.setSearchImageGone(true);
