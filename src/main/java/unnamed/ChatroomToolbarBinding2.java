@@ -215,7 +215,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                         boolean chatroomNotNull = chatroom != null;
                         if (chatroomNotNull) {
                             ChatroomType chatType = chatroom.getChatType();
-                            presenter.onToolbarVchatClick2(chatType);
+                            presenter.onToolbarVchatClick(chatType);
                         }
                     }
                 }

@@ -206,7 +206,7 @@ public class ChatroomToolbarPresenter {
     binding.searchEdit.setOnKeyListener((View v, int keyCode, KeyEvent event) -> onKeyEvent(v, keyCode, event));
   }
 
-  public void onToolbarVchatClick2(ChatroomType chatType) {
+  public void onToolbarVchatClick(ChatroomType chatType) {
     Log.e(tag, "onToolbarVchatClick()" + chatType);
 
     if (ClickGuard.tryPostDelayed(2000L)) {
