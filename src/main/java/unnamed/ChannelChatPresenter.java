@@ -509,7 +509,7 @@ public class ChannelChatPresenter
 
   @Override
   public void onChatItemAdded(ChannelChatItem message) {
-    super.sendChatItemAsync2(message);
+    super.sendChatItemAsync(message);
   }
 
   /**

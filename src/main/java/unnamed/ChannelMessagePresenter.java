@@ -1011,7 +1011,7 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
 
     @Override
     public void onItemUpdated(ChannelChatItem replyItem) {
-        super.sendChatItemAsync2(replyItem);
+        super.sendChatItemAsync(replyItem);
     }
 
     @Override

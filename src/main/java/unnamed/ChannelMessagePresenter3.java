@@ -120,7 +120,7 @@ public abstract class ChannelMessagePresenter3 extends BackgroundExecutorBase im
         }
     }
 
-    public void sendChatItemAsync2(ChannelChatItem item) {
+    public void sendChatItemAsync(ChannelChatItem item) {
         if (!checkNetwork()) return;
         getExecutor().execute(() -> sendChatItemMessage(item));
     }
