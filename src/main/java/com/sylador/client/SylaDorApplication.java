@@ -1,6 +1,7 @@
 package com.sylador.client;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
@@ -35,7 +36,7 @@ public class SylaDorApplication extends Application {
         Log.i(str, "exec Application onCreate() thread = " + MessageUtils.getThreadInfo() + " version: " + API_VERSION);
         // Mode 4 is Context.MODE_MULTI_PROCESS, so the service and app processes see one
         // preference file.
-        SharedPreferences sharedPreferences = getSharedPreferences("com.sylador.sharedpreferences", 4);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.sylador.sharedpreferences", Context.MODE_MULTI_PROCESS);
         // A missing marker reads as 0. Any value other than 2 wipes every stored preference,
         // including saved subjects, then writes 2.
         if (sharedPreferences.getInt("sylador_version_name", 0) != 2) {
