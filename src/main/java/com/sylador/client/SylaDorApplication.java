@@ -32,15 +32,15 @@ public class SylaDorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PACKAGE_NAME = getPackageName();
-        String str = SylaDorService.LOG_TAG;
-        Log.i(str, "exec Application onCreate() thread = " + MessageUtils.getThreadInfo() + " version: " + API_VERSION);
+        String logTag = SylaDorService.LOG_TAG;
+        Log.i(logTag, "exec Application onCreate() thread = " + MessageUtils.getThreadInfo() + " version: " + API_VERSION);
         // Mode 4 is Context.MODE_MULTI_PROCESS, so the service and app processes see one
         // preference file.
         SharedPreferences sharedPreferences = getSharedPreferences("com.sylador.sharedpreferences", Context.MODE_MULTI_PROCESS);
         // A missing marker reads as 0. Any value other than 2 wipes every stored preference,
         // including saved subjects, then writes 2.
         if (sharedPreferences.getInt("sylador_version_name", 0) != 2) {
-            Log.i(str, "delete shared preferences, exec Application onCreate() thread = " + MessageUtils.getThreadInfo());
+            Log.i(logTag, "delete shared preferences, exec Application onCreate() thread = " + MessageUtils.getThreadInfo());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // The clear is committed on its own before the marker is put and committed.
             editor.clear().commit();
