@@ -259,8 +259,8 @@ public class LockLetterActivity extends AbstractLockShowActivity {
             // and anything else calls dismissPopup. A space trims to an empty string, which the
             // pattern does not match.
             if (s.length() > 0) {
-                String str = String.valueOf(s.charAt(s.length() - 1));
-                if (str.trim().matches("^[A-Z]+$")) {
+                String lastChar = String.valueOf(s.charAt(s.length() - 1));
+                if (lastChar.trim().matches("^[A-Z]+$")) {
                     showPopup(passwordField);
                 } else {
                     dismissPopup();
