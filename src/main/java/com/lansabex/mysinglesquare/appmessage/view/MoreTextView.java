@@ -51,13 +51,13 @@ public class MoreTextView extends RecyclerView.ViewHolder {
                 mTextView.setText(AppMessageStyleFormatter.replaceStyle(mViewMoreText.getText(), mTextView.getTextSize()));
             mMoreButton.setText(mViewMoreText.getBtnHideText());
         } else {
-            String str = mViewMoreText.getText();
-            if (TextUtils.isEmpty(str)) {
+            String fullText = mViewMoreText.getText();
+            if (TextUtils.isEmpty(fullText)) {
                 mTextView.setText("ERROR : EMPTY STRING");
-            } else if (mViewMoreText.getInitlength() < 0 || str.length() < mViewMoreText.getInitlength()) {
+            } else if (mViewMoreText.getInitlength() < 0 || fullText.length() < mViewMoreText.getInitlength()) {
                 mTextView.setText("ERROR : INIT LENGTH OUT OF BOUND");
             } else {
-                String text = str.substring(0, mViewMoreText.getInitlength()) + "...";
+                String text = fullText.substring(0, mViewMoreText.getInitlength()) + "...";
                 mTextView.setText(AppMessageStyleFormatter.replaceStyle(text, mTextView.getTextSize()));
             }
             mMoreButton.setText(mViewMoreText.getBtnViewText());
