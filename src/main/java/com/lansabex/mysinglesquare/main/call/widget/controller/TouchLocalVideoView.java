@@ -1101,8 +1101,8 @@ public class TouchLocalVideoView extends RelativeLayout implements MessageBus.Me
 		}  
 	}
 
-	public static void setIsRunningFlipAnimation(boolean param) {
-		runningFlipAnimation = param;
+	public static void setIsRunningFlipAnimation(boolean running) {
+		runningFlipAnimation = running;
 	}
 
 	public static boolean getIsRunningFlipAnimation(){
