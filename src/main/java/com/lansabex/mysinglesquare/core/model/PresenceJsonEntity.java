@@ -128,19 +128,19 @@ public class PresenceJsonEntity {
 				// Keys missing from the JSON leave their slot null, which the getters turn into
 				// defaultValue.
 				if (jsonObject.has(element.getKeyName())) {
-					Object obj = null;
+					Object value = null;
 					if (element.getClazz() == Boolean.class) {
-						obj = jsonObject.getBoolean(element.getKeyName());
+						value = jsonObject.getBoolean(element.getKeyName());
 					} else if (element.getClazz() == Integer.class) {
-						obj = jsonObject.getInt(element.getKeyName());
+						value = jsonObject.getInt(element.getKeyName());
 					} else if (element.getClazz() == String.class) {
-						obj = jsonObject.getString(element.getKeyName());
+						value = jsonObject.getString(element.getKeyName());
 					} else if (element.getClazz() == Long.class) {
-						obj = jsonObject.getLong(element.getKeyName());
+						value = jsonObject.getLong(element.getKeyName());
 					}
 
-					if (obj != null) {
-						mElementArray[element.getIndex()] = obj;
+					if (value != null) {
+						mElementArray[element.getIndex()] = value;
 					}
 				}
 			}
@@ -153,69 +153,69 @@ public class PresenceJsonEntity {
 		return true;
 	}
 
-	private void setElementValue(Element element, Object obj) {
+	private void setElementValue(Element element, Object value) {
 		// Parse before writing so the untouched fields from mRaw are kept.
 		if (mElementArray == null) {
 			parse();
 		}
-		mElementArray[element.getIndex()] = obj;
+		mElementArray[element.getIndex()] = value;
 	}
 
 	public String getUID(String defaultValue) {
-		Object obj = getElementValue(Element.PRESENCE_UID);
-		if (obj == null) {
+		Object value = getElementValue(Element.PRESENCE_UID);
+		if (value == null) {
 			return defaultValue;
 		} else {
-			return (String) obj;
+			return (String) value;
 		}
 	}
 
 	public String getRemote(String defaultValue) {
-		Object obj = getElementValue(Element.PRESENCE_REMOTE);
-		if (obj == null) {
+		Object value = getElementValue(Element.PRESENCE_REMOTE);
+		if (value == null) {
 			return defaultValue;
 		} else {
-			return (String) obj;
+			return (String) value;
 		}
 	}
 
 	public String getStatus(String defaultValue) {
-		Object obj = getElementValue(Element.PRESENCE_STATUS);
-		if (obj == null) {
+		Object value = getElementValue(Element.PRESENCE_STATUS);
+		if (value == null) {
 			return defaultValue;
 		} else {
-			return (String) obj;
+			return (String) value;
 		}
 	}
 
 
 	public String getTCP(String defaultValue) {
-		Object obj = getElementValue(Element.PRESENCE_TCP);
-		if (obj == null) {
+		Object value = getElementValue(Element.PRESENCE_TCP);
+		if (value == null) {
 			return defaultValue;
 		} else {
-			return (String) obj;
+			return (String) value;
 		}
 	}
 
 	public String getMobile(String defaultValue) {
-		Object obj = getElementValue(Element.PRESENCE_MOBILE);
-		if (obj == null) {
+		Object value = getElementValue(Element.PRESENCE_MOBILE);
+		if (value == null) {
 			return defaultValue;
 		}
 		else {
-			return (String)obj;
+			return (String)value;
 		}
 	}
 
 
 	public String getConfEndTime(String defaultValue) {
-		Object obj = getElementValue(Element.PRESENCE_CONF_END_TIME);
-		if (obj == null) {
+		Object value = getElementValue(Element.PRESENCE_CONF_END_TIME);
+		if (value == null) {
 			return defaultValue;
 		}
 		else {
-			return (String)obj;
+			return (String)value;
 		}
 	}
 
@@ -255,9 +255,9 @@ public class PresenceJsonEntity {
 	 */
 	public void updateOptions(PresenceJsonEntity newData) {
 		for (Element element : Element.values()) {
-			Object obj = newData.getElementValue(element);
-			if (obj != null) {
-				setElementValue(element, obj);
+			Object value = newData.getElementValue(element);
+			if (value != null) {
+				setElementValue(element, value);
 			}
 		}
 	}
@@ -280,11 +280,11 @@ public class PresenceJsonEntity {
 		JSONObject jsonObject = new JSONObject();
 
 		for (Element element : Element.values()) {
-			Object obj = getElementValue(element);
-			if (obj != null) {
+			Object value = getElementValue(element);
+			if (value != null) {
 				try {
 					// A failed put aborts the whole object, and makeJsonString then returns null.
-					jsonObject.put(element.getKeyName(), element.getClazz().cast(obj));
+					jsonObject.put(element.getKeyName(), element.getClazz().cast(value));
 				}
 				catch (JSONException e) {
 					Logger2.logException(e, TAG);
