@@ -131,21 +131,21 @@ public class OpenGraphJsonEntity {
 
 			for (Element element : Element.values()) {
 				if (jsonObject.has(element.getKeyName())) {
-					Object obj = null;
+					Object value = null;
 					// Only these four types are read. A constant with any other class is never
 					// filled from JSON.
 					if (element.getClazz() == Boolean.class) {
-						obj = jsonObject.getBoolean(element.getKeyName());
+						value = jsonObject.getBoolean(element.getKeyName());
 					} else if (element.getClazz() == Integer.class) {
-						obj = jsonObject.getInt(element.getKeyName());
+						value = jsonObject.getInt(element.getKeyName());
 					} else if (element.getClazz() == String.class) {
-						obj = jsonObject.getString(element.getKeyName());
+						value = jsonObject.getString(element.getKeyName());
 					} else if (element.getClazz() == Long.class) {
-						obj = jsonObject.getLong(element.getKeyName());
+						value = jsonObject.getLong(element.getKeyName());
 					}
 
-					if (obj != null) {
-						mElementArray[element.getIndex()] = obj;
+					if (value != null) {
+						mElementArray[element.getIndex()] = value;
 					}
 				}
 			}
@@ -158,32 +158,32 @@ public class OpenGraphJsonEntity {
 		return true;
 	}
 
-	private void setElementValue(Element element, Object obj) {
+	private void setElementValue(Element element, Object value) {
 		// Parsing first keeps the other fields from mRaw, which makeJsonString would otherwise
 		// drop.
 		if (mElementArray == null) {
 			parse();
 		}
-		mElementArray[element.getIndex()] = obj;
+		mElementArray[element.getIndex()] = value;
 	}
 
 	public String getOgDescription(String defaultValue) {
-		Object obj = getElementValue(Element.OG_CONTENT);
-		if (obj == null) {
+		Object value = getElementValue(Element.OG_CONTENT);
+		if (value == null) {
 			return defaultValue;
 		}
 		else {
-			return (String)obj;
+			return (String)value;
 		}
 	}
 
 	public String getOgImageUrl(String defaultValue) {
-		Object obj = getElementValue(Element.OG_IMG);
-		if (obj == null) {
+		Object value = getElementValue(Element.OG_IMG);
+		if (value == null) {
 			return defaultValue;
 		}
 		else {
-			String url = (String)obj;
+			String url = (String)value;
 			if(url.startsWith("//")) {
 				url = "http:" + url;
 			}
@@ -204,22 +204,22 @@ public class OpenGraphJsonEntity {
 	}
 
 	public String getOgTitle(String defaultValue) {
-		Object obj = getElementValue(Element.OG_TITLE);
-		if (obj == null) {
+		Object value = getElementValue(Element.OG_TITLE);
+		if (value == null) {
 			return defaultValue;
 		}
 		else {
-			return (String)obj;
+			return (String)value;
 		}
 	}
 
 	public String getOgUrl(String defaultValue) {
-		Object obj = getElementValue(Element.OG_URL);
-		if (obj == null) {
+		Object value = getElementValue(Element.OG_URL);
+		if (value == null) {
 			return defaultValue;
 		}
 		else {
-			return (String)obj;
+			return (String)value;
 		}
 	}
 
@@ -248,9 +248,9 @@ public class OpenGraphJsonEntity {
 	 */
 	public void updateOptions(OpenGraphJsonEntity newData) {
 		for (Element element : Element.values()) {
-			Object obj = newData.getElementValue(element);
-			if (obj != null) {
-				setElementValue(element, obj);
+			Object value = newData.getElementValue(element);
+			if (value != null) {
+				setElementValue(element, value);
 			}
 		}
 	}
@@ -274,10 +274,10 @@ public class OpenGraphJsonEntity {
 
 		// Null fields are left out of the output.
 		for (Element element : Element.values()) {
-			Object obj = getElementValue(element);
-			if (obj != null) {
+			Object value = getElementValue(element);
+			if (value != null) {
 				try {
-					jsonObject.put(element.getKeyName(), element.getClazz().cast(obj));
+					jsonObject.put(element.getKeyName(), element.getClazz().cast(value));
 				}
 				catch (JSONException e) {
 					Logger2.logException(e, TAG);
