@@ -328,8 +328,8 @@ public class VideoServiceImpl implements VideoService {
         return videoEnabled;
     }
 
-    public void logE(String str) {
-        PaaSLog.e(str);
+    public void logE(String message) {
+        PaaSLog.e(message);
     }
 
     /**
