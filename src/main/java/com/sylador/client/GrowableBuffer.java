@@ -112,8 +112,8 @@ public class GrowableBuffer {
         }
     }
 
-    public byte get(int i) {
-        return buf.get(i);
+    public byte get(int index) {
+        return buf.get(index);
     }
 
     public int limit() {
@@ -124,8 +124,8 @@ public class GrowableBuffer {
         return buf.position();
     }
 
-    public void position(int i) {
-        ((Buffer) buf).position(i);
+    public void position(int newPosition) {
+        ((Buffer) buf).position(newPosition);
     }
 
     @Override
