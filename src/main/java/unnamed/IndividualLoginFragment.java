@@ -387,22 +387,22 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
      * The markers are checked against the raw field text in this order, and the first match picks
      * the URL. With no marker or an empty field the default URL is used.
      */
-    public final void openFindPasswordPage(boolean z) {
+    public final void openFindPasswordPage(boolean useProxy) {
         try {
             if (getHostActivity() != null) {
                 StringBuilder sb = new StringBuilder();
                 String str = "";
-                String findPasswordUrl = getFindPasswordUrl(z);
+                String findPasswordUrl = getFindPasswordUrl(useProxy);
                 if (idField.getText() != null && idField.getText().length() > 0) {
                     str = idField.getText().toString();
                 }
                 // Server markers in the typed id select the environment
                 if (str.contains("^nsta0")) {
-                    findPasswordUrl = getStageFindPasswordUrl(z);
+                    findPasswordUrl = getStageFindPasswordUrl(useProxy);
                 } else if (str.contains("^ndev0")) {
-                    findPasswordUrl = getDevFindPasswordUrl(z);
+                    findPasswordUrl = getDevFindPasswordUrl(useProxy);
                 } else if (str.contains("^nstad")) {
-                    findPasswordUrl = getDstageFindPasswordUrl(z);
+                    findPasswordUrl = getDstageFindPasswordUrl(useProxy);
                 }
                 sb.append(findPasswordUrl);
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
@@ -900,29 +900,29 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         return encryptedPassword;
     }
 
-    public final String getDstageFindPasswordUrl(boolean z) {
-        if (z) {
+    public final String getDstageFindPasswordUrl(boolean useProxy) {
+        if (useProxy) {
             return "https://proxy.dstage.messenger.example/integration/index.html?comp=findpassword";
         }
         return "https://www.stage.mail.example/static/employee/serviceportal/html/findpassword.html";
     }
 
-    public final String getDevFindPasswordUrl(boolean z) {
-        if (z) {
+    public final String getDevFindPasswordUrl(boolean useProxy) {
+        if (useProxy) {
             return "https://proxy.dev.messenger.example/integration/index.html?comp=findpassword";
         }
         return "https://www.dev.mail.example/static/employee/serviceportal/html/findpassword.html";
     }
 
-    public final String getFindPasswordUrl(boolean z) {
-        if (z) {
+    public final String getFindPasswordUrl(boolean useProxy) {
+        if (useProxy) {
             return "https://proxy.messenger.example/integration/index.html?comp=findpassword";
         }
         return "https://www.mail.example/static/employee/serviceportal/html/findpassword.html";
     }
 
-    public final String getStageFindPasswordUrl(boolean z) {
-        if (z) {
+    public final String getStageFindPasswordUrl(boolean useProxy) {
+        if (useProxy) {
             return "https://proxy.stage.messenger.example/integration/index.html?comp=findpassword";
         }
         return "https://www.stage.mail.example/static/employee/serviceportal/html/findpassword.html";
