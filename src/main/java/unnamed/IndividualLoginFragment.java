@@ -391,17 +391,17 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         try {
             if (getHostActivity() != null) {
                 StringBuilder sb = new StringBuilder();
-                String str = "";
+                String typedId = "";
                 String findPasswordUrl = getFindPasswordUrl(useProxy);
                 if (idField.getText() != null && idField.getText().length() > 0) {
-                    str = idField.getText().toString();
+                    typedId = idField.getText().toString();
                 }
                 // Server markers in the typed id select the environment
-                if (str.contains("^nsta0")) {
+                if (typedId.contains("^nsta0")) {
                     findPasswordUrl = getStageFindPasswordUrl(useProxy);
-                } else if (str.contains("^ndev0")) {
+                } else if (typedId.contains("^ndev0")) {
                     findPasswordUrl = getDevFindPasswordUrl(useProxy);
-                } else if (str.contains("^nstad")) {
+                } else if (typedId.contains("^nstad")) {
                     findPasswordUrl = getDstageFindPasswordUrl(useProxy);
                 }
                 sb.append(findPasswordUrl);
