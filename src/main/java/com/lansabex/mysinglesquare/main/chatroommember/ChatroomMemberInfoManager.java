@@ -173,12 +173,12 @@ public class ChatroomMemberInfoManager implements Parcelable {
     }
 
     /**
-     * The current user id is 0 when no lifecycle module exists. Because of the ownerId > 0 check,
+     * The current user id is 0 when no lifecycle module exists. Because of the myUserId > 0 check,
      * nobody is then excluded. The list is new, but it holds the same entity instances as the map.
      */
     public ArrayList<ChatroomMemberEntity> getMembersExcludingMe(boolean excludeMe) {
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
-        final long ownerId = lifeCycleModule != null ? lifeCycleModule.getUserId() : 0L;
+        final long myUserId = lifeCycleModule != null ? lifeCycleModule.getUserId() : 0L;
         synchronized (lock) {
             Set<Map.Entry<Long, ChatroomMemberEntity>> entries = members.entrySet();
             Iterator<Map.Entry<Long, ChatroomMemberEntity>> iterator = entries.iterator();
@@ -187,7 +187,7 @@ public class ChatroomMemberInfoManager implements Parcelable {
                 Map.Entry<Long, ChatroomMemberEntity> entry = iterator.next();
                 ChatroomMemberEntity entity = entry.getValue();
                 long userId = entity.getUserId();
-                if (excludeMe && ownerId > 0 && userId == ownerId) continue;
+                if (excludeMe && myUserId > 0 && userId == myUserId) continue;
                 chatroomMemberList.add(entity);
             }
 
