@@ -244,7 +244,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
                 // An empty keyword restores the full list, but only when the first workspace has
                 // channels. Otherwise the empty-workspace state is shown.
                 if (workspaceItems.size() > 0 && ((WorkspaceItem) workspaceItems.get(0)).getChannelInfoModels().size() > 0) {
-                    showEmptyState(8, searchKeyword);
+                    showEmptyState(View.GONE, searchKeyword);
                     binding.recyclerView.setVisibility(View.VISIBLE);
 
                     if (adapter != null) {
@@ -253,7 +253,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
                     }
                 } else {
                     binding.recyclerView.setVisibility(View.GONE);
-                    showEmptyState(0, "");
+                    showEmptyState(View.VISIBLE, "");
                 }
             }
         }
@@ -375,18 +375,18 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
                 if (item instanceof WorkspaceItem) {
                     if (item.getChildItemList() != null && item.getChildItemList().size() > 0) {
                         binding.recyclerView.setVisibility(View.VISIBLE);
-                        showEmptyState(8, keyword);
+                        showEmptyState(View.GONE, keyword);
                         adapter.setSearchKeyword(keyword);
                         adapter.updateItems(searchResults);
                     } else {
                         binding.recyclerView.setVisibility(View.GONE);
-                        showEmptyState(0, keyword);
+                        showEmptyState(View.VISIBLE, keyword);
                     }
                 }
             }
         } else {
             binding.recyclerView.setVisibility(View.GONE);
-            showEmptyState(0, keyword);
+            showEmptyState(View.VISIBLE, keyword);
         }
     }
 
@@ -478,19 +478,19 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. A non-empty keyword shows the "no results" layout with
+     * A non-empty keyword shows the "no results" layout with
      * a button that asks the parent to reopen the keyboard. An empty keyword shows the
      * empty-workspace layout.
      */
     public final void showEmptyState(final int visibility, String keyword) {
-        if (visibility == 8) {
-            emptyLayout.setVisibility(8);
-            emptyScrollView.setVisibility(8);
+        if (visibility == View.GONE) {
+            emptyLayout.setVisibility(View.GONE);
+            emptyScrollView.setVisibility(View.GONE);
             return;
         }
 
-        emptyLayout.setVisibility(0);
-        emptyScrollView.setVisibility(0);
+        emptyLayout.setVisibility(View.VISIBLE);
+        emptyScrollView.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(keyword)) {
             emptyImage.setImageResource(R.drawable.ic_img_light_empty_search);
@@ -782,11 +782,11 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
                 if (workspaceItems.size() > 0) {
                     if (((WorkspaceItem) workspaceItems.get(0)).getChannelInfoModels().size() > 0) {
                         binding.recyclerView.setVisibility(View.VISIBLE);
-                        showEmptyState(8, "");
+                        showEmptyState(View.GONE, "");
                         adapter.updateItems(workspaceItems);
                     } else {
                         binding.recyclerView.setVisibility(View.GONE);
-                        showEmptyState(0, "");
+                        showEmptyState(View.VISIBLE, "");
                     }
                 }
             }
