@@ -5,6 +5,7 @@ import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class LoadingItemView extends BaseMessageItemView {
     }
 
     public void hideLoading() {
-        this.loadingImageView.setVisibility(8);
+        this.loadingImageView.setVisibility(View.GONE);
     }
 
     /**
@@ -67,7 +68,7 @@ public class LoadingItemView extends BaseMessageItemView {
      * must be one. On older versions the view is only made visible, with no animation.
      */
     public void showLoading() {
-        this.loadingImageView.setVisibility(0);
+        this.loadingImageView.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= 23) {
             final AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) this.loadingImageView.getDrawable();
             // Restarts the animation each time it ends so it loops.
