@@ -127,8 +127,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
    }
 
    public final void hideDatePicker() {
-      // 8 is View.GONE.
-      this.binding.calendarView.setVisibility(8);
+      this.binding.calendarView.setVisibility(View.GONE);
    }
 
    public final void initViews() {
@@ -144,8 +143,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
 
    public final boolean isDatePickerVisible() {
       boolean visible;
-      // 0 is View.VISIBLE.
-      if(this.binding.calendarView.getVisibility() == 0) {
+      if(this.binding.calendarView.getVisibility() == View.VISIBLE) {
          visible = true;
       } else {
          visible = false;
@@ -246,7 +244,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
    }
 
    public final void showDatePicker(String initialDate) {
-      this.binding.calendarView.setVisibility(0);
+      this.binding.calendarView.setVisibility(View.VISIBLE);
       // The helper's setup reads referenceCalendar (the last month shown, 30 days ahead), so it is set first.
       CustomCalendarViewHelper helper = new CustomCalendarViewHelper();
       Calendar shiftedCalendar = (Calendar)this.calendar.clone();
