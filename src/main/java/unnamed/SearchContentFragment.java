@@ -273,11 +273,11 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     }
 
     public final void showResults(ChannelSearchResultModel response) {
-        this.noRecentContainer.setVisibility(8);
-        this.tabLayout.setVisibility(0);
-        this.viewPager.setVisibility(0);
-        this.recentHeader.setVisibility(8);
-        this.recentList.setVisibility(8);
+        this.noRecentContainer.setVisibility(View.GONE);
+        this.tabLayout.setVisibility(View.VISIBLE);
+        this.viewPager.setVisibility(View.VISIBLE);
+        this.recentHeader.setVisibility(View.GONE);
+        this.recentList.setVisibility(View.GONE);
         showResultTabs(response);
     }
 
@@ -415,11 +415,11 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
             text.setSelection(text.getText().toString().length());
             searchNow();
         } else if (item instanceof ArrayList && ((ArrayList) item).size() <= 0) {
-            this.recentHeader.setVisibility(8);
-            this.recentList.setVisibility(8);
-            this.tabLayout.setVisibility(8);
-            this.viewPager.setVisibility(8);
-            this.noRecentContainer.setVisibility(0);
+            this.recentHeader.setVisibility(View.GONE);
+            this.recentList.setVisibility(View.GONE);
+            this.tabLayout.setVisibility(View.GONE);
+            this.viewPager.setVisibility(View.GONE);
+            this.noRecentContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -668,9 +668,9 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
         // This assumes showRecent has already created recentAdapter.
         this.recentAdapter.clear();
         this.recentAdapter.notifyDataSetChanged();
-        this.recentHeader.setVisibility(8);
-        this.recentList.setVisibility(8);
-        this.noRecentContainer.setVisibility(0);
+        this.recentHeader.setVisibility(View.GONE);
+        this.recentList.setVisibility(View.GONE);
+        this.noRecentContainer.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1082,11 +1082,11 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
         // empty state instead of the list.
         List<String> searchItems = (ArrayList) SerializationCodec.deserialize((String) this.prefs.getValue(PreferenceKey.PREF_RECENT_SEARCH));
         if (searchItems == null || searchItems.size() <= 0) {
-            this.tabLayout.setVisibility(8);
-            this.viewPager.setVisibility(8);
-            this.recentList.setVisibility(8);
-            this.recentHeader.setVisibility(8);
-            this.noRecentContainer.setVisibility(0);
+            this.tabLayout.setVisibility(View.GONE);
+            this.viewPager.setVisibility(View.GONE);
+            this.recentList.setVisibility(View.GONE);
+            this.recentHeader.setVisibility(View.GONE);
+            this.noRecentContainer.setVisibility(View.VISIBLE);
             return;
         }
         showRecent(searchItems);
