@@ -807,8 +807,8 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
         if (item != null && item.getEmail() != null) {
             String email = item.getEmail();
             Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, (String) null));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. setFlags replaces any flags already set.
-            intent.setFlags(268435456);
+            // setFlags replaces any flags already set.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The chooser is started only when some app can handle mailto; otherwise a toast says
             // no app exists.
             if (ContactUtils.isIntentResolvable(this.requireActivity(), intent)) {
