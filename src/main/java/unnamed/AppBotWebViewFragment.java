@@ -353,7 +353,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
             Logger2.logWarning("loadUrl :: uri : " + uri, str);
             try {
                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-                i.setFlags(268435456);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.activity.startActivity(i);
             } catch (Exception e) {
                 Logger2.logException(e, TAG);
