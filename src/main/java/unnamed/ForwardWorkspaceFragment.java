@@ -141,12 +141,11 @@ public class ForwardWorkspaceFragment extends Fragment implements WorkspaceListe
     @Override
     public void onChannelsLoaded(List<ChannelInfoModel> dataList) {
         adapter.setItems(dataList);
-        // 8 and 0 are View.GONE and View.VISIBLE, used as the empty layout's visibility. A
-        // non-empty list gives 8, which hides the empty layout. An empty list gives 0, which shows
-        // it.
-        int queryListVisibility = 8;
+        // Used as the empty layout's visibility. A non-empty list gives View.GONE, which hides the
+        // empty layout. An empty list gives View.VISIBLE, which shows it.
+        int queryListVisibility = View.GONE;
         if(dataList.isEmpty()){
-            queryListVisibility = 0;
+            queryListVisibility = View.VISIBLE;
         }
         setEmptyViewVisible(queryListVisibility);
     }
@@ -170,10 +169,10 @@ public class ForwardWorkspaceFragment extends Fragment implements WorkspaceListe
     }
 
     /**
-     * Any value other than 8 shows the empty layout. Needs the views set in onCreateView.
+     * Any value other than View.GONE shows the empty layout. Needs the views set in onCreateView.
      */
     public final void setEmptyViewVisible(int queryListVisibility) {
-        if(queryListVisibility == 8){
+        if(queryListVisibility == View.GONE){
             list.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         } else {
