@@ -143,11 +143,11 @@ public class ForwardWorkspaceFragment extends Fragment implements WorkspaceListe
         adapter.setItems(dataList);
         // Used as the empty layout's visibility. A non-empty list gives View.GONE, which hides the
         // empty layout. An empty list gives View.VISIBLE, which shows it.
-        int queryListVisibility = View.GONE;
+        int emptyViewVisibility = View.GONE;
         if(dataList.isEmpty()){
-            queryListVisibility = View.VISIBLE;
+            emptyViewVisibility = View.VISIBLE;
         }
-        setEmptyViewVisible(queryListVisibility);
+        setEmptyViewVisible(emptyViewVisibility);
     }
 
     public final void requestWorkspaceList() {
@@ -171,8 +171,8 @@ public class ForwardWorkspaceFragment extends Fragment implements WorkspaceListe
     /**
      * Any value other than View.GONE shows the empty layout. Needs the views set in onCreateView.
      */
-    public final void setEmptyViewVisible(int queryListVisibility) {
-        if(queryListVisibility == View.GONE){
+    public final void setEmptyViewVisible(int emptyViewVisibility) {
+        if(emptyViewVisibility == View.GONE){
             list.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         } else {
