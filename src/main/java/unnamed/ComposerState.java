@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.teams.main.models.ChannelInfoModel;
@@ -458,11 +460,11 @@ public class ComposerState {
 
     public boolean isInputClearVisible() { return this.text.length() > 0 && (this.locked || this.translating); }
 
-    public int liveMsgImageVisibility = 8;
-    public int liveMsgLayoutVisibility = 8;
-    public int stickerImageVisibility = 8;
-    public int stickerLayoutVisibility = 8;
-    public int stickerTextVisibility = 8;
+    public int liveMsgImageVisibility = View.GONE;
+    public int liveMsgLayoutVisibility = View.GONE;
+    public int stickerImageVisibility = View.GONE;
+    public int stickerLayoutVisibility = View.GONE;
+    public int stickerTextVisibility = View.GONE;
     public CharSequence stickerText = "";
 
     public void setLiveMsgImageVisibility(int visibility) { this.liveMsgImageVisibility = visibility; }
@@ -479,12 +481,12 @@ public class ComposerState {
     }
 
     /**
-     * What waits in the preview instead of text (visibility 0 is View.VISIBLE): an emoji sticker
+     * What waits in the preview instead of text (visibility View.VISIBLE): an emoji sticker
      * text, an emoticon image, or content committed by the keyboard.
      */
-    public boolean isGifInput() { return this.stickerTextVisibility == 0 && this.stickerText.length() > 0; }
+    public boolean isGifInput() { return this.stickerTextVisibility == View.VISIBLE && this.stickerText.length() > 0; }
 
-    public boolean isEmoticonInput() { return this.stickerImageVisibility == 0; }
+    public boolean isEmoticonInput() { return this.stickerImageVisibility == View.VISIBLE; }
 
-    public boolean isContentInput() { return this.liveMsgLayoutVisibility == 0; }
+    public boolean isContentInput() { return this.liveMsgLayoutVisibility == View.VISIBLE; }
 }
