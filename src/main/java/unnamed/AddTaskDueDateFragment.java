@@ -161,7 +161,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
             Bundle result = new Bundle();
             // Sends the text stored on the selected item, which onDueDateSelected or the picker
             // filled in.
-            result.putString("duedate_string", this.selectedPosition == -1 ? null : ((DueDateItem)this.dueDateItems.get(this.selectedPosition)).getEmail());
+            result.putString("duedate_string", this.selectedPosition == -1 ? null : this.dueDateItems.get(this.selectedPosition).getEmail());
             this.getParentFragmentManager().setFragmentResult("response_duedate_Key", result);
             this.getParentFragmentManager().popBackStack();
          }
@@ -214,7 +214,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
                }
 
                long tomorrow = DateUtils2.tomorrowMillis();
-               ((DueDateItem)this.dueDateItems.get(position)).setEmail(DateUtils2.formatDate(String.valueOf(tomorrow)));
+               this.dueDateItems.get(position).setEmail(DateUtils2.formatDate(String.valueOf(tomorrow)));
             }
          } else {
             if(this.isDatePickerVisible()) {
@@ -222,7 +222,7 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
             }
 
             long now = DateUtils2.currentTimeMillis();
-            ((DueDateItem)this.dueDateItems.get(position)).setEmail(DateUtils2.formatDate(String.valueOf(now)));
+            this.dueDateItems.get(position).setEmail(DateUtils2.formatDate(String.valueOf(now)));
          }
       } else {
          // Fixed options hide the picker if it is open, then store their date text on the item.
@@ -230,11 +230,11 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
             this.hideDatePicker();
          }
 
-         ((DueDateItem)this.dueDateItems.get(position)).setEmail("No Due Date");
+         this.dueDateItems.get(position).setEmail("No Due Date");
       }
 
       // Passes the updated items and the chosen item's name to the adapter.
-      this.adapter.updateItems(this.dueDateItems, ((DueDateItem)this.dueDateItems.get(position)).getName());
+      this.adapter.updateItems(this.dueDateItems, this.dueDateItems.get(position).getName());
    }
 
    @Override
@@ -256,8 +256,8 @@ public class AddTaskDueDateFragment extends BaseFragment2 implements View.OnClic
    public void updateSelectedDueDate(String dueDate) {
       // Does nothing before the list is built or when no option is selected.
       if(this.dueDateItems != null && this.selectedPosition != -1) {
-         ((DueDateItem)this.dueDateItems.get(this.selectedPosition)).setEmail(dueDate);
-         this.adapter.updateItems(this.dueDateItems, ((DueDateItem)this.dueDateItems.get(this.selectedPosition)).getName());
+         this.dueDateItems.get(this.selectedPosition).setEmail(dueDate);
+         this.adapter.updateItems(this.dueDateItems, this.dueDateItems.get(this.selectedPosition).getName());
       }
 
    }
