@@ -58,7 +58,7 @@ public abstract class BlueTcpRequestTask extends BlueTcpRequestTask3 {
 			if (gpbType2 == GpbTypeValue.ServerEchoReply) {
 				taskResult = TcpTaskResult.SUCCESS;
 			} else {
-				SSMGPB.Result result = (SSMGPB.Result)gpbType2.getResult((GeneratedMessageLite)response);
+				SSMGPB.Result result = gpbType2.getResult((GeneratedMessageLite)response);
 				resultCode = result.getCode();
 				resultMessage = result.getMsg();
 				BlueServerResultCodeConst serverResultCode = BlueServerResultCodeConst.get(resultCode);
@@ -101,7 +101,7 @@ public abstract class BlueTcpRequestTask extends BlueTcpRequestTask3 {
 			if (TcpRequestResult.REQUEST_SUCESS == response.getTcpRequestResult()) {
 				// Waits for the reply only when sending succeeded. Otherwise the send result is
 				// kept as it is.
-				response = (BlueTcpResponseContext)respondable.Wait(waitingKey,response);
+				response = respondable.Wait(waitingKey,response);
 				TcpRequestResult tcpRequestResult = response.getTcpRequestResult();
 				// A successful wait with no payload is recorded as READ_EMPTY. It then counts as a
 				// failure and execute logs it.
@@ -127,7 +127,7 @@ public abstract class BlueTcpRequestTask extends BlueTcpRequestTask3 {
 		if (response == null) {
 			return "(response info data is null)";
 		} else {
-			com.google.protobuf.GeneratedMessageLite serverResponse = (GeneratedMessageLite)response.getServerResponseContext();
+			com.google.protobuf.GeneratedMessageLite serverResponse = response.getServerResponseContext();
 			return gpbType2.getDebugInfo(serverResponse);
 		}
 	}
