@@ -65,7 +65,7 @@ public class BubbleMenuViews
             public View getView(int i, View view, ViewGroup viewgroup)
             {
                 // A new item view is inflated on every call; the recycled view is ignored.
-                return createBubbleMenuItem(parent, (MenuItem2)menuItems.get(i), listener);
+                return createBubbleMenuItem(parent, menuItems.get(i), listener);
             }
 
         });
