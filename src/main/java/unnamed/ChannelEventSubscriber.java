@@ -2,7 +2,6 @@ package unnamed;
 
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.workspace.message.ChannelEntity;
-import com.lansabex.teams.workspace.message.ChannelMemberEntity;
 
 import java.util.Iterator;
 
@@ -30,7 +29,7 @@ public class ChannelEventSubscriber {
         if (event.getType() == MessageEvents.ChannelMemberEvent.ChannelMemberEventType.UPDATE_DB_OWNER_CHANGED) {
             // The first member of the event is taken as the new owner, so an empty member list
             // throws.
-            channelInfo.setChannelOwnerId(((ChannelMemberEntity) event.getMembers().get(0)).getUserId());
+            channelInfo.setChannelOwnerId(event.getMembers().get(0).getUserId());
             callback.postDisplayNames(channelInfo.getChannelOwnerId(), channelInfo.getChannelCreateBy());
         }
     }
