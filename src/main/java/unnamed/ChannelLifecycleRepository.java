@@ -53,7 +53,7 @@ public class ChannelLifecycleRepository implements ChatServerApi {
 
         WebResponse response = new WebResponse<>();
         try {
-            BlueHttpTextResponseEntry entry = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getWorkspaceModule().requestLeaveChannel(null, -1, request).get();
+            BlueHttpTextResponseEntry entry = ModuleRegistry.getInstance().getWorkspaceModule().requestLeaveChannel(null, -1, request).get();
             response.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
             response.setNetworkError(e.getMessage());
@@ -90,7 +90,7 @@ public class ChannelLifecycleRepository implements ChatServerApi {
     public WebResponse requestDelete(long channelId, boolean isFavorite) {
         final WebResponse response = new WebResponse<>();
         try {
-            BlueHttpTextResponseEntry entry = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getWorkspaceModule().requestFavoriteChannel(null, -1, channelId, isFavorite).get();
+            BlueHttpTextResponseEntry entry = ModuleRegistry.getInstance().getWorkspaceModule().requestFavoriteChannel(null, -1, channelId, isFavorite).get();
             response.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
             response.setNetworkError(e.getMessage());
