@@ -104,7 +104,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
                 // view is attached.
                 case DELETE_DB_BY_DESTRUCTION:
                     if (event.getChatrooms() != null && event.getChatrooms().size() > 0) {
-                        final ChatroomEntity entity = (ChatroomEntity) event.getChatrooms().get(0);
+                        final ChatroomEntity entity = event.getChatrooms().get(0);
                         if (getChatListView(ChatListPresenter.this) != null && entity != null) {
                             ShortcutUtils.uninstallShortcutByAccount(CommonApplication.getAppContext(), entity.getClientChatroomId(), entity.getServerChatroomId(), entity.getChatType().getCode(), entity.getTitle());
                         }
