@@ -1152,7 +1152,7 @@ public class ChatNotiManager {
 		int currentVolume = 0;
 
 		if (am != null) {
-			currentVolume = (int) am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+			currentVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 
 			if (currentVolume > 0f) {
 
