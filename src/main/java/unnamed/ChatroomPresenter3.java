@@ -767,7 +767,7 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
                     }
                 }
 
-                applyPresenceInfo(chatroomEntity, (MultiProfileInfoEntry) messenger.fetchProfiles(clientId, userIds).getResponseBody(), presenceList);
+                applyPresenceInfo(chatroomEntity, messenger.fetchProfiles(clientId, userIds).getResponseBody(), presenceList);
             }
         }
     }
@@ -1179,10 +1179,10 @@ public class ChatroomPresenter3 extends BasePresenter implements ImportantMessag
             case UPDATE_DB_OPENGRAPH_DATA:
                 // Only the first id is used. An empty id list throws IndexOutOfBoundsException.
                 Logger2.logWarning("mId " + String.valueOf(event.getMessageIds().get(0)), TAG);
-                onMessageUpdated((Long) event.getMessageIds().get(0));
+                onMessageUpdated(event.getMessageIds().get(0));
                 break;
             case UPDATE_DB_MSG_READ_COUNT:
-                onReadCountChanged((Long) event.getMessageIds().get(0));
+                onReadCountChanged(event.getMessageIds().get(0));
                 break;
             default:
                 break;
