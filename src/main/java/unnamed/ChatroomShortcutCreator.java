@@ -130,8 +130,8 @@ public class ChatroomShortcutCreator {
     public final Bitmap loadMemberBitmap(ChatroomEntity room, Bitmap defaultBitmap, String currentUserId) {
         // The icon comes from the first member who is not the current user. If there is none, a
         // placeholder member with id "1" is used.
-        ChatMemberItem member = (ChatMemberItem) members.stream()
-                .filter(chatMember -> isNotSameMember(currentUserId, (ChatMemberItem) chatMember))
+        ChatMemberItem member = members.stream()
+                .filter(chatMember -> isNotSameMember(currentUserId, chatMember))
                 .findFirst()
                 .orElse(new ChatMemberItem("1"));
         String id = member.getMemberId();
