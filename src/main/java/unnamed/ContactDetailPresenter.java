@@ -243,9 +243,9 @@ public class ContactDetailPresenter
      */
     public final void checkVipAlarmList(ArrayList<UserSettingValueEntry> userSettings, String epid) {
         for (int i = 0; i < userSettings.size(); i++) {
-            if (getView().getCurrentItem() != null && getView().getCurrentItem().getUserId().equalsIgnoreCase(((UserSettingValueEntry) userSettings.get(i)).value)) {
+            if (getView().getCurrentItem() != null && getView().getCurrentItem().getUserId().equalsIgnoreCase(userSettings.get(i).value)) {
                 ArrayList<DeleteUserSettingsEntry> entry = new ArrayList<DeleteUserSettingsEntry>();
-                entry.add(new DeleteUserSettingsEntry("VipAlarmList", ((UserSettingValueEntry) userSettings.get(i)).seqId));
+                entry.add(new DeleteUserSettingsEntry("VipAlarmList", userSettings.get(i).seqId));
 
                 removeVipAlarm(entry, epid);
                 break;
