@@ -39,7 +39,7 @@ public class ContactPresenceRepositoryImpl implements PresenceApi {
         try {
             // Any failure, including a null list, is printed and kept as the network error of the
             // response.
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.getPresenceListByUserId(null, -1, arrayList.toArray(new String[arrayList.size()])).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.getPresenceListByUserId(null, -1, arrayList.toArray(new String[arrayList.size()])).get());
         } catch (Exception e) {
             e.printStackTrace();
             webResponse.setNetworkError(e.getMessage());
@@ -246,7 +246,7 @@ public class ContactPresenceRepositoryImpl implements PresenceApi {
         WebResponse<BlueHttpTextResponseEntry> webResponse = new WebResponse<>();
         ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) buddyModule.modifyPresenceStatus(null, 0, presenceType, presenceStatus, imageName).get());
+            webResponse.setBlueHttpTextResponseEntry(buddyModule.modifyPresenceStatus(null, 0, presenceType, presenceStatus, imageName).get());
         } catch (Exception e) {
             // The exception message, which may be null, is kept as the network error rather than
             // thrown.
@@ -261,7 +261,7 @@ public class ContactPresenceRepositoryImpl implements PresenceApi {
         WebResponse<BlueHttpTextResponseEntry> webResponse = new WebResponse<>();
         ContactService buddyModule = ModuleManager.getInstance().getBuddyModule();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) buddyModule.modifyPresenceRemote(null, 0, presenceType).get());
+            webResponse.setBlueHttpTextResponseEntry(buddyModule.modifyPresenceRemote(null, 0, presenceType).get());
         } catch (Exception e) {
             // As in downloadSettings, a failure is reported through the response and not thrown.
             webResponse.setNetworkError(e.getMessage());
