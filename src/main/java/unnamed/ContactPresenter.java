@@ -720,6 +720,6 @@ public class ContactPresenter extends BackgroundExecutorBase {
         }
         CommonApplication.getAppContext().getContentResolver().delete(toSyncAdapterUri(ContactsContract.Data.CONTENT_URI),
                 whereClause.toString(),
-                (String[]) whereArgs.toArray(new String[whereArgs.size()]));
+                whereArgs.toArray(new String[whereArgs.size()]));
     }
 }
