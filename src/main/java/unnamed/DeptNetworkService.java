@@ -34,7 +34,7 @@ public class DeptNetworkService implements DeptApi {
       Future<BlueHttpTextResponseEntry> future = this.networkApi.getDeptMemberList(entry, -1, null);
 
       try {
-         response.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry)future.get());
+         response.setBlueHttpTextResponseEntry(future.get());
       } catch (Exception e) {
          // Interruption, execution failure or a bad cast all become a network error carrying the
          // exception message, which may be null.
@@ -50,7 +50,7 @@ public class DeptNetworkService implements DeptApi {
       Future<BlueHttpTextResponseEntry> future = this.networkApi.getDeptInfo(entry, -1, null);
 
       try {
-         response.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry)future.get());
+         response.setBlueHttpTextResponseEntry(future.get());
       } catch (Exception e) {
          response.setNetworkError(e.getMessage());
       }
@@ -65,7 +65,7 @@ public class DeptNetworkService implements DeptApi {
       Future<BlueHttpTextResponseEntry> future = this.networkApi.getSearchDeptNameInfo(entry, -1, null);
 
       try {
-         response.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry)future.get());
+         response.setBlueHttpTextResponseEntry(future.get());
       } catch (Exception e) {
          response.setNetworkError(e.getMessage());
       }
@@ -79,7 +79,7 @@ public class DeptNetworkService implements DeptApi {
       Future<BlueHttpTextResponseEntry> future = this.networkApi.getLowerDeptList(entry, -1, null);
 
       try {
-         response.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry)future.get());
+         response.setBlueHttpTextResponseEntry(future.get());
       } catch (Exception e) {
          response.setNetworkError(e.getMessage());
       }
