@@ -122,7 +122,7 @@ public class DeptTreeListFragment2 extends BaseFragment2 implements View.OnLongC
         {
             // Existing data is reused. Only the header name is restored, while the lists come back
             // through the observers.
-            updateDeptSelection((ArrayList<DeptItem>) viewModel.getBreadcrumbLiveData().getValue());
+            updateDeptSelection(viewModel.getBreadcrumbLiveData().getValue());
         }
     }
 
