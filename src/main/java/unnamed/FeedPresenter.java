@@ -379,12 +379,12 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     }
 
     private void setChannelNotificationTitle(long channelId, String title) {
-        MessageInfo info = (MessageInfo) dataModel.getChannelById(channelId);
+        MessageInfo info = dataModel.getChannelById(channelId);
         ChannelUtil.updateChannelTitle(WorkspaceViewBuilder.getInstance().buildChannelInfo(info), title);
     }
 
     private void clearChannelNotification(long channelId) {
-        MessageInfo info = (MessageInfo) dataModel.getChannelById(channelId);
+        MessageInfo info = dataModel.getChannelById(channelId);
         ChannelUtil.removeShortcut(WorkspaceViewBuilder.getInstance().buildChannelInfo(info));
     }
 
