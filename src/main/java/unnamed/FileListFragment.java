@@ -562,13 +562,13 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
         // Every view referenced by a Group gets the same click handler, so the label and its icon
         // open the same dialog.
         for (int clicked : typeGroup.getReferencedIds()) {
-            view.findViewById((int) clicked).setOnClickListener(v -> onTypeFilterClick(v));
+            view.findViewById(clicked).setOnClickListener(v -> onTypeFilterClick(v));
         }
         for (int clicked : dayGroup.getReferencedIds()) {
-            view.findViewById((int) clicked).setOnClickListener(v -> onDayFilterClick(v));
+            view.findViewById(clicked).setOnClickListener(v -> onDayFilterClick(v));
         }
         for (int clicked : sortGroup.getReferencedIds()) {
-            view.findViewById((int) clicked).setOnClickListener(v -> onSortFilterClick(v));
+            view.findViewById(clicked).setOnClickListener(v -> onSortFilterClick(v));
         }
 
     }
