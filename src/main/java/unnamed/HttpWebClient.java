@@ -97,7 +97,7 @@ public class HttpWebClient implements DavClient {
         call.setEntity(new StringEntity(query, "UTF-8"));
         call.setHeader("Authorization", id);
         ResponseHandler<XmlTextElement> handler = new CalendarResponseHandler();
-        XmlTextElement mXml = (XmlTextElement)this.execute(call, handler);
+        XmlTextElement mXml = this.execute(call, handler);
         log.logInfo("list - 1");
         // The whole response text comes back as a single element. The same holds for queryItems
         // and find, so the list never has more than one entry.
@@ -115,7 +115,7 @@ public class HttpWebClient implements DavClient {
         propFindProps.setHeader("Authorization", id);
         propFindProps.setEntity(new StringEntity(query, "UTF-8"));
         ResponseHandler<XmlTextElement> handler = new CalendarResponseHandler();
-        XmlTextElement mXml = (XmlTextElement)this.execute(propFindProps, handler);
+        XmlTextElement mXml = this.execute(propFindProps, handler);
         log.logInfo("list - 1");
         List<String> mlist = new ArrayList();
         mlist.add(mXml.getText());
@@ -136,7 +136,7 @@ public class HttpWebClient implements DavClient {
         httpPatch.setHeader("Authorization", id);
         httpPatch.setEntity(new StringEntity(query, "UTF-8"));
         ResponseHandler<XmlTextElement> handler = new CalendarResponseHandler();
-        XmlTextElement mXml = (XmlTextElement)this.execute(httpPatch, handler);
+        XmlTextElement mXml = this.execute(httpPatch, handler);
         log.logInfo("renameDirectory - 1");
         List<String> mlist = new ArrayList();
         mlist.add(mXml.getText());
