@@ -147,7 +147,7 @@ public class ImportantMessageManager implements FileMessageService {
                     // Raw text holds the user profile id as a decimal string.
                     message.setRawText(String.valueOf(cursor.getLong(cursor.getColumnIndex(UserProfileField.ID.getValue()))));
                     message.setPlainText(cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getValue())));
-                    message.setType((int)cursor.getInt(cursor.getColumnIndex(ChatroomField.TYPE_CODE.getValue())) );
+                    message.setType(cursor.getInt(cursor.getColumnIndex(ChatroomField.TYPE_CODE.getValue())) );
 
                     MessageRecord iChatMessage = new MessageRecord(cursor);
                     message.setAttachment(iChatMessage);
@@ -336,7 +336,7 @@ public class ImportantMessageManager implements FileMessageService {
                     message.setSource(cursor.getString(cursor.getColumnIndex(ChatroomField.PROFILE_INFO.getValue())));
                     message.setRawText(String.valueOf(cursor.getLong(cursor.getColumnIndex(UserProfileField.ID.getValue()))));
                     message.setPlainText(cursor.getString(cursor.getColumnIndex(UserProfileField.IMGURL.getValue())));
-                    message.setType((int)cursor.getInt(cursor.getColumnIndex(ChatroomField.TYPE_CODE.getValue())) );
+                    message.setType(cursor.getInt(cursor.getColumnIndex(ChatroomField.TYPE_CODE.getValue())) );
 
                     MessageRecord iChatMessage = new MessageRecord(cursor);
                     message.setAttachment(iChatMessage);
