@@ -24,7 +24,7 @@ public class ModelCache<A, B> {
       // The pooled key serves only this lookup and goes straight back to the pool. A new key is
       // allocated only when poll returns null.
       ModelCache.CacheKey<A> key = ModelCache.CacheKey.obtain(model, width, height);
-      B value = (B)this.cache.get(key);
+      B value = this.cache.get(key);
       key.recycle();
       return value;
    }
