@@ -61,7 +61,7 @@ public class MyArShareFragment extends Fragment {
         arShareView.setPlaneVisibility(false);
         arShareView.setPointCloudVisibility(true);
 
-        drawModeView = (View)rootView.findViewById(R.id.draw_mode_view);
+        drawModeView = rootView.findViewById(R.id.draw_mode_view);
         arShareTool = (MyArShareTool)rootView.findViewById(R.id.new_ar_presenter_toolbar);
         // The toolbar must be attached before the listeners below call into it.
         arShareTool.attach(arShareView, drawModeView);
