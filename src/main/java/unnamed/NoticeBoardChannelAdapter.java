@@ -360,7 +360,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
 
             // Offline path. Group 0's children must be an ArrayList. The page is kept only when
             // both that list and noticeItems are non-empty; otherwise the index becomes -2.
-            boolean isNoSelect = ((ArrayList<?>) ((ExpandableItem3) getItems().get(0)).getChildItemList()).isEmpty();
+            boolean isNoSelect = ((ArrayList<?>) getItems().get(0).getChildItemList()).isEmpty();
 
             if (!isNoSelect && !noticeItems.isEmpty()) {
                 setSelectedIndex(currentPage);
