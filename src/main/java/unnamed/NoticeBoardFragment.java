@@ -1127,8 +1127,8 @@ public class NoticeBoardFragment extends BaseToolbarFragment implements NoticeBo
     }
 
     public final void setupToolbar() {
-        toolbar4.setTitle((int) R.string.announcements);
-        toolbar4.setTitleTextAppearance(this.getActivity(), (int) R.style.CommonToolbar_TitleText2);
+        toolbar4.setTitle(R.string.announcements);
+        toolbar4.setTitleTextAppearance(this.getActivity(), R.style.CommonToolbar_TitleText2);
         toolbar4.setNavigationIcon(R.drawable.topbar_ic_back_nor);
         toolbar4.setNavigationOnClickListener(this::onBackClicked);
     }
