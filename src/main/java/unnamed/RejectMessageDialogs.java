@@ -172,7 +172,7 @@ public class RejectMessageDialogs {
 
         String titleTxt = context.getString(R.string.reject_messages_title);
 
-        final View parentView = (View) View.inflate(context, R.layout.layout_edit_status_dialog, null);
+        final View parentView = View.inflate(context, R.layout.layout_edit_status_dialog, null);
 
         final TextView duplicatedNameView = parentView.findViewById(R.id.status_edit_alert_duplicated_name);
         final TextView inputLimitTextView = parentView.findViewById(R.id.status_edit_alert_limit_text);
