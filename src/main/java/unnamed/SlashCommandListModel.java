@@ -534,7 +534,7 @@ public class SlashCommandListModel extends MentionMemberList<MessageItem> {
             } else {
                 // A lone item of category -1 is left alone: no adapter change, no callback and no
                 // notify.
-                if (query == null || temp.size() == 1 && ((MessageItem) temp.get(0)).getCategoryId() == -1) {
+                if (query == null || temp.size() == 1 && temp.get(0).getCategoryId() == -1) {
                     return;
                 }
                 List<MessageItem> filteredChannels = new ArrayList();
