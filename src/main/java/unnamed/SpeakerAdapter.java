@@ -48,7 +48,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
   public void onBindViewHolder(SpeakerViewHolder speakerViewHolder, int position) {
     // The cast assumes every participant entry is a ProfileInfo; any other type throws
     // ClassCastException.
-    ProfileInfo profileInfo = (ProfileInfo) CallEventListener.getInstance().getParticipants2().get(position);
+    ProfileInfo profileInfo = CallEventListener.getInstance().getParticipants2().get(position);
     speakerViewHolder.nameView.setText(profileInfo.getDisplayName());
     speakerViewHolder.messageView.setText(profileInfo.getTitle());
   }
