@@ -53,7 +53,7 @@ public class WorkerRegistry {
             queues.remove(id);
         }
         // The cache registered for this id must be a ChatroomLruCache, or this cast throws.
-        ChatroomLruCache cache = (ChatroomLruCache) caches.get(id);
+        ChatroomLruCache cache = caches.get(id);
         if (cache != null) {
             cache.evictAll();
             caches.remove(id);
