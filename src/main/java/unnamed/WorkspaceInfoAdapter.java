@@ -51,7 +51,7 @@ public class WorkspaceInfoAdapter extends RecyclerView.Adapter<WorkspaceInfoAdap
     }
 
     public void updateLeaderName(long userId) {
-        rows.set(1, new String[]{CommonApplication.getAppContext().getString(R.string.workspace_leader), (String) NameIdCache.getInstance().getIdToName().get(userId)});
+        rows.set(1, new String[]{CommonApplication.getAppContext().getString(R.string.workspace_leader), NameIdCache.getInstance().getIdToName().get(userId)});
     }
 
 
