@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.lansabex.common.entry.contact.ScheduleEntry;
-import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.WebResponse;
 
 public class ProfileScheduleApi implements ScheduleApi {
@@ -24,7 +23,7 @@ public class ProfileScheduleApi implements ScheduleApi {
         try {
             // get() blocks until the schedule request completes. Any exception, including
             // interruption, becomes the error message.
-            response.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) buddyModule.getProfileSchedule(null, 0, user, user1, user2, year).get());
+            response.setBlueHttpTextResponseEntry(buddyModule.getProfileSchedule(null, 0, user, user1, user2, year).get());
         } catch (Exception e) {
             response.setNetworkError(e.getMessage());
         }
