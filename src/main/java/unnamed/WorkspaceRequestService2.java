@@ -2,7 +2,6 @@ package unnamed;
 
 import com.lansabex.common.entry.workspace.CreateExternalWorkspaceRequestTeamsEntry;
 import com.lansabex.common.entry.workspace.CreateWorkspaceBaseResponseTeamsEntry;
-import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.WebResponse;
 
 /**
@@ -18,7 +17,7 @@ public class WorkspaceRequestService2 implements WorkspaceApi {
         try {
             // Any exception from the request, the get() or the cast is stored as a network error
             // message instead of being thrown.
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) workspaceChannelModule.requestCreateWorkspace(null, 0, memberJids).get());
+            webResponse.setBlueHttpTextResponseEntry(workspaceChannelModule.requestCreateWorkspace(null, 0, memberJids).get());
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
         }
@@ -32,7 +31,7 @@ public class WorkspaceRequestService2 implements WorkspaceApi {
         WorkspaceChannelService workspaceChannelModule = ModuleRegistry.getInstance().getWorkspaceModule();
 
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) workspaceChannelModule.requestCreateExternalWorkspace(null, 0, requestTeamsEntry).get());
+            webResponse.setBlueHttpTextResponseEntry(workspaceChannelModule.requestCreateExternalWorkspace(null, 0, requestTeamsEntry).get());
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
         }
