@@ -397,7 +397,7 @@ public class WorkspaceSyncTask extends AbstractTeamsBlueHttpTextTask {
             }
         }
 
-        cv.put(ChannelColumn.IS_DEFAULT.getColumnName(), (Boolean) data.is_default ? 1 : 0);
+        cv.put(ChannelColumn.IS_DEFAULT.getColumnName(), data.is_default ? 1 : 0);
         cv.put(ChannelColumn.IS_FAVORITE.getColumnName(), data.favorite != null && data.favorite ? 1 : 0);
         // The count is written only when it differs from the stored ACTIVE_MEMBER_COUNT.
         if (memberCount != active_member) {
@@ -466,7 +466,7 @@ public class WorkspaceSyncTask extends AbstractTeamsBlueHttpTextTask {
             cv.put(WorkspaceField.WORKSPACE_ABBRIVATION_NAME.getValue(), infoDetail.text);
         }
         //프로필 동기화 정보
-        cv.put(WorkspaceField.WORKSPACE_IS_SHARED_PROFILE.getValue(), ((boolean) infoDetail.isProfileShareAll() ? 1 : 0));
+        cv.put(WorkspaceField.WORKSPACE_IS_SHARED_PROFILE.getValue(), (infoDetail.isProfileShareAll() ? 1 : 0));
 
         if (!infoDetail.ownerUserId.equals(0L)) {
             cv.put(WorkspaceField.WORKSPACE_OWNER_USER.getValue(), infoDetail.ownerUserId);
