@@ -210,12 +210,12 @@ public class MessageUpdater {
      * Only a row still RESERVED and not at RECALL_SUCCESS changes, so a recalled message keeps its
      * recall state. Returns 0 when no row matches and -1 when the batch throws.
      */
-    public static int markMessagesSucceeded(ContentResolver cr, long clientChannelId, long serverChannelId, long messageId) {
+    public static int markMessagesSucceeded(ContentResolver cr, long clientChannelId, long reservedTime, long messageId) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newUpdate(ChannelMessageUris.BASE_URI)
                 .withValue(STATUS_CODE.getColumnName(), SendStatus.SUCCESS.getCode())
                 // The caller (ChannelMessageHelper.resolveReservedStatus) passes the reserved time here.
-                .withValue(RECEIVE_TIME.getColumnName(), serverChannelId)
+                .withValue(RECEIVE_TIME.getColumnName(), reservedTime)
                 .withSelection(CLIENT_CHANNEL_ID + " =?  AND " + STATUS_CODE + " =?  AND " + RECALL + " !=?  AND " + MESSAGE_ID + " =? "
                         , new String[] { String.valueOf(clientChannelId),  String.valueOf(SendStatus.RESERVED.getCode()),
                         String.valueOf(RecallState.RECALL_SUCCESS.getCode()), String.valueOf(messageId) })
