@@ -10,7 +10,7 @@ public interface ItemListView {
     void clearItems();
     void deleteItem(int index);
     void selectItem(int index);
-    boolean hasItems();
+    boolean isAttached();
     List<ItemInfo> getItems();
     void setItems(List<ItemInfo> items);
     void refreshItems();

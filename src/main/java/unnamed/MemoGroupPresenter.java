@@ -29,7 +29,7 @@ public class MemoGroupPresenter extends BackgroundExecutorBase implements Forwar
 
     public ItemListView getView() {
         ItemListView view = presenterRef.get();
-        if (view == null || !view.hasItems()) {
+        if (view == null || !view.isAttached()) {
             return null;
         }
 

@@ -228,7 +228,7 @@ public class MemoGroupManageFragment extends BaseFragment2 implements
 
   // True while the fragment is still attached to its activity
   @Override
-  public boolean hasItems() {
+  public boolean isAttached() {
     if (isRemoving() || getHostActivity() == null || isDetached()) {
       return false;
     }
