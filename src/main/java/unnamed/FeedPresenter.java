@@ -402,8 +402,8 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
         }
     }
 
-    private void leaveWorkspaceResult(long workspaceId, long z, String workspaceName) {
-        WebResponse<?> response = dataModel.leaveWorkspace(workspaceId, z);
+    private void leaveWorkspaceResult(long workspaceId, long clientWorkspaceId, String workspaceName) {
+        WebResponse<?> response = dataModel.leaveWorkspace(workspaceId, clientWorkspaceId);
         if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
             if (getView() != null) {
                 getView().onErrorMessage(String.format(CommonApplication.getAppContext().getString(R.string.leave_workspace_toast_msg), workspaceName));
