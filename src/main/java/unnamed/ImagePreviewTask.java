@@ -25,28 +25,28 @@ public class ImagePreviewTask extends AsyncTask<PreviewData, Void, Void> {
       ImageEditor.renderEditedImage(previewData);
       ImageEditor.resizeImage(previewData);
       ImageEditor.recreateImage(previewData);
-      String str4 = (String)PolicyManager.getInstance().get(PreferenceKey.LAST_IMAGE_QUALITY_SETTING);
+      String qualitySetting = (String)PolicyManager.getInstance().get(PreferenceKey.LAST_IMAGE_QUALITY_SETTING);
       // content URIs and local file paths are passed separately
-      String str1;
-      String str2;
+      String contentUri;
+      String localPath;
       // A crop path is sent as the local path. Otherwise a content URI travels as the content URI,
       // and anything else, null included, as the local path.
       if(previewData.getCropFilePath() == null) {
-         str1 = previewData.getImageData();
-         if(str1 != null && str1.startsWith("content")) {
-            str2 = null;
+         contentUri = previewData.getImageData();
+         if(contentUri != null && contentUri.startsWith("content")) {
+            localPath = null;
          } else {
-            str2 = str1;
-            str1 = null;
+            localPath = contentUri;
+            contentUri = null;
          }
       } else {
-         str2 = previewData.getCropFilePath();
-         str1 = null;
+         localPath = previewData.getCropFilePath();
+         contentUri = null;
       }
 
-      String str5 = previewData.getMessage();
+      String message = previewData.getMessage();
       // The send runs on mainHandler's thread after the delay, not on this background thread.
-      this.forwarder.mainHandler.postDelayed(new PreviewSendRunnable(this, str2, str1, str5, str4), 100L);
+      this.forwarder.mainHandler.postDelayed(new PreviewSendRunnable(this, localPath, contentUri, message, qualitySetting), 100L);
       return null;
    }
 
