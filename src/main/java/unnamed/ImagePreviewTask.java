@@ -19,9 +19,9 @@ public class ImagePreviewTask extends AsyncTask<PreviewData, Void, Void> {
    }
 
    @Override
-   public Void doInBackground(PreviewData... param1VarArgs) {
+   public Void doInBackground(PreviewData... params) {
       // Only the first argument is used.
-      PreviewData previewData = param1VarArgs[0];
+      PreviewData previewData = params[0];
       ImageEditor.renderEditedImage(previewData);
       ImageEditor.resizeImage(previewData);
       ImageEditor.recreateImage(previewData);
@@ -51,8 +51,8 @@ public class ImagePreviewTask extends AsyncTask<PreviewData, Void, Void> {
    }
 
    @Override
-   public void onPostExecute(Void param1Void) {
-      super.onPostExecute(param1Void);
+   public void onPostExecute(Void result) {
+      super.onPostExecute(result);
    }
 
    @Override
