@@ -13,9 +13,9 @@ public class ImagePreviewTask extends AsyncTask<PreviewData, Void, Void> {
    public final MessageForwarder forwarder;
    public final ChatroomEntity entity;
 
-   public ImagePreviewTask(MessageForwarder param1IMessageForwarder, ChatroomEntity param1ChatroomEntity) {
-      this.forwarder = param1IMessageForwarder;
-      this.entity = param1ChatroomEntity;
+   public ImagePreviewTask(MessageForwarder forwarder, ChatroomEntity entity) {
+      this.forwarder = forwarder;
+      this.entity = entity;
    }
 
    @Override
