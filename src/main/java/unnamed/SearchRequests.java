@@ -66,12 +66,12 @@ public class SearchRequests {
         return searchInstantByType(keyword, offset, count, HttpNetworkQueue.TaskPriority.UI, handler);
     }
 
-    public static Future<BlueHttpTextResponseEntry> searchGroupDetail(String str, int offset, int count, Handler handler) {
-        return searchGroupDetailWithPriority(str, offset, count, HttpNetworkQueue.TaskPriority.UI, handler);
+    public static Future<BlueHttpTextResponseEntry> searchGroupDetail(String groupId, int offset, int count, Handler handler) {
+        return searchGroupDetailWithPriority(groupId, offset, count, HttpNetworkQueue.TaskPriority.UI, handler);
     }
 
-    public static Future<BlueHttpTextResponseEntry> searchGroups(String str, int offset, int count, Handler hanlder) {
-        return searchGroupsWithPriority(str, offset, count, HttpNetworkQueue.TaskPriority.UI, hanlder);
+    public static Future<BlueHttpTextResponseEntry> searchGroups(String keyword, int offset, int count, Handler handler) {
+        return searchGroupsWithPriority(keyword, offset, count, HttpNetworkQueue.TaskPriority.UI, handler);
     }
 
     /**
