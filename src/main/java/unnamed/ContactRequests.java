@@ -114,13 +114,13 @@ public class ContactRequests {
     }
 
     /**
-     * Despite the name, this sends a POST to /contact/group with a groupName query argument and
+     * Sends a POST to /contact/group with a groupName query argument and
      * wraps the request in a CreateGroupTask. The response is parsed as GroupListEntry. The name
      * is URL-encoded as UTF-8 first, for example "Sales Team" becomes "Sales+Team" and "é" becomes
      * "%C3%A9". URLEncoder.encode throws NullPointerException on a null str, so callers must pass
      * a non-null name.
      */
-    public static Future<BlueHttpTextResponseEntry> searchGroups(Handler handler, int what, String str) {
+    public static Future<BlueHttpTextResponseEntry> makeGroup(Handler handler, int what, String str) {
         String convertedStr;
         try {
             convertedStr = URLEncoder.encode(str, "UTF-8");
@@ -216,7 +216,7 @@ public class ContactRequests {
     /**
      * Renames one group. groupId is appended to the path by string concatenation, for example 42
      * gives "/contact/group/modify/name/42". A null groupId would put the text "null" in the path,
-     * so callers must pass a real id. The new name is URL-encoded the same way as in searchGroups,
+     * so callers must pass a real id. The new name is URL-encoded the same way as in makeGroup,
      * with the same fallback to the raw text and the same non-null requirement on str.
      */
     public static Future<BlueHttpTextResponseEntry> modifyGroupName(Handler handler, int what, Long groupId, String str) {

@@ -1151,7 +1151,7 @@ public class BuddyModuleImpl implements ContactService, unnamed.MessagingModuleL
         if (Logger2.isVerboseEnabled()) {
             Logger2.logWarning("makeGroup() ", TAG);
         }
-        return ContactRequests.searchGroups(mHandler, ctocRequestID, userId);
+        return ContactRequests.makeGroup(mHandler, ctocRequestID, userId);
     }
 
     @Override
