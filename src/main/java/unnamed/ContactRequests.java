@@ -117,13 +117,13 @@ public class ContactRequests {
      * Sends a POST to /contact/group with a groupName query argument and
      * wraps the request in a CreateGroupTask. The response is parsed as GroupListEntry. The name
      * is URL-encoded as UTF-8 first, for example "Sales Team" becomes "Sales+Team" and "é" becomes
-     * "%C3%A9". URLEncoder.encode throws NullPointerException on a null str, so callers must pass
+     * "%C3%A9". URLEncoder.encode throws NullPointerException on a null groupName, so callers must pass
      * a non-null name.
      */
-    public static Future<BlueHttpTextResponseEntry> makeGroup(Handler handler, int what, String str) {
+    public static Future<BlueHttpTextResponseEntry> makeGroup(Handler handler, int what, String groupName) {
         String convertedStr;
         try {
-            convertedStr = URLEncoder.encode(str, "UTF-8");
+            convertedStr = URLEncoder.encode(groupName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // UTF-8 support is required on every Java platform, so this branch is not expected to
             // run. If it does, the warning is written only when verbose logging is enabled, and
@@ -131,7 +131,7 @@ public class ContactRequests {
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning(new StringBuilder().append("makeGroup : ").append(e.getMessage()).toString(), TAG);
             }
-            convertedStr = str;
+            convertedStr = groupName;
         }
 
         GroupListTask2 groupTask;
@@ -217,20 +217,20 @@ public class ContactRequests {
      * Renames one group. groupId is appended to the path by string concatenation, for example 42
      * gives "/contact/group/modify/name/42". A null groupId would put the text "null" in the path,
      * so callers must pass a real id. The new name is URL-encoded the same way as in makeGroup,
-     * with the same fallback to the raw text and the same non-null requirement on str.
+     * with the same fallback to the raw text and the same non-null requirement on groupName.
      */
-    public static Future<BlueHttpTextResponseEntry> modifyGroupName(Handler handler, int what, Long groupId, String str) {
+    public static Future<BlueHttpTextResponseEntry> modifyGroupName(Handler handler, int what, Long groupId, String groupName) {
         String convertedStr;
         ModifyGroupNameTask groupNameTask;
         try {
-            convertedStr = URLEncoder.encode(str, "UTF-8");
+            convertedStr = URLEncoder.encode(groupName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // Logged only when verbose logging is enabled. After logging, the unencoded name is
             // used.
             if (Logger2.isVerboseEnabled()) {
                 Logger2.logWarning(new StringBuilder().append("makeGroup : ").append(e.getMessage()).toString(), TAG);
             }
-            convertedStr = str;
+            convertedStr = groupName;
         }
 
         BlueHttpTextRequestEntry.Builder builder = new BlueHttpTextRequestEntry.Builder(HttpServerWhat.APP_PROXY, "/contact/group/modify/name/" + groupId)
