@@ -53,46 +53,46 @@ public class ContactPresenceRepositoryImpl implements PresenceApi {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put(UserProfileField.PRESENCE_JSON.getValue(),presenceJsonEntity.makeJsonString());
-        String[] strArr = new String[1];
+        String[] selectionArgs = new String[1];
         // Only the current user's row is updated; if no row has that id, nothing changes.
-        strArr[0] = String.valueOf(ModuleManager.getInstance().getBuddyModule().getMyUserId());
-        CommonApplication.getAppContext().getContentResolver().update(UserTable.getContentUri(), contentValues, UserProfileField.ID + " =? ", strArr);
+        selectionArgs[0] = String.valueOf(ModuleManager.getInstance().getBuddyModule().getMyUserId());
+        CommonApplication.getAppContext().getContentResolver().update(UserTable.getContentUri(), contentValues, UserProfileField.ID + " =? ", selectionArgs);
 
     }
 
     @Override // unnamed.PresenceApi
-    public ArrayList<PhoneBook> getPhoneBooks(String str) {
+    public ArrayList<PhoneBook> getPhoneBooks(String query) {
         Cursor cursor = null;
         // Stays null, not empty, when nothing matches or the query throws, including for a null
         // query.
         ArrayList<PhoneBook> arrayList = null;
         ContentResolver contentResolver;
         String replace;
-        String[] strArr;
+        String[] projection;
         contentResolver = CommonApplication.getAppContext().getContentResolver();
         try {
             // Dots are dropped from the query; spaces are ignored in the stored display name
-            if (str.contains(".")) {
+            if (query.contains(".")) {
                 // For example "j.kim" becomes "%jkim%", which matches the display name "J Kim"
                 // once its spaces are removed.
-                replace = str.replace(".", "");
-                strArr = new String[]{"_id", "contact_id", "display_name", "data1"};
-                cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, strArr, "LOWER(REPLACE(display_name, ' ', ''))  LIKE ? AND data1 IS NOT NULL ", new String[] { "%" + replace + "%" }, "display_name");
+                replace = query.replace(".", "");
+                projection = new String[]{"_id", "contact_id", "display_name", "data1"};
+                cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, "LOWER(REPLACE(display_name, ' ', ''))  LIKE ? AND data1 IS NOT NULL ", new String[] { "%" + replace + "%" }, "display_name");
 
             }else {
-                strArr = new String[]{"_id", "contact_id", "display_name", "data1"};
-                cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, strArr, "LOWER(REPLACE(display_name, ' ', ''))  LIKE ? AND data1 IS NOT NULL ", new String[] { "%" + str + "%" }, "display_name");
+                projection = new String[]{"_id", "contact_id", "display_name", "data1"};
+                cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, "LOWER(REPLACE(display_name, ' ', ''))  LIKE ? AND data1 IS NOT NULL ", new String[] { "%" + query + "%" }, "display_name");
             }
 
             // moveToFirst is false for an empty cursor, so no list is created.
             if (cursor != null && cursor.moveToFirst()) {
                 arrayList = new ArrayList<>();
                 do {
-                    String string = cursor.getString(cursor.getColumnIndex("display_name"));
-                    String string2 = cursor.getString(cursor.getColumnIndex("data1"));
+                    String displayName = cursor.getString(cursor.getColumnIndex("display_name"));
+                    String phoneNumber = cursor.getString(cursor.getColumnIndex("data1"));
                     // There is one entry per phone row, so a contact with two numbers appears
                     // twice, in display_name order.
-                    arrayList.add(new PhoneBook(string, string2));
+                    arrayList.add(new PhoneBook(displayName, phoneNumber));
                 } while (cursor.moveToNext());
             }
 
@@ -179,38 +179,38 @@ public class ContactPresenceRepositoryImpl implements PresenceApi {
     public String[] splitIds(String id) {
         Context context = CommonApplication.getAppContext();
         // Holds the account type and name. Both stay null when no raw contact has the id.
-        String[] strArr = new String[2];
+        String[] account = new String[2];
         // The given value is looked up as an email address. An empty result means no match and
         // returns null.
-        String normalizeNumber = normalizeNumber(id);
-        if (normalizeNumber.length() == 0) {
+        String rawContactId = normalizeNumber(id);
+        if (rawContactId.length() == 0) {
             return null;
         }
         StringBuffer appendEqualTo = new StringBuffer()
                 .append("_id").append(" = ? ");
         // The raw contact id found above is matched against RawContacts._id.
-        String[] selectionArgs = {normalizeNumber};
+        String[] selectionArgs = {rawContactId};
         // Account type and account name of the raw contact
         Cursor cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, new String[]{"account_type", "account_name"}, appendEqualTo.toString(), selectionArgs, null);
         try {
             if (cursor != null && cursor.moveToNext()) {
-                strArr[0] = cursor.getString(cursor.getColumnIndex("account_type"));
-                strArr[1] = cursor.getString(cursor.getColumnIndex("account_name"));
+                account[0] = cursor.getString(cursor.getColumnIndex("account_type"));
+                account[1] = cursor.getString(cursor.getColumnIndex("account_name"));
             }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return strArr;
+        return account;
     }
 
 
     @Override // unnamed.PresenceApi
-    public String normalizeNumber(String str) {
+    public String normalizeNumber(String email) {
         Cursor cursor = null;
         // Returned unchanged as "" when the cursor is null or has no rows.
-        String str3 = "";
+        String rawContactId = "";
 
         try {
             StringBuffer session = new StringBuffer();
@@ -223,16 +223,16 @@ public class ContactPresenceRepositoryImpl implements PresenceApi {
                     // 1, 2 and 3 are Email.TYPE_HOME, TYPE_WORK and TYPE_OTHER, so custom and
                     // mobile email rows never match.
                     int emailTypeWork = 2;
-            String[] selectionArgss = {mimetype, String.valueOf(emailTypeWork),String.valueOf(1),String.valueOf(3), str};
-                    cursor = CommonApplication.getAppContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"raw_contact_id", "contact_id", "data1"}, session.toString(), selectionArgss, null);
+            String[] selectionArgs = {mimetype, String.valueOf(emailTypeWork),String.valueOf(1),String.valueOf(3), email};
+                    cursor = CommonApplication.getAppContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"raw_contact_id", "contact_id", "data1"}, session.toString(), selectionArgs, null);
                     if (cursor != null) {
                         // Only the first matching row is used.
                         while (cursor.moveToNext()) {
-                            str3 = cursor.getString(cursor.getColumnIndex("raw_contact_id"));
+                            rawContactId = cursor.getString(cursor.getColumnIndex("raw_contact_id"));
                             break;
                         }
                     }
-                    return str3;
+                    return rawContactId;
                 }finally {
                     if (cursor != null) {
                         cursor.close();
