@@ -203,8 +203,8 @@ public class ContactPresenter extends BackgroundExecutorBase {
     /**
      * A null or empty id from normalizeNumber both mean there is no contact.
      */
-    public boolean hasContact(String normalizeNumber) {
-        String contactId = contactRepo.normalizeNumber(normalizeNumber);
+    public boolean hasContact(String email) {
+        String contactId = contactRepo.normalizeNumber(email);
         return !TextUtils.isEmpty(contactId);
     }
 
