@@ -50,9 +50,8 @@ public class ChatroomUpdateTask implements Runnable {
             updateDbAction = MessagingEvents.ChatroomEvent.ChatroomDbAction.UPDATE_DB_TITLE;
         }
         if (!TextUtils.isEmpty(this.nickname)) {
-            String str = this.nickname;
             // this marker value clears the stored nickname
-            if ("!C@L#E$A%R".equals(str)) {
+            if ("!C@L#E$A%R".equals(this.nickname)) {
                 this.nickname = "";
             }
             contentValues.put(ChatroomField.TITLE_NICKNAME.getValue(), this.nickname);
@@ -62,9 +61,8 @@ public class ChatroomUpdateTask implements Runnable {
             entity.setNicknameTitle(this.nickname);
         }
         if (!TextUtils.isEmpty(this.profileUrl)) {
-            String str2 = this.profileUrl;
             // this marker value clears the stored profile URL
-            if ("!C@L#E$A%R".equals(str2)) {
+            if ("!C@L#E$A%R".equals(this.profileUrl)) {
                 this.profileUrl = "";
             }
             contentValues.put(ChatroomField.PROFILE_URL.getValue(), this.profileUrl);
