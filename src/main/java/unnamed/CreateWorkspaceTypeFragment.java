@@ -449,9 +449,9 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
         return new ArrayList<>();
     }
 
-    public void updateWorkspaceInfo(String str, String str2) {
-        workspaceItem.setWorkspaceTitleName(str);
-        workspaceItem.setWorkspaceIntroduction(str2);
+    public void updateWorkspaceInfo(String name, String introduction) {
+        workspaceItem.setWorkspaceTitleName(name);
+        workspaceItem.setWorkspaceIntroduction(introduction);
         // Initials are always rebuilt from the new title, replacing whatever the abbreviation view
         // showed.
         binding.textAbbreviation.setText(MemberUtils.getInitials(workspaceItem.getWorkspaceTitleName()));
