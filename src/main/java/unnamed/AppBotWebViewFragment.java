@@ -320,10 +320,9 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
     }
 
     public final boolean loadUrlFromIntent(String uri) {
-        String str = TAG;
-        Logger2.logWarning("loadUrlFromIntent :: uri : " + uri, str);
+        Logger2.logWarning("loadUrlFromIntent :: uri : " + uri, TAG);
         if (uri.startsWith("intent:")) {
-            Logger2.logWarning("loadUrl :: isIntent : uri : " + uri, str);
+            Logger2.logWarning("loadUrl :: isIntent : uri : " + uri, TAG);
             Intent intent = createIntentFromUri(uri);
             if (intent != null) {
                 try {
@@ -334,7 +333,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
             }
             return true;
         } else if (uri.startsWith("mailto:")) {
-            Logger2.logWarning("loadUrl :: isMailTo : uri : " + uri, str);
+            Logger2.logWarning("loadUrl :: isMailTo : uri : " + uri, TAG);
             try {
                 startActivity(createMailIntent(uri));
             } catch (ActivityNotFoundException e) {
@@ -342,7 +341,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
             }
             return true;
         } else if (uri.startsWith("tel:")) {
-            Logger2.logWarning("loadUrl :: isTel : uri : " + uri, str);
+            Logger2.logWarning("loadUrl :: isTel : uri : " + uri, TAG);
             try {
                 startActivity(createDialIntent(uri));
             } catch (ActivityNotFoundException e) {
@@ -350,7 +349,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
             }
             return true;
         } else {
-            Logger2.logWarning("loadUrl :: uri : " + uri, str);
+            Logger2.logWarning("loadUrl :: uri : " + uri, TAG);
             try {
                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse(uri));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
