@@ -270,10 +270,10 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
         int fileCount = folderList.size();
         if(fileCount >= 1) {
             String subjectName = folderList.get(0).getFolder();
-            String str = folderList.get(0).getFileName();
+            String dueDate = folderList.get(0).getFileName();
             binding.tvTaskSubjectText.setText(subjectName);
-            if (!TextUtils.isEmpty(str) && !TextUtils.equals(str, "null")) {
-                binding.tvDueDate.setText(str);
+            if (!TextUtils.isEmpty(dueDate) && !TextUtils.equals(dueDate, "null")) {
+                binding.tvDueDate.setText(dueDate);
             } else {
                 binding.tvDueDate.setText(CommonApplication.getAppContext().getString(R.string.no_due_date));
             }
