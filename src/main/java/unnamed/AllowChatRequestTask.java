@@ -333,11 +333,11 @@ public class AllowChatRequestTask extends ChannelErrorHandler {
         }
 
         if(AppUtil.isActive()) {
-            String str = "Allowchat  chatroomId: " + serverChannelId + "//RequestId: " + getRequestId2();
-            Log.e("MSGTF", str);
+            String logMessage = "Allowchat  chatroomId: " + serverChannelId + "//RequestId: " + getRequestId2();
+            Log.e("MSGTF", logMessage);
             try{
                 FileLogger fl = new FileLogger(CommonApplication.getAppContext(), MessengerStorage.getOrCreateStorageDir("app"), "SR.txt");
-                fl.writeInfo("MSGTF", str);
+                fl.writeInfo("MSGTF", logMessage);
             }catch (Exception e)
             {
                 Logger2.logError("Allow Exception", tag);
