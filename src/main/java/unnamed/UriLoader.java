@@ -39,14 +39,14 @@ public abstract class UriLoader<Data> implements ModelResourceLoader<Uri, Data> 
         return fetcher;
     }
 
-    public abstract Fetcher<Data> buildFileFetcher(Context context, String str);
+    public abstract Fetcher<Data> buildFileFetcher(Context context, String path);
 
     public abstract Fetcher<Data> buildResourceFetcher(Context context, Uri uri);
 
-    public static boolean isLocalScheme(String str) {
-        if ("file".equals(str)
-                || "content".equals(str)
-                || "android.resource".equals(str)) {
+    public static boolean isLocalScheme(String scheme) {
+        if ("file".equals(scheme)
+                || "content".equals(scheme)
+                || "android.resource".equals(scheme)) {
             return true;
         } else {
             return false;
