@@ -66,8 +66,7 @@ public class QuestionAnswerBinding extends ItemViewBinding implements CallbackLi
     public final void onClick(int _internalCallbackId, View view) {
         ChannelViewModel2 channelViewModel = this.item;
         // With no bound item, the click does nothing.
-        boolean z = channelViewModel != null;
-        if (z) {
+        if (channelViewModel != null) {
             channelViewModel.setShowProgress( true );
         }
     }
