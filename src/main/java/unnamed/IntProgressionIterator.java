@@ -17,11 +17,11 @@ public final class IntProgressionIterator extends IntIterator {
     public IntProgressionIterator(int first, int last, int step) {
         this.step = step;
         this.last = last;
-        boolean z = true;
+        boolean hasElements = true;
         if (this.step <= 0 ? first < last : first > last) {
-            z = false;
+            hasElements = false;
         }
-        this.hasNext = z;
+        this.hasNext = hasElements;
         // For an empty range, next is set to last, so the first nextInt throws
         // NoSuchElementException.
         this.next = this.hasNext ? first : last;
