@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * One abstract method, so a lambda can implement it.
  */
-public interface r86 {
+public interface BitmapTransformer {
 
   /**
    * Processes bitmap to convert it into some desired form.
