@@ -13,5 +13,5 @@ public interface BitmapTransformer {
    * @param image source bitmap.
    * @return processed bitmap.
    */
-  Bitmap a(Bitmap image);
+  Bitmap transform(Bitmap image);
 }
