@@ -45,18 +45,17 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
     public final Runnable refreshRunnable = this::runScheduledRefresh;
 
     /**
-     * Despite the names, queryTasks is the work queue of syncExecutor and refreshTasks is the work
-     * queue of queryExecutor. Clearing a queue drops only tasks still waiting, not the one
-     * running.
+     * syncQueue is the work queue of syncExecutor and queryQueue is the work queue of
+     * queryExecutor. Clearing a queue drops only tasks still waiting, not the one running.
      */
-    public final static LinkedBlockingQueue<Runnable> queryTasks = new LinkedBlockingQueue<>();
-    public final static LinkedBlockingQueue<Runnable> refreshTasks = new LinkedBlockingQueue<>();
+    public final static LinkedBlockingQueue<Runnable> syncQueue = new LinkedBlockingQueue<>();
+    public final static LinkedBlockingQueue<Runnable> queryQueue = new LinkedBlockingQueue<>();
 
     /**
      * With one thread each, tasks on an executor never overlap. Idle threads end after 60000 ms.
      */
-    public final static Executor syncExecutor = new ThreadPoolExecutor(1, 1, 60000, TimeUnit.MILLISECONDS, queryTasks);
-    public final static Executor queryExecutor = new ThreadPoolExecutor(1, 1, 60000, TimeUnit.MILLISECONDS, refreshTasks);
+    public final static Executor syncExecutor = new ThreadPoolExecutor(1, 1, 60000, TimeUnit.MILLISECONDS, syncQueue);
+    public final static Executor queryExecutor = new ThreadPoolExecutor(1, 1, 60000, TimeUnit.MILLISECONDS, queryQueue);
 
     public ChatListPresenter(MessageListView view) {
         viewRef = new WeakReference<>(view);
@@ -274,7 +273,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
 
     /**
      * Shares syncExecutor with ChatroomQueryTask, so a pending sync can be dropped by onError
-     * clearing queryTasks.
+     * clearing syncQueue.
      */
     public static void syncAllChatListInThread2() {
         Logger2.logError("syncAllChatListInThread()", TAG);
@@ -387,7 +386,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
         sortOrder += chatDao.getAliasColumnChatlistLastTime() + " DESC";
 
         // Drops waiting queries so only the newest sort order runs next.
-        refreshTasks.clear();
+        queryQueue.clear();
         queryExecutor.execute(createQueryTask(sortOrder));
     }
 
@@ -399,7 +398,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
             sortOrder += "read_flag DESC, ";
         }
         sortOrder += chatDao.getAliasColumnChatlistLastTime() + " DESC";
-        queryTasks.clear();
+        syncQueue.clear();
         // Unlike onRefresh, this runs the full ChatroomQueryTask, which may sync with the server
         // first, and it clears all waiting syncExecutor work.
         syncExecutor.execute(createQueryChatroomTask(who, sortOrder));
