@@ -7,7 +7,7 @@ public interface DeviceTimeService {
     void onTimeChanged(long newTimeMillis);
     void updateDeviceTime(String token, long epochMillis);
 
-    String formatTimestamp(long epochMillis);
+    String getChatroomTitle(long chatroomId);
 
     String formatTimeRange(long startTimeMillis, long endTimeMillis);
 }

@@ -143,11 +143,10 @@ public class VChatPresenter2 extends BackgroundExecutorBase implements DeviceTim
     }
 
     /**
-     * Despite its name, returns the chatroom title, or an empty string when the chatroom is not
-     * found.
+     * Returns the chatroom title, or an empty string when the chatroom is not found.
      */
     @Override
-    public String formatTimestamp(long chatroomId)
+    public String getChatroomTitle(long chatroomId)
     {
         ChatroomEntity chatroomEntity = this.chatroomRepository.findChatroom(chatroomId, false);
 
