@@ -9,5 +9,5 @@ public interface DeviceTimeService {
 
     String getChatroomTitle(long chatroomId);
 
-    String formatTimeRange(long startTimeMillis, long endTimeMillis);
+    String getHostName(long chatroomId, long userId);
 }

@@ -164,7 +164,7 @@ public class VChatPresenter2 extends BackgroundExecutorBase implements DeviceTim
      * and English otherwise. Returns an empty string when the chatroom is not found.
      */
     @Override
-    public String formatTimeRange(long chatroomId, long userId)
+    public String getHostName(long chatroomId, long userId)
     {
         ChatroomEntity chatroomEntity = this.chatroomRepository.findChatroom(chatroomId, true);
 
