@@ -4,7 +4,7 @@ package unnamed;
  * Device time updates and formatting. Every time value is passed as a long in milliseconds.
  */
 public interface DeviceTimeService {
-    void onTimeChanged(long newTimeMillis);
+    void loadUpcomingVChatList(long chatroomId);
     void updateDeviceTime(String token, long epochMillis);
 
     String getChatroomTitle(long chatroomId);

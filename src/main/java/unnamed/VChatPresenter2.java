@@ -188,7 +188,7 @@ public class VChatPresenter2 extends BackgroundExecutorBase implements DeviceTim
     }
 
     @Override
-    public void onTimeChanged(long chatroomId)
+    public void loadUpcomingVChatList(long chatroomId)
     {
         // The request runs on the executor, so network work stays off the caller's thread.
         getExecutor().execute(upcomingVChatListTask(chatroomId));
