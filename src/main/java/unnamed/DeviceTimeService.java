@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface DeviceTimeService {
     void loadUpcomingVChatList(long chatroomId);
-    void updateDeviceTime(String token, long epochMillis);
+    void cancelReservedVChat(String callId, long chatroomId);
 
     String getChatroomTitle(long chatroomId);
 

@@ -200,7 +200,7 @@ public class VChatPresenter2 extends BackgroundExecutorBase implements DeviceTim
     }
 
     @Override
-    public void updateDeviceTime(String callId, long chatroomId)
+    public void cancelReservedVChat(String callId, long chatroomId)
     {
         getExecutor().execute(cancelReservedVChatTask(callId, chatroomId));
     }
