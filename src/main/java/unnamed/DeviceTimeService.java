@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Device time updates and formatting. Every time value is passed as a long in milliseconds.
+ * Loads and cancels upcoming video chats, and looks up the chatroom title and host name shown
+ * for them.
  */
 public interface DeviceTimeService {
     void loadUpcomingVChatList(long chatroomId);
