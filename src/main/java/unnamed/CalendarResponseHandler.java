@@ -26,110 +26,110 @@ public class CalendarResponseHandler  extends ResponseHandlerBase<XmlTextElement
         
         boolean isVCalandar = false;
         
-        JSONObject obj = new JSONObject(); 
+        JSONObject calendarJson = new JSONObject(); 
         
         try {
 			while((inputLine = in.readLine()) != null) {
 				if(!isVCalandar & inputLine.contains("<cal:calendar-data>") && inputLine.endsWith("BEGIN:VCALENDAR")){
 								
 					isVCalandar = true;
-					obj.put("VCALENDAR", "VCALENDAR");
+					calendarJson.put("VCALENDAR", "VCALENDAR");
 					calBuilder.append(inputLine);
 				}
 				
 				if(isVCalandar){
 					
 					if(inputLine.startsWith("PRODID"+":")){
-						obj.put("PRODID", inputLine.replace("PRODID"+":", ""));
+						calendarJson.put("PRODID", inputLine.replace("PRODID"+":", ""));
 					}
 					
 					if(inputLine.startsWith("VERSION"+":")){
-						obj.put("VERSION", inputLine.replace("VERSION"+":", ""));
+						calendarJson.put("VERSION", inputLine.replace("VERSION"+":", ""));
 					}
 					
 					if(inputLine.startsWith("BEGIN:VJOURNAL")){
-						obj.put("VJOURNAL", inputLine.replace("BEGIN"+":", ""));
+						calendarJson.put("VJOURNAL", inputLine.replace("BEGIN"+":", ""));
 					}
 					
 					if(inputLine.startsWith("DTSTAMP"+":")){
-						obj.put("DTSTAMP", inputLine.replace("DTSTAMP"+":", ""));
+						calendarJson.put("DTSTAMP", inputLine.replace("DTSTAMP"+":", ""));
 					}
 					
 					if(inputLine.startsWith("CREATED"+":")){
-						obj.put("CREATED", inputLine.replace("CREATED"+":", ""));
+						calendarJson.put("CREATED", inputLine.replace("CREATED"+":", ""));
 					}
 					
 					if(inputLine.startsWith("LAST-MODIFIED"+":")){
-						obj.put("LAST-MODIFIED", inputLine.replace("LAST-MODIFIED"+":", ""));
+						calendarJson.put("LAST-MODIFIED", inputLine.replace("LAST-MODIFIED"+":", ""));
 					}
 					
 					if(inputLine.startsWith("UID"+":")){
-						obj.put("UID", inputLine.replace("UID"+":", ""));
+						calendarJson.put("UID", inputLine.replace("UID"+":", ""));
 					}
 						
 					if(inputLine.startsWith("SUMMARY"+":")){
-						obj.put("SUMMARY", inputLine.replace("SUMMARY"+":", ""));
+						calendarJson.put("SUMMARY", inputLine.replace("SUMMARY"+":", ""));
 					}
 						
 					if(inputLine.startsWith("DESCRIPTION"+":")){
-						obj.put("DESCRIPTION", inputLine.replace("DESCRIPTION"+":", ""));
+						calendarJson.put("DESCRIPTION", inputLine.replace("DESCRIPTION"+":", ""));
 					}
 								
 					if(inputLine.startsWith("X-MYSINGLE-PRIORITY"+":")){
-						obj.put("X-MYSINGLE-PRIORITY", inputLine.replace("X-MYSINGLE-PRIORITY"+":", ""));
+						calendarJson.put("X-MYSINGLE-PRIORITY", inputLine.replace("X-MYSINGLE-PRIORITY"+":", ""));
 					}
 						
 					if(inputLine.startsWith("CLASS"+":")){
-						obj.put("CLASS", inputLine.replace("CLASS"+":", ""));
+						calendarJson.put("CLASS", inputLine.replace("CLASS"+":", ""));
 					}
 						
 					if(inputLine.startsWith("CATEGORIES"+":")){
-						obj.put("CATEGORIES", inputLine.replace("CATEGORIES"+":", ""));
+						calendarJson.put("CATEGORIES", inputLine.replace("CATEGORIES"+":", ""));
 					}
 						
 					if(inputLine.startsWith("X-MYSINGLE-CATE-SEQ"+":")){
-						obj.put("X-MYSINGLE-CATE-SEQ", inputLine.replace("X-MYSINGLE-CATE-SEQ"+":", ""));
+						calendarJson.put("X-MYSINGLE-CATE-SEQ", inputLine.replace("X-MYSINGLE-CATE-SEQ"+":", ""));
 					}
 					
 					if(inputLine.startsWith("X-MYSINGLE-CATE-CLR"+":")){
-						obj.put("X-MYSINGLE-CATE-CLR", inputLine.replace("X-MYSINGLE-CATE-CLR"+":", ""));
+						calendarJson.put("X-MYSINGLE-CATE-CLR", inputLine.replace("X-MYSINGLE-CATE-CLR"+":", ""));
 					}
 					
 					if(inputLine.startsWith("X-MYSINGLE-MEMO-ORIGINALMODIFY"+":")){
-						obj.put("X-MYSINGLE-MEMO-ORIGINALMODIFY", inputLine.replace("X-MYSINGLE-MEMO-ORIGINALMODIFY"+":", ""));
+						calendarJson.put("X-MYSINGLE-MEMO-ORIGINALMODIFY", inputLine.replace("X-MYSINGLE-MEMO-ORIGINALMODIFY"+":", ""));
 					}
 					
 					if(inputLine.startsWith("X-MYSINGLE-MEMO-MILLI"+":")){
-						obj.put("X-MYSINGLE-MEMO-MILLI", inputLine.replace("X-MYSINGLE-MEMO-MILLI"+":", ""));
+						calendarJson.put("X-MYSINGLE-MEMO-MILLI", inputLine.replace("X-MYSINGLE-MEMO-MILLI"+":", ""));
 					}
 					
 					if(inputLine.startsWith("END:VJOURNAL")){
-						obj.put("VJOURNAL", inputLine.replace("END"+":", ""));
+						calendarJson.put("VJOURNAL", inputLine.replace("END"+":", ""));
 					}
 					
 					if(inputLine.startsWith("END:VCALENDAR")){
-						obj.put("VCALENDAR", inputLine.replace("END"+":", ""));
-						calBuilder.append(obj.toString());
+						calendarJson.put("VCALENDAR", inputLine.replace("END"+":", ""));
+						calBuilder.append(calendarJson.toString());
 						calBuilder.append(inputLine);
 						isVCalandar = false;
 						
-						obj.remove("PRODID");
-						obj.remove("VERSION");
-						obj.remove("DTSTAMP");
-						obj.remove("CREATED");
-						obj.remove("LAST-MODIFIED");
-						obj.remove("UID");
-						obj.remove("SUMMARY");
-						obj.remove("DESCRIPTION");
-						obj.remove("X-MYSINGLE-PRIORITY");
-						obj.remove("CLASS");
-						obj.remove("CATEGORIES");
-						obj.remove("X-MYSINGLE-CATE-SEQ");
-						obj.remove("X-MYSINGLE-CATE-CLR");
-						obj.remove("X-MYSINGLE-MEMO-ORIGINALMODIFY");
-						obj.remove("X-MYSINGLE-MEMO-MILLI");
-						obj.remove("VJOURNAL");
-						obj.remove("VCALENDAR");
+						calendarJson.remove("PRODID");
+						calendarJson.remove("VERSION");
+						calendarJson.remove("DTSTAMP");
+						calendarJson.remove("CREATED");
+						calendarJson.remove("LAST-MODIFIED");
+						calendarJson.remove("UID");
+						calendarJson.remove("SUMMARY");
+						calendarJson.remove("DESCRIPTION");
+						calendarJson.remove("X-MYSINGLE-PRIORITY");
+						calendarJson.remove("CLASS");
+						calendarJson.remove("CATEGORIES");
+						calendarJson.remove("X-MYSINGLE-CATE-SEQ");
+						calendarJson.remove("X-MYSINGLE-CATE-CLR");
+						calendarJson.remove("X-MYSINGLE-MEMO-ORIGINALMODIFY");
+						calendarJson.remove("X-MYSINGLE-MEMO-MILLI");
+						calendarJson.remove("VJOURNAL");
+						calendarJson.remove("VCALENDAR");
 					}
 				}else{
 					calBuilder.append(inputLine);
