@@ -208,59 +208,59 @@ public class NotificationPayload {
      * JSONException.
      */
     public JSONObject toJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
 
         String TAG = NotificationPayload.class.getSimpleName();
         try {
             // JSONObject.put with a null value removes the key, so a null messageType gives no
             // "type" and fromJson rejects the result.
-            obj.put("type", this.messageType);
+            json.put("type", this.messageType);
             if (this.userId > 0) {
-                obj.put("userId", this.userId);
+                json.put("userId", this.userId);
             }
 
-            NotificationPayload.putIfNotEmpty(obj,"data1", this.data1);
-            NotificationPayload.putIfNotEmpty(obj,"data2", this.data2);
-            NotificationPayload.putIfNotEmpty(obj,"data3", this.data3);
-            NotificationPayload.putIfNotEmpty(obj,"data4", this.data4);
-            NotificationPayload.putIfNotEmpty(obj,"data5", this.data5);
-            NotificationPayload.putIfNotEmpty(obj,"data6", this.data6);
-            NotificationPayload.putIfNotEmpty(obj,"data7", this.data7);
-            NotificationPayload.putIfNotEmpty(obj,"data8", this.data8);
-            NotificationPayload.putIfNotEmpty(obj,"data9", this.data9);
-            NotificationPayload.putIfNotEmpty(obj,"data10", this.data10);
-            NotificationPayload.putIfNotEmpty(obj,"data11", this.data11);
-            NotificationPayload.putIfNotEmpty(obj,"data12", this.data12);
-            NotificationPayload.putIfNotEmpty(obj,"data13", this.data13);
-            NotificationPayload.putIfNotEmpty(obj,"data14", this.data14);
-            NotificationPayload.putIfNotEmpty(obj,"data15", this.data15);
-            NotificationPayload.putIfNotEmpty(obj,"notiReason", this.notiReason);
-            NotificationPayload.putIfNotEmpty(obj,"msgBeforeInviteCode", this.inviteCodeMessage);
+            NotificationPayload.putIfNotEmpty(json,"data1", this.data1);
+            NotificationPayload.putIfNotEmpty(json,"data2", this.data2);
+            NotificationPayload.putIfNotEmpty(json,"data3", this.data3);
+            NotificationPayload.putIfNotEmpty(json,"data4", this.data4);
+            NotificationPayload.putIfNotEmpty(json,"data5", this.data5);
+            NotificationPayload.putIfNotEmpty(json,"data6", this.data6);
+            NotificationPayload.putIfNotEmpty(json,"data7", this.data7);
+            NotificationPayload.putIfNotEmpty(json,"data8", this.data8);
+            NotificationPayload.putIfNotEmpty(json,"data9", this.data9);
+            NotificationPayload.putIfNotEmpty(json,"data10", this.data10);
+            NotificationPayload.putIfNotEmpty(json,"data11", this.data11);
+            NotificationPayload.putIfNotEmpty(json,"data12", this.data12);
+            NotificationPayload.putIfNotEmpty(json,"data13", this.data13);
+            NotificationPayload.putIfNotEmpty(json,"data14", this.data14);
+            NotificationPayload.putIfNotEmpty(json,"data15", this.data15);
+            NotificationPayload.putIfNotEmpty(json,"notiReason", this.notiReason);
+            NotificationPayload.putIfNotEmpty(json,"msgBeforeInviteCode", this.inviteCodeMessage);
 
             // False flags are left out; fromJson reads a missing flag as false, so the round trip
             // holds.
             if (this.autoReject) {
-                obj.put("isAutoReject", this.autoReject);
+                json.put("isAutoReject", this.autoReject);
             }
 
             if (this.reservedVchat) {
-                obj.put("isReservedVchat", this.reservedVchat);
+                json.put("isReservedVchat", this.reservedVchat);
             }
         } catch (JSONException e) {
             Logger2.logException(e, TAG);
             return null;
         }
 
-        return obj;
+        return json;
     }
 
     public String toJsonString() {
-        JSONObject obj = toJson();
+        JSONObject json = toJson();
         // A null from toJson is passed on unchanged.
-        if (obj == null) {
+        if (json == null) {
             return null;
         }
-        return obj.toString();
+        return json.toString();
     }
 
     /**
