@@ -760,9 +760,9 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
 
                     // The call is placed only when this returns true. Request code is 2.
                     if (PermissionHelper.grantPermission2(getActivity(), PermissionHelper.PermissionType.CALL_PHONE, 2)) {
-                        Intent i2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call));
-                        if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), i2)) {
-                            startActivity(i2);
+                        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call));
+                        if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), callIntent)) {
+                            startActivity(callIntent);
                         } else {
                             ToastUtil.showToast(getContext(), com.lansabex.squaremessenger.R.string.intent_no_proper_application_exist);
                         }
