@@ -512,7 +512,7 @@ public class ChatBubbleActionHandler
     String result = "";
     // Text messages get a "[id] yyyy-MM-dd HH:mm" line first. The numeric message id is used when
     // the chat id is empty. SimpleDateFormat here uses the device's default locale and time zone.
-    if (messageContext.messenger == MessageType.TEXT) {
+    if (messageContext.messageType == MessageType.TEXT) {
       String messageId = bubbleItem.getChatId();
       if (TextUtils.isEmpty(messageId)) {
         messageId = String.valueOf(bubbleItem.getMessageId());
@@ -521,7 +521,7 @@ public class ChatBubbleActionHandler
       result += new SimpleDateFormat("yyyy-MM-dd HH:mm").format(bubbleItem.getTimestamp()) + "\n";
     }
 
-    if (messageContext.messenger == MessageType.NCUSTOM) {
+    if (messageContext.messageType == MessageType.NCUSTOM) {
       result += ChatTextUtil.getDisplayMessage(messageContext.roomId);
     } else {
       result += StringUtils.nullToEmpty(ChatTextUtil.getMediaText(messageContext.roomId));
@@ -577,7 +577,7 @@ public class ChatBubbleActionHandler
         // The limit is 40960 UTF-8 bytes (40 × 1024), not characters. For example, 14000
         // three-byte characters make 42000 bytes and are rejected. Returning null tells
         // saveToMyCenter to stop, since the toast has already been shown.
-        if (messageContext.messenger == MessageType.RTF && result.getBytes(StandardCharsets.UTF_8).length > 40960) {
+        if (messageContext.messageType == MessageType.RTF && result.getBytes(StandardCharsets.UTF_8).length > 40960) {
           Logger2.logWarning("forwardContent length:" + result.getBytes(StandardCharsets.UTF_8).length, LOG_TAG);
           ToastUtil.showResToastDedup(viewRef.get().getHostActivity(), R.string.toast_excel_max_size);
           result = null;
@@ -807,7 +807,7 @@ public class ChatBubbleActionHandler
       if (!checkAttachmentLimits(messageContext, fileName, fileSize)) return;
 
       // Media whose type isTypeEnabled rejects is not offered for forwarding.
-      if (messageContext.messenger == MessageType.MEDIA && !AttachmentUtils.isTypeEnabled(messageContext.callback)) {
+      if (messageContext.messageType == MessageType.MEDIA && !AttachmentUtils.isTypeEnabled(messageContext.callback)) {
         ToastUtil.showResToastDedup(context, R.string.not_supported_share_file);
         return;
       }
@@ -815,7 +815,7 @@ public class ChatBubbleActionHandler
       ForwardBottomSheetFragment forwardBottomSheetFragment = ForwardBottomSheetFragment
           .newMessageForwardInstance(
               viewRef.get().getChatroomEntity().getChatType(),
-              messageContext.messenger,
+              messageContext.messageType,
               filePath,
               messageContext.userId,
               messageContext.callback,
@@ -1177,7 +1177,7 @@ public class ChatBubbleActionHandler
           bubbleModel.getShareData(), bubbleModel.getDisplayText());
     } else if (bubbleModel.isCopyable()) {
       ImageSharer.shareMessage(viewRef.get().getHostActivity(), bubbleModel.getShareData().roomId,
-          bubbleModel.getShareData().userId, bubbleModel.getShareData().messenger,
+          bubbleModel.getShareData().userId, bubbleModel.getShareData().messageType,
           bubbleModel.getShareData().callback);
     } else if (sendToMemo) {  // 편집 가능한 텍스트
       ImageSharer.sendToMemo(viewRef.get().getHostActivity(), bubbleModel.getDisplayText());
@@ -1215,7 +1215,7 @@ public class ChatBubbleActionHandler
         return;
       }
 
-      MessageType messageType = messageContext.messenger;
+      MessageType messageType = messageContext.messageType;
       MediaMessageExtra extra = null;
       if (messageType == MessageType.MEDIA) {
         // With no callback, code 0 is passed to fromCode.

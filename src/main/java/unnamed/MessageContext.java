@@ -11,10 +11,10 @@ public class MessageContext {
     public final ChatMessageType callback;
     public final String roomId;
     public final String userId;
-    public final MessageType messenger;
+    public final MessageType messageType;
 
     public MessageContext(MessageType type, String roomId, String userId, ChatMessageType callback) {
-        this.messenger = type;
+        this.messageType = type;
         this.roomId = roomId;
         this.userId = userId;
         this.callback = callback;

@@ -185,7 +185,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
             return;
         }
 
-        if (data.messenger == MessageType.MEDIA) {
+        if (data.messageType == MessageType.MEDIA) {
             // Media messages whose attachment type is disabled are not shared.
             if (!AttachmentUtils.isTypeEnabled(data.callback)) {
                 Toast.makeText(context, R.string.not_supported_share_file, Toast.LENGTH_SHORT).show();
@@ -193,7 +193,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
             }
         }
         ConstraintEntry entry = MediaMessageHelper.getMediaConstraint(item.getMessageBody());
-        resultListener.onMessageAction(ChatroomType.fromCode(item.getBlueChatType()), data.messenger, message, data.userId,
+        resultListener.onMessageAction(ChatroomType.fromCode(item.getBlueChatType()), data.messageType, message, data.userId,
             data.callback, filename, mediaSize, mediaUrl, item.getSenderUserId(), entry);
     }
 
