@@ -319,7 +319,7 @@ public class ChatBubbleActionHandler
   public final boolean checkAttachmentLimits(MessageContext messageContext, String filePath, long fileSize) {
     // No file name means there is nothing to check, so messages without an attachment pass.
     if (TextUtils.isEmpty(filePath)) return true;
-    if (!AttachmentUtils.isAttachableFile(filePath, messageContext.callback)) {
+    if (!AttachmentUtils.isAttachableFile(filePath, messageContext.mediaType)) {
       ToastUtil.showResToastDedup(context, com.lansabex.docviewer.R.string.toast_supported_format);
       return false;
     }
@@ -505,7 +505,7 @@ public class ChatBubbleActionHandler
       // For files and documents, the payload in roomId is returned unchanged.
       return messageContext.roomId;
     }
-    if (messageContext.callback != null && messageContext.callback.getCode() == ChatMessageType.CONTACT.getCode()) {
+    if (messageContext.mediaType != null && messageContext.mediaType.getCode() == ChatMessageType.CONTACT.getCode()) {
       return ChatTextUtil.toPlainText(messageContext.roomId);
     }
 
@@ -536,7 +536,7 @@ public class ChatBubbleActionHandler
       String afterText = ChatTextUtil.htmlToPlainText(messageList[2]);
       // A translated video caption keeps only the original text. Video without the separator has
       // already returned through isFileOrDocument.
-      if (messageContext.callback != null && messageContext.callback.getCode() == ChatMessageType.VIDEO.getCode()) {
+      if (messageContext.mediaType != null && messageContext.mediaType.getCode() == ChatMessageType.VIDEO.getCode()) {
         if (messageContext.roomId.contains("<!-- TRANS SEPERATOR -->")) {
           result = baseText;
         } else {
@@ -563,7 +563,7 @@ public class ChatBubbleActionHandler
       if (messageList != null && messageList.length >= 3) {
         String baseText = ChatTextUtil.htmlToPlainText(messageList[0]);
         String afterText = ChatTextUtil.htmlToPlainText(messageList[2]);
-        if (messageContext.callback != null && messageContext.callback.getCode() == ChatMessageType.VIDEO.getCode()) {
+        if (messageContext.mediaType != null && messageContext.mediaType.getCode() == ChatMessageType.VIDEO.getCode()) {
           if (messageContext.roomId.contains("<!-- TRANS SEPERATOR -->")) {
             result = baseText;
           } else {
@@ -592,15 +592,15 @@ public class ChatBubbleActionHandler
    * caption is handled as text.
    */
   public final boolean isFileOrDocument(MessageContext messageContext) {
-    return messageContext.callback != null
-        && (messageContext.callback.getCode() == ChatMessageType.FILE.getCode()
-        || messageContext.callback.getCode() == ChatMessageType.DOCUMENT.getCode()
-        || (messageContext.callback.getCode() == ChatMessageType.VIDEO.getCode()
+    return messageContext.mediaType != null
+        && (messageContext.mediaType.getCode() == ChatMessageType.FILE.getCode()
+        || messageContext.mediaType.getCode() == ChatMessageType.DOCUMENT.getCode()
+        || (messageContext.mediaType.getCode() == ChatMessageType.VIDEO.getCode()
         && !messageContext.roomId.contains("<!-- TRANS SEPERATOR -->")));
   }
 
   public final boolean isContactContent(MessageContext messageContext) {
-    return messageContext.callback != null && messageContext.callback.getCode() == ChatMessageType.CONTACT.getCode();
+    return messageContext.mediaType != null && messageContext.mediaType.getCode() == ChatMessageType.CONTACT.getCode();
   }
 
   /**
@@ -807,7 +807,7 @@ public class ChatBubbleActionHandler
       if (!checkAttachmentLimits(messageContext, fileName, fileSize)) return;
 
       // Media whose type isTypeEnabled rejects is not offered for forwarding.
-      if (messageContext.messageType == MessageType.MEDIA && !AttachmentUtils.isTypeEnabled(messageContext.callback)) {
+      if (messageContext.messageType == MessageType.MEDIA && !AttachmentUtils.isTypeEnabled(messageContext.mediaType)) {
         ToastUtil.showResToastDedup(context, R.string.not_supported_share_file);
         return;
       }
@@ -818,7 +818,7 @@ public class ChatBubbleActionHandler
               messageContext.messageType,
               filePath,
               messageContext.userId,
-              messageContext.callback,
+              messageContext.mediaType,
               fileName,
               fileSize,
               fileUrl,
@@ -1178,7 +1178,7 @@ public class ChatBubbleActionHandler
     } else if (bubbleModel.isCopyable()) {
       ImageSharer.shareMessage(viewRef.get().getHostActivity(), bubbleModel.getShareData().roomId,
           bubbleModel.getShareData().userId, bubbleModel.getShareData().messageType,
-          bubbleModel.getShareData().callback);
+          bubbleModel.getShareData().mediaType);
     } else if (sendToMemo) {  // 편집 가능한 텍스트
       ImageSharer.sendToMemo(viewRef.get().getHostActivity(), bubbleModel.getDisplayText());
     } else {
@@ -1220,8 +1220,8 @@ public class ChatBubbleActionHandler
       if (messageType == MessageType.MEDIA) {
         // With no callback, code 0 is passed to fromCode.
         int content = 0;
-        if (messageContext.callback != null) {
-          content = messageContext.callback.getCode();
+        if (messageContext.mediaType != null) {
+          content = messageContext.mediaType.getCode();
         }
         ChatMessageType type = ChatMessageType.fromCode(content);
         ConstraintEntry constraintEntry = bubbleItem.getConstraintEntry();

@@ -187,14 +187,14 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
 
         if (data.messageType == MessageType.MEDIA) {
             // Media messages whose attachment type is disabled are not shared.
-            if (!AttachmentUtils.isTypeEnabled(data.callback)) {
+            if (!AttachmentUtils.isTypeEnabled(data.mediaType)) {
                 Toast.makeText(context, R.string.not_supported_share_file, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         ConstraintEntry entry = MediaMessageHelper.getMediaConstraint(item.getMessageBody());
         resultListener.onMessageAction(ChatroomType.fromCode(item.getBlueChatType()), data.messageType, message, data.userId,
-            data.callback, filename, mediaSize, mediaUrl, item.getSenderUserId(), entry);
+            data.mediaType, filename, mediaSize, mediaUrl, item.getSenderUserId(), entry);
     }
 
 
@@ -356,7 +356,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
         if (isTextualMessage(data)) {
             message = data.roomId;
         } else {
-            if (data.callback != null && data.callback.getCode() == ChatMessageType.CONTACT.getCode()) {
+            if (data.mediaType != null && data.mediaType.getCode() == ChatMessageType.CONTACT.getCode()) {
                 message = ChatTextUtil.toPlainText(data.roomId);
             } else {
                 String messageBody = StringUtils.normalizeString(ChatTextUtil.getMediaText(data.roomId));
@@ -368,7 +368,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
                     String trans = ChatTextUtil.htmlToPlainText(transMessage[2]);
                     // A video carrying the translation separator is shared with its original text
                     // only.
-                    if (data.callback != null && data.callback.getCode() == ChatMessageType.VIDEO.getCode() && data.roomId.contains("<!-- TRANS SEPERATOR -->")) {
+                    if (data.mediaType != null && data.mediaType.getCode() == ChatMessageType.VIDEO.getCode() && data.roomId.contains("<!-- TRANS SEPERATOR -->")) {
                         message = origin;
                     } else {
                         message = origin + "\n" + trans;
@@ -393,7 +393,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
 
     public final boolean checkFileSupported(MessageContext data, String fileName, long mediaSize) {
         if (!TextUtils.isEmpty(fileName)) {
-            if (!AttachmentUtils.isAttachableFile(fileName, data.callback)) {
+            if (!AttachmentUtils.isAttachableFile(fileName, data.mediaType)) {
                 ToastUtil.showResToastDedup(context, com.lansabex.docviewer.R.string.toast_supported_format);
                 return false;
             } else if (mediaSize > AttachmentUtils.getMaxAttachSize()) {
@@ -408,10 +408,10 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
     public final boolean isTextualMessage(MessageContext data) {
         // Files, documents and videos without the translation separator count as textual, so
         // getShareText shares their body as it is.
-        return data.callback != null &&
-                (data.callback.getCode() == ChatMessageType.FILE.getCode() ||
-                        data.callback.getCode() == ChatMessageType.DOCUMENT.getCode() ||
-                        (data.callback.getCode() == ChatMessageType.VIDEO.getCode() && !data.roomId.contains("<!-- TRANS SEPERATOR -->")));
+        return data.mediaType != null &&
+                (data.mediaType.getCode() == ChatMessageType.FILE.getCode() ||
+                        data.mediaType.getCode() == ChatMessageType.DOCUMENT.getCode() ||
+                        (data.mediaType.getCode() == ChatMessageType.VIDEO.getCode() && !data.roomId.contains("<!-- TRANS SEPERATOR -->")));
     }
 
     /**
@@ -641,7 +641,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
     }
 
     public final boolean checkForwardable(MessageContext data) {
-        if (data.callback != null && data.callback.getCode() == ChatMessageType.CONTACT.getCode()) {
+        if (data.mediaType != null && data.mediaType.getCode() == ChatMessageType.CONTACT.getCode()) {
             // A null path means the file was never downloaded; an empty path passes, and a
             // non-empty path must point to an existing file.
             if (data.userId == null) {
