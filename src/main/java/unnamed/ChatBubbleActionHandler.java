@@ -503,10 +503,10 @@ public class ChatBubbleActionHandler
   public final String buildShareText(MessageContext messageContext, BubbleItem bubbleItem) {
     if (isFileOrDocument(messageContext)) {
       // For files and documents, the payload in roomId is returned unchanged.
-      return messageContext.roomId;
+      return messageContext.text;
     }
     if (messageContext.mediaType != null && messageContext.mediaType.getCode() == ChatMessageType.CONTACT.getCode()) {
-      return ChatTextUtil.toPlainText(messageContext.roomId);
+      return ChatTextUtil.toPlainText(messageContext.text);
     }
 
     String result = "";
@@ -522,9 +522,9 @@ public class ChatBubbleActionHandler
     }
 
     if (messageContext.messageType == MessageType.NCUSTOM) {
-      result += ChatTextUtil.getDisplayMessage(messageContext.roomId);
+      result += ChatTextUtil.getDisplayMessage(messageContext.text);
     } else {
-      result += StringUtils.nullToEmpty(ChatTextUtil.getMediaText(messageContext.roomId));
+      result += StringUtils.nullToEmpty(ChatTextUtil.getMediaText(messageContext.text));
     }
 
     result = StringUtils.normalizeText(result);
@@ -537,7 +537,7 @@ public class ChatBubbleActionHandler
       // A translated video caption keeps only the original text. Video without the separator has
       // already returned through isFileOrDocument.
       if (messageContext.mediaType != null && messageContext.mediaType.getCode() == ChatMessageType.VIDEO.getCode()) {
-        if (messageContext.roomId.contains("<!-- TRANS SEPERATOR -->")) {
+        if (messageContext.text.contains("<!-- TRANS SEPERATOR -->")) {
           result = baseText;
         } else {
           result = baseText + "\n" + afterText;
@@ -554,17 +554,17 @@ public class ChatBubbleActionHandler
   public final String buildSaveContent(MessageContext messageContext) {
     String result;
     if (isFileOrDocument(messageContext)) {
-      result = messageContext.roomId;
+      result = messageContext.text;
     } else if (isContactContent(messageContext)) {
-      result = ChatTextUtil.toPlainText(messageContext.roomId);
+      result = ChatTextUtil.toPlainText(messageContext.text);
     } else {
-      result = StringUtils.normalizeText(StringUtils.nullToEmpty(ChatTextUtil.getMediaText(messageContext.roomId)));
+      result = StringUtils.normalizeText(StringUtils.nullToEmpty(ChatTextUtil.getMediaText(messageContext.text)));
       String[] messageList = ChatTextUtil.splitTransMessages(result);
       if (messageList != null && messageList.length >= 3) {
         String baseText = ChatTextUtil.htmlToPlainText(messageList[0]);
         String afterText = ChatTextUtil.htmlToPlainText(messageList[2]);
         if (messageContext.mediaType != null && messageContext.mediaType.getCode() == ChatMessageType.VIDEO.getCode()) {
-          if (messageContext.roomId.contains("<!-- TRANS SEPERATOR -->")) {
+          if (messageContext.text.contains("<!-- TRANS SEPERATOR -->")) {
             result = baseText;
           } else {
             result = baseText + "\n" + afterText;
@@ -596,7 +596,7 @@ public class ChatBubbleActionHandler
         && (messageContext.mediaType.getCode() == ChatMessageType.FILE.getCode()
         || messageContext.mediaType.getCode() == ChatMessageType.DOCUMENT.getCode()
         || (messageContext.mediaType.getCode() == ChatMessageType.VIDEO.getCode()
-        && !messageContext.roomId.contains("<!-- TRANS SEPERATOR -->")));
+        && !messageContext.text.contains("<!-- TRANS SEPERATOR -->")));
   }
 
   public final boolean isContactContent(MessageContext messageContext) {
@@ -796,11 +796,11 @@ public class ChatBubbleActionHandler
 
       // With an empty payload, the fields stay empty and zero, and checkAttachmentLimits then
       // accepts the message.
-      if (messageContext.roomId != null && messageContext.roomId.length() > 0) {
+      if (messageContext.text != null && messageContext.text.length() > 0) {
         filePath = buildShareText(messageContext, bubbleItem);
-        fileName = MediaMessageHelper.getFileName(messageContext.roomId);
-        fileSize = MediaMessageHelper.getFileSize(messageContext.roomId);
-        fileUrl = MediaMessageHelper.getUploadedUrl(messageContext.roomId);
+        fileName = MediaMessageHelper.getFileName(messageContext.text);
+        fileSize = MediaMessageHelper.getFileSize(messageContext.text);
+        fileUrl = MediaMessageHelper.getUploadedUrl(messageContext.text);
       }
 
       // The limit check uses the file name, not the share text built above.
@@ -1176,7 +1176,7 @@ public class ChatBubbleActionHandler
       MessageDialogHelper.showShareDialog(view, viewRef.get(),
           bubbleModel.getShareData(), bubbleModel.getDisplayText());
     } else if (bubbleModel.isCopyable()) {
-      ImageSharer.shareMessage(viewRef.get().getHostActivity(), bubbleModel.getShareData().roomId,
+      ImageSharer.shareMessage(viewRef.get().getHostActivity(), bubbleModel.getShareData().text,
           bubbleModel.getShareData().userId, bubbleModel.getShareData().messageType,
           bubbleModel.getShareData().mediaType);
     } else if (sendToMemo) {  // 편집 가능한 텍스트
@@ -1197,10 +1197,10 @@ public class ChatBubbleActionHandler
       String fileUrl = "";
       String message = "";
 
-      if (messageContext.roomId != null && messageContext.roomId.length() > 0) {
-        fileName = MediaMessageHelper.getFileName(messageContext.roomId);
-        fileSize = MediaMessageHelper.getFileSize(messageContext.roomId);
-        fileUrl = MediaMessageHelper.getUploadedUrl(messageContext.roomId);
+      if (messageContext.text != null && messageContext.text.length() > 0) {
+        fileName = MediaMessageHelper.getFileName(messageContext.text);
+        fileSize = MediaMessageHelper.getFileSize(messageContext.text);
+        fileUrl = MediaMessageHelper.getUploadedUrl(messageContext.text);
         message = buildSaveContent(messageContext);
 
         // Null means the size limit was hit and the toast is already shown.

@@ -9,13 +9,13 @@ import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
  */
 public class MessageContext {
     public final ChatMessageType mediaType;
-    public final String roomId;
+    public final String text;
     public final String userId;
     public final MessageType messageType;
 
-    public MessageContext(MessageType type, String roomId, String userId, ChatMessageType mediaType) {
+    public MessageContext(MessageType type, String text, String userId, ChatMessageType mediaType) {
         this.messageType = type;
-        this.roomId = roomId;
+        this.text = text;
         this.userId = userId;
         this.mediaType = mediaType;
     }

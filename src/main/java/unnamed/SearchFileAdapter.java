@@ -174,11 +174,11 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
         long mediaSize = 0L;
         // With an empty body, file name and URL stay empty and size stays 0, so checkFileSupported
         // skips its checks.
-        if (data.roomId != null && data.roomId.length() > 0) {
+        if (data.text != null && data.text.length() > 0) {
             message = getShareText(data);
-            filename = MediaMessageHelper.getFileName(data.roomId);
-            mediaSize = MediaMessageHelper.getFileSize(data.roomId);
-            mediaUrl = MediaMessageHelper.getUploadedUrl(data.roomId);
+            filename = MediaMessageHelper.getFileName(data.text);
+            mediaSize = MediaMessageHelper.getFileSize(data.text);
+            mediaUrl = MediaMessageHelper.getUploadedUrl(data.text);
         }
         // An unsupported type or a size above the attach limit stops the forward after a toast.
         if (!checkFileSupported(data, filename, mediaSize)) {
@@ -354,12 +354,12 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
     public final String getShareText(MessageContext data) {
         String message = "";
         if (isTextualMessage(data)) {
-            message = data.roomId;
+            message = data.text;
         } else {
             if (data.mediaType != null && data.mediaType.getCode() == ChatMessageType.CONTACT.getCode()) {
-                message = ChatTextUtil.toPlainText(data.roomId);
+                message = ChatTextUtil.toPlainText(data.text);
             } else {
-                String messageBody = StringUtils.normalizeString(ChatTextUtil.getMediaText(data.roomId));
+                String messageBody = StringUtils.normalizeString(ChatTextUtil.getMediaText(data.text));
                 String[] transMessage = ChatTextUtil.splitTransMessages(messageBody);
                 // At least three parts are required; part 0 holds the original text and part 2 the
                 // translation.
@@ -368,7 +368,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
                     String trans = ChatTextUtil.htmlToPlainText(transMessage[2]);
                     // A video carrying the translation separator is shared with its original text
                     // only.
-                    if (data.mediaType != null && data.mediaType.getCode() == ChatMessageType.VIDEO.getCode() && data.roomId.contains("<!-- TRANS SEPERATOR -->")) {
+                    if (data.mediaType != null && data.mediaType.getCode() == ChatMessageType.VIDEO.getCode() && data.text.contains("<!-- TRANS SEPERATOR -->")) {
                         message = origin;
                     } else {
                         message = origin + "\n" + trans;
@@ -411,7 +411,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
         return data.mediaType != null &&
                 (data.mediaType.getCode() == ChatMessageType.FILE.getCode() ||
                         data.mediaType.getCode() == ChatMessageType.DOCUMENT.getCode() ||
-                        (data.mediaType.getCode() == ChatMessageType.VIDEO.getCode() && !data.roomId.contains("<!-- TRANS SEPERATOR -->")));
+                        (data.mediaType.getCode() == ChatMessageType.VIDEO.getCode() && !data.text.contains("<!-- TRANS SEPERATOR -->")));
     }
 
     /**
