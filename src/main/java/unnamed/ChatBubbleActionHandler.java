@@ -817,7 +817,7 @@ public class ChatBubbleActionHandler
               viewRef.get().getChatroomEntity().getChatType(),
               messageContext.messageType,
               filePath,
-              messageContext.userId,
+              messageContext.mediaPath,
               messageContext.mediaType,
               fileName,
               fileSize,
@@ -897,8 +897,8 @@ public class ChatBubbleActionHandler
     if (bubbleModel != null) {
       MessageContext messageContext = bubbleModel.getForwardPayload();
       // An empty or null user id is passed to the dialog as "".
-      if (messageContext.userId != null && messageContext.userId.length() > 0) {
-        userId = messageContext.userId;
+      if (messageContext.mediaPath != null && messageContext.mediaPath.length() > 0) {
+        userId = messageContext.mediaPath;
       }
     }
     showRecallDialog(bubbleItem, userId);
@@ -1177,7 +1177,7 @@ public class ChatBubbleActionHandler
           bubbleModel.getShareData(), bubbleModel.getDisplayText());
     } else if (bubbleModel.isCopyable()) {
       ImageSharer.shareMessage(viewRef.get().getHostActivity(), bubbleModel.getShareData().text,
-          bubbleModel.getShareData().userId, bubbleModel.getShareData().messageType,
+          bubbleModel.getShareData().mediaPath, bubbleModel.getShareData().messageType,
           bubbleModel.getShareData().mediaType);
     } else if (sendToMemo) {  // 편집 가능한 텍스트
       ImageSharer.sendToMemo(viewRef.get().getHostActivity(), bubbleModel.getDisplayText());
@@ -1229,7 +1229,7 @@ public class ChatBubbleActionHandler
         extra.setType(type);
         extra.setFileName(fileName);
         extra.setServerFileUrl(fileUrl);
-        extra.setFileUri(messageContext.userId);
+        extra.setFileUri(messageContext.mediaPath);
         extra.setFileSize(fileSize);
         extra.setConstraints(constraintEntry);
 

@@ -10,13 +10,13 @@ import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 public class MessageContext {
     public final ChatMessageType mediaType;
     public final String text;
-    public final String userId;
+    public final String mediaPath;
     public final MessageType messageType;
 
-    public MessageContext(MessageType type, String text, String userId, ChatMessageType mediaType) {
+    public MessageContext(MessageType type, String text, String mediaPath, ChatMessageType mediaType) {
         this.messageType = type;
         this.text = text;
-        this.userId = userId;
+        this.mediaPath = mediaPath;
         this.mediaType = mediaType;
     }
 }

@@ -190,7 +190,7 @@ public class MessageDialogHelper {
 				showAssignedTaskSnackbar(btn);
 				break;
 			case 0:
-				ImageSharer.shareMessage(view.getHostActivity(), messageContext.text, messageContext.userId, messageContext.messageType, messageContext.mediaType);
+				ImageSharer.shareMessage(view.getHostActivity(), messageContext.text, messageContext.mediaPath, messageContext.messageType, messageContext.mediaType);
 				break;
 		}
 	}

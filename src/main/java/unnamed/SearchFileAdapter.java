@@ -193,7 +193,7 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
             }
         }
         ConstraintEntry entry = MediaMessageHelper.getMediaConstraint(item.getMessageBody());
-        resultListener.onMessageAction(ChatroomType.fromCode(item.getBlueChatType()), data.messageType, message, data.userId,
+        resultListener.onMessageAction(ChatroomType.fromCode(item.getBlueChatType()), data.messageType, message, data.mediaPath,
             data.mediaType, filename, mediaSize, mediaUrl, item.getSenderUserId(), entry);
     }
 
@@ -644,12 +644,12 @@ public class SearchFileAdapter<T> extends BaseItemAdapter<T, SearchedFileViewHol
         if (data.mediaType != null && data.mediaType.getCode() == ChatMessageType.CONTACT.getCode()) {
             // A null path means the file was never downloaded; an empty path passes, and a
             // non-empty path must point to an existing file.
-            if (data.userId == null) {
+            if (data.mediaPath == null) {
                 ToastUtil.showResLongToast(context, R.string.download_file_before_forward);
                 return false;
             }
-            if (!TextUtils.isEmpty(data.userId)) {
-                final File file = new File(Uri.parse(data.userId).getPath());
+            if (!TextUtils.isEmpty(data.mediaPath)) {
+                final File file = new File(Uri.parse(data.mediaPath).getPath());
                 if (!file.exists()) {
                     ToastUtil.showResLongToast(context, R.string.download_file_before_forward);
                     return false;
