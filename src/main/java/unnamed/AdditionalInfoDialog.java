@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -242,10 +243,9 @@ public class AdditionalInfoDialog implements LengthFilterWithListener.LengthList
         duplicateNameView = (TextView) dialogLayout.findViewById(com.lansabex.squaremessenger.R.id.additional_info_duplicated_name);
         limitTextView = (TextView) dialogLayout.findViewById(com.lansabex.squaremessenger.R.id.additional_info_limit_text);
         textWatcher = createTextWatcher();
-        // 6 is EditorInfo.IME_ACTION_DONE, which onEditorAction handles.
-        inputBox.setImeOptions(6);
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        inputBox.setRawInputType(1);
+        // onEditorAction handles this action.
+        inputBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        inputBox.setRawInputType(InputType.TYPE_CLASS_TEXT);
         // The toast filter runs first and reports when the limit is hit. The length filter then
         // caps the text at 256.
         inputBox.setFilters(new InputFilter[]{
