@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class BubbleMenuViews
     {
         View view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.bubble_menu_grid_item, viewgroup, false);
         TextView actionMenuText = (TextView)view.findViewById(io.adaptivecards.R.id.action_text);
-        actionMenuText.setTextSize(1, 10F);
+        actionMenuText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10F);
         actionMenuText.setText(menuItem.getTitle());
         int i = CommonApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.bubble_menu_icon_size);
         Drawable drawable = menuItem.getIcon(viewgroup.getContext());
