@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -74,8 +75,8 @@ public class ReceivedReplyBubble extends BaseBubbleView implements RefreshCallba
         // The policy value must parse as a decimal int, or parseInt throws NumberFormatException.
         // It caps only the translated text.
         int length = Integer.parseInt(ConfigManager.getInstance().getValue(PolicyKey.MAXIMUM_MESSAGE_LENGTH.name()));
-        chatText.setTextSize(0, FontSizeUtil.getFontSizePx());
-        transText.setTextSize(0, FontSizeUtil.getFontSizePx());
+        chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
+        transText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
 
         if (messageStr.contains("<!-- TRANS SEPERATOR -->")) {
             String[] transTokens = ChatTextUtil.splitTransMessages(messageStr);
