@@ -9,6 +9,7 @@ import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -158,7 +159,7 @@ public class PageSelectDialog {
                 callback.onCancelled();
             }
         });
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
         // getButton yields no button until the dialog is shown, so this must stay after show().
         positiveButton = dialog.getButton(-1);
