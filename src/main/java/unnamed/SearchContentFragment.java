@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -118,8 +119,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is the IME search action
-        if (actionId == 3 && this.searchEditText.getText().toString().trim().length() >= 1) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && this.searchEditText.getText().toString().trim().length() >= 1) {
             KeyboardUtils.hideSoftKeyboard(getHostActivity());
             searchNow();
             return true;
