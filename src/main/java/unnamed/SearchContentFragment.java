@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -547,9 +548,9 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
             for (int i = 0; i < vgTab.getChildCount(); i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if ((tabViewChild instanceof TextView) && j == index) {
-                    ((TextView) tabViewChild).setTypeface(null, 1);
+                    ((TextView) tabViewChild).setTypeface(null, Typeface.BOLD);
                 } else if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(null, 0);
+                    ((TextView) tabViewChild).setTypeface(null, Typeface.NORMAL);
                 }
             }
         }
@@ -727,7 +728,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
         ChannelViewHolder.getNameText(holder).setTag(title);
         ChannelViewHolder.getNameText(holder).setText(title);
         ChannelViewHolder.getNameText(holder).setSingleLine();
-        ChannelViewHolder.getNameText(holder).setTypeface(null, 0);
+        ChannelViewHolder.getNameText(holder).setTypeface(null, Typeface.NORMAL);
         ChannelViewHolder.getNameText(holder).setEllipsize(TextUtils.TruncateAt.END);
     }
 
@@ -1119,7 +1120,7 @@ public class SearchContentFragment extends BaseToolbarFragment implements Channe
     }
 
     public final void bindAllRoomsLabel(ChannelViewHolder viewHolder) {
-        ChannelViewHolder.getNameText(viewHolder).setTypeface(null, 1);
+        ChannelViewHolder.getNameText(viewHolder).setTypeface(null, Typeface.BOLD);
         ChannelViewHolder.getNameText(viewHolder).setText(getString(R.string.all_chat_rooms));
         ChannelViewHolder.getNameText(viewHolder).setTag(getString(R.string.all_chat_rooms));
     }
