@@ -89,11 +89,11 @@ public class RingtoneVibrationAlert extends NotificationSound {
          if (!this.isNotificationAllowed()) {
             AudioManager audioManager = (AudioManager)CommonApplication.getAppContext().getApplicationContext().getSystemService("audio");
             result = defaultResult;
-            if (audioManager.getRingerMode() == 2) {
+            if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                result = true;
             } else {
                result = defaultResult;
-               if (audioManager.getRingerMode() == 0) {
+               if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
                   result = true;
                }
             }
@@ -116,7 +116,7 @@ public class RingtoneVibrationAlert extends NotificationSound {
          boolean vibrateOnly = this.isVibrateOnlyPref();
          result = defaultResult;
          if (vibrateOnly) {
-            if (audioManager.getRingerMode() == 1) {
+            if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
                result = true;
             } else {
                result = false;
