@@ -12,7 +12,7 @@ import java.util.Comparator;
 public final class LayoutChildChecker {
     public LinearLayoutManager layoutManager;
 
-    public static final ViewGroup.MarginLayoutParams zeroMargins = new ViewGroup.MarginLayoutParams(-1, -1);
+    public static final ViewGroup.MarginLayoutParams zeroMargins = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     static {
         zeroMargins.setMargins(0, 0, 0, 0);
