@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class SnackbarHelper {
             innerLayout.setBackgroundResource(DrawableIds.shape_custom_toast);
             // Transparent outer background lets the rounded shape on the inner layout show. The
             // 56dp bottom padding lifts the snackbar above the bottom edge.
-            snackBarView.setBackgroundColor(0);
+            snackBarView.setBackgroundColor(Color.TRANSPARENT);
             snackBarView.setPadding(DisplayUtils.dpToPxRounded(context, 12.0F), 0, DisplayUtils.dpToPxRounded(context, 12.0F), DisplayUtils.dpToPxRounded(context, 56.0F));
             snackbar.show();
         }
