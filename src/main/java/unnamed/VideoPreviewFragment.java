@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
         captionMode = false;
         bottomBar.setVisibility(View.VISIBLE);
         divider.setVisibility(View.VISIBLE);
-        captionLayout.setBackgroundColor(0);
+        captionLayout.setBackgroundColor(Color.TRANSPARENT);
         this.editorLayout.setVisibility(View.GONE);
         captionLayout.setOnTouchListener(null);
         captionView.clearFocus();
@@ -299,7 +300,7 @@ public class VideoPreviewFragment extends BaseFragment2 {
         captionToggle.setSelected(true);
         bottomBar.setVisibility(View.VISIBLE);
         divider.setVisibility(View.VISIBLE);
-        captionLayout.setBackgroundColor(0);
+        captionLayout.setBackgroundColor(Color.TRANSPARENT);
         this.editorLayout.setVisibility(View.GONE);
         captionView.setBackgroundColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_ccffffff_cc282a2e));
 
