@@ -42,8 +42,8 @@ public class ListViewScrollHelper extends AutoScroller {
     }
 
     @Override // unnamed.AutoScroller
-    public void scrollTargetBy(int i, int i2) {
+    public void scrollTargetBy(int deltaX, int deltaY) {
         // Only the vertical delta is applied. Horizontal scrolling is always refused above.
-        ListViewScrollCompat.scrollBy(this.listView, i2);
+        ListViewScrollCompat.scrollBy(this.listView, deltaY);
     }
 }
