@@ -27,9 +27,9 @@ public class SubDeptAdapter extends RecyclerView.Adapter<DeptViewHolder> {
 
     public void onBindViewHolder(DeptViewHolder holder, int position) {
         DeptItem item = this.items.get(position);
-        String str = this.departmentFilter;
+        String filter = this.departmentFilter;
         // A null or empty filter falls back to plain binding.
-        if (str == null || str.length() <= 0) {
+        if (filter == null || filter.length() <= 0) {
             holder.bind(item, this.listener);
         } else {
             holder.bindWithKeyword(item, this.listener, this.departmentFilter);
