@@ -15,8 +15,7 @@ public class CommandApiTimingTask extends AbstractTeamsBlueHttpTextTask {
 
     @Override
     public void afterRequest(BlueHttpTextResponseEntry blueHttpTextResponseEntry) {
-        String str = "API = /integration/api/v1/workspaces/.../commands [Response Time = ";
-        LogUtil.logVerbose(str, "ApiTimeTest");
+        LogUtil.logVerbose("API = /integration/api/v1/workspaces/.../commands [Response Time = ", "ApiTimeTest");
         // The body is looked at only when the connection succeeded and a parsed response object
         // exists.
         if (blueHttpTextResponseEntry.isConnectionSuccess()) {
@@ -29,8 +28,7 @@ public class CommandApiTimingTask extends AbstractTeamsBlueHttpTextTask {
 
     @Override
     public String beforeRequest() {
-        String str = "API = /integration/api/v1/workspaces/.../commands [Request Time = ";
-        LogUtil.logVerbose(str, "ApiTimeTest");
+        LogUtil.logVerbose("API = /integration/api/v1/workspaces/.../commands [Request Time = ", "ApiTimeTest");
         // No value is returned from this hook.
         return null;
     }
