@@ -334,8 +334,7 @@ public class AdditionalInfoDialog implements LengthFilterWithListener.LengthList
             // Records the length before the change so onTextChanged can tell an edit made while
             // already at 256.
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                String str = String.valueOf(s);
-                previousLength = str.length();
+                previousLength = String.valueOf(s).length();
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
