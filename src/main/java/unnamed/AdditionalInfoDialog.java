@@ -338,11 +338,11 @@ public class AdditionalInfoDialog implements LengthFilterWithListener.LengthList
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = String.valueOf(s);
-                if (str.trim().length() > 0) {
+                String text = String.valueOf(s);
+                if (text.trim().length() > 0) {
                     // The error shows only when the length was 256 before and after the change.
                     // Other non-blank text shows EDIT, and blank text shows NORMAL.
-                    if (previousLength == 256 && str.length() == 256) {
+                    if (previousLength == 256 && text.length() == 256) {
                         updateInputDisplay(InputMode.ADDITIONAL_INPUT_MODE_ERROR_MAX_LENGTH);
                     } else {
                         updateInputDisplay(InputMode.ADDITIONAL_INPUT_MODE_EDIT);
