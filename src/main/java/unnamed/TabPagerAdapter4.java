@@ -38,6 +38,6 @@ public class TabPagerAdapter4 extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object obj) {
-        return -2;
+        return POSITION_NONE;
     }
 }
