@@ -37,7 +37,7 @@ public class TabPagerAdapter4 extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 }
