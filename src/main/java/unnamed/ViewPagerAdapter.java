@@ -11,9 +11,9 @@ public class ViewPagerAdapter extends PagerAdapter {
     public List<View> views = new ArrayList<>();
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        // The view must still be at index i in views, because removal goes by index.
-        viewGroup.removeView(this.views.get(i));
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The view must still be at index position in views, because removal goes by index.
+        container.removeView(this.views.get(position));
     }
 
     @Override
@@ -22,9 +22,9 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // A view that is not in the list is reported at position 0.
-        int indexOf = this.views.indexOf(obj);
+        int indexOf = this.views.indexOf(object);
         if (indexOf < 0) {
             return 0;
         }
@@ -32,9 +32,9 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the view itself as the key, so identity comparison is enough.
-        return view == obj;
+        return view == object;
     }
 
     public int add(View view) {
