@@ -39,7 +39,7 @@ public class TabPagerAdapter extends BaseFragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
-        return -2;
+        return POSITION_NONE;
     }
 
     public static class TabItem {
