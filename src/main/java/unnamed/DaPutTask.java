@@ -51,6 +51,6 @@ public class DaPutTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    public void onPostExecute(String str) {
+    public void onPostExecute(String result) {
     }
 }
