@@ -35,7 +35,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements ImageTarg
     public TextView sizeView;
     public ImageView retryView;
     public CircleProgressViewTeams progressView;
-    public TextView dateView;
+    public TextView fileSizeView;
 
     public FileItem fileItem;
     public String imageKey;
@@ -45,7 +45,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements ImageTarg
         super(v);
         nameView = (TextView) v.findViewById(R.id.textView4);
         thumbnailView = (ImageView) v.findViewById(R.id.imageView);
-        dateView = (TextView) v.findViewById(R.id.textView3);
+        fileSizeView = (TextView) v.findViewById(R.id.textView3);
         sizeView = (TextView) v.findViewById(R.id.textView5);
         retryView = (ImageView) v.findViewById(R.id.retryImageView);
         progressView = (CircleProgressViewTeams) v.findViewById(R.id.file_download_progress);
@@ -265,7 +265,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements ImageTarg
             }
         }
 
-        dateView.setText(DeviceUtils.formatFileSize(fi.getFolderId()));
+        fileSizeView.setText(DeviceUtils.formatFileSize(fi.getFolderId()));
         // sizeView is hidden when the item has no timestamp.
         if (fi.getTimestamp() != null) {
             sizeView.setVisibility(View.VISIBLE);
