@@ -32,7 +32,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements ImageTarg
 
     public ImageView thumbnailView;
     public TextView nameView;
-    public TextView sizeView;
+    public TextView timeView;
     public ImageView retryView;
     public CircleProgressViewTeams progressView;
     public TextView fileSizeView;
@@ -46,7 +46,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements ImageTarg
         nameView = (TextView) v.findViewById(R.id.textView4);
         thumbnailView = (ImageView) v.findViewById(R.id.imageView);
         fileSizeView = (TextView) v.findViewById(R.id.textView3);
-        sizeView = (TextView) v.findViewById(R.id.textView5);
+        timeView = (TextView) v.findViewById(R.id.textView5);
         retryView = (ImageView) v.findViewById(R.id.retryImageView);
         progressView = (CircleProgressViewTeams) v.findViewById(R.id.file_download_progress);
     }
@@ -266,12 +266,12 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements ImageTarg
         }
 
         fileSizeView.setText(DeviceUtils.formatFileSize(fi.getFolderId()));
-        // sizeView is hidden when the item has no timestamp.
+        // timeView is hidden when the item has no timestamp.
         if (fi.getTimestamp() != null) {
-            sizeView.setVisibility(View.VISIBLE);
-            sizeView.setText(TimeUtil.formatRelativeTime(fi.getTimestamp()));
+            timeView.setVisibility(View.VISIBLE);
+            timeView.setText(TimeUtil.formatRelativeTime(fi.getTimestamp()));
         } else {
-            sizeView.setVisibility(View.GONE);
+            timeView.setVisibility(View.GONE);
         }
 
         nameView.setText(fi.getDisplayName());
