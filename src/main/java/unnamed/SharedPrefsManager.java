@@ -53,7 +53,7 @@ public abstract class SharedPrefsManager
      * Clears the whole shared cache and empties this file. On API levels above 8 the write is
      * asynchronous; otherwise it blocks.
      */
-    public synchronized void getKey()
+    public synchronized void clearAll()
     {
         synchronized (lock)
         {
@@ -321,7 +321,7 @@ public abstract class SharedPrefsManager
 
     public void clear()
     {
-        getKey();
+        clearAll();
     }
 
     public void remove(ConfigItem key)
