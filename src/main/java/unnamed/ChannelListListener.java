@@ -16,7 +16,7 @@ public interface ChannelListListener {
 
     void onRefresh();
 
-    boolean isEditMode();
+    boolean isAttached();
 
     void setMode(int mode);
 

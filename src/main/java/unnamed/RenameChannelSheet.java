@@ -159,7 +159,7 @@ public class RenameChannelSheet extends BaseToolbarFragment implements View.OnCl
     }
 
     @Override
-    public boolean isEditMode() {
+    public boolean isAttached() {
         // This is true only while the sheet is attached to a host activity and is neither being
         // removed nor detached.
         return !isRemoving() && getHostActivity() != null && !isDetached();

@@ -46,7 +46,7 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
             new InMemSearchSyncManager().broadcastChannelInvite(channelResponse);
 
             ChannelListListener view = getView();
-            if (view != null && view.isEditMode()) {
+            if (view != null && view.isAttached()) {
                 // A non-empty awaiting list shows the approval notice first, then the channel
                 // callback still runs.
                 if (channelResponse.awaitingUserList != null && !channelResponse.awaitingUserList.isEmpty()) {
@@ -83,7 +83,7 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
             new InMemSearchSyncManager().broadcastChannelInvite(channelResponse);
 
             ChannelListListener view = getView();
-            if (view != null && view.isEditMode()) {
+            if (view != null && view.isAttached()) {
                 if (channelResponse.awaitingUserList != null && !channelResponse.awaitingUserList.isEmpty()) {
                     view.onScrolled(R.string.invite_proceed_approval_unnecessary, R.string.invite_proceed_approval_unnecessary_content);
                 }
@@ -204,7 +204,7 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
     public ChannelListListener getView() {
         // Returns null both when the view was collected and when it is not in edit mode.
         ChannelListListener view = viewRef.get();
-        return (view != null && view.isEditMode()) ? view : null;
+        return (view != null && view.isAttached()) ? view : null;
     }
 
     public final void handleError(String resultMessage) {
