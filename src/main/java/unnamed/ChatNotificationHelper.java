@@ -734,8 +734,6 @@ public class ChatNotificationHelper {
         // matching compares the data, so different rooms or messages do not overwrite each other's
         // target.
         final PendingIntent PI = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, intent, IntentUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
-        // The first argument receives the sent time, even though the parameter there is named
-        // notificationId.
         Notification notification = buildAlarmNotification(sentTime, title, content, chatType, bitmap, shouldVibrate, interruptionFilterVibrationList, ringtoneSound, PI);
         Notification summaryNotification = buildSummaryNotification(sentTime, title, content, chatType, bitmap, PI);
         if (DeviceUtil.isSamsungDevice()) {
@@ -1402,14 +1400,14 @@ public class ChatNotificationHelper {
         return request;
     }
 
-    public static Notification buildAlarmNotification(long notificationId, String title, String content, int chatType, Bitmap bitmap, boolean shouldVibrate, long[] interruptionFilterVibrationList, Uri ringtoneSound, PendingIntent PI) {
+    public static Notification buildAlarmNotification(long sentTime, String title, String content, int chatType, Bitmap bitmap, boolean shouldVibrate, long[] interruptionFilterVibrationList, Uri ringtoneSound, PendingIntent PI) {
         NotificationCompat.Builder w = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_ALARM.getValue(), shouldVibrate, false, chatType, ringtoneSound, interruptionFilterVibrationList);
         w.setContentTitle(title)
                 .setContentText(content)
 
                 .setContentIntent(PI)
                 .setAutoCancel(true)
-                .setWhen(notificationId)
+                .setWhen(sentTime)
                 .setNumber(-100)
                 .setSound(ringtoneSound)
                 .setVibrate(interruptionFilterVibrationList)
@@ -1422,13 +1420,13 @@ public class ChatNotificationHelper {
         return w2.build();
     }
 
-    public static Notification buildSummaryNotification(long notificationId, String title, String content, int chatType, Bitmap bitmap, PendingIntent PI) {
+    public static Notification buildSummaryNotification(long sentTime, String title, String content, int chatType, Bitmap bitmap, PendingIntent PI) {
         NotificationCompat.Builder w = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_SILENT.getValue(), false, false, chatType, null, null);
         w.setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(PI)
                 .setAutoCancel(true)
-                .setWhen(notificationId)
+                .setWhen(sentTime)
                 .setNumber(-100)
                 .setLargeIcon(bitmap)
                 .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
