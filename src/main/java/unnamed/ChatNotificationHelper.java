@@ -1416,8 +1416,7 @@ public class ChatNotificationHelper {
                 .setLargeIcon(bitmap)
                 .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
                 .setGroup("KNOX_TEAMS_IMPORTANT_GROUP_KEY");
-        NotificationCompat.Builder w2 = w;
-        return w2.build();
+        return w.build();
     }
 
     public static Notification buildSummaryNotification(long sentTime, String title, String content, int chatType, Bitmap bitmap, PendingIntent PI) {
@@ -1432,8 +1431,7 @@ public class ChatNotificationHelper {
                 .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
                 .setGroup("KNOX_TEAMS_IMPORTANT_GROUP_KEY")
                 .setGroupSummary(true);
-        NotificationCompat.Builder w2 = w;
-        return w2.build();
+        return w.build();
     }
 
     public static boolean isPresenceMeetingAlarm() {
