@@ -1401,8 +1401,8 @@ public class ChatNotificationHelper {
     }
 
     public static Notification buildAlarmNotification(long sentTime, String title, String content, int chatType, Bitmap bitmap, boolean shouldVibrate, long[] interruptionFilterVibrationList, Uri ringtoneSound, PendingIntent PI) {
-        NotificationCompat.Builder w = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_ALARM.getValue(), shouldVibrate, false, chatType, ringtoneSound, interruptionFilterVibrationList);
-        w.setContentTitle(title)
+        NotificationCompat.Builder builder = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_ALARM.getValue(), shouldVibrate, false, chatType, ringtoneSound, interruptionFilterVibrationList);
+        builder.setContentTitle(title)
                 .setContentText(content)
 
                 .setContentIntent(PI)
@@ -1416,12 +1416,12 @@ public class ChatNotificationHelper {
                 .setLargeIcon(bitmap)
                 .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
                 .setGroup("KNOX_TEAMS_IMPORTANT_GROUP_KEY");
-        return w.build();
+        return builder.build();
     }
 
     public static Notification buildSummaryNotification(long sentTime, String title, String content, int chatType, Bitmap bitmap, PendingIntent PI) {
-        NotificationCompat.Builder w = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_SILENT.getValue(), false, false, chatType, null, null);
-        w.setContentTitle(title)
+        NotificationCompat.Builder builder = NotificationChannelHelper.createMessageNotification2(CommonApplication.getAppContext(), ChatNotiManager.NotiType.NOTI_SILENT.getValue(), false, false, chatType, null, null);
+        builder.setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(PI)
                 .setAutoCancel(true)
@@ -1431,7 +1431,7 @@ public class ChatNotificationHelper {
                 .setSmallIcon(com.lansabex.squaremessenger.R.drawable.ic_noti_special_messege)
                 .setGroup("KNOX_TEAMS_IMPORTANT_GROUP_KEY")
                 .setGroupSummary(true);
-        return w.build();
+        return builder.build();
     }
 
     public static boolean isPresenceMeetingAlarm() {
