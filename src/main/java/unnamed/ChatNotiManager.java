@@ -317,8 +317,7 @@ public class ChatNotiManager {
 
 		this.shownChatRoomIds.clear();
 
-		boolean bRet = this.shownChatRoomIds.add(clientChatRoomId);
-		return bRet;
+		return this.shownChatRoomIds.add(clientChatRoomId);
 	}
 
 	/**
