@@ -350,8 +350,7 @@ public class AlertNotifier {
         // The list is cleared first, so it holds at most one room id, the most recently shown one.
         // ArrayList.add always returns true here.
         shownChannelIds.clear();
-        boolean result = shownChannelIds.add(chatRoomId);
-        return result;
+        return shownChannelIds.add(chatRoomId);
     }
 
     /**
@@ -366,8 +365,7 @@ public class AlertNotifier {
         }
         // As with the channel list, only the latest thread id is kept.
         shownMessageThreadIds.clear();
-        boolean result = shownMessageThreadIds.add(channelId);
-        return result;
+        return shownMessageThreadIds.add(channelId);
     }
 
     /**
