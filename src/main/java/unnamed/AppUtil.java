@@ -360,8 +360,7 @@ public class AppUtil {
     }
 
     public static BlueHttpTextResponseEntry createTextResponse(HttpRequestEntry requestEntry) {
-        BlueHttpTextResponseEntry entry = new BlueHttpTextResponseEntry(requestEntry);
-        return entry;
+        return new BlueHttpTextResponseEntry(requestEntry);
     }
 
     /**
