@@ -174,8 +174,7 @@ public class ChatMemberListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View itemView = inflater.inflate(com.lansabex.squaremessenger.R.layout.item_channel_member_list, parent, false);
-        MemberViewHolder holder = new MemberViewHolder(itemView);
-        return holder;
+        return new MemberViewHolder(itemView);
     }
 
     public final void notifyMemberClicked(MemberItem member) {
