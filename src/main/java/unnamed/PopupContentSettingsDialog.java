@@ -296,8 +296,7 @@ public class PopupContentSettingsDialog extends BottomSheetDialogFragment {
 			View view = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.tab_add_mailbox_row, parent, false);
 			view.setBackgroundResource(ThemeUtils.getThemeResourceId(getContext(), android.R.attr.selectableItemBackground));
-			RecyclerView.ViewHolder viewHolder = new CheckBoxViewHolder(view);
-			return viewHolder;
+			return new CheckBoxViewHolder(view);
 		}
 
 		private class CheckBoxViewHolder extends RecyclerView.ViewHolder {
