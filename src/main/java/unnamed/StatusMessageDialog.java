@@ -59,8 +59,7 @@ public class StatusMessageDialog implements LengthFilterWithListener.LengthListe
 
     public static StatusMessageDialog newInstance() {
         // Only constructs; all state is set in show.
-        StatusMessageDialog fragment = new StatusMessageDialog();
-        return fragment;
+        return new StatusMessageDialog();
     }
 
     @Override
