@@ -38,8 +38,7 @@ public class FontSizeDialogFragment extends BaseFragment2 implements SeekBar.OnS
 	public CheckBox systemFontCheckBox;
 
 	public static FontSizeDialogFragment newInstance() {
-		FontSizeDialogFragment dialogFragment = new FontSizeDialogFragment();
-		return dialogFragment;
+		return new FontSizeDialogFragment();
 	}
 
 	@Override
