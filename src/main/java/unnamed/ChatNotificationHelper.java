@@ -828,16 +828,14 @@ public class ChatNotificationHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("skip_splash", true);
         intent.setData(Uri.parse(AppConfig.portalHost + "://"+ "chats"));
-        PendingIntent pendingIntent = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, intent, IntentUtils.withImmutableFlag(0));
-        return pendingIntent;
+        return PendingIntent.getActivity(CommonApplication.getAppContext(), 0, intent, IntentUtils.withImmutableFlag(0));
     }
 
     public static PendingIntent createProfileIntent() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("skip_splash", true);
         intent.setData(Uri.parse(AppConfig.portalHost + "://"+ "moveToMyProfile"));
-        PendingIntent pendingIntent = PendingIntent.getActivity(CommonApplication.getAppContext(), 0, intent, IntentUtils.withImmutableFlag(0));
-        return pendingIntent;
+        return PendingIntent.getActivity(CommonApplication.getAppContext(), 0, intent, IntentUtils.withImmutableFlag(0));
     }
 
     public static boolean isEnterMessageForUser(long rid, long userId) {
