@@ -37,8 +37,7 @@ public class EmoticonUtils {
             } else {
                 tempDrawable.setBounds(0, 0, tempDrawable.getIntrinsicWidth(), tempDrawable.getIntrinsicHeight());
             }
-            ImageSpan span = new ImageSpan(tempDrawable);
-            return span;
+            return new ImageSpan(tempDrawable);
         } catch (OutOfMemoryError e) {
             Logger2.logException(e, "EmoticonStringBuilder");
         }
