@@ -239,8 +239,7 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
     }
 
     public static boolean shouldSyncChatList(ChatListPresenter p) {
-        final boolean intervalElapsed = p.isSyncIntervalElapsed();
-        return intervalElapsed;
+        return p.isSyncIntervalElapsed();
     }
 
     public static MessageListView getChatListView(ChatListPresenter p) {
