@@ -506,8 +506,7 @@ public class SearchLinkAdapter<T> extends BaseItemAdapter<T, SearchLinkAdapter.L
         }else {
             menuList.add(ChatActionType.COPY_URL);
         }
-        ChatActionType[] actionTypes = menuList.toArray(new ChatActionType[menuList.size()]);
-        return actionTypes;
+        return menuList.toArray(new ChatActionType[menuList.size()]);
     }
 
     /**
