@@ -984,7 +984,7 @@ public class EditProfileFragment
     }
 
     /**
-     * Shows the saved message, then calls showLoading, which leaves the screen through back
+     * Shows the saved message, then calls closeScreen, which leaves the screen through back
      * handling.
      */
     @Override
@@ -992,7 +992,7 @@ public class EditProfileFragment
         showToast(
                 getString(R.string.profile_saved_message)
         );
-        showLoading();
+        closeScreen();
     }
 
     // =========================================================
@@ -2439,7 +2439,7 @@ public class EditProfileFragment
     }
 
     @Override
-    public void showLoading() {
+    public void closeScreen() {
         // Leaves this screen through the activity's back handling.
         requireActivity().onBackPressed();
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * validation, profile and country code display, finishing.
  */
 public interface EditProfileView {
-  void showLoading();
+  void closeScreen();
 
   void hideLoading();
 

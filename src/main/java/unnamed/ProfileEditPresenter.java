@@ -167,10 +167,10 @@ public class ProfileEditPresenter extends BackgroundExecutorBase implements Edit
         if (errorBody.contains("CFC-004010")) {
             showErrorMessage(errorBody, R.string.lifecycle_dilaog_auth_token_expired);
         } else if (errorBody.contains("BLUE-999999")) {
-            getView().showLoading();
+            getView().closeScreen();
         } else if (errorBody.contains("CFC-000011")) {
             showErrorRes(R.string.service_error_information_message);
-            getView().showLoading();
+            getView().closeScreen();
         } else {
             showErrorMessage(errorBody, -1);
         }
