@@ -988,7 +988,7 @@ public class EditProfileFragment
      * handling.
      */
     @Override
-    public void hideLoading() {
+    public void onProfileSaved() {
         showToast(
                 getString(R.string.profile_saved_message)
         );

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface EditProfileView {
   void closeScreen();
 
-  void hideLoading();
+  void onProfileSaved();
 
   void showErrorMessage(int errorTypeCode);
 

@@ -149,7 +149,7 @@ public class ProfileEditPresenter extends BackgroundExecutorBase implements Edit
         // 네트워크 응답 상태가 success 일 경우
         if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
             // 로딩 창 비활성화
-            getView().hideLoading();
+            getView().onProfileSaved();
         } else {
             if (response.getErrorResponseBody() != null) {
                 // 받은 에러 메시지 처리
