@@ -2452,7 +2452,7 @@ public class EditProfileFragment
     }
 
     @Override
-    public void finishEditing() {
+    public void showConnectionError() {
         // Shows the unstable-connection toast on the UI thread.
         RunOnUiThread.runOnUiThread(() -> showNetworkError());
     }

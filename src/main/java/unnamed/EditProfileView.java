@@ -26,5 +26,5 @@ public interface EditProfileView {
 
   void showCountryCodes(ArrayList<BrityCountryCodeItem> countryCodes);
 
-  void finishEditing();
+  void showConnectionError();
 }

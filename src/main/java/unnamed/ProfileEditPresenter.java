@@ -127,7 +127,7 @@ public class ProfileEditPresenter extends BackgroundExecutorBase implements Edit
             }
         } else {
             // With an error body, save is disabled before the body is handled. Without one,
-            // editing finishes.
+            // the connection error is shown.
             if (response.getErrorResponseBody() != null) {
                 // 저장 버튼 비활성화
                 getView().setSaveEnabled(false);
@@ -136,7 +136,7 @@ public class ProfileEditPresenter extends BackgroundExecutorBase implements Edit
                 String errorBody = response.getErrorResponseBody();
                 handleErrorBody(errorBody);
             } else {
-                getView().finishEditing();
+                getView().showConnectionError();
             }
         }
     }
@@ -156,7 +156,7 @@ public class ProfileEditPresenter extends BackgroundExecutorBase implements Edit
                 String errorBody = response.getErrorResponseBody();
                 handleErrorBody(errorBody);
             } else {
-                getView().finishEditing();
+                getView().showConnectionError();
             }
         }
     }
@@ -191,7 +191,7 @@ public class ProfileEditPresenter extends BackgroundExecutorBase implements Edit
     // 기본 에러 정보 보여줌
     public final void showDefaultError() {
         if (getView() != null) {
-            getView().finishEditing();
+            getView().showConnectionError();
         }
     }
 
