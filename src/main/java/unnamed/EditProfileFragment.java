@@ -2445,7 +2445,7 @@ public class EditProfileFragment
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isAttached() {
         // True only while the fragment is not being removed, is not detached, and has a host
         // activity.
         return (!isRemoving() && getHostActivity() != null && !isDetached());

@@ -20,7 +20,7 @@ public interface EditProfileView {
 
   void setSaveEnabled(boolean enabled);
 
-  boolean isValid();
+  boolean isAttached();
 
   void showUserProfile(UserProfileResponseEntry userProfileDetailEntry);
 

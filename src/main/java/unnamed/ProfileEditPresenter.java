@@ -212,7 +212,7 @@ public class ProfileEditPresenter extends BackgroundExecutorBase implements Edit
     // view 객체값이 유효한 경우 리턴
     public EditProfileView getView() {
         EditProfileView view = viewRef.get();
-        // A view whose isValid() is false is treated as absent.
-        return view != null && view.isValid() ? view : null;
+        // A view whose isAttached() is false is treated as absent.
+        return view != null && view.isAttached() ? view : null;
     }
 }
