@@ -6,8 +6,8 @@ import com.lansabex.mysinglesquare.main.navigation.editprofile.model.BrityCountr
 import java.util.ArrayList;
 
 /**
- * Screen callbacks for profile editing: loading state, errors, toasts, save button state,
- * validation, profile and country code display, finishing.
+ * Screen callbacks for profile editing: leaving the screen, the saved and error messages, toasts,
+ * save button state, attachment, profile and country code display.
  */
 public interface EditProfileView {
   void closeScreen();
