@@ -143,9 +143,9 @@ public class ChatInsertMenuView extends LinearLayout {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Each listener captures its own page's grid. Only ChatTrayItem entries are
                     // forwarded, as their id.
-                    Object obj = gridView.getItemAtPosition(position);
-                    if (obj instanceof ChatTrayItem) {
-                        int action = ((ChatTrayItem)obj).getId();
+                    Object item = gridView.getItemAtPosition(position);
+                    if (item instanceof ChatTrayItem) {
+                        int action = ((ChatTrayItem)item).getId();
                         listener.accept(action);
                     }
                 }
