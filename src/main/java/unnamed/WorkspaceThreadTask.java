@@ -50,10 +50,10 @@ public class WorkspaceThreadTask extends AbstractTeamsBlueHttpTextTask {
 				JSONArray array = new JSONArray();
 				for(WorkspaceThreadRequestEntry.WorkspaceMessageList message : requestEntry.getMessages())
 				{
-					JSONObject obj = new JSONObject();
-					obj.put("msgId", message.msgId);
-					obj.put("tmsp_message", message.tmsp_message);
-					array.put(obj);
+					JSONObject messageJson = new JSONObject();
+					messageJson.put("msgId", message.msgId);
+					messageJson.put("tmsp_message", message.tmsp_message);
+					array.put(messageJson);
 				}
 				json.put("messages" , array);
 
