@@ -49,9 +49,9 @@ public class GetPublicKeysTask extends AbstractTeamsBlueHttpTextTask {
         // Payload shape: {"requestids":[{"userid":U},...]}, as the messenger's key request.
         JSONArray arrayInfo = new JSONArray();
         for (Long userId : userIds) {
-            JSONObject obj = new JSONObject();
-            obj.put("userid", userId);
-            arrayInfo.put(obj);
+            JSONObject userJson = new JSONObject();
+            userJson.put("userid", userId);
+            arrayInfo.put(userJson);
         }
         JSONObject jsonMessageObject = new JSONObject();
         jsonMessageObject.put("requestids", arrayInfo);
