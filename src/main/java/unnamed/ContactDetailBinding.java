@@ -119,7 +119,7 @@ public class ContactDetailBinding extends ShareViewBinding {
     }
 
     @Override
-    public boolean onFieldChange(final int n, final Object o, final int n2) {
+    public boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // No field is observed, so no change ever asks for a rebind.
         return false;
     }
