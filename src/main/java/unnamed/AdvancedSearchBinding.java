@@ -86,7 +86,7 @@ public class AdvancedSearchBinding extends ListLoadingBinding {
     }
 
     @Override
-    public boolean onFieldChange(final int n, final Object o, final int n2) {
+    public boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // There are no observable fields, so a field change never requests a rebind.
         return false;
     }
