@@ -673,18 +673,18 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
 
         // Animatable2 callbacks need API 23. Below that the drawable is shown but never started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AnimatedVectorDrawable avd2 = (AnimatedVectorDrawable) loading.getDrawable();
-            avd2.registerAnimationCallback(new Animatable2.AnimationCallback() {
+            AnimatedVectorDrawable loadingDrawable = (AnimatedVectorDrawable) loading.getDrawable();
+            loadingDrawable.registerAnimationCallback(new Animatable2.AnimationCallback() {
                 @Override
                 public void onAnimationEnd(Drawable drawable) {
                     super.onAnimationEnd(drawable);
                     // Restarting on end makes the animation loop. The restart is posted so it runs
                     // after the end callback returns.
-                    loading.post(() -> avd2.start());
+                    loading.post(() -> loadingDrawable.start());
                 }
             });
 
-            avd2.start();
+            loadingDrawable.start();
         }
 
         emptyContainer.removeAllViews();
