@@ -84,11 +84,11 @@ public class FaqListFragment extends Fragment {
                 // A detached fragment is also treated as empty, since the adapter needs an
                 // activity context. Visibility 8 is GONE and 0 is VISIBLE.
                 if (responseData == null || FaqListFragment.this.getActivity() == null || responseData.data.result.article.elements == null) {
-                    FaqListFragment.this.listView.setVisibility(8);
-                    FaqListFragment.this.noFaqLayout.setVisibility(0);
+                    FaqListFragment.this.listView.setVisibility(View.GONE);
+                    FaqListFragment.this.noFaqLayout.setVisibility(View.VISIBLE);
                 } else {
-                    FaqListFragment.this.listView.setVisibility(0);
-                    FaqListFragment.this.noFaqLayout.setVisibility(8);
+                    FaqListFragment.this.listView.setVisibility(View.VISIBLE);
+                    FaqListFragment.this.noFaqLayout.setVisibility(View.GONE);
                     FaqListFragment fragment = FaqListFragment.this;
                     // Every response replaces the adapter, which reallocates the per-position
                     // arrays.
@@ -320,11 +320,11 @@ public class FaqListFragment extends Fragment {
             TextView titleTextView = (TextView) holder.titleLayout.findViewById(io.adaptivecards.R.id.title);
             titleTextView.setTextColor(UiUtils.loadColorStateList(R.drawable.setting_text_title_selector));
             holder.valueView.setTextColor(UiUtils.loadColorStateList(R.drawable.setting_text_content_selector));
-            holder.valueView.setVisibility(0);
+            holder.valueView.setVisibility(View.VISIBLE);
             ImageView imageBadge = (ImageView) holder.titleLayout.findViewById(com.lansabex.squaremessenger.R.id.new_badge_image);
             imageBadge.setImageDrawable(ColorUtil.getDrawable(CommonApplication.getAppContext(), R.drawable.ic_notice_badge));
             // The new badge is hidden on every row.
-            imageBadge.setVisibility(8);
+            imageBadge.setVisibility(View.GONE);
             holder.arrowImage.setImageDrawable(ColorUtil.getDrawable(CommonApplication.getAppContext(), com.lansabex.squaremessenger.R.drawable.ic_list_cta_24_nor));
             holder.divider.setBackgroundColor(ColorUtil.getColor(CommonApplication.getAppContext(), R.color.skin_list_item_divider_color));
             // Items were reversed in the constructor, so read them from the end
@@ -347,7 +347,7 @@ public class FaqListFragment extends Fragment {
                 if (FaqListFragment.this.summary.length() > 20) {
                     holder.valueView.setText(FaqListFragment.this.date);
                 } else {
-                    holder.valueView.setVisibility(8);
+                    holder.valueView.setVisibility(View.GONE);
                 }
                 // The stored title is the shortened summary, so the detail screen receives the
                 // same text the row shows.
