@@ -69,7 +69,7 @@ public class QuickInputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         super.onAttachedToRecyclerView(recyclerView2);
         // Keeps the view for setData and makes it visible on attach.
         this.recyclerView = recyclerView2;
-        recyclerView2.setVisibility(0);
+        recyclerView2.setVisibility(View.VISIBLE);
     }
 
     @Override
