@@ -152,8 +152,8 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                   String item = (String)this.items.get(position);
                   itemHolder.listener.titleText.setText(item);
                   // 8 is View.GONE, so both option views are hidden in reorder rows.
-                  itemHolder.listener.avatarImage.setVisibility(8);
-                  itemHolder.listener.subtitleText.setVisibility(8);
+                  itemHolder.listener.avatarImage.setVisibility(View.GONE);
+                  itemHolder.listener.subtitleText.setVisibility(View.GONE);
                   // Replaced on every bind so the listener refers to the holder now showing this
                   // row.
                   itemHolder.listener.arrangeIcon.setOnTouchListener(new View.OnTouchListener() {
