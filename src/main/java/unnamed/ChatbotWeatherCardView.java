@@ -83,7 +83,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         this.setOnClickListener(this);
         this.weatherCard = (LinearLayout) findViewById(com.lansabex.squaremessenger.R.id.weather_card);
         // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout this class.
-        this.weatherCard.setVisibility(0);
+        this.weatherCard.setVisibility(View.VISIBLE);
         this.verticalWeatherCard = (LinearLayout) findViewById(com.lansabex.squaremessenger.R.id.vertical_weather_card);
         this.horizontalWeatherCard = (LinearLayout) findViewById(com.lansabex.squaremessenger.R.id.horizontal_weather_card);
         this.horizontalWeatherScroll = (HorizontalScrollView) findViewById(com.lansabex.squaremessenger.R.id.horizontal_weather_card_layout);
@@ -135,7 +135,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
     public void scrollToBottom() {
         // Hides the weather card and shows the format-exception text in its place.
         Logger2.logWarning("format exception", TAG);
-        this.weatherCard.setVisibility(8);
+        this.weatherCard.setVisibility(View.GONE);
         this.sendMessage(CommonUtils.getStringSafe(this.getContext(), com.lansabex.docviewer.R.string.chatbot_message_format_exception), MessageType.TEXT, null, 0, "");
     }
 
@@ -143,7 +143,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
     public void clearList() {
         // Hides the weather card and shows the not-supported text in its place.
         Logger2.logWarning("not supported", TAG);
-        this.weatherCard.setVisibility(8);
+        this.weatherCard.setVisibility(View.GONE);
         this.sendMessage(CommonUtils.getStringSafe(this.getContext(), com.lansabex.docviewer.R.string.chatbot_message_not_supported), MessageType.TEXT, null, 0, "");
     }
 
@@ -173,14 +173,14 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
     @Override
     public void onMediaUpdate(boolean crossFadeTitle, String descriptionUrl, long textContentId, String mediaUrl, boolean avatarUrl) {
         if (crossFadeTitle) {
-            this.profileImage.setVisibility(0);
+            this.profileImage.setVisibility(View.VISIBLE);
             if (avatarUrl && !TextUtils.isEmpty(descriptionUrl) && this.getMessageId() == this.getLastMessageId()) {
                 ProfileImageLoader.loadBuddyProfileImageBot(this.profileImage, descriptionUrl, true);
             } else {
                 ProfileImageLoader.loadBuddyProfileImage(this.profileImage, mediaUrl, descriptionUrl);
             }
         } else {
-            this.profileImage.setVisibility(8);
+            this.profileImage.setVisibility(View.GONE);
         }
 
     }
@@ -196,7 +196,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
 
     @Override
     public void onEvent(int state, RecallState status, CharSequence time) {
-        this.timeText.setVisibility(0);
+        this.timeText.setVisibility(View.VISIBLE);
         this.timeText.setText(time);
     }
 
@@ -208,20 +208,20 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         String METHOD_NAME = "setWeatherStyle()";
         Logger2.logWarning(METHOD_NAME, TAG);
         if (justify > 0) {
-            this.horizontalWeatherScroll.setVisibility(0);
-            this.horizontalWeatherCard.setVisibility(0);
+            this.horizontalWeatherScroll.setVisibility(View.VISIBLE);
+            this.horizontalWeatherCard.setVisibility(View.VISIBLE);
             // Resets the scroll so a rebuilt row starts at the first card.
             this.horizontalWeatherScroll.scrollTo(0, 0);
-            this.verticalWeatherCard.setVisibility(8);
+            this.verticalWeatherCard.setVisibility(View.GONE);
         } else {
-            this.horizontalWeatherScroll.setVisibility(8);
-            this.horizontalWeatherCard.setVisibility(8);
-            this.verticalWeatherCard.setVisibility(0);
+            this.horizontalWeatherScroll.setVisibility(View.GONE);
+            this.horizontalWeatherCard.setVisibility(View.GONE);
+            this.verticalWeatherCard.setVisibility(View.VISIBLE);
         }
 
         this.verticalWeatherCard.removeAllViews();
         this.horizontalWeatherCard.removeAllViews();
-        this.weatherCard.setVisibility(0);
+        this.weatherCard.setVisibility(View.VISIBLE);
 
         try {
             if (items != null && items.size() > 0) {
@@ -304,7 +304,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
 
                             // Hides the divider under the last vertical card only.
                             if (justify < 1 && itemCount == items.size() && divider != null) {
-                                divider.setVisibility(8);
+                                divider.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -335,7 +335,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         // inflates only once. Empty text hides an existing header.
         if (TextUtils.isEmpty(text)) {
             if (this.dateView != null) {
-                this.dateView.setVisibility(8);
+                this.dateView.setVisibility(View.GONE);
             }
 
         } else {
@@ -346,7 +346,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
                 chatInfoLine.getBackground().setColorFilter(ColorUtil.getColor(this.getContext(), com.lansabex.squaremessenger.R.color.skin_chat_info_line_color), PorterDuff.Mode.SRC_ATOP);
             }
 
-            this.dateView.setVisibility(0);
+            this.dateView.setVisibility(View.VISIBLE);
             this.dateText.setText(text);
         }
     }
@@ -364,9 +364,9 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         // Null text only hides the text view; clientType and messageText keep their earlier
         // values.
         if (messageText == null) {
-            this.chatText.setVisibility(8);
+            this.chatText.setVisibility(View.GONE);
         } else {
-            this.chatText.setVisibility(0);
+            this.chatText.setVisibility(View.VISIBLE);
             this.clientType = this.bubbleItem.getContentLength();
             String safeText = StringUtils.escapeText(messageText.toString());
             this.chatText.setTextSize(0, FontSizeUtil.getFontSizePx());
@@ -393,11 +393,11 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
             });
             // Only client type 2 shows the client-type icon.
             if (this.clientType == 1) {
-                this.clientTypeImage.setVisibility(8);
+                this.clientTypeImage.setVisibility(View.GONE);
             } else if (this.clientType == 2) {
                 this.clientTypeImage.setVisibility(View.VISIBLE);
             } else {
-                this.clientTypeImage.setVisibility(8);
+                this.clientTypeImage.setVisibility(View.GONE);
             }
 
         }
@@ -412,10 +412,10 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         // A null list hides the whole card and leaves text and time untouched. Otherwise text and
         // time are shown and the cards rebuilt.
         if (inputMenuItems == null) {
-            this.weatherCard.setVisibility(8);
+            this.weatherCard.setVisibility(View.GONE);
         } else {
-            this.chatTextLayout.setVisibility(0);
-            this.timeInfoLayout.setVisibility(0);
+            this.chatTextLayout.setVisibility(View.VISIBLE);
+            this.timeInfoLayout.setVisibility(View.VISIBLE);
             this.setWeatherCards(inputMenuItems, justify);
         }
 
