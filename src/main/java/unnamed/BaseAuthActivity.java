@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
         if (getActivity() != null) {
             Intent intent = new Intent();
             // 0 is Activity.RESULT_CANCELED, so the caller sees a cancelled result.
-            getActivity().setResult(0, intent);
+            getActivity().setResult(Activity.RESULT_CANCELED, intent);
             getActivity().finish();
         }
     }
