@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -153,7 +154,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         if (isConferenceAdded) {
             intent.putExtra("ARG_IS_FORCED", true);
         }
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 
