@@ -203,7 +203,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
             showInvalidRoom();
         } else {
 
-            Toast.makeText(MainApplication.getInstance3(), R.string.reserved_message_error, 0).show();
+            Toast.makeText(MainApplication.getInstance3(), R.string.reserved_message_error, Toast.LENGTH_SHORT).show();
             getActivity().finish();
         }
     }
