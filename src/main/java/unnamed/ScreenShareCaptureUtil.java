@@ -75,7 +75,7 @@ public final class ScreenShareCaptureUtil {
                     Log.e("[ScreenShare-CaptureUtil] Failed to acquire overlay permission to screen capture.");
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             postStartCapture(resultCode, data);
         } else {
             Log.e("[ScreenShare-CaptureUtil] Failed to acquire permission to screen capture.");
