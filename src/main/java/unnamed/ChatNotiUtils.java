@@ -500,7 +500,7 @@ public class ChatNotiUtils {
 
     public static Intent buildChannelIntent(long chatRoomId, long serverChatRoomId, int chatType, long senderId, String senderName) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(872415232); // Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("skip_splash", true);
         StringBuilder sb = new StringBuilder();
         sb.append(AppConfig.portalHost);
