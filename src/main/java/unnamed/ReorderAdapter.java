@@ -46,7 +46,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    private boolean onDragHandleTouch(ItemViewHolder holder, View view, MotionEvent event) {
       // Action 0 is ACTION_DOWN, so the drag starts as soon as the handle is pressed. Returning
       // false leaves the event unconsumed.
-      if(event.getAction() == 0) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          OnStartDragListener listener = this.dragListener;
          if(listener != null) {
             listener.onStartDrag(holder);
