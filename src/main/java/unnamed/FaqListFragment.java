@@ -175,10 +175,10 @@ public class FaqListFragment extends Fragment {
         this.listView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode != 66 && keyCode != 160) {
+                if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER) {
                     return false;
                 }
-                if (event.getAction() == 0 && FaqListFragment.this.listView.getSelectedItemPosition() >= 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && FaqListFragment.this.listView.getSelectedItemPosition() >= 0) {
                     FaqListFragment.this.adapter.openDetail(FaqListFragment.this.listView.getSelectedItemPosition());
                 }
                 return true;
