@@ -426,8 +426,8 @@ public class ScheduleTimePicker {
     // ==================================== Listeners
     // mouse scroll datepicker
     public final void scrollDate(MotionEvent event) {
-        if (event.getAction() == 8) {        // when wheel scroll
-            if (event.getAxisValue(9) < 0) {  // scroll up
+        if (event.getAction() == MotionEvent.ACTION_SCROLL) {        // when wheel scroll
+            if (event.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0) {  // scroll up
                 Calendar nextCalendar = (Calendar) this.selectedCalendar.clone();
                 nextCalendar.add(Calendar.DATE, 1);
                 // The bounds compare the full selected instant. A step is refused when the next
@@ -453,10 +453,10 @@ public class ScheduleTimePicker {
     }
 
     public final void scrollHour(MotionEvent event) {
-        if (event.getAction() == 8) {   // when wheel scroll
+        if (event.getAction() == MotionEvent.ACTION_SCROLL) {   // when wheel scroll
             Calendar nextCalendar = (Calendar) this.selectedCalendar.clone();
             int oldHour = this.selectedCalendar.get(Calendar.HOUR_OF_DAY);
-            if (event.getAxisValue(9) < 0) {  // scroll up
+            if (event.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0) {  // scroll up
                 nextCalendar.add(Calendar.HOUR_OF_DAY, 1);
                 int newHour = nextCalendar.get(Calendar.HOUR_OF_DAY);
                 // Only a 23-to-0 step that stays before maxTime also advances the date. Any other
@@ -534,9 +534,9 @@ public class ScheduleTimePicker {
     }
 
     public final void scrollMinute(MotionEvent event) {
-        if (event.getAction() == 8) {
+        if (event.getAction() == MotionEvent.ACTION_SCROLL) {
             int val = minutePicker.getValue();
-            if (event.getAxisValue(9) < 0) {  // scroll up
+            if (event.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0) {  // scroll up
                 val++;
                 if (val > minutePicker.getMaxValue()) {
                     minutePicker.setValue(0);
