@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -431,7 +432,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         roomNoEdit.setFilters(new InputFilter[]{new MaxLengthToastFilter(getActivity(), 30)});
         // IME_ACTION_SEARCH (3) plus IME_FLAG_NO_EXTRACT_UI, matching the search action handled in
         // onEditorAction.
-        roomNoEdit.setImeOptions(268435459);
+        roomNoEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         roomNoEdit.setHintAndIcon(CommonUtils.getStringSafe(getActivity(), R.string.st_room_number), false);
         roomNoEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         roomNoEdit.addTextChangedListener(textWatcher);
@@ -461,7 +462,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the IME search action (3) with non-empty text starts a lookup.
-                if (actionId != 3 || roomNoEdit.getText().length() == 0) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH || roomNoEdit.getText().length() == 0) {
                     return false;
                 }
                 setSoftInputVisible(false);
