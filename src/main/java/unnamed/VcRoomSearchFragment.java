@@ -440,9 +440,9 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         // (160) on non-empty text starts a search and is consumed.
         roomNoEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i != 4) {
-                    if (i == 66 || i == 160) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode != 4) {
+                    if (keyCode == 66 || keyCode == 160) {
                         if (roomNoEdit.getText().length() != 0) {
                             setSoftInputVisible(false);
                             autoSearchEnabled = false;
