@@ -441,8 +441,8 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         roomNoEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyCode != 4) {
-                    if (keyCode == 66 || keyCode == 160) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                         if (roomNoEdit.getText().length() != 0) {
                             setSoftInputVisible(false);
                             autoSearchEnabled = false;
