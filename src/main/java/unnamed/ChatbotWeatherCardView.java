@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         this.chatText = (BubbleTextView) findViewById(com.lansabex.squaremessenger.R.id.chatText);
         this.chatText.setMaxHeight(360000);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel size from getFontSizePx.
-        this.chatText.setTextSize(0, FontSizeUtil.getFontSizePx());
+        this.chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         this.chatText.setOnLongClickUrlListener(this);
         this.highlightableTextViews.add(this.chatText);
         this.timeInfoLayout = (LinearLayout) findViewById(com.lansabex.squaremessenger.R.id.time_info_layout);
@@ -369,7 +370,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
             this.chatText.setVisibility(View.VISIBLE);
             this.clientType = this.bubbleItem.getContentLength();
             String safeText = StringUtils.escapeText(messageText.toString());
-            this.chatText.setTextSize(0, FontSizeUtil.getFontSizePx());
+            this.chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
             // Text passes through escape, HTML-to-plain, emoticon spans and bold/color tags in
             // that order. messageText stores the plain stage.
             String plainText = ChatTextUtil.htmlToPlainText(safeText);
