@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -323,7 +324,7 @@ public class ToastUtil {
         finalToast.setText(message);
         ToastUtil.toast = new Toast(context);
         // Here 16 is raw pixels, unlike the dp offsets that the other builders convert.
-        ToastUtil.toast.setGravity(87, 0, 16);
+        ToastUtil.toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 16);
         ToastUtil.toast.setDuration(Toast.LENGTH_SHORT);
         ToastUtil.toast.setView(customToastView);
         ToastUtil.toast.show();
@@ -351,7 +352,7 @@ public class ToastUtil {
         finalToast.setText(message);
         ToastUtil.toast = new Toast(finalMessage);
         // The offset goes through dpToPxRounded before it is used as the y offset.
-        ToastUtil.toast.setGravity(87, 0, UiUtils.dpToPxRounded(finalMessage, offsetDp));
+        ToastUtil.toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, UiUtils.dpToPxRounded(finalMessage, offsetDp));
         ToastUtil.toast.setDuration(Toast.LENGTH_SHORT);
         ToastUtil.toast.setView(customToastView);
         ToastUtil.toast.show();
@@ -385,7 +386,7 @@ public class ToastUtil {
                 .findViewById(ResourceIds.text);
         finalToast.setText(text);
         ToastUtil.toast = new Toast(finalMessage);
-        ToastUtil.toast.setGravity(87, 0, UiUtils.dpToPxRounded(finalMessage, offsetDp));
+        ToastUtil.toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, UiUtils.dpToPxRounded(finalMessage, offsetDp));
 
         // LENGTH_LONG is the only difference from showToastWithCustomView.
         ToastUtil.toast.setDuration(Toast.LENGTH_LONG);
