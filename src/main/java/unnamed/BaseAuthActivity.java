@@ -285,13 +285,13 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
             showConfirmDialog(getString(R.string.otp_login_auth_error_network_error), getString(R.string.otp_login_auth_error_no_requested_otp));
         } else if (str.contains("expired_otp_period")) {
             Logger2.logError("TM_LOG - expire otp period","TManager");
-            ToastUtil.showResToastDedup(CommonApplication.getAppContext(), (int) R.string.otp_login_time_out);
+            ToastUtil.showResToastDedup(CommonApplication.getAppContext(), R.string.otp_login_time_out);
         } else if (str.contains("invalid_request")) {
             Logger2.logError("TM_LOG - invalid request","TManager");
-            ToastUtil.showResToastDedup(CommonApplication.getAppContext(), (int) R.string.otp_login_auth_invalid_request);
+            ToastUtil.showResToastDedup(CommonApplication.getAppContext(), R.string.otp_login_auth_invalid_request);
         } else if (str.contains("not_have_otp_permission")) {
             Logger2.logError("TM_LOG - not have otp permission","TManager");
-            ToastUtil.showResToastDedup(CommonApplication.getAppContext(), (int) R.string.otp_login_auth_no_have_permission);
+            ToastUtil.showResToastDedup(CommonApplication.getAppContext(), R.string.otp_login_auth_no_have_permission);
         } else {
             Logger2.logError("TM_LOG - No Match","TManager");
             ToastUtil.showResToastDedup(getContext(), com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
