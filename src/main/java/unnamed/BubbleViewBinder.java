@@ -93,7 +93,7 @@ public final class BubbleViewBinder {
         int size = arrayList.size() - 1;
         // True only when the list ends with a HEADER and this item sits right before it. Example:
         // with 10 entries and index 9 a HEADER, position 8 gives true.
-        boolean isLastBeforeHeader = (((ChatListItem2) arrayList.get(size)).type == ChatListItem2.ItemType.HEADER && size == position + 1);
+        boolean isLastBeforeHeader = (arrayList.get(size).type == ChatListItem2.ItemType.HEADER && size == position + 1);
         bindReadReceipt(abstractChatItemView, isLastBeforeHeader, nextBubbleItem, resultCode, timestamp);
 
         bindSystemNoti(messageStore, abstractChatItemView, position, chatroomType, bubbleItem, nextBubbleItem, timestamp, senderId, chatId, clientType);
