@@ -150,7 +150,7 @@ public class ChannelAuthTask extends BlueTcpRequestTask2 {
             // Every result except REQUEST_FAIL carries a ChannelAuthReply here.
             SSMGPB.ChannelAuthReply reply = (SSMGPB.ChannelAuthReply) responseContext
                     .getServerResponseContext();
-            long rqi = (long) reply.getRequestId();
+            long rqi = reply.getRequestId();
             SSMGPB.Result rst = reply.getResult();
             int code = rst.getCode();
             rst.getMsg();
