@@ -202,7 +202,7 @@ public class ChannelClickListener implements ChatMessageListener2, BubbleMenuPop
         boolean isDeleted = false;
         if (isReply) {
             // A parent that is not in the presenter's message map counts as not deleted.
-            ChannelChatItem parentItem = (ChannelChatItem) this.activityRef.get().getPresenter().getMessageMap().get(item.getParentMessageId());
+            ChannelChatItem parentItem = this.activityRef.get().getPresenter().getMessageMap().get(item.getParentMessageId());
             isDeleted = parentItem != null && (parentItem.getMsgRecallStatus() == RecallState.RECALL_SUCCESS || parentItem.getMsgType() == MessageType.DELETED_PARENT);
         }
         String info = null;
