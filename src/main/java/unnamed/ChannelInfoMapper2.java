@@ -46,7 +46,7 @@ public class ChannelInfoMapper2 {
      */
     public boolean containsDefaultChannel(List<ChannelInfoModel> oldChannelInfoModels) {
         return oldChannelInfoModels.stream().anyMatch(c -> {
-            return isDefaultNonNormal((ChannelInfoModel)c);
+            return isDefaultNonNormal(c);
         });
     }
 
@@ -127,7 +127,7 @@ public class ChannelInfoMapper2 {
         // Builds one model per MessageInfo, in input order, with the same members and workspace
         // for every channel.
         return (List) cs.stream().map((c) -> {
-            return this.buildChannelModel(members, workspaceItem, (MessageInfo)c);
+            return this.buildChannelModel(members, workspaceItem, c);
         }).collect(Collectors.toList());
     }
 
