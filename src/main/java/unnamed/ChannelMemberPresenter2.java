@@ -226,9 +226,9 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
 
             WebResponse response;
             if (isDefaultChannel) {
-                response = ChannelRepository.removeMembers((long)channel.getServerWorkspaceId(), (long)channel.getServerChannelId(), (long)channel.getClientChannelId(), userIds, inviteeIds);
+                response = ChannelRepository.removeMembers(channel.getServerWorkspaceId(), channel.getServerChannelId(), channel.getClientChannelId(), userIds, inviteeIds);
             } else {
-                response = ChannelRepository.removeMembers((long)0, (long)channel.getServerChannelId(), (long)channel.getClientChannelId(), userIds, inviteeIds);
+                response = ChannelRepository.removeMembers((long)0, channel.getServerChannelId(), channel.getClientChannelId(), userIds, inviteeIds);
             }
 
             handleInviteResponse(response, isDefaultChannel, memberItem);
