@@ -1276,7 +1276,7 @@ public class ChatMessageRepository implements ChatRoomApi{
     public ChatMessageInfoTeamsEntry getMessageEntry(long lastUpdated, long fileSize, long localId, long shareCount, String url) {
         ChatMessageInfoTeamsEntry result = null;
         try {
-            final BlueHttpTextResponseEntry response = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestGetChannelParentMessageByTimeStamp(null, lastUpdated, fileSize, localId, shareCount, 0, url).get();
+            final BlueHttpTextResponseEntry response = ModuleRegistry.getInstance().getMessagingModule().requestGetChannelParentMessageByTimeStamp(null, lastUpdated, fileSize, localId, shareCount, 0, url).get();
             if (response != null) {
                 Object customObject = response.getCustomObject();
                 if (customObject instanceof ChatMessageInfoTeamsEntry) {
