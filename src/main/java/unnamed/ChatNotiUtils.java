@@ -198,8 +198,8 @@ public class ChatNotiUtils {
         List<ImportantMessageResponseTeamsEntry> importantMessageList = ((ImportantMessageBaseResponseTeamsEntry) responseEntry).favoriteMessages;
         if (importantMessageList != null && !importantMessageList.isEmpty()) {
             importantMessageItemList.addAll(importantMessageList.stream()
-                    .map(i -> toImportantMessageItem((ImportantMessageResponseTeamsEntry) i))
-                    .filter(keyword -> hasMessageText((ImportantMessageItem) keyword))
+                    .map(i -> toImportantMessageItem(i))
+                    .filter(keyword -> hasMessageText(keyword))
                     .collect(Collectors.toList()));
         }
 
