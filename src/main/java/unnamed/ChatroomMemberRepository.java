@@ -67,7 +67,7 @@ public class ChatroomMemberRepository implements ContactRepository3 {
         boolean res = false;
         try {
             ContactService contactService = ModuleManager.getInstance().getBuddyModule();
-            BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) contactService
+            BlueHttpTextResponseEntry responseEntry = contactService
                     .modifyGroupMember(null, 0, groupId, memberIds).get();
 
             if (responseEntry != null && responseEntry.isConnectionSuccess()
