@@ -667,7 +667,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
         try {
             // The result is cast. A response of another type throws ClassCastException, which is
             // recorded as a network error.
-            BlueHttpTextResponseEntry response = (BlueHttpTextResponseEntry) ModuleManager.getInstance().getMediaModule()
+            BlueHttpTextResponseEntry response = ModuleManager.getInstance().getMediaModule()
                     .callCurrentTime(null, -1, null).get();
             webResponse.setBlueHttpTextResponseEntry(response);
         } catch (Exception e) {
@@ -1161,7 +1161,7 @@ public class ChatroomServiceImpl implements ChatroomService3 {
     public WebResponse<PresenceListEntry> fetchPresence(String[] profileIds) {
         WebResponse<PresenceListEntry> entries = new WebResponse<>();
         try {
-            BlueHttpTextResponseEntry presenceResponse = (BlueHttpTextResponseEntry) ModuleManager.getInstance().getBuddyModule()
+            BlueHttpTextResponseEntry presenceResponse = ModuleManager.getInstance().getBuddyModule()
                     .getPresenceListByUserId(null, -1, profileIds).get();
             entries.setBlueHttpTextResponseEntry(presenceResponse);
         } catch (Exception e) {
