@@ -107,7 +107,7 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
         // the invite code, so what is left is the message for the newest invalid chip, or empty
         // when all pass. Chip flags are not changed here.
         for(int itemIndex=chatInviteViewModel.getSelectedChips().size()-1;itemIndex>=0;itemIndex--) {
-            UserChips userChips = (UserChips) chatInviteViewModel.getSelectedChips().get(itemIndex);
+            UserChips userChips = chatInviteViewModel.getSelectedChips().get(itemIndex);
             boolean valid = ChipInputBinding.validateEmailDomain(context, chatInviteViewModel, userChips.toString());
             if(!valid) {
                 break;// stop at the first invalid chip.
@@ -210,9 +210,9 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
         boolean stopLoop = false;
         for(int itemIndex=0;itemIndex<items;itemIndex++) {
             if(chatInviteViewModel.getSelectedChips().get(itemIndex) instanceof UserChips) {
-                if(((UserChips)chatInviteViewModel.getSelectedChips().get(itemIndex)).toString().trim().equalsIgnoreCase(emailAddress.trim())) {
-                    ((UserChips)chatInviteViewModel.getSelectedChips().get(itemIndex)).markInvalid();
-                    ((UserChips)chatInviteViewModel.getSelectedChips().get(itemIndex)).setDuplicate(true);
+                if(chatInviteViewModel.getSelectedChips().get(itemIndex).toString().trim().equalsIgnoreCase(emailAddress.trim())) {
+                    chatInviteViewModel.getSelectedChips().get(itemIndex).markInvalid();
+                    chatInviteViewModel.getSelectedChips().get(itemIndex).setDuplicate(true);
                     stopLoop = true;
                     break;
                 }
@@ -255,12 +255,12 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
         // chip about to be removed. Blocked or invalid chips stay marked invalid.
         for(int itemIndex=0;itemIndex<items;itemIndex++) {
             if(chatInviteViewModel.getSelectedChips().get(itemIndex) instanceof UserChips) {
-                UserChips chips = ((UserChips)chatInviteViewModel.getSelectedChips().get(itemIndex));
+                UserChips chips = chatInviteViewModel.getSelectedChips().get(itemIndex);
                 if(chips.toString().trim().equalsIgnoreCase(emailAddress.trim())) {
                     if(isValidEmail(emailAddress)) {
                         chips.setDuplicate(false);
                         if(!chips.getIsBlocked() && !chips.getInvalid()) {// restore the valid state of the matching chip.
-                            ((UserChips)chatInviteViewModel.getSelectedChips().get(itemIndex)).markValid();
+                            chatInviteViewModel.getSelectedChips().get(itemIndex).markValid();
                         }
                         break;
                     }
@@ -278,7 +278,7 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
     }
 
     public static boolean matchesChipTag(ChatInviteViewModel chatInviteViewModel, String exactUUID, int tagIndex) {
-        return ((String) ((UserChips) chatInviteViewModel.getSelectedChips().get(tagIndex)).getSubtitleView().getTag()).equalsIgnoreCase(exactUUID);
+        return ((String) chatInviteViewModel.getSelectedChips().get(tagIndex).getSubtitleView().getTag()).equalsIgnoreCase(exactUUID);
     }
 
     public static void onKeyAddOrRemove(View view, Editable editable, KeyEvent keyEvent, BaseViewModel viewModel) {
@@ -321,7 +321,7 @@ public class ChipInputBinding extends androidx.databinding.BaseObservable {
                 // remove the last chip.
                 final int items = chatInviteViewModel.getSelectedChips().size();
                 if (items > 0) {
-                    removeChipByText(chatInviteViewModel, ((UserChips) chatInviteViewModel.getSelectedChips().get(items - 1)).toString(), (String) ((UserChips) chatInviteViewModel.getSelectedChips().get(items - 1)).getSubtitleView().getTag());
+                    removeChipByText(chatInviteViewModel, chatInviteViewModel.getSelectedChips().get(items - 1).toString(), (String) chatInviteViewModel.getSelectedChips().get(items - 1).getSubtitleView().getTag());
                     if(chatInviteViewModel.getSelectedChips().size()<=0) {
                         // no chips left.
                         chatInviteViewModel.setInviteCode("");
