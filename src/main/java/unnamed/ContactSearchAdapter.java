@@ -73,7 +73,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // These three numbers must match the cases in onCreateViewHolder, otherwise it throws
         // IllegalStateException.
-        ViewTypeProvider2 item = (ViewTypeProvider2)this.items.get(position);
+        ViewTypeProvider2 item = this.items.get(position);
         if(item instanceof TextListItem) {
             return 600;
         } else {
@@ -91,7 +91,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (!TextUtils.isEmpty(((ContactItem2) entry).getEmail())) {
                     String email = CommonUtils.stripEmailDomain(((ContactItem2) entry).getEmail());
 
-                    ContactItem2 originalEntry = (ContactItem2) this.userMap.get(email);
+                    ContactItem2 originalEntry = this.userMap.get(email);
                     if (originalEntry == null) {
                         this.items.add(entry);
                     } else {
@@ -118,7 +118,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ViewTypeProvider2 item = (ViewTypeProvider2)this.items.get(position);
+        ViewTypeProvider2 item = this.items.get(position);
         // The casts rely on getItemViewType: 300 rows hold a ContactItem2 and 600 rows a
         // TextListItem.
         if(viewHolder instanceof ContactViewHolder) {
@@ -208,7 +208,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void refreshUserInfo(HashMap<String, ContactItem2> swapItems) {
         for (ViewTypeProvider2 entry : this.items) {
             if(entry instanceof ContactItem2) {
-                ContactItem2 originalEntry = (ContactItem2)swapItems.get(AppVariant.useShortUserName ? CommonUtils.stripEmailDomain(((ContactItem2)entry).getEmail()) : ((ContactItem2)entry).getEmail());
+                ContactItem2 originalEntry = swapItems.get(AppVariant.useShortUserName ? CommonUtils.stripEmailDomain(((ContactItem2)entry).getEmail()) : ((ContactItem2)entry).getEmail());
                 if(originalEntry != null) {
                     ((ContactItem2)entry).setUserInfo(originalEntry.getUserInfo());
                 }
