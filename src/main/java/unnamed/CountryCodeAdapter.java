@@ -47,7 +47,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
         // The row shows the display name, a space, then the dial code.
         holder.getNameText().setText(item.getDisplayCountryName()+" "+item.getDialCode());
-        ((View)holder.getItemView()).setTag(item);
+        holder.getItemView().setTag(item);
 
         // Selection is matched with equals, not identity. Both branches set icon and typeface,
         // because a recycled holder keeps the previous row's state.
