@@ -35,7 +35,7 @@ public class DelegationRepository implements DelegateChannelWorkspaceApi {
         WorkspaceChannelService service = ModuleRegistry.getInstance().getWorkspaceModule();
         DeligateAuthorityChannelRequest deligateAuthorityRequest = createChannelOwnerRequest(channelId, currentUserId, workspaceId, newChannelOwnerId);
         try {
-            BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) service.requestDeligateAuthorityChannel(null, 0, deligateAuthorityRequest).get();
+            BlueHttpTextResponseEntry blueHttpTextResponseEntry = service.requestDeligateAuthorityChannel(null, 0, deligateAuthorityRequest).get();
             response.setBlueHttpTextResponseEntry(blueHttpTextResponseEntry);
         } catch (Exception e) {
             response.setNetworkError(e.getMessage());
@@ -108,7 +108,7 @@ public class DelegationRepository implements DelegateChannelWorkspaceApi {
         DeligateWorkspaceRequest deligateWorkspaceRequest = createWorkspaceOwnerRequest(currentUserId, workspaceId, newWorkspaceOwnerId);
 
         try {
-            BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) service.requestDeligateAuthorityWorkspace(null, 0, deligateWorkspaceRequest).get();
+            BlueHttpTextResponseEntry blueHttpTextResponseEntry = service.requestDeligateAuthorityWorkspace(null, 0, deligateWorkspaceRequest).get();
             response.setBlueHttpTextResponseEntry(blueHttpTextResponseEntry);
         } catch (Exception e) {
             response.setNetworkError(e.getMessage());
@@ -125,7 +125,7 @@ public class DelegationRepository implements DelegateChannelWorkspaceApi {
         WorkspaceChannelService service = ModuleRegistry.getInstance().getWorkspaceModule();
 
         try {
-            BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) service.requestRemoveMemberFromWorkspace(workspaceId, currentUserId, memberId, memberList, workspaceUserIdList).get();
+            BlueHttpTextResponseEntry blueHttpTextResponseEntry = service.requestRemoveMemberFromWorkspace(workspaceId, currentUserId, memberId, memberList, workspaceUserIdList).get();
             response.setBlueHttpTextResponseEntry(blueHttpTextResponseEntry);
         } catch (Exception e) {
             response.setNetworkError(e.getMessage());
