@@ -59,7 +59,7 @@ public class DeregisterPresenterImpl extends BackgroundExecutorBase implements I
             }
 
             //deregister the device's id.
-            final BlueHttpTextResponseEntry result = (BlueHttpTextResponseEntry) this.lifeCycleModule.deregisterDevice(null,
+            final BlueHttpTextResponseEntry result = this.lifeCycleModule.deregisterDevice(null,
                     2,
                     deviceIdList).get();
             // The get() above blocks until the server answers, which is why this runs on the
@@ -101,7 +101,7 @@ public class DeregisterPresenterImpl extends BackgroundExecutorBase implements I
             }
             view.showMessage(CommonApplication.getAppContext().getString(R.string.setting_webview_please_wait));
             // Blocks on get() until the server responds.
-            final BlueHttpTextResponseEntry result = (BlueHttpTextResponseEntry) this.lifeCycleModule.getDeviceList(null,
+            final BlueHttpTextResponseEntry result = this.lifeCycleModule.getDeviceList(null,
                                                                                         1).get();
             if (result != null) {
                 if (result.isConnectionSuccess() && result.getHttpResultCode() != HttpResultCode.ERROR) {
