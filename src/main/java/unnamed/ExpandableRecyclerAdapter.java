@@ -117,7 +117,7 @@ public abstract class ExpandableRecyclerAdapter<PVH extends SelectableViewHolder
 			if (node.getLevel() != 600) {
 				pvh.setSelected(node.isExpanded());
 			}
-			bindGroupViewHolder((PVH) pvh, position, (ExpandableItem4) node.getItem());
+			bindGroupViewHolder((PVH) pvh, position, node.getItem());
 		} else {
 			// Any entry that is not a node must be a ContactItem2, or the cast fails.
 			CVH cvh = (CVH) holder;
