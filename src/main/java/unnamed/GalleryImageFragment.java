@@ -330,7 +330,7 @@ public class GalleryImageFragment extends Fragment implements ResultListener2, M
 		// Initialize UI state according to selection and ViewModel progress
 		updatePreviewAndBadges();
 		if(viewModel.getProgress().getValue() != null) {
-			mBottomControls.setTranslationY((Float) viewModel.getProgress().getValue());
+			mBottomControls.setTranslationY(viewModel.getProgress().getValue());
 		}
 		enableSendButton();
 		observeVisible();
