@@ -769,7 +769,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         }
 
         // The editor opens only when the preview bitmap is already in the cache.
-        Bitmap previewBitmap = (Bitmap) ImageEditor.bitmapCache.get(item.getPreviewImageUri());
+        Bitmap previewBitmap = ImageEditor.bitmapCache.get(item.getPreviewImageUri());
         if (previewBitmap == null) {
             return;
         }
