@@ -41,7 +41,7 @@ public class ImportantMessageRepository implements MessagingRemoteApi {
         WebResponse<ConstraintDetailFileMessageBaseDataResponseEntry> remoteResponse = new WebResponse<>();
 
         try {
-            BlueHttpTextResponseEntry e = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().getConstraintDetailFileMessage(requestEntry).get();
+            BlueHttpTextResponseEntry e = ModuleRegistry.getInstance().getMessagingModule().getConstraintDetailFileMessage(requestEntry).get();
             remoteResponse.setBlueHttpTextResponseEntry(e);
         } catch (Exception ex) {
             remoteResponse.setNetworkError(ex.getMessage());
@@ -62,7 +62,7 @@ public class ImportantMessageRepository implements MessagingRemoteApi {
         WebResponse<TeamsEntry> remoteResponse = new WebResponse<>();
 
         try {
-            BlueHttpTextResponseEntry e = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestUnfavoriteMessage(pinMessageRequestTeamsEntry).get();
+            BlueHttpTextResponseEntry e = ModuleRegistry.getInstance().getMessagingModule().requestUnfavoriteMessage(pinMessageRequestTeamsEntry).get();
             remoteResponse.setBlueHttpTextResponseEntry(e);
         } catch (Exception ex) {
             remoteResponse.setNetworkError(ex.getMessage());
@@ -77,7 +77,7 @@ public class ImportantMessageRepository implements MessagingRemoteApi {
         WebResponse remoteResponse = new WebResponse<>();
 
         try {
-            BlueHttpTextResponseEntry e = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestFavoriteMessageAlarm(requestEntry).get();
+            BlueHttpTextResponseEntry e = ModuleRegistry.getInstance().getMessagingModule().requestFavoriteMessageAlarm(requestEntry).get();
             remoteResponse.setBlueHttpTextResponseEntry(e);
         } catch (Exception ex) {
             remoteResponse.setNetworkError(ex.getMessage());
@@ -123,7 +123,7 @@ public class ImportantMessageRepository implements MessagingRemoteApi {
         WebResponse<ImportantMessageBaseResponseTeamsEntry> remoteResponse = new WebResponse<>();
 
         try {
-            BlueHttpTextResponseEntry e = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestImportantMsgList(page).get();
+            BlueHttpTextResponseEntry e = ModuleRegistry.getInstance().getMessagingModule().requestImportantMsgList(page).get();
             remoteResponse.setBlueHttpTextResponseEntry(e);
         } catch (Exception ex) {
             remoteResponse.setNetworkError(ex.getMessage());
@@ -141,7 +141,7 @@ public class ImportantMessageRepository implements MessagingRemoteApi {
 
         try {
             // Blocks until the request completes.
-            responseContext = (BlueTcpResponseContext) moduleService.requestAlarmUpdateImportantMsg(null, 0, chatRoomID, messageID, chatroomType, sendTime, createTime, alarmTime).get();
+            responseContext = moduleService.requestAlarmUpdateImportantMsg(null, 0, chatRoomID, messageID, chatroomType, sendTime, createTime, alarmTime).get();
             resultSummary = responseContext.getResultSummary();
         } catch (Exception ex) {
             ex.printStackTrace();
