@@ -196,7 +196,7 @@ public class ImportantMsgFragment extends Fragment
             list.add(SavedMessageDialogs.SheetActionType.VIEW_IN_CHAT); // 채팅방에서 보기
         }
 
-        return (SavedMessageDialogs.SheetActionType[]) list.toArray(new SavedMessageDialogs.SheetActionType[list.size()]);
+        return list.toArray(new SavedMessageDialogs.SheetActionType[list.size()]);
     }
 
     public final void selectRoomFilter(MessageBottomSheetDialog dialog, ChatRoomFilterAdapter adapter, int position, View tag) {
