@@ -203,7 +203,7 @@ public class InviteApproverPresenter extends BackgroundExecutorBase {
         // An empty member list sends no request. Only SUCCESS notifies the view, and the response
         // body is not read.
         if (!userIds.isEmpty()) {
-            WebResponse response = this.repository.getTeamsInfo((String[]) userIds.toArray(new String[userIds.size()]));
+            WebResponse response = this.repository.getTeamsInfo(userIds.toArray(new String[userIds.size()]));
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
                 ChipItemChangeCallback view = this.getView();
                 if (view != null) {
