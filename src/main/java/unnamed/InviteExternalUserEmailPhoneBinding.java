@@ -457,7 +457,7 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
                 this.updateLiveDataRegistration(1, nameInputModel);
 
                 if (nameInputModel != null) {
-                    name = (String) nameInputModel.getValue();
+                    name = nameInputModel.getValue();
                 }
             }
             if ((flag & 4116L) != 0) {
@@ -465,7 +465,7 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
                 this.updateLiveDataRegistration(2, phoneInputModel);
 
                 if (phoneInputModel != null) {
-                    phoneInput = (String) phoneInputModel.getValue();
+                    phoneInput = phoneInputModel.getValue();
                 }
             }
             if ((flag & 6169L) != 0) {
@@ -477,7 +477,7 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
                 this.updateLiveDataRegistration(3, emailInputModel);
 
                 if (emailInputModel != null) {
-                    emailInput = (String) emailInputModel.getValue();
+                    emailInput = emailInputModel.getValue();
                 }
             }
         }
