@@ -44,7 +44,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
      */
     private void applyCountryCodes(ArrayList countryCodes) {
         ArrayList<CountryCodeItem> sorted = CountryCodeSorter.sortPriorityCountries(countryCodes);
-        viewModel.setSelectedCountryCode((CountryCodeItem)sorted.get(0));
+        viewModel.setSelectedCountryCode(sorted.get(0));
         viewModel.setDummyCountryCodes(sorted);
     }
 
