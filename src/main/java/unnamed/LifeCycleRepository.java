@@ -38,7 +38,7 @@ public class LifeCycleRepository implements AppVersionService {
         try {
             // Any exception, including a failed cast of the result, ends up as a network error
             // instead of propagating.
-            result.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) lifeCycleModule.getAppVersion(null, 1, lifeCycleModule.getEmailId()).get());
+            result.setBlueHttpTextResponseEntry(lifeCycleModule.getAppVersion(null, 1, lifeCycleModule.getEmailId()).get());
         } catch (Exception e) {
             result.setNetworkError(e.getMessage());
         }
@@ -53,7 +53,7 @@ public class LifeCycleRepository implements AppVersionService {
 
         try {
             // Same flow as requestAppVersion, but through the Teams module and registry.
-            result.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) lifeCycleModule.getAppVersion(null, 11, lifeCycleModule.getEmailId()).get());
+            result.setBlueHttpTextResponseEntry(lifeCycleModule.getAppVersion(null, 11, lifeCycleModule.getEmailId()).get());
         } catch (Exception e) {
             result.setNetworkError(e.getMessage());
         }
