@@ -26,7 +26,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         // Does nothing once the view has been collected.
-        if (((SearchCallback) this.viewRef.get()) != null) {
+        if (this.viewRef.get() != null) {
             // The cast requires a LinearLayoutManager.
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (linearLayoutManager != null) {
