@@ -454,7 +454,7 @@ public class MyFeedMessage {
   }
 
   public void setProfileInfo(String json) {
-    this.profileInfo = (ChatroomProfileInfo) GsonUtil.JSON_PARSER
+    this.profileInfo = GsonUtil.JSON_PARSER
         .fromJson(json, ChatroomProfileInfo.class);
   }
 
