@@ -742,7 +742,7 @@ public class MyFeedSyncManager {
 			// Turns true at the user's first reply in sorted order and stays true for the rest of
 			// this thread.
 			boolean isSenderReply = false;
-			for (WorkspaceThreadDataResponseTeamsEntry replyEntry : (ArrayList<WorkspaceThreadDataResponseTeamsEntry>) entry.replies) {
+			for (WorkspaceThreadDataResponseTeamsEntry replyEntry : entry.replies) {
 				replyEntry.setOriginSenderId(entry.getSenderUserId());
 				boolean related = false;
 
