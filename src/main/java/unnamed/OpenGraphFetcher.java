@@ -74,7 +74,7 @@ public class OpenGraphFetcher implements LinkListApi {
     public WebResponse<LinkListBaseResponseTeamsEntry> requestLinkListResponse(String messageText, int count) {
         WebResponse<LinkListBaseResponseTeamsEntry> webResponse = new WebResponse<LinkListBaseResponseTeamsEntry>();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestLinkList(messageText, 0, count).get());
+            webResponse.setBlueHttpTextResponseEntry(ModuleRegistry.getInstance().getMessagingModule().requestLinkList(messageText, 0, count).get());
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
             e.printStackTrace();
