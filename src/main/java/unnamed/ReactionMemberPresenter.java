@@ -34,7 +34,7 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
     }
 
     public final ReactionCallback getAliveView() {
-        ReactionCallback view = (ReactionCallback) this.viewRef.get();
+        ReactionCallback view = this.viewRef.get();
         if (view == null || !view.isEnabled()) {
             return null;
         }
@@ -181,7 +181,7 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
                             ArrayList<ReactionMemberItem> first = new ArrayList();
                             ArrayList<ReactionMemberItem> second = new ArrayList();
                             for (Long userId : reaction.getUserIdList()) {
-                                ReactionMemberItem item = (ReactionMemberItem) memberItems.get(String.valueOf(userId));
+                                ReactionMemberItem item = memberItems.get(String.valueOf(userId));
                                 if (item != null) {
                                     // Hosts and members in the touched list go first, all others
                                     // second; the order within each group follows the reaction's
