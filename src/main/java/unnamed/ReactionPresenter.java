@@ -77,10 +77,10 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 			// One BubbleReaction per emoji. The ids are then gathered into a set, so a user who
 			// used several emojis is looked up once.
 			(webResponse.getResponseBody().reactioninfo).stream().forEach(item ->
-				addBubbleReaction(bubbleReactions, (QuickReactionUserInfoEntry)item));
+				addBubbleReaction(bubbleReactions, item));
 
 			bubbleReactions.stream().forEach(item ->
-				addUserIds(memberId, (BubbleReaction) item));
+				addUserIds(memberId, item));
 
 			// Resolving uncached profiles may block on a network request.
 			HashMap<String, ReactionMemberItem> members = resolveMembers(memberId);
@@ -92,7 +92,7 @@ public class ReactionPresenter extends BackgroundExecutorBase {
 			// A null or empty member list leaves memberIds empty, so only hosts are counted as
 			// members.
 			if (dbMembers != null && dbMembers.size() > 0) {
-				dbMembers.stream().forEach(item -> addItemId(memberIds, (ChannelMember2) item));
+				dbMembers.stream().forEach(item -> addItemId(memberIds, item));
 			}
 
 			buildReactionItems(bubbleReactions, members, memberIds, items);
