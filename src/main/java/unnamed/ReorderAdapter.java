@@ -149,7 +149,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                if(holder instanceof ItemViewHolder) {
                   final ItemViewHolder itemHolder = (ItemViewHolder)holder;
-                  String item = (String)this.items.get(position);
+                  String item = this.items.get(position);
                   itemHolder.listener.titleText.setText(item);
                   // 8 is View.GONE, so both option views are hidden in reorder rows.
                   itemHolder.listener.avatarImage.setVisibility(View.GONE);
