@@ -265,7 +265,7 @@ public class ScreenShareManager implements ScreenShareApi, MessageCallback3, VcM
     }
 
     // Only the first entry of the list decides how the whole request is handled.
-    DrawData drawData = (DrawData) request.getDrawDataList().get(0);
+    DrawData drawData = request.getDrawDataList().get(0);
 
     // Types 99, 7 and 17 raise UI events before the host check, so they are forwarded from any
     // sender.
