@@ -66,7 +66,7 @@ public class SearchTextRepository implements SearchRepository {
             try {
                 // Any exception from the request or the cast is reported as a network error with
                 // its message.
-                BlueHttpTextResponseEntry response = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getWorkspaceModule().requestSearchText(null, -1,
+                BlueHttpTextResponseEntry response = ModuleRegistry.getInstance().getWorkspaceModule().requestSearchText(null, -1,
                     buildSearchRequest(userId, channelIds, offset, startDate, endDate, searchType, sort)).get();
                 webResponse.setBlueHttpTextResponseEntry(response);
             } catch (Exception e) {
