@@ -17,7 +17,7 @@ public class SerializationCodec
         for (int i = 0; i < letterString.length(); i += 2)
         {
             char nibbleOne = letterString.charAt(i);
-            bytes[i / 2] = (byte)((int)(nibbleOne - 97) << 4);
+            bytes[i / 2] = (byte)((nibbleOne - 97) << 4);
             char nibbleTwo = letterString.charAt(i + 1);
             bytes[i / 2] += nibbleTwo - 97;
         }
