@@ -456,7 +456,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     public void onCallResponse(int userEventId, ResVoip resVoip) {
         logInfo("onNotifyVideoStalled()");
 
-        int videoSsrc = ((ActorData) resVoip.getVoipparticipantlist().get(0)).getMediaInfo().getVideoSsrc();
+        int videoSsrc = resVoip.getVoipparticipantlist().get(0).getMediaInfo().getVideoSsrc();
         logInfo("videoSsrc : " + videoSsrc);
 
         String actorId = null;
@@ -499,7 +499,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
     public void onStatusResponse(int userEventId, ResVoip resVoip) {
         logInfo("onNotifyVideoUnStalled()");
 
-        int videoSsrc = ((ActorData) resVoip.getVoipparticipantlist().get(0)).getMediaInfo().getVideoSsrc();
+        int videoSsrc = resVoip.getVoipparticipantlist().get(0).getMediaInfo().getVideoSsrc();
         logInfo("videoSsrc : " + videoSsrc);
 
         String actorId = null;
@@ -540,7 +540,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
 
         logInfo("onActiveSpeakerChanged()");
 
-        ActorData actorData = (ActorData) resVoip.getVoipparticipantlist().get(0);
+        ActorData actorData = resVoip.getVoipparticipantlist().get(0);
         int audioSsrc = actorData.getMediaInfo().getAudioSsrc();
         long layoutId = actorData.getMediaInfo().getLayoutId();
 
@@ -667,7 +667,7 @@ public class VoipManager implements AudioCallEngine, MessageCallback3, VoipEvent
             return;
         }
 
-        ActorData actorData = (ActorData) resVoip.getVoipparticipantlist().get(0);
+        ActorData actorData = resVoip.getVoipparticipantlist().get(0);
         int networkLevel = actorData.getNetworkLevel();
         int videoSsrc = actorData.getMediaInfo().getVideoSsrc();
         int currentLayer = actorData.getCurrentLayer();
