@@ -110,7 +110,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
         }
         // Ids are collected after sorting, so both id lists follow the displayed order.
         Collections.sort(initialMembers, new MemberComparator(userId));
-        initialMembers.stream().forEach(item -> collectIds(requestIds, profileIds, (MemberItem) item));
+        initialMembers.stream().forEach(item -> collectIds(requestIds, profileIds, item));
         if (getView() != null) {
             getView().showMemberDetails(initialMembers, profileIds, requestIds);
         }
@@ -228,7 +228,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
 
     public final long countSpecialRoles(List<MemberItem> members) {
         return members.stream()
-                .filter(item -> isSpecialRole((MemberItem) item))
+                .filter(item -> isSpecialRole(item))
                 .count();
     }
 
@@ -238,7 +238,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
      */
     public final long countActiveMembers(List<MemberItem> members, long channelCount) {
         return members.stream()
-                .filter(item -> matchesVisibility(channelCount, (MemberItem) item))
+                .filter(item -> matchesVisibility(channelCount, item))
                 .count();
     }
 
@@ -346,9 +346,9 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
         while (it.hasNext()) {
             WorkspaceChannelManagersTeamsEntry all = (WorkspaceChannelManagersTeamsEntry) it.next();
             members.stream()
-                    .filter(item -> isSameUser(all, (MemberItem) item))
+                    .filter(item -> isSameUser(all, item))
                     .findAny()
-                    .ifPresent(item -> applyChannelManager(all, (MemberItem) item));
+                    .ifPresent(item -> applyChannelManager(all, item));
         }
     }
 
@@ -363,9 +363,9 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
      */
     public final void addCurrentUserItem(List<MemberItem> members) {
         members.stream()
-                .filter(item -> isCurrentUser((MemberItem) item))
+                .filter(item -> isCurrentUser(item))
                 .findAny()
-                .ifPresent(item -> addItem((MemberItem) item));
+                .ifPresent(item -> addItem(item));
     }
 
     @Override
@@ -407,7 +407,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
                 // used. The events come on the poster's (worker) thread: the views change on the main thread.
                 RunOnUiThread.runOnUiThread(() -> {
                     if (getView() != null) {
-                        getView().updateMemberCount(event.getChannelId(), ((ChannelMemberEntity) event.getMembers().get(0)).getUserId());
+                        getView().updateMemberCount(event.getChannelId(), event.getMembers().get(0).getUserId());
                     }
                 });
                 break;
