@@ -153,7 +153,7 @@ public class WorkspacePresenter2 extends BackgroundExecutorBase implements Chann
     public void onChannelChanged(MessageEvents.ChannelEvent event) {
         // The channel id comes from the first channel only. -1 is passed when the event, its list
         // or the first element is null.
-        if (!isCurrentWorkspace(event != null && event.getChannels() != null && event.getChannels().get(0) != null ? ((ChannelEntity) event.getChannels().get(0)).getClientChannelId() : -1L)) {
+        if (!isCurrentWorkspace(event != null && event.getChannels() != null && event.getChannels().get(0) != null ? event.getChannels().get(0).getClientChannelId() : -1L)) {
             return;
         }
 
@@ -191,7 +191,7 @@ public class WorkspacePresenter2 extends BackgroundExecutorBase implements Chann
         switch (event.getType()) {
             case UPDATE_DB_OWNER_CHANGED:
                 // Update the workspace owner when the default channel's owner changes.
-                ChannelMemberEntity memberEntity = (ChannelMemberEntity) event.getMembers().get(0);
+                ChannelMemberEntity memberEntity = event.getMembers().get(0);
                 if (memberEntity.getMemberType() == ChannelMemberRole.OWNER) {
                     long targetUserId = memberEntity.getUserId();
                     long channelId = memberEntity.getChannelId();
