@@ -34,7 +34,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
             WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
             // The result of get() is cast to BlueHttpTextResponseEntry. Any other type ends up in
             // the catch as a network error.
-            BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) workspaceModule.requestCreateWorkspace(null, 0, params).get();
+            BlueHttpTextResponseEntry responseEntry = workspaceModule.requestCreateWorkspace(null, 0, params).get();
             webResponse.setBlueHttpTextResponseEntry(responseEntry);
         } catch (Exception e) {
             webResponse.setNetworkError (e.getMessage());
@@ -48,7 +48,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
         WebResponse<CreateWorkspaceBaseResponseTeamsEntry> webResponse = new WebResponse<>();
         try {
             WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
-            BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) workspaceModule.updateWorkspaceInfoPrivate(null, 0, tid, workspaceCover, workspaceLogo, pwd).get();
+            BlueHttpTextResponseEntry responseEntry = workspaceModule.updateWorkspaceInfoPrivate(null, 0, tid, workspaceCover, workspaceLogo, pwd).get();
             webResponse.setBlueHttpTextResponseEntry(responseEntry);
         } catch (Exception e) {
             webResponse.setNetworkError (e.getMessage());
@@ -62,7 +62,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
         WebResponse<CreateWorkspaceBaseResponseTeamsEntry> webResponse = new WebResponse<>();
         try{
             WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
-            BlueHttpTextResponseEntry responseEntry = (BlueHttpTextResponseEntry) workspaceModule.requestUpdateWorkspace(null, 0, updateWorkspaceTeamsEntry).get();
+            BlueHttpTextResponseEntry responseEntry = workspaceModule.requestUpdateWorkspace(null, 0, updateWorkspaceTeamsEntry).get();
             webResponse.setBlueHttpTextResponseEntry(responseEntry);
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
@@ -75,7 +75,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
         WebResponse<CreateWorkspaceBaseResponseTeamsEntry> webResponse = new WebResponse<>();
         try {
             WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
-            BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) workspaceModule.restoreWorkspaceProfileInfoPrivate(null, 0, key).get();
+            BlueHttpTextResponseEntry blueHttpTextResponseEntry = workspaceModule.restoreWorkspaceProfileInfoPrivate(null, 0, key).get();
             webResponse.setBlueHttpTextResponseEntry(blueHttpTextResponseEntry);
         }catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
@@ -91,7 +91,7 @@ public class WorkspaceRequestImpl implements WorkspaceApi3 {
             WorkspaceChannelService workspaceModule = ModuleRegistry.getInstance().getWorkspaceModule();
             // Unlike the other calls, this one passes the request entry, tid and flag with no
             // leading null and 0.
-            BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) workspaceModule.requestInviteMemberToWorkspace(inviteMemberRequestTeamsEntry, tid, accInfoInAddrbook).get();
+            BlueHttpTextResponseEntry blueHttpTextResponseEntry = workspaceModule.requestInviteMemberToWorkspace(inviteMemberRequestTeamsEntry, tid, accInfoInAddrbook).get();
             webResponse.setBlueHttpTextResponseEntry(blueHttpTextResponseEntry);
         }catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
