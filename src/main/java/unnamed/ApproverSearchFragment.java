@@ -219,7 +219,7 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
     }
 
     @Override
-    public boolean hasResults() {
+    public boolean isAttached() {
         // True only while the fragment is attached, not being removed, and still has a host
         // context.
         return !isRemoving() && getHostContext() != null && !isDetached();

@@ -124,11 +124,11 @@ public class InstantSearchPresenter extends BackgroundExecutorBase {
     }
 
     /**
-     * Returns null both when the view has been collected and when hasResults() is false.
+     * Returns null both when the view has been collected and when isAttached() is false.
      */
     public SearchResultView3 getView() {
         SearchResultView3 refView = viewRef.get();
-        return refView != null && refView.hasResults() ? refView : null;
+        return refView != null && refView.isAttached() ? refView : null;
     }
 
     public final void handleError(String errorResponseBody) {

@@ -16,5 +16,5 @@ public interface SearchResultView3 {
 
     public void clearResults();
 
-    public boolean hasResults();
+    public boolean isAttached();
 }
