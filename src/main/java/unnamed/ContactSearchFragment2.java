@@ -200,7 +200,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isAttached() {
         boolean shuttingDown = this.isRemoving() || this.getHostActivity() == null;
         return !shuttingDown;
     }

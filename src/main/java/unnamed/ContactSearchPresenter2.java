@@ -327,9 +327,9 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
 
     public final TransferCallback getView() {
         TransferCallback view = viewRef.get();
-        // A view is returned only while it is still referenced and isCancelled() reports true;
+        // A view is returned only while it is still referenced and isAttached() reports true;
         // otherwise null is returned and callers stop.
-        if ( (view == null) || (!view.isCancelled()) ) {
+        if ( (view == null) || (!view.isAttached()) ) {
             return null;
         }
 

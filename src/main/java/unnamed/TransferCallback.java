@@ -3,8 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Callbacks for a contact transfer. isCancelled is the only one that returns a value, letting the
- * implementer answer a cancellation query.
+ * Callbacks for a contact transfer. isAttached is the only one that returns a value, letting the
+ * implementer answer whether it is still attached.
  */
 public interface TransferCallback {
     void onFilesPrepared(ArrayList<ContactItem2> arrayList, ArrayList<ContactGroupItem> arrayList2, ContactGroupItem selectedGroup, String str);
@@ -13,7 +13,7 @@ public interface TransferCallback {
 
     void onTransferError(ArrayList<ContactItem2> arrayList, String str, int i);
 
-    boolean isCancelled();
+    boolean isAttached();
 
     void onStatusChanged(int i);
 
