@@ -249,7 +249,7 @@ public class MessageUpdater2 {
         );
     }
 
-    public static MessageQueries.MessageAction updateMessageWithDefaults(ContentResolver resolver, long messageId, long serverWorkspaceId, long clientChannelId, 
+    public static MessageQueries.MessageAction updateMessageWithDefaults(ContentResolver resolver, long messageId, long clientChannelId, long serverChannelId, 
                                                              String fromId, MessageType messageType, long sendTime, long timestamp, 
                                                              SendStatus status, int readCount, 
                                                              boolean isDuplicated,
@@ -260,7 +260,7 @@ public class MessageUpdater2 {
                                                              long extraTime, long modifiedTime, long deletedTime) {
         // Same as updateMessageWithType with recall state fixed to RECALL_DELETED-free UNDEFINED,
         // so the recall column is written as undefined.
-        return updateMessageWithType(resolver, messageId, serverWorkspaceId, clientChannelId,
+        return updateMessageWithType(resolver, messageId, clientChannelId, serverChannelId,
                 fromId, messageType, sendTime, timestamp,
                 status, readCount,
                 isDuplicated, boolFlag, mode, readState, RecallState.UNDEFINED,
@@ -269,7 +269,7 @@ public class MessageUpdater2 {
                 extraTime, modifiedTime, deletedTime);
     }
 
-    public static MessageQueries.MessageAction updateMessageWithType(ContentResolver resolver, long messageId, long serverWorkspaceId, long clientChannelId, 
+    public static MessageQueries.MessageAction updateMessageWithType(ContentResolver resolver, long messageId, long clientChannelId, long serverChannelId, 
                                                                 String fromId, MessageType messageType, long sendTime, long timestamp, 
                                                                 SendStatus status, int readCount, 
                                                                 boolean isDuplicated,
@@ -291,7 +291,7 @@ public class MessageUpdater2 {
         }
 
         ContentValues values = MessageProviderHelper.buildMessageValues(true, messageId,
-                serverWorkspaceId, clientChannelId, savedPath,
+                clientChannelId, serverChannelId, savedPath,
                 messageType, sendTime, timestamp,
                 status, readCount,
                 isDuplicated, boolFlag, mode,
@@ -302,12 +302,12 @@ public class MessageUpdater2 {
                 modifiedTime, deletedTime, "");
 
         int updateCount = 0;
-        // buildMessageValues stores serverWorkspaceId as the client channel id, and callers pass
+        // buildMessageValues stores clientChannelId as the client channel id, and callers pass
         // the client channel id in it (ChannelMessageHandler -> updateMessageSimple).
         updateCount = resolver.update(ChannelMessageUris.baseUri,
             values,
             MessageColumn.CLIENT_CHANNEL_ID + " =? AND " + MessageColumn.MESSAGE_ID + " =? ",
-            new String[]{String.valueOf(serverWorkspaceId), String.valueOf(messageId)}
+            new String[]{String.valueOf(clientChannelId), String.valueOf(messageId)}
         );
 
         if ( updateCount > 0 ) {
