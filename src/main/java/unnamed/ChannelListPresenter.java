@@ -247,7 +247,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
         if (getWorkspace() == null) return;
         // Accepted when either the channel maps to this workspace or the event names this
         // workspace's server id.
-        if (!(isWorkspaceChannel(event.getMessageId()) || event.getRoomId() == getWorkspace().getServerWorkspaceId()))
+        if (!(isWorkspaceChannel(event.getChatroomId()) || event.getRoomId() == getWorkspace().getServerWorkspaceId()))
             return;
 
         switch (event.getType()) {

@@ -1109,31 +1109,31 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
     public void onMessagesUpdated(ChannelInfoModel channelInfoModel, MessageEvents.MessageEvent.MessageEventType messageEventType, MessageEvents.MessageEvent messageEvent) {
         // The event carries the channel's client id in getMessageId. Events for other channels are
         // dropped before any task is queued.
-        if (channelInfoModel.getClientChannelId() != messageEvent.getMessageId())
+        if (channelInfoModel.getClientChannelId() != messageEvent.getChatroomId())
             return;
         Logger2.logWarning("updateMessages", TAG);
         getExecutor2().execute(createUpdateTask(channelInfoModel, messageEventType, messageEvent));
     }
 
     public void onMessageDeleted(ChannelInfoModel channelInfoModel, MessageEvents.MessageEvent.MessageEventType messageEventType, MessageEvents.MessageEvent messageEvent) {
-        if (channelInfoModel.getClientChannelId() != messageEvent.getMessageId()) return;
+        if (channelInfoModel.getClientChannelId() != messageEvent.getChatroomId()) return;
         getExecutor2().execute(createRemoveMessagesTask(channelInfoModel, messageEventType, messageEvent));
     }
 
     public void onMessageRecalled(ChannelInfoModel channelInfoModel, MessageEvents.MessageEvent.MessageEventType messageEventType, MessageEvents.MessageEvent messageEvent) {
-        if (channelInfoModel.getClientChannelId() != messageEvent.getMessageId()) return;
+        if (channelInfoModel.getClientChannelId() != messageEvent.getChatroomId()) return;
         Logger2.logWarning("deletedMessage", TAG);
         getExecutor2().execute(createDeletedTask(channelInfoModel, messageEventType, messageEvent));
     }
 
     public void onReadCountUpdated(ChannelInfoModel channelInfoModel, MessageEvents.MessageEvent.MessageEventType messageEventType, MessageEvents.MessageEvent messageEvent) {
-        if (channelInfoModel.getClientChannelId() != messageEvent.getMessageId()) return;
+        if (channelInfoModel.getClientChannelId() != messageEvent.getChatroomId()) return;
         Logger2.logWarning("updateMessagesReadCount", TAG);
         getExecutor2().execute(createUpdateReadTask(channelInfoModel, messageEventType, messageEvent));
     }
 
     public void onMessagesInserted(ChannelInfoModel channelInfoModel, MessageEvents.MessageEvent messageEvent) {
-        if (channelInfoModel.getClientChannelId() != messageEvent.getMessageId()) return;
+        if (channelInfoModel.getClientChannelId() != messageEvent.getChatroomId()) return;
         Logger2.logWarning("insertNewMessages", TAG);
         getExecutor2().execute(createInsertTask(channelInfoModel, messageEvent));
     }

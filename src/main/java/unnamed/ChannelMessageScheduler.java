@@ -431,8 +431,8 @@ public class ChannelMessageScheduler {
         @MethodMarker
         public void onMessageChanged(MessageEvents.MessageEvent event) {
 
-            // The event's getMessageId() value is used as the client channel id for the lookup.
-            final long clientChannelId = event.getMessageId();
+            // The event's getChatroomId() value is used as the client channel id for the lookup.
+            final long clientChannelId = event.getChatroomId();
             final MessageEvents.MessageEvent.MessageEventType msgEvtType = event.getType();
             final List<MessageInfo2> msgInfoList = event.getTargets();
 

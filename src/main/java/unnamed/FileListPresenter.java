@@ -139,7 +139,7 @@ public class FileListPresenter {
     switch (messageEvent.getType()) {
       case INSERT_DB:
         // Only events for this channel are handled
-        if(view.getChannelInfo2().getClientChannelId()!=messageEvent.getMessageId()){
+        if(view.getChannelInfo2().getClientChannelId()!=messageEvent.getChatroomId()){
           return;
         }
 

@@ -424,7 +424,7 @@ public class MessageDetailPresenter {
         // Events with sequence -1 are skipped. getMessageId() is compared with the client channel
         // id.
         if (event.getSequence() == -1) return;
-        if (event.getMessageId() != channelInfo.getClientChannelId()) return;
+        if (event.getChatroomId() != channelInfo.getClientChannelId()) return;
 
         // The count is recomputed for the current item, once per target; nothing is done while
         // currentChatItem is null.
@@ -434,7 +434,7 @@ public class MessageDetailPresenter {
     }
 
     private void onMessagesInserted(MessageEvent event) {
-        if (channelInfo.getClientChannelId() != event.getMessageId()) return;
+        if (channelInfo.getClientChannelId() != event.getChatroomId()) return;
 
         List<MessageInfo2> messages = event.getTargets();
 

@@ -483,7 +483,7 @@ public class MessageEvents {
         };
 
         public final MessageEventType type;
-        public final long messageId;
+        public final long chatroomId;
         public final long revision;
         public final long roomId;
         public final long sequence;
@@ -536,7 +536,7 @@ public class MessageEvents {
          */
         public MessageEvent(MessageEventType eventType, long chatroomId, List<MessageInfo2> targets) {
             this.type = eventType;
-            this.messageId = chatroomId;
+            this.chatroomId = chatroomId;
             this.targets = targets;
             this.roomId = -1;
             this.sequence = -1;
@@ -545,7 +545,7 @@ public class MessageEvents {
 
         public MessageEvent(MessageEventType eventType, long chatroomId, List<MessageInfo2> targets, long sequence, long revision) {
             this.type = eventType;
-            this.messageId = chatroomId;
+            this.chatroomId = chatroomId;
             this.targets = targets;
             this.roomId = -1;
             this.sequence = sequence;
@@ -553,11 +553,11 @@ public class MessageEvents {
         }
 
         /**
-         * Room-only form: no targets (null) and messageId, sequence and revision all -1.
+         * Room-only form: no targets (null) and chatroomId, sequence and revision all -1.
          */
         public MessageEvent(MessageEventType eventType, long roomId) {
             this.type = eventType;
-            this.messageId = -1;
+            this.chatroomId = -1;
             this.targets = null;
             this.roomId = roomId;
             this.sequence = -1;
@@ -570,7 +570,7 @@ public class MessageEvents {
          */
         public MessageEvent(MessageEventType eventType) {
             this.type = eventType;
-            this.messageId = -1;
+            this.chatroomId = -1;
             this.targets = null;
             this.roomId = -1;
             this.sequence = -1;
@@ -592,8 +592,8 @@ public class MessageEvents {
             return targets;
         }
 
-        public long getMessageId() {
-            return messageId;
+        public long getChatroomId() {
+            return chatroomId;
         }
 
         public long getRevision() {

@@ -56,7 +56,7 @@ public class SharedFileListController {
 			case INSERT_DB: {
 				// Events whose message id differs from this channel's client channel id are
 				// ignored.
-				if (view.getChannelInfo().getClientChannelId() != event.getMessageId()) return;
+				if (view.getChannelInfo().getClientChannelId() != event.getChatroomId()) return;
 				for (MessageInfo2 item : event.getTargets()) {
 					MessageRecord2 recentMessage = item.getContent();
 					if (recentMessage.getMediaExtra() != null) {

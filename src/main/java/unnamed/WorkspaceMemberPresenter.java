@@ -494,14 +494,14 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
 
         // Continues when the message maps to this workspace or when the room id matches the server
         // workspace id.
-        if (!isSameWorkspace(event.getMessageId()) && event.getRoomId() != info.getServerWorkspaceId()) {
+        if (!isSameWorkspace(event.getChatroomId()) && event.getRoomId() != info.getServerWorkspaceId()) {
             return;
         }
 
         switch (event.getType()) {
             case INSERT_DB:
             case UPDATE_WORKSPACE:
-                long workspaceId = event.getMessageId();
+                long workspaceId = event.getChatroomId();
                 long clientWorkspaceId = WorkspaceChannelDao.getWorkspaceIdByClientChannel(
                         CommonApplication.getAppContext().getContentResolver(),
                         workspaceId);
