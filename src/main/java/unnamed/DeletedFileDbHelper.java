@@ -28,22 +28,22 @@ public class DeletedFileDbHelper {
     }
 
     /**
-     * Clears the Open Graph data of message j. It then posts an UPDATE_DB_OPENGRAPH_DATA event for
-     * j2, carrying a message info with empty text.
+     * Clears the Open Graph data of message messageId. It then posts an UPDATE_DB_OPENGRAPH_DATA
+     * event for channelId, carrying a message info with empty text.
      */
-    public static void updateOpenGraphData(long j, long j2) {
+    public static void updateOpenGraphData(long messageId, long channelId) {
         ArrayList arrayList = new ArrayList();
         ContentValues contentValues = new ContentValues();
         contentValues.put(MessageColumn.OPENGRAPH_DATA.getColumnName(), "");
-        arrayList.add(ContentProviderOperation.newUpdate(ChannelMessageUris.baseUri).withValues(contentValues).withSelection(MessageColumn.MESSAGE_ID + " =? ", new String[]{String.valueOf(j)}).build());
+        arrayList.add(ContentProviderOperation.newUpdate(ChannelMessageUris.baseUri).withValues(contentValues).withSelection(MessageColumn.MESSAGE_ID + " =? ", new String[]{String.valueOf(messageId)}).build());
         if (arrayList.size() > 0) {
             try {
                 CommonApplication.getAppContext().getContentResolver().applyBatch(WorkspaceProvider.getAuthority(), arrayList);
-                MessageInfo2 msgInfo = MessageInfo2.forId(j);
+                MessageInfo2 msgInfo = MessageInfo2.forId(messageId);
                 MessageRecord2 content = new MessageRecord2();
                 content.setTextMessage("");
                 msgInfo.setContent(content);
-                MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.UPDATE_DB_OPENGRAPH_DATA, j2, msgInfo));
+                MessageEvents.getEventBus().post(new MessageEvents.MessageEvent(MessageEvents.MessageEvent.MessageEventType.UPDATE_DB_OPENGRAPH_DATA, channelId, msgInfo));
             } catch (RemoteException e) {
                 Logger2.logException(e, TAG);
             } catch (OperationApplicationException e2) {
@@ -53,13 +53,13 @@ public class DeletedFileDbHelper {
     }
 
     /**
-     * Deletes every row whose message id equals j and returns the number of rows deleted.
+     * Deletes every row whose message id equals messageId and returns the number of rows deleted.
      */
-    public static int deleteByMessageId(ContentResolver contentResolver, long j) {
+    public static int deleteByMessageId(ContentResolver contentResolver, long messageId) {
         StringBuilder sb = new StringBuilder();
         sb.append(MessageColumn.MESSAGE_ID);
         sb.append("=? ");
-        return contentResolver.delete(ChannelMessageUris.baseUri, sb.toString(), new String[]{String.valueOf(j)});
+        return contentResolver.delete(ChannelMessageUris.baseUri, sb.toString(), new String[]{String.valueOf(messageId)});
     }
 
     /**
@@ -74,7 +74,7 @@ public class DeletedFileDbHelper {
         try (Cursor queryMessageById = MessageQueries.queryMessageById(CommonApplication.getAppContext().getContentResolver(), longRange2.getEnd())) {
             if (queryMessageById != null && queryMessageById.moveToFirst()) {
                 String string = queryMessageById.getString(queryMessageById.getColumnIndex(MessageColumn.CONTENT.getColumnName()));
-                long j2 = queryMessageById.getLong(queryMessageById.getColumnIndex(MessageColumn.SERVER_CHANNEL_ID.getColumnName()));
+                long serverChannelId = queryMessageById.getLong(queryMessageById.getColumnIndex(MessageColumn.SERVER_CHANNEL_ID.getColumnName()));
                 String fileName2 = MediaMessageUtils.getFileName2(string);
                 String espFileId = MediaMessageUtils.getEspFileId(string);
                 // An empty file id becomes -1. A non-numeric one throws NumberFormatException.
@@ -82,12 +82,12 @@ public class DeletedFileDbHelper {
                 if (!TextUtils.isEmpty(fileName2)) {
                     // The file name without its extension is reduced to digits only; for example,
                     // "clip_4b7" becomes "47".
-                    MessengerStorage.deleteMediaFiles(j2, MediaMessageUtils.getFileNameWithoutExtension2(fileName2).replaceAll("[^0-9]", ""), parseLong, true);
+                    MessengerStorage.deleteMediaFiles(serverChannelId, MediaMessageUtils.getFileNameWithoutExtension2(fileName2).replaceAll("[^0-9]", ""), parseLong, true);
                 } else {
                     Logger2.logError("fail to get media information of Deleted_File_Channelmessage", TAG);
                     // With no file name, media is still deleted by channel and file id, with a
                     // null name.
-                    MessengerStorage.deleteMediaFiles(j2, null, parseLong, true);
+                    MessengerStorage.deleteMediaFiles(serverChannelId, null, parseLong, true);
                 }
             } else {
                 Logger2.logError("fail to get cursor information of Deleted_File_Channelmessage", TAG);
@@ -96,10 +96,10 @@ public class DeletedFileDbHelper {
     }
 
     /**
-     * j is the sender and j2 the message id, passed as the range's start and end.
+     * senderId is the sender and messageId the message id, passed as the range's start and end.
      */
-    public static int deleteBySender(ContentResolver contentResolver, long j, long j2) {
-        return deleteMessage(contentResolver, new LongRange2(j, j2));
+    public static int deleteBySender(ContentResolver contentResolver, long senderId, long messageId) {
+        return deleteMessage(contentResolver, new LongRange2(senderId, messageId));
     }
 
     /**
@@ -112,23 +112,23 @@ public class DeletedFileDbHelper {
 
     /**
      * Deletes the message whose id is the range's end, together with every row whose multi-parent
-     * id points to it. When j2 > 0, only rows with app requester id j2 are deleted. If anything
-     * was deleted, channel j is pointed at its newest message.
+     * id points to it. When appMsgRequesterId > 0, only rows with that app requester id are
+     * deleted. If anything was deleted, channel channelId is pointed at its newest message.
      */
-    public static int deleteAppMessages(ContentResolver contentResolver, long j, LongRange2 longRange2, long j2) {
+    public static int deleteAppMessages(ContentResolver contentResolver, long channelId, LongRange2 longRange2, long appMsgRequesterId) {
         ContentResolver contentResolver2;
         int delete;
-        if (j2 > 0) {
+        if (appMsgRequesterId > 0) {
             Logger2.logWarning("MDH DMU : UP app", TAG);
             contentResolver2 = contentResolver;
-            delete = contentResolver2.delete(ChannelMessageUris.baseUri, StringUtils.join(MessageColumn.APP_MSG_REQUESTER_ID.getColumnName(), " =? ", "AND ", "(", MessageColumn.MESSAGE_ID.getColumnName(), " = ? ", " OR ", MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), " = ?)"), new String[]{String.valueOf(j2), String.valueOf(longRange2.getEnd()), String.valueOf(longRange2.getEnd())});
+            delete = contentResolver2.delete(ChannelMessageUris.baseUri, StringUtils.join(MessageColumn.APP_MSG_REQUESTER_ID.getColumnName(), " =? ", "AND ", "(", MessageColumn.MESSAGE_ID.getColumnName(), " = ? ", " OR ", MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), " = ?)"), new String[]{String.valueOf(appMsgRequesterId), String.valueOf(longRange2.getEnd()), String.valueOf(longRange2.getEnd())});
         } else {
             contentResolver2 = contentResolver;
             delete = contentResolver2.delete(ChannelMessageUris.baseUri, StringUtils.join("(", MessageColumn.MESSAGE_ID.getColumnName(), " = ? ", " OR ", MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), " = ?)"), new String[]{String.valueOf(longRange2.getEnd()), String.valueOf(longRange2.getEnd())});
         }
         Logger2.logWarning("MDH DMU : UP " + delete, TAG);
         if (delete > 0) {
-            ChannelQueries.deleteChannelMessages(contentResolver2, j);
+            ChannelQueries.deleteChannelMessages(contentResolver2, channelId);
         }
         return delete;
     }
@@ -137,7 +137,7 @@ public class DeletedFileDbHelper {
      * Changes the row's type to DELETED_FILE rather than removing it, then deletes its media.
      * Returns -1 for ids in the DM list; otherwise returns the updated row count.
      */
-    public static int markFileDeleted(ContentResolver contentResolver, long j, LongRange2 longRange2) {
+    public static int markFileDeleted(ContentResolver contentResolver, long channelId, LongRange2 longRange2) {
         if (CommonUtils2.isInDmList(String.valueOf(longRange2.getEnd()))) {
             return -1;
         }
@@ -145,22 +145,22 @@ public class DeletedFileDbHelper {
         contentValues.put(MessageColumn.TYPE_CODE.getColumnName(), Integer.valueOf(MessageType.DELETED_FILE.getCode()));
         int update = contentResolver.update(ChannelMessageUris.baseUri, contentValues, StringUtils.join(MessageColumn.MESSAGE_ID.getColumnName(), " =?"), new String[]{String.valueOf(longRange2.getEnd())});
         if (update > 0) {
-            ChannelQueries.deleteChannelMessages(contentResolver, j);
+            ChannelQueries.deleteChannelMessages(contentResolver, channelId);
         }
         // The media cleanup runs even when no row was updated. The row is read after its type
         // change.
         try (Cursor queryMessageById = MessageQueries.queryMessageById(CommonApplication.getAppContext().getContentResolver(), longRange2.getEnd())) {
             if (queryMessageById != null && queryMessageById.moveToFirst()) {
                 String string = queryMessageById.getString(queryMessageById.getColumnIndex(MessageColumn.CONTENT.getColumnName()));
-                long j2 = queryMessageById.getLong(queryMessageById.getColumnIndex(MessageColumn.SERVER_CHANNEL_ID.getColumnName()));
+                long serverChannelId = queryMessageById.getLong(queryMessageById.getColumnIndex(MessageColumn.SERVER_CHANNEL_ID.getColumnName()));
                 String fileName2 = MediaMessageUtils.getFileName2(string);
                 String espFileId = MediaMessageUtils.getEspFileId(string);
                 long parseLong = !TextUtils.isEmpty(espFileId) ? Long.parseLong(espFileId) : -1L;
                 if (!TextUtils.isEmpty(fileName2)) {
-                    MessengerStorage.deleteMediaFiles(j2, MediaMessageUtils.getFileNameWithoutExtension2(fileName2).replaceAll("[^0-9]", ""), parseLong, true);
+                    MessengerStorage.deleteMediaFiles(serverChannelId, MediaMessageUtils.getFileNameWithoutExtension2(fileName2).replaceAll("[^0-9]", ""), parseLong, true);
                 } else {
                     Logger2.logError("fail to get media information of Deleted_File_Channelmessage", TAG);
-                    MessengerStorage.deleteMediaFiles(j2, null, parseLong, true);
+                    MessengerStorage.deleteMediaFiles(serverChannelId, null, parseLong, true);
                 }
             } else {
                 Logger2.logError("fail to get cursor information of Deleted_File_Channelmessage", TAG);
@@ -197,18 +197,19 @@ public class DeletedFileDbHelper {
     }
 
     /**
-     * Deletes message j2 and its multi-parent children. The filter is requester id j4 when j4 > 0,
-     * otherwise sender j. If anything was deleted, channel j3 is pointed at its newest message.
+     * Deletes message messageId and its multi-parent children. The filter is requester id
+     * appMsgRequesterId when it is > 0, otherwise senderId. If anything was deleted, channel
+     * channelId is pointed at its newest message.
      */
-    public static int deleteMultiParentMessages(ContentResolver contentResolver, long j, long j2, long j3, long j4) {
+    public static int deleteMultiParentMessages(ContentResolver contentResolver, long senderId, long messageId, long channelId, long appMsgRequesterId) {
         int delete;
-        if (j4 > 0) {
-            delete = contentResolver.delete(ChannelMessageUris.baseUri, StringUtils.join(MessageColumn.APP_MSG_REQUESTER_ID.getColumnName(), " =? ", "AND ", "(", MessageColumn.MESSAGE_ID.getColumnName(), " =?", " OR ", MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), " =?)"), new String[]{String.valueOf(j4), String.valueOf(j2), String.valueOf(j2)});
+        if (appMsgRequesterId > 0) {
+            delete = contentResolver.delete(ChannelMessageUris.baseUri, StringUtils.join(MessageColumn.APP_MSG_REQUESTER_ID.getColumnName(), " =? ", "AND ", "(", MessageColumn.MESSAGE_ID.getColumnName(), " =?", " OR ", MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), " =?)"), new String[]{String.valueOf(appMsgRequesterId), String.valueOf(messageId), String.valueOf(messageId)});
         } else {
-            delete = contentResolver.delete(ChannelMessageUris.baseUri, StringUtils.join(MessageColumn.SENDER.getColumnName(), " =? ", "AND ", "(", MessageColumn.MESSAGE_ID.getColumnName(), " =?", " OR ", MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), " =?)"), new String[]{String.valueOf(j), String.valueOf(j2), String.valueOf(j2)});
+            delete = contentResolver.delete(ChannelMessageUris.baseUri, StringUtils.join(MessageColumn.SENDER.getColumnName(), " =? ", "AND ", "(", MessageColumn.MESSAGE_ID.getColumnName(), " =?", " OR ", MessageColumn.MULTI_PARENT_MSG_ID.getColumnName(), " =?)"), new String[]{String.valueOf(senderId), String.valueOf(messageId), String.valueOf(messageId)});
         }
         if (delete > 0) {
-            ChannelQueries.deleteChannelMessages(contentResolver, j3);
+            ChannelQueries.deleteChannelMessages(contentResolver, channelId);
         }
         return delete;
     }
