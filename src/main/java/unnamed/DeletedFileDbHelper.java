@@ -184,11 +184,11 @@ public class DeletedFileDbHelper {
         Calendar instance = Calendar.getInstance();
         // The lenient Calendar carries a day of zero or less back into the previous month.
         // Example: i=3 on day 10 at 14:00 gives a cutoff of day 7 at 00:00:00.000.
-        instance.set(5, instance.get(5) - i);
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) - i);
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
         long timeInMillis = instance.getTimeInMillis();
         Logger2.logWarning("MDH DML : UP", TAG);
         // The cutoff is a plain number concatenated into the selection, so no selection args are
