@@ -170,21 +170,21 @@ public class DeletedFileDbHelper {
     }
 
     /**
-     * Deletes messages received at or before midnight i days ago. i defaults to 3 and comes from
-     * the backup-duration policy when that is set.
+     * Deletes messages received at or before midnight backupDays days ago. backupDays defaults to
+     * 3 and comes from the backup-duration policy when that is set.
      */
     public static int deleteExpiredBackups(ContentResolver contentResolver) {
         new Date();
-        int i = 3;
-        String str = (String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.POLICY_MOBILE_LOCAL_BACKUP_DURATION);
-        if (str != null) {
+        int backupDays = 3;
+        String backupDuration = (String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.POLICY_MOBILE_LOCAL_BACKUP_DURATION);
+        if (backupDuration != null) {
             // A non-numeric policy value throws NumberFormatException.
-            i = Integer.parseInt(str);
+            backupDays = Integer.parseInt(backupDuration);
         }
         Calendar instance = Calendar.getInstance();
         // The lenient Calendar carries a day of zero or less back into the previous month.
-        // Example: i=3 on day 10 at 14:00 gives a cutoff of day 7 at 00:00:00.000.
-        instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) - i);
+        // Example: backupDays=3 on day 10 at 14:00 gives a cutoff of day 7 at 00:00:00.000.
+        instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) - backupDays);
         instance.set(Calendar.HOUR_OF_DAY, 0);
         instance.set(Calendar.MINUTE, 0);
         instance.set(Calendar.SECOND, 0);
