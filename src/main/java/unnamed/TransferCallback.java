@@ -7,15 +7,15 @@ import java.util.ArrayList;
  * implementer answer whether it is still attached.
  */
 public interface TransferCallback {
-    void onFilesPrepared(ArrayList<ContactItem2> arrayList, ArrayList<ContactGroupItem> arrayList2, ContactGroupItem selectedGroup, String str);
+    void onFilesPrepared(ArrayList<ContactItem2> allMembers, ArrayList<ContactGroupItem> membersByGroup, ContactGroupItem selectedGroup, String searchWord);
 
-    void onProgressUpdated(ArrayList<ContactItem2> arrayList, int i);
+    void onProgressUpdated(ArrayList<ContactItem2> results, int page);
 
-    void onTransferError(ArrayList<ContactItem2> arrayList, String str, int i);
+    void onTransferError(ArrayList<ContactItem2> searchResult, String searchWord, int page);
 
     boolean isAttached();
 
-    void onStatusChanged(int i);
+    void onStatusChanged(int messageResId);
 
-    void onTransferComplete(ArrayList<ContactItem2> arrayList, String str);
+    void onTransferComplete(ArrayList<ContactItem2> searchResult, String searchWord);
 }
