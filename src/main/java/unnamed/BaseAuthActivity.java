@@ -211,10 +211,10 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
         messageBottomSheetDialog.show(getFragmentManager(), tag);
     }
 
-    public void showConfirmDialog(String str, String str2) {
+    public void showConfirmDialog(String title, String message) {
         final MessageBottomSheetDialog messageBottomSheetDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
-        messageBottomSheetDialog.setTitle(str);
-        messageBottomSheetDialog.setFooterText(str2);
+        messageBottomSheetDialog.setTitle(title);
+        messageBottomSheetDialog.setFooterText(message);
         messageBottomSheetDialog.setCheckButtonRes(R.string.auth_btn_confirm, (dialogInterface, i) -> BaseAuthActivity.dismissDialog(messageBottomSheetDialog, dialogInterface, i));
         if (getFragmentManager() != null) {
             messageBottomSheetDialog.show(getFragmentManager(), tag);
@@ -228,20 +228,20 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
         return !isRemoving() && getActivity() != null && !isDetached();
     }
 
-    public void showDialogPopBack(String str, String str2) {
+    public void showDialogPopBack(String title, String message) {
         final MessageBottomSheetDialog messageBottomSheetDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
-        messageBottomSheetDialog.setTitle(str);
-        messageBottomSheetDialog.setFooterText(str2);
+        messageBottomSheetDialog.setTitle(title);
+        messageBottomSheetDialog.setFooterText(message);
         messageBottomSheetDialog.setCheckButtonRes(R.string.auth_btn_confirm, (dialogInterface, i) -> BaseAuthActivity.this.dismissAndPopBack(messageBottomSheetDialog, dialogInterface, i));
         if (getFragmentManager() != null) {
             messageBottomSheetDialog.show(getFragmentManager(), tag);
         }
     }
 
-    public void showDialogFinish(String str, String str2) {
+    public void showDialogFinish(String title, String message) {
         final MessageBottomSheetDialog messageBottomSheetDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
-        messageBottomSheetDialog.setTitle(str);
-        messageBottomSheetDialog.setFooterText(str2);
+        messageBottomSheetDialog.setTitle(title);
+        messageBottomSheetDialog.setFooterText(message);
         messageBottomSheetDialog.setCheckButtonRes(R.string.auth_btn_confirm, (dialogInterface, i) -> BaseAuthActivity.this.dismissAndFinish(messageBottomSheetDialog, dialogInterface, i));
         if (getFragmentManager() != null) {
             messageBottomSheetDialog.show(getFragmentManager(), tag);
@@ -302,10 +302,10 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
      * The neutral button goes back a screen so another OTP method can be chosen. The check button
      * resends the OTP.
      */
-    public void showOtpDialog(String str, String str2) {
+    public void showOtpDialog(String title, String message) {
         final MessageBottomSheetDialog messageBottomSheetDialog = MessageBottomSheetDialog.newInstance(MessageBottomSheetDialog.BodyType.TEXT, MessageBottomSheetDialog.FooterType.BUTTON);
-        messageBottomSheetDialog.setTitle(str);
-        messageBottomSheetDialog.setFooterText(str2);
+        messageBottomSheetDialog.setTitle(title);
+        messageBottomSheetDialog.setFooterText(message);
         messageBottomSheetDialog.setNeutralButtonRes(R.string.otp_login_change_method, (dialogInterface, i) -> BaseAuthActivity.this.onChangeMethodClick(dialogInterface, i));
         messageBottomSheetDialog.setCheckButtonRes(R.string.otp_login_resend, (dialogInterface, i) -> BaseAuthActivity.this.onResendClick(dialogInterface, i));
         if (getFragmentManager() != null) {
