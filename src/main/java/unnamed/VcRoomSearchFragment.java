@@ -118,12 +118,12 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
      * Arguments are read in onCreateView. mode must be one of the values requestRoomInfo switches
      * on; otherwise no request is sent.
      */
-    public static VcRoomSearchFragment newInstance(String str, String str2, String str3, boolean z) {
+    public static VcRoomSearchFragment newInstance(String channelId, String startTime, String mode, boolean isInstantVc) {
         Bundle bundle = new Bundle();
-        bundle.putString("channelId", str);
-        bundle.putString("startTime", str2);
-        bundle.putString("mode", str3);
-        bundle.putBoolean("isInstantVc", z);
+        bundle.putString("channelId", channelId);
+        bundle.putString("startTime", startTime);
+        bundle.putString("mode", mode);
+        bundle.putBoolean("isInstantVc", isInstantVc);
         VcRoomSearchFragment qrReaderFragment = new VcRoomSearchFragment();
         qrReaderFragment.setArguments(bundle);
         return qrReaderFragment;
