@@ -306,11 +306,11 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
      * Does nothing before the field exists. Showing targets the inner clearable_text1 view with
      * SHOW_FORCED (2); hiding uses the field's window token.
      */
-    public void setSoftInputVisible(boolean z) {
+    public void setSoftInputVisible(boolean visible) {
         if (this.roomNoEdit != null) {
-            TestLog.logDebug("showSIP : " + z, TAG);
+            TestLog.logDebug("showSIP : " + visible, TAG);
             InputMethodManager inputMethodManager = (InputMethodManager) CommonApplication.getAppContext().getSystemService("input_method");
-            if (z) {
+            if (visible) {
                 inputMethodManager.showSoftInput(this.roomNoEdit.findViewById(R.id.clearable_text1), 2);
             } else {
                 inputMethodManager.hideSoftInputFromWindow(this.roomNoEdit.getWindowToken(), 0);
