@@ -311,7 +311,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
             TestLog.logDebug("showSIP : " + visible, TAG);
             InputMethodManager inputMethodManager = (InputMethodManager) CommonApplication.getAppContext().getSystemService("input_method");
             if (visible) {
-                inputMethodManager.showSoftInput(this.roomNoEdit.findViewById(R.id.clearable_text1), 2);
+                inputMethodManager.showSoftInput(this.roomNoEdit.findViewById(R.id.clearable_text1), InputMethodManager.SHOW_FORCED);
             } else {
                 inputMethodManager.hideSoftInputFromWindow(this.roomNoEdit.getWindowToken(), 0);
             }
