@@ -15,8 +15,7 @@ public class InvertedBitmapConverter extends QrCodeDecoder {
     public BinaryBitmap toBinaryBitmap(LuminanceSource source) {
         // 밝기를 반전한 뒤 이진화
         HybridBinarizer hybridBinarizer = new HybridBinarizer(source.invert());
-        BinaryBitmap hint = new BinaryBitmap(hybridBinarizer);
-        return hint;
+        return new BinaryBitmap(hybridBinarizer);
     }
 
 }
