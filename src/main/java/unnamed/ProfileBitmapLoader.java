@@ -137,8 +137,7 @@ public final class ProfileBitmapLoader implements Callable<Bitmap> {
             bitmapOptions.inSampleSize = bitmapOptions.inSampleSize << 1;
             sampleSize = sampleSize >> 1;
         }
-        Bitmap option = BitmapFactory.decodeFile(file.getAbsolutePath(), bitmapOptions);
-        return option;
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), bitmapOptions);
     }
 
     /**
