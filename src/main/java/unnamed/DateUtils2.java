@@ -39,8 +39,7 @@ public class DateUtils2 {
 
         Date date = new Date(timeArg);
 
-        String formatDate = sdf.format(date);
-        return formatDate;
+        return sdf.format(date);
     }
 
     /**
