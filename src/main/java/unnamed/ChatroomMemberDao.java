@@ -51,8 +51,7 @@ public class ChatroomMemberDao {
         ContentResolver resolver = CommonApplication.getAppContext().getContentResolver();
         // A null projection returns every column, which cursorToMember reads by name. A null sort
         // order leaves the row order to the provider.
-        Cursor cursor = resolver.query(workspaceModule.getUriForQueryChannelMemberJoinUser(), null, query, getArgs, null);
-        return cursor;
+        return resolver.query(workspaceModule.getUriForQueryChannelMemberJoinUser(), null, query, getArgs, null);
     }
 
     /**
