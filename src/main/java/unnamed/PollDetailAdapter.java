@@ -194,8 +194,7 @@ public class PollDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_poll_detail_info_v2, parent, false);
-        RecyclerView.ViewHolder holder = new PollItemViewHolder(view);
-        return holder;
+        return new PollItemViewHolder(view);
     }
 
     public void checkExternalUser() {
