@@ -94,8 +94,7 @@ public class TwoLineTextAdapter extends RecyclerView.Adapter<TwoLineTextAdapter.
         context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_dialog_list_recycler_only_text_2line, parent, false);
-        TextHolder holder = new TextHolder(view);
-        return holder;
+        return new TextHolder(view);
     }
 
     /**
