@@ -123,8 +123,7 @@ public class LeaveWorkspaceTask extends AbstractTeamsBlueHttpTextTask {
         String whereQuery = ChannelMemberColumn.WORKSPACE_ID + " = ?";
         String[] args = {String.valueOf(workspaceId)};
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        int rv = contentResolver.delete(ChannelMemberTable.CONTENT_URI,whereQuery,args);
-        return rv;
+        return contentResolver.delete(ChannelMemberTable.CONTENT_URI,whereQuery,args);
     }
 
     /**
