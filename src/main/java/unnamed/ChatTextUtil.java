@@ -752,8 +752,7 @@ public class ChatTextUtil {
     }
 
     public static String toPlainText(String messageText) {
-        String msg = MediaMessageHelper.getInfo(messageText);
-        return msg;
+        return MediaMessageHelper.getInfo(messageText);
     }
 
     public static String getMediaEntryLabel(MediaMessageEntry media) {
