@@ -248,8 +248,7 @@ public final class ImageLoader2 {
 
 	public final Object getCachedValue(KeyedTask<?> task) {
 		synchronized (lock) {
-			Object value = cache.get(task.getKey());
-			return value;
+			return cache.get(task.getKey());
 		}
 	}
 
