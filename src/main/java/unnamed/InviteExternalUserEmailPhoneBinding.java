@@ -530,7 +530,7 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
             // Net effect: clearIcon is VISIBLE (0) only when the error message is Blacklist or
             // Whitelist, ignoring case. Otherwise it is GONE (8). For example, "WHITELIST" shows
             // it, while null or any other text hides it.
-            deleterVisibility = isWhiteTheme ? 0 : 8;
+            deleterVisibility = isWhiteTheme ? View.VISIBLE : View.GONE;
         }
 
         if ((flag & 4114L) != 0) {
