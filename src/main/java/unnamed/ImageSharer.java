@@ -60,30 +60,30 @@ public class ImageSharer {
         public TextView text;
 
         /**
-         * i is a drawable resource id, or -1 for no icon; GONE lets the text take the icon's
-         * space. i2 is a string resource id.
+         * iconResId is a drawable resource id, or -1 for no icon; GONE lets the text take the
+         * icon's space. textResId is a string resource id.
          */
-        public void bind(int i, int i2) {
-            if (i != -1) {
-                this.icon.setImageResource(i);
+        public void bind(int iconResId, int textResId) {
+            if (iconResId != -1) {
+                this.icon.setImageResource(iconResId);
                 this.icon.setVisibility(View.VISIBLE);
             } else {
                 this.icon.setVisibility(View.GONE);
             }
-            this.text.setText(i2);
+            this.text.setText(textResId);
         }
 
-        public void bindWithDisabledState(int i, int i2, boolean z) {
-            if (i != -1) {
-                this.icon.setImageResource(i);
+        public void bindWithDisabledState(int iconResId, int textResId, boolean disabled) {
+            if (iconResId != -1) {
+                this.icon.setImageResource(iconResId);
                 this.icon.setVisibility(View.VISIBLE);
             } else {
                 this.icon.setVisibility(View.GONE);
             }
-            this.text.setText(i2);
+            this.text.setText(textResId);
             // This only ever disables. A false flag leaves clickability, enabled state and text
             // color as they already are.
-            if (z) {
+            if (disabled) {
                 this.itemView.setClickable(false);
                 this.itemView.setEnabled(false);
                 this.text.setTextColor(ColorUtil.getColor(CommonApplication.getAppContext(), com.lansabex.docviewer.R.color.color_a5a5a5_797979));
@@ -99,9 +99,9 @@ public class ImageSharer {
         }
     }
 
-    public static void shareText(Activity activity, String str) {
+    public static void shareText(Activity activity, String text) {
         if (AllowedAppChecker.hasShareableApp(activity) && FeatureGate.supportsMoService()) {
-            Intent intent = ShareIntents.createShareIntent(activity, CommonUtils.getStringSafe(activity, R.string.trunk_opt_header_share), null, str, null, com.lansabex.teams.core.module.messaging.MessageType.TEXT, com.lansabex.teams.core.module.messaging.FileType.UNKNOWN);
+            Intent intent = ShareIntents.createShareIntent(activity, CommonUtils.getStringSafe(activity, R.string.trunk_opt_header_share), null, text, null, com.lansabex.teams.core.module.messaging.MessageType.TEXT, com.lansabex.teams.core.module.messaging.FileType.UNKNOWN);
             if (intent != null) {
                 activity.startActivity(intent);
                 return;
@@ -115,14 +115,14 @@ public class ImageSharer {
      * A blocked function returns before any text work or toast. Unlike shareMessage, parts are
      * joined by a newline and each is converted from HTML to plain text.
      */
-    public static void sendMessageToMemo(Activity activity, String str) {
+    public static void sendMessageToMemo(Activity activity, String message) {
         if (DeviceUtil.checkAndBlockFunction(R.string.send_to_knox_memo)) {
             return;
         }
         String memoBody;
-        String[] parts = ChatTextUtil.splitTransMessages(str);
+        String[] parts = ChatTextUtil.splitTransMessages(message);
         if (parts == null || parts.length < 3) {
-            memoBody = ChatTextUtil.htmlToPlainText(str);
+            memoBody = ChatTextUtil.htmlToPlainText(message);
         } else {
             memoBody = ChatTextUtil.htmlToPlainText(parts[0]) + "\n" + ChatTextUtil.htmlToPlainText(parts[2]);
         }
@@ -138,12 +138,12 @@ public class ImageSharer {
     /**
      * The text goes to the memo as given, with no split or HTML conversion.
      */
-    public static void sendToMemo(Activity activity, String str) {
+    public static void sendToMemo(Activity activity, String text) {
         if (DeviceUtil.checkAndBlockFunction(R.string.send_to_knox_memo)) {
             return;
         }
         if (DeviceUtils.isWifiSignalGood()) {
-            MemoActivity.startWithBody(activity, str);
+            MemoActivity.startWithBody(activity, text);
         } else {
             ToastUtil.showResToastDedup(activity, com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
         }
