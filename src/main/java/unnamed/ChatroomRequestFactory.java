@@ -282,30 +282,30 @@ public class ChatroomRequestFactory {
 
     /**
      * Arguments pass through in declaration order. Swapping two of the same type, such as the
-     * String or List<Long> ones, compiles but changes the request. flag3 is a Boolean object, so
-     * null is accepted here and passed on.
+     * String or List<Long> ones, compiles but changes the request. notificationSetting is a Boolean
+     * object, so null is accepted here and passed on.
      */
-    public static Future<BlueTcpResponseContext> sendFullMessageRequest(Handler handler, int eventNumber, long millis, String str1, boolean flag, String str2, ChatroomType baseType, List<Long> baseIds, AccountSelector option, boolean flag2, List<Long> flagIds, String str3, String str4, Boolean flag3, String str5, String str6, String str7, boolean flag4) {
+    public static Future<BlueTcpResponseContext> sendFullMessageRequest(Handler handler, int eventNumber, long clientChatroomId, String title, boolean titleEnabled, String password, ChatroomType chatType, List<Long> receiverIds, AccountSelector accountSelector, boolean multiSessionEnabled, List<Long> botUserIds, String vchatChannelId, String nickname, Boolean notificationSetting, String profileIcon, String profileText, String profileColor, boolean isProfileShareAll) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
         CreateChatroomRequestTask request = new CreateChatroomRequestTask(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
-                millis,
-                str1,
-                flag,
-                str2,
-                baseType,
-                baseIds,
-                option,
-                flag2,
-                flagIds,
-                str3,
-                str4,
-                flag3,
-                str5,
-                str6,
-                str7,
-                flag4);
+                clientChatroomId,
+                title,
+                titleEnabled,
+                password,
+                chatType,
+                receiverIds,
+                accountSelector,
+                multiSessionEnabled,
+                botUserIds,
+                vchatChannelId,
+                nickname,
+                notificationSetting,
+                profileIcon,
+                profileText,
+                profileColor,
+                isProfileShareAll);
 
         return MessageQueueManager.getInstance()
                 .getQueue(MessageQueueManager.QueueType.REQUEST_FROM_CLIENT_QUEUE)
@@ -475,27 +475,27 @@ public class ChatroomRequestFactory {
     }
 
     /**
-     * Short form of sendFullMessageRequest. The slot that takes str3 there is null here, and this
-     * method's str3 goes into the slot that takes str4. The last three strings are "" rather than
-     * null, and the final flag is false.
+     * Short form of sendFullMessageRequest. The slot that takes vchatChannelId there is null here,
+     * and this method's nickname goes into the slot that takes nickname. The last three strings are
+     * "" rather than null, and the final flag is false.
      */
-    public static Future<BlueTcpResponseContext> sendMessageRequest(Handler handler, int eventNumber, long millis, String str1, boolean flag, String str2, ChatroomType baseType, List<Long> baseIds, AccountSelector option, boolean flag2, List<Long> flagIds, String str3, Boolean flag3) {
+    public static Future<BlueTcpResponseContext> sendMessageRequest(Handler handler, int eventNumber, long clientChatroomId, String title, boolean titleEnabled, String password, ChatroomType chatType, List<Long> receiverIds, AccountSelector accountSelector, boolean multiSessionEnabled, List<Long> botUserIds, String nickname, Boolean notificationSetting) {
         long requestId = MessageDataHelperTemp.getInstance().createRequestId();
         CreateChatroomRequestTask request = new CreateChatroomRequestTask(
                 requestId,
                 BlueTcpProxyControl.getInstance().buildRespondableContext(requestId),
-                millis,
-                str1,
-                flag,
-                str2,
-                baseType,
-                baseIds,
-                option,
-                flag2,
-                flagIds,
+                clientChatroomId,
+                title,
+                titleEnabled,
+                password,
+                chatType,
+                receiverIds,
+                accountSelector,
+                multiSessionEnabled,
+                botUserIds,
                 null,
-                str3,
-                flag3,
+                nickname,
+                notificationSetting,
                 "",
                 "",
                 "",
