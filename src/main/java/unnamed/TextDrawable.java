@@ -5,7 +5,9 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -39,7 +41,7 @@ public class TextDrawable extends Drawable {
     public TextDrawable(Context context) {
         this.resources = context.getResources();
         this.bounds = new Rect();
-        this.paint = new TextPaint(1);
+        this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.paint.density = this.resources.getDisplayMetrics().density;
         this.paint.setDither(true);
         int i = -1;
@@ -74,7 +76,7 @@ public class TextDrawable extends Drawable {
         }
         // Fallback color when the appearance supplies none.
         if (colorStateList == null) {
-            colorStateList = ColorStateList.valueOf(-16777216);
+            colorStateList = ColorStateList.valueOf(Color.BLACK);
         }
         setTextColorStateList(colorStateList);
         setTextSizePx(textSizePx);
