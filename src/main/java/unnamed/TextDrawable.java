@@ -44,7 +44,7 @@ public class TextDrawable extends Drawable {
         this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.paint.density = this.resources.getDisplayMetrics().density;
         this.paint.setDither(true);
-        int i = -1;
+        int typefaceIndex = -1;
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(TEXT_APPEARANCE_ATTRS);
         int resourceId = obtainStyledAttributes.getResourceId(0, -1);
         obtainStyledAttributes.recycle();
@@ -56,18 +56,18 @@ public class TextDrawable extends Drawable {
         }
         ColorStateList colorStateList = null;
         int textSizePx = 15;
-        int i2 = -1;
+        int textStyle = -1;
         if (obtainStyledAttributes != null) {
             // Index is the position in TEXT_ATTRS as read here: 0 size, 1 typeface choice, 2
             // style, 3 color.
-            for (int i3 = 0; i3 < obtainStyledAttributes.getIndexCount(); i3++) {
-                int index = obtainStyledAttributes.getIndex(i3);
+            for (int attrIndex = 0; attrIndex < obtainStyledAttributes.getIndexCount(); attrIndex++) {
+                int index = obtainStyledAttributes.getIndex(attrIndex);
                 if (index == 0) {
                     textSizePx = obtainStyledAttributes.getDimensionPixelSize(index, textSizePx);
                 } else if (index == 1) {
-                    i = obtainStyledAttributes.getInt(index, i);
+                    typefaceIndex = obtainStyledAttributes.getInt(index, typefaceIndex);
                 } else if (index == 2) {
-                    i2 = obtainStyledAttributes.getInt(index, i2);
+                    textStyle = obtainStyledAttributes.getInt(index, textStyle);
                 } else if (index == 3) {
                     colorStateList = obtainStyledAttributes.getColorStateList(index);
                 }
@@ -80,14 +80,14 @@ public class TextDrawable extends Drawable {
         }
         setTextColorStateList(colorStateList);
         setTextSizePx(textSizePx);
-        if (i == 1) {
+        if (typefaceIndex == 1) {
             typeface = Typeface.SANS_SERIF;
-        } else if (i == 2) {
+        } else if (typefaceIndex == 2) {
             typeface = Typeface.SERIF;
-        } else if (i == 3) {
+        } else if (typefaceIndex == 3) {
             typeface = Typeface.MONOSPACE;
         }
-        setTextAppearance(typeface, i2);
+        setTextAppearance(typeface, textStyle);
     }
 
     /**
@@ -191,8 +191,8 @@ public class TextDrawable extends Drawable {
         }
     }
 
-    public void setFakeBold(boolean z) {
-        this.paint.setFakeBoldText(z);
+    public void setFakeBold(boolean fakeBold) {
+        this.paint.setFakeBoldText(fakeBold);
         updateLayout();
     }
 
