@@ -230,20 +230,20 @@ public class TextDrawable extends Drawable {
     /**
      * A style of 0 or less clears fake bold and skew and applies the typeface unchanged.
      */
-    public void setTextAppearance(Typeface typeface, int i) {
-        if (i > 0) {
+    public void setTextAppearance(Typeface typeface, int style) {
+        if (style > 0) {
             if (typeface == null) {
-                typeface = Typeface.defaultFromStyle(i);
+                typeface = Typeface.defaultFromStyle(style);
             } else {
-                typeface = Typeface.create(typeface, i);
+                typeface = Typeface.create(typeface, style);
             }
             setTypeface(typeface);
             // Style bits the typeface cannot render are simulated on the paint.
-            i &= (typeface != null ? typeface.getStyle() : 0) ^ -1;
+            style &= (typeface != null ? typeface.getStyle() : 0) ^ -1;
             // Example: style 3 with a typeface whose own style is 1 leaves 2, so bold is real and
             // only the slant is faked with a -0.25 skew.
-            this.paint.setFakeBoldText((i & 1) != 0);
-            this.paint.setTextSkewX((i & 2) != 0 ? -0.25f : 0.0f);
+            this.paint.setFakeBoldText((style & 1) != 0);
+            this.paint.setTextSkewX((style & 2) != 0 ? -0.25f : 0.0f);
             return;
         }
         this.paint.setFakeBoldText(false);
@@ -255,8 +255,8 @@ public class TextDrawable extends Drawable {
      * Converts a value in the given TypedValue unit to pixels using these resources' display
      * metrics.
      */
-    public void setTextSize(int i, float f) {
-        setTextSizePx(TypedValue.applyDimension(i, f, this.resources.getDisplayMetrics()));
+    public void setTextSize(int unit, float size) {
+        setTextSizePx(TypedValue.applyDimension(unit, size, this.resources.getDisplayMetrics()));
     }
 
     public void setTypeface(Typeface typeface) {
