@@ -242,8 +242,8 @@ public class TextDrawable extends Drawable {
             style &= (typeface != null ? typeface.getStyle() : 0) ^ -1;
             // Example: style 3 with a typeface whose own style is 1 leaves 2, so bold is real and
             // only the slant is faked with a -0.25 skew.
-            this.paint.setFakeBoldText((style & 1) != 0);
-            this.paint.setTextSkewX((style & 2) != 0 ? -0.25f : 0.0f);
+            this.paint.setFakeBoldText((style & Typeface.BOLD) != 0);
+            this.paint.setTextSkewX((style & Typeface.ITALIC) != 0 ? -0.25f : 0.0f);
             return;
         }
         this.paint.setFakeBoldText(false);
