@@ -16,12 +16,12 @@ public class OtpSendTask extends AbstractBlueHttpTextTask {
     public String otpCode;
     public String username;
 
-    public OtpSendTask(BlueHttpTextRequestEntry blueHttpTextRequestEntry, LoginType2 loginType2, String str, String str2, String str3) {
+    public OtpSendTask(BlueHttpTextRequestEntry blueHttpTextRequestEntry, LoginType2 loginType2, String username, String password, String otpCode) {
 
         super(blueHttpTextRequestEntry);
-        this.username = str;
-        this.password = str2;
-        this.otpCode = str3;
+        this.username = username;
+        this.password = password;
+        this.otpCode = otpCode;
 
     }
 
