@@ -11,6 +11,7 @@ import com.lansabex.squaremessenger.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -376,8 +377,8 @@ public class DialogHelper {
             GradientDrawable outer = new GradientDrawable();
             GradientDrawable inner = new GradientDrawable();
             // Shape 0 is GradientDrawable.RECTANGLE, and color -1 is opaque white (0xFFFFFFFF).
-            inner.setShape(0);
-            inner.setColor(-1);
+            inner.setShape(GradientDrawable.RECTANGLE);
+            inner.setColor(Color.WHITE);
             Drawable[] layers = {outer, inner};
             LayerDrawable layerDrawable = new LayerDrawable(layers);
             // The white layer starts one screen height down, below the visible sheet
