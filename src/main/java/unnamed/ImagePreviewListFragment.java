@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -695,7 +696,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
                 getOverlayLayout().setBackgroundColor(getResources().getColor(com.lansabex.docviewer.R.color.color_ccffffff_cc282a2e));
             } else {
                 getOverlayLayout().setVisibility(View.GONE);
-                getOverlayLayout().setBackgroundColor(0);
+                getOverlayLayout().setBackgroundColor(Color.TRANSPARENT);
             }
 
             if (!captionEnabled) {
@@ -904,7 +905,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         isCaptionEditing = false;
         bottomBar.setVisibility(View.VISIBLE);
         topBar.setVisibility(View.VISIBLE);
-        editLayout.setBackgroundColor(0);
+        editLayout.setBackgroundColor(Color.TRANSPARENT);
         captionOverlay.setVisibility(View.GONE);
         editLayout.setOnTouchListener(null);
         captionInput.clearFocus();
@@ -923,7 +924,7 @@ public class ImagePreviewListFragment extends BaseFragment2 implements PreviewVi
         bottomBar.setVisibility(View.VISIBLE);
         topBar.setVisibility(View.VISIBLE);
 
-        editLayout.setBackgroundColor(0);
+        editLayout.setBackgroundColor(Color.TRANSPARENT);
         captionOverlay.setVisibility(View.GONE);
 
         captionInput.setBackgroundColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_ccffffff_cc282a2e));
