@@ -401,8 +401,8 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         // the event.
         layout.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if ((i != 19 && i != 20) || keyEvent.getAction() != 0) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if ((keyCode != 19 && keyCode != 20) || keyEvent.getAction() != 0) {
                     return false;
                 }
                 VcRoomSearchFragment.this.focusRoomNo();
