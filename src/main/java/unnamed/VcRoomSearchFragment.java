@@ -402,7 +402,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         layout.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if ((keyCode != 19 && keyCode != 20) || keyEvent.getAction() != 0) {
+                if ((keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN) || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 VcRoomSearchFragment.this.focusRoomNo();
