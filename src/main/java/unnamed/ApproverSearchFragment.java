@@ -149,8 +149,8 @@ public class ApproverSearchFragment extends BaseBottomSheetDialogFragment implem
         dismiss();
     }
 
-    private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    private boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // Blank or whitespace-only input shows a toast instead of searching.
             if (!binding.searchBox.getText().toString().trim().isEmpty()) {
                 KeyboardUtils.hideDialogKeyboard(Objects.requireNonNull(getDialog()));
