@@ -541,11 +541,11 @@ public class ChannelMessageHelper {
      * A payload that fails to deserialize is logged and the given action is returned unchanged,
      * with nothing inserted.
      */
-    public static MessageQueries.MessageAction parseCustomMessage(long msgId, long userId, long time, String extraContent, long room_id,
-                                                                  SSMGPB.MsgType dataType, boolean isCurrentUser, long hideTime,
-                                                                  boolean otherSystem, long serverTime, boolean templateType, long URL,
-                                                                  long[] contactProfile, int int_null, boolean scriptLink, long highlightMsg,
-                                                                  ContentResolver engineContentResolver, long userId1, SendStatus mediaType, MessageQueries.MessageAction action) {
+    public static MessageQueries.MessageAction parseCustomMessage(long serverChannelId, long senderId, long messageId, String extraContent, long reservedTime,
+                                                                  SSMGPB.MsgType dataType, boolean needToUpdate, long forwardedById,
+                                                                  boolean isPinned, long pinnedBy, boolean isEdited, long parentId,
+                                                                  long[] contactProfile, int childCount, boolean scriptLink, long visibleToUserId,
+                                                                  ContentResolver engineContentResolver, long clientChannelId, SendStatus sendStatus, MessageQueries.MessageAction action) {
 
         MessageQueries.MessageAction result = action;
         try {
@@ -553,11 +553,11 @@ public class ChannelMessageHelper {
             TeamsCustomMsgEntry entry = (TeamsCustomMsgEntry) parser.deserialize(TeamsCustomMsgEntry.class);
             TeamsCustomMsgEntry.CustomMsgType msgType = TeamsCustomMsgEntry.CustomMsgType.get(entry.type);
 
-            result = MessageProviderHelper.insertMessageWithNeedShow(engineContentResolver, time, userId1, msgId,
-                    entry.contents, MessageType.fromProtoNumber(dataType.getNumber()), room_id, userId, mediaType,
-                    isCurrentUser, BoolFlag.TRUE, msgType.getValue(), hideTime,
-                    otherSystem, serverTime, templateType, URL, contactProfile,
-                    int_null, scriptLink, highlightMsg, 0L, 0L);
+            result = MessageProviderHelper.insertMessageWithNeedShow(engineContentResolver, messageId, clientChannelId, serverChannelId,
+                    entry.contents, MessageType.fromProtoNumber(dataType.getNumber()), reservedTime, senderId, sendStatus,
+                    needToUpdate, BoolFlag.TRUE, msgType.getValue(), forwardedById,
+                    isPinned, pinnedBy, isEdited, parentId, contactProfile,
+                    childCount, scriptLink, visibleToUserId, 0L, 0L);
         } catch (IllegalAccessException | InstantiationException | JSONException e) {
             Logger2.logException(e, TAG);
         }
