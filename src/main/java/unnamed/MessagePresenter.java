@@ -49,16 +49,16 @@ public class MessagePresenter implements MediaActionListener2 {
     }
 
     @Override
-    public void updateProgress(String str, float sender) {
+    public void updateProgress(String title, float progressPercent) {
         new Handler().postDelayed(() -> {
-            showPollTitle(str);
+            showPollTitle(title);
         }, 350L);
 
     }
 
     @Override
-    public void onDownloaded(FileType contentType, String str, float textSize) {
-        new Handler().postDelayed(() -> renderMessage(contentType, str, textSize), 350L);
+    public void onDownloaded(FileType contentType, String message, float textSize) {
+        new Handler().postDelayed(() -> renderMessage(contentType, message, textSize), 350L);
     }
 
     /**
