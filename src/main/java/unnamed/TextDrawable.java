@@ -178,9 +178,9 @@ public class TextDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        if (this.paint.getAlpha() != i) {
-            this.paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        if (this.paint.getAlpha() != alpha) {
+            this.paint.setAlpha(alpha);
         }
     }
 
@@ -204,8 +204,8 @@ public class TextDrawable extends Drawable {
         updateLayout();
     }
 
-    public void setTextColor(int i) {
-        setTextColorStateList(ColorStateList.valueOf(i));
+    public void setTextColor(int color) {
+        setTextColorStateList(ColorStateList.valueOf(color));
     }
 
     /**
