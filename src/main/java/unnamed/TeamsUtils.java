@@ -3,12 +3,12 @@ package unnamed;
 import com.lansabex.teams.core.module.interfaces.ITeamsLifeCycleModule;
 
 public class TeamsUtils {
-    public static String firstLetter(String str) {
-        return StringUtils.truncate(str, 1, "", false);
+    public static String firstLetter(String text) {
+        return StringUtils.truncate(text, 1, "", false);
     }
 
-    public static String ellipsize(String str) {
-        return StringUtils.ellipsize(str, 3, "...");
+    public static String ellipsize(String text) {
+        return StringUtils.ellipsize(text, 3, "...");
     }
 
     /**
