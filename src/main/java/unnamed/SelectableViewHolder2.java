@@ -11,7 +11,7 @@ public class SelectableViewHolder2 extends RecyclerView.ViewHolder implements Vi
     public SelectionListener listener;
     public boolean selected = false;
 
-    public void onSelectionChanged(boolean z) {
+    public void onSelectionChanged(boolean selected) {
     }
 
     public SelectableViewHolder2(View view) {
@@ -69,8 +69,8 @@ public class SelectableViewHolder2 extends RecyclerView.ViewHolder implements Vi
         return this.selected;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**
