@@ -7,14 +7,14 @@ public class ExpandableViewHolder extends SelectableViewHolder2 {
     public int position;
 
     @Override
-    public void onSelectionChanged(boolean z) {
-        super.onSelectionChanged(z);
+    public void onSelectionChanged(boolean selected) {
+        super.onSelectionChanged(selected);
     }
 
     @Override
-    public void setSelected(boolean z) {
-        super.setSelected(z);
-        if (z) {
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (selected) {
             // The rotation marks the selected state: 180 when selected, 0 otherwise. onToggleClick
             // reads it back.
             this.binding.icon.setRotation(180.0f);
