@@ -39,8 +39,8 @@ public class ExpandableViewHolder extends SelectableViewHolder2 {
         taskHeaderViewBinding.icon.setOnClickListener(view -> onToggleClick(taskHeaderViewBinding, view));
     }
 
-    public void bind(ExpandableGroupItem expandableGroupItem, int i) {
-        this.position = i;
+    public void bind(ExpandableGroupItem expandableGroupItem, int position) {
+        this.position = position;
         this.binding.titleText.setText(expandableGroupItem.getName());
         // The level is shown as its decimal string.
         this.binding.subtitleText.setText(expandableGroupItem.getLevel() + "");
