@@ -333,10 +333,10 @@ public class ChannelDrawerEventListener {
     @Subscribe
     public void onNotiImportantMessage(MessageEvents.ImportantMessageEvent event) {
 
-        if (serverChannelId != event.getMessageId()) {
+        if (serverChannelId != event.getChannelId()) {
             return;
         }
-        drawerView.updateNotification(event.getType() == MessageEvents.ImportantMessageEvent.ImportantMessageType.MESSAGE_IMPORTANT, event.getChannelId());
+        drawerView.updateNotification(event.getType() == MessageEvents.ImportantMessageEvent.ImportantMessageType.MESSAGE_IMPORTANT, event.getMessageId());
     }
 
     @Subscribe

@@ -161,28 +161,28 @@ public class MessageDetailPresenter {
     }
 
     private void applyImportantMessage(ImportantMessageEvent event) {
-        // Returns unless the event's getMessageId() equals this channel's server id. The flagged
-        // message id comes from getChannelId().
-        if (channelInfo.getServerChannelId() != event.getMessageId()) return;
+        // Returns unless the event's getChannelId() equals this channel's server id. The flagged
+        // message id comes from getMessageId().
+        if (channelInfo.getServerChannelId() != event.getChannelId()) return;
 
         switch (event.getType()) {
             case MESSAGE_IMPORTANT:
-                if (isCurrentMessage(event.getChannelId())) {
+                if (isCurrentMessage(event.getMessageId())) {
                     currentChatItem.setImportantMessage(true);
                     chatDbWriter.refreshItem(currentChatItem);
                     chatCacheWriter.refresh(currentChatItem);
                 } else {
-                    chatAdapter.setImportantMessage(true, event.getChannelId());
+                    chatAdapter.setImportantMessage(true, event.getMessageId());
                 }
                 break;
 
             case MESSAGE_UNIMPORTANT:
-                if (isCurrentMessage(event.getChannelId())) {
+                if (isCurrentMessage(event.getMessageId())) {
                     currentChatItem.setImportantMessage(false);
                     chatDbWriter.refreshItem(currentChatItem);
                     chatCacheWriter.refresh(currentChatItem);
                 } else {
-                    chatAdapter.setImportantMessage(false, event.getChannelId());
+                    chatAdapter.setImportantMessage(false, event.getMessageId());
                 }
                 break;
         }

@@ -652,20 +652,13 @@ public class MessageEvents {
         }
 
         public final ImportantMessageType type;
-        public final Long messageId;
         public final Long channelId;
+        public final Long messageId;
 
-        public ImportantMessageEvent(ImportantMessageType type, Long messageId, Long channelId) {
+        public ImportantMessageEvent(ImportantMessageType type, Long channelId, Long messageId) {
             this.type = type;
-            this.messageId = messageId;
             this.channelId = channelId;
-        }
-
-        /**
-         * Unboxing getter: a null messageId throws NullPointerException.
-         */
-        public long getMessageId() {
-            return messageId;
+            this.messageId = messageId;
         }
 
         /**
@@ -673,6 +666,13 @@ public class MessageEvents {
          */
         public long getChannelId() {
             return channelId;
+        }
+
+        /**
+         * Unboxing getter: a null messageId throws NullPointerException.
+         */
+        public long getMessageId() {
+            return messageId;
         }
 
         public ImportantMessageType getType() {

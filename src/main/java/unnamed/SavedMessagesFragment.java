@@ -134,16 +134,16 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
 
         @MethodMarker
         public void NotiImportantMessage(MessageEvents.ImportantMessageEvent event) {
-            // Here event.getChannelId() is used as the item id, the same key used by findItemById
+            // Here event.getMessageId() is used as the item id, the same key used by findItemById
             // elsewhere. Unknown ids are ignored.
             switch (event.getType()) {
                 case MESSAGE_UNIMPORTANT:
                     RunOnUiThread.runOnUiThread(() -> {
-                        if (containsItemId(event.getChannelId())) {
+                        if (containsItemId(event.getMessageId())) {
                             // Closes the option sheet first if it belongs to the item being
                             // removed, so no action can run on an item that is gone.
-                            dismissAlarmDialog(event.getChannelId());
-                            ImportantMessageItem item = findItemById(event.getChannelId());
+                            dismissAlarmDialog(event.getMessageId());
+                            ImportantMessageItem item = findItemById(event.getMessageId());
                             items.remove(item);
                             count--;
                             refreshWorkspaceList();
