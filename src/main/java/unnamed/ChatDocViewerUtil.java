@@ -82,19 +82,19 @@ public class ChatDocViewerUtil {
 
     /**
      * Secure variant: uses the "v1s" path and passes token, device id and device type through
-     * decryptSeededText keyed by fileId. Email and language stay plain. The seed key is derived
+     * encryptSeededText keyed by fileId. Email and language stay plain. The seed key is derived
      * from mediaMessage with the same fileId.
      */
     public static DocViewerParams buildSecureAppParams(String fileName, String fileId, String mediaMessage) {
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
-        String seedKey = MediaFileUtils.decryptSeededText(mediaMessage, fileId);
+        String seedKey = MediaFileUtils.encryptSeededText(mediaMessage, fileId);
 
         DocViewerParams viewerParams = new DocViewerParams();
         viewerParams.purpose = "/file/v1s/file/" + fileId;
         viewerParams.fileName = fileName;
-        viewerParams.accessToken = MediaFileUtils.decryptSeededText(lifeCycleModule.getAccessToken(), fileId);
-        viewerParams.deviceId = MediaFileUtils.decryptSeededText(lifeCycleModule.getDeviceId().toString(), fileId);
-        viewerParams.deviceType = MediaFileUtils.decryptSeededText("mobile", fileId);
+        viewerParams.accessToken = MediaFileUtils.encryptSeededText(lifeCycleModule.getAccessToken(), fileId);
+        viewerParams.deviceId = MediaFileUtils.encryptSeededText(lifeCycleModule.getDeviceId().toString(), fileId);
+        viewerParams.deviceType = MediaFileUtils.encryptSeededText("mobile", fileId);
         viewerParams.emailId = lifeCycleModule.getEmailId();
         viewerParams.language = getDocViewerLanguage();
         viewerParams.seedKey = seedKey;
@@ -164,14 +164,14 @@ public class ChatDocViewerUtil {
         String fileId = bundle.getString("fileId");
         if (fileId != null) {
             String fileName = bundle.getString("originalFilename");
-            String seedKey = MediaFileUtils.decryptSeededText(mediaMessage, fileId);
+            String seedKey = MediaFileUtils.encryptSeededText(mediaMessage, fileId);
 
             DocViewerParams viewerParams = new DocViewerParams();
             viewerParams.purpose = "/file/v1s/file/" + fileId;
             viewerParams.fileName = fileName;
-            viewerParams.accessToken = MediaFileUtils.decryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getAccessToken(), fileId);
-            viewerParams.deviceId = MediaFileUtils.decryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getDeviceId().toString(), fileId);
-            viewerParams.deviceType = MediaFileUtils.decryptSeededText("mobile", fileId);
+            viewerParams.accessToken = MediaFileUtils.encryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getAccessToken(), fileId);
+            viewerParams.deviceId = MediaFileUtils.encryptSeededText(ModuleManager.getInstance().getLifeCycleModule().getDeviceId().toString(), fileId);
+            viewerParams.deviceType = MediaFileUtils.encryptSeededText("mobile", fileId);
             viewerParams.emailId = ModuleManager.getInstance().getLifeCycleModule().getEmailId();
             viewerParams.language = getDocViewerLanguage();
             viewerParams.attachServiceUrl = getAttachServiceUrl();

@@ -55,7 +55,7 @@ public class ContactByNameTask extends AbstractBlueHttpTextTask {
         // the access token before sending. A missing policy value compares unequal and keeps the
         // plain JSON.
         if ("11".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
-            report = MediaFileUtils.decryptWithSeedKey(report, MigratoryUtils.getAccessToken4());
+            report = MediaFileUtils.encryptWithSeedKey(report, MigratoryUtils.getAccessToken4());
         }
 
         if (Logger2.isDebugEnabled2()) {

@@ -67,7 +67,7 @@ public class ContactDeleteTask extends AbstractBlueHttpTextTask {
         // Only the policy value "11", in any letter case, sends the body through CryptoUtil keyed
         // with the access token.
         if ("11".equalsIgnoreCase(reqestValue)) {
-            requestParameter = MediaFileUtils.decryptWithSeedKey(requestParameter, MigratoryUtils.getAccessToken4());
+            requestParameter = MediaFileUtils.encryptWithSeedKey(requestParameter, MigratoryUtils.getAccessToken4());
         }
 
         // This logs the body after the policy step, so it may differ from the plain JSON.

@@ -57,10 +57,10 @@ public class ContactUserDeleteTask extends AbstractBlueHttpTextTask {
         String finalStr  = jsonParser.serialize(lst);
 
         String securityLevel = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE);
-        // Only grade code "11" replaces the JSON with the output of CryptoUtil.decryptWithSeedKey,
+        // Only grade code "11" replaces the JSON with the output of CryptoUtil.encryptWithSeedKey,
         // keyed by getAccessToken4().
         if ("11".equalsIgnoreCase(securityLevel)) {
-            String encryptSeedKey = MediaFileUtils.decryptWithSeedKey(finalStr, MigratoryUtils.getAccessToken4());
+            String encryptSeedKey = MediaFileUtils.encryptWithSeedKey(finalStr, MigratoryUtils.getAccessToken4());
             finalStr = encryptSeedKey;
         }
 

@@ -157,9 +157,9 @@ public class ContactUserSyncTask extends AbstractBlueHttpTextTask {
         // The literal on the left makes a missing policy value compare false instead of throwing.
         // A non-String value still fails the cast.
         if ("11".equalsIgnoreCase((String) PolicyManager.getInstance().get(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
-            // Under grade code "11", the serialized body is passed through decryptWithSeedKey,
+            // Under grade code "11", the serialized body is passed through encryptWithSeedKey,
             // keyed by the access token, before it is sent.
-            jsonInfo = MediaFileUtils.decryptWithSeedKey(jsonInfo, MigratoryUtils.getAccessToken4());
+            jsonInfo = MediaFileUtils.encryptWithSeedKey(jsonInfo, MigratoryUtils.getAccessToken4());
         }
 
         if (Logger2.isDebugEnabled2()) {

@@ -28,9 +28,9 @@ public class DeptInfoRequestTask extends AbstractBlueHttpTextTask {
     @Override
     public String beforeRequest() {
         Logger2.logVerbose("API = /profile/m1s/depttree/deptinfo [Request Time = ", "ApiTimeTest");
-        // The body is the JSON of entry, passed through MediaFileUtils.decryptWithSeedKey with the
+        // The body is the JSON of entry, passed through MediaFileUtils.encryptWithSeedKey with the
         // token from getAccessToken4.
-        String result = MediaFileUtils.decryptWithSeedKey(new BlueJsonParser().serialize(entry),
+        String result = MediaFileUtils.encryptWithSeedKey(new BlueJsonParser().serialize(entry),
                 MigratoryUtils.getAccessToken4());
 
         // The body is written to the log only when debug logging is on.

@@ -30,10 +30,10 @@ public class DeptMemberListTask extends AbstractBlueHttpTextTask {
     @Override
     public String beforeRequest() {
         Logger2.logVerbose("API = /profile/m1s/depttree/member [Request Time = ", "ApiTimeTest");
-        // The entry is serialized to JSON and then passed through decryptWithSeedKey with the
+        // The entry is serialized to JSON and then passed through encryptWithSeedKey with the
         // access token to form the body.
         String json = new BlueJsonParser().serialize(this.entry);
-        String body = MediaFileUtils.decryptWithSeedKey(json, MigratoryUtils.getAccessToken4());
+        String body = MediaFileUtils.encryptWithSeedKey(json, MigratoryUtils.getAccessToken4());
         // body must be non-null, since toString is called on it when debug logging is on.
         if (Logger2.isDebugEnabled2()) {
             Logger2.logDebug(body.toString(), this.tag);

@@ -28,7 +28,7 @@ public class DeptNameRequest extends AbstractBlueHttpTextTask {
     public String beforeRequest() {
         Logger2.logVerbose("API = /profile/m1s/depttree/deptname [Request Time = ", "ApiTimeTest");
         // The m1s path takes the body wrapped like the deptinfo request.
-        String result = MediaFileUtils.decryptWithSeedKey(new BlueJsonParser().serialize(entry),
+        String result = MediaFileUtils.encryptWithSeedKey(new BlueJsonParser().serialize(entry),
                 MigratoryUtils.getAccessToken4());
 
         if (Logger2.isDebugEnabled2()) {

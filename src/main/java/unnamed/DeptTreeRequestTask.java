@@ -26,9 +26,9 @@ public class DeptTreeRequestTask extends AbstractBlueHttpTextTask {
 		BlueJsonParser jsonParser = new BlueJsonParser();
 		String body = jsonParser.serialize(this.body);
 
-		// The serialized JSON is passed through decryptWithSeedKey with the access token, and the
+		// The serialized JSON is passed through encryptWithSeedKey with the access token, and the
 		// result is the body that is sent.
-		body = MediaFileUtils.decryptWithSeedKey(body, MigratoryUtils.getAccessToken4());
+		body = MediaFileUtils.encryptWithSeedKey(body, MigratoryUtils.getAccessToken4());
 
 		if (Logger2.isDebugEnabled2()) {
 			Logger2.logDebug(body.toString(), tag);

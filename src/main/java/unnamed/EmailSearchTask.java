@@ -41,7 +41,7 @@ public class EmailSearchTask extends AbstractBlueHttpTextTask {
         // Policy value is compared case-insensitively; any other or missing value sends the plain
         // JSON.
         if("11".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE)))
-            requestBody = MediaFileUtils.decryptWithSeedKey(requestBody, MigratoryUtils.getAccessToken4());
+            requestBody = MediaFileUtils.encryptWithSeedKey(requestBody, MigratoryUtils.getAccessToken4());
         if(Logger2.isDebugEnabled2()) Logger2.logDebug(requestBody.toString(), TAG);
 
         return requestBody;

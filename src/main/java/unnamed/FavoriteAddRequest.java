@@ -39,7 +39,7 @@ public class FavoriteAddRequest extends AbstractBlueHttpTextTask {
 		// The secured grade "11" sends the body wrapped with the access token.
 		if ("11".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
 			jsonData =
-					MediaFileUtils.decryptWithSeedKey(jsonData, MigratoryUtils.getAccessToken4());
+					MediaFileUtils.encryptWithSeedKey(jsonData, MigratoryUtils.getAccessToken4());
 		}
 
 		if (Logger.isDebugEnabled())

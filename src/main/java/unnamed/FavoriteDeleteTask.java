@@ -41,10 +41,10 @@ public class FavoriteDeleteTask extends AbstractBlueHttpTextTask {
 
 		String jsonData = parser.serialize(contacts);
 		// When the secure grade code is "11" (case-insensitive), the body goes through
-		// decryptWithSeedKey with the access token before it is sent.
+		// encryptWithSeedKey with the access token before it is sent.
 		if ("11".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
 			jsonData =
-					MediaFileUtils.decryptWithSeedKey(jsonData, MigratoryUtils.getAccessToken4());
+					MediaFileUtils.encryptWithSeedKey(jsonData, MigratoryUtils.getAccessToken4());
 		}
 
 		if (Logger.isDebugEnabled())

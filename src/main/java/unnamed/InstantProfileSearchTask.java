@@ -140,10 +140,10 @@ public class InstantProfileSearchTask extends AbstractBlueHttpTextTask {
 
         String profileJsonString = profileJson.toString();
 
-        // With this variant flag, the body goes through decryptWithSeedKey with the access token,
+        // With this variant flag, the body goes through encryptWithSeedKey with the access token,
         // so the debug log below shows the transformed text.
         if (AppVariant.brityMessenger) {
-            profileJsonString = MediaFileUtils.decryptWithSeedKey(profileJsonString, MigratoryUtils.getAccessToken4());
+            profileJsonString = MediaFileUtils.encryptWithSeedKey(profileJsonString, MigratoryUtils.getAccessToken4());
         }
 
         if (Logger2.isDebugEnabled2()) {

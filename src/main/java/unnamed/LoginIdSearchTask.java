@@ -57,7 +57,7 @@ public class LoginIdSearchTask extends AbstractBlueHttpTextTask {
         // Only secure grade "11" (case-insensitive) encrypts the body, and the debug log below
         // then prints the encrypted text.
         if ("11".equalsIgnoreCase(secureCode))
-            body = MediaFileUtils.decryptWithSeedKey(body, MigratoryUtils.getAccessToken4());
+            body = MediaFileUtils.encryptWithSeedKey(body, MigratoryUtils.getAccessToken4());
 
         if (LogUtil.isDebugEnabled2())
             LogUtil.logDebug(body.toString(), tag);

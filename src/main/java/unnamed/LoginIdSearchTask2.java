@@ -45,9 +45,9 @@ public class LoginIdSearchTask2 extends AbstractBlueHttpTextTask {
                     searchIdListEntry.singleIdList.add(searchIdEntry);
                 }
             }
-            // The serialized id list goes through decryptWithSeedKey with getAccessToken4 before
+            // The serialized id list goes through encryptWithSeedKey with getAccessToken4 before
             // it is returned as the body.
-            String serverRequestObj = MediaFileUtils.decryptWithSeedKey(parser.serialize(searchIdListEntry), MigratoryUtils.getAccessToken4());
+            String serverRequestObj = MediaFileUtils.encryptWithSeedKey(parser.serialize(searchIdListEntry), MigratoryUtils.getAccessToken4());
             // The body is logged only when debug logging is on.
             if (Logger2.isDebugEnabled2()) {
                 Logger2.logDebug(serverRequestObj.toString(), LOG_TAG);

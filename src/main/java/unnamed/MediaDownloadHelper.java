@@ -646,7 +646,7 @@ public class MediaDownloadHelper {
         ILifeCycleModule lifeCycle = ModuleManager.getInstance().getLifeCycleModule();
         // For secured URLs, the seed is the last path segment without its query, e.g.
         // ".../file/v1s/file/abc?x=1" gives "abc". Every header value, including the request time,
-        // is passed through CryptoUtil.decryptSeededText with that seed. Only this branch sends
+        // is passed through CryptoUtil.encryptSeededText with that seed. Only this branch sends
         // x-request-time.
         if (url.contains("/file/v1s/file/")) {
             String seedString = "";
@@ -657,10 +657,10 @@ public class MediaDownloadHelper {
                 seedString = url.substring(url.lastIndexOf("/") + 1);
             }
 
-            requestEntry.addHeader("x-access-token", MediaFileUtils.decryptSeededText(lifeCycle.getAccessToken(), seedString));
-            requestEntry.addHeader("x-device-id", MediaFileUtils.decryptSeededText(String.valueOf(lifeCycle.getDeviceId()), seedString));
-            requestEntry.addHeader("x-device-type", MediaFileUtils.decryptSeededText("mobile", seedString));
-            requestEntry.addHeader("x-request-time", MediaFileUtils.decryptSeededText(serverTime, seedString));
+            requestEntry.addHeader("x-access-token", MediaFileUtils.encryptSeededText(lifeCycle.getAccessToken(), seedString));
+            requestEntry.addHeader("x-device-id", MediaFileUtils.encryptSeededText(String.valueOf(lifeCycle.getDeviceId()), seedString));
+            requestEntry.addHeader("x-device-type", MediaFileUtils.encryptSeededText("mobile", seedString));
+            requestEntry.addHeader("x-request-time", MediaFileUtils.encryptSeededText(serverTime, seedString));
         } else {
             requestEntry.addHeader("x-access-token", lifeCycle.getAccessToken());
             requestEntry.addHeader("x-device-id", String.valueOf(lifeCycle.getDeviceId()));

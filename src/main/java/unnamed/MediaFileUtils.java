@@ -31,8 +31,8 @@ public class MediaFileUtils {
 
     public static final String logTag = "a11";
 
-    public static String decryptWithSeedKey(String encryptedStr, String key) {
-        String decryptStr = "";
+    public static String encryptWithSeedKey(String plainText, String key) {
+        String encryptedText = "";
 
         try {
             // The key is padded with fixed characters on both sides and cut to 32 characters. For
@@ -41,14 +41,14 @@ public class MediaFileUtils {
             // substring throws, and the catch below returns "".
             String seedKey = "!2#4%6&8(0" + key + "1@3$5^7*9)!2#4%6&8(0";
             String fullKey = seedKey.substring(0, 32);
-            decryptStr = AesCrypto.encrypt(encryptedStr, fullKey);
+            encryptedText = AesCrypto.encrypt(plainText, fullKey);
         } catch (Exception e) {
             if(Logger2.isErrorEnabled()) {
                 Logger2.logException(e, logTag);
             }
         }
 
-        return decryptStr;
+        return encryptedText;
     }
 
     /**
@@ -371,22 +371,22 @@ public class MediaFileUtils {
         }
     }
 
-    public static String decryptSeededText(String encryptedStr, String key) {
-        String decryptStr = "";
+    public static String encryptSeededText(String plainText, String key) {
+        String encryptedText = "";
 
         try {
-            // Same 32-character derivation as decryptWithSeedKey. Keys shorter than 2 characters
+            // Same 32-character derivation as encryptWithSeedKey. Keys shorter than 2 characters
             // end in the catch and return "".
             String seedKey = "!2#4%6&8(0" + key + "1@3$5^7*9)!2#4%6&8(0";
             String fullKey = seedKey.substring(0, 32);
-            decryptStr = AesCrypto.encrypt(encryptedStr, fullKey);
+            encryptedText = AesCrypto.encrypt(plainText, fullKey);
         } catch (Exception e) {
             if(Logger2.isErrorEnabled()) {
                 Logger2.logException(e, logTag);
             }
         }
 
-        return decryptStr;
+        return encryptedText;
     }
 
     /**

@@ -71,7 +71,7 @@ public class MemberProfileSync extends AbstractTeamsBlueHttpTextTask {
         // secure grade policy equals "11", ignoring case. Otherwise the plain serialized JSON is
         // returned.
         if ("11".equalsIgnoreCase((String) TeamsPolicyProvider.getInstance().getValue(PolicyKey.POLICY_SECURE_GRADE_CODE))) {
-            parseBody = MediaFileUtils.decryptWithSeedKey(parseBody, AppUtil.getAccessToken5());
+            parseBody = MediaFileUtils.encryptWithSeedKey(parseBody, AppUtil.getAccessToken5());
         }
 
         // This logs the exact body that is returned, after any seed-key step.

@@ -42,7 +42,7 @@ public class MoveContactsTask extends AbstractBlueHttpTextTask {
                 (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
             // The transformed string replaces the serialized JSON, so the debug log below shows
             // the transformed body.
-            result = MediaFileUtils.decryptWithSeedKey(result, MigratoryUtils.getAccessToken4());
+            result = MediaFileUtils.encryptWithSeedKey(result, MigratoryUtils.getAccessToken4());
         }
         if (Logger2.isDebugEnabled2()) {
             Logger2.logDebug(result.toString(), TAG);

@@ -48,7 +48,7 @@ public class PinDeleteRequestTask extends AbstractBlueHttpTextTask {
         String grade = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE);
         if ("11".equalsIgnoreCase(grade)) { // secure grade 11 transforms the body with the seed key
             String seedKey = MigratoryUtils.getAccessToken4();
-            userJson = MediaFileUtils.decryptWithSeedKey(userJson, seedKey);
+            userJson = MediaFileUtils.encryptWithSeedKey(userJson, seedKey);
         }
 
         if (Logger2.isDebugEnabled2()) {

@@ -138,13 +138,13 @@ public class ProfileInfoTask extends AbstractBlueHttpTextTask implements Runnabl
         }
 
         String reqString = blueJsonParser.serialize(reqEntry);
-        // Only for policy grade code "11" is the body passed through decryptWithSeedKey with the
+        // Only for policy grade code "11" is the body passed through encryptWithSeedKey with the
         // access token.
         if ("11".equalsIgnoreCase(
                 (String)PolicyManager.getInstance().
                         getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
 
-            reqString = MediaFileUtils.decryptWithSeedKey(
+            reqString = MediaFileUtils.encryptWithSeedKey(
                     reqString, MigratoryUtils.getAccessToken4());
         }
 

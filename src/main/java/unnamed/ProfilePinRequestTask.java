@@ -38,7 +38,7 @@ public class ProfilePinRequestTask extends AbstractBlueHttpTextTask {
         // When the secure grade policy equals "11", the serialized body is passed through the
         // seed-key routine with the access token before sending.
         if ("11".equalsIgnoreCase((String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE))) {
-            result = MediaFileUtils.decryptWithSeedKey(result, MigratoryUtils.getAccessToken4());
+            result = MediaFileUtils.encryptWithSeedKey(result, MigratoryUtils.getAccessToken4());
         }
         if (Logger2.isDebugEnabled2()) {
             Logger2.logDebug(result.toString(), logTag);

@@ -746,7 +746,7 @@ public class ThumbnailCache {
 
         ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
 
-        // For these URLs each header value goes through decryptSeededText, keyed by the last path
+        // For these URLs each header value goes through encryptSeededText, keyed by the last path
         // segment with any query removed. Example: ".../file/v1s/file/abc?x=1" gives the key
         // "abc". Other URLs send the header values unchanged.
         if (url.contains("/file/v1s/file/")) {
@@ -768,10 +768,10 @@ public class ThumbnailCache {
             accessToken = lifeCycleModule.getAccessToken();
             deviceId = String.valueOf(lifeCycleModule.getDeviceId());
             encryptDeviceType = "mobile";
-            String encryptAccessToken = MediaFileUtils.decryptSeededText(accessToken, cruptoKey);
-            String encryptDeviceId = MediaFileUtils.decryptSeededText(deviceId, cruptoKey);
-            String encryptBase64DeviceType = MediaFileUtils.decryptSeededText(encryptDeviceType, cruptoKey);
-            String encryptServerTime = MediaFileUtils.decryptSeededText(serverTime, cruptoKey);
+            String encryptAccessToken = MediaFileUtils.encryptSeededText(accessToken, cruptoKey);
+            String encryptDeviceId = MediaFileUtils.encryptSeededText(deviceId, cruptoKey);
+            String encryptBase64DeviceType = MediaFileUtils.encryptSeededText(encryptDeviceType, cruptoKey);
+            String encryptServerTime = MediaFileUtils.encryptSeededText(serverTime, cruptoKey);
 
             requestParams.addHeader("x-access-token", encryptAccessToken);
             requestParams.addHeader("x-device-id", encryptDeviceId);

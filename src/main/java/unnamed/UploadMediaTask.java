@@ -232,10 +232,10 @@ public class UploadMediaTask implements Runnable {
                     encryptedPhotoFile.getName() : uploadFile.getName();
 
             requestBody.addHeader("Connection", "Close");
-            requestBody.addHeader("x-access-token", MediaFileUtils.decryptSeededText(lifeCycleModule.getAccessToken(), uploadFileName));
-            requestBody.addHeader("x-device-id", MediaFileUtils.decryptSeededText(String.valueOf(lifeCycleModule.getDeviceId()), uploadFileName));
-            requestBody.addHeader("x-device-type", MediaFileUtils.decryptSeededText("mobile", uploadFileName));
-            requestBody.addHeader("x-request-time", MediaFileUtils.decryptSeededText(serverTime, uploadFileName));
+            requestBody.addHeader("x-access-token", MediaFileUtils.encryptSeededText(lifeCycleModule.getAccessToken(), uploadFileName));
+            requestBody.addHeader("x-device-id", MediaFileUtils.encryptSeededText(String.valueOf(lifeCycleModule.getDeviceId()), uploadFileName));
+            requestBody.addHeader("x-device-type", MediaFileUtils.encryptSeededText("mobile", uploadFileName));
+            requestBody.addHeader("x-request-time", MediaFileUtils.encryptSeededText(serverTime, uploadFileName));
         } else {
             requestBody.addHeader("Connection", "Close");
             requestBody.addHeader("x-access-token", lifeCycleModule.getAccessToken());

@@ -17,7 +17,7 @@ import standin.http.Store;
 
 /**
  * Under the secure grade "11" a contact request goes to the m1s path with its JSON body sealed
- * with the access token (MediaFileUtils.decryptWithSeedKey): the server reads it and marks the
+ * with the access token (MediaFileUtils.encryptWithSeedKey): the server reads it and marks the
  * member as a favourite.
  */
 @RunWith(RobolectricTestRunner.class)

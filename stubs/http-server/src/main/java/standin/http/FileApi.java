@@ -3,7 +3,7 @@
  * The file servers: messenger media upload and download (/file/v1/file/NAME, reply download_url;
  * /file/v1/getCurrentTime; the secure path /file/v1s/file/NAME|ID, whose x-access-token, x-device-id,
  * x-device-type and x-request-time come sealed with the seed key of the path's last segment, as
- * MediaFileUtils.decryptSeededText seals them), the teams content store (one-time keys from /content/api/v{1,2}/file/otp,
+ * MediaFileUtils.encryptSeededText seals them), the teams content store (one-time keys from /content/api/v{1,2}/file/otp,
  * multipart upload to /esp/files?otpKey=, download from /esp/files/ID (also a byte range, as the PDF
  * viewer reads a file whose name and size its download_pdf_file key named), delete (by the uploader or the
  * channel's owner)) as UploadMediaTask, FileUploadTask2/3 and FileTransferTask send and read them. Files

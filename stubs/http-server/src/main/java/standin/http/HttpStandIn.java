@@ -98,7 +98,7 @@ public class HttpStandIn {
         /**
          * The body as JSON text. Under the secure grade (and always for the m1s profile and
          * department calls) the app sends its JSON AES-encrypted and Base64-coded
-         * (MediaFileUtils.decryptWithSeedKey, AesCrypto), keyed by the access token that the
+         * (MediaFileUtils.encryptWithSeedKey, AesCrypto), keyed by the access token that the
          * request carries: key and IV = the first 16 characters of "!2#4%6&8(0" + token + ...
          * Such a body is decrypted here; plain JSON is returned as it is.
          */

@@ -339,7 +339,7 @@ public class InternalDownloadFuture extends FutureTask<Integer> {
                     }
 
                     // This overload also sends serverTime and, for file-service URLs, passes every
-                    // header value through decryptSeededText.
+                    // header value through encryptSeededText.
                     setUrlConnectionData(urlConnection, serverTime);
 
                     urlConnection.connect();
@@ -737,10 +737,10 @@ public class InternalDownloadFuture extends FutureTask<Integer> {
             } else {
                 resourceId = requestUrl.substring(startIndex);
             }
-            connection.setRequestProperty("x-access-token", MediaFileUtils.decryptSeededText((String) getAccessToken(), resourceId));
-            connection.setRequestProperty("x-device-id", MediaFileUtils.decryptSeededText(Long.toString((Long) getDeviceID()), resourceId));
-            connection.setRequestProperty("x-device-type", MediaFileUtils.decryptSeededText("mobile", resourceId));
-            connection.setRequestProperty("x-request-time", MediaFileUtils.decryptSeededText(serverTime, resourceId));
+            connection.setRequestProperty("x-access-token", MediaFileUtils.encryptSeededText((String) getAccessToken(), resourceId));
+            connection.setRequestProperty("x-device-id", MediaFileUtils.encryptSeededText(Long.toString((Long) getDeviceID()), resourceId));
+            connection.setRequestProperty("x-device-type", MediaFileUtils.encryptSeededText("mobile", resourceId));
+            connection.setRequestProperty("x-request-time", MediaFileUtils.encryptSeededText(serverTime, resourceId));
             if (Logger2.isVerboseEnabled()) {
                 // only header names are logged; the values carry the access token
                 Logger2.logWarning(" Request Property: " + connection.getRequestProperties().keySet(), TAG);
