@@ -342,7 +342,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
                 }
             }
         } else {
-            this.recyclerView.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
             this.showEmptyResult(filter);
         }
         this.adapter.setFilterText(filter);
@@ -356,18 +356,18 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
      */
     public final void updateEmptyView(int visible, String filter) {
         if (visible == 8) {
-            this.recyclerView.setVisibility(0);
-            this.emptyLayout.setVisibility(8);
-            this.searchResultNone.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyLayout.setVisibility(View.GONE);
+            this.searchResultNone.setVisibility(View.GONE);
         } else {
-            this.recyclerView.setVisibility(8);
-            this.emptyLayout.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
             this.emptyImage.setImageResource(R.drawable.ic_light_empty_contacts);
             this.emptyText.setText(this.emptyText.getContext().getString(R.string.no_saved_messenger_contacts));
-            this.emptyTextSub.setVisibility(0);
+            this.emptyTextSub.setVisibility(View.VISIBLE);
             this.emptyTextSub.setText(R.string.no_saved_messenger_contacts_sub);
-            this.emptyFilterButton.setVisibility(8);
-            this.searchResultNone.setVisibility(0);
+            this.emptyFilterButton.setVisibility(View.GONE);
+            this.searchResultNone.setVisibility(View.VISIBLE);
         }
     }
 
@@ -376,7 +376,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
      * always shows the "no result for the search word" text.
      */
     public final void showEmptyResult(String filter) {
-        this.emptyLayout.setVisibility(0);
+        this.emptyLayout.setVisibility(View.VISIBLE);
         this.emptyImage.setImageResource(com.lansabex.docviewer.R.drawable.ic_img_light_empty_search);
         if (!this.toggleSwitch.isLeft()) {
             boolean isSearchWordEmpty = filter.isEmpty();
@@ -400,25 +400,25 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
      */
     public final void updateEmptyState(boolean filter) {
         if (filter) {
-            this.searchResultNone.setVisibility(0);
+            this.searchResultNone.setVisibility(View.VISIBLE);
             this.emptyText.setText(this.getString(R.string.no_saved_knox_portal_contacts));
-            this.emptyTextSub.setVisibility(0);
+            this.emptyTextSub.setVisibility(View.VISIBLE);
             this.emptyTextSub.setText(R.string.no_saved_knox_portal_contacts_description);
-            this.emptyFilterButton.setVisibility(8);
+            this.emptyFilterButton.setVisibility(View.GONE);
         } else {
             if (this.purpose == ChatPurpose2.PURPOSE_TOTAL_SEARCH) {
-                this.searchResultNone.setVisibility(0);
+                this.searchResultNone.setVisibility(View.VISIBLE);
             } else {
                 boolean isSearchWordEmpty = this.searchWord.isEmpty();
                 // Outside total search, the "no result" label shows only when a search word is
                 // set.
-                this.searchResultNone.setVisibility(!isSearchWordEmpty ? 0 : 8);
+                this.searchResultNone.setVisibility(!isSearchWordEmpty ? View.VISIBLE : View.GONE);
             }
             this.emptyText.setText(this.emptyText.getContext().getString(R.string.recommand_search_result_title, new Object[]{this.searchWord}));
-            this.emptyTextSub.setVisibility(0);
+            this.emptyTextSub.setVisibility(View.VISIBLE);
             this.emptyTextSub.setText(R.string.make_sure_your_search_keyword);
             this.emptyFilterButton.setText(R.string.search_with_new_keyword);
-            this.emptyFilterButton.setVisibility(0);
+            this.emptyFilterButton.setVisibility(View.VISIBLE);
         }
     }
 
