@@ -63,7 +63,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
             // layout that handleInvalidGrantCode disabled. The hint is cleared while focused and
             // restored on blur.
             if (z) {
-                IndividualLoginFragment2.this.incorrectIdOrPwdError.setVisibility(8);
+                IndividualLoginFragment2.this.incorrectIdOrPwdError.setVisibility(View.GONE);
                 IndividualLoginFragment2.this.passwordLayout.setEnabled(true);
                 IndividualLoginFragment2.this.passwordInput.setHint("");
                 return;
@@ -126,12 +126,12 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
             // The toggle icon is GONE for an empty field, VISIBLE when the field has text and
             // INVISIBLE otherwise.
             if (editable == null || editable.length() <= 0) {
-                IndividualLoginFragment2.this.passwordToggleIcon.setVisibility(8);
+                IndividualLoginFragment2.this.passwordToggleIcon.setVisibility(View.GONE);
             } else {
                 if (IndividualLoginFragment2.this.passwordInput.getEditText().length() > 0) {
-                    IndividualLoginFragment2.this.passwordToggleIcon.setVisibility(0);
+                    IndividualLoginFragment2.this.passwordToggleIcon.setVisibility(View.VISIBLE);
                 } else {
-                    IndividualLoginFragment2.this.passwordToggleIcon.setVisibility(4);
+                    IndividualLoginFragment2.this.passwordToggleIcon.setVisibility(View.INVISIBLE);
                 }
                 // Spaces are not allowed in the password: strip them and notify the user.
                 if (editable.toString().contains(" ")) {
@@ -241,10 +241,10 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         this.loadingView = (CustomLoadingView) inflate.findViewById(R.id.loading_view);
         TextView textView = (TextView) inflate.findViewById(R.id.tv_error_invalid_id);
         this.invalidIdError = textView;
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         TextView textView2 = (TextView) inflate.findViewById(R.id.tv_error_incorrect_id_or_pwd);
         this.incorrectIdOrPwdError = textView2;
-        textView2.setVisibility(8);
+        textView2.setVisibility(View.GONE);
         TextView textView3 = (TextView) inflate.findViewById(R.id.sign_in_button);
         this.signInButton = textView3;
         textView3.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         this.signInButton.setEnabled(false);
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.id_field_layout);
         this.idInput = (CustomClearableEditText) linearLayout.findViewById(R.id.edit);
-        ((LinearLayout) linearLayout.findViewById(R.id.ll_input_phone_num_view)).setVisibility(8);
+        ((LinearLayout) linearLayout.findViewById(R.id.ll_input_phone_num_view)).setVisibility(View.GONE);
         this.idInput.setChangeClearButton(getResources().getDrawable(R.drawable.rnb_input_delete));
         this.idInput.setMaxLength(70);
         // Type 33 is text with the email-address variation.
@@ -285,7 +285,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         ((TextView) inflate.findViewById(R.id.service_desk_link)).setText(UiUtils.formatLinkText(getResources().getString(R.string.setting_service_desk)));
         inflate.findViewById(R.id.service_desk_link).setOnClickListener(this);
         LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(R.id.GoToExternalLogin);
-        linearLayout4.setVisibility(AppVariant.externalLoginEnabled ? 0 : 8);
+        linearLayout4.setVisibility(AppVariant.externalLoginEnabled ? View.VISIBLE : View.GONE);
         ((TextView) inflate.findViewById(R.id.btn_external_login)).setOnClickListener(this);
         // A fixed ID is prefilled, made non-editable (input type 0 brings up no keyboard),
         // disabled and stripped of its clear icon. External login is hidden in this case.
@@ -294,9 +294,9 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
             this.idInput.setInputType(0);
             this.idInput.setImageGone(true);
             this.idInput.setEnabled(false);
-            linearLayout4.setVisibility(8);
+            linearLayout4.setVisibility(View.GONE);
         } else {
-            linearLayout4.setVisibility(AppVariant.externalLoginEnabled ? 0 : 8);
+            linearLayout4.setVisibility(AppVariant.externalLoginEnabled ? View.VISIBLE : View.GONE);
         }
         // Watchers and listeners are attached only after the fixId prefill above. That setText
         // therefore triggers no validation dialogs and no button update.
@@ -721,7 +721,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         // Runs directly on the calling thread. The error stays up and the password layout stays
         // disabled until the password field regains focus.
         this.incorrectIdOrPwdError.setText(buildLoginFailMessage(str));
-        this.incorrectIdOrPwdError.setVisibility(0);
+        this.incorrectIdOrPwdError.setVisibility(View.VISIBLE);
         this.passwordLayout.setEnabled(false);
     }
 
