@@ -107,7 +107,7 @@ public class PresenceSettingDialog extends BottomSheetDialogFragment implements 
         this.adapter.setSelectedType(PresenceHelper.getSavedPresenceCode());
         recyclerView.setAdapter(this.adapter);
         this.descriptionLayout = (LinearLayout) inflate.findViewById(R.id.description);
-        this.descriptionLayout.setVisibility(0);
+        this.descriptionLayout.setVisibility(View.VISIBLE);
         this.initDataList();
         return inflate;
     }
@@ -143,13 +143,13 @@ public class PresenceSettingDialog extends BottomSheetDialogFragment implements 
                 this.presenceItems.add(9);
                 this.presenceItems.add(3);
             }
-            this.headerLayout.setVisibility(0);
-            this.descriptionLayout.setVisibility(0);
+            this.headerLayout.setVisibility(View.VISIBLE);
+            this.descriptionLayout.setVisibility(View.VISIBLE);
         } else {
             this.presenceItems.add(2);
             this.presenceItems.add(5);
-            this.headerLayout.setVisibility(8);
-            this.descriptionLayout.setVisibility(8);
+            this.headerLayout.setVisibility(View.GONE);
+            this.descriptionLayout.setVisibility(View.GONE);
         }
     }
 
