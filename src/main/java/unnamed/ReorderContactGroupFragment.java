@@ -80,7 +80,7 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     this.binding = (DialogDrawerBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_reorder_contact_group, container, false);
     // 0 is View.VISIBLE.
-    this.binding.header.saveButton.setVisibility(0);
+    this.binding.header.saveButton.setVisibility(View.VISIBLE);
     setSaveButtonState(true);
     this.binding.header.titleText.setText(R.string.reorder_contact_group);
     this.binding.header.getRoot().setBackgroundColor(getResources().getColor(com.lansabex.docviewer.R.color.color_fdfdfb));
