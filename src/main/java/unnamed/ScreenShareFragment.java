@@ -160,7 +160,7 @@ public class ScreenShareFragment extends Fragment implements ScreenShareView.Scr
         // GONE.
         ConfMember memberbyRossUserId = ChatMemberManager.getInstance().getMember(Channel.getInstance().getScreenShareService().getScreenShareHostId());
         if (memberbyRossUserId != null) {
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(getContext().getString(R.string.vchat_ar_sharing, new Object[]{ConfMember.displayNameOf(memberbyRossUserId, false)}));
             if (CallEventListener.getInstance().isModeNormal()) {
                 // 17 is Gravity.CENTER. 8388627 is START plus CENTER_VERTICAL.
@@ -169,7 +169,7 @@ public class ScreenShareFragment extends Fragment implements ScreenShareView.Scr
                 this.statusText.setGravity(8388627);
             }
         } else {
-            this.statusText.setVisibility(8);
+            this.statusText.setVisibility(View.GONE);
         }
     }
 
