@@ -191,14 +191,14 @@ public class TwoButtonDialog extends AlertDialog {
     @SuppressLint("WrongConstant")
     public final void applyButtonVisibility() {
         if (TextUtils.isEmpty(okText) && okListener == null) {
-            // 4 is View.INVISIBLE, so the hidden button still takes up its space in the layout.
-            okButton.setVisibility(4);
+            // INVISIBLE, so the hidden button still takes up its space in the layout.
+            okButton.setVisibility(View.INVISIBLE);
         } else {
             okButton.setVisibility(View.VISIBLE);
         }
 
         if (TextUtils.isEmpty(cancelText) && cancelListener == null) {
-            cancelButton.setVisibility(4);
+            cancelButton.setVisibility(View.INVISIBLE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);
         }
