@@ -169,7 +169,7 @@ public class WorkspaceOrderingFragment extends BaseFragment2 implements ViewCall
     public final void showReorderMode() {
         // The subtitle acts as the Save button, so 0 (View.VISIBLE) shows it. It starts disabled
         // because nothing has moved yet.
-        this.binding.headerBinding.subtitleText.setVisibility(0);
+        this.binding.headerBinding.subtitleText.setVisibility(View.VISIBLE);
         setSaveButtonDisabled(true);
         this.binding.headerBinding.titleText.setText(com.lansabex.squaremessenger.R.string.reorder_workspace);
         setupRecyclerView();
