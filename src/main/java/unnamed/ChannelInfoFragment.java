@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -152,7 +153,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     private void finishWithSuccess() {
         if (isAdded() || getActivity() != null) {
             hideLoadingIfAdded();
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
             getParentFragmentManager().popBackStackImmediate();
         }
     }
