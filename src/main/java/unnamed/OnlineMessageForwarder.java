@@ -174,7 +174,7 @@ public class OnlineMessageForwarder extends TcpReceiveTask {
                      long vchat_userId = Long.parseLong(jsonObject.getString("userId"));
                      Intent intent = new Intent();
                      intent.setComponent(new ComponentName(AppVariant.getPackageName(), "com.lansabex.teams.main.call.IncomingCallService"));
-                     intent.addFlags(268435488);
+                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                      intent.putExtra("vchat_chatroomId", chatroomId);
                      intent.putExtra("vchat_userId", vchat_userId);
                      intent.putExtra("vchat_senttime", sentTime);
@@ -239,7 +239,7 @@ public class OnlineMessageForwarder extends TcpReceiveTask {
                   String vchat_channelId = jsonObject.getString("data2");
                   Intent intent = new Intent();
                   intent.setComponent(new ComponentName(AppVariant.getPackageName(), "com.lansabex.teams.main.call.IncomingCallService"));
-                  intent.addFlags(268435488);
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                   intent.putExtra("vchat_chatroomId", chatroomId);
                   intent.putExtra("vchat_userId", vchat_userId);
                   intent.putExtra("vchat_userName", vchat_userName);
