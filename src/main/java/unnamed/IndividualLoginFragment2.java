@@ -753,7 +753,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         Intent intent = new Intent(getBaseActivity(), AgreementListActivity.class);
         // The flags are FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_SINGLE_TOP, which reuse an
         // existing instance of the target activity.
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("isFirstUser", z);
         intent.putExtra("isUpdated", z2);
         Logger.info("TM_LOG ACTIVITY RESULT - AgreementListActivity - 2", TAG);
@@ -773,7 +773,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
             String str = AesEncryptor.encrypt(this.passwordInput.getText().toString());
             if (getBaseActivity() != null) {
                 Intent intent = new Intent(getBaseActivity(), OtpAuthLoginActivity.class);
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("otp_login_id", stripServerSuffix);
                 intent.putExtra("otp_login_code", str);
                 intent.putExtra("otp_login_method", arrayList);
