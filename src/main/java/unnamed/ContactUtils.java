@@ -200,7 +200,7 @@ public class ContactUtils {
      * True when at least one activity can handle the intent.
      */
     public static boolean isIntentResolvable(Context context, Intent intent) {
-        return context.getPackageManager().queryIntentActivities(intent, 131072).size() > 0;
+        return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL).size() > 0;
     }
 
     /**
