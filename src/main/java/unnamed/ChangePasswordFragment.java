@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -352,12 +354,12 @@ public class ChangePasswordFragment extends Fragment {
                 cursorPositionEdit = currentPasswordEdit.getEditText().getSelectionStart();
                 if (isVisible) {
                     currentPasswordVisible = true;
-                    currentPasswordEdit.setInputType(129);
+                    currentPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     currentPasswordEdit.setSelection(cursorPositionEdit);
                     currentPasswordToggle.setBackgroundResource(R.drawable.ic_password_show);
                 } else {
                     currentPasswordVisible = false;
-                    currentPasswordEdit.setInputType(145);
+                    currentPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     currentPasswordEdit.setSelection(cursorPositionEdit);
                     currentPasswordToggle.setBackgroundResource(R.drawable.hide_password);
                 }
@@ -365,12 +367,12 @@ public class ChangePasswordFragment extends Fragment {
                 cursorPositionEdit = newPasswordEdit.getEditText().getSelectionStart();
                 if (isVisible) {
                     newPasswordVisible = true;
-                    newPasswordEdit.setInputType(129);
+                    newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     newPasswordEdit.setSelection(cursorPositionEdit);
                     newPasswordToggle.setBackgroundResource(R.drawable.ic_password_show);
                 } else {
                     newPasswordVisible = false;
-                    newPasswordEdit.setInputType(145);
+                    newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPasswordEdit.setSelection(cursorPositionEdit);
                     newPasswordToggle.setBackgroundResource(R.drawable.hide_password);
                 }
@@ -378,12 +380,12 @@ public class ChangePasswordFragment extends Fragment {
                 cursorPositionEdit = confirmPasswordEdit.getEditText().getSelectionStart();
                 if (isVisible) {
                     confirmPasswordVisible = true;
-                    confirmPasswordEdit.setInputType(129);
+                    confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     confirmPasswordEdit.setSelection(cursorPositionEdit);
                     confirmPasswordToggle.setBackgroundResource(R.drawable.ic_password_show);
                 } else {
                     confirmPasswordVisible = false;
-                    confirmPasswordEdit.setInputType(145);
+                    confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     confirmPasswordEdit.setSelection(cursorPositionEdit);
                     confirmPasswordToggle.setBackgroundResource(R.drawable.hide_password);
                 }
@@ -425,8 +427,8 @@ public class ChangePasswordFragment extends Fragment {
         currentPasswordEdit.addTextWatcher(currentPasswordWatcher);
         currentPasswordEdit.setHint(R.string.lifecycle_auth_change_pass_current_word);
         currentPasswordEdit.setLongClickable(false);
-        currentPasswordEdit.setInputType(129);
-        currentPasswordEdit.setImeOptions(6);
+        currentPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        currentPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         currentPasswordEdit.setTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_111111_ffffff));
         currentPasswordEdit.setHintTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_959595_7c838a));
         currentPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -455,8 +457,8 @@ public class ChangePasswordFragment extends Fragment {
         newPasswordEdit.addTextWatcher(newPasswordWatcher);
         newPasswordEdit.setHint(R.string.lifecycle_auth_change_pass_new_word);
         newPasswordEdit.setLongClickable(false);
-        newPasswordEdit.setInputType(129);
-        newPasswordEdit.setImeOptions(6);
+        newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        newPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         newPasswordEdit.setTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_111111_ffffff));
         newPasswordEdit.setHintTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_959595_7c838a));
         newPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -497,8 +499,8 @@ public class ChangePasswordFragment extends Fragment {
         confirmPasswordEdit.addTextWatcher(confirmPasswordWatcher);
         confirmPasswordEdit.setHint(R.string.lifecycle_auth_change_pass_confirm_word);
         confirmPasswordEdit.setLongClickable(false);
-        confirmPasswordEdit.setInputType(129);
-        confirmPasswordEdit.setImeOptions(6);
+        confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        confirmPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         confirmPasswordEdit.setTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_111111_ffffff));
         confirmPasswordEdit.setHintTextColor(ColorUtil.getColor(getActivity(), com.lansabex.docviewer.R.color.color_959595_7c838a));
         confirmPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
