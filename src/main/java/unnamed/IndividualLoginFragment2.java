@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,7 +83,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
                 // Handles only ACTION_DOWN of KEYCODE_TAB (61), and only with a non-empty ID. An
                 // empty ID lets the key through. Any exception is logged and the key is not
                 // consumed.
-                if (keyEvent.getAction() != 0 || 61 != i || IndividualLoginFragment2.this.idInput.getText().length() <= 0) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || KeyEvent.KEYCODE_TAB != i || IndividualLoginFragment2.this.idInput.getText().length() <= 0) {
                     return false;
                 }
                 IndividualLoginFragment2.this.passwordInput.getEditText().requestFocus();
@@ -257,7 +259,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         this.idInput.setChangeClearButton(getResources().getDrawable(R.drawable.rnb_input_delete));
         this.idInput.setMaxLength(70);
         // Type 33 is text with the email-address variation.
-        this.idInput.setInputType(33);
+        this.idInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         this.idInput.getEditText().setTextColor(ColorUtil.getColor(this.idInput.getContext(), com.lansabex.docviewer.R.color.color_111111_eaeaea));
         this.idInput.getEditText().setHintTextColor(ColorUtil.getColor(this.idInput.getContext(), com.lansabex.docviewer.R.color.color_959595_7c838a));
         this.idInput.setHintWithoutIamge(getResources().getString(R.string.lifecycle_sign_in_id_hint));
@@ -266,8 +268,8 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         CustomClearableEditText customClearableEditText = (CustomClearableEditText) linearLayout2.findViewById(R.id.edit);
         this.passwordInput = customClearableEditText;
         customClearableEditText.setLongClickable(false);
-        this.passwordInput.setInputType(129);
-        this.passwordInput.setImeOptions(6);
+        this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        this.passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.passwordInput.setChangeClearButton(getResources().getDrawable(R.drawable.rnb_input_delete));
         this.passwordInput.getEditText().setTextColor(ColorUtil.getColor(this.passwordInput.getContext(), com.lansabex.docviewer.R.color.color_111111_eaeaea));
         this.passwordInput.getEditText().setHintTextColor(ColorUtil.getColor(this.passwordInput.getContext(), com.lansabex.docviewer.R.color.color_959595_7c838a));
@@ -291,7 +293,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         // disabled and stripped of its clear icon. External login is hidden in this case.
         if (this.fixId) {
             this.idInput.setText(buildEmailWithServerSuffix());
-            this.idInput.setInputType(0);
+            this.idInput.setInputType(InputType.TYPE_NULL);
             this.idInput.setImageGone(true);
             this.idInput.setEnabled(false);
             linearLayout4.setVisibility(View.GONE);
@@ -434,13 +436,13 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
             int selectionStart = this.passwordInput.getEditText().getSelectionStart();
             if (z) {
                 this.passwordVisible = true;
-                this.passwordInput.setInputType(129);
+                this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.passwordInput.setSelection(selectionStart);
                 this.passwordToggleIcon.setBackgroundResource(R.drawable.show_password);
                 return;
             }
             this.passwordVisible = false;
-            this.passwordInput.setInputType(145);
+            this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             this.passwordInput.setSelection(selectionStart);
             this.passwordToggleIcon.setBackgroundResource(R.drawable.hide_password);
         } catch (Exception e) {
