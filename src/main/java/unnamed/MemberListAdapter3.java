@@ -580,7 +580,7 @@ public class MemberListAdapter3 extends BaseExpandableListAdapter {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Enter with Ctrl held acts as a long press, and without Ctrl as a click. Only
                     // ACTION_DOWN is consumed; other actions return false and fall through.
-                    if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160)) {
+                    if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             if (event.isCtrlPressed()) {
                                 v.performLongClick();
