@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,9 +165,9 @@ public class ScreenShareFragment extends Fragment implements ScreenShareView.Scr
             this.statusText.setText(getContext().getString(R.string.vchat_ar_sharing, new Object[]{ConfMember.displayNameOf(memberbyRossUserId, false)}));
             if (CallEventListener.getInstance().isModeNormal()) {
                 // 17 is Gravity.CENTER. 8388627 is START plus CENTER_VERTICAL.
-                this.statusText.setGravity(17);
+                this.statusText.setGravity(Gravity.CENTER);
             } else {
-                this.statusText.setGravity(8388627);
+                this.statusText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             }
         } else {
             this.statusText.setVisibility(View.GONE);
@@ -179,9 +180,9 @@ public class ScreenShareFragment extends Fragment implements ScreenShareView.Scr
         if (i == 20005) {
             // arg1 of 1 gives the same centered layout that updateStatusText uses in normal mode.
             if (message.arg1 == 1) {
-                this.statusText.setGravity(17);
+                this.statusText.setGravity(Gravity.CENTER);
             } else {
-                this.statusText.setGravity(8388627);
+                this.statusText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             }
         } else if (i != 20041) {
             if (i == 20043) {
