@@ -609,7 +609,7 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
         emptyTextSub = rootView.findViewById(R.id.empty_text_sub);
         searchEditText = rootView.findViewById(R.id.edit_text_total_search);
         // Action 3 is IME_ACTION_SEARCH, which is the action onEditorAction below handles.
-        searchEditText.setImeOptions(0x10000000 | 0x00000003 );
+        searchEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH );
         searchEditText.setEllipsize(TextUtils.TruncateAt.END);
 
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
