@@ -27,7 +27,7 @@ public class AgreementRepository implements AgreementWebApi {
         Logger2.logWarning("payload" + jsonData.toString() + ", isOnlyOptionalReject" + isOnlyOptionalReject, "postAgreementAccept");
 
         try {
-            BlueHttpTextResponseEntry entry = (BlueHttpTextResponseEntry) teamsLifeCycleModule.postAgreementAccept(null,-1, jsonData, isOnlyOptionalReject).get();
+            BlueHttpTextResponseEntry entry = teamsLifeCycleModule.postAgreementAccept(null,-1, jsonData, isOnlyOptionalReject).get();
             webResponse.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
@@ -42,7 +42,7 @@ public class AgreementRepository implements AgreementWebApi {
         ITeamsLifeCycleModule teamsLifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
 
         try {
-            BlueHttpTextResponseEntry entry = (BlueHttpTextResponseEntry) teamsLifeCycleModule.getAgreementList(null, 2).get();
+            BlueHttpTextResponseEntry entry = teamsLifeCycleModule.getAgreementList(null, 2).get();
             webResponse.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
@@ -57,7 +57,7 @@ public class AgreementRepository implements AgreementWebApi {
         ITeamsLifeCycleModule teamsLifeCycleModule = ModuleRegistry.getInstance().getLifecycleModule();
 
         try {
-            BlueHttpTextResponseEntry entry = (BlueHttpTextResponseEntry) teamsLifeCycleModule.getAgreementListByCountryCode(null,-1, countryCode).get();
+            BlueHttpTextResponseEntry entry = teamsLifeCycleModule.getAgreementListByCountryCode(null,-1, countryCode).get();
             webResponse.setBlueHttpTextResponseEntry(entry);
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
