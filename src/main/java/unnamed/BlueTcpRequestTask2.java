@@ -108,7 +108,7 @@ public abstract class BlueTcpRequestTask2 extends BaseTcpReply {
             tcpContext = super.execute();
 
             if (TcpRequestResult.REQUEST_SUCESS == tcpContext.getTcpRequestResult()) {
-                tcpContext = (BlueTcpResponseContext)this.respondable.Wait(waitKey, tcpContext);
+                tcpContext = this.respondable.Wait(waitKey, tcpContext);
 
                 // A send that succeeded but returned no server message is recast as an empty read,
                 // so later steps never see SUCCESS with a null response.
@@ -143,11 +143,11 @@ public abstract class BlueTcpRequestTask2 extends BaseTcpReply {
      * Reads getResponseContext(), not the context returned by sendAndAwaitResponse.
      */
     public String describeResponse() {
-        BlueTcpResponseContext responseDesc = (BlueTcpResponseContext)this.getResponseContext();
+        BlueTcpResponseContext responseDesc = this.getResponseContext();
         if (responseDesc == null) {
             return "(response info data is null)";
         } else {
-            GeneratedMessageLite gpbData = (GeneratedMessageLite)responseDesc.getServerResponseContext();
+            GeneratedMessageLite gpbData = responseDesc.getServerResponseContext();
             return this.responseType.getDebugInfo(gpbData);
         }
     }
