@@ -22,9 +22,9 @@ public class CanvasSaveCompat {
 
     public static RuntimeException toRuntimeException(Throwable throwable) {
         Objects.requireNonNull(throwable, "t");
-        // The cast never runs because sneakyThrow always throws; the return type only lets callers
+        // This never returns because sneakyThrow always throws; the return type only lets callers
         // write "throw".
-        return (RuntimeException)sneakyThrow(throwable);
+        return sneakyThrow(throwable);
     }
 
     // Rethrows any throwable without declaring it
