@@ -5,7 +5,6 @@ import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.teams.main.models.ChannelInfoModel;
 import com.lansabex.teams.main.models.WorkspaceItem;
-import com.lansabex.teams.workspace.message.ChannelEntity;
 import com.lansabex.teams.workspace.provider.WorkspaceChannelDao;
 
 import java.util.Optional;
@@ -148,7 +147,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
     @Subscribe
     public void onBlueNotiReceived(MessageEvents.ChatroomEvent event) {
         // Only the first message of the event decides whether it belongs to this workspace.
-        MessageInfo2 messageInfo2 = (MessageInfo2) event.getMembers().get(0);
+        MessageInfo2 messageInfo2 = event.getMembers().get(0);
         if (!isWorkspaceChannel(messageInfo2.getContent().getClientChannelId())) return;
 
         switch (event.getType()) {
@@ -168,7 +167,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
         // -1 is used when the event carries no first channel.
         long channelId = -1;
         if (event != null && event.getChannels() != null && event.getChannels().get(0) != null) {
-            channelId = ((ChannelEntity) event.getChannels().get(0)).getClientChannelId();
+            channelId = event.getChannels().get(0).getClientChannelId();
         }
         if (!isWorkspaceChannel(channelId)) return;
 
@@ -216,7 +215,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
                 refreshChannelList();
                 break;
             case LEAVE_AFTER_CHANNEL_AUTHORITY_DELEGATED: {
-                Optional<ChannelInfoModel> optional = workspaceItem.getChannelInfoModels().stream().filter(channelInfoModel -> matchesChannel(event, (ChannelInfoModel) channelInfoModel)).findFirst();
+                Optional<ChannelInfoModel> optional = workspaceItem.getChannelInfoModels().stream().filter(channelInfoModel -> matchesChannel(event, channelInfoModel)).findFirst();
                 if (!optional.isPresent()) break;
                 ChannelInfoModel channelInfoModel = optional.get();
                 // The owner is changed on the cached model before the default-channel update is
