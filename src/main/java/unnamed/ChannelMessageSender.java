@@ -350,7 +350,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
             espFileIds.add(mediaMessageEntry.media.espFileId);
             fileForwardEntity.espFileIds = espFileIds;
 
-            BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) messagingRequestApi.requestFileIdToForwardFile(null, -1, fileForwardEntity).get();
+            BlueHttpTextResponseEntry blueHttpTextResponseEntry = messagingRequestApi.requestFileIdToForwardFile(null, -1, fileForwardEntity).get();
             if (blueHttpTextResponseEntry != null && blueHttpTextResponseEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
                 FileForwardResponseEntry responseObject = (FileForwardResponseEntry) blueHttpTextResponseEntry.getHttpResponseObject();
                 // The message text and the media extra both get the new id, so the URL built in
@@ -436,7 +436,7 @@ public class ChannelMessageSender extends BackgroundExecutorBase {
                     // child to the next.
                     fileForwardEntity.espFileIds = espFileIds;
 
-                    BlueHttpTextResponseEntry blueHttpTextResponseEntry = (BlueHttpTextResponseEntry) messagingRequestApi.requestFileIdToForwardFile(null, -1, fileForwardEntity).get();
+                    BlueHttpTextResponseEntry blueHttpTextResponseEntry = messagingRequestApi.requestFileIdToForwardFile(null, -1, fileForwardEntity).get();
                     if (blueHttpTextResponseEntry != null && blueHttpTextResponseEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
                         FileForwardResponseEntry responseObject = (FileForwardResponseEntry) blueHttpTextResponseEntry.getHttpResponseObject();
                         mediaMessageEntry.media.espFileId = responseObject.result.getEspFileId();
