@@ -581,7 +581,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
      * Refreshes the adapter item by replacing its data from an updated chat item.
      */
     private void refreshChatItem(ChannelChatItem updatedItem) {
-        ChannelChatItem foundItem = (ChannelChatItem) replyAdapter.getItemMap().get(updatedItem.getMessageId());
+        ChannelChatItem foundItem = replyAdapter.getItemMap().get(updatedItem.getMessageId());
         if (foundItem != null) {
             // The new data is copied into the instance the adapter already holds, so its map and
             // positions keep pointing at the same object.
@@ -1414,7 +1414,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
             // Reply case: the adapter marks the file deleted, then the item is looked up by
             // parentId. When no reply has that id, nothing is sent.
             this.replyAdapter.markFileDeleted(parentId, identifier);
-            item = (ChannelChatItem) this.replyAdapter.getItemMap().get(parentId);
+            item = this.replyAdapter.getItemMap().get(parentId);
         }
 
         if (item != null) {
@@ -1436,8 +1436,8 @@ public class ChannelThreadFragment extends BaseToolbarFragment
                 child = parent.getMultiChildItemByMessageId(childId);
             } else {
                 this.replyAdapter.markFileDeleted(childId, parentId);
-                parent = (ChannelChatItem) this.replyAdapter.getItemMap().get(parentId);
-                child = ((ChannelChatItem) this.replyAdapter.getItemMap().get(parentId)).getMultiChildItemByMessageId(childId);
+                parent = this.replyAdapter.getItemMap().get(parentId);
+                child = this.replyAdapter.getItemMap().get(parentId).getMultiChildItemByMessageId(childId);
             }
 
             if (parent != null) {
@@ -1450,7 +1450,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
                 parent = this.parentMessage;
             } else {
                 this.replyAdapter.markFileDeleted(childId, parentId);
-                parent = (ChannelChatItem) this.replyAdapter.getItemMap().get(childId);
+                parent = this.replyAdapter.getItemMap().get(childId);
             }
 
             if (parent != null) {
@@ -1463,7 +1463,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         // When the id matches neither the parent nor a reply, null is passed on to the presenter.
         ChannelChatItem item = this.isParentMessage(identifier)
                 ? this.parentMessage
-                : (ChannelChatItem) this.replyAdapter.getItemMap().get(identifier);
+                : this.replyAdapter.getItemMap().get(identifier);
         this.presenter.onChatItemAdded(item);
     }
 
