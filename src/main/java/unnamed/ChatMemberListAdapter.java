@@ -29,7 +29,7 @@ public class ChatMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @Override
     public int getItemViewType(int position) {
-        ChatMemberItem item = (ChatMemberItem) getItem(position);
+        ChatMemberItem item = getItem(position);
         return item.getRank();
     }
 
@@ -120,7 +120,7 @@ public class ChatMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Logger2.logDebug("onBindViewHolder() ", "[ChatMemberListAdapter] ");
-        ChatMemberItem item = (ChatMemberItem) getItem(position);
+        ChatMemberItem item = getItem(position);
         MemberViewHolder viewHolder = (MemberViewHolder) holder;
         // The current user's row uses the own profile image URL. Other rows pass the item's
         // getPosition value as the image source.
