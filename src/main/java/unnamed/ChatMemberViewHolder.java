@@ -158,7 +158,7 @@ public class ChatMemberViewHolder extends RecyclerView.ViewHolder {
 	public static void onMemberItemClick(MessageBottomSheetDialog dialog, DelegatingAdapter memberAdapter, RecyclerView parent1, int position, View view) {
 		// The dialog's tag is menuItem.getLabel(), passed to show() in showMemberDialog. fromLabel
 		// maps it back to the mode.
-		final ChatInfoMenuItem type = ChatInfoMenuItem.fromLabel((String) dialog.getTag());
+		final ChatInfoMenuItem type = ChatInfoMenuItem.fromLabel(dialog.getTag());
 		if (type == ChatInfoMenuItem.ASSIGN_HOST) { // Single Select
 			selectSingleMember(memberAdapter, dialog, view);
 		} else if (type == ChatInfoMenuItem.REMOVE_PARTICIPANTS) { // Multi Select
