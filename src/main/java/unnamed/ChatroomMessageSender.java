@@ -13,8 +13,6 @@ import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.knox.main.emoticon.EmoticonDetailItem;
 import com.lansabex.knox.main.input.autocomplete.mention.MentionMemberItem;
-import com.lansabex.mysinglesquare.appmessage.component.Action;
-import com.lansabex.mysinglesquare.appmessage.component.Attachment;
 import com.lansabex.mysinglesquare.appmessage.component.ChatMsg;
 import com.lansabex.mysinglesquare.appmessage.component.parser.AppMessageJsonDeserializer;
 import com.lansabex.mysinglesquare.core.module.messaging.ChatroomEntity;
@@ -583,7 +581,7 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
         }
 
         try {
-            if (((Action) ((Attachment) chatMsg.getAttachments().get(0)).getActions().get(0)).getConfirm() != null) {
+            if (chatMsg.getAttachments().get(0).getActions().get(0).getConfirm() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("key_server_chatroom_id", "" + serverClientId);
                 bundle.putString("KEY_APP_NAME", result.appName);
@@ -591,7 +589,7 @@ public class ChatroomMessageSender extends BackgroundExecutorBase implements Mem
                 bundle.putString("KEY_USER_ID", "" + moduleClientId);
                 bundle.putString("KEY_APP_ID", chatMsg.getAppId());
                 bundle.putParcelable("key_app_message_action_dialog",
-                        ((Action) ((Attachment) chatMsg.getAttachments().get(0)).getActions().get(0)).getConfirm());
+                        chatMsg.getAttachments().get(0).getActions().get(0).getConfirm());
                 getView().restoreState(bundle);
             }
         } catch (Exception e) {
