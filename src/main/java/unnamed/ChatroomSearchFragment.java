@@ -106,7 +106,7 @@ public class ChatroomSearchFragment extends ChatListFragment implements MsgItemL
             if (DeviceUtils.getGearConnectionState(CommonApplication.getAppContext()) == 2) {
                 doSearchChatroom(adapter.getSearchKeyword());
             } else {
-                MessageKey messageKey = (MessageKey) event.getMessages().get(0);
+                MessageKey messageKey = event.getMessages().get(0);
                 if (messageKey != null && messageKey.getPayload().getMessageType() == MessageType.MEDIA) {
                     doSearchChatroom(adapter.getSearchKeyword());
                 }
