@@ -211,7 +211,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                     LiveData<ChatroomEntity> chatroomLiveData = viewModel.getChatroomLiveData();
                     boolean liveDataNotNull = chatroomLiveData != null;
                     if (liveDataNotNull) {
-                        ChatroomEntity chatroom = (ChatroomEntity) chatroomLiveData.getValue();
+                        ChatroomEntity chatroom = chatroomLiveData.getValue();
                         boolean chatroomNotNull = chatroom != null;
                         if (chatroomNotNull) {
                             ChatroomType chatType = chatroom.getChatType();
@@ -238,7 +238,7 @@ public class ChatroomToolbarBinding2 extends ChatroomToolbarBinding implements C
                     LiveData<ChatroomEntity> chatroomLiveData = viewModel.getChatroomLiveData();
                     boolean liveDataNotNull = chatroomLiveData != null;
                     if (liveDataNotNull) {
-                        ChatroomEntity chatroom = (ChatroomEntity) chatroomLiveData.getValue();
+                        ChatroomEntity chatroom = chatroomLiveData.getValue();
                         // Unlike case 2, the chatroom value is passed on even when it is null.
                         presenter.onMoreClick(chatroom);
                     }
