@@ -127,7 +127,7 @@ public class ConferenceBubbleView extends BaseBubbleView
 				com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, userName);
 			} else if (conferenceType == 68) {
 				com.lansabex.teams.common.util.TeamsStringUtils.addLinksToView(chatText, "");
-                extractedUrl = StringUtils.extractUrl((String) chatText.getText().toString());
+                extractedUrl = StringUtils.extractUrl(chatText.getText().toString());
 			} else {
 				summaryText.setText(message, TextView.BufferType.SPANNABLE);
 			}
