@@ -113,6 +113,6 @@ public class ContactActionFragment2 extends BaseFragment2 {
     }
 
     public ContactProfile getCurrentItem() {
-        return (ContactProfile) viewModel.getResults().getValue();
+        return viewModel.getResults().getValue();
     }
 }
