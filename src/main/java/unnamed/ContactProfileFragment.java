@@ -916,7 +916,7 @@ public class ContactProfileFragment extends ContactActionFragment2
             }
         } else if (getCurrentItem().getAllNumberList().size() == 1) {
             // An empty single number is skipped instead of being dialed.
-            String phoneNumber = (String) getCurrentItem().getAllNumberList().get(0);
+            String phoneNumber = getCurrentItem().getAllNumberList().get(0);
             if (!TextUtils.isEmpty(phoneNumber)) {
                 callNumber(phoneNumber);
             }
