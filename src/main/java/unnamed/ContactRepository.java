@@ -16,7 +16,6 @@ import com.lansabex.common.entry.contact.PresenceListEntry;
 import com.lansabex.common.entry.contact.ProfileInfoEntry;
 import com.lansabex.common.entry.contact.SearchResultListEntry;
 import com.lansabex.common.entry.contact.UserSettingListEntry;
-import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.mysinglesquare.buddy.provider.BuddyProvider;
 import com.lansabex.mysinglesquare.core.entry.contact.ContactProfileDataModel;
@@ -51,7 +50,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse acceptRequest(final ContactService contactService, final String strJson) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.deletePinInfo(null, -1, strJson).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.deletePinInfo(null, -1, strJson).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,7 +61,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse<InstantSearchResult> getInstantSearchResult(final ContactService contactService) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.getPinInfoList(null, -1).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.getPinInfoList(null, -1).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +73,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse<BlockContactEntry> blockContacts(final ContactService contactService, final String[] strJsons) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.blockUser(null, -1, strJsons).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.blockUser(null, -1, strJsons).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +86,7 @@ public class ContactRepository implements ContactApi {
                                                              final int id) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) notificationSettingsManager.getUserSettingsList(null, -1, id).get());
+            webResponse.setBlueHttpTextResponseEntry(notificationSettingsManager.getUserSettingsList(null, -1, id).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +98,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse removeContact(final NotificationSettingsApi notificationSettingsManager, final String strJson) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) notificationSettingsManager.getVipAlarmList(null, -1, strJson).get());
+            webResponse.setBlueHttpTextResponseEntry(notificationSettingsManager.getVipAlarmList(null, -1, strJson).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +113,7 @@ public class ContactRepository implements ContactApi {
             // The buddy module comes from ModuleManager here, not from a parameter. If it could
             // not be created, getBuddyModule() returns null, and the resulting exception is caught
             // below, leaving an empty response.
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) ModuleManager.getInstance().getBuddyModule().modifyPresenceStatus(null, 0, 6, false, "HH").get());
+            webResponse.setBlueHttpTextResponseEntry(ModuleManager.getInstance().getBuddyModule().modifyPresenceStatus(null, 0, 6, false, "HH").get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +125,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse unblockContact(final ContactService contactService, final String strJson) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.deleteFavorite(null, -1, new String[]{strJson}).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.deleteFavorite(null, -1, new String[]{strJson}).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,7 +138,7 @@ public class ContactRepository implements ContactApi {
                                                               final long buddyId) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.getProfileInfo(null, -1, buddyId).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.getProfileInfo(null, -1, buddyId).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +150,7 @@ public class ContactRepository implements ContactApi {
                                        final ArrayList<AddUserSettingsEntry> entries) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) notificationSettingsManager.addUserSettingsList(null, -1, entries).get());
+            webResponse.setBlueHttpTextResponseEntry(notificationSettingsManager.addUserSettingsList(null, -1, entries).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,7 +222,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse<SearchResultListEntry> searchContacts(final String initialTerm, final int offset, final int count) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) SearchRequests.searchLoginIds(initialTerm, offset, count, null).get());
+            webResponse.setBlueHttpTextResponseEntry(SearchRequests.searchLoginIds(initialTerm, offset, count, null).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +260,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse fetchContactList(final ContactService contactService) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.getContactAndGroupDeltaList(null, -1).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.getContactAndGroupDeltaList(null, -1).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,7 +271,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse updateProfile(final ContactService contactService, final String buddyId, final String profileImgUrlUserFav) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.addUser(null, -1, buddyId, new String[]{profileImgUrlUserFav}).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.addUser(null, -1, buddyId, new String[]{profileImgUrlUserFav}).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,7 +282,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse leaveContact(final ContactService contactService, final String strJson) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.setPinInfo(null, -1, strJson).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.setPinInfo(null, -1, strJson).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +293,7 @@ public class ContactRepository implements ContactApi {
     public WebResponse cancelRequest(final ContactService contactService, final String strJson) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.addFavorite(null, -1, new String[]{strJson}).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.addFavorite(null, -1, new String[]{strJson}).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -370,7 +369,7 @@ public class ContactRepository implements ContactApi {
         // instead of failing.
         WebResponse<PresenceListEntry> webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.getPresenceListByUserId(null, -1, userIds.toArray(new String[userIds.size()])).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.getPresenceListByUserId(null, -1, userIds.toArray(new String[userIds.size()])).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,7 +381,7 @@ public class ContactRepository implements ContactApi {
                                           final ArrayList<DeleteUserSettingsEntry> entries) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) notificationSettingsManager.deleteUserSettingsList(null, -1, entries).get());
+            webResponse.setBlueHttpTextResponseEntry(notificationSettingsManager.deleteUserSettingsList(null, -1, entries).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,7 +393,7 @@ public class ContactRepository implements ContactApi {
                                                           final long buddyId, final String extensions) {
         final WebResponse webResponse = new WebResponse();
         try {
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) contactService.getProfileInfo(null, -1, buddyId, extensions).get());
+            webResponse.setBlueHttpTextResponseEntry(contactService.getProfileInfo(null, -1, buddyId, extensions).get());
         } catch (Exception e) {
             e.printStackTrace();
         }
