@@ -264,7 +264,7 @@ public class DisplayUtils {
     public static float getCollapseFraction(AppBarLayout abl, int newVal) {
         float fraction = 0;
         try {
-            float finishRatio = (float) (abl.getTotalScrollRange() / 2f);
+            float finishRatio = abl.getTotalScrollRange() / 2f;
             float nowOffset = abl.getTotalScrollRange() + newVal;
             if (nowOffset < finishRatio) {
                 fraction = (100 - (int) (nowOffset / finishRatio * 100)) / 100f;
