@@ -46,7 +46,7 @@ public class ExternalWorkspaceRepository implements WorkspaceApi2 {
         try {
             // get() blocks the calling thread until the module's request completes, so this must
             // not run on the main thread.
-            BlueHttpTextResponseEntry data = (BlueHttpTextResponseEntry) module.requestCreateExternalWorkspace(null, 0, request).get();
+            BlueHttpTextResponseEntry data = module.requestCreateExternalWorkspace(null, 0, request).get();
             response.setBlueHttpTextResponseEntry(data);
         } catch (Exception e) {
             response.setNetworkError(e.getMessage());
@@ -67,7 +67,7 @@ public class ExternalWorkspaceRepository implements WorkspaceApi2 {
         try {
             // Same blocking pattern as createExternalWorkspace; failures become network errors
             // rather than exceptions.
-            BlueHttpTextResponseEntry data = (BlueHttpTextResponseEntry) module.getDefaultApprover().get();
+            BlueHttpTextResponseEntry data = module.getDefaultApprover().get();
             response.setBlueHttpTextResponseEntry(data);
         } catch (Exception e) {
             response.setNetworkError(e.getMessage());
