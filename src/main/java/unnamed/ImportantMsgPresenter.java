@@ -75,7 +75,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
     }
 
     private void loadImportantMessages() {
-        List items = (List)(this.messageRepository.getImportantMsgItems(this.getCutoffTime())).stream().map(dao -> this.convertDao((ImportantMsgItemDao)dao)).collect(Collectors.toList());
+        List items = (List)(this.messageRepository.getImportantMsgItems(this.getCutoffTime())).stream().map(dao -> this.convertDao(dao)).collect(Collectors.toList());
         if (this.getView() != null) {
             ImportantMessageView view = this.getView();
             // An empty result keeps the previous cache and only hides the loading indicator.
@@ -215,7 +215,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
     public final ArrayList<MsgItem> filterNonSecure(ArrayList<MsgItem> messages) {
         ArrayList result = new ArrayList();
         // Keeps every item whose chat type is not SECURE.
-        messages.stream().filter(item -> isNonSecure((MsgItem)item)).forEach(item -> addToList(result, (MsgItem)item));
+        messages.stream().filter(item -> isNonSecure(item)).forEach(item -> addToList(result, item));
         return result;
     }
 
@@ -224,7 +224,7 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
      * before each use.
      */
     public ImportantMessageView getView() {
-        ImportantMessageView view = (ImportantMessageView)this.viewRef.get();
+        ImportantMessageView view = this.viewRef.get();
         ImportantMessageView result = view;
         if (view != null) {
             result = view;
