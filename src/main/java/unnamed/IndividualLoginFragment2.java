@@ -280,7 +280,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         setPasswordVisible(!this.passwordVisible);
         if (getHostActivity() != null) {
             // The filter is installed only when a host activity exists to show its message.
-            this.passwordInput.setFilters(new InputFilter[]{new InputLengthFilter(getHostActivity(), (int) R.string.lifecycle_sign_in_information, 12)});
+            this.passwordInput.setFilters(new InputFilter[]{new InputLengthFilter(getHostActivity(), R.string.lifecycle_sign_in_information, 12)});
         }
         this.passwordInput.setOnEditorActionListener(this.passwordEditorActionListener);
         this.idInput.setOnEditorActionListener(this.idEditorActionListener);
