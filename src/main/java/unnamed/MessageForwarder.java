@@ -101,7 +101,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                             // An empty result list throws here. The catch below only logs it, so
                             // no toast is shown.
                             str1 = ((SearchResultListEntry) blueHttpTextResponseEntry.getHttpResponseObject()).userSearchResult.searchResultList.get(0).userID;
-                            BlueHttpTextResponseEntry blueHttpTextResponseEntry1 = (BlueHttpTextResponseEntry) this.contactService.blockUser(null, 1016, new String[] { str1 }).get();
+                            BlueHttpTextResponseEntry blueHttpTextResponseEntry1 = this.contactService.blockUser(null, 1016, new String[] { str1 }).get();
                             // Forwarding goes ahead only if this follow-up request connected and
                             // did not return ERROR. Otherwise the error body decides the toast.
                             if (blueHttpTextResponseEntry1 != null && blueHttpTextResponseEntry1.isConnectionSuccess() && blueHttpTextResponseEntry1.getHttpResultCode() != HttpResultCode.ERROR) {
