@@ -3,7 +3,6 @@ package unnamed;
 import com.lansabex.common.entry.messaging.PinMessageRequestTeamsEntry;
 import com.lansabex.common.entry.workspace.SearchTextRequestEntry;
 import com.lansabex.common.entry.workspace.SearchTextResponseTeamsEntry;
-import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.HttpResultCode;
 import com.lansabex.common.network.http.WebResponse;
 import com.lansabex.teams.core.module.messaging.ChatType;
@@ -38,7 +37,7 @@ public class MessageRepositoryImpl implements SearchRequestApi {
             blueReadMessageRequestTeamsEntry.msgId = messageId;
 
             webResponse.setBlueHttpTextResponseEntry(
-                    (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestPinnedMessage(null, -1, blueReadMessageRequestTeamsEntry).get()
+                    ModuleRegistry.getInstance().getMessagingModule().requestPinnedMessage(null, -1, blueReadMessageRequestTeamsEntry).get()
             );
 
         } catch (Exception e) {
@@ -57,7 +56,7 @@ public class MessageRepositoryImpl implements SearchRequestApi {
             PinMessageRequestTeamsEntry requestTeamsEntry = new PinMessageRequestTeamsEntry();
             requestTeamsEntry.chatroomId = chatroomId;
             requestTeamsEntry.msgId = messageId;
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestUnfavoriteMessage(requestTeamsEntry).get());
+            webResponse.setBlueHttpTextResponseEntry(ModuleRegistry.getInstance().getMessagingModule().requestUnfavoriteMessage(requestTeamsEntry).get());
         } catch (Exception e) {
             Logger2.logError("requestFavouriteUnFavouriteMessage : " + e, TAG);
             webResponse.setNetworkError(e.getMessage());
@@ -75,7 +74,7 @@ public class MessageRepositoryImpl implements SearchRequestApi {
             requestTeamsEntry.chatroomId = chatroomId;
             requestTeamsEntry.msgId = messageId;
 
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestFavoriteMessage(null, -1, requestTeamsEntry).get());
+            webResponse.setBlueHttpTextResponseEntry(ModuleRegistry.getInstance().getMessagingModule().requestFavoriteMessage(null, -1, requestTeamsEntry).get());
         } catch (Exception e) {
             Logger2.logError("requestFavouriteUnFavouriteMessage : " + e, TAG);
             webResponse.setNetworkError(e.getMessage());
@@ -92,7 +91,7 @@ public class MessageRepositoryImpl implements SearchRequestApi {
             blueReadMessageRequestTeamsEntry.chatroomId = channelId;
             blueReadMessageRequestTeamsEntry.msgId = messageId;
 
-            BlueTcpResponseContext blueTcpResponseContext = (BlueTcpResponseContext) ModuleRegistry.getInstance().getMessagingModule().requestRecallMessage(
+            BlueTcpResponseContext blueTcpResponseContext = ModuleRegistry.getInstance().getMessagingModule().requestRecallMessage(
                     null,
                     -1,
                     senderId,
@@ -137,7 +136,7 @@ public class MessageRepositoryImpl implements SearchRequestApi {
             SearchTextRequestEntry searchTextRequestEntry = buildSearchRequest(keyword, activeChannelIds, maxSearchResults, startDate, endDate, searchType, sender);
 
             webResponse.setBlueHttpTextResponseEntry(
-                    (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getWorkspaceModule().requestSearchText(null, -1, searchTextRequestEntry).get()
+                    ModuleRegistry.getInstance().getWorkspaceModule().requestSearchText(null, -1, searchTextRequestEntry).get()
             );
         } catch (Exception e) {
             Logger2.logError("requestChannelSearchMessage : " + e, TAG);
@@ -156,7 +155,7 @@ public class MessageRepositoryImpl implements SearchRequestApi {
             requestTeamsEntry.chatroomId = chatroomId;
             requestTeamsEntry.msgId = messageId;
 
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getMessagingModule().requestUnpinnedMessage(null, -1, requestTeamsEntry).get());
+            webResponse.setBlueHttpTextResponseEntry(ModuleRegistry.getInstance().getMessagingModule().requestUnpinnedMessage(null, -1, requestTeamsEntry).get());
         } catch (Exception e) {
             Logger2.logError("requestUnpinnedPinnedMessage : " + e, TAG);
             webResponse.setNetworkError(e.getMessage());
