@@ -225,7 +225,7 @@ public class OnBoardingMainFragment extends BaseFragment2 {
         } else {
             viewAgainText.setVisibility(View.GONE);
         }
-        divider = (View) view.findViewById(R.id.on_boarding_div);
+        divider = view.findViewById(R.id.on_boarding_div);
 
         PageAdapter adapter = new PageAdapter(viewPager.getContext());
         viewPager.setAdapter(adapter);
