@@ -76,7 +76,7 @@ public class OnlineMessageForwarder extends TcpReceiveTask {
          mentionIds = new long[listCount];
 
          for(int i = 0; i < listCount; ++i) {
-            mentionIds[i] = (Long)list.get(i);
+            mentionIds[i] = list.get(i);
          }
       }
 
