@@ -308,7 +308,7 @@ public class ProfileInfoTask extends AbstractBlueHttpTextTask implements Runnabl
 				Logger2.logWarning("[updateProfileInfos] : getMultipleProfileInfo size : " + toRequestIds.size(), ProfileInfoUpdater.getTag());
 
 				// Blocks this worker thread until the response arrives.
-				BlueHttpTextResponseEntry httpResponseEntry = (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getBuddyModule().getMultipleProfileInfo(toRequestIds.toArray(new String[toRequestIds.size()])).get();
+				BlueHttpTextResponseEntry httpResponseEntry = ModuleRegistry.getInstance().getBuddyModule().getMultipleProfileInfo(toRequestIds.toArray(new String[toRequestIds.size()])).get();
 				if (httpResponseEntry != null && httpResponseEntry.isConnectionSuccess() && httpResponseEntry.getHttpResultCode() != HttpResultCode.ERROR) {
 					TeamsMultiProfileInfoEntry responseObject = (TeamsMultiProfileInfoEntry) httpResponseEntry.getHttpResponseObject();
 					if (responseObject != null) {
