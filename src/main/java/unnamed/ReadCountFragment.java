@@ -411,7 +411,7 @@ public class ReadCountFragment extends BaseFragment2 implements ChatReadCountFra
             }
             try {
                 if (buddyIdList.size() > 0) {
-                    this.presenceRequestManager.getPresenceListByUserId(this.handler, 101, (String[])buddyIdList.toArray(new String[buddyIdList.size()]));
+                    this.presenceRequestManager.getPresenceListByUserId(this.handler, 101, buddyIdList.toArray(new String[buddyIdList.size()]));
                 }
             }
             catch (Exception e) {
