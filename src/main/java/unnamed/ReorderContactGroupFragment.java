@@ -87,14 +87,14 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
     // A clickable root keeps touches from reaching views beneath this fragment.
     this.binding.getRoot().setClickable(true);
     this.binding.getRoot().setFocusable(false);
-    LinearLayoutManager layoutManager = new LinearLayoutManager((Context)getContext());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     this.binding.recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
     // The saved order is read once per view creation. setGroups appends it after the fixed
     // "header" and "all" entries.
     this.extraItems.clear();
     this.extraItems.addAll(ContactTabManager.getInstance().getContactTabs());
     setupClickListeners();
-    this.adapter = new ContactGroupTabAdapter((Context)getContext(), this, this, this.orderList);
+    this.adapter = new ContactGroupTabAdapter(getContext(), this, this, this.orderList);
     this.binding.recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
     return this.binding.getRoot();
   }
@@ -147,11 +147,11 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
   
   public final void setSaveButtonState(boolean enabled) {
     if (enabled) {
-      this.binding.header.saveButton.setTextColor(ColorUtil.getColor((Context)Objects.<Context>requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_cccccc));
+      this.binding.header.saveButton.setTextColor(ColorUtil.getColor(Objects.<Context>requireNonNull(getContext()), com.lansabex.docviewer.R.color.color_cccccc));
       this.binding.header.saveButton.setEnabled(false);
       this.binding.header.saveButton.setClickable(false);
     } else {
-      this.binding.header.saveButton.setTextColor(ColorUtil.getColor((Context)Objects.<Context>requireNonNull(getContext()), R.color.color_2a82f0_559bf3));
+      this.binding.header.saveButton.setTextColor(ColorUtil.getColor(Objects.<Context>requireNonNull(getContext()), R.color.color_2a82f0_559bf3));
       this.binding.header.saveButton.setEnabled(true);
       this.binding.header.saveButton.setClickable(true);
     } 
