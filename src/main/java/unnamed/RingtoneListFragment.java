@@ -62,7 +62,7 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
             // nothing is saved.
             RingtoneListFragment.this.selectedRingtone = null;
             if (position < RingtoneListFragment.this.ringtones.size()) {
-                RingtoneListFragment.this.selectedRingtone = (RingtoneHelper.RingtoneItem)RingtoneListFragment.this.ringtones.get(position);
+                RingtoneListFragment.this.selectedRingtone = RingtoneListFragment.this.ringtones.get(position);
                 if (RingtoneListFragment.this.selectedRingtone != null) {
                     switch (RingtoneListFragment.this.selectedRingtone.getType()) {
                         case EMBED:
@@ -245,7 +245,7 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
         }
 
         int ringPosition = this.findSelectedIndex(ringtoneNameId);
-        this.selectedRingtone = (RingtoneHelper.RingtoneItem)this.ringtones.get(ringPosition);
+        this.selectedRingtone = this.ringtones.get(ringPosition);
         this.adapter = new RingtoneAdapter(titles);
         this.ringtoneList.setOnItemClickListener(this.itemClickListener);
         this.ringtoneList.setAdapter(this.adapter);
@@ -325,7 +325,7 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
                     realUri = Uri.parse((realUri.toString().split("\\?"))[0]);
                 }
 
-                RingtoneHelper.RingtoneItem item = (RingtoneHelper.RingtoneItem)this.ringtoneMap.get(realUri);
+                RingtoneHelper.RingtoneItem item = this.ringtoneMap.get(realUri);
                 if (item != null) {
                     position = item.getPosition();
                 }
@@ -417,7 +417,7 @@ public class RingtoneListFragment extends BaseToolbarFragment implements View.On
                 holder = (RingtoneAdapter.ViewHolder)view.getTag();
             }
 
-            String item = (String)this.items.get(position);
+            String item = this.items.get(position);
             holder.label.setText(item);
             RingtoneAdapter.ViewHolder finalHolder = holder;
             // The listener is set again on each bind, so a recycled row updates its own label and
