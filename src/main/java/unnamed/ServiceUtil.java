@@ -51,7 +51,7 @@ public class ServiceUtil {
             if(DeviceUtils.isBackgroundRestricted2(context.getApplicationContext())){
                 Logger2.logError("ServiceUtil::startForegroundServiceInMainThread::SKIP :: Knox Teams is RestrictBackgroundExecution", "MSGTF");
             }else{
-                if ((TeamsApplication.AppForegroundState) TeamsApplication.foregroundState.get() == TeamsApplication.AppForegroundState.BACKGROUND) {
+                if (TeamsApplication.foregroundState.get() == TeamsApplication.AppForegroundState.BACKGROUND) {
                     startForegroundService(context, intent);
                 } else {
                     startBackgroundService(context, intent);
