@@ -22,7 +22,7 @@ public class SlashCommandClient implements SlashCommandService {
         MessagingRequestApi module = ModuleRegistry.getInstance().getMessagingModule();
 
         try {
-            BlueHttpTextResponseEntry result = (BlueHttpTextResponseEntry) module.requestGetCommandList(null, orgId, 0).get();
+            BlueHttpTextResponseEntry result = module.requestGetCommandList(null, orgId, 0).get();
             wr.setBlueHttpTextResponseEntry(result);
         } catch (Exception e) {
             wr.setNetworkError(e.getMessage());
@@ -37,7 +37,7 @@ public class SlashCommandClient implements SlashCommandService {
         MessagingRequestApi module = ModuleRegistry.getInstance().getMessagingModule();
 
         try {
-            BlueHttpTextResponseEntry result = (BlueHttpTextResponseEntry) module.postSlashCommand(null, -1, slashCommandRequest).get();
+            BlueHttpTextResponseEntry result = module.postSlashCommand(null, -1, slashCommandRequest).get();
             wr.setBlueHttpTextResponseEntry(result);
         } catch (Exception e) {
             Logger2.logError("POST SLASH COMMAND : " + e, TAG);
@@ -53,7 +53,7 @@ public class SlashCommandClient implements SlashCommandService {
         MessagingRequestApi module = ModuleRegistry.getInstance().getMessagingModule();
 
         try {
-            BlueHttpTextResponseEntry result = (BlueHttpTextResponseEntry) module.postIntegrateMessageAction(null, -1, json).get();
+            BlueHttpTextResponseEntry result = module.postIntegrateMessageAction(null, -1, json).get();
             wr.setBlueHttpTextResponseEntry(result);
         } catch (Exception e) {
             Logger2.logError("POST SLASH COMMAND : " + e, TAG);
@@ -69,7 +69,7 @@ public class SlashCommandClient implements SlashCommandService {
         MessagingRequestApi module = ModuleRegistry.getInstance().getMessagingModule();
 
         try {
-            BlueHttpTextResponseEntry result = (BlueHttpTextResponseEntry) module.postSlashCommandAction(null, -1, slashCommandRequest).get();
+            BlueHttpTextResponseEntry result = module.postSlashCommandAction(null, -1, slashCommandRequest).get();
             wr.setBlueHttpTextResponseEntry(result);
         } catch (Exception e) {
             Logger2.logError("POST SLASH COMMAND : " + e, TAG);
