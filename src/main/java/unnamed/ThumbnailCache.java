@@ -571,7 +571,7 @@ public class ThumbnailCache {
         // worker for up to 10 s, a timeout propagates as TimeoutException, and any non-success
         // result aborts with null. Other URLs use the device clock in milliseconds.
         if (uploadedUrl != null && uploadedUrl.contains("/file/v1s/file/")) {
-            BlueHttpTextResponseEntry http = (BlueHttpTextResponseEntry) ModuleManager.getInstance().getMediaModule().callCurrentTime(null, 0, null).get(10000L, TimeUnit.MILLISECONDS);
+            BlueHttpTextResponseEntry http = ModuleManager.getInstance().getMediaModule().callCurrentTime(null, 0, null).get(10000L, TimeUnit.MILLISECONDS);
 
             if (http != null && http.isConnectionSuccess() && http.getHttpResultCode() != HttpResultCode.ERROR) {
                 if (http.getHttpResultCode() == HttpResultCode.SUCCESS) {
