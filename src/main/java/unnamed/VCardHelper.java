@@ -69,7 +69,7 @@ public class VCardHelper {
 
 				if (vcard.getEmails() != null && vcard.getEmails().size() > 0) {
 					for (Email email : vcard.getEmails()) {
-						Logger2.logWarning("EMAILS: " + email.getTypes() + (String) email.getValue(), TAG);
+						Logger2.logWarning("EMAILS: " + email.getTypes() + email.getValue(), TAG);
 						// Calling this for every email is harmless: it writes the name only while
 						// the NAME extra is still empty.
 						ensureNameFromEmail(vcard, intent);
