@@ -958,7 +958,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
 
     public final ArrayList<BottomSheetMemberItem> getInvitableMembers(ChannelInfoModel model) {
         // Channel members minus the current user.
-        return MemberItemMapper.fromMemberItems((List) (MemberItemMapper2.getInstance().getMembersByChannel(model.getClientChannelId())).stream().filter((memberItem -> isNotMe((MemberItem) memberItem))).collect(Collectors.toList()), true);
+        return MemberItemMapper.fromMemberItems((List) (MemberItemMapper2.getInstance().getMembersByChannel(model.getClientChannelId())).stream().filter((memberItem -> isNotMe(memberItem))).collect(Collectors.toList()), true);
     }
 
     public static boolean isNotMe(MemberItem memberItem) {
