@@ -147,7 +147,7 @@ public class WorkspaceFeedPresenter extends BackgroundExecutorBase implements Pr
      * before each use.
      */
     public final MyFeedView getView() {
-        MyFeedView view = (MyFeedView)this.viewRef.get();
+        MyFeedView view = this.viewRef.get();
         if (view != null && view.isAvailable()) {
             return view;
         }
