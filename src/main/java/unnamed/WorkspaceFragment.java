@@ -286,8 +286,8 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
         MyFeedMessagesExpandableGroup get = getFeedSection().get(0);
         if (get != null && get.getMessages() != null) {
             get.getMessages().stream()
-                    .filter(item -> isSameFeedWorkspace(serverWorkspaceId, (WorkspaceMyFeedMessagesModel) item))
-                    .forEach(item -> setFeedTitles(titleName, otherTypeName, (WorkspaceMyFeedMessagesModel) item));
+                    .filter(item -> isSameFeedWorkspace(serverWorkspaceId, item))
+                    .forEach(item -> setFeedTitles(titleName, otherTypeName, item));
         }
 
         refreshAdapterAndSelection();
@@ -1031,8 +1031,8 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
             MyFeedMessagesExpandableGroup get) {
         if (get.getMessages() != null && get.getMessages().size() > 0) {
             get.getMessages().stream()
-                    .filter(item -> isSameFeedWorkspaceId(serverWorkspaceId, (WorkspaceMyFeedMessagesModel) item))
-                    .forEach(item -> setFeedWorkspaceInfo(titleName, icon, iconData, icontext, (WorkspaceMyFeedMessagesModel) item));
+                    .filter(item -> isSameFeedWorkspaceId(serverWorkspaceId, item))
+                    .forEach(item -> setFeedWorkspaceInfo(titleName, icon, iconData, icontext, item));
         }
     }
 
