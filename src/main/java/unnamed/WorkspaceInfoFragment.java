@@ -243,14 +243,14 @@ public class WorkspaceInfoFragment extends BaseFragment2 {
         if (workspaceItem != null) {
             // The created row reads as the formatted creation time, a space, then the creator's
             // cached name.
-            date = DateFormatUtil.getTimeFormat(workspaceItem.getWorkspaceCreateTime()).format(workspaceItem.getWorkspaceCreateTime()).toString() + " " + (String) NameIdCache.getInstance().getIdToName().get(workspaceItem.getWorkspaceCreateBy());
+            date = DateFormatUtil.getTimeFormat(workspaceItem.getWorkspaceCreateTime()).format(workspaceItem.getWorkspaceCreateTime()).toString() + " " + NameIdCache.getInstance().getIdToName().get(workspaceItem.getWorkspaceCreateBy());
             if (workspaceItem.getChannelInfoModels() != null) {
                 channelCount = String.valueOf(workspaceItem.getChannelInfoModels().size());
             }
         }
 
         infoList.add(new String[]{getString(R.string.created), date});
-        String leader=(String) NameIdCache.getInstance().getIdToName().get(workspaceItem.getWorkspaceOwnerId());
+        String leader=NameIdCache.getInstance().getIdToName().get(workspaceItem.getWorkspaceOwnerId());
         infoList.add(new String[]{getString(R.string.workspace_leader), leader});
 
         // The channel count row appears only for the owner. It stays empty when the channel list
