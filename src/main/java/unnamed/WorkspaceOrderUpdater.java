@@ -29,7 +29,7 @@ public class WorkspaceOrderUpdater implements WorkspaceOrderRepository{
         try{
             // get() blocks until the request completes. Any failure, a failed cast included, is
             // reported as a network error carrying the exception's message.
-            webResponse.setBlueHttpTextResponseEntry((BlueHttpTextResponseEntry) workspaceModule.requestUpdateWorkspaceOrder(null,1231, updateWorkspaceOrderBaseRequestEntry).get());
+            webResponse.setBlueHttpTextResponseEntry(workspaceModule.requestUpdateWorkspaceOrder(null,1231, updateWorkspaceOrderBaseRequestEntry).get());
         } catch (Exception e){
             webResponse.setNetworkError(e.getMessage());
         }
