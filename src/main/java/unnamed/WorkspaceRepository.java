@@ -6,7 +6,6 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.common.entry.workspace.ChannelmemberInfo;
 import com.lansabex.common.entry.workspace.InviteMemberRequestTeamsEntry;
 import com.lansabex.common.entry.workspace.InviteWorkspaceBaseResponseTeamsEntry;
-import com.lansabex.common.network.http.BlueHttpTextResponseEntry;
 import com.lansabex.common.network.http.WebResponse;
 
 import java.util.ArrayList;
@@ -77,8 +76,8 @@ public class WorkspaceRepository implements WorkspaceInviteService {
         WebResponse webResponse = new WebResponse();
         try {
             webResponse.setBlueHttpTextResponseEntry(
-                    (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getBuddyModule().getMultipleProfileInfo(
-                            (String[]) list.toArray(new String[list.size()])).get());
+                    ModuleRegistry.getInstance().getBuddyModule().getMultipleProfileInfo(
+                            list.toArray(new String[list.size()])).get());
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
         }
@@ -111,7 +110,7 @@ public class WorkspaceRepository implements WorkspaceInviteService {
 
         try {
             webResponse.setBlueHttpTextResponseEntry(
-                    (BlueHttpTextResponseEntry) ModuleRegistry.getInstance().getWorkspaceModule().requestInviteMemberToWorkspace(
+                    ModuleRegistry.getInstance().getWorkspaceModule().requestInviteMemberToWorkspace(
                             entry, teamId, useServerChannel).get());
         } catch (Exception e) {
             webResponse.setNetworkError(e.getMessage());
