@@ -90,11 +90,10 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                     showToast(R.string.lifecycle_network_error);
                     return;
                 }
-                String str2 = logTag;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("CALLBACK GET USER INFO FROM BEFORE FOWARD EMPLOYEE : ");
                 stringBuilder.append(blueHttpTextResponseEntry.getHttpResultCode());
-                Logger2.logError(stringBuilder.toString(), str2);
+                Logger2.logError(stringBuilder.toString(), logTag);
                 if (blueHttpTextResponseEntry.getHttpResultCode() == HttpResultCode.SUCCESS) {
                     try {
                         if (blueHttpTextResponseEntry.getHttpResponseObject() != null) {
@@ -119,7 +118,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                 } else if (blueHttpTextResponseEntry.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
                     // NO_CONTENT is only logged, so the loading view disappears with no message to
                     // the user.
-                    Logger2.logError("EXCEPTION: NO_CONTENT", str2);
+                    Logger2.logError("EXCEPTION: NO_CONTENT", logTag);
                 } else if (blueHttpTextResponseEntry.getHttpResultCode() == HttpResultCode.ERROR) {
                     handleErrorResponse(blueHttpTextResponseEntry);
                 }
@@ -334,14 +333,13 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         if (paramBundle.containsKey("key_is_shared_file_from_portal"))
             bool4 = paramBundle.getBoolean("key_is_shared_file_from_portal");
         if (Logger2.isVerboseEnabled()) {
-            String str = logTag;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("forwardMessageToContact() for isForward[");
             stringBuilder.append(bool2);
             stringBuilder.append("], isShare[");
             stringBuilder.append(bool1);
             stringBuilder.append("]");
-            Logger2.logWarning(stringBuilder.toString(), str);
+            Logger2.logWarning(stringBuilder.toString(), logTag);
         }
         Attachment2 attachment2 = ForwardableUtil.getForwardMessageFromBundle(paramChatroomEntity, paramBundle);
         if (!ForwardableUtil.canForwardVideo(paramChatroomEntity, attachment2)) {
@@ -735,14 +733,13 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         if (paramBundle.containsKey("key_is_shared_file_from_portal"))
             bool4 = paramBundle.getBoolean("key_is_shared_file_from_portal");
         if (Logger2.isVerboseEnabled()) {
-            String str = logTag;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("forwardMessageToChatRoom() for isForward[");
             stringBuilder.append(bool2);
             stringBuilder.append("], isShare[");
             stringBuilder.append(bool1);
             stringBuilder.append("]");
-            Logger2.logWarning(stringBuilder.toString(), str);
+            Logger2.logWarning(stringBuilder.toString(), logTag);
         }
         Attachment2 attachment2 = ForwardableUtil.getForwardMessageFromBundle(paramChatroomEntity, paramBundle);
         if (!ForwardableUtil.canForwardVideo(paramChatroomEntity, attachment2)) {
@@ -887,11 +884,10 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      */
     public final void sendSharedFileFromPortal(Attachment2 paramAttachment2) {
         if (Logger2.isVerboseEnabled()) {
-            String str = logTag;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("sendSharedFileFromPortal -  forwardMessageEntity : ");
             stringBuilder.append(paramAttachment2.toString());
-            Logger2.logWarning(stringBuilder.toString(), str);
+            Logger2.logWarning(stringBuilder.toString(), logTag);
         }
         onSendMessage("", paramAttachment2.getMediaExtras(), MessageType.MEDIA.getCode(), paramAttachment2.getChatroom(), 0L);
     }
