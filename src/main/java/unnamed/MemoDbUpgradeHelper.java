@@ -31,23 +31,22 @@ public class MemoDbUpgradeHelper extends DatabaseMigration {
 
     @Override // unnamed.DatabaseMigration
     public boolean onCreateTables(SQLiteDatabase sQLiteDatabase) {
-        String str = TAG;
-        Log.e(str, "Tables start ----------------------------------- ");
+        Log.e(TAG, "Tables start ----------------------------------- ");
         // Each table is created independently. A false result is only left unlogged and never
         // stops the remaining tables. The method returns true in every case.
         if (MemoTable.createTable(sQLiteDatabase)) {
-            Log.e(str, "1 Tables > true ");
+            Log.e(TAG, "1 Tables > true ");
         }
         if (MemoGroupTableHelper.createMemoGroupTable(sQLiteDatabase)) {
-            Log.e(str, "2 Tables > true ");
+            Log.e(TAG, "2 Tables > true ");
         }
         if (MemoFlagTable.createMemoFlagTable(sQLiteDatabase)) {
-            Log.e(str, "3 Tables > true ");
+            Log.e(TAG, "3 Tables > true ");
         }
         if (MemoTrashTable.createTable(sQLiteDatabase)) {
-            Log.e(str, "4 Tables > true ");
+            Log.e(TAG, "4 Tables > true ");
         }
-        Log.e(str, "Tables end ----------------------------------- ");
+        Log.e(TAG, "Tables end ----------------------------------- ");
         return true;
     }
 }
