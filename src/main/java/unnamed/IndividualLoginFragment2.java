@@ -792,22 +792,21 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
      * time.
      */
     public final void onLoginProcessSuccess() {
-        String str = TAG;
-        Logger.info("TM_LOG - Process OK", str);
+        Logger.info("TM_LOG - Process OK", TAG);
         resetSsoErrorState();
         // fixId without disableMobileSso takes precedence. With fixId and disableMobileSso both
         // set, the individualLogin branch can still apply.
         if (this.fixId && !this.disableMobileSso) {
-            Logger.debug("TM_LOG - doAfterGetKMToken 1", str);
+            Logger.debug("TM_LOG - doAfterGetKMToken 1", TAG);
             this.presenter.showToast(getEncryptedId(), getEncryptedPassword());
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(508159149);
         } else if (this.individualLogin) {
-            Logger.debug("TM_LOG - doAfterGetKMToken 2", str);
+            Logger.debug("TM_LOG - doAfterGetKMToken 2", TAG);
             PolicyManager.getInstance().put(PreferenceKey.PRFF_SETTING_INDIVIDUAL_LOGIN, true);
             this.presenter.showToast(getEncryptedId(), getEncryptedPassword());
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(508159149);
         } else {
-            Logger.debug("TM_LOG - doAfterGetKMToken 3", str);
+            Logger.debug("TM_LOG - doAfterGetKMToken 3", TAG);
             MessagingModule.getInstance().put(PreferenceKey3.VACUUM_CHECK_TIME, System.currentTimeMillis());
             this.presenter.showToast(getEncryptedId(), getEncryptedPassword());
         }
