@@ -226,11 +226,11 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         messageEntity2.setClientChatroomId(param1ChatroomEntity.getClientChatroomId());
         if (param1Long > 0L)
             messageEntity2.setForwardedBy(param1Long);
-        long l1 = messageKey.getMessageId();
-        long l2 = l1;
-        if (l1 <= 0L) {
-            l2 = MessageDataHelperTemp.getInstance().createMessageId();
-            messageKey.setMessageId(l2);
+        long keyMessageId = messageKey.getMessageId();
+        long messageId = keyMessageId;
+        if (keyMessageId <= 0L) {
+            messageId = MessageDataHelperTemp.getInstance().createMessageId();
+            messageKey.setMessageId(messageId);
         }
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
         MessageType messageType2 = messageEntity2.getMessageType();
@@ -248,7 +248,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                 boolean uploaded = MediaMessageHelper.hasUploadedUrl(param1String1);
                 param1Int = (param1ChatroomEntity.getChatType() == ChatroomType.MONOLOGUE) ? 99 : 0;
                 if (!uploaded)
-                    param1Int = chatMediaManager.setUploadMediaFile(messageEntity2, param1ChatroomEntity.getClientChatroomId(), param1ChatroomEntity.getChatType(), l2);
+                    param1Int = chatMediaManager.setUploadMediaFile(messageEntity2, param1ChatroomEntity.getClientChatroomId(), param1ChatroomEntity.getChatType(), messageId);
             }
         } else {
             param1Int = 0;
@@ -261,7 +261,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
             // Any nonzero result, including 2 and 99, also records a sent media entry, so extras
             // must be set. Non-media always has 0 and skips this.
             if (param1Int != 0)
-                chatMediaManager.insertSentMessage(contentResolver, l2, messageEntity2.getSenderId(), messageEntity2.getExtras().getFileUri(), messageEntity2.getExtras().getInfo(), messageEntity2.getExtras().getType());
+                chatMediaManager.insertSentMessage(contentResolver, messageId, messageEntity2.getSenderId(), messageEntity2.getExtras().getFileUri(), messageEntity2.getExtras().getInfo(), messageEntity2.getExtras().getType());
         } catch (Exception exception) {
             Logger2.logException(exception, logTag);
         }
@@ -415,24 +415,24 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         PreviewData previewData;
         if (paramCursor != null && paramCursor.getCount() > 0) {
             paramCursor.moveToFirst();
-            String str1 = null;
-            String str3 = null;
-            String str2 = null;
-            long l2 = 0L;
-            long l1 = l2;
+            String id = null;
+            String rowId = null;
+            String orientation = null;
+            long size = 0L;
+            long rowSize = size;
             do {
                 if (paramCursor.getColumnIndex("_size") != -1)
-                    l1 = paramCursor.getLong(paramCursor.getColumnIndex("_size"));
+                    rowSize = paramCursor.getLong(paramCursor.getColumnIndex("_size"));
                 if (paramCursor.getColumnIndex("_id") != -1)
-                    str3 = paramCursor.getString(paramCursor.getColumnIndex("_id"));
-                l2 = l1;
-                str1 = str3;
+                    rowId = paramCursor.getString(paramCursor.getColumnIndex("_id"));
+                size = rowSize;
+                id = rowId;
                 if (paramCursor.getColumnIndex("orientation") != -1) {
-                    str2 = paramCursor.getString(paramCursor.getColumnIndex("orientation"));
-                    l2 = l1;
-                    str1 = str3;
+                    orientation = paramCursor.getString(paramCursor.getColumnIndex("orientation"));
+                    size = rowSize;
+                    id = rowId;
                 }
-                previewData = new PreviewData(paramUri.toString(), str1, null, str2, l2);
+                previewData = new PreviewData(paramUri.toString(), id, null, orientation, size);
             } while (paramCursor.moveToNext());
         } else {
             previewData = new PreviewData(paramUri.toString(), null, null, "0", 0L);
@@ -450,16 +450,16 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * network error toast.
      */
     public final void handleErrorResponse(BlueHttpTextResponseEntry param1BlueHttpTextResponseEntry) {
-        String str = (String) param1BlueHttpTextResponseEntry.getHttpResponseErrorObject();
-        if (TextUtils.isEmpty(str)) {
+        String errorBody = (String) param1BlueHttpTextResponseEntry.getHttpResponseErrorObject();
+        if (TextUtils.isEmpty(errorBody)) {
             showToast(R.string.lifecycle_network_error);
             return;
         }
         if (Logger2.isErrorEnabled())
-            Logger2.logError(str, logTag);
-        if (str.contains("BLUE-444401")) {
+            Logger2.logError(errorBody, logTag);
+        if (errorBody.contains("BLUE-444401")) {
             showToast(R.string.lifecycle_email_not_verified);
-        } else if (str.contains("CFC-100005") || str.contains("CFC-100002")) {
+        } else if (errorBody.contains("CFC-100005") || errorBody.contains("CFC-100002")) {
             showToast(R.string.contact_group_id_is_not_exist);
         } else {
             showToast(R.string.lifecycle_network_error);
@@ -678,8 +678,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
             }
             if (paramAttachment2.getMessageTypeCode() == MessageType.TEXT.getCode()) {
                 if (paramAttachment2.getTextList() != null) {
-                    for (String str1 : paramAttachment2.getTextList())
-                        onSendMessage(buildTextWithCommand(str1), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
+                    for (String text : paramAttachment2.getTextList())
+                        onSendMessage(buildTextWithCommand(text), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
                 } else {
                     onSendMessage(buildTextWithCommand(paramAttachment2.getMessageText()), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
                 }
@@ -800,27 +800,27 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         MediaMessageExtra mediaMessageExtra;
         if (paramAttachment2.getMessageTypeCode() == MessageType.MEDIA.getCode()) {
             ChatMessageType chatMessageType = ChatMessageType.fromCode(paramAttachment2.getMediaTypeCode());
-            String str2 = paramAttachment2.getMediaUrl();
-            String str1 = paramAttachment2.getContent();
+            String mediaUrl = paramAttachment2.getMediaUrl();
+            String content = paramAttachment2.getContent();
             if (ChatMessageType.IMAGE == chatMessageType) {
                 sendPreviewsForForward(paramAttachment2);
                 return;
             }
             mediaMessageExtra = MediaMessageExtra.create();
             mediaMessageExtra.setType(chatMessageType);
-            if (str2 != null && str2.startsWith("file")) {
-                mediaMessageExtra.setFileUri(str2);
+            if (mediaUrl != null && mediaUrl.startsWith("file")) {
+                mediaMessageExtra.setFileUri(mediaUrl);
                 if (ChatMessageType.FILE == chatMessageType) {
-                    mediaMessageExtra.setInfo(str1);
+                    mediaMessageExtra.setInfo(content);
                 } else if (ChatMessageType.AUDIO == chatMessageType) {
-                    mediaMessageExtra.setInfo(AttachmentUtils.getMediaDuration(str2));
+                    mediaMessageExtra.setInfo(AttachmentUtils.getMediaDuration(mediaUrl));
                 } else if (ChatMessageType.VIDEO == chatMessageType) {
-                    mediaMessageExtra.setInfo(str2.substring(str2.lastIndexOf('/') + 1));
+                    mediaMessageExtra.setInfo(mediaUrl.substring(mediaUrl.lastIndexOf('/') + 1));
                 } else if (ChatMessageType.CONTACT == chatMessageType) {
-                    mediaMessageExtra.setInfo(str1);
+                    mediaMessageExtra.setInfo(content);
                 }
             } else {
-                mediaMessageExtra.setMediaUri(str2);
+                mediaMessageExtra.setMediaUri(mediaUrl);
             }
             // After the extra is built, the attachment's media URL is cleared for everything
             // except images and videos.
