@@ -17,18 +17,18 @@ import com.lansabex.common.CommonApplication;
 import com.lansabex.squaremessenger.R;
 
 public class PollDialogHelper {
-    public static View createClosePollView(Context context, String str) {
+    public static View createClosePollView(Context context, String text) {
          View view = View.inflate(context, R.layout.layout_close_poll_bottom_sheet, null);
-        ((TextView) view.findViewById(R.id.popup_layout_close_text)).setText(str);
+        ((TextView) view.findViewById(R.id.popup_layout_close_text)).setText(text);
         return view;
     }
 
     /**
      * Uses the same layout and text view as the close-poll view.
      */
-    public static View createDeletePollView(Context context, String str) {
+    public static View createDeletePollView(Context context, String text) {
          View view = View.inflate(context, R.layout.layout_close_poll_bottom_sheet, null);
-        ((TextView) view.findViewById(R.id.popup_layout_close_text)).setText(str);
+        ((TextView) view.findViewById(R.id.popup_layout_close_text)).setText(text);
         return view;
     }
 
@@ -188,35 +188,35 @@ public class PollDialogHelper {
         public int positiveRes;
         public int titleRes;
 
-        PollAction(int i) {
-            this.titleRes = i;
+        PollAction(int titleRes) {
+            this.titleRes = titleRes;
         }
 
-        PollAction(int i, int i2, int i3) {
-            this.titleRes = i;
-            this.positiveRes = i2;
-            this.negativeRes = i3;
+        PollAction(int titleRes, int positiveRes, int negativeRes) {
+            this.titleRes = titleRes;
+            this.positiveRes = positiveRes;
+            this.negativeRes = negativeRes;
         }
 
-        PollAction(int i, int i2, int i3, int i4) {
-            this.titleRes = i;
-            this.descriptionRes = i2;
-            this.positiveRes = i3;
-            this.negativeRes = i4;
+        PollAction(int titleRes, int descriptionRes, int positiveRes, int negativeRes) {
+            this.titleRes = titleRes;
+            this.descriptionRes = descriptionRes;
+            this.positiveRes = positiveRes;
+            this.negativeRes = negativeRes;
         }
 
-        PollAction(int i, int i2) {
-            this.labelRes = i;
-            this.iconRes = i2;
+        PollAction(int labelRes, int iconRes) {
+            this.labelRes = labelRes;
+            this.iconRes = iconRes;
         }
 
         /**
          * Compares localized titles, ignoring case, and returns the first match in declaration
-         * order, or UNKNOWN. A null str throws NullPointerException.
+         * order, or UNKNOWN. A null title throws NullPointerException.
          */
-        public static PollAction fromTitle(String str) {
+        public static PollAction fromTitle(String title) {
             for (PollAction pollAction : values()) {
-                if (pollAction.titleRes != 0 && pollAction != UNKNOWN && str.equalsIgnoreCase(pollAction.getTitle())) {
+                if (pollAction.titleRes != 0 && pollAction != UNKNOWN && title.equalsIgnoreCase(pollAction.getTitle())) {
                     return pollAction;
                 }
             }
