@@ -98,7 +98,7 @@ public final class MessageViewBinder {
       }
       // True when the sender id differs from the logged-in user id. That id is unboxed, so it must
       // be set before binding.
-      boolean z1 = isOtherSender(channelChatItem.getSenderId());
+      boolean otherSender = isOtherSender(channelChatItem.getSenderId());
       RecallState fromCode = RecallState.fromCode(channelChatItem.getMsgRecallStatus().getCode());
       long currentTime = channelChatItem.getUserMessageTime();
       // Passed on to the read count mediator only in the location-aware branch of bindStatus.
@@ -123,7 +123,7 @@ public final class MessageViewBinder {
       bindSenderProfile(view, channelChatItem, showProfile);
 
       resetView(view);
-      bindStatus(view, typeStatus, channelChatItem, chatType, accessLevel, location, fromCode, z1);
+      bindStatus(view, typeStatus, channelChatItem, chatType, accessLevel, location, fromCode, otherSender);
       bindRecallState(view, fromCode, channelChatItem);
       bindOgData(view, ogJson);
 
@@ -138,10 +138,10 @@ public final class MessageViewBinder {
       bindContinuousMessage(enableTimestamp, view, channelChatItem, messages, position);
    }
 
-   public final void bindSenderProfile(View view, ChannelChatItem data, boolean z) {
+   public final void bindSenderProfile(View view, ChannelChatItem data, boolean showProfile) {
       if (view instanceof ResultCallback5) {
          String globalName = data.getSenderLocalName();
-         ((ResultCallback5) view).onResult(z, data.getSenderProfileImage(), String.valueOf(data.getSenderId()), globalName);;
+         ((ResultCallback5) view).onResult(showProfile, data.getSenderProfileImage(), String.valueOf(data.getSenderId()), globalName);;
       }
    }
 
@@ -186,18 +186,18 @@ public final class MessageViewBinder {
     * The location-aware read count variant is used when AppUtil.isReady(). Otherwise the variant
     * that also takes the only-visible-to-you flag is used.
     */
-   public final void bindStatus(View view, int i, ChannelChatItem channelChatItem, ChatType chatType, int i2, String str, RecallState recallState, boolean z) {
+   public final void bindStatus(View view, int typeStatus, ChannelChatItem channelChatItem, ChatType chatType, int accessLevel, String location, RecallState recallState, boolean otherSender) {
       if (view instanceof MessageSendStatusListener) {
-         this.statusMediator.applySendStatus((MessageSendStatusListener) view, i);;
+         this.statusMediator.applySendStatus((MessageSendStatusListener) view, typeStatus);;
       }
       if (view instanceof NamedItem) {
          this.itemMediator.bindItem((NamedItem) view, channelChatItem);;
       }
       if (view instanceof ChatMessageListener4) {
          if (AppUtil.isReady()) {
-            this.readCountMediator.updateReadStatusWithCount(view.getContext(), (ChatMessageListener4) view, chatType, i2, i, channelChatItem.getReadCount(), str, recallState, z);;
+            this.readCountMediator.updateReadStatusWithCount(view.getContext(), (ChatMessageListener4) view, chatType, accessLevel, typeStatus, channelChatItem.getReadCount(), location, recallState, otherSender);;
          } else {
-            this.readCountMediator.updateReadStatus(view.getContext(), (ChatMessageListener4) view, chatType, i2, i, channelChatItem.getReadCount(), recallState, z, channelChatItem.isOnlyVisibleToYou());;
+            this.readCountMediator.updateReadStatus(view.getContext(), (ChatMessageListener4) view, chatType, accessLevel, typeStatus, channelChatItem.getReadCount(), recallState, otherSender, channelChatItem.isOnlyVisibleToYou());;
          }
       }
    }
@@ -218,41 +218,41 @@ public final class MessageViewBinder {
    }
 
    /**
-    * With z (isChannel) false, no separator is ever shown. In channel mode the last item always
-    * shows one. Otherwise the item is compared with the one at i + 1, and a separator shows when
+    * With isChannel false, no separator is ever shown. In channel mode the last item always
+    * shows one. Otherwise the item is compared with the one at position + 1, and a separator shows when
     * their dates differ. Example: this item on one day and the next item on the following day
     * gives true.
     */
-   public final void bindDateSeparator(View view, boolean z, int i, List<ChannelChatItem> list, int i2, long j, LongSparseArray<ChannelChatItem> callbackMap, ChannelChatItem channelChatItem) {
+   public final void bindDateSeparator(View view, boolean isChannel, int position, List<ChannelChatItem> list, int typeStatus, long userMessageTime, LongSparseArray<ChannelChatItem> callbackMap, ChannelChatItem channelChatItem) {
       if (view instanceof DateView) {
-         if (z) {
-            if (i == list.size() - 1) {
-               this.timeSeparatorMediator.bindDate((DateView) view, i2, j, true);;
+         if (isChannel) {
+            if (position == list.size() - 1) {
+               this.timeSeparatorMediator.bindDate((DateView) view, typeStatus, userMessageTime, true);;
             } else {
-               ChannelChatItem channelChatItem2 = list.get(i + 1);
+               ChannelChatItem channelChatItem2 = list.get(position + 1);
                if (0 < channelChatItem2.getParentMessageId()) {
                   // Replies are compared through their parent found in callbackMap. If the parent
                   // is absent, bindDate is not called, so the view keeps its previous separator
                   // state.
                   ChannelChatItem channelChatItem3 = callbackMap.get(channelChatItem2.getParentMessageId(), null);
                   if (channelChatItem3 != null) {
-                     this.timeSeparatorMediator.bindDate((DateView) view, i2, j, !DeviceUtils.isSameDay(channelChatItem3.getUserMessageTime(), channelChatItem.getUserMessageTime()));;
+                     this.timeSeparatorMediator.bindDate((DateView) view, typeStatus, userMessageTime, !DeviceUtils.isSameDay(channelChatItem3.getUserMessageTime(), channelChatItem.getUserMessageTime()));;
                   }
                } else if (DeviceUtils.isSameDay(channelChatItem2.getUserMessageTime(), channelChatItem.getUserMessageTime())) {
-                  this.timeSeparatorMediator.bindDate((DateView) view, i2, j, false);;
+                  this.timeSeparatorMediator.bindDate((DateView) view, typeStatus, userMessageTime, false);;
                } else {
-                  this.timeSeparatorMediator.bindDate((DateView) view, i2, j, true);;
+                  this.timeSeparatorMediator.bindDate((DateView) view, typeStatus, userMessageTime, true);;
                }
             }
          } else {
-            this.timeSeparatorMediator.bindDate((DateView) view, i2, j, false);;
+            this.timeSeparatorMediator.bindDate((DateView) view, typeStatus, userMessageTime, false);;
          }
       }
    }
 
-   public final void bindMessageText(View view, String str) {
+   public final void bindMessageText(View view, String text) {
       if (view instanceof ChatMessageView) {
-         this.textMediator.bindSticon((ChatMessageView) view, str);;
+         this.textMediator.bindSticon((ChatMessageView) view, text);;
       }
    }
 
@@ -260,8 +260,8 @@ public final class MessageViewBinder {
       return this.itemMediator;
    }
 
-   public final boolean isOtherSender(long j) {
-      return ModuleRegistry.getInstance().getLifecycleModule().getUserId().longValue() != j;
+   public final boolean isOtherSender(long senderId) {
+      return ModuleRegistry.getInstance().getLifecycleModule().getUserId().longValue() != senderId;
    }
 
    /**
@@ -289,12 +289,12 @@ public final class MessageViewBinder {
     * Writes null or empty text to logcat and to the file log. A failure while writing the file log
     * is caught, so binding is never interrupted.
     */
-   public final void logEmptyMessage(String str, long j, long j2) {
-      if (str == null || str.isEmpty()) {
-         Log.e("MSGTF", "serverRoomId : " + j + "// messageId :" + j2 + "//message : " + str);
+   public final void logEmptyMessage(String message, long serverRoomId, long messageId) {
+      if (message == null || message.isEmpty()) {
+         Log.e("MSGTF", "serverRoomId : " + serverRoomId + "// messageId :" + messageId + "//message : " + message);
          try {
             new FileLogger(CommonApplication.getAppContext(), FileLogger.LogType.DEFAULT_LOG)
-                  .writeInfo("DM", "serverRoomId:" + j + "&messageId:" + j2 + "&message:" + str);;
+                  .writeInfo("DM", "serverRoomId:" + serverRoomId + "&messageId:" + messageId + "&message:" + message);;
          } catch (Exception e) {
             Log.e("DrawerMediator", String.valueOf(e.getMessage()));
          }
@@ -327,22 +327,22 @@ public final class MessageViewBinder {
    /**
     * ChannelChat view type when isChannel is true, otherwise MessageDetails.
     */
-   public final void bindChannelMessageView(View view, ChannelInfoModel infoModel, ChannelChatItem channelChatItem, boolean z, boolean z2) {
+   public final void bindChannelMessageView(View view, ChannelInfoModel infoModel, ChannelChatItem channelChatItem, boolean showProfile, boolean isChannel) {
       if (view instanceof ChannelMessageView) {
          ChannelMessageView.ChannelViewType channelViewType = ChannelMessageView.ChannelViewType.MessageDetails;
-         if (z2) {
+         if (isChannel) {
             channelViewType = ChannelMessageView.ChannelViewType.ChannelChat;
          }
-         ((ChannelMessageView) view).bind(infoModel, channelChatItem, z, channelViewType);;
+         ((ChannelMessageView) view).bind(infoModel, channelChatItem, showProfile, channelViewType);;
       }
    }
 
    /**
-    * With z false this returns without calling setContinuousMessage, so a reused view keeps its
+    * With enableTimestamp false this returns without calling setContinuousMessage, so a reused view keeps its
     * earlier value. Views without the listener are skipped.
     */
-   public final void bindContinuousMessage(boolean z, View view, ChannelChatItem channelChatItem, List<ChannelChatItem> messages, int i) {
-      if (!z) {
+   public final void bindContinuousMessage(boolean enableTimestamp, View view, ChannelChatItem channelChatItem, List<ChannelChatItem> messages, int position) {
+      if (!enableTimestamp) {
          return;
       }
       ContinuousMessageListener continuousMessageListener = null;
@@ -354,20 +354,20 @@ public final class MessageViewBinder {
       }
       if (isContinuableItem(channelChatItem)) {
          // The last item in the list is never continuous.
-         if (messages.size() <= i + 1) {
+         if (messages.size() <= position + 1) {
             continuousMessageListener.setContinuousMessage(false);
             return;
          } else if (channelChatItem.isParentMessage() && channelChatItem.getReplyCount() > 0) {
             continuousMessageListener.setContinuousMessage(false);
             return;
          }
-         ChannelChatItem channelChatItem2 = messages.get(i + 1);
+         ChannelChatItem channelChatItem2 = messages.get(position + 1);
          // Grouping needs both items to be parents or both not. It also needs the same sender, a
          // continuable next item and the same minute.
          if (channelChatItem.isParentMessage() == channelChatItem2.isParentMessage()) {
-            boolean p = isContinuableItem(channelChatItem2);
-            boolean o = isSameMinute(channelChatItem2, channelChatItem);
-            if (channelChatItem.getSenderId() == channelChatItem2.getSenderId() && p && o) {
+            boolean nextContinuable = isContinuableItem(channelChatItem2);
+            boolean sameMinute = isSameMinute(channelChatItem2, channelChatItem);
+            if (channelChatItem.getSenderId() == channelChatItem2.getSenderId() && nextContinuable && sameMinute) {
                continuousMessageListener.setContinuousMessage(true);
                return;
             }
@@ -386,9 +386,9 @@ public final class MessageViewBinder {
       }
    }
 
-   public final void bindOgData(View view, String str) {
+   public final void bindOgData(View view, String ogJson) {
       if (view instanceof OgDataCallback) {
-         ((OgDataCallback) view).setOgData(str);;
+         ((OgDataCallback) view).setOgData(ogJson);;
       }
    }
 
