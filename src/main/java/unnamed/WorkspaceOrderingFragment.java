@@ -136,21 +136,21 @@ public class WorkspaceOrderingFragment extends BaseFragment2 implements ViewCall
         }
     }
 
-    private void showMessage(int i) {
-        ToastUtil.showStringResToast(getContext(), i);
+    private void showMessage(int messageRes) {
+        ToastUtil.showStringResToast(getContext(), messageRes);
     }
 
     private void showNoNetworkMessage() {
         ToastUtil.showResFilledToast(getHostActivity(), com.lansabex.squaremessenger.R.string.popup_no_network_connection);
     }
 
-    private void showProgressDialog(String str) {
-        this.binding.loadingView.showMessage(str);
+    private void showProgressDialog(String message) {
+        this.binding.loadingView.showMessage(message);
     }
 
     @Override
-    public void onProgressChanged(int i) {
-        RunOnUiThread.runOnUiThread(() -> showMessage(i));
+    public void onProgressChanged(int messageRes) {
+        RunOnUiThread.runOnUiThread(() -> showMessage(messageRes));
     }
 
     /**
@@ -181,8 +181,8 @@ public class WorkspaceOrderingFragment extends BaseFragment2 implements ViewCall
         this.binding.headerBinding.subtitleText.setOnClickListener(view -> onSaveClick(view));
     }
 
-    public final void setSaveButtonDisabled(boolean z) {
-        if (!z) {
+    public final void setSaveButtonDisabled(boolean disabled) {
+        if (!disabled) {
             this.binding.headerBinding.subtitleText.setEnabled(true);
             this.binding.headerBinding.subtitleText.setClickable(true);
             this.binding.headerBinding.subtitleText.setAlpha(1.0f);
@@ -279,8 +279,8 @@ public class WorkspaceOrderingFragment extends BaseFragment2 implements ViewCall
         RunOnUiThread.runOnUiThread(() -> showNoNetworkMessage());
     }
 
-    public void showProgress(String str) {
-        RunOnUiThread.runOnUiThread(() -> showProgressDialog(str));
+    public void showProgress(String message) {
+        RunOnUiThread.runOnUiThread(() -> showProgressDialog(message));
     }
 
     public interface DragStartListener {
