@@ -238,20 +238,20 @@ public class ChangePasswordFragment extends Fragment {
     };
 
     // Strips a server-environment marker from the login id
-    public String filterServerPrefix(String str) {
-        if (str != null && !str.isEmpty()) {
-            if (str.contains("^ndev0")) {
-                str = str.replace("^ndev0", "");
-            } else if (str.contains("^nsta0")) {
-                str = str.replace("^nsta0", "");
-            } else if (str.contains("^nstad")) {
-                str = str.replace("^nstad", "");
+    public String filterServerPrefix(String loginId) {
+        if (loginId != null && !loginId.isEmpty()) {
+            if (loginId.contains("^ndev0")) {
+                loginId = loginId.replace("^ndev0", "");
+            } else if (loginId.contains("^nsta0")) {
+                loginId = loginId.replace("^nsta0", "");
+            } else if (loginId.contains("^nstad")) {
+                loginId = loginId.replace("^nstad", "");
             }
         }
         if (Logger2.isVerboseEnabled()) {
-            Logger2.logWarning("checkServerFilter : " + str, logTag);
+            Logger2.logWarning("checkServerFilter : " + loginId, logTag);
         }
-        return str;
+        return loginId;
     }
 
     private boolean isPasswordMatching() {
@@ -282,16 +282,16 @@ public class ChangePasswordFragment extends Fragment {
         return true;
     }
 
-    private boolean hasLetterAndDigitOnly(String str) {
-        return str.matches("^(?=.*[a-zA-Z])(?=.*\\d).*$") && str.replaceAll("[a-zA-Z0-9!@#$%^&*?_~()]", "").isEmpty();
+    private boolean hasLetterAndDigitOnly(String password) {
+        return password.matches("^(?=.*[a-zA-Z])(?=.*\\d).*$") && password.replaceAll("[a-zA-Z0-9!@#$%^&*?_~()]", "").isEmpty();
     }
 
-    private boolean isLengthValid(String str) {
-        return str.matches("^.{4,12}$");
+    private boolean isLengthValid(String password) {
+        return password.matches("^.{4,12}$");
     }
 
-    private boolean hasRepeatedChars(String str) {
-        return REPEATED_CHARS_PATTERN.matcher(str).find();
+    private boolean hasRepeatedChars(String password) {
+        return REPEATED_CHARS_PATTERN.matcher(password).find();
     }
 
     // True when three digits in a row repeat or step by one in the same direction
