@@ -58,7 +58,7 @@ public class FavoriteChatManager {
     {
         synchronized (instanceLock)
         {
-            if(instance != null) instance.release3();
+            if(instance != null) instance.release();
             instance = null;
         }
     }
@@ -176,7 +176,7 @@ public class FavoriteChatManager {
         }
     }
 
-    public void release3()
+    public void release()
     {
         synchronized (lock)
         {
