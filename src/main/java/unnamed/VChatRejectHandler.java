@@ -38,7 +38,7 @@ public class VChatRejectHandler {
         ToastUtil.showLongToast(CommonApplication.getAppContext(), finalMessage);
     }
 
-    public void handle4() {
+    public void handle() {
         TestLog.logInfo("VChatRejectHandler::handle()::action:" + this.intent.getAction(), TAG);
         ILifeCycleModule lifeCycle = ModuleManager.getInstance().getLifeCycleModule();
         long clientRoomId = ModuleManager.getInstance().getMessagingModule().getClientChatRoomIdOfChatRoom(this.chatRoomId, true);

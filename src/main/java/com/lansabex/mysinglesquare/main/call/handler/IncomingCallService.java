@@ -91,7 +91,7 @@ public class IncomingCallService extends IntentService {
                 action.equals("com.lansabex.meeting.vchatenter")) {
             new VChatEndHandler(intent).handle();
         } else if (action.equalsIgnoreCase("com.lansabex.meeting.vchatreject")) {
-            new VChatRejectHandler(intent).handle4();
+            new VChatRejectHandler(intent).handle();
         } else if (action.equalsIgnoreCase("com.lansabex.meeting.vchattimeout")) {
         } else if (action.equalsIgnoreCase("com.lansabex.meeting.vchatchange")) {
             new VChatChangeHandler(intent).handleVChatChange();
