@@ -109,11 +109,11 @@ public class MessageSendScheduler {
     }
 
     public MessageSendScheduler() {
-        init2();
+        init();
     }
 
     /**
-     * Field initializers run before the constructor body, so this handler exists before init2
+     * Field initializers run before the constructor body, so this handler exists before init
      * registers the subscriber. Create replies and send passes all run serially on sendThread.
      */
     public Handler sendHandler = new Handler(sendThread.getLooper()) {
@@ -718,7 +718,7 @@ public class MessageSendScheduler {
      * Called from the constructor. It always starts with an empty map, and it reuses and registers
      * the subscriber if one already exists.
      */
-    public void init2() {
+    public void init() {
         synchronized (mapLock) {
             Logger2.logDebug("Scheduler, init()", TAG);
 
@@ -734,7 +734,7 @@ public class MessageSendScheduler {
 
     /**
      * Unregisters before clearing so no further events arrive. Afterwards chatrooms stays null
-     * until init2 runs again, so lookups return null and passes send nothing.
+     * until init runs again, so lookups return null and passes send nothing.
      */
     public void detachEventBus() {
         if (eventSubscriber != null) {
