@@ -19,7 +19,7 @@ public class GroupListPresenter2 extends BackgroundExecutorBase {
         this.groupRepository = ContactGroupRepository.getInstance();
     }
 
-    public void execute3() {
+    public void execute() {
         getExecutor().execute(createSortTask());
     }
 

@@ -100,7 +100,7 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
   }
   
   public final void requestGroups() {
-    this.presenter.execute3();
+    this.presenter.execute();
   }
   
   public final void setupClickListeners() {
