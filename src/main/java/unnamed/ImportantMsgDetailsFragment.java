@@ -114,7 +114,7 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
      * receive it.
      */
     public final void setupFooter(ViewGroup footer, final ImportantMsgItem item) {
-        SavedMsgFooterHolder savedMsgFooterHolder = SavedMsgFooterHolder.inflate2(footer)
+        SavedMsgFooterHolder savedMsgFooterHolder = SavedMsgFooterHolder.inflate(footer)
                 .bind(item);
         savedMsgFooterHolder.setClickListener(new View.OnClickListener() {
             @Override

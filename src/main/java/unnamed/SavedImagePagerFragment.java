@@ -538,7 +538,7 @@ public class SavedImagePagerFragment extends BaseMediaPagerFragment implements V
         // The tag keeps the bound item on the footer view.
         detailsFooter.setTag(msgItem);
 
-        SavedMsgFooterHolder msgFooterHolder = SavedMsgFooterHolder.inflate2(detailsFooter);
+        SavedMsgFooterHolder msgFooterHolder = SavedMsgFooterHolder.inflate(detailsFooter);
         msgFooterHolder.bind(msgItem).setClickListener(v -> dispatchItemClick(msgItem, v));
     }
 

@@ -26,7 +26,7 @@ public class SavedMsgFooterHolder {
      * Inflates with attachToParent true, so the returned view is the container, not the footer
      * root. Ids are looked up from the container.
      */
-    public static SavedMsgFooterHolder inflate2(ViewGroup container) {
+    public static SavedMsgFooterHolder inflate(ViewGroup container) {
         View view = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.layout_saved_msg_details_footer_v2, container, true);
         return new SavedMsgFooterHolder(view);
