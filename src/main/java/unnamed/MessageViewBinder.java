@@ -68,10 +68,10 @@ public final class MessageViewBinder {
     * always applied.
     */
    public void bindMessage(int position, LongSparseArray<ChannelChatItem> callbackMap, List<ChannelChatItem> messages,
-         View view, ChannelChatItem channelChatItem, ChatType chatType, int accessLevel, boolean showProfile,
-         long roomId, long currentUserId, ChannelInfoModel channelInfo, boolean isChannel, ViewCache viewCache) {
-      bindMessageFull(position, callbackMap, messages, view, channelChatItem, chatType, accessLevel, showProfile,
-            roomId, currentUserId, channelInfo, isChannel, viewCache, true);
+         View view, ChannelChatItem channelChatItem, ChatType chatType, int memberCount, boolean showProfile,
+         long lastMessageId, long serverChannelId, ChannelInfoModel channelInfo, boolean isChannel, ViewCache viewCache) {
+      bindMessageFull(position, callbackMap, messages, view, channelChatItem, chatType, memberCount, showProfile,
+            lastMessageId, serverChannelId, channelInfo, isChannel, viewCache, true);
    }
 
    /**
@@ -79,16 +79,16 @@ public final class MessageViewBinder {
     * side of it. bindContinuousMessage runs last and only when enableTimestamp is true.
     */
    public void bindMessageFull(int position, LongSparseArray<ChannelChatItem> callbackMap, List<ChannelChatItem> messages,
-         View view, ChannelChatItem channelChatItem, ChatType chatType, int accessLevel, boolean showProfile,
-         long roomId, long currentUserId, ChannelInfoModel channelInfo, boolean isChannel, ViewCache viewCache,
+         View view, ChannelChatItem channelChatItem, ChatType chatType, int memberCount, boolean showProfile,
+         long lastMessageId, long serverChannelId, ChannelInfoModel channelInfo, boolean isChannel, ViewCache viewCache,
          boolean enableTimestamp) {
       int code = channelChatItem.getMsgType().getCode();
       int typeStatus = channelChatItem.getMessageStatus().getCode();
       String message = channelChatItem.getMessageText();
       long messageId = channelChatItem.getMessageId();
       // Null or empty text is only logged here. Binding still goes on with that text. The callers
-      // pass the server channel id as currentUserId, so that is what is logged as serverRoomId.
-      logEmptyMessage(message, currentUserId, messageId);
+      // pass the server channel id, and that is what is logged as serverRoomId.
+      logEmptyMessage(message, serverChannelId, messageId);
       String message2 = message;
       String ogJson = channelChatItem.getOpenGraphDataJson();
       // Messages containing this command marker are bound with null Open Graph data, whatever
@@ -123,7 +123,7 @@ public final class MessageViewBinder {
       bindSenderProfile(view, channelChatItem, showProfile);
 
       resetView(view);
-      bindStatus(view, typeStatus, channelChatItem, chatType, accessLevel, location, fromCode, otherSender);
+      bindStatus(view, typeStatus, channelChatItem, chatType, memberCount, location, fromCode, otherSender);
       bindRecallState(view, fromCode, channelChatItem);
       bindOgData(view, ogJson);
 
@@ -186,7 +186,7 @@ public final class MessageViewBinder {
     * The location-aware read count variant is used when AppUtil.isReady(). Otherwise the variant
     * that also takes the only-visible-to-you flag is used.
     */
-   public final void bindStatus(View view, int typeStatus, ChannelChatItem channelChatItem, ChatType chatType, int accessLevel, String location, RecallState recallState, boolean otherSender) {
+   public final void bindStatus(View view, int typeStatus, ChannelChatItem channelChatItem, ChatType chatType, int memberCount, String location, RecallState recallState, boolean otherSender) {
       if (view instanceof MessageSendStatusListener) {
          this.statusMediator.applySendStatus((MessageSendStatusListener) view, typeStatus);;
       }
@@ -195,9 +195,9 @@ public final class MessageViewBinder {
       }
       if (view instanceof ChatMessageListener4) {
          if (AppUtil.isReady()) {
-            this.readCountMediator.updateReadStatusWithCount(view.getContext(), (ChatMessageListener4) view, chatType, accessLevel, typeStatus, channelChatItem.getReadCount(), location, recallState, otherSender);;
+            this.readCountMediator.updateReadStatusWithCount(view.getContext(), (ChatMessageListener4) view, chatType, memberCount, typeStatus, channelChatItem.getReadCount(), location, recallState, otherSender);;
          } else {
-            this.readCountMediator.updateReadStatus(view.getContext(), (ChatMessageListener4) view, chatType, accessLevel, typeStatus, channelChatItem.getReadCount(), recallState, otherSender, channelChatItem.isOnlyVisibleToYou());;
+            this.readCountMediator.updateReadStatus(view.getContext(), (ChatMessageListener4) view, chatType, memberCount, typeStatus, channelChatItem.getReadCount(), recallState, otherSender, channelChatItem.isOnlyVisibleToYou());;
          }
       }
    }
