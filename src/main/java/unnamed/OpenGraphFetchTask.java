@@ -108,11 +108,11 @@ public class OpenGraphFetchTask extends AbstractBlueHttpTextTask {
         return title;
     }
 
-    public final String cleanMetaContent(String str) {
+    public final String cleanMetaContent(String contentAttribute) {
         // Drops the leading 9 characters, the length of content=" , and the closing quote, so
         // content="Hi" gives Hi. The pattern only matches values of at least 10 characters, so the
         // indexes stay in range.
-        String trimStr = str.substring(9, str.length() - 1);
+        String trimStr = contentAttribute.substring(9, contentAttribute.length() - 1);
         // The greedy .* in the pattern can run past the closing quote into later attributes. The
         // value is cut two characters before "itemprop", which removes the quote and the space.
         if (trimStr.contains("itemprop") == true) {
