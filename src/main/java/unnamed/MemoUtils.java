@@ -259,9 +259,9 @@ public class MemoUtils {
      * The escapes are undone in one pass over the string. An escaped line break becomes a
      * space, so the title stays on one line.
      */
-    public static String decodeTitleText(String str) {
-        Logger2.logWarning("MOU Convert Title : " + str.toString().length(), "MOU");
-        Matcher m = TITLE_ESCAPE.matcher(str);
+    public static String decodeTitleText(String title) {
+        Logger2.logWarning("MOU Convert Title : " + title.toString().length(), "MOU");
+        Matcher m = TITLE_ESCAPE.matcher(title);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String c = m.group(1);
