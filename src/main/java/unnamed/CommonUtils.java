@@ -66,14 +66,14 @@ public class CommonUtils
         return result;
     }
 
-    public static boolean isEmptyOrNull(String str) {
+    public static boolean isEmptyOrNull(String value) {
         // Treats null, "" and the literal text "null" in any case as empty.
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(value))
             return true;
 
         try
         {
-            if (str.equalsIgnoreCase("null"))
+            if (value.equalsIgnoreCase("null"))
                 return true;
         }
         catch (NullPointerException e)
