@@ -50,7 +50,7 @@ public class MediaPreviewViewModel extends BaseViewModel {
         previewList.update(list);
     }
 
-    public void setVisible(boolean z) {
-        hideMe.update(z);
+    public void setVisible(boolean visible) {
+        hideMe.update(visible);
     }
 }
