@@ -12,14 +12,14 @@ import java.util.List;
  */
 public class MediaPreviewViewModel extends BaseViewModel {
     public final UpdatableLiveData<List<PreviewData>> previewList = new UpdatableLiveData<>();
-    public final UpdatableLiveData<Boolean> hideMe;
+    public final UpdatableLiveData<Boolean> visible;
     public final UpdatableLiveData<Float> progress;
 
     public MediaPreviewViewModel() {
         new UpdatableLiveData<>();
         // Visibility starts as FALSE, so observers get a value at once. Progress and the list
         // start unset.
-        hideMe = new UpdatableLiveData<>(Boolean.FALSE);
+        visible = new UpdatableLiveData<>(Boolean.FALSE);
         progress = new UpdatableLiveData<>();
     }
 
@@ -32,7 +32,7 @@ public class MediaPreviewViewModel extends BaseViewModel {
     }
 
     public LiveData<Boolean> getVisible() {
-        return hideMe;
+        return visible;
     }
 
     /**
@@ -51,6 +51,6 @@ public class MediaPreviewViewModel extends BaseViewModel {
     }
 
     public void setVisible(boolean visible) {
-        hideMe.update(visible);
+        this.visible.update(visible);
     }
 }
