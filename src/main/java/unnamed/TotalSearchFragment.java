@@ -240,7 +240,7 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
 
             return 50;
         } else {
-            sendSearchKeywordEvent4(searchText);
+            sendSearchKeywordEvent(searchText);
             updateRecentSearchVisibility(false);
             return 0;
         }
@@ -347,7 +347,7 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
         MessageBus2.sendWithObj(10001, "");
     }
 
-    public final void sendSearchKeywordEvent4(String str) {
+    public final void sendSearchKeywordEvent(String str) {
         Logger2.logWarning("sendSearchKeywordEvent() : keyword -- " + str, TAG);
         // The entry event is logged before the keyword is broadcast.
         logTabEntryEvent();
