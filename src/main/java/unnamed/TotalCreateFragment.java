@@ -296,7 +296,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             return;
         }
 
-        sendSearchKeywordEvent5(text);
+        sendSearchKeywordEvent(text);
     }
 
     /**
@@ -521,7 +521,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
         MessageBus2.sendWithObj(10001, "");
     }
 
-    public final void sendSearchKeywordEvent5(String keyword) {
+    public final void sendSearchKeywordEvent(String keyword) {
         Logger2.logWarning("sendSearchKeywordEvent() : keyword -- " + keyword, TAG);
         MessageBus2.sendWithObj(10001, keyword);
     }
