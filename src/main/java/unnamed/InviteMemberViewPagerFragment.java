@@ -212,7 +212,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     }
 
     public final void clearSearchKeyword() {
-        // An empty keyword on the same code that sendSearchKeywordEvent3 uses marks the search as
+        // An empty keyword on the same code that sendSearchKeywordEvent uses marks the search as
         // cleared.
         MessageBus2.sendWithObj(10001, "");
     }
@@ -1133,7 +1133,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
                 ToastUtil.showToastIfNotDuplicate(CommonApplication.getAppContext(), msg);
                 return 50;
             }
-            sendSearchKeywordEvent3(keyword);
+            sendSearchKeywordEvent(keyword);
             return 0;
         } else {
             Logger2.logError("return search", TAG);
@@ -1141,7 +1141,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         return pwType;
     }
 
-    public final void sendSearchKeywordEvent3(String keyword) {
+    public final void sendSearchKeywordEvent(String keyword) {
         Logger2.logWarning("sendSearchKeywordEvent() : keyword -- " + keyword, TAG);
         MessageBus2.sendWithObj(10001, keyword);
     }
