@@ -512,7 +512,7 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
     }
 
     public final void sendClearSearchEvent() {
-        // An empty keyword under 10001 is the clear signal, and sendSearchKeywordEvent2 uses the
+        // An empty keyword under 10001 is the clear signal, and sendSearchKeywordEvent uses the
         // same code for real keywords.
         MessageBus2.sendWithObj(10001, "");
     }
@@ -549,14 +549,14 @@ public class SearchMemberDialogFragment extends BaseFragment2 implements Toolbar
             ToastUtil.showToastIfNotDuplicate(CommonApplication.getAppContext(), text);
             return 50;
         } else { // 그 밖의 경우
-            sendSearchKeywordEvent2(keyword);
+            sendSearchKeywordEvent(keyword);
             return 0;
         }
         return save_complexity;
     }
 
 
-    public final void sendSearchKeywordEvent2(String keyword) {
+    public final void sendSearchKeywordEvent(String keyword) {
         Logger2.logWarning("sendSearchKeywordEvent() : keyword -- " + keyword, TAG);
         MessageBus2.sendWithObj(10001, keyword);
     }
