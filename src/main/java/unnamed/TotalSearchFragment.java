@@ -347,11 +347,11 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
         MessageBus2.sendWithObj(10001, "");
     }
 
-    public final void sendSearchKeywordEvent(String str) {
-        Logger2.logWarning("sendSearchKeywordEvent() : keyword -- " + str, TAG);
+    public final void sendSearchKeywordEvent(String keyword) {
+        Logger2.logWarning("sendSearchKeywordEvent() : keyword -- " + keyword, TAG);
         // The entry event is logged before the keyword is broadcast.
         logTabEntryEvent();
-        MessageBus2.sendWithObj(10001, str);
+        MessageBus2.sendWithObj(10001, keyword);
     }
 
     public final void selectInitialTab() {
