@@ -6,8 +6,8 @@ import android.os.ParcelFileDescriptor;
 import java.io.IOException;
 
 public class AssetFileDescriptorLoader extends AssetFetcher<ParcelFileDescriptor> {
-    public AssetFileDescriptorLoader(AssetManager assetManager, String str) {
-        super(assetManager, str);
+    public AssetFileDescriptorLoader(AssetManager assetManager, String path) {
+        super(assetManager, path);
     }
 
     @Override
