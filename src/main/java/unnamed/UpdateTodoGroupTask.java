@@ -10,9 +10,9 @@ import com.lansabex.mysinglesquare.core.network.http.task.AbstractBlueHttpTextTa
 public class UpdateTodoGroupTask extends AbstractBlueHttpTextTask {
     public String subject;
 
-    public UpdateTodoGroupTask(BlueHttpTextRequestEntry blueHttpTextRequestEntry, String str) {
+    public UpdateTodoGroupTask(BlueHttpTextRequestEntry blueHttpTextRequestEntry, String subject) {
         super(blueHttpTextRequestEntry);
-        this.subject = str;
+        this.subject = subject;
     }
 
     @Override
