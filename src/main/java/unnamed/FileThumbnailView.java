@@ -8,8 +8,8 @@ public class FileThumbnailView extends ThumbnailLoadTask2 {
     public static final String TAG = FileThumbnailView.class.getSimpleName();
     public FileItem2 item;
 
-    public FileThumbnailView(String str, FileItem2 fileItem2) {
-        super(str, fileItem2.getKey(), fileItem2.getType() == AttachmentFileUtils.FileType.IMAGE, false);
+    public FileThumbnailView(String key, FileItem2 fileItem2) {
+        super(key, fileItem2.getKey(), fileItem2.getType() == AttachmentFileUtils.FileType.IMAGE, false);
         this.item = fileItem2;
     }
 
