@@ -226,8 +226,7 @@ public class AttachmentUtils {
 			extension = stk.nextToken();
 		}
 
-		boolean ret = isSupportedInType(mediaType, extension);
-		return ret;
+		return isSupportedInType(mediaType, extension);
 	}
 
 
