@@ -122,8 +122,7 @@ public class BottomSheetHelper {
         public static OptionViewHolder createViewHolder(ViewGroup parent, int viewType) {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             final View view = inflater.inflate(R.layout.bottom_sheet_file_item, parent, false);
-            final OptionViewHolder viewHolder = new OptionViewHolder(view);
-            return viewHolder;
+            return new OptionViewHolder(view);
         }
     }
 }
