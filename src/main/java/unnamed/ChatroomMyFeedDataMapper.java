@@ -25,8 +25,7 @@ public class ChatroomMyFeedDataMapper {
     }
 
     private ChatroomMyFeedData mapEntry(final ChatMessageRow entry) {
-        ChatroomMyFeedData data = toFeedData(entry);
-        return data;
+        return toFeedData(entry);
     }
 
     public List<ChatroomMyFeedData> mapAll(final List<ChatMessageRow> entries) {
