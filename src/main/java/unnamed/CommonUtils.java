@@ -176,8 +176,7 @@ public class CommonUtils
     {
         Pattern pattern = Pattern.compile("^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,4}$");
         Matcher matcher = pattern.matcher(target);
-        boolean result = matcher.find();
-        return result;
+        return matcher.find();
     }
     public static boolean isEmailSenderValid(String senderId)
     {
