@@ -49,8 +49,7 @@ public class DefaultDeepLinkHandler extends DeepLinkParser {
     }
 
     public final boolean openMiniPopup(Uri uri,Activity activity,Intent intent) {
-        boolean processed = false;
-        return processed;
+        return false;
     }
     public final boolean openContactPage(Uri uri,Activity activity,Intent intent)  throws LinkProcessException {
         boolean processed = false;
