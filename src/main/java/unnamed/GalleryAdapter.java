@@ -92,8 +92,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 	@Override
 	public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.mInflater.inflate(R.layout.item_gallery_view, parent, false);
-		GalleryViewHolder holder = new GalleryViewHolder(view);
-		return holder;
+		return new GalleryViewHolder(view);
 	}
 	
 	/**
