@@ -26,8 +26,7 @@ public class LoadingViewHolder  extends RecyclerView.ViewHolder {
         final View view = LayoutInflater.from( parent.getContext() )
                 .inflate(R.layout.item_saved_msg_loader_ws_ch_v2, parent, false);
 
-        LoadingViewHolder loadingViewHolder = new LoadingViewHolder(view);
-        return loadingViewHolder;
+        return new LoadingViewHolder(view);
     }
 
     public void hide(){
