@@ -268,8 +268,7 @@ public class MemoUtils {
             m.appendReplacement(sb, Matcher.quoteReplacement("n".equals(c) ? " " : c));
         }
         m.appendTail(sb);
-        String ResultStr = sb.toString();
-        return ResultStr;
+        return sb.toString();
     }
 
     public static String currentTimestamp() {
