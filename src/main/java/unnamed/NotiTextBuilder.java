@@ -42,8 +42,7 @@ public class NotiTextBuilder {
         return contents;
       }
       case FAILED_TO_INVITE_MEMBERS: {
-        String contents = getInviteFailedText(notiDataList, notiType);
-        return contents;
+        return getInviteFailedText(notiDataList, notiType);
       }
       // Non-secure chats get an empty string. me must be a numeric id because it is parsed with
       // Long.parseLong.
@@ -64,8 +63,7 @@ public class NotiTextBuilder {
       }
       case LEAVE:
       case SECURE_KEY_LOST: {
-        String contents = getLeaveText(channelInfoModel, notiData);
-        return contents;
+        return getLeaveText(channelInfoModel, notiData);
       }
       case EXPELLED: {
         String contents =
@@ -95,12 +93,10 @@ public class NotiTextBuilder {
       }
       case OWNER_CHANGED_BY_SYSTEM:
       case OWNER_CHANGED: {
-        String contents = getHostText(notiData, chatType, channelInfoModel);
-        return contents;
+        return getHostText(notiData, chatType, channelInfoModel);
       }
       case CHATROOM_DESTROYED_BY_OWNER: {
-        String contents = getDeletedText(channelInfoModel);
-        return contents;
+        return getDeletedText(channelInfoModel);
       }
       case CHATROOM_PROFILE_UPDATED: {
         String contents =
@@ -115,12 +111,10 @@ public class NotiTextBuilder {
         return contents;
       }
       case CHATROOM_DESTROYED_BY_MIGRATION: {
-        String contents = getMigrationText(notiData, chatType);
-        return contents;
+        return getMigrationText(notiData, chatType);
       }
       case CHATROOM_TYPE_CHANGED_TO_GROUP: {
-        String contents = getSystemChangeText(chatType);
-        return contents;
+        return getSystemChangeText(chatType);
       }
       case MARK_AS_UNREAD:
         String str =
