@@ -72,8 +72,7 @@ public class PresenceOptionsBottomSheet {
 
         public static PresenceOptionViewHolder createViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_sheet_presence_option_item, parent, false);
-            PresenceOptionViewHolder presenceOptionViewHolder = new PresenceOptionViewHolder(view);
-            return presenceOptionViewHolder;
+            return new PresenceOptionViewHolder(view);
         }
     }
 }
