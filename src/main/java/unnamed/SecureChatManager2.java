@@ -270,15 +270,13 @@ public final class SecureChatManager2
     @Deprecated
     public boolean exitRoomLegacy(@NonNull Context context, long roomId)
     {
-        boolean bResult = false;
-        return bResult;
+        return false;
     }
 
     public boolean setRoomPasscode(@NonNull Context context, long roomId, String key)
     {
         int ret = framework.setRoomPasscode(context, roomId, key);
-        boolean bRet = ret == 0;
-        return bRet;
+        return ret == 0;
     }
 
     /**
@@ -293,15 +291,13 @@ public final class SecureChatManager2
     public boolean setRoomLeader(@NonNull Context context, long roomId, long idSet)
     {
         int ret = framework.setRoomLeader(context, roomId, idSet);
-        boolean bRet = ret == 0;
-        return bRet;
+        return ret == 0;
     }
 
     public boolean resetRoomLeader(@NonNull Context context, long roomId, long idSet)
     {
         int ret = framework.resetRoomLeader(context, roomId, idSet);
-        boolean bRet = ret == 0;
-        return bRet;
+        return ret == 0;
     }
 
     /**
@@ -375,8 +371,7 @@ public final class SecureChatManager2
         }
 
         int ret = framework.resetRoomMember(context, roomId, uidSetArray);
-        boolean bRet = ret == 0;
-        return bRet;
+        return ret == 0;
     }
 
     /**
@@ -487,8 +482,7 @@ public final class SecureChatManager2
             return msg;
         }
 
-        String rMsg = framework.decryptMsg(msg);
-        return rMsg;
+        return framework.decryptMsg(msg);
     }
 
     public Cursor decryptCursor(Cursor cursor)
