@@ -161,8 +161,7 @@ public class SharedFilesPresenter extends BackgroundExecutorBase implements Shar
                     ChannelInfoModel channelInfo = view.getChannelInfo();
                     ArrayList<ConstraintDetailFileMessageRequestEntry> requests = new ArrayList<>();
                     view.getFiles().addAll(entries.stream().map(entry -> {
-                        FileItem fileItem = toFileItemAndCollectRequest(channelInfo, requests, entry);
-                        return fileItem;
+                        return toFileItemAndCollectRequest(channelInfo, requests, entry);
                     }).collect(Collectors.toList()));
                     // The second request is sent only when at least one image or video was found.
                     if (requests.size() > 0) {
