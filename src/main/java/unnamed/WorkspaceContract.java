@@ -26,16 +26,14 @@ public class WorkspaceContract {
     public static Uri getOrMakeWorkspaceIdUri() {
         // Produces the base URI followed by /get_or_make_workspace_id. The segment is
         // percent-encoded by appendPath.
-        Uri uri = baseUri.buildUpon().appendPath("get_or_make_workspace_id").build();
-        return uri;
+        return baseUri.buildUpon().appendPath("get_or_make_workspace_id").build();
     }
 
     /**
      * 워크스페이스와 채팅방의 조인 정보를 호출 합니다.
      */
     public static Uri getWorkspaceJoinChannelUri() {
-        Uri uri = baseUri.buildUpon().appendPath("get_workspace_join_channel").build();
-        return uri;
+        return baseUri.buildUpon().appendPath("get_workspace_join_channel").build();
     }
 
     /**
