@@ -13,12 +13,12 @@ public class PreviewSendRunnable implements Runnable {
     public final String message;
     public final String qualitySetting;
 
-    public PreviewSendRunnable(ImagePreviewTask param1ImagePreviewTask, String param1String1, String param1String2, String param1String3, String param1String4) {
-        this.task = param1ImagePreviewTask;
-        this.localPath = param1String1;
-        this.contentUri = param1String2;
-        this.message = param1String3;
-        this.qualitySetting = param1String4;
+    public PreviewSendRunnable(ImagePreviewTask task, String localPath, String contentUri, String message, String qualitySetting) {
+        this.task = task;
+        this.localPath = localPath;
+        this.contentUri = contentUri;
+        this.message = message;
+        this.qualitySetting = qualitySetting;
     }
 
     @Override
