@@ -12,9 +12,9 @@ public class StreamDescriptorPair {
     public final ParcelFileDescriptor descriptor;
     public final InputStream stream;
 
-    public StreamDescriptorPair(InputStream paramInputStream, ParcelFileDescriptor paramParcelFileDescriptor) {
-        this.stream = paramInputStream;
-        this.descriptor = paramParcelFileDescriptor;
+    public StreamDescriptorPair(InputStream stream, ParcelFileDescriptor descriptor) {
+        this.stream = stream;
+        this.descriptor = descriptor;
     }
 
     public ParcelFileDescriptor getDescriptor() {
