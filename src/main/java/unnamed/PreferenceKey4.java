@@ -20,9 +20,9 @@ public enum PreferenceKey4 implements ConfigItem {
     public final Object defaultValue;
     public final ValueType type;
 
-    PreferenceKey4(ValueType valueType, Object obj) {
+    PreferenceKey4(ValueType valueType, Object defaultValue) {
         this.type = valueType;
-        this.defaultValue = obj;
+        this.defaultValue = defaultValue;
     }
 
     @Override
