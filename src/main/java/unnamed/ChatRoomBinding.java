@@ -67,30 +67,30 @@ public abstract class ChatRoomBinding extends ViewDataBinding
 
     public abstract void setViewModel(ImagePreviewListFragment paramViewModel);
 
-    public ChatRoomBinding(Object paramObject, View paramView, int paramInt, LinearLayout paramLinearLayout, ScrollView paramScrollView, ImageButton paramImageButton1, View paramView2, ImageButton paramImageButton2, ImageButton paramImageButton3, LinearLayout paramLinearLayout2, ImageView paramImageView1, ImageView paramImageView2, ViewPager paramViewPager, LinearLayout paramLinearLayout3, TextView paramTextView1, ProgressBar paramProgressBar, RelativeLayout paramRelativeLayout1, RelativeLayout paramRelativeLayout2, ImageButton paramImageButton4, HorizontalScrollView paramHorizontalScrollView, ImageButton paramImageButton5, Toolbar paramToolbar, ImageButton paramImageButton6, TextView paramTextView2, RelativeLayout paramRelativeLayout3, TextView paramTextView3, TextView paramTextView4, TextView paramTextView5) {
-        super(paramObject, paramView, paramInt);
-        this.headerLayout = paramLinearLayout;
-        this.contentScroll = paramScrollView;
-        this.attachButton = paramImageButton1;
-        this.divider = paramView2;
-        this.sendButton = paramImageButton2;
-        this.emojiButton = paramImageButton3;
-        this.inputLayout = paramLinearLayout2;
-        this.avatarImage = paramImageView1;
-        this.thumbnailImage = paramImageView2;
-        this.pager = paramViewPager;
-        this.tabLayout = paramLinearLayout3;
-        this.titleText = paramTextView1;
-        this.loadingBar = paramProgressBar;
-        this.bodyLayout = paramRelativeLayout1;
-        this.footerLayout = paramRelativeLayout2;
-        this.backButton = paramImageButton4;
-        this.tagScroll = paramHorizontalScrollView;
-        this.moreButton = paramImageButton5;
-        this.closeButton = paramImageButton6;
-        this.nameText = paramTextView2;
-        this.timeText = paramTextView3;
-        this.statusText = paramTextView4;
-        this.countText = paramTextView5;
+    public ChatRoomBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout headerLayout, ScrollView contentScroll, ImageButton attachButton, View divider, ImageButton sendButton, ImageButton emojiButton, LinearLayout inputLayout, ImageView avatarImage, ImageView thumbnailImage, ViewPager pager, LinearLayout tabLayout, TextView titleText, ProgressBar loadingBar, RelativeLayout bodyLayout, RelativeLayout footerLayout, ImageButton backButton, HorizontalScrollView tagScroll, ImageButton moreButton, Toolbar paramToolbar, ImageButton closeButton, TextView nameText, RelativeLayout paramRelativeLayout3, TextView timeText, TextView statusText, TextView countText) {
+        super(bindingComponent, root, localFieldCount);
+        this.headerLayout = headerLayout;
+        this.contentScroll = contentScroll;
+        this.attachButton = attachButton;
+        this.divider = divider;
+        this.sendButton = sendButton;
+        this.emojiButton = emojiButton;
+        this.inputLayout = inputLayout;
+        this.avatarImage = avatarImage;
+        this.thumbnailImage = thumbnailImage;
+        this.pager = pager;
+        this.tabLayout = tabLayout;
+        this.titleText = titleText;
+        this.loadingBar = loadingBar;
+        this.bodyLayout = bodyLayout;
+        this.footerLayout = footerLayout;
+        this.backButton = backButton;
+        this.tagScroll = tagScroll;
+        this.moreButton = moreButton;
+        this.closeButton = closeButton;
+        this.nameText = nameText;
+        this.timeText = timeText;
+        this.statusText = statusText;
+        this.countText = countText;
     }
 }
