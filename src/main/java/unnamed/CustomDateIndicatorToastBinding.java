@@ -20,10 +20,10 @@ public abstract class CustomDateIndicatorToastBinding extends ViewDataBinding {
     public final LinearLayout rootLayout;
     public final TextView indicatorText;
 
-    public CustomDateIndicatorToastBinding(Object foodstuff, View chunk, int chipotle, LinearLayout alloy, TextView Bless) {
-        super(foodstuff, chunk, chipotle);
-        this.rootLayout = alloy;
-        this.indicatorText = Bless;
+    public CustomDateIndicatorToastBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout rootLayout, TextView indicatorText) {
+        super(bindingComponent, root, localFieldCount);
+        this.rootLayout = rootLayout;
+        this.indicatorText = indicatorText;
     }
 
     /**
