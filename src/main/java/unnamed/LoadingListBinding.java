@@ -20,13 +20,13 @@ public abstract class LoadingListBinding extends ViewDataBinding {
     public final View divider;
     public final RecyclerView recyclerView;
 
-    public LoadingListBinding(Object obj, View view, int i, TextView textView, ChatInputBinding chatInputBinding, CustomLoadingView customLoadingView, TextView textView2, View view2, RecyclerView recyclerView2) {
-        super(obj, view, i);
-        this.titleText = textView;
-        this.toolbar = chatInputBinding;
-        this.loadingView = customLoadingView;
-        this.emptyText = textView2;
-        this.divider = view2;
-        this.recyclerView = recyclerView2;
+    public LoadingListBinding(Object bindingComponent, View root, int localFieldCount, TextView titleText, ChatInputBinding toolbar, CustomLoadingView loadingView, TextView emptyText, View divider, RecyclerView recyclerView) {
+        super(bindingComponent, root, localFieldCount);
+        this.titleText = titleText;
+        this.toolbar = toolbar;
+        this.loadingView = loadingView;
+        this.emptyText = emptyText;
+        this.divider = divider;
+        this.recyclerView = recyclerView;
     }
 }
