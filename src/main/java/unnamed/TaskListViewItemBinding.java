@@ -36,16 +36,16 @@ public abstract class TaskListViewItemBinding extends ViewDataBinding
     /**
      * Of the two CheckBox arguments, only the first is kept as checkBox.
      */
-    public TaskListViewItemBinding(Object obj, View view, int i, CheckBox checkBox2, CheckBox checkBox3, ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, TextView textView, TextView textView2, TextView textView3, TextView textView4, View view2) {
-        super(obj, view, i);
-        this.checkBox = checkBox2;
-        this.contentLayout = constraintLayout;
-        this.rootLayout = constraintLayout2;
-        this.titleText = textView;
-        this.subtitleText = textView2;
-        this.dateText = textView3;
-        this.statusText = textView4;
-        this.extraView = view2;
+    public TaskListViewItemBinding(Object bindingComponent, View root, int localFieldCount, CheckBox checkBox, CheckBox checkBox3, ConstraintLayout contentLayout, ConstraintLayout rootLayout, TextView titleText, TextView subtitleText, TextView dateText, TextView statusText, View extraView) {
+        super(bindingComponent, root, localFieldCount);
+        this.checkBox = checkBox;
+        this.contentLayout = contentLayout;
+        this.rootLayout = rootLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.dateText = dateText;
+        this.statusText = statusText;
+        this.extraView = extraView;
     }
 
     /**
