@@ -19,8 +19,8 @@ public abstract class LayoutBinding2 extends ViewDataBinding {
      * Only view2 is kept, as rootView, not the view passed to super. The remaining views are
      * accepted here but not stored.
      */
-    public LayoutBinding2(Object obj, View view, int i, ImageView imageView, ConstraintLayout constraintLayout, Button button, Button button2, Button button3, Button button4, EditText editText, CustomLoadingView loadingView, Toolbar toolbar, View view2, TextView textView, TextView textView2) {
-        super(obj, view, i);
-        this.rootView = view2;
+    public LayoutBinding2(Object bindingComponent, View root, int localFieldCount, ImageView imageView, ConstraintLayout constraintLayout, Button button, Button button2, Button button3, Button button4, EditText editText, CustomLoadingView loadingView, Toolbar toolbar, View rootView, TextView textView, TextView textView2) {
+        super(bindingComponent, root, localFieldCount);
+        this.rootView = rootView;
     }
 }
