@@ -209,7 +209,7 @@ public class AlternativePushHandler extends TcpReceiveTask {
      * unchanged, and callers here pass null.
      */
     public final byte[] decodeMessageBytes(SSMGPB.ChatType chatType, String str, byte[] bArr) {
-        return chatType == SSMGPB.ChatType.SECURE ? Base64.decode(str, 2) : bArr;
+        return chatType == SSMGPB.ChatType.SECURE ? Base64.decode(str, Base64.NO_WRAP) : bArr;
     }
 
     /**
