@@ -185,23 +185,23 @@ public class AlternativePushHandler extends TcpReceiveTask {
      * Log preview: TEXT and RTF become plain text cut to 3 chars ("Hello" becomes "Hel"). MEDIA is
      * plain text at full length, and other types come back unchanged.
      */
-    public final String formatPreview(SSMGPB.MsgType msgType, String str) {
+    public final String formatPreview(SSMGPB.MsgType msgType, String text) {
         if (msgType == SSMGPB.MsgType.TEXT) {
-            str = StringUtils.toPlainText(str, true);
-            if (str.length() > 3) {
-                return str.substring(0, 3);
+            text = StringUtils.toPlainText(text, true);
+            if (text.length() > 3) {
+                return text.substring(0, 3);
             }
         } else if (msgType == SSMGPB.MsgType.MEDIA) {
-            return StringUtils.toPlainText(str, true);
+            return StringUtils.toPlainText(text, true);
         } else {
             if (msgType == SSMGPB.MsgType.RTF) {
-                str = StringUtils.rtfToPlainText(str);
-                if (str.length() > 3) {
-                    return str.substring(0, 3);
+                text = StringUtils.rtfToPlainText(text);
+                if (text.length() > 3) {
+                    return text.substring(0, 3);
                 }
             }
         }
-        return str;
+        return text;
     }
 
     /**
@@ -319,8 +319,8 @@ public class AlternativePushHandler extends TcpReceiveTask {
     /**
      * Maps the vchat type to an intent action. Unknown types leave the action unset.
      */
-    public final void setVchatAction(JSONObject jsonObject, String str, Intent intent) throws JSONException {
-        switch (str) {
+    public final void setVchatAction(JSONObject jsonObject, String vchatType, Intent intent) throws JSONException {
+        switch (vchatType) {
             case "VCHATCANCEL":
                 // Present only when the key exists; any value other than "true" (case-insensitive)
                 // gives false.
