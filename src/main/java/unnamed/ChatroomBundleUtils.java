@@ -682,7 +682,7 @@ public class ChatroomBundleUtils {
 		dialogInterface.cancel();
 	}
 
-	public static void dismissAlert(DialogInterface dialogInterface, int i) {
+	public static void dismissAlert(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 	}
 
@@ -700,7 +700,7 @@ public class ChatroomBundleUtils {
 		itemPickListener.onIndexSelected(position);
 		dialogFragment.dismiss();
 	}
-	public static void onOkClick(View.OnClickListener onClickListener, DialogInterface dialogInterface, int i) {
+	public static void onOkClick(View.OnClickListener onClickListener, DialogInterface dialogInterface, int which) {
 		dialogInterface.cancel();
 		// This Button is never shown. Its tag, a string resource id, tells the listener which
 		// choice was made, so the listener must compare getTag() with R.string.btn_ok,
@@ -710,21 +710,21 @@ public class ChatroomBundleUtils {
 		onClickListener.onClick(button);
 	}
 
-	public static void onCancelClick(View.OnClickListener onClickListener, DialogInterface dialogInterface, int i) {
+	public static void onCancelClick(View.OnClickListener onClickListener, DialogInterface dialogInterface, int which) {
 		dialogInterface.cancel();
 		Button button = new Button(CommonApplication.getAppContext());
 		button.setTag(R.string.softkey_cancel);
 		onClickListener.onClick(button);
 	}
 
-  public static void onAssignHostClick(final View.OnClickListener onClickListener, final DialogInterface dialogInterface, final int i) {
+  public static void onAssignHostClick(final View.OnClickListener onClickListener, final DialogInterface dialogInterface, final int which) {
     dialogInterface.cancel();
     final Button button = new Button(CommonApplication.getAppContext());
     button.setTag(R.string.assign);
     onClickListener.onClick(button);
   }
 
-  public static void onCancelAssignClick(final View.OnClickListener onClickListener, final DialogInterface dialogInterface, final int i) {
+  public static void onCancelAssignClick(final View.OnClickListener onClickListener, final DialogInterface dialogInterface, final int which) {
     dialogInterface.cancel();
     final Button button = new Button(CommonApplication.getAppContext());
     button.setTag(R.string.softkey_cancel);
@@ -745,7 +745,7 @@ public class ChatroomBundleUtils {
 
 	public static void onMoreOptionConfirm(ChatInfoMenuItem optionItem,
 			MessageBottomSheetDialog dialogFragment, View.OnClickListener onClickListener,
-			DialogInterface dialogInterface, int i) {
+			DialogInterface dialogInterface, int which) {
 		// Dismiss dialog, collect result
 		dialogInterface.cancel();
 
