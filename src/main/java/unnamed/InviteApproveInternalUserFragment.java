@@ -123,7 +123,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
         return false;
     }
 
-    public static void dismissAlertDialog(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int i) {
+    public static void dismissAlertDialog(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
         dialog.dismiss();
     }
 
@@ -147,7 +147,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
         loadingView.showMessage(loadingMsg);
     }
 
-    private void onInviteSuccessConfirmed(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int i) {
+    private void onInviteSuccessConfirmed(MessageBottomSheetDialog dialog, DialogInterface dialogInterface, int which) {
         // The listener is notified with the channel only when one was set.
         if (resultListener != null) {
             resultListener.onChannelSelected(channelInfo);
