@@ -560,7 +560,7 @@ public abstract class MessagingModule2 implements ChatroomService4, MessagingMod
 
 		}
 		BackgroundExecutor2.getInstance().execute(
-				new applyDeviceInfo(handler, requestId, type, param));
+				new AutoAllowChatRunnable(handler, requestId, type, param));
 	}
 
 	@Override

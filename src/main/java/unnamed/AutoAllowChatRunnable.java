@@ -9,16 +9,16 @@ import com.lansabex.mysinglesquare.core.module.messaging.PushEventType;
  * message server to hand over every unread message (they then arrive as ForwardUnreadMessage and
  * are stored like online ones). The reply goes to the handler under requestId.
  */
-public class applyDeviceInfo implements Runnable {
+public class AutoAllowChatRunnable implements Runnable {
 
-    public static final String TAG = applyDeviceInfo.class.getSimpleName();
+    public static final String TAG = AutoAllowChatRunnable.class.getSimpleName();
 
     public final Handler handler;
     public final int requestId;
     public final PushEventType eventType;
     public final LatestMessage latestMessage;
 
-    public applyDeviceInfo(Handler handler, int requestId, PushEventType eventType, LatestMessage latestMessage) {
+    public AutoAllowChatRunnable(Handler handler, int requestId, PushEventType eventType, LatestMessage latestMessage) {
         this.handler = handler;
         this.requestId = requestId;
         this.eventType = eventType;
