@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Reports the outcome along with the decrypted key, signed wrapped key and mId.
+ * Reports whether to show the sender's profile, with the profile image url, sender id and sender name.
  */
 public interface ResultCallback5 {
-	void onResult(boolean isSuccess, String decryptedKey, String signedWrappedKey, String mId);
+	void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName);
 
 }
