@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single-method callback reporting success along with a revision token.
+ * Single-method callback reporting whether the message is pinned and who pinned it.
  */
 public interface ResultCallback8 {
-    void onResult(boolean isSuccess, String revisionToken);
+    void onResult(boolean isPinned, String pinnedBy);
 }
