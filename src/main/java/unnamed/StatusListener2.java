@@ -2,7 +2,7 @@ package unnamed;
 
 public interface StatusListener2 {
     /**
-     * Reports whether an action succeeded, plus a message about it.
+     * Reports whether the message was forwarded, plus its original poster.
      */
-    public void onActionResult(boolean success, String message);
+    public void onActionResult(boolean isForwarded, String originalPoster);
 }
