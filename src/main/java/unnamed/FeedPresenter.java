@@ -93,12 +93,12 @@ public class FeedPresenter extends BackgroundExecutorBase implements FileItemCal
     }
 
     @Override
-    public void onFileRenamed(long workspaceId, long channelId, String workspaceName) {
+    public void leaveWorkspace(long workspaceId, long clientWorkspaceId, String workspaceName) {
         if (getView() != null) {
             getView().showMessage(CommonApplication.getAppContext().getString(com.lansabex.docviewer.R.string.progress_please_wait));
         }
         // On failure the view gets only the error dialog, never onWorkspaceActionResult.
-        getExecutor().execute(() -> leaveWorkspaceResult(workspaceId, channelId, workspaceName));
+        getExecutor().execute(() -> leaveWorkspaceResult(workspaceId, clientWorkspaceId, workspaceName));
     }
 
     @Override

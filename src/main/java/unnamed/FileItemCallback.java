@@ -38,7 +38,7 @@ public interface FileItemCallback {
 
         public void onFilesMoved(final long teamId, final long messageId, final long updateFileCount);
 
-        public void onFileRenamed(final long messageId, final long folderId, final String itemName);
+        public void leaveWorkspace(final long workspaceId, final long clientWorkspaceId, final String workspaceName);
 
 
         public void onDownloadStarted();

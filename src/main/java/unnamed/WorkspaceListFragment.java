@@ -775,7 +775,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 	public final void leaveWorkspace(final WorkspaceItem workspaceItem) {
 		if (DeviceUtils.isNetworkAvailable()) {
 			showMessage(getString(com.lansabex.docviewer.R.string.progress_please_wait));
-			presenter.onFileRenamed(
+			presenter.leaveWorkspace(
 					workspaceItem.getServerWorkspaceId(),
 					workspaceItem.getClientWorkspaceId(),
 					workspaceItem.getWorkspaceTitleName());
