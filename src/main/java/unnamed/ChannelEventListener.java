@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ChannelEventListener {
 
-    void onChannelSync(long channelId, long workspaceId, long messageId, long timestamp);
+    void onUploadProgress(long messageId, long taskId, long totalSize, long transferredSize);
 
     void onChannelRemoved(long channelId);
 

@@ -163,7 +163,7 @@ public class SubscriptionRegistry {
         }
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onChannelSync(requestId, clientId, rangeTo, totalSize);
+                l.onUploadProgress(requestId, clientId, rangeTo, totalSize);
             }
         } else {
             mainHandler.post(() -> dispatchUploadRange(requestId, clientId, rangeTo, totalSize));

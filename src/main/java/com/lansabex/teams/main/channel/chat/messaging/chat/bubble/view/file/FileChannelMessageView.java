@@ -784,7 +784,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelSync(long messageId, long l1, long totalSize, long transferredSize) {
+    public void onUploadProgress(long messageId, long l1, long totalSize, long transferredSize) {
 
         if (chatItem.getMessageId().longValue() != messageId) {
             return;

@@ -331,7 +331,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onChannelSync(long messageId, long taskId, long max, long progress) {
+    public void onUploadProgress(long messageId, long taskId, long max, long progress) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
@@ -685,7 +685,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
                 this.fileTransferStatus.setVisibility(View.GONE);
                 break;
             // The progress value is not reset here, so the spinner keeps the last percentage set
-            // by onChannelSync.
+            // by onUploadProgress.
             case SENDING:
                 this.transferStatusContainer.setVisibility(View.VISIBLE);
                 this.fileDownloadProgress.setVisibility(View.VISIBLE);
