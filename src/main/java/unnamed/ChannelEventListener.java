@@ -9,7 +9,7 @@ public interface ChannelEventListener {
 
     void onChannelRemoved(long channelId);
 
-    void onChannelRenamed(long channelId, long workspaceId, String newTopic);
+    void onUploadSuccess(long messageId, long taskId, String espFileId);
 
     void onChannelArchived(long channelId);
 

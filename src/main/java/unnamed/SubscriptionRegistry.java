@@ -183,7 +183,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadMessage(final long statusCode, final long requestId, final String result) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onChannelRenamed(statusCode, requestId, result);
+                l.onUploadSuccess(statusCode, requestId, result);
             }
         } else {
             mainHandler.post(() -> dispatchUploadMessage(statusCode, requestId, result));

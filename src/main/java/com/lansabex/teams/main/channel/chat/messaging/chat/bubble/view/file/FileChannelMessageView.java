@@ -987,7 +987,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelRenamed(long messageId, long l1, String espFileId) {
+    public void onUploadSuccess(long messageId, long l1, String espFileId) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }

@@ -396,7 +396,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onChannelRenamed(long messageId, long taskId, String espFileId) {
+    public void onUploadSuccess(long messageId, long taskId, String espFileId) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
