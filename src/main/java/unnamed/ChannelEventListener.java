@@ -13,7 +13,7 @@ public interface ChannelEventListener {
 
     void onChannelArchived(long channelId);
 
-    void onChannelJoined(long channelId, long userId);
+    void onUploadStart(long messageId, long taskId);
 
     void onChannelMessage(long channelId, long messageId, String message);
 

@@ -173,7 +173,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadUpdate(final long requestId, final long fileTransferResponseCode) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onChannelJoined(requestId, fileTransferResponseCode);
+                l.onUploadStart(requestId, fileTransferResponseCode);
             }
         } else {
             mainHandler.post(() -> dispatchUploadUpdate(requestId, fileTransferResponseCode));

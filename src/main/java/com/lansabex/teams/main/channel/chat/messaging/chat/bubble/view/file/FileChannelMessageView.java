@@ -964,7 +964,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelJoined(long messageId, long l1) {
+    public void onUploadStart(long messageId, long l1) {
 
         if (chatItem.getMessageId().longValue() != messageId) {
             return;

@@ -487,7 +487,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onChannelJoined(long messageId, long taskId) {
+    public void onUploadStart(long messageId, long taskId) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
