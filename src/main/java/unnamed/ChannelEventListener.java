@@ -15,7 +15,7 @@ public interface ChannelEventListener {
 
     void onUploadStart(long messageId, long taskId);
 
-    void onChannelMessage(long channelId, long messageId, String message);
+    void onUploadFail(long messageId, long taskId, String errorCode);
 
     void onChannelLeft(long channelId, long userId);
 }

@@ -148,7 +148,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadResponse(final long requestId, final long clientID, final String uploadResponse) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onChannelMessage(requestId, clientID, uploadResponse);
+                l.onUploadFail(requestId, clientID, uploadResponse);
             }
         } else {
             mainHandler.post(() -> dispatchUploadResponse(requestId, clientID, uploadResponse));

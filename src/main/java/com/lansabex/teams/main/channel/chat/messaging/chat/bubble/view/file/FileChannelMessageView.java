@@ -901,7 +901,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelMessage(long messageId, long l1, String errorCode) {
+    public void onUploadFail(long messageId, long l1, String errorCode) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }

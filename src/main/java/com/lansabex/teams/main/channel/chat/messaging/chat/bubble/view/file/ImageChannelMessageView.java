@@ -510,7 +510,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onChannelMessage(long messageId, long taskId, String errorStatus) {
+    public void onUploadFail(long messageId, long taskId, String errorStatus) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
