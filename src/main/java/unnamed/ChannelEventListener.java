@@ -17,5 +17,5 @@ public interface ChannelEventListener {
 
     void onUploadFail(long messageId, long taskId, String errorCode);
 
-    void onChannelLeft(long channelId, long userId);
+    void onUploadCancelled(long messageId, long taskId);
 }

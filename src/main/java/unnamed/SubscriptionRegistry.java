@@ -138,7 +138,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadProgress(final long requestId, final long progress) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onChannelLeft(requestId, progress);
+                l.onUploadCancelled(requestId, progress);
             }
         } else {
             mainHandler.post(() -> dispatchUploadProgress(requestId, progress));

@@ -975,7 +975,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelLeft(long messageId, long l1) {
+    public void onUploadCancelled(long messageId, long l1) {
 
         if (chatItem.getMessageId().longValue() != messageId) {
             return;

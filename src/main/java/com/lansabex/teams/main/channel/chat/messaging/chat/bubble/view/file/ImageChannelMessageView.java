@@ -601,7 +601,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onChannelLeft(long messageId, long taskId) {
+    public void onUploadCancelled(long messageId, long taskId) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
