@@ -11,7 +11,7 @@ public interface ChannelEventListener {
 
     void onUploadSuccess(long messageId, long taskId, String espFileId);
 
-    void onChannelArchived(long channelId);
+    void onUploadQueued(long messageId);
 
     void onUploadStart(long messageId, long taskId);
 

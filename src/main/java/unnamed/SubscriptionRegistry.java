@@ -201,7 +201,7 @@ public class SubscriptionRegistry {
     public static void dispatchUploadCancel(final long requestId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onChannelArchived(requestId);
+                l.onUploadQueued(requestId);
             }
         } else {
             mainHandler.post(() -> dispatchUploadCancel(requestId));

@@ -1012,7 +1012,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelArchived(long l) {
+    public void onUploadQueued(long l) {
 
     }
 

@@ -463,7 +463,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onChannelArchived(long messageId) {
+    public void onUploadQueued(long messageId) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
