@@ -7,7 +7,7 @@ public interface ChannelEventListener {
 
     void onUploadProgress(long messageId, long taskId, long totalSize, long transferredSize);
 
-    void onChannelRemoved(long channelId);
+    void onUploadFinished(long messageId);
 
     void onUploadSuccess(long messageId, long taskId, String espFileId);
 

@@ -192,7 +192,7 @@ public class SubscriptionRegistry {
 
     public static void dispatchUploadError(final long requestId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            for (ChannelEventListener l : uploadListeners) l.onChannelRemoved(requestId);
+            for (ChannelEventListener l : uploadListeners) l.onUploadFinished(requestId);
         } else {
             mainHandler.post(() -> dispatchUploadError(requestId));
         }

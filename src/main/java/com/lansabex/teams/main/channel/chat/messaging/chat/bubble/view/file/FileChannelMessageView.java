@@ -1001,7 +1001,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onChannelRemoved(long messageId) {
+    public void onUploadFinished(long messageId) {
 
         if (chatItem.getMessageId().longValue() != messageId) {
             return;

@@ -323,7 +323,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onChannelRemoved(long messageId) {
+    public void onUploadFinished(long messageId) {
         if (chatItem.getMessageId().longValue() != messageId) {
             return;
         }
