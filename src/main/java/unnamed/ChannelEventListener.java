@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Channel events keyed by channel id. Sync and rename also carry the workspace id.
+ * Upload events keyed by message id. Most also carry the upload task id.
  */
 public interface ChannelEventListener {
 
