@@ -195,7 +195,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
     }
 
     @Override
-    public void onFilesPrepared(ArrayList<ContactItem2> allMembers, ArrayList<ContactGroupItem> membersByGroup, ContactGroupItem currentGroup, String searchWord) {
+    public void onContactsAndGroupsLoaded(ArrayList<ContactItem2> allMembers, ArrayList<ContactGroupItem> membersByGroup, ContactGroupItem currentGroup, String searchWord) {
         RunOnUiThread.runOnUiThread(() -> this.onGroupMemberListReady(currentGroup, allMembers, membersByGroup, searchWord));
     }
 

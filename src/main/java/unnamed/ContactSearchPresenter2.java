@@ -92,7 +92,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
         }
 
         /** 화면 클리어 및 업데이트*/
-        view.onFilesPrepared(contactList, groupList, buddyGroup, searchWord);
+        view.onContactsAndGroupsLoaded(contactList, groupList, buddyGroup, searchWord);
     }
 
     public Runnable createAllContactsTask(String searchWord) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * implementer answer whether it is still attached.
  */
 public interface TransferCallback {
-    void onFilesPrepared(ArrayList<ContactItem2> allMembers, ArrayList<ContactGroupItem> membersByGroup, ContactGroupItem selectedGroup, String searchWord);
+    void onContactsAndGroupsLoaded(ArrayList<ContactItem2> allMembers, ArrayList<ContactGroupItem> membersByGroup, ContactGroupItem selectedGroup, String searchWord);
 
     void onProgressUpdated(ArrayList<ContactItem2> results, int page);
 
