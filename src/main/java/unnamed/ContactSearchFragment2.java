@@ -206,7 +206,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
     }
 
     @Override
-    public void onProgressUpdated(ArrayList<ContactItem2> results, int resultType) {
+    public void onGroupPortalLoaded(ArrayList<ContactItem2> results, int page) {
         RunOnUiThread.runOnUiThread(() -> this.onContactSearchResult(results));
     }
 

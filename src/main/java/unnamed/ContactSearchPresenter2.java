@@ -118,7 +118,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
 
         WebResponse<PortalGroupResult> result = contactRepository.getGroupPortals(page);
 
-        // On a network error the status is shown, but onProgressUpdated still runs below with an
+        // On a network error the status is shown, but onGroupPortalLoaded still runs below with an
         // empty list for this page.
         if (result.isNetworkError()) {
             view.onStatusChanged(R.string.lifecycle_network_error);
@@ -144,7 +144,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
             }
         }
 
-        view.onProgressUpdated(contactList, page);
+        view.onGroupPortalLoaded(contactList, page);
     }
 
     public Runnable createGroupPortalTask(int page) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface TransferCallback {
     void onContactsAndGroupsLoaded(ArrayList<ContactItem2> allMembers, ArrayList<ContactGroupItem> membersByGroup, ContactGroupItem selectedGroup, String searchWord);
 
-    void onProgressUpdated(ArrayList<ContactItem2> results, int page);
+    void onGroupPortalLoaded(ArrayList<ContactItem2> results, int page);
 
     void onTransferError(ArrayList<ContactItem2> searchResult, String searchWord, int page);
 
