@@ -188,8 +188,8 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
     }
 
     @Override
-    public void onTransferError(ArrayList<ContactItem2> searchResult, String searchWord, int errorCode) {
-        // The error path still shows whatever partial result list came with it, through the same
+    public void onPortalSearchDone(ArrayList<ContactItem2> searchResult, String searchWord, int page) {
+        // Shows the portal search results (empty on error or for an empty word) through the
         // portal result handler.
         RunOnUiThread.runOnUiThread(() -> this.onPortalSearchResult(searchResult, searchWord));
     }

@@ -210,7 +210,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
 
         // The view always receives the word and page with the list, which is empty on error or for
         // an empty word.
-        view.onTransferError(contactList, searchWord, page);
+        view.onPortalSearchDone(contactList, searchWord, page);
     }
 
     public Runnable createPortalSearchTask(String searchWord, int page) {

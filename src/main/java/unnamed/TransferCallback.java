@@ -11,7 +11,7 @@ public interface TransferCallback {
 
     void onGroupPortalLoaded(ArrayList<ContactItem2> results, int page);
 
-    void onTransferError(ArrayList<ContactItem2> searchResult, String searchWord, int page);
+    void onPortalSearchDone(ArrayList<ContactItem2> searchResult, String searchWord, int page);
 
     boolean isAttached();
 
