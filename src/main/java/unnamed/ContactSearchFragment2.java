@@ -183,7 +183,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
      * because it touches views and listItems.
      */
     @Override
-    public void onTransferComplete(ArrayList<ContactItem2> searchResult, String searchWord) {
+    public void onLocalSearchDone(ArrayList<ContactItem2> searchResult, String searchWord) {
         RunOnUiThread.runOnUiThread(() -> this.onLocalSearchResult(searchResult, searchWord));
     }
 

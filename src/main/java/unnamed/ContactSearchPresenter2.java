@@ -243,7 +243,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
             }
         }
         // 전달
-        view.onTransferComplete(newList, searchWord);
+        view.onLocalSearchDone(newList, searchWord);
     }
 
     @Override

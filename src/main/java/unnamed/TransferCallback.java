@@ -17,5 +17,5 @@ public interface TransferCallback {
 
     void onStatusChanged(int messageResId);
 
-    void onTransferComplete(ArrayList<ContactItem2> searchResult, String searchWord);
+    void onLocalSearchDone(ArrayList<ContactItem2> searchResult, String searchWord);
 }
