@@ -211,7 +211,7 @@ public class ContactSearchFragment2 extends ContactActionsFragment implements Tr
     }
 
     @Override
-    public void onStatusChanged(int statusCode) {
+    public void showStatusMessage(int statusCode) {
         RunOnUiThread.runOnUiThread(() -> this.showToast(statusCode));
     }
 

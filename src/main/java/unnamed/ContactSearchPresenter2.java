@@ -121,7 +121,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
         // On a network error the status is shown, but onGroupPortalLoaded still runs below with an
         // empty list for this page.
         if (result.isNetworkError()) {
-            view.onStatusChanged(R.string.lifecycle_network_error);
+            view.showStatusMessage(R.string.lifecycle_network_error);
         } else if (result.getHttpResultCode() == HttpResultCode.SUCCESS) {
             PortalGroupResult data = result.getResponseBody();
             if (data != null && data.elements != null) {
@@ -180,7 +180,7 @@ public class ContactSearchPresenter2 extends BackgroundExecutorBase implements M
         if (!TextUtils.isEmpty(searchWord)) {
 
             if (result.isNetworkError()) {
-                view.onStatusChanged(R.string.lifecycle_network_error);
+                view.showStatusMessage(R.string.lifecycle_network_error);
             } else if (result.getHttpResultCode() == HttpResultCode.SUCCESS) {
 
                 PortalSearchResult portalSearchResult = result.getResponseBody();

@@ -15,7 +15,7 @@ public interface TransferCallback {
 
     boolean isAttached();
 
-    void onStatusChanged(int messageResId);
+    void showStatusMessage(int messageResId);
 
     void onLocalSearchDone(ArrayList<ContactItem2> searchResult, String searchWord);
 }
