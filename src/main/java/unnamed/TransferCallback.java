@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Callbacks for a contact transfer. isAttached is the only one that returns a value, letting the
+ * Callbacks for a contact search. isAttached is the only one that returns a value, letting the
  * implementer answer whether it is still attached.
  */
 public interface TransferCallback {
