@@ -460,7 +460,7 @@ public class ChatAttachmentHelper {
 
           @Override
           public void onResourceReady(AnimatedDrawableBase animatedDrawableBase, ResourceReadyListener<? super AnimatedDrawableBase> resourceReadyListener) {
-            chatInputView.removeAttachment(animatedDrawableBase);
+            chatInputView.showSticker(animatedDrawableBase);
           }
         });
   }

@@ -42,7 +42,7 @@ public interface ChatInputView {
 
     void showEmoticonDetail(EmoticonDetailItem item);
 
-    void removeAttachment(AnimatedDrawableBase attachment);
+    void showSticker(AnimatedDrawableBase sticker);
 
     void openGallery();
 

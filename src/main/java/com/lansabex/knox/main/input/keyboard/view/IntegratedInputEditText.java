@@ -1664,7 +1664,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     }
 
     @Override
-    public void removeAttachment(AnimatedDrawableBase resource) {
+    public void showSticker(AnimatedDrawableBase resource) {
         if (resource == null) {
             setStickerImage(ColorUtil.getDrawable(context, com.lansabex.docviewer.R.drawable.chat_image_thum_error), VISIBLE);
             Logger2.logError("resource is null", TAG);
