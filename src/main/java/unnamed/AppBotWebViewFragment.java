@@ -101,7 +101,7 @@ public class AppBotWebViewFragment extends BaseFragment2 implements View.OnClick
             ChatroomFragment chatroomFragment = ChatroomFragment.newInstanceForCreateChat(chatItem);
             if (AppBotWebViewFragment.this.getHostActivity() instanceof ListActionCallback) {
                 ListActionCallback act = (ListActionCallback) AppBotWebViewFragment.this.getHostActivity();
-                act.onItemClosed(chatroomFragment);
+                act.replaceFragmentInRightContainer(chatroomFragment);
             }
         }
     }

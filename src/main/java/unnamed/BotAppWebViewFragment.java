@@ -214,7 +214,7 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
         private void startChatWith(ChatroomMemberEntity entity) {
             ChatroomFragment fragment = ChatroomFragment.newInstanceForCreateChat(new CreateChatItem.Builder(ChatroomType.ONETOONE, Collections.singletonList(entity)).build());
             if (getHostActivity() instanceof ChatContainer) {
-                ((ChatContainer) getHostActivity()).onItemClosed(fragment);
+                ((ChatContainer) getHostActivity()).replaceFragmentInRightContainer(fragment);
             }
         }
     }

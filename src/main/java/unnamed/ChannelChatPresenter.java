@@ -227,7 +227,7 @@ public class ChannelChatPresenter
       .newInstanceForCreateChat(
         new CreateChatItem.Builder(type, members).build());
     if (activity instanceof ListActionCallback) {
-      ((ListActionCallback) activity).onItemClosed(fragment);
+      ((ListActionCallback) activity).replaceFragmentInRightContainer(fragment);
     }
   }
 

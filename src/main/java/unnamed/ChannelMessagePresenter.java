@@ -91,7 +91,7 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
         // activity gets nothing.
         if (activity instanceof ListActionCallback) {
             ListActionCallback callback = (ListActionCallback) activity;
-            callback.onItemClosed(fragment);
+            callback.replaceFragmentInRightContainer(fragment);
         }
     }
 

@@ -270,7 +270,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
             ChatroomFragment fragment = ChatroomFragment.newInstanceForChatListItem(chatListItem, item);
             FragmentActivity activity = getActivity();
             if (activity instanceof ChatContainer) {
-                ((ChatContainer) activity).onItemClosed(fragment);
+                ((ChatContainer) activity).replaceFragmentInRightContainer(fragment);
             }
         }
     }
@@ -534,7 +534,7 @@ public class ChatListFragment extends Fragment implements ChatListAdapter.ChatLi
         args.putParcelable("ChatroomMyFeedData", data);
         if (getActivity() instanceof ChatContainer) {
 
-            ((ChatContainer) getActivity()).onItemClosed(SavedMessageDetailsFragment.newInstance(args));
+            ((ChatContainer) getActivity()).replaceFragmentInRightContainer(SavedMessageDetailsFragment.newInstance(args));
         }
     }
 

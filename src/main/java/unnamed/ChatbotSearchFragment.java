@@ -407,7 +407,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
                         new CreateChatItem.Builder(chatroomType, chatroomMemberEntities).title(
                                 title).build());
                 if (getActivity() instanceof ListActionCallback) {
-                    ((ListActionCallback) getActivity()).onItemClosed(f);
+                    ((ListActionCallback) getActivity()).replaceFragmentInRightContainer(f);
                 }
             } else {
                 Logger2.logError("actionChat :: checkMemberCountAndShowError false!!", TAG);
@@ -420,7 +420,7 @@ public class ChatbotSearchFragment extends BaseFragment2 implements SearchListVi
             f = ChatroomFragment.newInstanceForCreateChat(
                     new CreateChatItem.Builder(chatroomType, chatroomMemberEntities).build());
             if (getActivity() instanceof ListActionCallback) {
-                ((ListActionCallback) getActivity()).onItemClosed(f);
+                ((ListActionCallback) getActivity()).replaceFragmentInRightContainer(f);
             }
         }
     }

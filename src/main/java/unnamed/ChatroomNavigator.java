@@ -11,6 +11,6 @@ public class ChatroomNavigator {
      */
     public static void openChatroom(Activity activity, ChatroomEntity chatroomEntity) {
         ChatroomFragment newFragment = ChatroomFragment.newInstanceForChatroom(chatroomEntity);
-        ((ListActionCallback) activity).onItemClosed(newFragment);
+        ((ListActionCallback) activity).replaceFragmentInRightContainer(newFragment);
     }
 }

@@ -202,7 +202,7 @@ public class ContactActionFragment extends BaseFragment2 {
             .startVchat(CreateChatItem.StartVchatType.VCHAT)
             .build());
         if (getActivity() instanceof ChatContainer) {
-            ((ChatContainer) getActivity()).onItemClosed(fragment);
+            ((ChatContainer) getActivity()).replaceFragmentInRightContainer(fragment);
         }
     }
 
@@ -268,7 +268,7 @@ public class ContactActionFragment extends BaseFragment2 {
             .title(ContactUtils.makeTitle(name))
             .build());
         if (getActivity() instanceof ChatContainer) {
-            ((ChatContainer) getActivity()).onItemClosed(fragment);
+            ((ChatContainer) getActivity()).replaceFragmentInRightContainer(fragment);
         }
     }
 
@@ -319,7 +319,7 @@ public class ContactActionFragment extends BaseFragment2 {
                 ChatroomFragment fragment = ChatroomFragment
                     .newInstanceForCreateChat(new CreateChatItem.Builder(type, chatroomMemberEntities).title(ContactUtils.makeTitle(name)).build());
                 if (activity instanceof ChatContainer) {
-                    ((ChatContainer) activity).onItemClosed(fragment);
+                    ((ChatContainer) activity).replaceFragmentInRightContainer(fragment);
                 }
             } else {
                 Logger2.logError("actionChat :: checkMemberCountAndShowError false!!", MessagingLog.TAG);
@@ -332,7 +332,7 @@ public class ContactActionFragment extends BaseFragment2 {
             ChatroomFragment fragment = ChatroomFragment
                 .newInstanceForCreateChat(new CreateChatItem.Builder(type, chatroomMemberEntities).build());
             if (getActivity() instanceof ChatContainer) {
-                ((ChatContainer) getActivity()).onItemClosed(fragment);
+                ((ChatContainer) getActivity()).replaceFragmentInRightContainer(fragment);
             }
         }
     }

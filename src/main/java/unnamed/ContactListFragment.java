@@ -673,7 +673,7 @@ public class ContactListFragment extends ContactActionFragment implements View.O
         ChatroomFragment chatCreateFragment = ChatroomFragment.newInstanceForChatroom(chatroomEntity);
         final FragmentActivity activity = getHostActivity();
         if (activity instanceof ListActionCallback) {
-            ((ListActionCallback) activity).onItemClosed(chatCreateFragment);
+            ((ListActionCallback) activity).replaceFragmentInRightContainer(chatCreateFragment);
         }
     }
 

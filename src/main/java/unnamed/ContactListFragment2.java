@@ -146,7 +146,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         chatbotSearchFragment.setArguments(bundle);
 
         if (getHostActivity() instanceof ListActionCallback) {
-            ((ListActionCallback) getHostActivity()).onItemClosed(chatbotSearchFragment);
+            ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(chatbotSearchFragment);
         }
     }
 
@@ -498,7 +498,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
         final ChatroomFragment chatroomFragment = ChatroomFragment.newInstanceForChatroom(chatroomEntity);
         FragmentActivity activity = getHostActivity();
         if (activity instanceof ListActionCallback) {
-            ((ListActionCallback) activity).onItemClosed(chatroomFragment);
+            ((ListActionCallback) activity).replaceFragmentInRightContainer(chatroomFragment);
         }
     }
 
@@ -1499,7 +1499,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
             final ContactProfileFragment profileFragment = new ContactProfileFragment();
             profileFragment.setArguments(bundle);
             if (getHostActivity() instanceof ListActionCallback) {
-                ((ListActionCallback) getHostActivity()).onItemClosed(profileFragment);
+                ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(profileFragment);
             }
         } catch (Exception e) {
             Logger2.logException(e, TAG32);
@@ -1517,7 +1517,7 @@ public class ContactListFragment2 extends ContactActionFragment implements Chatr
 
         final ChatroomFragment myChatFragment = ChatroomFragment.newInstanceForCreateChat(createArgsBuilder.build());
         if (getHostActivity() instanceof ListActionCallback) {
-            ((ListActionCallback) getHostActivity()).onItemClosed(myChatFragment);
+            ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(myChatFragment);
         }
     }
 

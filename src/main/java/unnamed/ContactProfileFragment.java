@@ -1027,7 +1027,7 @@ public class ContactProfileFragment extends ContactActionFragment2
         // When the host is not a ListActionCallback, the prepared fragment is not used and the
         // presenter is called with the user id instead.
         if (activity instanceof ListActionCallback) {
-            ((ListActionCallback) activity).onItemClosed(chatroomFragment);
+            ((ListActionCallback) activity).replaceFragmentInRightContainer(chatroomFragment);
         } else {
             presenter.removeChannel(Long.parseLong(getCurrentItem().getUserId()));
         }
@@ -1060,7 +1060,7 @@ public class ContactProfileFragment extends ContactActionFragment2
 
         FragmentActivity activity = getHostActivity();
         if (activity instanceof ListActionCallback) {
-            ((ListActionCallback) activity).onItemClosed(chatroomFragment);
+            ((ListActionCallback) activity).replaceFragmentInRightContainer(chatroomFragment);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class ContactProfileFragment extends ContactActionFragment2
 
         FragmentActivity activity = getHostActivity();
         if (activity instanceof ListActionCallback) {
-            ((ListActionCallback) activity).onItemClosed(chatroomFragment);
+            ((ListActionCallback) activity).replaceFragmentInRightContainer(chatroomFragment);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class ContactProfileFragment extends ContactActionFragment2
 
             FragmentActivity activity = getHostActivity();
             if (activity instanceof ListActionCallback) {
-                ((ListActionCallback) activity).onItemClosed(editProfileFragment);
+                ((ListActionCallback) activity).replaceFragmentInRightContainer(editProfileFragment);
             }
         }
     }

@@ -699,7 +699,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     params.putString("first_time", "1");
 
     if (getHostActivity() instanceof ListActionCallback) {
-      ((ListActionCallback) getHostActivity()).onItemClosed(
+      ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(
               ChannelChatFragment.newInstance(params));
     }
   }
@@ -720,7 +720,7 @@ public class CreateWorkspaceProfileFragment extends BaseFragment2 implements
     params.putBundle("member_blocked_data_list", memberDataListBundle);
 
     if (getHostActivity() instanceof ListActionCallback) {
-      ((ListActionCallback) getHostActivity()).onItemClosed(
+      ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(
               ChannelChatFragment.newInstance(params));
     }
     dismissDialog();

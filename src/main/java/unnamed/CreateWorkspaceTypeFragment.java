@@ -263,7 +263,7 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
             bundle.putParcelable("channel_data", channelInfoModel);
             bundle.putBundle("member_blocked_data_list", buildMemberBundle(dataList));
             if (getHostActivity() instanceof ListActionCallback) {
-                ((ListActionCallback) getHostActivity()).onItemClosed(ChannelChatFragment.newInstance(bundle));
+                ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(ChannelChatFragment.newInstance(bundle));
             }
             progressDialogFragment.dismissAllowingStateLoss();
         }
@@ -400,7 +400,7 @@ public class CreateWorkspaceTypeFragment extends BaseFragment2 implements View.O
             bundle.putString("first_time", "1");
 
             if (getHostActivity() instanceof ListActionCallback) {
-                ((ListActionCallback) getHostActivity()).onItemClosed(ChannelChatFragment.newInstance(bundle));
+                ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(ChannelChatFragment.newInstance(bundle));
             }
         } catch (Exception ex) {
             Logger2.logError(ex.getMessage(), tag);

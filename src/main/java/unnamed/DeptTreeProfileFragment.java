@@ -78,7 +78,7 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
             );
             // If the host does not implement ListActionCallback, nothing is shown.
             if (getHostActivity() instanceof ListActionCallback) {
-                ((ListActionCallback) getHostActivity()).onItemClosed(appBotWebViewFragment);
+                ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(appBotWebViewFragment);
             }
         } else {
             try {

@@ -205,7 +205,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
         args.putLong("key_server_chatroom_id", channel.getServerChannelId());
         ChannelChatFragment fragment = ChannelChatFragment.newInstance(args);
         if (this.getActivity() instanceof ListActionCallback) {
-            ((ListActionCallback) this.getActivity()).onItemClosed(fragment);
+            ((ListActionCallback) this.getActivity()).replaceFragmentInRightContainer(fragment);
         }
 
     }
@@ -776,7 +776,7 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
         args.putLong("key_server_chatroom_id", channel.getServerChannelId());
         ChannelChatFragment fragment = ChannelChatFragment.newInstance(args);
         if (this.getActivity() instanceof ListActionCallback) {
-            ((ListActionCallback) this.getActivity()).onItemClosed(fragment);
+            ((ListActionCallback) this.getActivity()).replaceFragmentInRightContainer(fragment);
         }
 
     }

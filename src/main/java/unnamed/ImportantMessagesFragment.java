@@ -567,7 +567,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
         if(getActivity() instanceof AbstractSplitActivity)
         {
             SavedImagePagerFragment galleryFragment= SavedImagePagerFragment.newInstance(intent.getExtras());
-            ((AbstractSplitActivity)getActivity()).onItemClosed(galleryFragment);
+            ((AbstractSplitActivity)getActivity()).replaceFragmentInRightContainer(galleryFragment);
         }
     }
     /**

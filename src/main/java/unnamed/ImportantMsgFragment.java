@@ -280,7 +280,7 @@ public class ImportantMsgFragment extends Fragment
         // Navigation happens only inside an AbstractSplitActivity. In any other host, the call
         // does nothing.
         if (getActivity() instanceof AbstractSplitActivity) {
-            ((AbstractSplitActivity) getActivity()).onItemClosed(ImportantMsgDetailsFragment.newInstance(args));
+            ((AbstractSplitActivity) getActivity()).replaceFragmentInRightContainer(ImportantMsgDetailsFragment.newInstance(args));
         }
     }
 
@@ -616,7 +616,7 @@ public class ImportantMsgFragment extends Fragment
         intent.putExtra("chat_type", chatType.getCode());
         intent.putExtra("only_one_file", true);
         if (getActivity() instanceof AbstractSplitActivity) {
-            ((AbstractSplitActivity) getActivity()).onItemClosed(SavedImagePagerFragment.newInstance(intent.getExtras()));
+            ((AbstractSplitActivity) getActivity()).replaceFragmentInRightContainer(SavedImagePagerFragment.newInstance(intent.getExtras()));
         }
     }
 

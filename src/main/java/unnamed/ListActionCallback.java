@@ -6,7 +6,7 @@ package unnamed;
 public interface ListActionCallback {
     void onCancel();
 
-    void onItemClosed(BaseFragment2 baseFragment);
+    void replaceFragmentInRightContainer(BaseFragment2 baseFragment);
 
     void onItemMoved(BaseFragment2 baseFragment);
 

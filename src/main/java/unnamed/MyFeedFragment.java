@@ -190,7 +190,7 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
                 ChannelThreadFragment.newReplyInstance(model.getMessageId(), model.getScheduledAt(), model.getCreatedAt(), false, false);
 
         if (getActivity() instanceof ListActionCallback) {
-            ((ListActionCallback) getActivity()).onItemClosed(fragment);
+            ((ListActionCallback) getActivity()).replaceFragmentInRightContainer(fragment);
         }
     }
 
@@ -201,7 +201,7 @@ public class MyFeedFragment extends BaseFragment2 implements MyFeedAllFragment.M
         Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
         bundle.putParcelable("ChatroomMyFeedData", data);
         if (getActivity() instanceof AbstractSplitActivity) {
-            ((AbstractSplitActivity) getActivity()).onItemClosed(SavedMessageDetailsFragment.newInstance(bundle));
+            ((AbstractSplitActivity) getActivity()).replaceFragmentInRightContainer(SavedMessageDetailsFragment.newInstance(bundle));
         }
     }
 }

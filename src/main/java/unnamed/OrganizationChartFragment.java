@@ -167,7 +167,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
                 // The chat only opens when the context implements ListActionCallback. Otherwise the tap
                 // does nothing.
                 if (getHostActivity() instanceof ListActionCallback) {
-                    ((ListActionCallback) getHostActivity()).onItemClosed(deptChatMyDeptFragment);
+                    ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(deptChatMyDeptFragment);
                 }
                 break;
             case R.id.item_present_department:
@@ -176,7 +176,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
                 }
                 DeptTreeProfileFragment deptChatFragment = DeptTreeProfileFragment.newInstance(currentDept.getDeptId(), currentDept.getDeptName());
                 if (getHostActivity() instanceof ListActionCallback) {
-                    ((ListActionCallback) getHostActivity()).onItemClosed(deptChatFragment);
+                    ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(deptChatFragment);
                 }
                 break;
             case R.id.invite_member_close:
@@ -241,7 +241,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     public void onUnpin(DeptItem deptInfo) {
         DeptTreeProfileFragment deptChatFrag = DeptTreeProfileFragment.newInstance(deptInfo.getDeptId(), deptInfo.getDeptName());
         if (getHostActivity() instanceof ListActionCallback) {
-            ((ListActionCallback) getHostActivity()).onItemClosed(deptChatFrag);
+            ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(deptChatFrag);
         }
     }
 
@@ -372,7 +372,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     public void openInviteLink() {
         if (getHostActivity() instanceof ListActionCallback) {
             InviteMemberLinkFragment inviteFragment = new InviteMemberLinkFragment();
-            ((ListActionCallback) getHostActivity()).onItemClosed(inviteFragment);
+            ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(inviteFragment);
         }
     }
 

@@ -953,7 +953,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
             // The fragment is handed to the activity, which must implement ListActionCallback.
             // Otherwise nothing is shown.
             if (getActivity() instanceof ListActionCallback) {
-                ((ListActionCallback) getActivity()).onItemClosed(f);
+                ((ListActionCallback) getActivity()).replaceFragmentInRightContainer(f);
             }
         }
     }

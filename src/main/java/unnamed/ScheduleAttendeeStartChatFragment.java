@@ -426,7 +426,7 @@ public class ScheduleAttendeeStartChatFragment extends BaseFragment2 implements 
      */
     public final void pushFragment(BaseFragment2 fragment) {
         if (getHostActivity() instanceof ListActionCallback) {
-            ((ListActionCallback) getHostActivity()).onItemClosed(fragment);
+            ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(fragment);
         }
     }
 

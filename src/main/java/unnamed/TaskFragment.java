@@ -472,7 +472,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
                 addTasBundle.putBoolean("isAddTask", true);
                 if (getHostActivity() instanceof AbstractSplitActivity) {
                     AddTaskFragment.newInstance(addTasBundle);
-                    ((AbstractSplitActivity) getHostActivity()).onItemClosed(AddTaskFragment.newInstance(addTasBundle));
+                    ((AbstractSplitActivity) getHostActivity()).replaceFragmentInRightContainer(AddTaskFragment.newInstance(addTasBundle));
                 } else if (getHostActivity() instanceof ListActionCallback) {
                     FragmentTransitions.applySlideAnimation(this, AddTaskFragment.newInstance(addTasBundle));
                 }
@@ -849,7 +849,7 @@ public class TaskFragment extends BaseFragment2 implements ChatCallback, View.On
         bundle.putSerializable("key_task_assignee_detail_value", messages);
         bundle.putSerializable("key_task_detail_value", selectedTask);
         TaskDetailFragment detailFragment = TaskDetailFragment.newInstance(bundle);
-        ((AbstractSplitActivity) getHostActivity()).onItemClosed(detailFragment);
+        ((AbstractSplitActivity) getHostActivity()).replaceFragmentInRightContainer(detailFragment);
     }
 
     public class TaskTextWatcher implements TextWatcher {

@@ -959,7 +959,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             FragmentActivity activity = getActivity();
             if (activity instanceof ListActionCallback) {
                 ListActionCallback actionCallback = (ListActionCallback) activity;
-                actionCallback.onItemClosed(chatroomFragment);
+                actionCallback.replaceFragmentInRightContainer(chatroomFragment);
             } else if (activity instanceof MeetingActivity && CallEventListener.getInstance().isInMeeting2()) {
                 ToastUtil.showStringResToast(activity, R.string.vchat_already_exist_error);
             }
@@ -992,7 +992,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
             FragmentActivity activity = getActivity();
             if (activity instanceof ListActionCallback) {
                 ListActionCallback actionCallback = (ListActionCallback) activity;
-                actionCallback.onItemClosed(chatroomFragment);
+                actionCallback.replaceFragmentInRightContainer(chatroomFragment);
             } else if (activity instanceof MeetingActivity) {
                 DeepLinkUtil.openMakeChatroomDetailed(activity, members, createChatType, null, false);
             }
@@ -1018,7 +1018,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
         FragmentActivity activity = getActivity();
         if (activity instanceof ListActionCallback) {
             ListActionCallback actionCallback = (ListActionCallback) activity;
-            actionCallback.onItemClosed(chatroomFragment);
+            actionCallback.replaceFragmentInRightContainer(chatroomFragment);
         } else if (activity instanceof MeetingActivity) {
             DeepLinkUtil.openMakeChatroomDetailed(activity, members, createChatType, null, false);
         }

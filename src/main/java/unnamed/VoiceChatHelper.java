@@ -67,7 +67,7 @@ public class VoiceChatHelper {
         // The new fragment is handed over only when the activity implements ListActionCallback;
         // otherwise nothing is opened.
         if (appActivity instanceof ListActionCallback) {
-            ((ListActionCallback) appActivity).onItemClosed(fragment);
+            ((ListActionCallback) appActivity).replaceFragmentInRightContainer(fragment);
         }
     }
 

@@ -748,7 +748,7 @@ public abstract class WorkspaceFragment extends Fragment implements View.OnClick
                     ChannelThreadFragment.newInstance(message.getMessageId(), message.getCreatedAt(), message.getUpdatedAt(), false, false, false) :
                     ChannelThreadFragment.newReplyInstance(message.getMessageId(), message.getScheduledAt(), message.getCreatedAt(), false, false);
             if (getActivity() instanceof ListActionCallback)
-                ((ListActionCallback) getActivity()).onItemClosed(fragment);
+                ((ListActionCallback) getActivity()).replaceFragmentInRightContainer(fragment);
         }
     }
 

@@ -765,7 +765,7 @@ public class WorkspaceListFragment extends WorkspaceFragment implements
 		MigratoryUtils.uploadAnalyticsLog("Vc", "1PoWre");
 		WorkspaceOrderingFragment workspaceOrderingFragment = WorkspaceOrderingFragment.newInstance(getWorkspaceItems(), this);
 		if (getHostActivity() instanceof ChatContainer ) {
-			((ChatContainer) getHostActivity()).onItemClosed(workspaceOrderingFragment);
+			((ChatContainer) getHostActivity()).replaceFragmentInRightContainer(workspaceOrderingFragment);
 		}
 	}
 

@@ -276,7 +276,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         ChannelChatFragment fragment = ChannelChatFragment.newInstance(b);
 
         if (compatActivity instanceof ListActionCallback) {
-            ((ListActionCallback) compatActivity).onItemClosed(fragment);
+            ((ListActionCallback) compatActivity).replaceFragmentInRightContainer(fragment);
         }
     }
 
@@ -293,7 +293,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         ChatroomFragment fragment = ChatroomFragment.newInstance(b);
 
         if (compatActivity instanceof ListActionCallback) {
-            ((ListActionCallback) compatActivity).onItemClosed(fragment);
+            ((ListActionCallback) compatActivity).replaceFragmentInRightContainer(fragment);
         }
     }
 
@@ -309,7 +309,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         ChatroomFragment fragment = ChatroomFragment.newInstance(b);
 
         if (compatActivity instanceof ListActionCallback) {
-            ((ListActionCallback) compatActivity).onItemClosed(fragment);
+            ((ListActionCallback) compatActivity).replaceFragmentInRightContainer(fragment);
         }
     }
 
@@ -326,7 +326,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         ChatroomFragment fragment = ChatroomFragment.newInstanceForMessage(intent.getLongExtra("key_client_chatroom_id", -1), parentJumpMsgId);
 
         if (compatActivity instanceof ListActionCallback) {
-            ((ListActionCallback) compatActivity).onItemClosed(fragment);
+            ((ListActionCallback) compatActivity).replaceFragmentInRightContainer(fragment);
         }
     }
 
@@ -405,7 +405,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         ChatroomFragment fragment = ChatroomFragment.newInstanceForCreateChat(builder.build());
 
         if (compatActivity instanceof ListActionCallback) {
-            ((ListActionCallback) compatActivity).onItemClosed(fragment);
+            ((ListActionCallback) compatActivity).replaceFragmentInRightContainer(fragment);
         }
     }
 
@@ -433,7 +433,7 @@ public class DeepLinkHandler extends DeepLinkParser {
         fragment.setArguments(args);
 
         if (compatActivity instanceof ListActionCallback) {
-            ((ListActionCallback) compatActivity).onItemClosed(fragment);
+            ((ListActionCallback) compatActivity).replaceFragmentInRightContainer(fragment);
         }
     }
 

@@ -281,7 +281,7 @@ public abstract class AbstractSplitActivity extends AppCompatBaseActivity implem
     }
 
     @Override
-    public void onItemClosed(BaseFragment2 fragment) {
+    public void replaceFragmentInRightContainer(BaseFragment2 fragment) {
         Log.d(TAG, "replaceFragmentInRightContainer : " + fragment.className);
         // Pops any earlier right-pane entries, inclusive, so only one stays on the back stack.
         getSupportFragmentManager().popBackStack(TAG_RIGHT_CONTAINER, FragmentManager.POP_BACK_STACK_INCLUSIVE);

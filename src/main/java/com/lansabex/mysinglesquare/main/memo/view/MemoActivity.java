@@ -63,10 +63,10 @@ public class MemoActivity extends AbstractSplitActivity {
 		if(intent.hasExtra("memo_title") && intent.hasExtra("memo_body")){ //제목과 내용을 모두 세팅해서 넘어옴
 			String title = intent.getStringExtra("memo_title");
 			String body = intent.getStringExtra("memo_body");
-			onItemClosed(MemoAddFragmentV2.newInstance(title, body));
+			replaceFragmentInRightContainer(MemoAddFragmentV2.newInstance(title, body));
 		}else if(intent.hasExtra("memo_body")){ //내용만 넘어온 경우
 			String body = intent.getStringExtra("memo_body");
-			onItemClosed(MemoAddFragmentV2.newInstanceWithBody(body));
+			replaceFragmentInRightContainer(MemoAddFragmentV2.newInstanceWithBody(body));
 		}
 	}
 

@@ -372,7 +372,7 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
         // Same host requirement as openManageGroup. The search box is cleared first even if no
         // navigation follows.
         if (getHostActivity() instanceof ListActionCallback) {
-            ((ListActionCallback) getHostActivity()).onItemClosed(addMemoFragment);
+            ((ListActionCallback) getHostActivity()).replaceFragmentInRightContainer(addMemoFragment);
         }
     }
 

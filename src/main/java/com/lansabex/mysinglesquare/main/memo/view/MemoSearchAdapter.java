@@ -69,7 +69,7 @@ public class MemoSearchAdapter extends RecyclerView.Adapter<MemoSearchAdapter.Me
       // The memo fragment is handed over only if the view's context implements ListActionCallback;
       // otherwise the click has no further effect.
       if (v.getContext() instanceof ListActionCallback) {
-        ((ListActionCallback) v.getContext()).onItemClosed(memoAddFragmentV2);
+        ((ListActionCallback) v.getContext()).replaceFragmentInRightContainer(memoAddFragmentV2);
       }
     }
   }

@@ -233,7 +233,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 	}
 
 	@Override
-	public void onItemClosed(BaseFragment2 fragment) {
+	public void replaceFragmentInRightContainer(BaseFragment2 fragment) {
 		Log.d(TAG, "replaceFragmentInRightContainer : " + fragment.className);
         if (!isFragmentStateSafe()) {
             return;
@@ -712,7 +712,7 @@ public abstract class AbstractMainActivity extends AppCompatBaseActivity impleme
 
 	@Override
 	public void openFragment(BaseFragment2 fragment) {
-		onItemClosed(fragment);
+		replaceFragmentInRightContainer(fragment);
 	}
 
 	@Override

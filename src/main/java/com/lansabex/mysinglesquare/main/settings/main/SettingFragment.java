@@ -180,7 +180,7 @@ public class SettingFragment extends BaseToolbarFragment implements View.OnClick
 
         if(getHostActivity() instanceof ListActionCallback) {
             ListActionCallback callback = (ListActionCallback)getHostActivity();
-            callback.onItemClosed(settingPage);
+            callback.replaceFragmentInRightContainer(settingPage);
         }
     }
 

@@ -251,7 +251,7 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
         final FragmentActivity ctx = getActivity();
         if (ctx instanceof ListActionCallback) {
             final ListActionCallback callback = (ListActionCallback) ctx;
-            callback.onItemClosed(chatRoomFragment);
+            callback.replaceFragmentInRightContainer(chatRoomFragment);
         }
     }
 
