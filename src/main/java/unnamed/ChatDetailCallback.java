@@ -11,7 +11,7 @@ public interface ChatDetailCallback {
 
     boolean isEnabled();
 
-    void onShow();
+    void onCancelFailed();
 
     void onHide();
 

@@ -73,7 +73,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 	 * Posts to the UI thread because the progress state and the Toast must be handled there.
 	 */
 	@Override
-	public void onShow() {
+	public void onCancelFailed() {
 		RunOnUiThread.runOnUiThread(() -> {
 			hideProgress();
 			Toast.makeText(

@@ -81,10 +81,10 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
         final WebResponse<VChatCancelResponseEntry> response = vchatService.cancelVChat(scheduleId);
         TestLog.logDebug("cancelReservedVChatResponse", TAG);
 
-        // A network error reports onShow and stops there.
+        // A network error reports onCancelFailed and stops there.
         if (response.isNetworkError()) {
             TestLog.logInfo("CANCEL_RESERVED_VCHAT - FAIL", TAG);
-            listener.onShow();
+            listener.onCancelFailed();
             return;
         }
 
@@ -92,7 +92,7 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
             TestLog.logDebug("CANCEL_RESERVED_VCHAT - SUCCESS", TAG);
             VChatCancelResponseEntry entity = response.getResponseBody();
             if (entity == null) {
-                listener.onShow();
+                listener.onCancelFailed();
                 return;
             }
 
@@ -102,7 +102,7 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
         } else {
             TestLog.logDebug("CANCEL_RESERVED_VCHAT - ELSE", TAG);
             final String responseBody = response.getErrorResponseBody();
-            listener.onShow();
+            listener.onCancelFailed();
 
             if (!TextUtils.isEmpty(responseBody)) {
                 TestLog.logInfo("CANCEL_RESERVED_VCHAT error " + responseBody, TAG);
