@@ -19,7 +19,7 @@ public interface ChatDetailCallback {
 
     void onDetailLoaded(VChatDetailInfoResponseEntry entry);
 
-    void onRetry();
+    void onDetailLoadFailed();
 
     void onClear();
 }

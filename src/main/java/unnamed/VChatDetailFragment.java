@@ -96,7 +96,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 	}
 
 	@Override
-	public void onRetry() {
+	public void onDetailLoadFailed() {
 		RunOnUiThread.runOnUiThread(() -> {
 			hideProgress();
 			Toast.makeText(MainApplication.getInstance3(),

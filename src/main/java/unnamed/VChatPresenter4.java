@@ -121,14 +121,14 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
 
         if (response.isNetworkError()) {
             TestLog.logInfo("GET_VCHAT_DETAIL_INFO - FAIL", TAG);
-            listener.onRetry();
+            listener.onDetailLoadFailed();
         } else if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
             VChatDetailInfoResponseEntry entity = response.getResponseBody();
             if (entity != null) {
                 TestLog.logDebug("GET_VCHAT_DETAIL_INFO - SUCCESS" + "    " + entity.toString(), TAG);
                 listener.onDetailLoaded(entity);
             } else {
-                listener.onRetry();
+                listener.onDetailLoadFailed();
             }
         } else if (response.getHttpResultCode() == HttpResultCode.NO_CONTENT) {
             TestLog.logDebug("GET_VCHAT_DETAIL_INFO - NO_CONTENT", TAG);
@@ -136,7 +136,7 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
         } else {
             TestLog.logDebug("GET_VCHAT_DETAIL_INFO - ELSE", TAG);
             final String responseBody = response.getErrorResponseBody();
-            listener.onRetry();
+            listener.onDetailLoadFailed();
             if (!TextUtils.isEmpty(responseBody)) {
                 TestLog.logInfo("GET_VCHAT_DETAIL_INFO error " + responseBody, TAG);
             }
