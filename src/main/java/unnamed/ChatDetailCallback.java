@@ -13,7 +13,7 @@ public interface ChatDetailCallback {
 
     void onCancelFailed();
 
-    void onHide();
+    void onVChatModified();
 
     void onScrollToBottom();
 

@@ -106,7 +106,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 	}
 
 	@Override
-	public void onHide() {
+	public void onVChatModified() {
 		RunOnUiThread.runOnUiThread(this::showRemindResult);
 	}
 

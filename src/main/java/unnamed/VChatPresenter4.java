@@ -161,11 +161,11 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
         if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
             final VChatModifyResponseEntry responseBody = response.getResponseBody();
             if (responseBody != null) {
-                // Only reserveYn equal to "Y", ignoring case, calls onHide. Every other outcome
+                // Only reserveYn equal to "Y", ignoring case, calls onVChatModified. Every other outcome
                 // calls onScrollToBottom, including network error, missing body, NO_CONTENT and
                 // error codes.
                 if("Y".equalsIgnoreCase(responseBody.reserveYn)) {
-                    listener.onHide();
+                    listener.onVChatModified();
                 } else {
                     TestLog.logInfo("success and fail list are empty in callList", TAG);
                     listener.onScrollToBottom();
