@@ -59,7 +59,7 @@ public class FeedMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onPause2(long cci, long mid) {
+    public void onDownloadStarted(long cci, long mid) {
 
     }
 

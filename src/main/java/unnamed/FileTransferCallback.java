@@ -10,7 +10,7 @@ public interface FileTransferCallback {
 
     void onProgress(long transferId, long written_size, long totalSize, long contentLength);
 
-    void onPause2(long transferId, long contentLength);
+    void onDownloadStarted(long transferId, long contentLength);
 
     void onCancel(long transferId);
 

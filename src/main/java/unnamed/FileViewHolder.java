@@ -199,7 +199,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements ImageTarg
     }
 
     @Override
-    public void onPause2(long msgId, long paid) {
+    public void onDownloadStarted(long msgId, long paid) {
     }
 
     @Override

@@ -241,7 +241,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
     }
 
     @Override
-    public void onPause2(long fileId, long resultCode) {
+    public void onDownloadStarted(long fileId, long resultCode) {
         return;
     }
 

@@ -226,6 +226,6 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardViewHold
     }
 
     @Override
-    public void onPause2(long transferId, long extra) {
+    public void onDownloadStarted(long transferId, long extra) {
     }
 }

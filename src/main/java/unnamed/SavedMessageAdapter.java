@@ -171,7 +171,7 @@ public class SavedMessageAdapter extends RecyclerView.Adapter<ImportantMessageVi
     }
 
     @Override
-    public void onPause2(long transferId, long contentLength) {
+    public void onDownloadStarted(long transferId, long contentLength) {
         refreshMessage(transferId);
     }
 

@@ -1234,7 +1234,7 @@ public class SavedMessagesFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onPause2(long chatRoomId, long reservedMsgId) {
+    public void onDownloadStarted(long chatRoomId, long reservedMsgId) {
     }
 
     @Override

@@ -114,7 +114,7 @@ public class SearchedFileViewHolder extends RecyclerView.ViewHolder implements F
     }
 
     @Override
-    public void onPause2(long messageId, long transferId) {
+    public void onDownloadStarted(long messageId, long transferId) {
         if (searchedResult.getMessageId() != messageId) {
             return;
         }

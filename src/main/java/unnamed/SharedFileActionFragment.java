@@ -302,7 +302,7 @@ public class SharedFileActionFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void onPause2(long id, long pausePos) {
+    public void onDownloadStarted(long id, long pausePos) {
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SubscriptionRegistry {
     public static void dispatchDownloadStatus(final long requestId, final long fileTransferResponseCode) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (FileTransferCallback listener : downloadListeners) {
-                listener.onPause2(requestId, fileTransferResponseCode);
+                listener.onDownloadStarted(requestId, fileTransferResponseCode);
             }
         } else {
             mainHandler.post(() -> dispatchDownloadStatus(requestId, fileTransferResponseCode));

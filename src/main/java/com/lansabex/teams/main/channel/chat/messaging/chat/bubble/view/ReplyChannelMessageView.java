@@ -378,7 +378,7 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
     }
 
     @Override
-    public void onPause2(long messageId, long transferId) {
+    public void onDownloadStarted(long messageId, long transferId) {
 
     }
 

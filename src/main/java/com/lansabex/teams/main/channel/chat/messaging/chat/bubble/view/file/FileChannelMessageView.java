@@ -959,7 +959,7 @@ public class FileChannelMessageView extends ChannelMessageView implements NamedI
     }
 
     @Override
-    public void onPause2(long l, long l1) {
+    public void onDownloadStarted(long l, long l1) {
 
     }
 

@@ -1098,7 +1098,7 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
     }
 
     @Override
-    public void onPause2(long messageId, long taskId) {
+    public void onDownloadStarted(long messageId, long taskId) {
 
     }
 
