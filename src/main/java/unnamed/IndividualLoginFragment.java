@@ -38,7 +38,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     public boolean individualLogin;
     public LinearLayout passwordLayout;
     public ImageView passwordViewIcon;
-    public boolean passwordVisible;
+    public boolean passwordMasked;
     public TextView errorTextView;
     public CustomLoadingView loadingView;
     public ChatRoomView2 presenter;
@@ -457,12 +457,12 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             // place.
             int selectionStart = passwordField.getEditText().getSelectionStart();
             if (z) {
-                passwordVisible = true;
+                passwordMasked = true;
                 passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passwordField.setSelection(selectionStart);
                 passwordViewIcon.setBackgroundResource(com.lansabex.squaremessenger.R.drawable.show_password);
             } else {
-                passwordVisible = false;
+                passwordMasked = false;
                 passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordField.setSelection(selectionStart);
                 passwordViewIcon.setBackgroundResource(com.lansabex.squaremessenger.R.drawable.hide_password);
@@ -622,7 +622,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             case com.lansabex.squaremessenger.R.id.password_view_layout:
                 // Each click flips to the other branch of togglePasswordVisibility, and its input
                 // type and icon must stay paired.
-                if (passwordVisible) {
+                if (passwordMasked) {
                     togglePasswordVisibility(false);
                     return;
                 } else {
@@ -699,10 +699,10 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         LinearLayout passwordViewLayout = (LinearLayout) passwordLayout.findViewById(com.lansabex.squaremessenger.R.id.password_view_layout);
         passwordViewIcon = (ImageView) passwordLayout.findViewById(com.lansabex.squaremessenger.R.id.password_view);
         passwordViewLayout.setOnClickListener(this);
-        // passwordVisible starts false, so this calls togglePasswordVisibility(true). The flag
+        // passwordMasked starts false, so this calls togglePasswordVisibility(true). The flag
         // becomes true and the field keeps the input type set just above. passwordViewIcon must
         // already be bound, which is why this comes after its lookup.
-        togglePasswordVisibility(!passwordVisible);
+        togglePasswordVisibility(!passwordMasked);
         if (getHostActivity() != null) {
             // The length filter is only installed when a host activity exists. Without one the
             // password field has no filter.

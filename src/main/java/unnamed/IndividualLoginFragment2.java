@@ -43,7 +43,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
     public CustomClearableEditText passwordInput;
     public LinearLayout passwordLayout;
     public ImageView passwordToggleIcon;
-    public boolean passwordVisible = false;
+    public boolean passwordMasked = false;
     public PresenterView presenter;
 
     public final TextView.OnEditorActionListener passwordEditorActionListener = (textView, i, keyEvent) -> IndividualLoginFragment2.this.onPasswordEditorAction(textView, i, keyEvent);
@@ -277,7 +277,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         LinearLayout linearLayout3 = (LinearLayout) this.passwordLayout.findViewById(R.id.password_view_layout);
         this.passwordToggleIcon = (ImageView) this.passwordLayout.findViewById(R.id.password_view);
         linearLayout3.setOnClickListener(this);
-        setPasswordVisible(!this.passwordVisible);
+        setPasswordVisible(!this.passwordMasked);
         if (getHostActivity() != null) {
             // The filter is installed only when a host activity exists to show its message.
             this.passwordInput.setFilters(new InputFilter[]{new InputLengthFilter(getHostActivity(), R.string.lifecycle_sign_in_information, 12)});
@@ -410,7 +410,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
                 ((IndividualLogInUiActivity) getHostActivity()).showIndividualFragment();
                 return;
             case R.id.password_view_layout:
-                setPasswordVisible(true ^ this.passwordVisible);
+                setPasswordVisible(true ^ this.passwordMasked);
                 return;
             case R.id.service_desk_link:
                 openServiceDesk();
@@ -425,7 +425,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
 
     /**
      * Passing true masks the input (type 129, text plus password variation) and sets
-     * passwordVisible true. Passing false shows it (type 145, visible-password variation).
+     * passwordMasked true. Passing false shows it (type 145, visible-password variation).
      * onCreateView starts with true, and the click handler flips the flag.
      */
     public void setPasswordVisible(boolean z) {
@@ -435,13 +435,13 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
             // modes leaves the cursor where it was.
             int selectionStart = this.passwordInput.getEditText().getSelectionStart();
             if (z) {
-                this.passwordVisible = true;
+                this.passwordMasked = true;
                 this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.passwordInput.setSelection(selectionStart);
                 this.passwordToggleIcon.setBackgroundResource(R.drawable.show_password);
                 return;
             }
-            this.passwordVisible = false;
+            this.passwordMasked = false;
             this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             this.passwordInput.setSelection(selectionStart);
             this.passwordToggleIcon.setBackgroundResource(R.drawable.hide_password);

@@ -53,7 +53,7 @@ public class LockLetterActivity extends AbstractLockShowActivity {
     public Button confirmButton;
     public ScrollView scrollView;
     public String enteredPassword;
-    public boolean passwordVisible;
+    public boolean passwordMasked;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -188,7 +188,7 @@ public class LockLetterActivity extends AbstractLockShowActivity {
         passwordViewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (passwordVisible) {
+                if (passwordMasked) {
                     togglePasswordVisibility(false);
                 } else {
                     togglePasswordVisibility(true);
@@ -196,9 +196,9 @@ public class LockLetterActivity extends AbstractLockShowActivity {
             }
         });
 
-        // passwordVisible starts false, so the first build calls togglePasswordVisibility(true),
+        // passwordMasked starts false, so the first build calls togglePasswordVisibility(true),
         // which sets the masked input type and flips the flag to true.
-        if (passwordVisible) {
+        if (passwordMasked) {
             togglePasswordVisibility(false);
         } else {
             togglePasswordVisibility(true);
@@ -404,13 +404,13 @@ public class LockLetterActivity extends AbstractLockShowActivity {
             // each switch.
             int selStart = passwordField.getEditText().getSelectionStart();
             if (isHidden) {
-                passwordVisible = true;
+                passwordMasked = true;
                 passwordField.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passwordField.setSelection(selStart);
                 passwordViewIcon.setBackgroundResource(R.drawable.show_password);
             } else {
-                passwordVisible = false;
+                passwordMasked = false;
                 // TYPE_CLASS_TEXT appears twice, and OR-ing it again changes nothing.
                 passwordField.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_CLASS_TEXT

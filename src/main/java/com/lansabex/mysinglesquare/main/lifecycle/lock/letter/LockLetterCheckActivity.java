@@ -41,7 +41,7 @@ public class LockLetterCheckActivity extends AbstractLockShowActivity
     public Button confirmButton;
     public ScrollView scrollView;
     public View underline;
-    public boolean passwordVisible;
+    public boolean passwordMasked;
 
     public String password;
 
@@ -182,13 +182,13 @@ public class LockLetterCheckActivity extends AbstractLockShowActivity
             int cursorPosition = passwordInput.getEditText().getSelectionStart();
 
             if (b) {
-                passwordVisible = true;
+                passwordMasked = true;
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 passwordInput.setSelection(cursorPosition);
                 passwordView.setBackgroundResource(R.drawable.show_password);
 
             } else {
-                passwordVisible = false;
+                passwordMasked = false;
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 passwordInput.setSelection(cursorPosition);
                 passwordView.setBackgroundResource(R.drawable.hide_password);
@@ -368,7 +368,7 @@ public class LockLetterCheckActivity extends AbstractLockShowActivity
         passwordViewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(passwordVisible){
+                if(passwordMasked){
                     setPasswordVisible(false);
                 }else{
                     setPasswordVisible(true);
@@ -376,8 +376,8 @@ public class LockLetterCheckActivity extends AbstractLockShowActivity
             }
         });
 
-        // passwordVisible starts false, so the first load calls setPasswordVisible(true).
-        if(passwordVisible){
+        // passwordMasked starts false, so the first load calls setPasswordVisible(true).
+        if(passwordMasked){
             setPasswordVisible(false);
         } else {
             setPasswordVisible(true);
