@@ -450,7 +450,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         RunOnUiThread.runOnUiThread(() -> handleTokenFetched());
     }
 
-    public void togglePasswordVisibility(boolean z) {
+    public void setPasswordMasked(boolean z) {
         try {
             LogUtil.info("LLCA View : " + z, TAG);
             // Captured before the input type changes so the cursor can be put back at the same
@@ -620,13 +620,13 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
                 openFindPasswordPage(false);
                 return;
             case com.lansabex.squaremessenger.R.id.password_view_layout:
-                // Each click flips to the other branch of togglePasswordVisibility, and its input
+                // Each click flips to the other branch of setPasswordMasked, and its input
                 // type and icon must stay paired.
                 if (passwordMasked) {
-                    togglePasswordVisibility(false);
+                    setPasswordMasked(false);
                     return;
                 } else {
-                    togglePasswordVisibility(true);
+                    setPasswordMasked(true);
                     return;
                 }
             case com.lansabex.squaremessenger.R.id.service_desk_link:
@@ -699,10 +699,10 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         LinearLayout passwordViewLayout = (LinearLayout) passwordLayout.findViewById(com.lansabex.squaremessenger.R.id.password_view_layout);
         passwordViewIcon = (ImageView) passwordLayout.findViewById(com.lansabex.squaremessenger.R.id.password_view);
         passwordViewLayout.setOnClickListener(this);
-        // passwordMasked starts false, so this calls togglePasswordVisibility(true). The flag
+        // passwordMasked starts false, so this calls setPasswordMasked(true). The flag
         // becomes true and the field keeps the input type set just above. passwordViewIcon must
         // already be bound, which is why this comes after its lookup.
-        togglePasswordVisibility(!passwordMasked);
+        setPasswordMasked(!passwordMasked);
         if (getHostActivity() != null) {
             // The length filter is only installed when a host activity exists. Without one the
             // password field has no filter.

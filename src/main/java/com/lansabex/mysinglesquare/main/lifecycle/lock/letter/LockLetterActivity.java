@@ -189,19 +189,19 @@ public class LockLetterActivity extends AbstractLockShowActivity {
             @Override
             public void onClick(View v) {
                 if (passwordMasked) {
-                    togglePasswordVisibility(false);
+                    setPasswordMasked(false);
                 } else {
-                    togglePasswordVisibility(true);
+                    setPasswordMasked(true);
                 }
             }
         });
 
-        // passwordMasked starts false, so the first build calls togglePasswordVisibility(true),
+        // passwordMasked starts false, so the first build calls setPasswordMasked(true),
         // which sets the masked input type and flips the flag to true.
         if (passwordMasked) {
-            togglePasswordVisibility(false);
+            setPasswordMasked(false);
         } else {
-            togglePasswordVisibility(true);
+            setPasswordMasked(true);
         }
 
         loginPwLayout = otherOneLayout.findViewById(R.id.login_pw_layout);
@@ -396,7 +396,7 @@ public class LockLetterActivity extends AbstractLockShowActivity {
     }
 
     // 피커 마스킹 기능
-    public void togglePasswordVisibility(boolean isHidden) {
+    public void setPasswordMasked(boolean isHidden) {
         try {
             Logger2.logError("LLA View : " + isHidden, logTag);
 
