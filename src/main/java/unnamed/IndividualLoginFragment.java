@@ -277,7 +277,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             LogUtil.info("TM_LOG - doAfterGetKMToken - fixID", TAG);
             // In fixed-id mode the host is finished here, but storeDavToken below still runs with
             // the typed password.
-            navigateToLoginStep(-1);
+            finishHostWithResult(-1);
             NotificationManagerCompat.from(CommonApplication.getAppContext()).cancel(508159149);
         }
         storeDavToken(passwordField.getText().toString(), fixIdMode);
@@ -287,7 +287,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         // The checks run in this order and the first contained code wins. Only the last three
         // branches flag the profile for a later fetch.
         if (message.contains("BLUE-444401")) {
-            navigateToLoginStep(-1);
+            finishHostWithResult(-1);
         } else if (message.contains("BLUE-999999")) {
             showDuplicateIdDialog("ARF REQ GET MY");
         } else if (message.contains("CFC-000011")) {
@@ -331,7 +331,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     private void finishCanceled() {
-        navigateToLoginStep(-1);
+        finishHostWithResult(-1);
     }
 
     /**
@@ -370,7 +370,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void navigateToLoginStep(int i) {
+    public void finishHostWithResult(int i) {
         // The stored value is unboxed directly, so this key must already hold a Boolean before any
         // finish path runs.
         boolean booleanValue = (Boolean) PolicyManager.getInstance().getValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
@@ -538,7 +538,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
         LogUtil.info("TM_LOG END brity login", TAG);
         ProfileRestoreHelper.restoreBackupSettings();
         // Result 4 is returned for every successful login path that reaches here.
-        navigateToLoginStep(4);
+        finishHostWithResult(4);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
                     if (resultCode == Activity.RESULT_OK) {
                         presenter.showEmptyView();
                     } else {
-                        navigateToLoginStep(resultCode);
+                        finishHostWithResult(resultCode);
                     }
                     LogUtil.debug("REQUEST_MAX_TEAMS_DEVICES : ", TAG);
                 }
@@ -603,7 +603,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
                 if (resultCode == Activity.RESULT_OK) {
                     presenter.refreshList();
                 } else if (resultCode == 1) {
-                    navigateToLoginStep(resultCode);
+                    finishHostWithResult(resultCode);
                 }
                 LogUtil.debug("REQUEST_MAX_DEVICES : ", TAG);
             }

@@ -378,7 +378,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
                     } else if (i2 == 1) {
                         // Result code 1 from the max-devices screen is passed straight on as this
                         // screen's own result.
-                        navigateToLoginStep(i2);
+                        finishHostWithResult(i2);
                     }
                     Logger.debug("REQUEST_MAX_DEVICES : ", TAG);
                     break;
@@ -529,11 +529,11 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
      */
     @Override
     public void showDisclaimer() {
-        RunOnUiThread.runOnUiThread(() -> navigateToLoginStep(-1));
+        RunOnUiThread.runOnUiThread(() -> finishHostWithResult(-1));
     }
 
     @Override
-    public void navigateToLoginStep(int i) {
+    public void finishHostWithResult(int i) {
         // The stored flag is unboxed to a primitive, so the preference must hold a Boolean. The
         // result code and the flag are set before the host finishes.
         boolean isTeamsExternalUser = (Boolean) PolicyManager.getInstance().get(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER);
@@ -566,7 +566,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
     public void onContactsReady() {
         Logger.debug("TM_LOG - finishAllProcess", TAG);
         ProfileRestoreHelper.restoreBackupSettings();
-        navigateToLoginStep(4);
+        finishHostWithResult(4);
     }
 
     @Override
@@ -592,7 +592,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
      */
     private void handleErrorCode(String str) {
         if (str.contains("BLUE-444401")) {
-            navigateToLoginStep(-1);
+            finishHostWithResult(-1);
         } else if (str.contains("BLUE-999999")) {
             showDuplicateIdDialog("ARF REQ GET MY");
         } else if (str.contains("CFC-000011")) {
@@ -614,7 +614,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         if (this.individualLogin) {
             Logger.debug("TM_LOG - #20 finishIndividualLoginProcess - true", TAG);
             ProfileRestoreHelper.restoreBackupSettings();
-            navigateToLoginStep(-1);
+            finishHostWithResult(-1);
             return;
         }
         Logger.debug("TM_LOG - #20 finishIndividualLoginProcess", TAG);
@@ -653,7 +653,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
     }
 
     private void finishWithSuccess() {
-        navigateToLoginStep(-1);
+        finishHostWithResult(-1);
     }
 
     @Override

@@ -324,7 +324,7 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
 
     public abstract void proceedToMain();
     public abstract void returnToPrevious();
-    public abstract void navigateToLoginStep(int step);
+    public abstract void finishHostWithResult(int resultCode);
     public abstract void startLoginFlow();
     public abstract void logoutUser();
     public abstract void clearDeviceRegistration();
@@ -827,9 +827,9 @@ public abstract class LoginErrorActivity extends DeviceRegistrationFragment
 
     private void onTokenExpiredClick(MessageBottomSheetDialog dialog, DialogInterface btnDialog, int which) {
         // The dialog instance is captured from showTokenExpiredDialog and dismissed directly
-        // before returning to login step 1.
+        // before finishing the host with result 1.
         dialog.dismiss();
-        navigateToLoginStep(1);
+        finishHostWithResult(1);
     }
 
     private void onNotAllowedOkClick(DialogInterface dialog, int which) {
