@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Contract for the call screen. getHostActivity and findDeviceById may return null, so callers
  * must check before use. showTree, showDepthList and showSelectedUsers receive data for the
- * participant picker tabs, and selectTab switches between them by index.
+ * participant picker tabs, and showErrorMessageDialog shows an error dialog by string resource.
  */
 public interface VcCallView {
     void finishView();
@@ -46,7 +46,7 @@ public interface VcCallView {
 
     void showSelectedUsers(List<Long> communicationIds);
 
-    void selectTab(int i);
+    void showErrorMessageDialog(int i);
 
     void refreshList();
 

@@ -242,10 +242,10 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
                 }
             }
         } else {
-            // On a network error the view gets only a tab selection with the chosen string
+            // On a network error the view gets only an error dialog with the chosen string
             // resource. No list is shown.
             int resID = getNetworkErrorMessageRes(errorMessage);
-            view.selectTab(resID);
+            view.showErrorMessageDialog(resID);
         }
     }
 

@@ -482,7 +482,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     }
 
     @Override
-    public void selectTab(int errorCode) {
+    public void showErrorMessageDialog(int errorCode) {
         RunOnUiThread.runOnUiThread(() -> {
             showErrorDialog(errorCode);
         });
