@@ -776,7 +776,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     @Override
-    public void showProgress2() {
+    public void finishLogin() {
         RunOnUiThread.runOnUiThread(() -> finishAfterLogin());
     }
 

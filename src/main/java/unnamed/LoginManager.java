@@ -38,7 +38,7 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
     /**
      * Login chain without the app-version, feature-policy and GLD steps. A member of type "4" gets
      * the Teams-only steps and ends with finishView. Everyone else gets the base steps, with a
-     * Teams step after each one when TeamsConfig is enabled, and ends with showProgress2.
+     * Teams step after each one when TeamsConfig is enabled, and ends with finishLogin.
      */
     private void performLogin(String clientId, String domainCode, boolean isTestTM) {
         try {
@@ -98,7 +98,7 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
             // Only the non-type-4 branch reaches here, because the type-4 branch returns after
             // finishView.
             if (getView() != null) {
-                getView().showProgress2();
+                getView().finishLogin();
             }
         } finally {
             // Runs on every exit, including the early returns and exceptions, so a stopped chain
@@ -215,7 +215,7 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
             }
 
             if (getView() != null) {
-                getView().showProgress2();
+                getView().finishLogin();
             }
         } finally {
             finishRequest();
@@ -264,13 +264,13 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
             return;
         }
         if (getView() != null) {
-            getView().showProgress2();
+            getView().finishLogin();
         }
     }
 
     /**
      * Skips the base requestRegisterDevice in both branches. For type "4" it ends with finishView,
-     * otherwise with showProgress2.
+     * otherwise with finishLogin.
      */
     @Override
     public void onTeamsDevicesDeregistered() {
@@ -305,7 +305,7 @@ public class LoginManager extends LifecycleRequestHandler implements ChatRoomVie
             }
 
             if (getView() != null) {
-                getView().showProgress2();
+                getView().finishLogin();
             }
 
         }

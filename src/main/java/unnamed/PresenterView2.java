@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * View contract for showing messages, showing progress, dismissing dialogs and navigating.
+ * View contract for showing messages, finishing the login, dismissing dialogs and navigating.
  */
 public interface PresenterView2 extends BaseView {
 
@@ -9,7 +9,7 @@ public interface PresenterView2 extends BaseView {
 
     void showTitledMessage(String title, String message);
 
-    void showProgress2();
+    void finishLogin();
 
     @Override
     void showToast(String msg);
