@@ -225,8 +225,8 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
     }
 
     private void saveLoginSettingsAndFinish() {
-        // This flag must be stored before onContactsReady, because setFinish reads it back into
-        // the result intent.
+        // This flag must be stored before onContactsReady, because finishHostWithResult reads it
+        // back into the result intent.
         PolicyManager.getInstance().putValue(PreferenceKey.PRFF_SETTING_IS_TEAMS_EXTERNAL_USER, Boolean.TRUE);
         // Error state is cleared before the individual-login flag and check time are stored.
         resetSsoErrorState();
