@@ -69,7 +69,7 @@ public class ChatroomFeedLoader implements ProgressListener3 {
             appendLoadingItem(mapAll, latestTime);
             view.setRefreshing(hasMorePages);
             if (mapAll == null || mapAll.size() <= 0) {
-                view.hideLoading();
+                view.showEmptyFeed();
             } else {
                 view.showChatroomFeed(mapAll);
             }

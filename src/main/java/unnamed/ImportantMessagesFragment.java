@@ -450,9 +450,9 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
     }
 
     @Override
-    public void hideLoading()
+    public void showEmptyFeed()
     {
-        // Hiding the loading state here means showing the empty list, which also stops paging.
+        // This shows the empty list, which also stops paging.
         RunOnUiThread.runOnUiThread(() ->
         {
             showEmptyList();

@@ -715,7 +715,7 @@ public class MyFeedAllFragment extends Fragment implements MyFeedView, View.OnCl
     }
 
     @Override
-    public void hideLoading() {
+    public void showEmptyFeed() {
         // Runs on the UI thread and shows the empty state with the filter buttons hidden.
         RunOnUiThread.runOnUiThread(() -> showEmptyState());
     }

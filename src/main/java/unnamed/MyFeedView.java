@@ -24,5 +24,5 @@ public interface MyFeedView {
 
   void appendChatroomFeed(List<ChatroomMyFeedData> messages);
 
-  void hideLoading();
+  void showEmptyFeed();
 }

@@ -83,7 +83,7 @@ public class WorkspaceFeedPresenter extends BackgroundExecutorBase implements Pr
                 this.getView().appendWorkspaceFeed(models);
                 this.getView().updateWorkspaceFeed(models, localModels);
             } else {
-                this.getView().hideLoading();
+                this.getView().showEmptyFeed();
             }
         }
     }
