@@ -47,7 +47,7 @@ public class MemoUtils {
 
     public static int memoPageSize = 60;
 
-    public static int timeoutMillis = 9000;
+    public static int bodyByteLimit = 9000;
 
     /**
      * A memo without a title takes its first body line as title, cut to this many bytes.

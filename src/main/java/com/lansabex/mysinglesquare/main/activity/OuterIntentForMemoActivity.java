@@ -339,7 +339,7 @@ public class OuterIntentForMemoActivity extends AppCompatBaseActivity implements
             }
 
             // body setDesc ------+++++
-            MemoUtils.truncateToBytes(memoText, MemoUtils.timeoutMillis);
+            MemoUtils.truncateToBytes(memoText, MemoUtils.bodyByteLimit);
             // The description encodes the whole text, including the title line.
             this.memo.setDescription(MemoUtils.encodeBodyText(memoText));
 

@@ -229,7 +229,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
 
         // Same byte-limit trimming as the title watcher, applied to the body. Here the limit is
-        // MemoUtils.timeoutMillis, the same value restoreArguments uses to cut an incoming body.
+        // MemoUtils.bodyByteLimit, the same value restoreArguments uses to cut an incoming body.
         @Override
         public void afterTextChanged(Editable s) {
             int cursorPosition;
@@ -255,9 +255,9 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                 }
             }
 
-            // Compared as encoded bytes against MemoUtils.timeoutMillis. A body that was loaded
+            // Compared as encoded bytes against MemoUtils.bodyByteLimit. A body that was loaded
             // already cut to this limit will not trip the toast.
-            if (s.toString().length() > 0 && s.toString().getBytes().length > MemoUtils.timeoutMillis) {
+            if (s.toString().length() > 0 && s.toString().getBytes().length > MemoUtils.bodyByteLimit) {
                 ToastUtil.showToastSafely(getHostActivity(), getHostActivity().getResources().getString(R.string.edit_text_max_message));
                 String cutText = s.toString();
                 boolean cutFound = false;
@@ -280,7 +280,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
                             // Same cut rule as the title: a high surrogate adds two extra bytes,
                             // and a pair that overflows is dropped whole.
-                            if (len > MemoUtils.timeoutMillis) {
+                            if (len > MemoUtils.bodyByteLimit) {
                                 if (Character.isLowSurrogate(ch)) {
                                     cutText = cutText.substring(0, index - 1);
                                 } else {
@@ -1437,7 +1437,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
 
                     // Cut to the same byte limits the watchers enforce, so loading text does not
                     // trigger their trimming toast.
-                    String tempBody = MemoUtils.truncateToBytes(MemoUtils.decodeBodyText(memoData.getBody()), MemoUtils.timeoutMillis);
+                    String tempBody = MemoUtils.truncateToBytes(MemoUtils.decodeBodyText(memoData.getBody()), MemoUtils.bodyByteLimit);
                     bodyEdit.setText(tempBody);
                     bodyEdit.setSelection(bodyEdit.getText().length());
 
@@ -1470,7 +1470,7 @@ public class MemoAddFragmentV2 extends BaseFragment2 implements View.OnClickList
                 }
 
                 if (body != null && !TextUtils.isEmpty(body)) {
-                    String tempBody = MemoUtils.truncateToBytes(body, MemoUtils.timeoutMillis);
+                    String tempBody = MemoUtils.truncateToBytes(body, MemoUtils.bodyByteLimit);
                     bodyEdit.setText(tempBody);
                 }
             }
