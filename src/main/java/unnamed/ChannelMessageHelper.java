@@ -377,10 +377,10 @@ public class ChannelMessageHelper {
     /**
      * The given event type is returned unchanged unless at least one message was marked succeeded.
      */
-    public static MessageEvents.MessageEvent.MessageEventType resolveReservedStatus(long clientChannelId, long receiveTime, ContentResolver engineContentResolver,
-                                                                                    boolean ignoreReceiveTime, long userId, MessageEvents.MessageEvent.MessageEventType messageEventType, MessageQueries.MessageAction action) {
+    public static MessageEvents.MessageEvent.MessageEventType resolveReservedStatus(long messageId, long receiveTime, ContentResolver engineContentResolver,
+                                                                                    boolean ignoreReceiveTime, long clientChannelId, MessageEvents.MessageEvent.MessageEventType messageEventType, MessageQueries.MessageAction action) {
         if (action == MessageQueries.MessageAction.UPDATE && ignoreReceiveTime) {
-            int updated = MessageUpdater.markMessagesSucceeded(engineContentResolver, userId, receiveTime, clientChannelId);
+            int updated = MessageUpdater.markMessagesSucceeded(engineContentResolver, clientChannelId, receiveTime, messageId);
             if (updated > 0) {
                 Log.e("Reserved", "[RMPH] " + updated);
                 messageEventType = MessageEvents.MessageEvent.MessageEventType.UPDATE_DB;
