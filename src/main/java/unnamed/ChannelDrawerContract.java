@@ -16,7 +16,7 @@ public interface ChannelDrawerContract {
     void showSelectedMembers(List<MemberItem> selectedMembers);
     void updateMemberLists(List<MemberItem> members, List<MemberItem> selectedMembers);
     void hideLoading();
-    void refreshUi();
+    void showNetworkError();
     void applySelection(List<MemberItem> list, List<MemberItem> sublist, List<Long> list2, List<String> list3);
     List<NoticeBoardItem> getNoticeItems();
     /**

@@ -496,7 +496,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void refreshUi() {
+    public void showNetworkError() {
         showToast(R.string.popup_no_network_connection);
     }
 

@@ -116,7 +116,7 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter {
 		}
 
 		if (getView() != null) {
-			getView().refreshUi();
+			getView().showNetworkError();
 		}
 
 		return false;

@@ -249,8 +249,8 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
 
     @Override
-    public void refreshUi() {
-        // Despite the name, this shows the no-network toast.
+    public void showNetworkError() {
+        // Shows the no-network toast.
         RunOnUiThread.runOnUiThread(this::onNetworkErrorUi);
     }
 

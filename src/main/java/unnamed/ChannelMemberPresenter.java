@@ -175,7 +175,7 @@ public class ChannelMemberPresenter extends BackgroundExecutorBase implements Ch
     public boolean checkNetworkAndView() {
         if (!DeviceUtils.isNetworkAvailable()) {
             if (getView() != null) {
-                getView().refreshUi();
+                getView().showNetworkError();
             }
             return false;
         }

@@ -233,7 +233,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
 
             handleInviteResponse(response, isDefaultChannel, memberItem);
         } else if (this.getView() != null) {
-            this.getView().refreshUi();
+            this.getView().showNetworkError();
         }
     }
 
@@ -314,7 +314,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
                     chatRoomView.hideLoading();
                 }
             } else {
-                chatRoomView.refreshUi();
+                chatRoomView.showNetworkError();
             }
         }
 

@@ -13,7 +13,7 @@ public interface MemberSelectionView {
     void dismissDialog();
     void hideLoading();
     boolean isActive();
-    void refreshUi();
+    void showNetworkError();
     void showEmptyView();
     void showMembers(List<MemberItem> members);
     void showSelectedMembers(List<MemberItem> selectedMembers);

@@ -315,8 +315,8 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     }
 
     @Override
-    public void refreshUi() {
-        presenter.refreshUi();
+    public void showNetworkError() {
+        presenter.showNetworkError();
     }
 
     @Override
@@ -356,7 +356,7 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
         if (DeviceUtils.isNetworkAvailable()) {
             loader.loadFirstPage();
         } else {
-            presenter.refreshUi();
+            presenter.showNetworkError();
 
             // Offline path. Group 0's children must be an ArrayList. The page is kept only when
             // both that list and noticeItems are non-empty; otherwise the index becomes -2.
