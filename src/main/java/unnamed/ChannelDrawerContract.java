@@ -12,7 +12,7 @@ import java.util.List;
 public interface ChannelDrawerContract {
     boolean isActive();
     void showMembers(List<MemberItem> allMembers);
-    void showEmptyView();
+    void finishWithResultOk();
     void showSelectedMembers(List<MemberItem> selectedMembers);
     void updateMemberLists(List<MemberItem> members, List<MemberItem> selectedMembers);
     void hideLoading();

@@ -1038,7 +1038,7 @@ public class ChannelInfoFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void showEmptyView() {
+    public void finishWithResultOk() {
         RunOnUiThread.runOnUiThread(this::finishWithSuccess);
     }
 

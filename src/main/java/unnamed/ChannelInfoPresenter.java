@@ -83,7 +83,7 @@ public class ChannelInfoPresenter extends ChannelMemberPresenter {
 		boolean result = isSuccess(WorkspaceRepositoryImpl.getInstance().leaveChannel(serverWorkspaceId, serverChannelId, clientChannelId));
 		if (getView() != null) {
 			if (result) {
-				getView().showEmptyView();
+				getView().finishWithResultOk();
 			} else {
 				getView().hideLoading();
 			}

@@ -241,8 +241,8 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     }
 
     @Override
-    public void showEmptyView() {
-        // Despite the name, this sets RESULT_OK on the host activity and pops the parent back
+    public void finishWithResultOk() {
+        // This sets RESULT_OK on the host activity and pops the parent back
         // stack.
         RunOnUiThread.runOnUiThread(this::finishWithResult);
     }

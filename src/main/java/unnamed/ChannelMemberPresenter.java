@@ -133,7 +133,7 @@ public class ChannelMemberPresenter extends BackgroundExecutorBase implements Ch
         // The request is made even if the view is gone; only the UI update is skipped.
         if (getView() != null) {
             if (isSuccess(response)) {
-                getView().showEmptyView();
+                getView().finishWithResultOk();
             } else {
                 getView().hideLoading();
             }

@@ -14,7 +14,7 @@ public interface MemberSelectionView {
     void hideLoading();
     boolean isActive();
     void showNetworkError();
-    void showEmptyView();
+    void finishWithResultOk();
     void showMembers(List<MemberItem> members);
     void showSelectedMembers(List<MemberItem> selectedMembers);
     void updateMemberLists(List<MemberItem> selectedDepartments, List<MemberItem> selectedMembers);

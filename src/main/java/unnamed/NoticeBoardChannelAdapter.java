@@ -294,8 +294,8 @@ public class NoticeBoardChannelAdapter extends RecyclerAdapter<SelectableViewHol
     }
 
     @Override
-    public void showEmptyView() {
-        presenter.showEmptyView();
+    public void finishWithResultOk() {
+        presenter.finishWithResultOk();
     }
 
     @Override
