@@ -267,7 +267,7 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     }
 
     @Override
-    public void hideProgress() {
+    public void onInvitationResent() {
         RunOnUiThread.runOnUiThread(this::showInviteExternalDialog);
     }
 

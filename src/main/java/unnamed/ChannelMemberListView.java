@@ -7,7 +7,7 @@ public interface ChannelMemberListView extends MemberSelectionView {
 
     void showProgress();
 
-    void hideProgress();
+    void onInvitationResent();
 
     void showMessage(String message);
 

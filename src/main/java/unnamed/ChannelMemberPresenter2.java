@@ -151,14 +151,14 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
     }
 
     /**
-     * Sends the update for serverChannelId, then reports the outcome. hideProgress on success,
+     * Sends the update for serverChannelId, then reports the outcome. onInvitationResent on success,
      * showRequestFailed on any failure.
      */
     private void handleVipCheckResult(String userId) {
         boolean isJoined = isSuccess(ChannelRepository.updateMember(serverChannelId, userId));
         if (this.getView() != null) {
             if (isJoined) {
-                this.getView().hideProgress();
+                this.getView().onInvitationResent();
             } else {
                 this.getView().hideLoading();
             }
