@@ -261,8 +261,8 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
     }
 
     @Override
-    public void showProgress() {
-        // Despite the name, this hides progress and reloads members.
+    public void onMembersRemoved() {
+        // This hides progress and reloads members.
         RunOnUiThread.runOnUiThread(this::reloadMembersAfterEvent);
     }
 

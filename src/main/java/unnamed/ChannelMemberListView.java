@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ChannelMemberListView extends MemberSelectionView {
 
-    void showProgress();
+    void onMembersRemoved();
 
     void onInvitationResent();
 

@@ -167,14 +167,14 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
     }
 
     /**
-     * On success the view gets showProgress, not a hide. The other member handlers use other view
+     * On success the view gets onMembersRemoved. The other member handlers use other view
      * calls.
      */
     private void removeMemberByTypeAndId(int signal, String userId) {
         boolean byTypeAndId = this.isSuccess(ChannelRepository.removeMember(serverChannelId, signal, userId));
         if (this.getView() != null) {
             if (byTypeAndId) {
-                this.getView().showProgress();
+                this.getView().onMembersRemoved();
             } else {
                 this.getView().hideLoading();
             }
@@ -309,7 +309,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
             if (!response.isNetworkError()) {
                 if (response.getHttpResultCode() == HttpResultCode.SUCCESS && response.getResponseBody() != null) {
                     chatRoomView.showMessage(this.getRemovedMessage(is_default, memberItem));
-                    chatRoomView.showProgress();
+                    chatRoomView.onMembersRemoved();
                 } else {
                     chatRoomView.hideLoading();
                 }
