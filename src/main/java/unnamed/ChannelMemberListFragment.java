@@ -227,10 +227,10 @@ public class ChannelMemberListFragment extends BaseFragment2 implements ChannelM
 
 
     /**
-     * Despite the name, this hides progress and reloads members.
+     * This hides progress and reloads members.
      */
     @Override
-    public void showEmptyState() {
+    public void onApprovalRecalled() {
         RunOnUiThread.runOnUiThread(this::reloadMembersOnUi);
     }
 

@@ -16,7 +16,7 @@ public interface ChannelMemberListView extends MemberSelectionView {
     @Override
     void hideLoading();
 
-    void showEmptyState();
+    void onApprovalRecalled();
 
     void showErrorCode(int errorCode);
 

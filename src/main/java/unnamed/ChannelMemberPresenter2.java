@@ -186,7 +186,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
         boolean newintrode = this.isSuccess(ChannelRepository.changeMemberStatus(serverChannelId, typeCode, userId));
         if (this.getView() != null) {
             if (newintrode) {
-                this.getView().showEmptyState();
+                this.getView().onApprovalRecalled();
             } else {
                 this.getView().hideLoading();
             }
