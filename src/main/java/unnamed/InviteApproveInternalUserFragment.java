@@ -616,10 +616,10 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
     }
 
     /**
-     * Despite the name, this checks the comments field. It is true only when that field is visible
+     * This checks the comments field. It is true only when that field is visible
      * and holds no text.
      */
-    public final boolean isEmailEmpty() {
+    public final boolean isCommentsEmpty() {
         return commentsEditText != null && commentsEditText.getVisibility() == View.VISIBLE && commentsEditText.getText().length() == 0;
     }
 
@@ -697,7 +697,7 @@ public class InviteApproveInternalUserFragment extends BaseToolbarFragment imple
                 errorMessage = getString(R.string.invalid_email);
                 emailFieldHasErrors = true;
                 disableOkButton();
-            } else if (isEmailEmpty()) {
+            } else if (isCommentsEmpty()) {
                 disableOkButton();
             }
             if (emailFieldHasErrors) {
