@@ -57,7 +57,7 @@ public interface VcCallView {
 
     void dismissLoading();
 
-    void showNetworkError();
+    void reissueRequest();
 
     void showCallError(String errorMessage);
 

@@ -174,7 +174,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
 
         if (!response.isNetworkError()) {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
-                view.showNetworkError();
+                view.reissueRequest();
             } else {
                 String errorMessage = response.getErrorResponseBody();
                 if (!TextUtils.isEmpty(errorMessage)) {
@@ -197,7 +197,7 @@ public class VcRequestPresenter extends BackgroundExecutorBase implements ChatVi
 
         if (!response.isNetworkError()) {
             if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
-                view.showNetworkError();
+                view.reissueRequest();
             } else {
                 String errorMessage = response.getErrorResponseBody();
                 if (!TextUtils.isEmpty(errorMessage)) {

@@ -489,7 +489,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
     }
 
     @Override
-    public void showNetworkError() {
+    public void reissueRequest() {
         // Re-issues the room request for the current purpose.
         RunOnUiThread.runOnUiThread(this::retryRequest);
     }
@@ -1077,7 +1077,7 @@ public class InviteVcFragment extends Fragment implements VcDeviceListener, Mess
         loadTreeIfNeeded();
 
         // Issues the initial room request through retryRequest on the UI thread.
-        showNetworkError();
+        reissueRequest();
 
         // NFC 로 전달된 디바이스가 있으면 초대를 요청한다.
         if (nfcDeviceId > 0) {
