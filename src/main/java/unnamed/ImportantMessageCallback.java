@@ -10,7 +10,7 @@ public interface ImportantMessageCallback {
 
 	boolean isAvailable();
 
-	void selectTab(int position);
+	void showMessageToast(int position);
 
 	Fragment getCurrentFragment();
 

@@ -429,7 +429,7 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
     }
 
     @Override
-    public void selectTab(int tabIndex)
+    public void showMessageToast(int tabIndex)
     {
         // The int received is shown as a string resource id in a toast.
         RunOnUiThread.runOnUiThread(() ->

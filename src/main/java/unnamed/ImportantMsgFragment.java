@@ -905,7 +905,7 @@ public class ImportantMsgFragment extends Fragment
     }
 
     @Override
-    public void selectTab(int dialog) {
+    public void showMessageToast(int dialog) {
         RunOnUiThread.runOnUiThread(() -> {
             ToastUtil.showStringResToast(getContext(), dialog);
         });
