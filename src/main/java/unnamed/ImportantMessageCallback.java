@@ -10,7 +10,7 @@ public interface ImportantMessageCallback {
 
 	boolean isAvailable();
 
-	void showMessageToast(int position);
+	void showMessageToast(int messageRes);
 
 	Fragment getCurrentFragment();
 

@@ -429,12 +429,12 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
     }
 
     @Override
-    public void showMessageToast(int tabIndex)
+    public void showMessageToast(int messageRes)
     {
         // The int received is shown as a string resource id in a toast.
         RunOnUiThread.runOnUiThread(() ->
         {
-            showToast(tabIndex);
+            showToast(messageRes);
         });
     }
 

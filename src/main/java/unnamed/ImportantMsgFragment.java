@@ -905,9 +905,9 @@ public class ImportantMsgFragment extends Fragment
     }
 
     @Override
-    public void showMessageToast(int dialog) {
+    public void showMessageToast(int messageRes) {
         RunOnUiThread.runOnUiThread(() -> {
-            ToastUtil.showStringResToast(getContext(), dialog);
+            ToastUtil.showStringResToast(getContext(), messageRes);
         });
     }
 
