@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface DrawObject {
 
-    void isUndo(boolean isUndo);
+    void setUndo(boolean isUndo);
 
     void addNewPoint(int x, int y);
 

@@ -56,7 +56,7 @@ public class DiagramImpl implements DrawObject
      * @param isUndo undo 입력 여부
      */
     @Override
-    public void isUndo(boolean isUndo)
+    public void setUndo(boolean isUndo)
     {
         undoSign = isUndo;
     }
