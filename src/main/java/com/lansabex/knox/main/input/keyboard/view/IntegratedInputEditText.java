@@ -1537,7 +1537,7 @@ public abstract class IntegratedInputEditText extends ConstraintLayout implement
     @Override
     public void onDeleteKey() {
         if (inputEdit != null) {
-            // 0 is KeyEvent.ACTION_DOWN and 67 is KEYCODE_DEL. Only the down event is dispatched.
+            // Only the down event is dispatched.
             inputEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         }
     }

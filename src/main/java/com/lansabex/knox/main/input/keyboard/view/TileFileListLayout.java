@@ -90,7 +90,6 @@ public class TileFileListLayout extends RelativeLayout {
             fileContainer.setOnClickListener(this::onItemClick);
             fileContainer.setOnLongClickListener(this::onItemLongClick);
             fileContainer.getProgressBar().setOnClickListener(this::onItemProgressClick);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Only containers after the first get a 4dp gap above them.
             if(tileContainer.getChildCount() > 0) {
