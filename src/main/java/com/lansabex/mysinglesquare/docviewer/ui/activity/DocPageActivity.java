@@ -393,7 +393,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     public TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-            // Actions 6 (done) and 5 (next), and Enter keys 66 and 160, submit the typed page.
+            // The done and next actions, and both Enter keys, submit the typed page.
             // Returning false lets the default IME handling continue.
             if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                 if (textView.getText().toString() != null && !textView.getText().toString().equals("")) {
@@ -454,7 +454,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     }
 
     /**
-     * RESULT_OK (-1) with the finish action. Pending page requests and the network are cancelled
+     * RESULT_OK with the finish action. Pending page requests and the network are cancelled
      * before finish so no reply arrives after the activity ends.
      */
     private void finishWithResult() {
@@ -513,7 +513,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
 
     /**
      * The panel starts GONE. When the menu button is GONE, the grid button is moved to the right
-     * edge of its parent (rule 11).
+     * edge of its parent.
      */
     public final void setupThumbnailList() {
         this.thumbnailLayout = (RelativeLayout) findViewById(ResourceIds2.rl_thumbnail_list);
@@ -563,7 +563,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 DocPageActivity.this.requestPage(DocPageActivity.this.docView, position + 1, DVConstants.PAGE_MOVE.PAGENUM);
             }
         });
-        // Orientation 2 is landscape, which gets three columns. onConfigurationChanged applies the
+        // Landscape gets three columns. onConfigurationChanged applies the
         // same rule on rotation.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.thumbnailGridView.setNumColumns(3);
@@ -715,12 +715,11 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     /**
      * Returns true when the page came straight from the cache and is already shown, and false when
      * a network request was started. The requested number is cleared to -1 first, so a stale
-     * completion can never match. It is set again only when a request is really needed. The third
-     * argument is 42 for a step back, 44 for a step forward and 43 for a direct jump.
+     * completion can never match. It is set again only when a request is really needed.
      */
     public final boolean requestPage(DocView docView2, int pageNum, int moveType) {
         docView2.onNewPageRequest(moveType);
-        // A direct jump (43) leaves memo drawing mode, so strokes are not drawn over a different
+        // A direct jump leaves memo drawing mode, so strokes are not drawn over a different
         // page.
         if (this.memoEnabled && moveType == DVConstants.PAGE_MOVE.PAGENUM && docView2.isMemoMode()) {
             setMemoModeEnabled(false);
@@ -825,7 +824,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
 
     /**
      * The tablet toggle button shows its "move" look while memo drawing is off. With memo off the
-     * toggle tab (2) is highlighted; with it on, the current draw mode's tab is.
+     * toggle tab is highlighted; with it on, the current draw mode's tab is.
      */
     public final void setMemoModeEnabled(boolean enabled) {
         if (!enabled) {
@@ -902,7 +901,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     }
 
     /**
-     * Modes 0, 1 and 2 highlight pen, eraser and move. Tablets do not use these selected states.
+     * Each draw mode highlights its own tab. Tablets do not use these selected states.
      */
     public final void selectDrawModeTab(int drawMode) {
         if (this.docPageProvider.isTablet()) {
@@ -914,7 +913,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
     }
 
     /**
-     * Format 4 is RGB_565. Flag 128 keeps the screen on while a document is open.
+     * The screen stays on while a document is open.
      */
     public final void setupWindowFlags(Window window) {
         window.setFormat(PixelFormat.RGB_565);
@@ -1565,7 +1564,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         stringBuilder.append(", event.getAction() = ");
         stringBuilder.append(keyEvent.getAction());
         LogUtil.d(str, stringBuilder.toString());
-        // Key 4 is the back key. While the memo tools are open it closes them instead of reaching
+        // While the memo tools are open the back key closes them instead of reaching
         // onBackPressed, which would finish the viewer.
         if (keyCode != KeyEvent.KEYCODE_BACK || !this.memoEnabled || this.memoToolLayout.getVisibility() != View.VISIBLE) {
             return super.onKeyUp(keyCode, keyEvent);
