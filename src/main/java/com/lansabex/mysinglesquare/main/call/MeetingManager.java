@@ -401,7 +401,6 @@ public class MeetingManager {
         Channel.getInstance().getScreenShareService().stopLocalScreenShare(reason);
     }
 
-    // rotation 0 or 180 degrees
     public boolean isPortrait() {
         return rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180;
     }

@@ -957,8 +957,8 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
                 TestLog.logDebug("onMediaButtonEvent action : " + keyAction + ", code : "
                         + keyCode + ", time : " + eventTime + ", isLong : " + eventKey.isLongPress(), getTag());
 
-                // A long press of any listed key rejects the call. A non-long event with action 1
-                // and one of those keys joins it.
+                // A long press of any listed key rejects the call. A non-long ACTION_UP event
+                // with one of those keys joins it.
                 if (eventKey.isLongPress()) {
                     if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY)
                             || (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
