@@ -311,7 +311,7 @@ public class ExternalBottomNavigationMainActivity extends AbstractMainActivity i
             NotificationChannels.getInstance().setValue(AlertPrefKey.PREF_SETTING_KEYWORD_STRING, "");
             NotificationSettingsApi notificationSettings = ModuleManager.getInstance().getNotificationModule();
             int ringerMode = ((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode();
-            // For ringer modes 0 and 1 the alert ringtone is set to "Silent".
+            // In vibrate or silent ringer mode the alert ringtone is set to "Silent".
             if (ringerMode == android.media.AudioManager.RINGER_MODE_VIBRATE || ringerMode == android.media.AudioManager.RINGER_MODE_SILENT) {
                 notificationSettings.setAlertRingtonUri("Silent");
             }

@@ -375,8 +375,8 @@ public class ServiceDeskFragment extends BaseFragment2 implements ServiceDeskCal
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Logger2.isVerboseEnabled())
             Logger2.logWarning("onActivityResult", TAG);
-        // Request code 2 matches startActivityForResult in sendToFmc. Any result other than 0
-        // (RESULT_CANCELED) falls back to the normal dialer, using the number kept in dialNumber.
+        // Request code 2 matches startActivityForResult in sendToFmc. Any result other than
+        // RESULT_CANCELED falls back to the normal dialer, using the number kept in dialNumber.
         if (requestCode == 2) {
             // Cleared on every result for this request so the next call can launch the FMC
             // activity again.
