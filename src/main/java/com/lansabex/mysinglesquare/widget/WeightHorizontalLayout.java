@@ -66,14 +66,12 @@ public class WeightHorizontalLayout extends ViewGroup {
         int x = 0;
         for (int i = 0; i < childCount; ++i) {
             final View view = this.getChildAt(i);
-            // 8 is View.GONE; gone children take no space.
+            // Gone children take no space.
             if (view.getVisibility() != View.GONE) {
                 final LayoutParams lParams = (LayoutParams) view.getLayoutParams();
                 final int childLeft = x + lParams.leftMargin;
                 final int childRight = childLeft + view.getMeasuredWidth();
                 int childTop = lParams.topMargin;
-                // 0x70 masks the vertical gravity bits. 48 is top, 16 is center_vertical and 80 is
-                // bottom.
                 switch (lParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                     default:
                     case Gravity.TOP:
@@ -130,7 +128,6 @@ public class WeightHorizontalLayout extends ViewGroup {
         this.totalChildWidth = this.firstChildWidth + this.secondChildWidth;
         this.measuredHeight = Math.max(this.firstChild.getMeasuredHeight(), this.secondChild.getMeasuredHeight());
         switch (this.widthMode) {
-            // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST.
             case MeasureSpec.EXACTLY:
                 this.measuredWidth = this.widthSize;
                 break;
@@ -159,7 +156,7 @@ public class WeightHorizontalLayout extends ViewGroup {
             this.firstChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize - this.secondChildWidth, MeasureSpec.EXACTLY);
             this.secondChildWidthSpec = MeasureSpec.makeMeasureSpec(this.widthSize, MeasureSpec.UNSPECIFIED);
         }
-        // -1 is MATCH_PARENT: that child is measured again at exactly this view's final height.
+        // A MATCH_PARENT child is measured again at exactly this view's final height.
         if (this.firstLayoutParams.height == LayoutParams.MATCH_PARENT) {
             this.firstChildHeightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), MeasureSpec.EXACTLY);
         } else {
