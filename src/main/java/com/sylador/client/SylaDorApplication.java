@@ -34,7 +34,7 @@ public class SylaDorApplication extends Application {
         PACKAGE_NAME = getPackageName();
         String logTag = SylaDorService.LOG_TAG;
         Log.i(logTag, "exec Application onCreate() thread = " + MessageUtils.getThreadInfo() + " version: " + API_VERSION);
-        // Mode 4 is Context.MODE_MULTI_PROCESS, so the service and app processes see one
+        // Multi-process mode, so the service and app processes see one
         // preference file.
         SharedPreferences sharedPreferences = getSharedPreferences("com.sylador.sharedpreferences", Context.MODE_MULTI_PROCESS);
         // A missing marker reads as 0. Any value other than 2 wipes every stored preference,
