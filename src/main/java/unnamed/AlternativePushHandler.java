@@ -205,7 +205,7 @@ public class AlternativePushHandler extends TcpReceiveTask {
     }
 
     /**
-     * SECURE chats carry Base64 text, decoded with NO_WRAP (flag 2). Other chat types return bArr
+     * SECURE chats carry Base64 text, decoded with NO_WRAP. Other chat types return bArr
      * unchanged, and callers here pass null.
      */
     public final byte[] decodeMessageBytes(SSMGPB.ChatType chatType, String str, byte[] bArr) {
