@@ -101,7 +101,6 @@ public abstract class BaseAuthActivity extends BaseFragment2 implements StatusVi
         messageBottomSheetDialog.dismiss();
         if (getActivity() != null) {
             Intent intent = new Intent();
-            // 0 is Activity.RESULT_CANCELED, so the caller sees a cancelled result.
             getActivity().setResult(Activity.RESULT_CANCELED, intent);
             getActivity().finish();
         }
