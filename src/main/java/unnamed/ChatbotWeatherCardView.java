@@ -74,7 +74,7 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         this.chatTextLayout.setOnLongClickListener(this);
         this.chatText = (BubbleTextView) findViewById(com.lansabex.squaremessenger.R.id.chatText);
         this.chatText.setMaxHeight(360000);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel size from getFontSizePx.
+        // Pixel units match the pixel size from getFontSizePx.
         this.chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         this.chatText.setOnLongClickUrlListener(this);
         this.highlightableTextViews.add(this.chatText);
@@ -83,7 +83,6 @@ public class ChatbotWeatherCardView extends BaseItemView implements BubbleTextVi
         this.clientTypeImage = (ImageView) findViewById(com.lansabex.squaremessenger.R.id.clinet_type_img);
         this.setOnClickListener(this);
         this.weatherCard = (LinearLayout) findViewById(com.lansabex.squaremessenger.R.id.weather_card);
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout this class.
         this.weatherCard.setVisibility(View.VISIBLE);
         this.verticalWeatherCard = (LinearLayout) findViewById(com.lansabex.squaremessenger.R.id.vertical_weather_card);
         this.horizontalWeatherCard = (LinearLayout) findViewById(com.lansabex.squaremessenger.R.id.horizontal_weather_card);
