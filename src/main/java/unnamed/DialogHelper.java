@@ -376,7 +376,6 @@ public class DialogHelper {
             window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             GradientDrawable outer = new GradientDrawable();
             GradientDrawable inner = new GradientDrawable();
-            // Shape 0 is GradientDrawable.RECTANGLE, and color -1 is opaque white (0xFFFFFFFF).
             inner.setShape(GradientDrawable.RECTANGLE);
             inner.setColor(Color.WHITE);
             Drawable[] layers = {outer, inner};
