@@ -82,7 +82,7 @@ public class FaqListFragment extends Fragment {
                 }
                 SupportArticleListResponseEntry responseData = (SupportArticleListResponseEntry) responseEntry.getHttpResponseObject();
                 // A detached fragment is also treated as empty, since the adapter needs an
-                // activity context. Visibility 8 is GONE and 0 is VISIBLE.
+                // activity context.
                 if (responseData == null || FaqListFragment.this.getActivity() == null || responseData.data.result.article.elements == null) {
                     FaqListFragment.this.listView.setVisibility(View.GONE);
                     FaqListFragment.this.noFaqLayout.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class FaqListFragment extends Fragment {
         this.listView = (ListView) layout.findViewById(com.lansabex.squaremessenger.R.id.anc_list);
         this.listView.setDivider(null);
         this.listView.setSelector(ColorUtil.getDrawable(CommonApplication.getAppContext(), R.drawable.setting_listview_selector));
-        // Enter (66) and numpad Enter (160) open the selected article on key down (action 0). Both
+        // Enter and numpad Enter open the selected article on key down. Both
         // down and up are consumed, so the list does not act on them again. Other keys pass
         // through.
         this.listView.setOnKeyListener(new View.OnKeyListener() {
