@@ -397,12 +397,10 @@ public class ForwardFragment extends BaseFragment2 implements MessageBus2.Messag
                 ForwardFragment.triggerClearSearch(ForwardFragment.this);
             }
         });
-        // No extract UI, search action key
         this.searchEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView actionView, int actionId, KeyEvent event) {
-                // 3: search action
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A blank query does nothing, but the search action is still consumed (returns
                     // true) so the editor doesn't handle it further.
