@@ -261,7 +261,6 @@ public class ImportantMessagesFragment extends Fragment implements MyFeedView, V
             emptyViewContainer.removeAllViews();
             if(visibility== View.VISIBLE)
                 emptyViewContainer.addView(emptyView);
-            // 48 is Gravity.TOP.
             emptyViewContainer.setGravity(Gravity.TOP);
             emptyViewContainer.setVisibility(visibility);
         }
