@@ -577,7 +577,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             // 2: disclaimer or agreement step
             if (requestCode == 2) {
                 LogUtil.debug("STEP_DISCLAIMER : " + resultCode, TAG);
-                // Result -1 hides the presenter's progress. Any other result hides this fragment's
+                // RESULT_OK hides the presenter's progress. Any other result hides this fragment's
                 // loading view.
                 if (resultCode == Activity.RESULT_OK) {
                     presenter.hideProgress();
@@ -588,7 +588,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
             }
             if (requestCode != 101) {
                 if (requestCode == 102) {
-                    // Result -1 shows the empty view. Any other result finishes the host with that
+                    // RESULT_OK shows the empty view. Any other result finishes the host with that
                     // same code.
                     if (resultCode == Activity.RESULT_OK) {
                         presenter.showEmptyView();
@@ -598,7 +598,7 @@ public class IndividualLoginFragment extends LoginErrorActivity implements Prese
                     LogUtil.debug("REQUEST_MAX_TEAMS_DEVICES : ", TAG);
                 }
             } else {
-                // Result -1 refreshes, result 1 finishes with 1, and every other result is
+                // RESULT_OK refreshes, result 1 finishes with 1, and every other result is
                 // ignored.
                 if (resultCode == Activity.RESULT_OK) {
                     presenter.refreshList();
