@@ -80,7 +80,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
                 Logger.debug("onKeyDown, keycode : " + i, IndividualLoginFragment2.TAG);
             }
             try {
-                // Handles only ACTION_DOWN of KEYCODE_TAB (61), and only with a non-empty ID. An
+                // Handles only ACTION_DOWN of KEYCODE_TAB, and only with a non-empty ID. An
                 // empty ID lets the key through. Any exception is logged and the key is not
                 // consumed.
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || KeyEvent.KEYCODE_TAB != i || IndividualLoginFragment2.this.idInput.getText().length() <= 0) {
@@ -258,7 +258,6 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         ((LinearLayout) linearLayout.findViewById(R.id.ll_input_phone_num_view)).setVisibility(View.GONE);
         this.idInput.setChangeClearButton(getResources().getDrawable(R.drawable.rnb_input_delete));
         this.idInput.setMaxLength(70);
-        // Type 33 is text with the email-address variation.
         this.idInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         this.idInput.getEditText().setTextColor(ColorUtil.getColor(this.idInput.getContext(), com.lansabex.docviewer.R.color.color_111111_eaeaea));
         this.idInput.getEditText().setHintTextColor(ColorUtil.getColor(this.idInput.getContext(), com.lansabex.docviewer.R.color.color_959595_7c838a));
@@ -289,7 +288,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(R.id.GoToExternalLogin);
         linearLayout4.setVisibility(AppVariant.externalLoginEnabled ? View.VISIBLE : View.GONE);
         ((TextView) inflate.findViewById(R.id.btn_external_login)).setOnClickListener(this);
-        // A fixed ID is prefilled, made non-editable (input type 0 brings up no keyboard),
+        // A fixed ID is prefilled, made non-editable (the null input type brings up no keyboard),
         // disabled and stripped of its clear icon. External login is hidden in this case.
         if (this.fixId) {
             this.idInput.setText(buildEmailWithServerSuffix());
