@@ -527,8 +527,8 @@ public class InviteExternalUserEmailPhoneBinding extends InviteExternalUserBindi
                 }
             }
 
-            // Net effect: clearIcon is VISIBLE (0) only when the error message is Blacklist or
-            // Whitelist, ignoring case. Otherwise it is GONE (8). For example, "WHITELIST" shows
+            // Net effect: clearIcon is VISIBLE only when the error message is Blacklist or
+            // Whitelist, ignoring case. Otherwise it is GONE. For example, "WHITELIST" shows
             // it, while null or any other text hides it.
             deleterVisibility = isWhiteTheme ? View.VISIBLE : View.GONE;
         }
