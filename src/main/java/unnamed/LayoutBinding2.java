@@ -16,7 +16,7 @@ public abstract class LayoutBinding2 extends ViewDataBinding {
     public final View rootView;
 
     /**
-     * Only view2 is kept, as rootView, not the view passed to super. The remaining views are
+     * Only rootView is kept, not the root passed to super. The remaining views are
      * accepted here but not stored.
      */
     public LayoutBinding2(Object bindingComponent, View root, int localFieldCount, ImageView imageView, ConstraintLayout constraintLayout, Button button, Button button2, Button button3, Button button4, EditText editText, CustomLoadingView loadingView, Toolbar toolbar, View rootView, TextView textView, TextView textView2) {
