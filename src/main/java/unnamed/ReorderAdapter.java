@@ -44,7 +44,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    }
 
    private boolean onDragHandleTouch(ItemViewHolder holder, View view, MotionEvent event) {
-      // Action 0 is ACTION_DOWN, so the drag starts as soon as the handle is pressed. Returning
+      // The drag starts as soon as the handle is pressed. Returning
       // false leaves the event unconsumed.
       if(event.getAction() == MotionEvent.ACTION_DOWN) {
          OnStartDragListener listener = this.dragListener;
@@ -151,7 +151,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                   final ItemViewHolder itemHolder = (ItemViewHolder)holder;
                   String item = this.items.get(position);
                   itemHolder.listener.titleText.setText(item);
-                  // 8 is View.GONE, so both option views are hidden in reorder rows.
+                  // Both option views are hidden in reorder rows.
                   itemHolder.listener.avatarImage.setVisibility(View.GONE);
                   itemHolder.listener.subtitleText.setVisibility(View.GONE);
                   // Replaced on every bind so the listener refers to the holder now showing this
