@@ -79,7 +79,6 @@ public class ReorderContactGroupFragment extends BaseFragment2 implements Reorde
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     this.binding = (DialogDrawerBinding)androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_reorder_contact_group, container, false);
-    // 0 is View.VISIBLE.
     this.binding.header.saveButton.setVisibility(View.VISIBLE);
     setSaveButtonState(true);
     this.binding.header.titleText.setText(R.string.reorder_contact_group);
