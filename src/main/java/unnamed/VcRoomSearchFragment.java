@@ -304,7 +304,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
 
     /**
      * Does nothing before the field exists. Showing targets the inner clearable_text1 view with
-     * SHOW_FORCED (2); hiding uses the field's window token.
+     * SHOW_FORCED; hiding uses the field's window token.
      */
     public void setSoftInputVisible(boolean visible) {
         if (this.roomNoEdit != null) {
@@ -397,7 +397,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         rootView = layoutInflater.inflate(R.layout.fragment_qr_reader, viewGroup, false);
         layout = (RelativeLayout) rootView.findViewById(com.lansabex.docviewer.R.id.container);
         layout.setBackgroundResource(R.drawable.transparent_selector);
-        // DPAD up (19) or down (20) on key-down moves focus to the room number field and consumes
+        // DPAD up or down on key-down moves focus to the room number field and consumes
         // the event.
         layout.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -430,14 +430,13 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
         searchArea.setBackgroundColor(ColorUtil.getColor(searchArea.getContext(), com.lansabex.docviewer.R.color.color_fafafa_282a2a));
         roomNoEdit = (MainClearableEditText) rootView.findViewById(R.id.et_room_no);
         roomNoEdit.setFilters(new InputFilter[]{new MaxLengthToastFilter(getActivity(), 30)});
-        // IME_ACTION_SEARCH (3) plus IME_FLAG_NO_EXTRACT_UI, matching the search action handled in
-        // onEditorAction.
+        // The search action matches the one handled in onEditorAction.
         roomNoEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         roomNoEdit.setHintAndIcon(CommonUtils.getStringSafe(getActivity(), R.string.st_room_number), false);
         roomNoEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         roomNoEdit.addTextChangedListener(textWatcher);
-        // Back (4) on an empty field drops focus but is not consumed. Enter (66) or numpad Enter
-        // (160) on non-empty text starts a search and is consumed.
+        // Back on an empty field drops focus but is not consumed. Enter or numpad Enter
+        // on non-empty text starts a search and is consumed.
         roomNoEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -461,7 +460,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
 
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Only the IME search action (3) with non-empty text starts a lookup.
+                // Only the IME search action with non-empty text starts a lookup.
                 if (actionId != EditorInfo.IME_ACTION_SEARCH || roomNoEdit.getText().length() == 0) {
                     return false;
                 }
