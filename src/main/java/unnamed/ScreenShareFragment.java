@@ -164,7 +164,6 @@ public class ScreenShareFragment extends Fragment implements ScreenShareView.Scr
             this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(getContext().getString(R.string.vchat_ar_sharing, new Object[]{ConfMember.displayNameOf(memberbyRossUserId, false)}));
             if (CallEventListener.getInstance().isModeNormal()) {
-                // 17 is Gravity.CENTER. 8388627 is START plus CENTER_VERTICAL.
                 this.statusText.setGravity(Gravity.CENTER);
             } else {
                 this.statusText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
