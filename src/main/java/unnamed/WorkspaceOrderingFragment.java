@@ -167,7 +167,7 @@ public class WorkspaceOrderingFragment extends BaseFragment2 implements ViewCall
     }
 
     public final void showReorderMode() {
-        // The subtitle acts as the Save button, so 0 (View.VISIBLE) shows it. It starts disabled
+        // The subtitle acts as the Save button and is shown. It starts disabled
         // because nothing has moved yet.
         this.binding.headerBinding.subtitleText.setVisibility(View.VISIBLE);
         setSaveButtonDisabled(true);
