@@ -1596,7 +1596,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
 
     /**
      * Request code 100 matches the storage permission request made by the save button. Only a
-     * granted result (0) goes on to save.
+     * granted result goes on to save.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
