@@ -112,7 +112,7 @@ public class WeightHorizontalLayout extends ViewGroup {
         this.firstChildWidth = 0;
         this.secondChildWidth = 0;
         if (this.firstChild.getVisibility() != View.GONE) {
-            // First pass: width mode 0 (UNSPECIFIED) gives each child its natural width, which is
+            // First pass: width mode UNSPECIFIED gives each child its natural width, which is
             // then counted with its margins.
             this.measureChildWithMargins(this.firstChild, MeasureSpec.makeMeasureSpec(this.widthSize, MeasureSpec.UNSPECIFIED), 0, heightMeasureSpec, 0);
             this.firstChildWidth = this.firstChild.getMeasuredWidth() + this.firstLayoutParams.leftMargin + this.firstLayoutParams.rightMargin;
