@@ -608,7 +608,7 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
         tabLayout = rootView.findViewById(R.id.tab_layout_total_search);
         emptyTextSub = rootView.findViewById(R.id.empty_text_sub);
         searchEditText = rootView.findViewById(R.id.edit_text_total_search);
-        // Action 3 is IME_ACTION_SEARCH, which is the action onEditorAction below handles.
+        // onEditorAction below handles this search action.
         searchEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH );
         searchEditText.setEllipsize(TextUtils.TruncateAt.END);
 
