@@ -191,7 +191,7 @@ public class TwoButtonDialog extends AlertDialog {
     @SuppressLint("WrongConstant")
     public final void applyButtonVisibility() {
         if (TextUtils.isEmpty(okText) && okListener == null) {
-            // INVISIBLE, so the hidden button still takes up its space in the layout.
+            // The hidden button still takes up its space in the layout.
             okButton.setVisibility(View.INVISIBLE);
         } else {
             okButton.setVisibility(View.VISIBLE);
