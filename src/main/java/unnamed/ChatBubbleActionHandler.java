@@ -502,7 +502,7 @@ public class ChatBubbleActionHandler
 
   public final String buildShareText(MessageContext messageContext, BubbleItem bubbleItem) {
     if (isFileOrDocument(messageContext)) {
-      // For files and documents, the payload in roomId is returned unchanged.
+      // For files and documents, the payload in text is returned unchanged.
       return messageContext.text;
     }
     if (messageContext.mediaType != null && messageContext.mediaType.getCode() == ChatMessageType.CONTACT.getCode()) {
@@ -1218,7 +1218,7 @@ public class ChatBubbleActionHandler
       MessageType messageType = messageContext.messageType;
       MediaMessageExtra extra = null;
       if (messageType == MessageType.MEDIA) {
-        // With no callback, code 0 is passed to fromCode.
+        // With no mediaType, code 0 is passed to fromCode.
         int content = 0;
         if (messageContext.mediaType != null) {
           content = messageContext.mediaType.getCode();
