@@ -1107,7 +1107,7 @@ public class ChannelMessagePresenter extends ChannelMessagePresenter3 implements
     }
 
     public void onMessagesUpdated(ChannelInfoModel channelInfoModel, MessageEvents.MessageEvent.MessageEventType messageEventType, MessageEvents.MessageEvent messageEvent) {
-        // The event carries the channel's client id in getMessageId. Events for other channels are
+        // The event carries the channel's client id in getChatroomId. Events for other channels are
         // dropped before any task is queued.
         if (channelInfoModel.getClientChannelId() != messageEvent.getChatroomId())
             return;

@@ -421,7 +421,7 @@ public class MessageDetailPresenter {
     }
 
     private void refreshReadCount(MessageEvent event, MessageInfo2 target) {
-        // Events with sequence -1 are skipped. getMessageId() is compared with the client channel
+        // Events with sequence -1 are skipped. getChatroomId() is compared with the client channel
         // id.
         if (event.getSequence() == -1) return;
         if (event.getChatroomId() != channelInfo.getClientChannelId()) return;

@@ -54,7 +54,7 @@ public class SharedFileListController {
 			}
 			case UPDATE_DB_MSG_SEND_STATUS:
 			case INSERT_DB: {
-				// Events whose message id differs from this channel's client channel id are
+				// Events whose chatroom id differs from this channel's client channel id are
 				// ignored.
 				if (view.getChannelInfo().getClientChannelId() != event.getChatroomId()) return;
 				for (MessageInfo2 item : event.getTargets()) {
