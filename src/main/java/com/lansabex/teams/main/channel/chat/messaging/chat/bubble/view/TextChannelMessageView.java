@@ -365,8 +365,8 @@ public class TextChannelMessageView extends ChannelMessageView implements NamedI
     public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
         if(showProfile) {
             profileContainer.setVisibility(View.VISIBLE);
-            // This member type loads the profile through the external-user loader from the given
-            // URL. All other types load by user id.
+            // This member type loads the profile through the external-user loader with the sender
+            // name. All other types load by sender id and profile image URL.
             if( chatItem.getMemberType() == 4) {
                 ProfileImageLoader2.loadExternalUserProfileImage(profileImage, senderId, senderName);
             } else {
