@@ -2132,7 +2132,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
         if (this.docView != null) {
             this.penColorDrawable.setColor(this.docView.getMemoPenColor());
         } else {
-            // Opaque red (0xFFFF0000) is used only when no view exists yet.
+            // Red is used only when no view exists yet.
             this.penColorDrawable.setColor(Color.RED);
         }
         ViewUtil.setBackground(this.penColorFrame, this.penColorDrawable);
