@@ -752,8 +752,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
 
     private void openAgreementList(boolean z, boolean z2) {
         Intent intent = new Intent(getBaseActivity(), AgreementListActivity.class);
-        // The flags are FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_SINGLE_TOP, which reuse an
-        // existing instance of the target activity.
+        // These flags reuse an existing instance of the target activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("isFirstUser", z);
         intent.putExtra("isUpdated", z2);
