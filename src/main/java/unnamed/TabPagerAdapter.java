@@ -38,7 +38,7 @@ public class TabPagerAdapter extends BaseFragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE: pages are always recreated
+        // Pages are always recreated
         return POSITION_NONE;
     }
 
