@@ -481,7 +481,7 @@ public class ComposerState {
     }
 
     /**
-     * What waits in the preview instead of text (visibility View.VISIBLE): an emoji sticker
+     * What waits in the preview instead of text: an emoji sticker
      * text, an emoticon image, or content committed by the keyboard.
      */
     public boolean isGifInput() { return this.stickerTextVisibility == View.VISIBLE && this.stickerText.length() > 0; }
