@@ -4,8 +4,7 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatMessageType;
 import com.lansabex.mysinglesquare.core.module.messaging.MessageType;
 
 /**
- * All fields are final and set once in the constructor. The field named mediaType holds the
- * ChatMessageType argument.
+ * All fields are final and set once in the constructor.
  */
 public class MessageContext {
     public final ChatMessageType mediaType;
