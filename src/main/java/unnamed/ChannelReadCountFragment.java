@@ -237,7 +237,7 @@ public class ChannelReadCountFragment extends BaseFragment2 implements
      * True while the fragment is not being removed, not detached and still has a host activity.
      */
     @Override
-    public boolean isLoading() {
+    public boolean isAttached() {
         return !(isRemoving() || getHostActivity() == null || isDetached());
     }
 

@@ -41,7 +41,7 @@ public class ChannelReadCountPresenter extends BackgroundExecutorBase {
 
     public MemberListView getView() {
         MemberListView view = viewRef.get();
-        if (view == null || !view.isLoading()) {
+        if (view == null || !view.isAttached()) {
             return null;
         }
         return view;

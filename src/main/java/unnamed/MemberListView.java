@@ -5,7 +5,7 @@ import com.lansabex.teams.main.models.channeldrawermodel.MemberItem;
 import java.util.ArrayList;
 
 /**
- * View side of the member list. It receives items, reports whether a load is running, and is told
+ * View side of the member list. It receives items, reports whether it is still attached, and is told
  * about paging, empty, changed and failed loads.
  */
 public interface MemberListView {
@@ -19,11 +19,11 @@ public interface MemberListView {
 
 
     /**
-     * check is loading
+     * check is attached
      *
-     * @return if true loading
+     * @return if true attached
      */
-    boolean isLoading();
+    boolean isAttached();
 
     /**
      * end of the list

@@ -34,7 +34,7 @@ public class ChannelReadCountPresenterTest {
         final CountDownLatch done = new CountDownLatch(1);
 
         @Override public void showMemberList(ArrayList<MemberItem> items) { members.addAll(items); steps.add("members"); }
-        @Override public boolean isLoading() { return true; }
+        @Override public boolean isAttached() { return true; }
         @Override public void onLoadMore() { steps.add("sort"); }
         @Override public void onListEmpty() { steps.add("tabs"); done.countDown(); }
         @Override public void onMemberChanged(int count, long time) { readCount = count; messageTime = time; steps.add("read"); }
