@@ -29,7 +29,7 @@ public class ForwardWorkspaceFragment extends Fragment implements WorkspaceListe
 
 
     @Override
-    public boolean isValid(){
+    public boolean isAttached(){
         // False once the fragment is removing, detached or not added, has no view, or getActivity() returns
         // null.
         return !(isRemoving()||getActivity()==null||isDetached()||!isAdded()||getView()==null);

@@ -754,7 +754,7 @@ public class SearchWorkspaceFragment extends Fragment implements WorkspaceListVi
      * still has an activity and a view.
      */
     @Override
-    public boolean isValid() {
+    public boolean isAttached() {
         return !isRemoving() &&
                 getActivity() != null &&
                 !isDetached() &&

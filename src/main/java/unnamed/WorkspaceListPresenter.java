@@ -133,12 +133,12 @@ public class WorkspaceListPresenter implements ProgressListener2 {
     }
 
     /**
-     * Returns null when the view has been collected or reports isValid() false. Callers must check
+     * Returns null when the view has been collected or reports isAttached() false. Callers must check
      * for null.
      */
     public final WorkspaceListener2 getAttachedView() {
         WorkspaceListener2 v = viewRef.get();
-        return v != null && v.isValid() ? v : null;
+        return v != null && v.isAttached() ? v : null;
     }
 
     public final Runnable createLoadChannelsTask(long workspaceId) {

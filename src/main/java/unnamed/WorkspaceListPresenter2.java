@@ -96,7 +96,7 @@ public class WorkspaceListPresenter2 implements WorkspaceListener2 {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isAttached() {
         return getAliveView() != null;
     }
 }

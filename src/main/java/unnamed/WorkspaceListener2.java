@@ -16,5 +16,5 @@ public interface WorkspaceListener2 {
 
     void onChannelsLoaded(List<ChannelInfoModel> channels);
 
-    boolean isValid();
+    boolean isAttached();
 }
