@@ -10,7 +10,7 @@ public interface MessageCallback2 {
 
     void showError(String message);
 
-    boolean isEnabled();
+    boolean isAttached();
 
     void onClose();
 }

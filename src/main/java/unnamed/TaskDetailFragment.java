@@ -245,7 +245,7 @@ public class TaskDetailFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAttached() {
         // True only while attached to an activity and not being removed or detached.
         return getActivity() != null && !isRemoving() && !isDetached();
     }

@@ -165,9 +165,9 @@ public class TodoTaskPresenter2 extends BackgroundExecutorBase implements Report
 
     public MessageCallback2 getView() {
         MessageCallback2 view = viewRef.get();
-        // A view that is still referenced but reports isEnabled() false counts as gone, so callers
+        // A view that is still referenced but reports isAttached() false counts as gone, so callers
         // skip their callbacks.
-        if (view == null || !view.isEnabled()) {
+        if (view == null || !view.isAttached()) {
             return null;
         }
         return view;
