@@ -215,7 +215,7 @@ public class AttendeePresenter extends BackgroundExecutorBase {
 
     public final ScheduleAttendeeListener getView() {
         ScheduleAttendeeListener view = viewRef.get();
-        if (view != null && view.isAllSelected()) {
+        if (view != null && view.isAttached()) {
             return view;
         }
         return null;

@@ -20,9 +20,9 @@ public interface ScheduleAttendeeListener {
 	void onAttendeeCountChanged(int changedCount);
 
 	/**
-	 * 전체 선택인지 확인
+	 * 뷰가 아직 연결되어 있는지 확인
 	 */
-	boolean isAllSelected();
+	boolean isAttached();
 
 	void onAttendeesSelected(ArrayList<ScheduleAttendeeMemberItem> attendeeList);
 

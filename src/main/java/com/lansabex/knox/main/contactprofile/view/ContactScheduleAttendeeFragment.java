@@ -351,7 +351,7 @@ public class ContactScheduleAttendeeFragment extends BaseFragment2 implements
     }
 
     @Override
-    public boolean isAllSelected() {
+    public boolean isAttached() {
         // True only while the fragment has an activity and is neither being removed nor detached.
         return !isRemoving() && getActivity() != null && !isDetached();
     }
