@@ -9,7 +9,7 @@ public interface ForwardListView {
 
     void setSelectedItems(List<ItemInfo> items);
 
-    boolean isEnabled();
+    boolean isAttached();
 
     void setPageIndex(int pageIndex);
 

@@ -29,7 +29,7 @@ public class MemoListPresenter extends BackgroundExecutorBase implements ResultL
 
     public ForwardListView getView() {
         ForwardListView view = viewRef.get();
-        if (view == null || !view.isEnabled()) {
+        if (view == null || !view.isAttached()) {
             return null;
         }
         return view;

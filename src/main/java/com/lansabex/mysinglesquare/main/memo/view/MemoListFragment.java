@@ -483,7 +483,7 @@ public class MemoListFragment extends BaseToolbarFragment implements View.OnClic
 
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAttached() {
         // Tells the presenter whether this fragment can still accept results: not being removed,
         // still hosted, not detached.
         return !isRemoving() && getHostActivity() != null && !isDetached();
