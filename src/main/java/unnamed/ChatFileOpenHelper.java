@@ -437,7 +437,7 @@ public class ChatFileOpenHelper {
     }
 
     /**
-     * Checks run in order: a true ClickGuard.tryPost result, a view not in edit mode, or missing
+     * Checks run in order: a true ClickGuard.tryPost result, a view not added or being removed, or missing
      * storage each reject the tap. Only the storage case shows a message.
      */
     public final boolean checkPreconditions() {
@@ -445,7 +445,7 @@ public class ChatFileOpenHelper {
             return false;
 
         // 현재 인터렉션이 가능한 상태를 엄격하게 체크한다
-        if (!this.chatView.isEditMode())
+        if (!this.chatView.isAddedAndNotRemoving())
             return false;
 
         if (!MessengerStorage.isStorageAvailable()) {

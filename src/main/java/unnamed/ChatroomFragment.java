@@ -1174,7 +1174,7 @@ public class ChatroomFragment extends BaseToolbarFragment implements ChatroomVie
     }
 
     @Override
-    public boolean isEditMode() {
+    public boolean isAddedAndNotRemoving() {
         return isAdded() && !isRemoving();
     }
 

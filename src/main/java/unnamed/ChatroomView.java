@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public interface ChatroomView {
 
-    boolean isEditMode();
+    boolean isAddedAndNotRemoving();
 
     View getContentView();
 

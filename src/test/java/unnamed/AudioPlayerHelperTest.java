@@ -75,7 +75,7 @@ public class AudioPlayerHelperTest {
         return (ChatroomView) Proxy.newProxyInstance(ChatroomView.class.getClassLoader(), new Class<?>[]{ChatroomView.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
-                        case "isEditMode":
+                        case "isAddedAndNotRemoving":
                             return true;
                         case "getChatroomId":
                         case "getTimestamp":

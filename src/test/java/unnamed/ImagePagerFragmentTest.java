@@ -86,7 +86,7 @@ public class ImagePagerFragmentTest {
         return (ChatroomView) Proxy.newProxyInstance(ChatroomView.class.getClassLoader(), new Class<?>[]{ChatroomView.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
-                        case "isEditMode":
+                        case "isAddedAndNotRemoving":
                             return true;
                         case "getChatroomId":
                         case "getTimestamp":
