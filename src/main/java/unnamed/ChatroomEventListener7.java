@@ -18,5 +18,5 @@ public interface ChatroomEventListener7 {
 
     void onRefresh();
 
-    boolean hasPendingWork();
+    boolean isNotFinishing();
 }

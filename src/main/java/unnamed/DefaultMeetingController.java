@@ -791,7 +791,7 @@ public class DefaultMeetingController extends BackgroundExecutorBase implements 
 
     public final ChatroomEventListener7 getActiveView() {
         ChatroomEventListener7 view = this.viewRef.get();
-        if (view == null || !view.hasPendingWork()) {
+        if (view == null || !view.isNotFinishing()) {
             return null;
         }
         return view;

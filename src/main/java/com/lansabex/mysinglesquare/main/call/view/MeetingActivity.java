@@ -525,7 +525,7 @@ public class MeetingActivity extends AbstractMeetingActivity implements MessageB
     }
 
     @Override
-    public boolean hasPendingWork() {
+    public boolean isNotFinishing() {
         return !isFinishing();
     }
 
