@@ -9,7 +9,7 @@ public interface ChatDetailCallback {
 
     long getChatroomId();
 
-    boolean isEnabled();
+    boolean isAttached();
 
     void onCancelFailed();
 

@@ -275,7 +275,7 @@ public class VChatDetailFragment extends BaseFragment2 implements View.OnClickLi
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isAttached() {
 		return !isRemoving() && getHostActivity() != null && !isDetached();
 	}
 

@@ -226,10 +226,10 @@ public class VChatPresenter4 extends BackgroundExecutorBase implements VChatView
     }
 
     public final ChatDetailCallback getView() {
-        // Returns null when the view was collected or reports itself not enabled. Callers treat
+        // Returns null when the view was collected or reports itself not attached. Callers treat
         // null as a signal to stop.
         final ChatDetailCallback listener = viewRef.get();
-        if (listener == null || !listener.isEnabled()) {
+        if (listener == null || !listener.isAttached()) {
             return null;
         }
         return listener;
