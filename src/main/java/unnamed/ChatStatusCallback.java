@@ -8,5 +8,5 @@ public interface ChatStatusCallback {
 
     void onError(String error);
 
-    boolean isReady();
+    boolean isAttached();
 }

@@ -33,7 +33,7 @@ public class ExcelPresenter {
 			Logger2.logDebug("got exception in showOpenExcelData :" + ex, TAG);
 		}
 
-		if (!view.isReady()) {
+		if (!view.isAttached()) {
 			return;
 		}
 

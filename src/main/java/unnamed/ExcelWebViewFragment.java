@@ -152,7 +152,7 @@ public class ExcelWebViewFragment extends BaseFragment2 implements ChatStatusCal
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isAttached() {
 		// if isRemoving() returns false, page still exists.
 		return !isRemoving() && getActivity() != null && !isDetached();
 	}
