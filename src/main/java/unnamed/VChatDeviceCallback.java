@@ -3,10 +3,10 @@ package unnamed;
 import com.lansabex.common.entry.lifecycle.VChatVcDeviceInfoResponseEntry;
 
 /**
- * Callback for device readiness checks, error reports and device info replies.
+ * Callback for the attached check, error reports and device info replies.
  */
 public interface VChatDeviceCallback {
-    boolean isDeviceReady();
+    boolean isAttached();
     void onDeviceError(String what);
     void onDeviceInfoResponse(VChatVcDeviceInfoResponseEntry info);
 }

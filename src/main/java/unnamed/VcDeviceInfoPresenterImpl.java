@@ -26,12 +26,12 @@ public class VcDeviceInfoPresenterImpl extends BackgroundExecutorBase implements
     }
 
     /**
-     * Returns null when the view has been collected or is not device-ready, so callers skip the
+     * Returns null when the view has been collected or is not attached, so callers skip the
      * request.
      */
     public final VChatDeviceCallback getAttachedView() {
         final VChatDeviceCallback view = viewRef.get();
-        return (view != null && view.isDeviceReady()) ? view : null;
+        return (view != null && view.isAttached()) ? view : null;
     }
 
     /**

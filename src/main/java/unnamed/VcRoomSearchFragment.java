@@ -374,7 +374,7 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
      * True only while the fragment has an activity and is neither being removed nor detached.
      */
     @Override
-    public boolean isDeviceReady() {
+    public boolean isAttached() {
         return !isRemoving() && getActivity() != null && !isDetached();
     }
 
