@@ -66,7 +66,7 @@ public class AddPollItemDialog extends BottomSheetDialogFragment implements View
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAttached() {
         return !isRemoving() && getActivity() != null && !isDetached();
     }
 

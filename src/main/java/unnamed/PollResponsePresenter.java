@@ -41,9 +41,9 @@ public class PollResponsePresenter extends BackgroundExecutorBase implements Con
     }
 
     public ViewCallback3 getView() {
-        // Null when the view is gone or not ready; every caller then skips the UI update.
+        // Null when the view is gone or not attached; every caller then skips the UI update.
         ViewCallback3 view = this.viewRef.get();
-        return view != null && view.isReady() ? view : null;
+        return view != null && view.isAttached() ? view : null;
     }
 
     public final void showErrorMessage(String errorBody) {

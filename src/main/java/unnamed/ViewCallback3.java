@@ -6,5 +6,5 @@ package unnamed;
 public interface ViewCallback3 {
     void onFinish();
     void onResult(int state);
-    boolean isReady();
+    boolean isAttached();
 }
