@@ -7,11 +7,11 @@ import com.lansabex.teams.main.phonebook.model.CountryCodeItem;
 import java.util.ArrayList;
 
 /**
- * Contract for a country-code picker screen, covering search state, the code list, candidates,
+ * Contract for a country-code picker screen, covering the attached check, the code list, candidates,
  * selection and keyboard handling.
  */
 public interface CountryCodeView {
-    boolean isSearching();
+    boolean isAttached();
     void showEmptyView();
     void updateSelection(MessageEvents.ApprovalEvent.ApprovalType position, boolean initialise);
     void setCountryCodes(ArrayList<CountryCodeItem> codes);

@@ -357,12 +357,12 @@ public class ExternalInvitePresenter extends BackgroundExecutorBase implements I
     }
 
     /**
-     * Returns null both when the view was collected and when isSearching() is false. Every view
+     * Returns null both when the view was collected and when isAttached() is false. Every view
      * update is skipped in either case. Each call re-reads the reference.
      */
     public CountryCodeView getView() {
         CountryCodeView view = viewRef.get();
-        if (view == null || !view.isSearching()) {
+        if (view == null || !view.isAttached()) {
             return null;
         }
         return view;

@@ -150,7 +150,7 @@ public class InviteExternalUserFragment extends BaseToolbarFragment implements C
     }
 
     @Override
-    public boolean isSearching() {
+    public boolean isAttached() {
         // True only while attached to an activity and not being removed.
         return !this.isRemoving() && this.getActivity() != null && !this.isDetached();
     }
