@@ -692,7 +692,7 @@ public class ChatRoomInfoFragment extends BaseFragment2
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isAttached() {
         // False once the fragment is being removed or detached, or when it has no context.
         return !isRemoving() && getActivity() != null && !isDetached();
     }

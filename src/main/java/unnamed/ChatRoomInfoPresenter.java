@@ -23,7 +23,7 @@ import java.util.List;
  * Presenter of the chat room info screen: loads the room and its members, and sends the room's
  * changes (alert, favorite, title, nickname, leader, removed members, leave) through the chat
  * room repository. Requests run on the background executor; results reach the view only while
- * it is attached (ChatroomMemberView.isEditable).
+ * it is attached (ChatroomMemberView.isAttached).
  */
 public class ChatRoomInfoPresenter extends BackgroundExecutorBase implements ChatroomListener {
     public static final String TAG = ChatRoomInfoPresenter.class.getSimpleName();
@@ -41,7 +41,7 @@ public class ChatRoomInfoPresenter extends BackgroundExecutorBase implements Cha
 
     public final ChatroomMemberView getView() {
         ChatroomMemberView view = viewRef.get();
-        return view != null && view.isEditable() ? view : null;
+        return view != null && view.isAttached() ? view : null;
     }
 
     /** The screen is going away: no result reaches it any more. */

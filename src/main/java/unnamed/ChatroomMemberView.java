@@ -24,7 +24,7 @@ public interface ChatroomMemberView {
 
     int getMemberCount();
 
-    boolean isEditable();
+    boolean isAttached();
 
     void setRefreshing(boolean refreshing);
 
