@@ -146,7 +146,7 @@ public class AddTaskFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public boolean isSheetShowing() {
+    public boolean isAttached() {
         // True only while the fragment is neither removing nor detached and getActivity() is non-null.
         return !isRemoving() && getActivity() != null && !isDetached();
     }

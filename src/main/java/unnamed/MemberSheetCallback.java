@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public interface MemberSheetCallback {
     void dismissSheet();
 
-    boolean isSheetShowing();
+    boolean isAttached();
 
     void showMemberList(String str, String str2, ArrayList<BottomSheetMemberItem> arrayList);
 

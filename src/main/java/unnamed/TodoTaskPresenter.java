@@ -245,12 +245,12 @@ public class TodoTaskPresenter extends BackgroundExecutorBase implements MemberS
     }
 
     /**
-     * Returns null once the view is collected or its sheet is no longer showing, so callers skip
+     * Returns null once the view is collected or is no longer attached, so callers skip
      * UI updates.
      */
     public MemberSheetCallback getView() {
         final MemberSheetCallback view = viewRef.get();
-        if(view==null || !view.isSheetShowing())
+        if(view==null || !view.isAttached())
             return null;
         return view;
     }

@@ -46,7 +46,7 @@ public class TodoTaskPresenterTest {
         String message;
 
         @Override public void dismissSheet() { dismissed.countDown(); }
-        @Override public boolean isSheetShowing() { return true; }
+        @Override public boolean isAttached() { return true; }
         @Override public void showMemberList(String subject, String dueDate, ArrayList<BottomSheetMemberItem> members) {
             listedSubject = subject;
             listed.countDown();
