@@ -25,11 +25,11 @@ public class ChatroomEventListener6
     }
 
     /**
-     * Null when the chatroom was collected or is disabled.
+     * Null when the chatroom was collected or is not attached.
      */
     public final ReactionCallback getChatroom() {
         ReactionCallback chatroom = chatroomRef.get();
-        return chatroom == null || !chatroom.isEnabled() ? null : chatroom;
+        return chatroom == null || !chatroom.isAttached() ? null : chatroom;
     }
 
     @Subscribe

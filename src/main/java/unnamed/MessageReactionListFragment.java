@@ -160,7 +160,7 @@ public class MessageReactionListFragment extends BaseFragment2 implements Reacti
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAttached() {
         // Callbacks are honoured only while the fragment is attached, not being removed, and still
         // has a host activity.
         return !isRemoving() && getHostActivity() != null && !isDetached();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * the room id are read back as longs.
  */
 public interface ReactionCallback {
-    boolean isEnabled();
+    boolean isAttached();
 
     void showReactions(ArrayList<MessageReactionItem> reactionItems);
 

@@ -35,7 +35,7 @@ public class ReactionMemberPresenter extends BackgroundExecutorBase implements R
 
     public final ReactionCallback getAliveView() {
         ReactionCallback view = this.viewRef.get();
-        if (view == null || !view.isEnabled()) {
+        if (view == null || !view.isAttached()) {
             return null;
         }
         return view;

@@ -207,7 +207,7 @@ public class ReactionsFragment extends BaseFragment2 implements ReactionCallback
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAttached() {
         // Uses exactly the same condition as isActive.
         return !isRemoving() && getActivity() != null && !isDetached();
     }
