@@ -46,13 +46,13 @@ public class AppUpgradePresenter extends BackgroundExecutorBase {
     }
 
     /**
-     * Returns null once the view is collected or no longer loading. The null checks in the
+     * Returns null once the view is collected or no longer attached. The null checks in the
      * handlers then skip all UI updates.
      */
     public final AppVersionView getView() {
         AppVersionView view = viewRef.get();
 
-        if (view == null || !view.isLoading()) {
+        if (view == null || !view.isAttached()) {
             return null;
         }
 

@@ -26,9 +26,9 @@ public interface AppVersionView {
     void showErrorCode(int errorCode);
 
     /**
-     * 是否正在加载
+     * 视图是否仍然附着
      */
-    boolean isLoading();
+    boolean isAttached();
 
     /**
      * 数据被更新

@@ -182,7 +182,7 @@ public class LifecycleSettingsFragment extends BaseFragment2 implements View.OnC
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isAttached() {
         return !isRemoving() && (getHostActivity() != null) && !isDetached();
     }
 
