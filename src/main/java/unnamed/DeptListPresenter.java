@@ -395,9 +395,9 @@ public class DeptListPresenter extends BackgroundExecutorBase {
 
     public SelectionListener getView() {
         SelectionListener result = viewRef.get();
-        // Returns null when the view has been collected or its selection is inactive. Callers
+        // Returns null when the view has been collected or is not attached. Callers
         // check again before each use, so late results are dropped.
-        if (result != null && result.isSelectionActive()) {
+        if (result != null && result.isAttached()) {
             return result;
         }
         return null;

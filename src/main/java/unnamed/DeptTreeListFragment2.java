@@ -247,9 +247,9 @@ public class DeptTreeListFragment2 extends BaseFragment2 implements View.OnLongC
     }
 
     @Override
-    public boolean isSelectionActive()
+    public boolean isAttached()
     {
-        // Selection counts as active only while the fragment is attached, not being removed, and
+        // True only while the fragment is attached, not being removed, and
         // has a host activity.
         return !isRemoving() && getHostActivity() != null && !isDetached();
     }

@@ -529,7 +529,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
     }
 
     @Override
-    public boolean isSelectionActive() {
+    public boolean isAttached() {
         // False once the fragment is being removed, is detached, or has no app context.
         return !isRemoving() && getHostActivity() != null && !isDetached();
     }
@@ -540,7 +540,7 @@ public class OrganizationChartFragment extends BaseFragment2 implements View.OnL
         // alive.
         try {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            if (isSelectionActive() && childFragmentManager != null && !childFragmentManager.isDestroyed() && !childFragmentManager.isStateSaved()) {
+            if (isAttached() && childFragmentManager != null && !childFragmentManager.isDestroyed() && !childFragmentManager.isStateSaved()) {
                 ret = true;
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface SelectionListener {
     void setMode(int mode);
     
-    boolean isSelectionActive();
+    boolean isAttached();
     
     void insertItem(DeptItem item);
     
