@@ -38,5 +38,5 @@ public interface SearchContract {
 
     void onCancel();
 
-    boolean isSearching();
+    boolean isAttached();
 }

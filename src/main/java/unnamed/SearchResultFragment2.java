@@ -383,7 +383,7 @@ public class SearchResultFragment2 extends BaseSearchResultFragment
     }
 
     @Override
-    public boolean isSearching() {
+    public boolean isAttached() {
         // True only while the fragment has an activity and is neither being removed nor detached.
         return !this.isRemoving() && getActivity() != null && !this.isDetached();
     }

@@ -232,9 +232,9 @@ public class SearchResultPresenter extends BackgroundExecutorBase {
 
     public final SearchContract getView() {
         SearchContract v = viewRef.get();
-        // Returns null when the view was collected or is no longer searching, so late results are
+        // Returns null when the view was collected or is no longer attached, so late results are
         // dropped.
-        return v != null && v.isSearching() ? v : null;
+        return v != null && v.isAttached() ? v : null;
     }
 
     //========================= 결과 처리 ==========================
