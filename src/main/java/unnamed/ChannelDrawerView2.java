@@ -21,7 +21,7 @@ public interface ChannelDrawerView2 {
 
     void onComplete();
 
-    boolean isEmpty();
+    boolean isAttached();
 
     WorkspaceItem getWorkspace();
 

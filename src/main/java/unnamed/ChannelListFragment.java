@@ -354,7 +354,7 @@ public class ChannelListFragment extends BaseToolbarFragment implements View.OnC
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isAttached() {
         // True while the fragment is attached, has a host and is not being removed.
         return !this.isRemoving() && this.getHostActivity() != null && !this.isDetached();
     }

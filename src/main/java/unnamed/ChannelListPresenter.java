@@ -262,7 +262,7 @@ public class ChannelListPresenter extends BackgroundExecutorBase {
 
     public final ChannelDrawerView2 getActiveView() {
         ChannelDrawerView2 view = viewRef.get();
-        return ((view == null) || !view.isEmpty()) ? null : view;
+        return ((view == null) || !view.isAttached()) ? null : view;
     }
 
     public final WorkspaceItem getWorkspace() {
