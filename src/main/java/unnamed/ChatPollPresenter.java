@@ -414,12 +414,12 @@ public class ChatPollPresenter extends BackgroundExecutorBase implements Chatroo
     }
 
     /**
-     * Returns null both when the view is gone and when it has no pending polls. Callers then skip
+     * Returns null both when the view is gone and when it is not attached. Callers then skip
      * all UI work.
      */
     public PollListView getAttachedView() {
         PollListView view = viewRef.get();
-        if (view == null || !view.hasPendingPolls()) {
+        if (view == null || !view.isAttached()) {
             return null;
         }
         return view;

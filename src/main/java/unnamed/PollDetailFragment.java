@@ -570,7 +570,7 @@ public class PollDetailFragment extends BaseFragment2 implements PollListView, P
      * True only while the fragment is attached to an activity and not being removed or detached.
      */
     @Override
-    public boolean hasPendingPolls() {
+    public boolean isAttached() {
         return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 

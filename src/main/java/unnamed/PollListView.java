@@ -22,5 +22,5 @@ public interface PollListView {
 
 	void showPollResult(GetPollResultEntry entry);
 
-    boolean hasPendingPolls();
+    boolean isAttached();
 }
