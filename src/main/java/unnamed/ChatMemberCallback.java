@@ -14,7 +14,7 @@ public interface ChatMemberCallback {
 
     void setLoading(boolean loading);
 
-    boolean isEnabled();
+    boolean isAttached();
 
     void onDismiss();
 

@@ -31,7 +31,7 @@ public class ChatMemberPresenter extends BackgroundExecutorBase {
 
     public final ChatMemberCallback getView() {
         ChatMemberCallback view = viewRef.get();
-        return view != null && view.isEnabled() ? view : null;
+        return view != null && view.isAttached() ? view : null;
     }
 
     /**

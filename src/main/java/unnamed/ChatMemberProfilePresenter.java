@@ -136,13 +136,13 @@ public class ChatMemberProfilePresenter extends BackgroundExecutorBase {
     }
 
     /**
-     * A view counts as detached when it has been collected or isEnabled() is false, so callers
+     * A view counts as detached when it has been collected or isAttached() is false, so callers
      * must null-check the result.
      */
     public final ChatMemberCallback getViewIfAttached() {
         ChatMemberCallback view = viewRef.get();
-        if (view != null) {//if view is disabled explicity, return null
-            if (!view.isEnabled()) view = null;
+        if (view != null) {//if view is not attached, return null
+            if (!view.isAttached()) view = null;
         }
         return view;
     }

@@ -109,7 +109,7 @@ public class ChatroomMemberFragment extends BaseToolbarFragment implements ChatM
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAttached() {
         // True only while the fragment is attached to an activity, is not being removed and is not
         // detached.
         return !isRemoving() && getHostActivity() != null && !isDetached();
