@@ -9,7 +9,7 @@ import java.util.List;
  * Callback contract for chatroom changes, item taps and member picks, including member validation.
  */
 public interface ChatroomListener2 {
-    boolean isEnabled();
+    boolean isAttached();
     void onChatroomChanged(ChatroomEntity chatroomEntity);
     void onItemSelected(int i);
     void onMembersSelected(List<BottomSheetMemberItem> list);

@@ -248,12 +248,12 @@ public class ChatroomMemberPresenter implements ChatroomMemberListener {
     }
 
     /**
-     * Returns null when the view was collected or is disabled. Every callback goes through this
+     * Returns null when the view was collected or is not attached. Every callback goes through this
      * check.
      */
     public ChatroomListener2 getView() {
         ChatroomListener2 view = viewRef.get();
-        return (view == null || !view.isEnabled()) ? null : view;
+        return (view == null || !view.isAttached()) ? null : view;
     }
 
     /**

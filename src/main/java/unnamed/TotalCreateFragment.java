@@ -431,12 +431,12 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
     }
 
     /**
-     * isEnabled guards against the fragment losing its view before the posted work ran. Existing
+     * isAttached guards against the fragment losing its view before the posted work ran. Existing
      * entries with the same user id are removed and the batch goes to the front. The list then
      * holds each user once, with the newest batch first.
      */
     private void addSelectedMembers(final List<BottomSheetMemberItem> members) {
-        if (isEnabled()) {
+        if (isAttached()) {
             if (members.isEmpty()) {
                 Logger2.logWarning("addSelectedListView() - selected users are empty", TAG);
                 return;
@@ -475,7 +475,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
      * checks it because the fragment can change state before the post runs.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isAttached() {
         return !isRemoving() && getActivity() != null && !isDetached() && isAdded() && getView() != null;
     }
 
@@ -500,7 +500,7 @@ public class TotalCreateFragment extends BaseFragment2 implements Toolbar.OnMenu
      * Only ListActionCallback and MeetingActivity hosts navigate; any other host does nothing.
      */
     private void navigateToChatroom(ChatroomEntity chatroom) {
-        if (isEnabled()) {
+        if (isAttached()) {
             FragmentManager manager = getParentFragmentManager();
             manager.popBackStack();
 
