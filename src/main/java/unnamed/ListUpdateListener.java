@@ -7,7 +7,7 @@ import java.util.List;
  * changes.
  */
 public interface ListUpdateListener {
-    boolean hasMore();
+    boolean isAttached();
 
     void onListLoaded(List<FileItem2> files);
 

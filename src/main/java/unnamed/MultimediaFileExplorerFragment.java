@@ -399,7 +399,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isAttached() {
         // Result callbacks are wanted only while the fragment is not being removed, not detached,
         // and getActivity() is non-null.
         return !isRemoving() && getActivity() != null && !isDetached();

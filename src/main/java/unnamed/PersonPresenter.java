@@ -77,12 +77,12 @@ public class PersonPresenter extends BackgroundExecutorBase {
   }
 
   /**
-   * Null when the view was collected or hasmore() is false, and every deliver method then drops
+   * Null when the view was collected or isAttached() is false, and every deliver method then drops
    * its result.
    */
   public final ListUpdateListener getView() {
     ListUpdateListener view = viewRef.get();
-    if (view == null || !view.hasMore()) {
+    if (view == null || !view.isAttached()) {
       return null;
     }
     return view;
