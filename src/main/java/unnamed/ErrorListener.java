@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Callback for reporting an error message, querying the enabled state and triggering a refresh.
+ * Callback for reporting an error message, querying the attached state and triggering a refresh.
  */
 public interface ErrorListener {
   void handleError(String string);
-  boolean isEnabled();
+  boolean isAttached();
   void refresh();
 }

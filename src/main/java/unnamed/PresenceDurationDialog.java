@@ -86,7 +86,7 @@ public class PresenceDurationDialog extends BottomSheetDialogFragment implements
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAttached() {
         return !isRemoving() && getActivity() != null;
     }
 

@@ -83,7 +83,7 @@ public class PresenceStatusPresenter extends BackgroundExecutorBase implements P
     public final ErrorListener getAttachedView() {
         ErrorListener view = viewRef.get();
 
-        return view == null || !view.isEnabled() ? null : view;
+        return view == null || !view.isAttached() ? null : view;
     }
 
     public final Runnable createStatusTask(int position) {
