@@ -312,11 +312,11 @@ public class ContactSearchPresenter3 extends BackgroundExecutorBase implements C
     }
 
     /**
-     * Callers must check for null: a view that is collected or not enabled is never returned.
+     * Callers must check for null: a view that is collected or not attached is never returned.
      */
     public SearchCallback getView() {
         SearchCallback tempView = this.viewRef.get();
-        if (tempView != null && tempView.isEnabled()) {
+        if (tempView != null && tempView.isAttached()) {
             return tempView;
         }
         return null;

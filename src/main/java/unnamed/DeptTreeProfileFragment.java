@@ -232,7 +232,7 @@ public class DeptTreeProfileFragment extends BaseFragment2 implements MessageLis
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAttached() {
         // True only while attached to a host activity and not being removed or detached.
         return !isRemoving() && getHostActivity() != null && !isDetached();
     }

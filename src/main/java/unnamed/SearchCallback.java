@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Callbacks from a search view, including the loaded contact items.
  */
 public interface SearchCallback {
-    boolean isEnabled();
+    boolean isAttached();
 
     void onRefresh();
 
