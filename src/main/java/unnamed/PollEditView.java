@@ -12,7 +12,7 @@ public interface PollEditView {
 
     void setVoteEnabled(boolean voteEnabled);
 
-    boolean isVoteEnabled();
+    boolean isAttached();
 
     void onVoteSubmitted();
 

@@ -123,7 +123,7 @@ public class PollListFragment2 extends BaseFragment2 implements View.OnClickList
 	}
 
 	@Override
-	public boolean isVoteEnabled() {
+	public boolean isAttached() {
 		// True only while a host activity exists and the fragment is neither being removed nor
 		// detached.
 		return !isRemoving() && getHostActivity() != null && !isDetached();

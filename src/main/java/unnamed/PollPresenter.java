@@ -151,8 +151,8 @@ public class PollPresenter extends BackgroundExecutorBase implements EventListen
 	public PollEditView getView(){
 		PollEditView view = viewRef.get();
 
-		// Returns null both when the view is gone and when its voting is disabled, which stops
+		// Returns null both when the view is gone and when it is not attached, which stops
 		// every caller here.
-		return view == null ? null : !view.isVoteEnabled() ? null: view;
+		return view == null ? null : !view.isAttached() ? null: view;
 	}
 }
