@@ -151,7 +151,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     public void onMessage(Message message) {
         // Messages are dropped once the fragment is being removed, is detached, or has no host
         // activity.
-        if (!hasWorkspace()) return;
+        if (!isAttached()) return;
         switch (message.what) {
             case 50003:
                 // arg1 == 1 means obj holds the toast text. Any other type in obj fails this cast.
@@ -208,8 +208,7 @@ public class WorkspaceDetailFragment extends BaseFragment2 implements View.OnCli
     }
 
     @Override
-    public boolean hasWorkspace() {
-        // Despite the name, this reports whether the fragment is still attached and usable.
+    public boolean isAttached() {
         return !isRemoving() && getHostActivity() != null && !isDetached();
     }
 

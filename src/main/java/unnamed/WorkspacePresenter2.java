@@ -295,13 +295,12 @@ public class WorkspacePresenter2 extends BackgroundExecutorBase implements Chann
     /**
      * Returns a view for presenting to user.
      *
-     * @return null if the view is gone or has no workspace.
+     * @return null if the view is gone or no longer attached.
      */
     public final WorkspaceView getView() {
-        // Returns null both when the view is gone and when it has no workspace, so callers can use
-        // getWorkspace() on a non-null result.
+        // Returns null both when the view is gone and when it is no longer attached.
         WorkspaceView view = viewRef.get();
-        if (view != null && view.hasWorkspace()) {
+        if (view != null && view.isAttached()) {
             return view;
         }
         return null;

@@ -11,7 +11,7 @@ public interface WorkspaceView {
 
     void hideProgress();
 
-    boolean hasWorkspace();
+    boolean isAttached();
 
     void selectChannel(long channelId, long workspaceId);
 
