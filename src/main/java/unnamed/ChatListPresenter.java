@@ -172,12 +172,12 @@ public class ChatListPresenter extends BackgroundExecutorBase implements ActionC
     }
 
     /**
-     * Null when the view was collected or cleared, or when hasMore() is false. Callers treat null
+     * Null when the view was collected or cleared, or when isAttached() is false. Callers treat null
      * as "stop and deliver nothing".
      */
     public final MessageListView getAttachedView() {
         final MessageListView view = viewRef.get();
-        if (view != null && view.hasMore()) {
+        if (view != null && view.isAttached()) {
             return view;
         }
         return null;

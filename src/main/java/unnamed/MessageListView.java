@@ -11,7 +11,7 @@ public interface MessageListView {
 
     void onMessagesLoaded(ArrayList<MsgItem> messages, int messagesBefore);
 
-    boolean hasMore();
+    boolean isAttached();
 
     void onItemRemoved(int position);
 

@@ -175,7 +175,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
     public void onMessagesLoaded(ArrayList<MsgItem> result, int totalCount) {
         // Results that arrive once the fragment is being removed or detached, or while getActivity() is
         // null, are dropped instead of being posted.
-        if (hasMore()) {
+        if (isAttached()) {
             getActivity().runOnUiThread(() -> updateMessages(result, totalCount));
         }
     }
@@ -205,7 +205,7 @@ public class MsgBoxFragment extends Fragment implements Toolbar.OnMenuItemClickL
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isAttached() {
         return !isRemoving() && (getActivity() != null) && !isDetached();
     }
 
