@@ -25,7 +25,7 @@ public interface ChannelDrawerView3 {
 
     void addMember(MemberItem memberItem);
 
-    boolean isEmpty();
+    boolean isAttached();
 
     void updateUnreadCount(long unreadCount, long channelId);
 

@@ -85,7 +85,7 @@ public class WorkspaceMemberListFragment extends BaseToolbarFragment implements 
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isAttached() {
         // True only while the fragment is not being removed, still has a host activity and is not
         // detached.
         return !isRemoving() && getHostActivity() != null && !isDetached();

@@ -250,7 +250,7 @@ public class WorkspaceMemberPresenter extends BackgroundExecutorBase implements 
     // Returns the view only while it is still present and active.
     public final ChannelDrawerView3 getView() {
         ChannelDrawerView3 get = viewRef.get();
-        if (get == null || !get.isEmpty()) {
+        if (get == null || !get.isAttached()) {
             return null;
         }
         return get;
