@@ -13,7 +13,7 @@ public interface BottomSheetMemberView {
 
     void dismiss();
 
-    boolean isShowing();
+    boolean isAttached();
 
     void showMemberItem(BottomSheetMemberItem selected);
 }

@@ -148,9 +148,9 @@ public class ContactAddPresenter implements ProfileCallback {
 
     public BottomSheetMemberView getAttachedView() {
         BottomSheetMemberView view = viewRef.get();
-        // Null when the view has been collected or is no longer showing. Callers then skip all UI
+        // Null when the view has been collected or is no longer attached. Callers then skip all UI
         // work.
-        return view != null && view.isShowing() ? view : null;
+        return view != null && view.isAttached() ? view : null;
     }
 
     public final void handleProfileResult(Future<BlueHttpTextResponseEntry> future, ContactItem2 item) throws InterruptedException, ExecutionException {

@@ -272,9 +272,9 @@ public class TotalSearchFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isAttached() {
         // All five must hold; a fragment that is removing, detached or viewless counts as not
-        // showing.
+        // attached.
         return !isRemoving() && getHostActivity() != null && !isDetached() && isAdded() && getView() != null;
     }
 
