@@ -271,7 +271,7 @@ public class ChatAttendeeFragment extends BaseFragment2 implements MessageBus.Me
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAttached() {
         // Callbacks should act only while the fragment is attached, not being removed, and has an
         // activity.
         return !isRemoving() && getHostActivity() != null && !isDetached();

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Implementers report errors, readiness and dismissal through these three calls.
+ * Implementers report errors, attachment and dismissal through these three calls.
  */
 public interface ChatViewCallback2 {
 
     void onError(String text);
 
-    boolean isReady();
+    boolean isAttached();
 
     void onDismiss();
 }

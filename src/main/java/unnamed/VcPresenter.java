@@ -206,8 +206,8 @@ public class VcPresenter extends BackgroundExecutorBase implements VcCallListene
 
     public final ChatViewCallback2 getView() {
         Object view = viewRef.get();
-        // Returns null when the view was collected or is not ready. Callers must check.
-        if ((view == null) || (!((ChatViewCallback2)view).isReady())) {
+        // Returns null when the view was collected or is no longer attached. Callers must check.
+        if ((view == null) || (!((ChatViewCallback2)view).isAttached())) {
             return null;
         }
         return (ChatViewCallback2)view;
