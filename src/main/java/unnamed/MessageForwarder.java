@@ -67,21 +67,21 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * Runs on executor2 and blocks on network futures, so it must stay off the main thread. The
      * finally block hides the loading view on every exit, including early returns and exceptions.
      */
-    private void runForwardContact(ContactItem2 paramContactItem2, Bundle paramBundle) {
+    private void runForwardContact(ContactItem2 contact, Bundle forwardArgs) {
         try {
             if (getView() != null)
                 getView().showLoadingView();
             // A contact with a user id is forwarded directly. getChatroomForUser can throw
             // NumberFormatException here, and nothing in this method catches it.
-            if (!TextUtils.isEmpty(paramContactItem2.getUserId())) {
-                ChatroomEntity chatroomEntity = getChatroomForUser(paramContactItem2.getUserId());
-                chatroomEntity.setTitle(paramContactItem2.getDisplayName());
-                forwardMessageToContact2(chatroomEntity, paramContactItem2.getDisplayName(), paramBundle);
+            if (!TextUtils.isEmpty(contact.getUserId())) {
+                ChatroomEntity chatroomEntity = getChatroomForUser(contact.getUserId());
+                chatroomEntity.setTitle(contact.getDisplayName());
+                forwardMessageToContact2(chatroomEntity, contact.getDisplayName(), forwardArgs);
                 return;
             }
             // Without a user id, the login id is looked up from the email and the first search
             // hit's userID is used.
-            String str1 = extractUserName(paramContactItem2);
+            String str1 = extractUserName(contact);
             Future<BlueHttpTextResponseEntry> future = SearchRequests.searchLoginIds(str1, 0, 500, null);
             try {
                 BlueHttpTextResponseEntry blueHttpTextResponseEntry = future.get();
@@ -105,8 +105,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                             // did not return ERROR. Otherwise the error body decides the toast.
                             if (blueHttpTextResponseEntry1 != null && blueHttpTextResponseEntry1.isConnectionSuccess() && blueHttpTextResponseEntry1.getHttpResultCode() != HttpResultCode.ERROR) {
                                 ChatroomEntity chatroomEntity = getChatroomForUser(str1);
-                                chatroomEntity.setTitle(paramContactItem2.getDisplayName());
-                                forwardMessageToContact2(chatroomEntity, paramContactItem2.getDisplayName(), paramBundle);
+                                chatroomEntity.setTitle(contact.getDisplayName());
+                                forwardMessageToContact2(chatroomEntity, contact.getDisplayName(), forwardArgs);
                                 return;
                             }
                             if (blueHttpTextResponseEntry1 != null)
@@ -363,8 +363,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         ForwardableUtil.sendForwardBroadcast(paramBundle, paramChatroomEntity);
     }
 
-    public final Runnable createForwardContactTask(ContactItem2 param1ContactItem2, Bundle param1Bundle) {
-        return () -> runForwardContact(param1ContactItem2, param1Bundle);
+    public final Runnable createForwardContactTask(ContactItem2 contact, Bundle forwardArgs) {
+        return () -> runForwardContact(contact, forwardArgs);
     }
 
     /**
