@@ -135,14 +135,14 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * Runs on executor2. channelModel must be set before forwardToWorkspace, because
      * isFileSupported and forwardMediaToWorkspace read it.
      */
-    private void runForwardWorkspace(ChannelInfoModel paramChannelInfoModel, Attachment2 paramAttachment2) {
+    private void runForwardWorkspace(ChannelInfoModel channel, Attachment2 attachment) {
         try {
             if (getView() != null)
                 getView().showLoadingView();
-            requestChatAllowance(paramChannelInfoModel);
-            ChannelEntity channelEntity = ChannelEntity.createWithClientId(paramChannelInfoModel.getClientChannelId()).setServerChannelId(paramChannelInfoModel.getServerChannelId());
-            this.channelInfoModel = paramChannelInfoModel;
-            forwardToWorkspace(paramChannelInfoModel, paramAttachment2, channelEntity);
+            requestChatAllowance(channel);
+            ChannelEntity channelEntity = ChannelEntity.createWithClientId(channel.getClientChannelId()).setServerChannelId(channel.getServerChannelId());
+            this.channelInfoModel = channel;
+            forwardToWorkspace(channel, attachment, channelEntity);
         } finally {
             if (getView() != null)
                 getView().hideLoadingView();
@@ -391,8 +391,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         return "";
     }
 
-    public final Runnable createForwardWorkspaceTask(ChannelInfoModel param1ChannelInfoModel, Bundle param1Bundle, Attachment2 param1Attachment2) {
-        return () -> runForwardWorkspace(param1ChannelInfoModel, param1Attachment2);
+    public final Runnable createForwardWorkspaceTask(ChannelInfoModel channel, Bundle forwardArgs, Attachment2 attachment) {
+        return () -> runForwardWorkspace(channel, attachment);
     }
 
     /**
