@@ -153,37 +153,37 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * Runs on executor2. Chat permission is requested only when the device is online and
      * permission has not already been granted for this server chatroom id.
      */
-    private void runForwardChatroom(ChatroomEntity paramChatroomEntity, Attachment2 paramAttachment2) {
+    private void runForwardChatroom(ChatroomEntity chatroom, Attachment2 attachment) {
         try {
             if (getView() != null)
                 getView().showLoadingView();
-            if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(paramChatroomEntity.getServerChatroomId()))
-                this.messagingModule.requestAllowChat(null, -1, paramChatroomEntity.getClientChatroomId(), paramChatroomEntity.getServerChatroomId(), paramChatroomEntity.getChatType(), false);
+            if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(chatroom.getServerChatroomId()))
+                this.messagingModule.requestAllowChat(null, -1, chatroom.getClientChatroomId(), chatroom.getServerChatroomId(), chatroom.getChatType(), false);
             // RTF gets the command header with TYPE CSV. With empty text the message is just the
             // header.
-            if (paramAttachment2.getMessageTypeCode() == MessageType.RTF.getCode()) {
+            if (attachment.getMessageTypeCode() == MessageType.RTF.getCode()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("<!-- ");
                 stringBuilder.append("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\", \"TYPE\":\"CSV\"}}");
                 stringBuilder.append(" -->");
-                if (!TextUtils.isEmpty(paramAttachment2.getMessageText()))
-                    stringBuilder.append(paramAttachment2.getMessageText());
-                sendMessageChecked(paramChatroomEntity, MessageType.RTF, stringBuilder.toString(), null, paramAttachment2.getForwardedBy());
+                if (!TextUtils.isEmpty(attachment.getMessageText()))
+                    stringBuilder.append(attachment.getMessageText());
+                sendMessageChecked(chatroom, MessageType.RTF, stringBuilder.toString(), null, attachment.getForwardedBy());
                 return;
             }
             // NCUSTOM is sent as TEXT. Each entry of a text list becomes its own message, each
             // with the command header.
-            if (paramAttachment2.getMessageTypeCode() == MessageType.TEXT.getCode() || paramAttachment2.getMessageTypeCode() == MessageType.NCUSTOM.getCode()) {
-                if (paramAttachment2.getTextList() != null) {
-                    for (String str : paramAttachment2.getTextList())
-                        onSendMessage(buildTextWithCommand(str), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
+            if (attachment.getMessageTypeCode() == MessageType.TEXT.getCode() || attachment.getMessageTypeCode() == MessageType.NCUSTOM.getCode()) {
+                if (attachment.getTextList() != null) {
+                    for (String str : attachment.getTextList())
+                        onSendMessage(buildTextWithCommand(str), null, MessageType.TEXT.getCode(), chatroom, attachment.getForwardedBy());
                     return;
                 }
-                onSendMessage(buildTextWithCommand(paramAttachment2.getMessageText()), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
+                onSendMessage(buildTextWithCommand(attachment.getMessageText()), null, MessageType.TEXT.getCode(), chatroom, attachment.getForwardedBy());
                 return;
             }
             // Other types go through sendMessageChecked so the format and size checks apply.
-            sendMessageChecked(paramChatroomEntity, MessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getMessageText(), paramAttachment2.getExtras(), paramAttachment2.getForwardedBy());
+            sendMessageChecked(chatroom, MessageType.fromCode(attachment.getMessageTypeCode()), attachment.getMessageText(), attachment.getExtras(), attachment.getForwardedBy());
         } finally {
             if (getView() != null)
                 getView().hideLoadingView();
@@ -440,8 +440,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         return previewData;
     }
 
-    public final Runnable createForwardChatroomTask(ChatroomEntity param1ChatroomEntity, Attachment2 param1Attachment2) {
-        return () -> runForwardChatroom(param1ChatroomEntity, param1Attachment2);
+    public final Runnable createForwardChatroomTask(ChatroomEntity chatroom, Attachment2 attachment) {
+        return () -> runForwardChatroom(chatroom, attachment);
     }
 
     /**
