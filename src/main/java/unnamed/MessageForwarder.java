@@ -371,8 +371,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * The user's own id maps to the current chatroom. Any other id must be a decimal long, or
      * NumberFormatException is thrown.
      */
-    public final ChatroomEntity getChatroomForUser(String paramString) {
-        return paramString.equals(Long.toString(this.lifeCycleModule.getUserId().longValue())) ? getCurrentChatroom() : getChatroom(Long.parseLong(paramString));
+    public final ChatroomEntity getChatroomForUser(String userId) {
+        return userId.equals(Long.toString(this.lifeCycleModule.getUserId().longValue())) ? getCurrentChatroom() : getChatroom(Long.parseLong(userId));
     }
 
     /**
