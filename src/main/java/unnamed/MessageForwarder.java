@@ -300,15 +300,15 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * yields the header alone, and "hi" yields "<!-- ... -->hi". The RTF header with TYPE CSV does
      * not match this check.
      */
-    public final String buildTextWithCommand(String paramString) {
+    public final String buildTextWithCommand(String text) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (TextUtils.isEmpty(paramString) || (!TextUtils.isEmpty(paramString) && !paramString.contains("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\"}}"))) {
+        if (TextUtils.isEmpty(text) || (!TextUtils.isEmpty(text) && !text.contains("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\"}}"))) {
             stringBuilder.append("<!-- ");
             stringBuilder.append("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\"}}");
             stringBuilder.append(" -->");
         }
-        if (!TextUtils.isEmpty(paramString))
-            stringBuilder.append(paramString);
+        if (!TextUtils.isEmpty(text))
+            stringBuilder.append(text);
         return stringBuilder.toString();
     }
 
