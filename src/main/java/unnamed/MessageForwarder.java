@@ -380,8 +380,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * before the first '@' is kept, so "a.b@host" gives "a.b"; otherwise the whole email is
      * returned.
      */
-    public final String extractUserName(ContactItem2 param1ContactItem2) {
-        String str = param1ContactItem2.getEmail();
+    public final String extractUserName(ContactItem2 contact) {
+        String str = contact.getEmail();
         if (str != null && !str.isEmpty() && str.contains("@")) {
             boolean bool = AppVariant.useShortUserName;
             if (bool)
