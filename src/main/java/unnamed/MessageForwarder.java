@@ -195,15 +195,15 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * not that forwarding succeeded.
      */
     @Override
-    public synchronized boolean onMessageOptionSelected(ContactItem2 paramContactItem2, Bundle paramBundle) {
+    public synchronized boolean onMessageOptionSelected(ContactItem2 contact, Bundle forwardArgs) {
         Logger2.logWarning("beforeForwardMessageFromContactAction()", logTag);
         if (!DeviceUtils.isWifiSignalGood()) {
             showToast(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
             return false;
         }
-        if (paramContactItem2 == null)
+        if (contact == null)
             return false;
-        executor2.execute(createForwardContactTask(paramContactItem2, paramBundle));
+        executor2.execute(createForwardContactTask(contact, forwardArgs));
         return true;
     }
 
