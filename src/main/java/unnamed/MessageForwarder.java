@@ -212,20 +212,20 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * chatroom id yet, only createChatroom runs and this message is neither saved nor sent.
      */
     @Override
-    public void onSendMessage(String param1String1, MediaMessageExtra param1MediaMessageExtra, int param1Int, ChatroomEntity param1ChatroomEntity, long param1Long) {
-        if (param1ChatroomEntity.getServerChatroomId() <= 0L) {
-            createChatroom(param1ChatroomEntity);
+    public void onSendMessage(String text, MediaMessageExtra extras, int param1Int, ChatroomEntity chatroom, long forwardedBy) {
+        if (chatroom.getServerChatroomId() <= 0L) {
+            createChatroom(chatroom);
             return;
         }
-        MessageEntity2 messageEntity2 = new MessageEntity2(MessageType.fromCode(param1Int), param1String1, param1MediaMessageExtra);
+        MessageEntity2 messageEntity2 = new MessageEntity2(MessageType.fromCode(param1Int), text, extras);
         // The key starts at id -1, so a fresh id is always taken from MessageDataHelperTemp.
         MessageKey messageKey = MessageKey.ofMessageId(-1L).setPayload(messageEntity2);
         MessageStatus sendStatus = MessageSendScheduler.getSendStatus();
         messageEntity2.setSenderId(this.lifeCycleModule.getUserId());
         messageEntity2.setSendStatus(sendStatus);
-        messageEntity2.setClientChatroomId(param1ChatroomEntity.getClientChatroomId());
-        if (param1Long > 0L)
-            messageEntity2.setForwardedBy(param1Long);
+        messageEntity2.setClientChatroomId(chatroom.getClientChatroomId());
+        if (forwardedBy > 0L)
+            messageEntity2.setForwardedBy(forwardedBy);
         long keyMessageId = messageKey.getMessageId();
         long messageId = keyMessageId;
         if (keyMessageId <= 0L) {
@@ -234,7 +234,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         }
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
         MessageType messageType2 = messageEntity2.getMessageType();
-        param1String1 = messageEntity2.getText();
+        text = messageEntity2.getText();
         ChatMediaManager chatMediaManager = ModuleManager.getInstance().getMediaModule();
         MessageType messageType1 = MessageType.MEDIA;
         // Prework result: 0, 2 and 99 are accepted, and anything else marks the message FAILED.
@@ -245,10 +245,10 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         if (messageType2 == messageType1) {
             // MEDIA messages must carry non-null extras or this throws.
             if (messageEntity2.getExtras().getType() != ChatMessageType.STICON) {
-                boolean uploaded = MediaMessageHelper.hasUploadedUrl(param1String1);
-                param1Int = (param1ChatroomEntity.getChatType() == ChatroomType.MONOLOGUE) ? 99 : 0;
+                boolean uploaded = MediaMessageHelper.hasUploadedUrl(text);
+                param1Int = (chatroom.getChatType() == ChatroomType.MONOLOGUE) ? 99 : 0;
                 if (!uploaded)
-                    param1Int = chatMediaManager.setUploadMediaFile(messageEntity2, param1ChatroomEntity.getClientChatroomId(), param1ChatroomEntity.getChatType(), messageId);
+                    param1Int = chatMediaManager.setUploadMediaFile(messageEntity2, chatroom.getClientChatroomId(), chatroom.getChatType(), messageId);
             }
         } else {
             param1Int = 0;
@@ -257,7 +257,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         try {
             if (param1Int != 0 && param1Int != 2 && param1Int != 99)
                 messageKey.getPayload().setSendStatus(MessageStatus.FAILED);
-            MessageDbHelper.insertMessageKey(contentResolver, param1ChatroomEntity.getClientChatroomId(), messageKey);
+            MessageDbHelper.insertMessageKey(contentResolver, chatroom.getClientChatroomId(), messageKey);
             // Any nonzero result, including 2 and 99, also records a sent media entry, so extras
             // must be set. Non-media always has 0 and skips this.
             if (param1Int != 0)
@@ -267,18 +267,18 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         }
         // Posted even for a FAILED message so it still appears in the list; only the network send
         // is skipped.
-        MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, param1ChatroomEntity.getClientChatroomId(), messageKey));
+        MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, chatroom.getClientChatroomId(), messageKey));
         if (messageKey.getPayload().getSendStatus() == MessageStatus.FAILED) {
             Logger2.logDebug("ignore to send message, message send status is already FAILED", logTag);
             return;
         }
         // On completion the chatroom is opened if the view is still available.
-        SendMessageTask sendMessageTask = new SendMessageTask(param1ChatroomEntity, null) {
+        SendMessageTask sendMessageTask = new SendMessageTask(chatroom, null) {
             @Override
             public void onPostExecute(Long param1Long) {
                 super.onPostExecute(param1Long);
                 if (MessageForwarder.this.getView() != null)
-                    MessageForwarder.this.getView().showChatroom(param1ChatroomEntity);
+                    MessageForwarder.this.getView().showChatroom(chatroom);
             }
 
             @Override
