@@ -52,8 +52,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      */
     public static final Executor executor2 = new ThreadPoolExecutor(1, 1, 60000L, TimeUnit.MILLISECONDS, taskQueue2);
 
-    public MessageForwarder(Context param1Context, ChatRoomView4 param1ChatRoomView4) {
-        super(param1Context, param1ChatRoomView4);
+    public MessageForwarder(Context context, ChatRoomView4 view) {
+        super(context, view);
     }
 
     /**
