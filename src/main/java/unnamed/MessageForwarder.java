@@ -59,8 +59,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     /**
      * Static entry point that PreviewSendRunnable uses once an image preview is ready.
      */
-    public static void sendImage(MessageForwarder param1MessageForwarder, ChatroomEntity param1ChatroomEntity, String param1String1, String param1String2, String param1String3, String param1String4) {
-        param1MessageForwarder.sendImageMessage(param1ChatroomEntity, param1String1, param1String2, param1String3, param1String4);
+    public static void sendImage(MessageForwarder forwarder, ChatroomEntity chatroom, String localPath, String contentUri, String message, String qualitySetting) {
+        forwarder.sendImageMessage(chatroom, localPath, contentUri, message, qualitySetting);
     }
 
     /**
