@@ -693,23 +693,23 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * A media URI wins over a local path, and a path starting with "file" is parsed as a URI
      * first. If both are null, the extra carries neither. The image is sent as not forwarded (0).
      */
-    public final void sendImageMessage(ChatroomEntity param1ChatroomEntity, String param1String1, String param1String2, String param1String3, String param1String4) {
+    public final void sendImageMessage(ChatroomEntity chatroom, String localPath, String contentUri, String message, String qualitySetting) {
         MediaMessageExtra mediaMessageExtra = MediaMessageExtra.create();
         mediaMessageExtra.setType(ChatMessageType.IMAGE);
-        mediaMessageExtra.setQualitySetting(param1String4);
-        if (param1String2 == null) {
-            if (param1String1 != null) {
-                String path = param1String1;
-                if (param1String1.startsWith("file"))
-                    path = Uri.parse(param1String1).getPath();
+        mediaMessageExtra.setQualitySetting(qualitySetting);
+        if (contentUri == null) {
+            if (localPath != null) {
+                String path = localPath;
+                if (localPath.startsWith("file"))
+                    path = Uri.parse(localPath).getPath();
                 File file = new File(path);
                 mediaMessageExtra.setFileUri(Uri.fromFile(file).toString());
                 mediaMessageExtra.setInfo(ChatTextUtil.normalizeImageFileName(file.getName()));
             }
         } else {
-            mediaMessageExtra.setMediaUri(param1String2);
+            mediaMessageExtra.setMediaUri(contentUri);
         }
-        sendMessageChecked(param1ChatroomEntity, MessageType.MEDIA, buildTextWithCommand(param1String3), mediaMessageExtra, 0L);
+        sendMessageChecked(chatroom, MessageType.MEDIA, buildTextWithCommand(message), mediaMessageExtra, 0L);
     }
 
     /**
