@@ -314,10 +314,10 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
 
     /**
      * Called from runForwardContact on executor2, so forward mode sends directly instead of
-     * queuing again. paramBundle must be non-null. Unlike onChatroomOptionSelected, this skips the
+     * queuing again. forwardArgs must be non-null. Unlike onChatroomOptionSelected, this skips the
      * secure-chat and room-type checks.
      */
-    public synchronized void forwardMessageToContact2(ChatroomEntity paramChatroomEntity, String paramString, Bundle paramBundle) {
+    public synchronized void forwardMessageToContact2(ChatroomEntity chatroom, String displayName, Bundle forwardArgs) {
         Logger2.logWarning("forwardMessageToContact()", logTag);
         if (!DeviceUtils.isWifiSignalGood()) {
             showToast(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
@@ -326,12 +326,12 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         boolean bool2 = false;
         boolean bool3 = false;
         // A missing forward-mode key means share mode.
-        if (paramBundle.containsKey("key_is_forward_mode"))
-            bool2 = paramBundle.getBoolean("key_is_forward_mode");
+        if (forwardArgs.containsKey("key_is_forward_mode"))
+            bool2 = forwardArgs.getBoolean("key_is_forward_mode");
         boolean bool1 = !bool2;
         boolean bool4 = bool3;
-        if (paramBundle.containsKey("key_is_shared_file_from_portal"))
-            bool4 = paramBundle.getBoolean("key_is_shared_file_from_portal");
+        if (forwardArgs.containsKey("key_is_shared_file_from_portal"))
+            bool4 = forwardArgs.getBoolean("key_is_shared_file_from_portal");
         if (Logger2.isVerboseEnabled()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("forwardMessageToContact() for isForward[");
@@ -341,13 +341,13 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
             stringBuilder.append("]");
             Logger2.logWarning(stringBuilder.toString(), logTag);
         }
-        Attachment2 attachment2 = ForwardableUtil.getForwardMessageFromBundle(paramChatroomEntity, paramBundle);
-        if (!ForwardableUtil.canForwardVideo(paramChatroomEntity, attachment2)) {
+        Attachment2 attachment2 = ForwardableUtil.getForwardMessageFromBundle(chatroom, forwardArgs);
+        if (!ForwardableUtil.canForwardVideo(chatroom, attachment2)) {
             showToast(R.string.not_supported_send_message);
             return;
         }
         // Portal shares skip file validation.
-        if (!bool4 && !ForwardableUtil.validateForwardFiles(paramBundle)) {
+        if (!bool4 && !ForwardableUtil.validateForwardFiles(forwardArgs)) {
             showToast(R.string.no_file_are_available);
             return;
         }
@@ -358,9 +358,9 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         } else if (bool1) {
             forwardSharedMedia(attachment2);
         } else {
-            forwardToChatroomDirect(paramChatroomEntity, attachment2, paramString);
+            forwardToChatroomDirect(chatroom, attachment2, displayName);
         }
-        ForwardableUtil.sendForwardBroadcast(paramBundle, paramChatroomEntity);
+        ForwardableUtil.sendForwardBroadcast(forwardArgs, chatroom);
     }
 
     public final Runnable createForwardContactTask(ContactItem2 contact, Bundle forwardArgs) {
