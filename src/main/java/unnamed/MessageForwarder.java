@@ -411,31 +411,31 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * Walks all rows and keeps the values from the last one; a column missing from a row leaves
      * the earlier value. A null or empty cursor gives orientation "0" and size 0.
      */
-    public final PreviewData buildPreviewData(Uri paramUri, Cursor paramCursor) {
+    public final PreviewData buildPreviewData(Uri uri, Cursor cursor) {
         PreviewData previewData;
-        if (paramCursor != null && paramCursor.getCount() > 0) {
-            paramCursor.moveToFirst();
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
             String id = null;
             String rowId = null;
             String orientation = null;
             long size = 0L;
             long rowSize = size;
             do {
-                if (paramCursor.getColumnIndex("_size") != -1)
-                    rowSize = paramCursor.getLong(paramCursor.getColumnIndex("_size"));
-                if (paramCursor.getColumnIndex("_id") != -1)
-                    rowId = paramCursor.getString(paramCursor.getColumnIndex("_id"));
+                if (cursor.getColumnIndex("_size") != -1)
+                    rowSize = cursor.getLong(cursor.getColumnIndex("_size"));
+                if (cursor.getColumnIndex("_id") != -1)
+                    rowId = cursor.getString(cursor.getColumnIndex("_id"));
                 size = rowSize;
                 id = rowId;
-                if (paramCursor.getColumnIndex("orientation") != -1) {
-                    orientation = paramCursor.getString(paramCursor.getColumnIndex("orientation"));
+                if (cursor.getColumnIndex("orientation") != -1) {
+                    orientation = cursor.getString(cursor.getColumnIndex("orientation"));
                     size = rowSize;
                     id = rowId;
                 }
-                previewData = new PreviewData(paramUri.toString(), id, null, orientation, size);
-            } while (paramCursor.moveToNext());
+                previewData = new PreviewData(uri.toString(), id, null, orientation, size);
+            } while (cursor.moveToNext());
         } else {
-            previewData = new PreviewData(paramUri.toString(), null, null, "0", 0L);
+            previewData = new PreviewData(uri.toString(), null, null, "0", 0L);
         }
         return previewData;
     }
