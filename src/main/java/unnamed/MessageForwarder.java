@@ -449,8 +449,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * CFC-100005 or CFC-100002 to the group-not-found toast. Empty or unmatched bodies get the
      * network error toast.
      */
-    public final void handleErrorResponse(BlueHttpTextResponseEntry param1BlueHttpTextResponseEntry) {
-        String errorBody = (String) param1BlueHttpTextResponseEntry.getHttpResponseErrorObject();
+    public final void handleErrorResponse(BlueHttpTextResponseEntry response) {
+        String errorBody = (String) response.getHttpResponseErrorObject();
         if (TextUtils.isEmpty(errorBody)) {
             showToast(R.string.lifecycle_network_error);
             return;
