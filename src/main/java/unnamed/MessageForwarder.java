@@ -471,34 +471,34 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * non-empty content, then text list. Only the first match runs, and if none matches nothing is
      * sent.
      */
-    public final void forwardToWorkspace(ChannelInfoModel paramChannelInfoModel, Attachment2 paramAttachment2, ChannelEntity paramChannelEntity) {
-        if (!TextUtils.isEmpty(paramAttachment2.getMediaUrl()) && paramAttachment2.getMessageTypeCode() == 100) {
+    public final void forwardToWorkspace(ChannelInfoModel channel, Attachment2 attachment, ChannelEntity channelEntity) {
+        if (!TextUtils.isEmpty(attachment.getMediaUrl()) && attachment.getMessageTypeCode() == 100) {
             Logger2.logWarning("forwardMessageToWorkspace() 1 MEDIA ", logTag);
-            forwardMediaToWorkspace(paramAttachment2);
-        } else if (paramAttachment2.getMessageTypeCode() == com.lansabex.teams.core.module.messaging.MessageType.MULTI.getCode()) {
+            forwardMediaToWorkspace(attachment);
+        } else if (attachment.getMessageTypeCode() == com.lansabex.teams.core.module.messaging.MessageType.MULTI.getCode()) {
             Logger2.logWarning("forwardMessageToWorkspace() 2 channel to channel MULTI ", logTag);
-            forwardMultiFiles(paramChannelInfoModel, paramAttachment2.getChannelChatItem());
-        } else if (paramAttachment2.getMultiShareImages() != null) {
+            forwardMultiFiles(channel, attachment.getChannelChatItem());
+        } else if (attachment.getMultiShareImages() != null) {
             Logger2.logWarning("forwardMessageToWorkspace() 3 THIS IS SHARE!!", logTag);
-            forwardMediaToWorkspace(paramAttachment2);
+            forwardMediaToWorkspace(attachment);
         } else {
-            if (paramAttachment2.getContent() != null && !paramAttachment2.getContent().isEmpty()) {
+            if (attachment.getContent() != null && !attachment.getContent().isEmpty()) {
                 Logger2.logWarning("forwardMessageToWorkspace() 2 ", logTag);
                 // Non-empty content splits further: media types go as files, FILE forwards the
                 // channel item, and anything else goes as text.
-                if (ForwardableUtil.isMediaContentType(paramAttachment2.getMessageTypeCode())) {
+                if (ForwardableUtil.isMediaContentType(attachment.getMessageTypeCode())) {
                     Logger2.logWarning("forwardMessageToWorkspace() 2 chatroom MEDIA to channel FILE ", logTag);
-                    forwardMediaFromChatroomToWorkspace(paramChannelInfoModel, paramAttachment2);
-                } else if (paramAttachment2.getMessageTypeCode() == com.lansabex.teams.core.module.messaging.MessageType.FILE.getCode()) {
+                    forwardMediaFromChatroomToWorkspace(channel, attachment);
+                } else if (attachment.getMessageTypeCode() == com.lansabex.teams.core.module.messaging.MessageType.FILE.getCode()) {
                     Logger2.logWarning("forwardMessageToWorkspace() 3 channel to channel FILE ", logTag);
-                    forwardSingleFile(paramChannelInfoModel, paramAttachment2.getChannelChatItem());
+                    forwardSingleFile(channel, attachment.getChannelChatItem());
                 } else {
-                    forwardTextToWorkspace(paramAttachment2, paramChannelEntity);
+                    forwardTextToWorkspace(attachment, channelEntity);
                 }
                 return;
             }
-            if (paramAttachment2.getTextList() != null)
-                forwardTextListToWorkspace(paramAttachment2, paramChannelEntity);
+            if (attachment.getTextList() != null)
+                forwardTextListToWorkspace(attachment, channelEntity);
         }
     }
 
