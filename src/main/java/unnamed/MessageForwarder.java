@@ -505,8 +505,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     /**
      * true means the forward is blocked and nothing is queued.
      */
-    public final boolean isForwardBlocked(ChannelInfoModel paramChannelInfoModel, Attachment2 paramAttachment2) {
-        if (validateSendable(paramChannelInfoModel, paramAttachment2))
+    public final boolean isForwardBlocked(ChannelInfoModel channel, Attachment2 attachment) {
+        if (validateSendable(channel, attachment))
             return true;
         return false;
     }
