@@ -515,8 +515,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * channelModel must be set first. A toast is shown for each rejected file, so a multi-share
      * can show several.
      */
-    public final boolean isFileSupported(File paramFile) {
-        if (AttachmentFileUtils.isFileAllowed(paramFile, this.channelInfoModel.getWorkspaceTenantId()))
+    public final boolean isFileSupported(File file) {
+        if (AttachmentFileUtils.isFileAllowed(file, this.channelInfoModel.getWorkspaceTenantId()))
             return true;
         showToast(com.lansabex.docviewer.R.string.toast_supported_format);
         return false;
