@@ -527,15 +527,15 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * onRoomUpdated instead of being sent; if the view is null nothing happens. The checks apply
      * only to a non-sticon extra with a file URI.
      */
-    public final void sendMessageChecked(ChatroomEntity paramChatroomEntity, MessageType paramMessageType, String paramString, MediaMessageExtra paramMediaMessageExtra, long paramLong) {
+    public final void sendMessageChecked(ChatroomEntity chatroom, MessageType messageType, String text, MediaMessageExtra extras, long forwardedBy) {
         boolean bool = false;
-        if (paramMediaMessageExtra != null && paramMediaMessageExtra.getFileUri() != null && paramMediaMessageExtra.getType() != ChatMessageType.STICON) {
-            File file = new File(Uri.parse(paramMediaMessageExtra.getFileUri()).getPath());
-            if (file.exists() && file.length() > 31457280L && (paramMediaMessageExtra.getQualitySetting() == null || "original".equalsIgnoreCase(paramMediaMessageExtra.getQualitySetting())))
+        if (extras != null && extras.getFileUri() != null && extras.getType() != ChatMessageType.STICON) {
+            File file = new File(Uri.parse(extras.getFileUri()).getPath());
+            if (file.exists() && file.length() > 31457280L && (extras.getQualitySetting() == null || "original".equalsIgnoreCase(extras.getQualitySetting())))
                 bool = true;
             // The large-file flag is computed first but acted on only after the format, empty-file
             // and maximum-size checks pass.
-            if (!AttachmentUtils.isAttachableFile(file.getName(), paramMediaMessageExtra.getType())) {
+            if (!AttachmentUtils.isAttachableFile(file.getName(), extras.getType())) {
                 showToast(com.lansabex.docviewer.R.string.toast_supported_format);
                 return;
             }
@@ -551,9 +551,9 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         }
         if (bool) {
             if (getView() != null)
-                getView().onRoomUpdated(paramChatroomEntity, paramString, paramMediaMessageExtra, paramMessageType.getCode(), paramLong);
+                getView().onRoomUpdated(chatroom, text, extras, messageType.getCode(), forwardedBy);
         } else {
-            onSendMessage(paramString, paramMediaMessageExtra, paramMessageType.getCode(), paramChatroomEntity, paramLong);
+            onSendMessage(text, extras, messageType.getCode(), chatroom, forwardedBy);
         }
     }
 
