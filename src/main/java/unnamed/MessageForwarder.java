@@ -561,11 +561,11 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * The policy value must parse as an int. The length check counts U+FEFF characters that are
      * stripped only afterwards: with a limit of 10, nine characters plus two U+FEFF are rejected.
      */
-    public final void forwardTextToWorkspace(Attachment2 paramAttachment2, ChannelEntity paramChannelEntity) {
+    public final void forwardTextToWorkspace(Attachment2 attachment, ChannelEntity channelEntity) {
         int i = Integer.parseInt(FeaturePolicy.getInstance().getPolicy(ConfigKey2.MAXIMUM_MESSAGE_LENGTH.name()));
-        if (paramAttachment2.getContent().length() <= i) {
+        if (attachment.getContent().length() <= i) {
             Logger2.logWarning("forwardMessageToWorkspace() 2 chatroom TEXT or RTF ", logTag);
-            sendChannelTextMessage(paramChannelEntity, paramAttachment2.getContent().replaceAll("\uFEFF", ""), com.lansabex.teams.core.module.messaging.MessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getChannelChatItem(), paramAttachment2.getForwardedBy());
+            sendChannelTextMessage(channelEntity, attachment.getContent().replaceAll("\uFEFF", ""), com.lansabex.teams.core.module.messaging.MessageType.fromCode(attachment.getMessageTypeCode()), attachment.getChannelChatItem(), attachment.getForwardedBy());
         } else {
             Logger2.logWarning("forwardMessageToWorkspace() 2 max length ", logTag);
             showErrorToast(String.format(CommonApplication.getAppContext().getString(R.string.toast_text_max_Length_max_d), new Object[] { Integer.valueOf(i) }));
@@ -575,9 +575,9 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     /**
      * Every entry goes as a separate TEXT message, and the list must be non-null.
      */
-    public final void forwardTextListToWorkspace(Attachment2 paramAttachment2, ChannelEntity paramChannelEntity) {
-        for (String str : paramAttachment2.getTextList())
-            sendChannelTextMessage(paramChannelEntity, str, com.lansabex.teams.core.module.messaging.MessageType.TEXT, paramAttachment2.getChannelChatItem(), paramAttachment2.getForwardedBy());
+    public final void forwardTextListToWorkspace(Attachment2 attachment, ChannelEntity channelEntity) {
+        for (String str : attachment.getTextList())
+            sendChannelTextMessage(channelEntity, str, com.lansabex.teams.core.module.messaging.MessageType.TEXT, attachment.getChannelChatItem(), attachment.getForwardedBy());
     }
 
     /**
