@@ -585,16 +585,16 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * the first blocked file and skips unsupported ones. A single unsupported file returns early,
      * before its blocked result is acted on.
      */
-    public final void forwardMediaToWorkspace(Attachment2 paramAttachment2) {
+    public final void forwardMediaToWorkspace(Attachment2 attachment) {
         List<String> arrayList = new ArrayList<>();
         List<ConstraintEntry> arrayList1 = new ArrayList<>();
-        ArrayList<ImageDataForMultiShare> arrayList2 = paramAttachment2.getMultiShareImages();
+        ArrayList<ImageDataForMultiShare> arrayList2 = attachment.getMultiShareImages();
         boolean blocked = false;
         boolean hasLargeFile;
-        if (arrayList2 != null && paramAttachment2.getMultiShareImages().size() > 0) {
+        if (arrayList2 != null && attachment.getMultiShareImages().size() > 0) {
             hasLargeFile = false;
-            for (int j = 0; j < paramAttachment2.getMultiShareImages().size(); j++) {
-                String str = paramAttachment2.getMultiShareImages().get(j).getContent().replaceAll("%20", " ");
+            for (int j = 0; j < attachment.getMultiShareImages().size(); j++) {
+                String str = attachment.getMultiShareImages().get(j).getContent().replaceAll("%20", " ");
                 File file = new File(Uri.parse(str).getPath());
                 if (validateFile(file)) {
                     blocked = true;
@@ -605,18 +605,18 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                     hasLargeFile = true;
                 if (isFileSupported(file)) {
                     arrayList.add(file.getAbsolutePath());
-                    arrayList1.add(paramAttachment2.getConstraint());
+                    arrayList1.add(attachment.getConstraint());
                 }
             }
         } else {
-            String str = paramAttachment2.getMediaUrl().replaceAll("%20", " ");
+            String str = attachment.getMediaUrl().replaceAll("%20", " ");
             File file = new File(Uri.parse(str).getPath());
             boolean fileBlocked = validateFile(file);
             hasLargeFile = file.exists() && file.length() > 31457280L;
             if (!isFileSupported(file))
                 return;
             arrayList.add(file.getAbsolutePath());
-            arrayList1.add(paramAttachment2.getConstraint());
+            arrayList1.add(attachment.getConstraint());
             blocked = fileBlocked;
         }
         // Outcomes in order: a blocked file refreshes the view, any file over 30 MiB goes to
