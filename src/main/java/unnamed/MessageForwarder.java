@@ -638,8 +638,8 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     /**
      * Queued behind any forward already running on executor2.
      */
-    public final void submitForwardToChatroom(ChatroomEntity param1ChatroomEntity, Attachment2 param1Attachment2) {
-        executor2.execute(createForwardChatroomTask(param1ChatroomEntity, param1Attachment2));
+    public final void submitForwardToChatroom(ChatroomEntity chatroom, Attachment2 attachment) {
+        executor2.execute(createForwardChatroomTask(chatroom, attachment));
     }
 
     /**
