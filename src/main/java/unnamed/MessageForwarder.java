@@ -646,12 +646,12 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * Validated on the caller thread before queuing, with no Wi-Fi check here. true means queued.
      */
     @Override
-    public synchronized boolean onChannelOptionSelected(ChannelInfoModel paramChannelInfoModel, Bundle paramBundle) {
+    public synchronized boolean onChannelOptionSelected(ChannelInfoModel channel, Bundle forwardArgs) {
         Logger2.logWarning("forwardOrShareMessageToWorkspace()", logTag);
-        Attachment2 attachment2 = ForwardableUtil.getTeamsForwardMessageFromBundle(paramBundle);
-        if (isForwardBlocked(paramChannelInfoModel, attachment2))
+        Attachment2 attachment2 = ForwardableUtil.getTeamsForwardMessageFromBundle(forwardArgs);
+        if (isForwardBlocked(channel, attachment2))
             return false;
-        executor2.execute(createForwardWorkspaceTask(paramChannelInfoModel, paramBundle, attachment2));
+        executor2.execute(createForwardWorkspaceTask(channel, forwardArgs, attachment2));
         return true;
     }
 
