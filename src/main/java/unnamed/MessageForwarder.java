@@ -660,32 +660,32 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * in this call. Only TEXT takes the text path here; NCUSTOM goes through sendMessageChecked
      * with its own type.
      */
-    public final void forwardToChatroomDirect(ChatroomEntity paramChatroomEntity, Attachment2 paramAttachment2, String paramString) {
-        if (paramChatroomEntity.getServerChatroomId() <= 0L) {
-            createChatroom(paramChatroomEntity);
+    public final void forwardToChatroomDirect(ChatroomEntity chatroom, Attachment2 attachment, String displayName) {
+        if (chatroom.getServerChatroomId() <= 0L) {
+            createChatroom(chatroom);
         } else {
-            if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(paramChatroomEntity.getServerChatroomId()))
-                this.messagingModule.requestAllowChat(null, -1, paramChatroomEntity.getClientChatroomId(), paramChatroomEntity.getServerChatroomId(), paramChatroomEntity.getChatType(), false);
-            if (paramAttachment2.getMessageTypeCode() == MessageType.RTF.getCode()) {
+            if (DeviceUtils.isNetworkAvailable() && !BlueTcpProxyControl.getInstance().hasAllowchatSuccess(chatroom.getServerChatroomId()))
+                this.messagingModule.requestAllowChat(null, -1, chatroom.getClientChatroomId(), chatroom.getServerChatroomId(), chatroom.getChatType(), false);
+            if (attachment.getMessageTypeCode() == MessageType.RTF.getCode()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("<!-- ");
                 stringBuilder.append("{\"COMMAND\":\"SNDCL\", \"SNDCL\":{\"KND\":\"CLMO\", \"TYPE\":\"CSV\"}}");
                 stringBuilder.append(" -->");
-                if (!TextUtils.isEmpty(paramAttachment2.getMessageText()))
-                    stringBuilder.append(paramAttachment2.getMessageText());
-                sendMessageChecked(paramChatroomEntity, MessageType.RTF, stringBuilder.toString(), null, paramAttachment2.getForwardedBy());
+                if (!TextUtils.isEmpty(attachment.getMessageText()))
+                    stringBuilder.append(attachment.getMessageText());
+                sendMessageChecked(chatroom, MessageType.RTF, stringBuilder.toString(), null, attachment.getForwardedBy());
                 return;
             }
-            if (paramAttachment2.getMessageTypeCode() == MessageType.TEXT.getCode()) {
-                if (paramAttachment2.getTextList() != null) {
-                    for (String text : paramAttachment2.getTextList())
-                        onSendMessage(buildTextWithCommand(text), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
+            if (attachment.getMessageTypeCode() == MessageType.TEXT.getCode()) {
+                if (attachment.getTextList() != null) {
+                    for (String text : attachment.getTextList())
+                        onSendMessage(buildTextWithCommand(text), null, MessageType.TEXT.getCode(), chatroom, attachment.getForwardedBy());
                 } else {
-                    onSendMessage(buildTextWithCommand(paramAttachment2.getMessageText()), null, MessageType.TEXT.getCode(), paramChatroomEntity, paramAttachment2.getForwardedBy());
+                    onSendMessage(buildTextWithCommand(attachment.getMessageText()), null, MessageType.TEXT.getCode(), chatroom, attachment.getForwardedBy());
                 }
                 return;
             }
-            sendMessageChecked(paramChatroomEntity, MessageType.fromCode(paramAttachment2.getMessageTypeCode()), paramAttachment2.getMessageText(), paramAttachment2.getExtras(), paramAttachment2.getForwardedBy());
+            sendMessageChecked(chatroom, MessageType.fromCode(attachment.getMessageTypeCode()), attachment.getMessageText(), attachment.getExtras(), attachment.getForwardedBy());
         }
     }
 
