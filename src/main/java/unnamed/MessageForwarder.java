@@ -718,7 +718,7 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * executor2; share and portal paths run on the calling thread. true means dispatched.
      */
     @Override
-    public synchronized boolean onChatroomOptionSelected(ChatroomEntity paramChatroomEntity, Bundle paramBundle) {
+    public synchronized boolean onChatroomOptionSelected(ChatroomEntity chatroom, Bundle forwardArgs) {
         Logger2.logWarning("forwardMessageToChatRoom()", logTag);
         if (!DeviceUtils.isWifiSignalGood()) {
             showToast(com.lansabex.docviewer.R.string.common_network_connection_unstable_check_connection);
@@ -726,12 +726,12 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         }
         boolean bool2 = false;
         boolean bool3 = false;
-        if (paramBundle.containsKey("key_is_forward_mode"))
-            bool2 = paramBundle.getBoolean("key_is_forward_mode");
+        if (forwardArgs.containsKey("key_is_forward_mode"))
+            bool2 = forwardArgs.getBoolean("key_is_forward_mode");
         boolean bool1 = !bool2;
         boolean bool4 = bool3;
-        if (paramBundle.containsKey("key_is_shared_file_from_portal"))
-            bool4 = paramBundle.getBoolean("key_is_shared_file_from_portal");
+        if (forwardArgs.containsKey("key_is_shared_file_from_portal"))
+            bool4 = forwardArgs.getBoolean("key_is_shared_file_from_portal");
         if (Logger2.isVerboseEnabled()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("forwardMessageToChatRoom() for isForward[");
@@ -741,20 +741,20 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
             stringBuilder.append("]");
             Logger2.logWarning(stringBuilder.toString(), logTag);
         }
-        Attachment2 attachment2 = ForwardableUtil.getForwardMessageFromBundle(paramChatroomEntity, paramBundle);
-        if (!ForwardableUtil.canForwardVideo(paramChatroomEntity, attachment2)) {
+        Attachment2 attachment2 = ForwardableUtil.getForwardMessageFromBundle(chatroom, forwardArgs);
+        if (!ForwardableUtil.canForwardVideo(chatroom, attachment2)) {
             showToast(R.string.not_supported_send_message);
             return false;
         }
-        if (!ForwardableUtil.isViewerSupportedAttachment(paramChatroomEntity, attachment2)) {
+        if (!ForwardableUtil.isViewerSupportedAttachment(chatroom, attachment2)) {
             showToast(R.string.not_supported_forwarding_files_to_secure_chat);
             return false;
         }
-        if (!ForwardableUtil.isGroupOrMonologue(paramChatroomEntity)) {
+        if (!ForwardableUtil.isGroupOrMonologue(chatroom)) {
             showToast(R.string.not_supported_send_message_at_empty_room);
             return false;
         }
-        if (!bool4 && !ForwardableUtil.validateForwardFiles(paramBundle)) {
+        if (!bool4 && !ForwardableUtil.validateForwardFiles(forwardArgs)) {
             showToast(R.string.no_file_are_available);
             return false;
         }
@@ -763,9 +763,9 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         } else if (bool1) {
             forwardSharedMedia(attachment2);
         } else {
-            submitForwardToChatroom(paramChatroomEntity, attachment2);
+            submitForwardToChatroom(chatroom, attachment2);
         }
-        ForwardableUtil.sendForwardBroadcast(paramBundle, paramChatroomEntity);
+        ForwardableUtil.sendForwardBroadcast(forwardArgs, chatroom);
         return true;
     }
 
