@@ -772,11 +772,11 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
     /**
      * A null entry from getMediaMessageEntry2 sends nothing and shows no message.
      */
-    public final void forwardMediaFromChatroomToWorkspace(ChannelInfoModel paramChannelInfoModel, Attachment2 paramAttachment2) {
-        MediaMessageTeamsEntry mediaMessageTeamsEntry = MediaMessageUtils.getMediaMessageEntry2(paramAttachment2.getContent());
+    public final void forwardMediaFromChatroomToWorkspace(ChannelInfoModel channel, Attachment2 attachment) {
+        MediaMessageTeamsEntry mediaMessageTeamsEntry = MediaMessageUtils.getMediaMessageEntry2(attachment.getContent());
         if (mediaMessageTeamsEntry != null) {
-            String str = ForwardableUtil.getMessageContentForForward(paramAttachment2, mediaMessageTeamsEntry);
-            sendFileMessage(paramChannelInfoModel, ForwardableUtil.getMediaMessageExtra(paramAttachment2), str);
+            String str = ForwardableUtil.getMessageContentForForward(attachment, mediaMessageTeamsEntry);
+            sendFileMessage(channel, ForwardableUtil.getMediaMessageExtra(attachment), str);
         }
     }
 
