@@ -785,10 +785,10 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * prepared one at a time.
      */
     @SuppressLint({"StaticFieldLeak"})
-    public synchronized void executePreviewTask(ChatroomEntity paramChatroomEntity, PreviewData paramPreviewData) {
-        if (paramPreviewData == null)
+    public synchronized void executePreviewTask(ChatroomEntity chatroom, PreviewData previewData) {
+        if (previewData == null)
             return;
-        (new ImagePreviewTask(this, paramChatroomEntity)).execute(new PreviewData[] { paramPreviewData });
+        (new ImagePreviewTask(this, chatroom)).execute(new PreviewData[] { previewData });
     }
 
     /**
