@@ -796,14 +796,14 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * "file" URL becomes the file URI with per-type info, and anything else becomes the media URI.
      * Non-MEDIA types are sent with no extra.
      */
-    public final void forwardSharedMedia(Attachment2 paramAttachment2) {
+    public final void forwardSharedMedia(Attachment2 attachment) {
         MediaMessageExtra mediaMessageExtra;
-        if (paramAttachment2.getMessageTypeCode() == MessageType.MEDIA.getCode()) {
-            ChatMessageType chatMessageType = ChatMessageType.fromCode(paramAttachment2.getMediaTypeCode());
-            String mediaUrl = paramAttachment2.getMediaUrl();
-            String content = paramAttachment2.getContent();
+        if (attachment.getMessageTypeCode() == MessageType.MEDIA.getCode()) {
+            ChatMessageType chatMessageType = ChatMessageType.fromCode(attachment.getMediaTypeCode());
+            String mediaUrl = attachment.getMediaUrl();
+            String content = attachment.getContent();
             if (ChatMessageType.IMAGE == chatMessageType) {
-                sendPreviewsForForward(paramAttachment2);
+                sendPreviewsForForward(attachment);
                 return;
             }
             mediaMessageExtra = MediaMessageExtra.create();
@@ -825,11 +825,11 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
             // After the extra is built, the attachment's media URL is cleared for everything
             // except images and videos.
             if (ChatMessageType.IMAGE != chatMessageType && ChatMessageType.VIDEO != chatMessageType)
-                paramAttachment2.setMediaUrl(null);
+                attachment.setMediaUrl(null);
         } else {
             mediaMessageExtra = null;
         }
-        sendMessageChecked(paramAttachment2.getChatroom(), MessageType.fromCode(paramAttachment2.getMessageTypeCode()), buildTextWithCommand(paramAttachment2.getContent()), mediaMessageExtra, 0L);
+        sendMessageChecked(attachment.getChatroom(), MessageType.fromCode(attachment.getMessageTypeCode()), buildTextWithCommand(attachment.getContent()), mediaMessageExtra, 0L);
     }
 
     /**
@@ -867,28 +867,28 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
         return arrayList;
     }
 
-    public final void sendPreviewsForForward(Attachment2 paramAttachment2) {
+    public final void sendPreviewsForForward(Attachment2 attachment) {
         Uri uri;
-        if (!TextUtils.isEmpty(paramAttachment2.getMediaUrl())) {
-            uri = Uri.parse(paramAttachment2.getMediaUrl());
+        if (!TextUtils.isEmpty(attachment.getMediaUrl())) {
+            uri = Uri.parse(attachment.getMediaUrl());
         } else {
             uri = null;
         }
-        ArrayList<PreviewData> arrayList = buildPreviewList(uri, paramAttachment2.getMessageText(), paramAttachment2.getMultiShareImages());
+        ArrayList<PreviewData> arrayList = buildPreviewList(uri, attachment.getMessageText(), attachment.getMultiShareImages());
         for (PreviewData previewData : arrayList)
-            executePreviewTask(paramAttachment2.getChatroom(), previewData);
+            executePreviewTask(attachment.getChatroom(), previewData);
     }
 
     /**
      * Sent as MEDIA with empty text and no command header, and not marked as forwarded.
      */
-    public final void sendSharedFileFromPortal(Attachment2 paramAttachment2) {
+    public final void sendSharedFileFromPortal(Attachment2 attachment) {
         if (Logger2.isVerboseEnabled()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("sendSharedFileFromPortal -  forwardMessageEntity : ");
-            stringBuilder.append(paramAttachment2.toString());
+            stringBuilder.append(attachment.toString());
             Logger2.logWarning(stringBuilder.toString(), logTag);
         }
-        onSendMessage("", paramAttachment2.getMediaExtras(), MessageType.MEDIA.getCode(), paramAttachment2.getChatroom(), 0L);
+        onSendMessage("", attachment.getMediaExtras(), MessageType.MEDIA.getCode(), attachment.getChatroom(), 0L);
     }
 }
