@@ -837,10 +837,10 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
      * queries that throw, are dropped and logged. try-with-resources closes each cursor, and a
      * non-empty message is attached to its preview.
      */
-    public final ArrayList<PreviewData> buildPreviewList(Uri paramUri, String paramString, ArrayList<ImageDataForMultiShare> paramArrayList) {
+    public final ArrayList<PreviewData> buildPreviewList(Uri mediaUri, String message, ArrayList<ImageDataForMultiShare> multiShareImages) {
         ArrayList<PreviewData> arrayList = new ArrayList<>();
-        if (paramArrayList != null && paramArrayList.size() > 0) {
-            for (ImageDataForMultiShare imageDataForMultiShare : paramArrayList) {
+        if (multiShareImages != null && multiShareImages.size() > 0) {
+            for (ImageDataForMultiShare imageDataForMultiShare : multiShareImages) {
                 String str = imageDataForMultiShare.getContent();
                 if (!TextUtils.isEmpty(str)) {
                     Uri uri = Uri.parse(str);
@@ -854,11 +854,11 @@ public class MessageForwarder extends ChannelMessageSender implements ChatAction
                     }
                 }
             }
-        } else if (paramUri != null) {
-            try (Cursor cursor = this.contentResolver.query(paramUri, null, null, null, null)) {
-                PreviewData previewData = buildPreviewData(paramUri, cursor);
-                if (!TextUtils.isEmpty(paramString))
-                    previewData.setMessage(paramString);
+        } else if (mediaUri != null) {
+            try (Cursor cursor = this.contentResolver.query(mediaUri, null, null, null, null)) {
+                PreviewData previewData = buildPreviewData(mediaUri, cursor);
+                if (!TextUtils.isEmpty(message))
+                    previewData.setMessage(message);
                 arrayList.add(previewData);
             } catch (Exception exception) {
                 Logger2.logError(exception.getMessage(), logTag);
