@@ -1389,14 +1389,13 @@ public class ChatNotiHandler {
 	}
 
 	public static boolean isMirrorMessage(long userKey) {
-		boolean isOtherUser = false;
-		// Returns true when the key belongs to the logged-in user, despite the local variable's
-		// name.
+		boolean isOwnUser = false;
+		// Returns true when the key belongs to the logged-in user.
 		if (ModuleManager.getInstance().getLifeCycleModule().getUserId().longValue() == userKey) {
 			Logger2.logDebug("This message is mirror.", TAG);
-			isOtherUser = true;
+			isOwnUser = true;
 		}
-		return isOtherUser;
+		return isOwnUser;
 	}
 
 	public static BoolFlag getForwardType(ChatMessage notiEntry,
