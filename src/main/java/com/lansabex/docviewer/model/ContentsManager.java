@@ -66,11 +66,11 @@ public class ContentsManager {
 	}
 	
 	/**
-	 * Despite the parameter name, this looks up by content id. Returns null when nothing is
+	 * Looks up by content id. Returns null when nothing is
 	 * registered under it.
 	 */
-	public ContentInfo getContents(int fileName) {
-		return mContentsList.get(fileName);
+	public ContentInfo getContents(int contentId) {
+		return mContentsList.get(contentId);
 	}
 
 	
