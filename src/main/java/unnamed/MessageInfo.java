@@ -488,10 +488,10 @@ public class MessageInfo extends BaseModel {
     }
 
     /**
-     * The parameter is named type but only messageType is written; null is accepted.
+     * Only messageType is written; null is accepted.
      */
-    public MessageInfo setMessageType(MessageType type) {
-        this.messageType = type;
+    public MessageInfo setMessageType(MessageType messageType) {
+        this.messageType = messageType;
         return this;
     }
 
