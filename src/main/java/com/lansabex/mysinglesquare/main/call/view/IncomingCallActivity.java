@@ -819,13 +819,13 @@ public class IncomingCallActivity extends AbstractIncomingCallActivity
             return;
         }
 
-        String str = paramIntent.getStringExtra("vchat_action");
+        String action = paramIntent.getStringExtra("vchat_action");
 
-        TestLog.logDebug("action : " + str + ", isRequestPermisison : " + permissionRequested, TAG4);
+        TestLog.logDebug("action : " + action + ", isRequestPermisison : " + permissionRequested, TAG4);
 
         // A new intent acts only on a join-allow action with no permission request pending;
         // anything else leaves the screen as it is.
-        if ((!TextUtils.equals("com.lansabex.meeting.join.allow", str)) || (permissionRequested)) {
+        if ((!TextUtils.equals("com.lansabex.meeting.join.allow", action)) || (permissionRequested)) {
             return;
         }
         // The intent must name this screen's call; an intent for a different call is only logged.
