@@ -508,13 +508,13 @@ public class ChatAttachmentHelper {
     clickHereTextView.setText(spannableString);
     clickHereTextView.setMovementMethod(new LinkMovementMethod());
 
-    int str = 0;
+    int titleResId = 0;
     if (isKnoxMeeting)
-      str = R.string.st_knox_meeting;
+      titleResId = R.string.st_knox_meeting;
     else
-      str = R.string.st_phone_invitation_fail;
+      titleResId = R.string.st_phone_invitation_fail;
 
-    bottomSheetDialog.setTitleResId(str);
+    bottomSheetDialog.setTitleResId(titleResId);
     bottomSheetDialog.setCustomView(view);
     bottomSheetDialog.setPositiveButtonColor(MessageBottomSheetDialog.ButtonColor.BLUE);
     bottomSheetDialog.setScrollable(false);
