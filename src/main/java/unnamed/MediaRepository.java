@@ -345,8 +345,8 @@ public class MediaRepository implements ChatRoomDataSource {
             Uri uri = Uri.parse(fullPath);
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(CommonApplication.getAppContext(), uri);
-            String str = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return Long.parseLong(str);
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return Long.parseLong(durationText);
         } catch (Exception e) {
             Logger2.logWarning(e.getMessage(), TAG);
         } finally {
