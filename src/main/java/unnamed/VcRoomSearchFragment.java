@@ -323,14 +323,14 @@ public class VcRoomSearchFragment extends Fragment implements VChatDeviceCallbac
      * message rather than the conflict dialog.
      */
     public void setRoomNumber(int roomNumber) {
-        String str = Integer.toString(roomNumber);
+        String roomNumberText = Integer.toString(roomNumber);
         if (this.roomNoEdit != null) {
             this.barcodeView.getBarcodeView().stopDecoding();
-            this.roomNoEdit.setText(str);
+            this.roomNoEdit.setText(roomNumberText);
             hideErrorMessage();
             this.autoSearchEnabled = false;
             requestRoomInfo();
-            this.roomNoEdit.setSelection(str.length());
+            this.roomNoEdit.setSelection(roomNumberText.length());
         }
     }
 
