@@ -44,9 +44,9 @@ public class WorkspaceOrderUpdater implements WorkspaceOrderRepository{
             // Widened to long before adding one, so key 2147483647 gives 2147483648 instead of
             // overflowing.
             contentValues.put(WorkspaceField.WORKSPACE_INDEX.getValue(), Long.valueOf(((long) next.getKey().intValue()) + 1));
-            String str = WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?";
+            String selection = WorkspaceField.SERVER_WORKSPACE_ID.getValue() + "=?";
             String[] selectionArgs = {String.valueOf(next.getValue())};
-            CommonApplication.getAppContext().getContentResolver().update(WorkspaceContract.getBaseUri(), contentValues, str, selectionArgs);
+            CommonApplication.getAppContext().getContentResolver().update(WorkspaceContract.getBaseUri(), contentValues, selection, selectionArgs);
         }
     }
 
