@@ -79,10 +79,10 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
 
     @Override
     public void refresh() {
-        String str = bubbleItem.getDisplayText();
+        String displayText = bubbleItem.getDisplayText();
         // An empty message hides the main text, the translation and view all, and updates the
         // forward views for this message.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(displayText)) {
             chatText.setVisibility(View.GONE);
             chatTransText.setVisibility(View.GONE);
             viewAllText.setVisibility(View.GONE);
@@ -97,10 +97,10 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
         chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         chatTransText.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeUtil.getFontSizePx());
         // A translated message holds the original in part 0 and the translation in part 2. With
-        // fewer than three parts, str is kept whole, the main colour is used and the translation is
+        // fewer than three parts, displayText is kept whole, the main colour is used and the translation is
         // hidden.
-        if (str.contains("<!-- TRANS SEPERATOR -->")) {
-            String[] transMessages = ChatTextUtil.splitTransMessages(str);
+        if (displayText.contains("<!-- TRANS SEPERATOR -->")) {
+            String[] transMessages = ChatTextUtil.splitTransMessages(displayText);
             if (transMessages != null && transMessages.length >= 3) {
                 chatTransText.setVisibility(View.VISIBLE);
                 String transNaMessage = ChatTextUtil.htmlToPlainText(transMessages[2]);
@@ -126,7 +126,7 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
 
                 // From here the main text is only the original part, drawn in the secondary text
                 // colour.
-                str = transMessages[0];
+                displayText = transMessages[0];
                 chatText.setTextColor(ThemeUtils.getThemeColor(getContext(), R.attr.SubTextColor_1));
                 chatTransText.setVisibility(View.VISIBLE);
             } else {
@@ -141,11 +141,11 @@ public class SentTextBubbleItem extends BaseSentBubbleView implements RefreshCal
 
         chatText.setVisibility(View.VISIBLE);
 
-        str = ChatTextUtil.htmlToPlainText(str);
+        displayText = ChatTextUtil.htmlToPlainText(displayText);
 
         int emojiSize = ChatTextUtil.getEmojiSize();
         CharSequence message = ChatTextUtil.highlightMentions(
-                EmoticonParser.buildEmoticonSpannable(getContext(), str, emojiSize), getContext());
+                EmoticonParser.buildEmoticonSpannable(getContext(), displayText, emojiSize), getContext());
 
         int length = message.length();
         // Text longer than 512 characters is cut to its first 512. For example, a 600-character
