@@ -550,14 +550,14 @@ public class MemoSyncPresenter extends BackgroundExecutorBase implements MemoPre
                 }
             }
             if (result > 0) {
-                String str1 = meetingList.get(i).getEmail().replace("%40", "@");
-                String str2 = groupText.replace("%40", "@");
+                String decodedHref = meetingList.get(i).getEmail().replace("%40", "@");
+                String decodedGroupPath = groupText.replace("%40", "@");
                 // replace removes every occurrence of the group path, not just a prefix. For
                 // example, href "g%40x/m1.ics" with group "g@x/" leaves "m1.ics".
-                String str3 = str1.replace(str2, "");
-                String str4 = getMemoUrlStr.replace("%40", "@");
+                String relativeHref = decodedHref.replace(decodedGroupPath, "");
+                String decodedMemoUrl = getMemoUrlStr.replace("%40", "@");
                 String getTagStr = meetingList.get(i).getDisplayName();
-                if (TextUtils.equals(str3, str4)) {
+                if (TextUtils.equals(relativeHref, decodedMemoUrl)) {
                     if (!TextUtils.equals(getSyncTag, getTagStr)) {
                         Logger2.logError("MOA - Data did change.", TAG);
                     }
