@@ -69,17 +69,17 @@ public class ContactViewHolder extends RecyclerItemHolder {
         // A null, empty or one-character search skips per-character matching. The whole text gets
         // one span: the accent color when colored, otherwise the view's default color.
         if (search == null || search.length() <= 1) {
-            Spannable str = new SpannableStringBuilder(textView.getText());
+            Spannable spannable = new SpannableStringBuilder(textView.getText());
             if (colored) {
-                str.setSpan(new ForegroundColorSpan(
+                spannable.setSpan(new ForegroundColorSpan(
                         ColorUtil.getColor(context, R.color.color_fd5d22_e89045)), 0,
-                        str.length(), 0);
+                        spannable.length(), 0);
             } else {
-                str.setSpan(new ForegroundColorSpan(textView.getTextColors().getDefaultColor()), 0,
-                        str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(textView.getTextColors().getDefaultColor()), 0,
+                        spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // set text
-            textView.setText(str);
+            textView.setText(spannable);
             return;
         }
 
@@ -95,7 +95,7 @@ public class ContactViewHolder extends RecyclerItemHolder {
         }
 
         char[] searches = search.toCharArray();
-        Spannable str = new SpannableStringBuilder(textView.getText());
+        Spannable spannable = new SpannableStringBuilder(textView.getText());
 
         for (int sidx = 0; sidx < searches.length; sidx++) {
             String searchStr = "" + searches[sidx];
@@ -124,7 +124,7 @@ public class ContactViewHolder extends RecyclerItemHolder {
 
             // set color span
             if (firstIdx <= lastIdx)
-                str.setSpan(new ForegroundColorSpan(
+                spannable.setSpan(new ForegroundColorSpan(
                         ColorUtil.getColor(context, R.color.color_fd5d22_e89045)), firstIdx, lastIdx,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -133,17 +133,17 @@ public class ContactViewHolder extends RecyclerItemHolder {
             if (colored) {
                 // color span
                 if (firstIdx > 0)
-                    str.setSpan(new ForegroundColorSpan(
+                    spannable.setSpan(new ForegroundColorSpan(
                             ColorUtil.getColor(context, R.color.color_fd5d22_e89045)), 0,
                             firstIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                str.setSpan(new ForegroundColorSpan(
+                spannable.setSpan(new ForegroundColorSpan(
                         ColorUtil.getColor(context, R.color.color_fd5d22_e89045)), lastIdx,
-                        str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         // set text
-        textView.setText(str);
+        textView.setText(spannable);
     }
 
     /**
