@@ -207,14 +207,14 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                         // example, 5 listed members give 5.
                         contentValues.put(ChatroomField.ACTIVE_MEMBER_COUNT.getValue(), Integer.valueOf(serverResponseContext2.getOrderedChatroomMemberListList().size()));
                     }
-                    String str = "chatRoomTitle=" + chatRoomTitle2;
-                    String str2 = str + ", titleTemp= " + titleTemp;
+                    String titleLog = "chatRoomTitle=" + chatRoomTitle2;
+                    String titleAndTempLog = titleLog + ", titleTemp= " + titleTemp;
 
-                    String str3 = str2 + ", currentTitle= " + ChatroomEntity.fromClientId(this.clientChatroomId).getTitle();
+                    String titlesLog = titleAndTempLog + ", currentTitle= " + ChatroomEntity.fromClientId(this.clientChatroomId).getTitle();
                     StringBuilder sb5 = new StringBuilder();
                     sb5.append("AllowChatRequestTcpSendReceiveTask[[[[[[[[[");
                     // The title text is encrypted before it reaches the log.
-                    sb5.append(AesCipherUtil.encrypt(str3));
+                    sb5.append(AesCipherUtil.encrypt(titlesLog));
                     sb5.append("]]]]]]]]]");
                     String sb6 = sb5.toString();
                     Log.e("MSGTF", sb6);
@@ -240,12 +240,12 @@ public class AllowChatRequestTask2 extends ChatroomErrorHandler {
                     profileInfo.setColor(serverResponseContext2.getProfileColor());
                     profileInfo.setIcon(serverResponseContext2.getProfileIcon());
                     profileInfo.setText(serverResponseContext2.getProfileText());
-                    String str4 = "getProfileColor=" + serverResponseContext2.getProfileColor();
-                    String str6 = str4 + ", getProfileIcon= " + serverResponseContext2.getProfileIcon();
-                    String str7 = str6 + ", getProfileText= " + serverResponseContext2.getProfileText();
+                    String colorLog = "getProfileColor=" + serverResponseContext2.getProfileColor();
+                    String colorAndIconLog = colorLog + ", getProfileIcon= " + serverResponseContext2.getProfileIcon();
+                    String profileLog = colorAndIconLog + ", getProfileText= " + serverResponseContext2.getProfileText();
                     StringBuilder sb7 = new StringBuilder();
                     sb7.append("AllowChatRequestTcpSendReceiveTask ");
-                    sb7.append(str7);
+                    sb7.append(profileLog);
                     Logger2.logWarning(sb7.toString(), this.logTag);
                     contentValues.put(ChatroomField.PROFILE_INFO.getValue(), profileInfo.toJson());
                     // Posted immediately and only when a colour was sent. It does not wait for the
