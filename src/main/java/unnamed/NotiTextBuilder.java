@@ -117,10 +117,10 @@ public class NotiTextBuilder {
         return getSystemChangeText(chatType);
       }
       case MARK_AS_UNREAD:
-        String str =
+        String markText =
             CommonApplication.getAppContext()
                 .getString(R.string.channel_view_mark);
-        return str;
+        return markText;
       // Unknown types show the raw content only while the feature flag is on, and an empty string
       // otherwise. The log line reads notiData, so it must not be null here.
       default:
@@ -510,24 +510,24 @@ public class NotiTextBuilder {
    * A null body falls back to the literal "14" as the second format argument.
    */
   public static String getExpelledText(BlueNoti.CustomNoti product) {
-    String str;
+    String expelledText;
     String name =
         ContactNameFormatter.getLocalOrGlobalName(
             Long.parseLong(product.getTitle()));
     String forms = product.getBody();
     if (forms != null) {
-      str =
+      expelledText =
           CommonApplication.getAppContext()
               .getString(R.string.user_will_be_expelled, name, forms);
     } else {
-      str =
+      expelledText =
           CommonApplication.getAppContext()
               .getString(
                   R.string.user_will_be_expelled,
                   name,
                   "14");
     }
-    return str;
+    return expelledText;
   }
 
   /**
