@@ -88,13 +88,13 @@ public class SpanTrigger implements SpanEditor {
     @Override
     public CharSequence getSpanText(Spannable query) {
         MarkerSpan[] spans = query.getSpans(0, query.length(), MarkerSpan.class);
-        CharSequence str = "";
+        CharSequence spanText = "";
         if (spans != null && spans.length != 0) {
             MarkerSpan marker = spans[0];
             // Only the first marker is read. With no marker the result is an empty string.
-            str = query.subSequence(query.getSpanStart(marker), query.getSpanEnd(marker));
+            spanText = query.subSequence(query.getSpanStart(marker), query.getSpanEnd(marker));
         }
-        return str;
+        return spanText;
     }
 
     // Returns the range between the trigger character and the cursor, or null when there is no query.
