@@ -116,12 +116,12 @@ public class MessageUpdater {
             // collection leaves the stored column unchanged.
             if (message.getContent().getMentionUserIds() != null && message.getContent().getMentionUserIds().size() > 0) {
                 Object[] array = message.getContent().getMentionUserIds().toArray();
-                StringBuilder str = new StringBuilder();
+                StringBuilder mentionIds = new StringBuilder();
                 if (array != null && array.length > 0) {
                     for (int i = 0; i < array.length; i++) {
-                        str.append(array[i]).append(",");
+                        mentionIds.append(array[i]).append(",");
                     }
-                    values.put(MENTION_USER_IDS.getColumnName(), str.toString());
+                    values.put(MENTION_USER_IDS.getColumnName(), mentionIds.toString());
                 }
             }
 
