@@ -242,16 +242,16 @@ public class ChatTextUtil {
         {
             return ret;
         }
-        String str = text.toString();
+        String rawText = text.toString();
         try {
-            int start = str.indexOf("<!--");
-            int end = str.indexOf("-->");
+            int start = rawText.indexOf("<!--");
+            int end = rawText.indexOf("-->");
             if(start>=0 && end+3<=text.length())
             {
                 // The +4 skips "<!--", so only the text inside the header markers is inspected.
                 // CLDT is checked first, so a header containing both markers yields 1. The result
                 // is -1 when there is no header or neither marker is present.
-                String realMsg = str.substring(start+4, end).trim();
+                String realMsg = rawText.substring(start+4, end).trim();
                 if(realMsg.contains("CLDT"))
                 {
                     ret = 1;
