@@ -355,9 +355,9 @@ public class ChatNotiTextHelper {
             if (keyword != null && !keyword.isEmpty()) {
 
                 CharSequence text = HighlightTextUtil.buildHighlightedText(messageText, null, AppConstants2.iconSizeSmall, 10);
-                Spannable str = new SpannableString(text);
+                Spannable senderText = new SpannableString(text);
 
-                int start = str.toString().toLowerCase(Locale.US).indexOf(keyword.toLowerCase(Locale.US));
+                int start = senderText.toString().toLowerCase(Locale.US).indexOf(keyword.toLowerCase(Locale.US));
                 int end = start + keyword.length();
 
                 if (start != -1) {
@@ -366,10 +366,10 @@ public class ChatNotiTextHelper {
                             new int[][]{new int[0]},
                             new int[]{linkColor});
 
-                    str.setSpan(new TextAppearanceSpan(null, 0, -1, colorStateList, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    senderText.setSpan(new TextAppearanceSpan(null, 0, -1, colorStateList, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     while (start != -1) {
-                        start = str.toString().toLowerCase(Locale.US).indexOf(keyword.toLowerCase(Locale.US), start + 1);
+                        start = senderText.toString().toLowerCase(Locale.US).indexOf(keyword.toLowerCase(Locale.US), start + 1);
                         end = start + keyword.length();
                         if (start != -1) {
                             ColorStateList colorStateList2 = new ColorStateList(
@@ -377,16 +377,16 @@ public class ChatNotiTextHelper {
                                     new int[]{linkColor});
 
 
-                            str.setSpan(new TextAppearanceSpan(null, 0, -1, colorStateList2, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            senderText.setSpan(new TextAppearanceSpan(null, 0, -1, colorStateList2, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
 
                     if (txtSender != null) {
-                        txtSender.setText(str.toString());
+                        txtSender.setText(senderText.toString());
 
-                        txtSender.setText(str);
+                        txtSender.setText(senderText);
                     } else if (txtSenderMulti != null) {
-                        txtSenderMulti.setText(str);
+                        txtSenderMulti.setText(senderText);
                     }
 
                 } else {
