@@ -153,11 +153,11 @@ public class ChatReserveTask extends AbstractBlueHttpTextTask {
                         for (int i = 0; i < failedMessages.size(); i++) {
                             chatReserveMessageInfo = failedMessages.get(i);
 
-                            StringBuffer str = new StringBuffer();
+                            StringBuffer reserveInfo = new StringBuffer();
                             // Room id, message id, text and reserved time are joined with commas.
                             // Only their encrypted form is written to the log.
-                            str.append(chatReserveMessageInfo.chatroomId).append(",").append(chatReserveMessageInfo.messageId).append(",").append(chatReserveMessageInfo.messageText).append(",").append(chatReserveMessageInfo.reservedTimeUtms);
-                            String en = "[Reserved Failed] -- : [[[[[[[[[" + AesCipherUtil.encrypt(str.toString()) + "]]]]]]]]]";
+                            reserveInfo.append(chatReserveMessageInfo.chatroomId).append(",").append(chatReserveMessageInfo.messageId).append(",").append(chatReserveMessageInfo.messageText).append(",").append(chatReserveMessageInfo.reservedTimeUtms);
+                            String en = "[Reserved Failed] -- : [[[[[[[[[" + AesCipherUtil.encrypt(reserveInfo.toString()) + "]]]]]]]]]";
 
                             Logger2.logError(en, TAG);
 
