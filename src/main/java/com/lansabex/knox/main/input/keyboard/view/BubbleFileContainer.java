@@ -75,10 +75,10 @@ public class BubbleFileContainer extends RelativeLayout {
             highlightSearchTerm(mainText, highlightText, highlight);
             invalidate();
         }else if(mainText.getText() != null) {
-            SpannableString str = new SpannableString(mainText.getText());
+            SpannableString mainTextCopy = new SpannableString(mainText.getText());
             // Matches are looked up on the lowercased text, so the case of the keyword list does
             // not matter.
-            ArrayList<String> keywordsTempList = ChatTextUtil.findKeywordMatches(str.toString().toLowerCase());
+            ArrayList<String> keywordsTempList = ChatTextUtil.findKeywordMatches(mainTextCopy.toString().toLowerCase());
             if(!keywordsTempList.isEmpty()) {
                 // Each call starts from the view's current text, so spans from earlier keywords
                 // are kept.
