@@ -163,8 +163,8 @@ public class PollChannelMessageView extends ChannelMessageView implements NamedI
         super.bind(channelInfo, chatItem, isContinuous, p);
 
         if (hasTopLevelReplies(p)) {
-            String str = getViewAllReplyString();
-            viewAllReplyText.setText(str);
+            String viewAllReplyLabel = getViewAllReplyString();
+            viewAllReplyText.setText(viewAllReplyLabel);
             viewAllReplyText.setVisibility(View.VISIBLE);
         } else {
             viewAllReplyText.setVisibility(View.GONE);
