@@ -1015,8 +1015,8 @@ public class ImageChannelMessageView extends ChannelMessageView implements Named
         // the unknown string.
         this.name = name;
         Context context = this.getContext();
-        CharSequence str = TextUtils.isEmpty(name) ? context.getResources().getText(R.string.unknown) : name;
-        this.nameTextView.setText(str);
+        CharSequence nameLabel = TextUtils.isEmpty(name) ? context.getResources().getText(R.string.unknown) : name;
+        this.nameTextView.setText(nameLabel);
     }
 
     @Override
