@@ -346,8 +346,8 @@ public class ActionDialogViewTeams extends Fragment implements View.OnTouchListe
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    String str = s.toString();
-                    byte[] bytes = str.getBytes("KSC5601");
+                    String inputText = s.toString();
+                    byte[] bytes = inputText.getBytes("KSC5601");
 
                     if (bytes.length > maxLength) {
                         int end = cursor > 0 ? cursor : s.length();
@@ -417,8 +417,8 @@ public class ActionDialogViewTeams extends Fragment implements View.OnTouchListe
     /**
      * 글자수를 표시할 텍스트뷰에 문자열 길이 대비 최대길이를 세팅해준다.
      */
-    private void setTextLength(String str, int maxLength, TextView textLength) {
-        int length = ByteLengthFilter.getByteLength(str);
+    private void setTextLength(String text, int maxLength, TextView textLength) {
+        int length = ByteLengthFilter.getByteLength(text);
 
         String msg = String.format(getContext().getString(R.string.dialog_max_length), length, maxLength);
         textLength.setText(msg);
