@@ -292,19 +292,19 @@ public class VipAlarmListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 @Override
                 public int compare(VipAlarmInfoEntry entry1, VipAlarmInfoEntry entry2) {
-                    String str1, str2;
+                    String name1, name2;
                     if ((int) PolicyManager.getInstance().getValue(PreferenceKey.CHAT_LOCAL_ENGLISH_NAME_DISPLAY) == 1) {
-                        str1 = entry1.globalName;
-                        str2 = entry2.globalName;
+                        name1 = entry1.globalName;
+                        name2 = entry2.globalName;
                     } else {
-                        str1 = entry1.localName;
-                        str2 = entry2.localName;
+                        name1 = entry1.localName;
+                        name2 = entry2.localName;
                     }
                     // Entries with a null name sort after every named entry.
-                    if (str1 == null || str2 == null) {
-                        return str1 == null ? (str2 == null ? 0 : 1) : -1;
+                    if (name1 == null || name2 == null) {
+                        return name1 == null ? (name2 == null ? 0 : 1) : -1;
                     }
-                    return collator.compare(str1, str2);
+                    return collator.compare(name1, name2);
                 }
             });
         } catch (Exception e) {
