@@ -281,9 +281,9 @@ public class MemoContentRepository implements ChatDatabaseDao {
     @Override
     public void deleteOlderThan(long value) {
         ContentResolver contentResolver = CommonApplication.getAppContext().getContentResolver();
-        String arg2 = Long.toString(value);
+        String cutoffText = Long.toString(value);
         String sWhere2 = MemoColumn.MEMO_TIMESTAMP.getValue() + "<?";
-        String[] sAry2 = {arg2};
+        String[] sAry2 = {cutoffText};
         try {
             contentResolver.delete(MemoTable.getContentUri(), sWhere2, sAry2);
         } catch (Exception e) {
