@@ -52,6 +52,8 @@ public class ContactSearchFragmentTest {
 
     @Before
     public void start() throws Exception {
+        // the shared click guard that an earlier test's last tap holds: its reset, posted to the main looper, is dropped with the looper's queue
+        ClickGuard.setBusy(false);
         server = LoginServerStandIn.start();
         Store.User me = server.http.store.addUser("me@example.com", "pw");
         Store.User colleague = server.http.store.addUser("kim@example.com", "pw2");
