@@ -4,13 +4,12 @@
  * body RequestCreateUpdateTodoEntry; the group "default" when the app names none), read one
  * (GET .../todos/{todoId}), update it (.../todos/{todoId}/update: the fields the body carries
  * replace the stored ones) and delete it (.../todos/{todoId}/delete); the user's to-dos a page at a
- * time (GET /pims/todo/int/v1/todos?page=N, ResponseGetTodoListEntry's elements). Each reply is the to-do as
- * ResponseCreateTodoEntry / ResponseGetTodoEntry read it: uid, groupId, originalId, owner, dates,
+ * time (GET /pims/todo/int/v1/todos?page=N, ResponseGetTodoListEntry's elements). Each reply, and each
+ * listed element, is the to-do as ResponseCreateTodoEntry / ResponseGetTodoEntry read it: uid, groupId, originalId, owner, dates,
  * status, subject, contents, priority, progress (as "process") and its todos list: the to-do
  * itself (uid = originalId), then each worker's copy (its own uid, owned by the worker), the
- * workers being the users that the create or update names as "targetIds" (their epids, user ids)
- * (a listed element carries no todos: there the app reads "todos" as one object). Only the
- * owner may update or delete a to-do.
+ * workers being the users that the create or update names as "targetIds" (their epids, user ids).
+ * Only the owner may update or delete a to-do.
  */
 package standin.http;
 
@@ -83,10 +82,7 @@ final class TodoApi {
             int index = 0;
             for (Todo t : todos.values()) {
                 if (t.owner.id == r.user.id && index++ / PAGE == page) {
-                    // a listed to-do's "todos" is one object (ResponseTodoListElementsVoEntry), not a list: none here
-                    Map<String, Object> element = view(t);
-                    element.remove("todos");
-                    elements.add(element);
+                    elements.add(view(t));
                 }
             }
         }

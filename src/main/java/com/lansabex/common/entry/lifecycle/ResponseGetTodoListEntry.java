@@ -198,7 +198,7 @@ public class ResponseGetTodoListEntry extends Entry {
         public String subject;
         public String todayTodoYN;
         @EntryField(type = ResponseTodoListTodosVoEntry.class)
-        public ResponseTodoListTodosVoEntry todos;
+        public ArrayList<ResponseTodoListTodosVoEntry> todos;
         public int totalElements;
         public int totalPages;
         public String uid;
