@@ -552,7 +552,11 @@ public class Log {
         @Override
         public Boolean doInBackground(Boolean... params) {
             try {
-                copyDirectory(new File(PRIVATE_LOG_DIRECTORY), new File(PUBLIC_LOG_DIRECTORY));
+                // By default the public folder is the private one: the logs are already there, and
+                // copying each file onto itself would empty it.
+                if (!new File(PRIVATE_LOG_DIRECTORY).getCanonicalFile().equals(new File(PUBLIC_LOG_DIRECTORY).getCanonicalFile())) {
+                    copyDirectory(new File(PRIVATE_LOG_DIRECTORY), new File(PUBLIC_LOG_DIRECTORY));
+                }
             }
             catch (IOException e) {
                 Log.e(LOG_TAG+ getStackTraceString(e));
