@@ -434,10 +434,11 @@ public class Log {
             return;
         }
 
-        // getFileList sorts names in descending String order, so entry 0 is the name that sorts
-        // last. After deleting it the limits are checked again, and the mutual recursion with
-        // checkZIPFolderSize continues until both limits hold or the folder is empty.
-        File delete_file = new File(Log_zip_dir_name + file_list.get(0));
+        // getFileList sorts names in descending String order, so the last entry is the name that
+        // sorts first, the oldest timestamp. After deleting it the limits are checked again, and
+        // the mutual recursion with checkZIPFolderSize continues until both limits hold or the
+        // folder is empty.
+        File delete_file = new File(Log_zip_dir_name + file_list.get(file_list.size() - 1));
         if (delete_file.exists()) {
             d(LOG_TAG+" deleteOldestLog()");
             delete_file.delete();
