@@ -37,7 +37,7 @@ public class CommonTabLayout extends TabLayout implements View.OnClickListener, 
 
     public CommonTabLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         // Attribute index 0 is the add-button flag, default false.
-        super(context, attrs, R.style.MainTabLayout);
+        super(context, attrs, R.attr.tabStyle);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.CommonTabLayout, 0,0);
         addButtonEnabled = ta.getBoolean(0, false);
         ta.recycle();

@@ -197,6 +197,25 @@ public class OuterIntentActivityTest {
 		assertEquals(kimsChat, forward.getSelectedChatroom().getClientChatroomId());
 	}
 
+	/**
+	 * On a phone, the forward screen's chat tab touched by a finger shows as the picked tab: its
+	 * label in the theme's primary colour, the first tab's, which it left, not.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneATabTouchedOnTheForwardScreenShowsItsLabelAsPicked() throws Exception {
+		ForwardFragment forward = shareFromAnotherApp();
+		android.view.ViewGroup tabs = (android.view.ViewGroup) forward.tabLayout.getChildAt(0);
+		unnamed.ChatroomToolbarPresenterTest.tap(tabs.getChildAt(2));
+		idle();
+		assertEquals("the touch picks the chat tab", 2, forward.viewPager.getCurrentItem());
+		android.widget.TextView picked = (android.widget.TextView) ((android.view.ViewGroup) tabs.getChildAt(2)).getChildAt(1);
+		android.widget.TextView left = (android.widget.TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1);
+		int primary = com.google.android.material.color.MaterialColors.getColor(picked, R.attr.colorPrimary);
+		assertEquals("the picked tab's label reads in the theme's primary colour", primary, picked.getCurrentTextColor());
+		assertTrue("the tab it left does not", left.getCurrentTextColor() != primary);
+	}
+
 	/** The chat with Kim that the user named, made before the share. */
 	private long kimsChat;
 
