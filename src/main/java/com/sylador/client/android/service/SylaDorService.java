@@ -259,8 +259,9 @@ public class SylaDorService extends Service {
       // The API Service Intent Action is received {@link ApiBroadcastReceiver#onReceive(Context, Intent)}
       IntentFilter apiFilter = new IntentFilter(API_SERVICE_BROADCAST);
       apiServiceReceiver = new ApiBroadcastReceiver(this, configPreferences);
-      // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the API receiver.
-      registerReceiver(apiServiceReceiver, apiFilter, RECEIVER_NOT_EXPORTED);
+      // RECEIVER_NOT_EXPORTED, and below Android 13 (which ignores that flag) the signature permission that only
+      // this app holds, mean only broadcasts from this app reach the API receiver.
+      registerReceiver(apiServiceReceiver, apiFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null, RECEIVER_NOT_EXPORTED);
     }
 
     if (networkChangeReceiver == null) {
