@@ -375,8 +375,15 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
                 } catch (ActivityNotFoundException e) {
                     Logger4.logException(e, TAG);
                 }
-            } else {
+            } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HttpServerWhat.APP_PROXY.getServerAddress()).getHost())) {
                 wv.loadUrl(url);
+            } else {
+                // a page outside the app server goes to the phone's browser, away from the app's bridge
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Logger4.logException(e, TAG);
+                }
             }
             return true;
         }

@@ -441,7 +441,8 @@ public class BottomNavigationMainActivityTest {
 	 * On a phone, More -> Apps, touched, opens the app directory over the whole screen, opaque; the stand-in answers the
 	 * URL that its web view is given with the directory naming its bot. The web view runs no script here: the page's
 	 * Close, its Profile link and the profile's Chat are done as the page does them (the bridge called on a thread of
-	 * its own, the link handed to the web view's client), and Chat opens a room with the bot.
+	 * its own, the link handed to the web view's client), and Chat opens a room with the bot. A link to an outside site
+	 * opens in the phone's browser and leaves the page where it was.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp", shadows = ChromiumWebView.class)
@@ -478,10 +479,18 @@ public class BottomNavigationMainActivityTest {
 		// opened again: the bot's Profile link, followed in the web view, and the profile's Chat
 		apps = openApps(main);
 		web = apps.binding.webViewMessaging;
-		directory = fetch(shadowOf(web).getLastLoadedUrl());
+		String fetchedDirectory = shadowOf(web).getLastLoadedUrl();
+		directory = fetch(fetchedDirectory);
 		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\">Profile").matcher(directory);
 		assertTrue(directory, link.find());
 		String profileUrl = new java.net.URL(new java.net.URL(shadowOf(web).getLastLoadedUrl()), link.group(1).replace("&amp;", "&")).toString();
+		// a link to a site outside the app server opens in the phone's browser, not in the page
+		shadowOf(main).clearNextStartedActivities();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/news");
+		assertEquals(fetchedDirectory, shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.org/news", browser.getDataString());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, profileUrl);
 		assertEquals(profileUrl, shadowOf(web).getLastLoadedUrl());
 		String profile = fetch(profileUrl);
