@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -225,7 +226,7 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
 
     public final Intent openMailIntent(String
                                           url) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", url, null));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", MailTo.parse(url).getTo(), null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (ContactUtils.isIntentResolvable(CommonApplication.getAppContext(), intent)) {
@@ -371,7 +372,7 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
         public boolean shouldOverrideUrlLoading(WebView wv, String url) {
             if (isMailto(url)) {
                 try {
-                    startActivity(openMailIntent(url));
+                    openMailIntent(url);
                 } catch (ActivityNotFoundException e) {
                     Logger4.logException(e, TAG);
                 }

@@ -442,7 +442,8 @@ public class BottomNavigationMainActivityTest {
 	 * URL that its web view is given with the directory naming its bot. The web view runs no script here: the page's
 	 * Close, its Profile link and the profile's Chat are done as the page does them (the bridge called on a thread of
 	 * its own, the link handed to the web view's client), and Chat opens a room with the bot. A link to an outside site
-	 * opens in the phone's browser and leaves the page where it was.
+	 * opens in the phone's browser and leaves the page where it was; a mail link offers the phone's mail app once, with
+	 * the link's address.
 	 */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp", shadows = ChromiumWebView.class)
@@ -491,6 +492,18 @@ public class BottomNavigationMainActivityTest {
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://www.example.org/news", browser.getDataString());
+		// a mail link, with a mail app on the phone, offers it once, addressed to the link's address
+		android.content.ComponentName mailApp = new android.content.ComponentName("com.example.mail", "com.example.mail.Compose");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(mailApp);
+		android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+		mailto.addDataScheme("mailto");
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:helper@example.com");
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("helper@example.com", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getSchemeSpecificPart());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(fetchedDirectory, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, profileUrl);
 		assertEquals(profileUrl, shadowOf(web).getLastLoadedUrl());
 		String profile = fetch(profileUrl);
