@@ -380,11 +380,7 @@ public class BotAppWebViewFragment extends BaseFragment2 implements View.OnClick
                 wv.loadUrl(url);
             } else {
                 // a page outside the app server goes to the phone's browser, away from the app's bridge
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Logger4.logException(e, TAG);
-                }
+                ChatroomMessageHandler.openLink(getContext(), url);
             }
             return true;
         }

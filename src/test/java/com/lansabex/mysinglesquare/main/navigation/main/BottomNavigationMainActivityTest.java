@@ -484,7 +484,7 @@ public class BottomNavigationMainActivityTest {
 		directory = fetch(fetchedDirectory);
 		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*)\">Profile").matcher(directory);
 		assertTrue(directory, link.find());
-		String profileUrl = new java.net.URL(new java.net.URL(shadowOf(web).getLastLoadedUrl()), link.group(1).replace("&amp;", "&")).toString();
+		String profileUrl = new java.net.URL(new java.net.URL(fetchedDirectory), link.group(1).replace("&amp;", "&")).toString();
 		// a link to a site outside the app server opens in the phone's browser, not in the page
 		shadowOf(main).clearNextStartedActivities();
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/news");
