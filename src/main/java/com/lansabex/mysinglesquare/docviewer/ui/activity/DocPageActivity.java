@@ -333,10 +333,10 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                 // connection errors before the viewer finishes. Every other code gets a long
                 // toast.
                 switch (code) {
-                    case 300001:
-                    case 300008:
-                    case 300011:
-                    case 300012:
+                    case DVConstants.ERROR.M_CONNECTION_ERROR:
+                    case DVConstants.ERROR.M_INVALID_RESPONSE:
+                    case DVConstants.ERROR.M_REQUEST_TIME_OUT:
+                    case DVConstants.ERROR.M_NOT_NETWORK_DEVICE_ACTIVATED:
                         Toast.makeText(DocPageActivity.this.context, message, Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -2110,7 +2110,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
                     // The first tap on pen selects the pen. A second tap while pen mode is already
                     // active opens its settings, guarded by memoDialogOpen. The eraser button
                     // follows the same rule.
-                    if (!DocPageActivity.this.docView.isMemoMode() || DocPageActivity.this.docView.getDrawMode() != 0) {
+                    if (!DocPageActivity.this.docView.isMemoMode() || DocPageActivity.this.docView.getDrawMode() != DVConstants.DrawMode.PEN) {
                         DocPageActivity.this.docView.setDrawMode(DVConstants.DrawMode.PEN);
                         DocPageActivity.this.selectDrawModeTab(DVConstants.DrawMode.PEN);
                     } else if (!DocPageActivity.this.memoDialogOpen) {
@@ -2142,7 +2142,7 @@ public class DocPageActivity extends Activity implements IAnimationListener, IDo
             @Override
             public void onClick(View view) {
                 if (!DocPageActivity.this.docView.isInAnimation()) {
-                    if (!DocPageActivity.this.docView.isMemoMode() || DocPageActivity.this.docView.getDrawMode() != 1) {
+                    if (!DocPageActivity.this.docView.isMemoMode() || DocPageActivity.this.docView.getDrawMode() != DVConstants.DrawMode.ERASER) {
                         DocPageActivity.this.docView.setDrawMode(DVConstants.DrawMode.ERASER);
                         DocPageActivity.this.selectDrawModeTab(DVConstants.DrawMode.ERASER);
                     } else if (!DocPageActivity.this.memoDialogOpen) {
