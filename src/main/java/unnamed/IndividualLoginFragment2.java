@@ -276,7 +276,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
         LinearLayout linearLayout3 = (LinearLayout) this.passwordLayout.findViewById(R.id.password_view_layout);
         this.passwordToggleIcon = (ImageView) this.passwordLayout.findViewById(R.id.password_view);
         linearLayout3.setOnClickListener(this);
-        setPasswordVisible(!this.passwordMasked);
+        setPasswordMasked(!this.passwordMasked);
         if (getHostActivity() != null) {
             // The filter is installed only when a host activity exists to show its message.
             this.passwordInput.setFilters(new InputFilter[]{new InputLengthFilter(getHostActivity(), R.string.lifecycle_sign_in_information, 12)});
@@ -409,7 +409,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
                 ((IndividualLogInUiActivity) getHostActivity()).showIndividualFragment();
                 return;
             case R.id.password_view_layout:
-                setPasswordVisible(true ^ this.passwordMasked);
+                setPasswordMasked(true ^ this.passwordMasked);
                 return;
             case R.id.service_desk_link:
                 openServiceDesk();
@@ -427,7 +427,7 @@ public class IndividualLoginFragment2 extends LoginErrorActivity implements Cont
      * passwordMasked true. Passing false shows it (type 145, visible-password variation).
      * onCreateView starts with true, and the click handler flips the flag.
      */
-    public void setPasswordVisible(boolean z) {
+    public void setPasswordMasked(boolean z) {
         try {
             Logger.info("LLCA View : " + z, TAG);
             // The cursor position is read before setInputType and put back after it, so switching

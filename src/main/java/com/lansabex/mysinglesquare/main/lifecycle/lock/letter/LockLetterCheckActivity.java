@@ -173,15 +173,15 @@ public class LockLetterCheckActivity extends AbstractLockShowActivity
         }
     }
 
-    public void setPasswordVisible(boolean b){
+    public void setPasswordMasked(boolean isHidden){
 
         try {
-            Logger2.logError("LLCA View : " + b, logTag);
+            Logger2.logError("LLCA View : " + isHidden, logTag);
             // Changing the input type moves the cursor, so the selection start is saved here and
             // restored after each change.
             int cursorPosition = passwordInput.getEditText().getSelectionStart();
 
-            if (b) {
+            if (isHidden) {
                 passwordMasked = true;
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 passwordInput.setSelection(cursorPosition);
@@ -369,18 +369,18 @@ public class LockLetterCheckActivity extends AbstractLockShowActivity
             @Override
             public void onClick(View view) {
                 if(passwordMasked){
-                    setPasswordVisible(false);
+                    setPasswordMasked(false);
                 }else{
-                    setPasswordVisible(true);
+                    setPasswordMasked(true);
                 }
             }
         });
 
-        // passwordMasked starts false, so the first load calls setPasswordVisible(true).
+        // passwordMasked starts false, so the first load calls setPasswordMasked(true), which masks.
         if(passwordMasked){
-            setPasswordVisible(false);
+            setPasswordMasked(false);
         } else {
-            setPasswordVisible(true);
+            setPasswordMasked(true);
         }
 
         underline = passwordField.findViewById(R.id.underline);
