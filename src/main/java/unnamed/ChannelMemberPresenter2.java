@@ -152,7 +152,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
 
     /**
      * Sends the update for serverChannelId, then reports the outcome. onInvitationResent on success,
-     * showRequestFailed on any failure.
+     * hideLoading on any failure.
      */
     private void handleVipCheckResult(String userId) {
         boolean isJoined = isSuccess(ChannelRepository.updateMember(serverChannelId, userId));
@@ -258,8 +258,8 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
 
     /**
      * Only a successful response with a body whose code equals 200 updates the view. A successful
-     * body with another code shows nothing. A network error and other HTTP results both show
-     * showRequestFailed.
+     * body with another code shows nothing. A network error and other HTTP results both call
+     * hideLoading.
      */
     public final void handleOwnerChangeResponse(WebResponse<DeligateChannelBaseResponseTeamsEntry> response, String memberId, String memberName) {
         if (this.getView() != null) {
@@ -301,7 +301,7 @@ public class ChannelMemberPresenter2 extends ChannelMemberPresenter implements C
 
     /**
      * A network error maps to showNetworkError. Any other failure, including a success code with a
-     * null body, maps to showRequestFailed.
+     * null body, maps to hideLoading.
      */
     public final void handleInviteResponse(WebResponse response, boolean is_default, MemberItem memberItem) {
         ChannelMemberListView chatRoomView = this.getView();

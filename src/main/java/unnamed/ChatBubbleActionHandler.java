@@ -892,16 +892,16 @@ public class ChatBubbleActionHandler
   public final void recallBubble(BubbleItem bubbleItem) {
     MigratoryUtils.logVchatEvent("m_chat_cr_msglt_recall");
     MigratoryUtils.uploadAnalyticsLog("Vc", "3CtrCtxRcal");
-    String userId = "";
+    String mediaPath = "";
 
     if (bubbleModel != null) {
       MessageContext messageContext = bubbleModel.getForwardPayload();
-      // An empty or null user id is passed to the dialog as "".
+      // An empty or null media path is passed to the dialog as "".
       if (messageContext.mediaPath != null && messageContext.mediaPath.length() > 0) {
-        userId = messageContext.mediaPath;
+        mediaPath = messageContext.mediaPath;
       }
     }
-    showRecallDialog(bubbleItem, userId);
+    showRecallDialog(bubbleItem, mediaPath);
   }
 
   /**

@@ -57,7 +57,7 @@ public class ContactUserDeleteTask extends AbstractBlueHttpTextTask {
         String finalStr  = jsonParser.serialize(lst);
 
         String securityLevel = (String) PolicyManager.getInstance().getValue(PreferenceKey.POLICY_SECURE_GRADE_CODE);
-        // Only grade code "11" replaces the JSON with the output of CryptoUtil.encryptWithSeedKey,
+        // Only grade code "11" replaces the JSON with the output of MediaFileUtils.encryptWithSeedKey,
         // keyed by getAccessToken4().
         if ("11".equalsIgnoreCase(securityLevel)) {
             String encryptSeedKey = MediaFileUtils.encryptWithSeedKey(finalStr, MigratoryUtils.getAccessToken4());

@@ -646,7 +646,7 @@ public class MediaDownloadHelper {
         ILifeCycleModule lifeCycle = ModuleManager.getInstance().getLifeCycleModule();
         // For secured URLs, the seed is the last path segment without its query, e.g.
         // ".../file/v1s/file/abc?x=1" gives "abc". Every header value, including the request time,
-        // is passed through CryptoUtil.encryptSeededText with that seed. Only this branch sends
+        // is passed through MediaFileUtils.encryptSeededText with that seed. Only this branch sends
         // x-request-time.
         if (url.contains("/file/v1s/file/")) {
             String seedString = "";

@@ -49,9 +49,9 @@ public class MessagePresenter implements MediaActionListener2 {
     }
 
     @Override
-    public void updateProgress(String title, float progressPercent) {
+    public void updateProgress(String message, float textSize) {
         new Handler().postDelayed(() -> {
-            showPollTitle(title);
+            showPollTitle(message);
         }, 350L);
 
     }

@@ -148,7 +148,7 @@ public class ProfileEditPresenter extends BackgroundExecutorBase implements Edit
 
         // 네트워크 응답 상태가 success 일 경우
         if (response.getHttpResultCode() == HttpResultCode.SUCCESS) {
-            // 로딩 창 비활성화
+            // the saved message, then the screen closes
             getView().onProfileSaved();
         } else {
             if (response.getErrorResponseBody() != null) {

@@ -42,7 +42,7 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
         if (response.getHttpResultCode() == HttpResultCode.SUCCESS && response.getResponseBody() != null) {
             InviteWorkspaceBaseResponseTeamsEntry channelResponse = response.getResponseBody();
             // Broadcast before the view check, so the invite is synced even when the screen is
-            // gone or has left edit mode.
+            // gone or no longer attached.
             new InMemSearchSyncManager().broadcastChannelInvite(channelResponse);
 
             ChannelListListener view = getView();
@@ -202,7 +202,7 @@ public class WorkspaceChannelPresenter extends BackgroundExecutorBase implements
      * View가 항상 유효한 경우에만 반환.
      */
     public ChannelListListener getView() {
-        // Returns null both when the view was collected and when it is not in edit mode.
+        // Returns null both when the view was collected and when it is not attached.
         ChannelListListener view = viewRef.get();
         return (view != null && view.isAttached()) ? view : null;
     }

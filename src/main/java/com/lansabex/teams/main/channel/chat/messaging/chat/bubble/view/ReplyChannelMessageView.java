@@ -475,8 +475,8 @@ public class ReplyChannelMessageView extends ChannelMessageView implements Resul
     public void onResult(boolean showProfile, String profileImageUrl, String senderId, String senderName) {
         if(showProfile) {
             profileContainer.setVisibility(View.VISIBLE);
-            // Member type 4 loads the external-user image from domain and user type. Others load
-            // with presence status.
+            // Member type 4 loads through the external-user loader with the sender name. Others load
+            // by sender id and profile image URL, with presence status.
             if(chatItem.getMemberType() == 4) {
                 ProfileImageLoader2.loadExternalUserProfileImage(profileImageView, senderId, senderName);
             } else {
