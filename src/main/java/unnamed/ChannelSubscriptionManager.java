@@ -191,7 +191,7 @@ public class ChannelSubscriptionManager {
             Logger2.logTrace("requestUploadContent already requested!!", TAG);
         } else {
             uploadTasks.put(messageId, uploadTask);
-            SubscriptionRegistry.dispatchUploadCancel(messageId);
+            SubscriptionRegistry.dispatchUploadQueued(messageId);
             uploadExecutor.execute(uploadTask);
         }
     }
@@ -203,7 +203,7 @@ public class ChannelSubscriptionManager {
             Logger2.logTrace("requestUploadMultiContent already requested!!", TAG);
         } else {
             uploadTasks.put(channelId, uploadTask);
-            SubscriptionRegistry.dispatchUploadCancel(channelId);
+            SubscriptionRegistry.dispatchUploadQueued(channelId);
             uploadExecutor.execute(uploadTask);
         }
     }

@@ -67,7 +67,7 @@ public class FileUploadTask2 extends FileTransferTask {
     public void run() {
         try {
             running.set(false);
-            SubscriptionRegistry.dispatchUploadUpdate(messageId, messageId);
+            SubscriptionRegistry.dispatchUploadStart(messageId, messageId);
             progressTracker.setMessageIds(Collections.singletonList(messageId));
 
             String espFileId = ModuleRegistry.getInstance().getContentModule().getESPFileId(messageId);
@@ -76,7 +76,7 @@ public class FileUploadTask2 extends FileTransferTask {
             // stored id is reported.
             if (!TextUtils.isEmpty(espFileId) && isDownloadOtpAvailable(teamId, channelId, messageId, espFileId)) {
                 progressTracker.markCompleted(messageId);
-                SubscriptionRegistry.dispatchUploadMessage(messageId, messageId, espFileId);
+                SubscriptionRegistry.dispatchUploadSuccess(messageId, messageId, espFileId);
             } else {
                 final File fileSource = getCheckedUploadFileForOtp(filePath);
                 String otpKey = requestUploadOtp(fileSource, teamId, channelId, messageId, threadId, messageId);
@@ -126,7 +126,7 @@ public class FileUploadTask2 extends FileTransferTask {
                     copyFileToDownloadPath(channelId, source, espFileId);
 
                     progressTracker.markCompleted(messageId);
-                    SubscriptionRegistry.dispatchUploadMessage(messageId, messageId, espFileId);
+                    SubscriptionRegistry.dispatchUploadSuccess(messageId, messageId, espFileId);
                 } else {
                     // A 406 response reports error.statusMsgCd from the body. Any other code
                     // reports "responseCode : <code>". Both return early, skipping the pause and
@@ -135,10 +135,10 @@ public class FileUploadTask2 extends FileTransferTask {
                         JSONObject json = new JSONObject(responseBody);
                         JSONObject jsonObj = json.getJSONObject("error");
                         String errorMsgCode = jsonObj.getString("statusMsgCd");
-                        SubscriptionRegistry.dispatchUploadResponse(messageId, messageId, errorMsgCode);
+                        SubscriptionRegistry.dispatchUploadFail(messageId, messageId, errorMsgCode);
                         return;
                     } else {
-                        SubscriptionRegistry.dispatchUploadResponse(messageId, messageId, "responseCode : " + code);
+                        SubscriptionRegistry.dispatchUploadFail(messageId, messageId, "responseCode : " + code);
                         return;
                     }
                 }
@@ -153,14 +153,14 @@ public class FileUploadTask2 extends FileTransferTask {
             sendSingleFileMessage(messageId, messageId, espFileId, filePath);
 
         } catch (CancellationException e) {
-            SubscriptionRegistry.dispatchUploadProgress(messageId, messageId);
+            SubscriptionRegistry.dispatchUploadCancelled(messageId, messageId);
             Logger2.logError("uploadContentTask : CancellationException code : " + e, TAG);
         } catch (Exception e) {
-            SubscriptionRegistry.dispatchUploadResponse(messageId, messageId, e.getMessage());
+            SubscriptionRegistry.dispatchUploadFail(messageId, messageId, e.getMessage());
             Logger2.logError("uploadContentTask : Exception code : " + e, TAG);
         } finally {
             ImageDownloadManager.getInstance().getUploadTasks().remove(messageId);
-            SubscriptionRegistry.dispatchUploadError(messageId);
+            SubscriptionRegistry.dispatchUploadFinished(messageId);
         }
     }
 
@@ -254,7 +254,7 @@ public class FileUploadTask2 extends FileTransferTask {
                 } else {
                     progressTracker.start(FileUploadTask2.this.messageId);
                     progressTracker.setBytesWritten(0L);
-                    SubscriptionRegistry.dispatchUploadUpdate(FileUploadTask2.this.messageId, messageId);
+                    SubscriptionRegistry.dispatchUploadStart(FileUploadTask2.this.messageId, messageId);
                 }
             }
             @Override
@@ -272,7 +272,7 @@ public class FileUploadTask2 extends FileTransferTask {
                     progressPercent = percentage;
 
                     Logger2.logWarning("UPLOAD PROGRESS = " + "| " + "contentLength = " + contentLength + " | bytesWritten = " + bytesWritten +  " messageId= " + FileUploadTask2.this.messageId, TAG);
-                    SubscriptionRegistry.dispatchUploadRange(FileUploadTask2.this.messageId, messageId, contentLength, bytesWritten);
+                    SubscriptionRegistry.dispatchUploadProgressUpdate(FileUploadTask2.this.messageId, messageId, contentLength, bytesWritten);
                     progressTracker.addProgress(trackingId);
                     progressTracker.setContentLength(contentLength);
                     progressTracker.setBytesWritten(bytesWritten);

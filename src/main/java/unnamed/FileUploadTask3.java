@@ -119,7 +119,7 @@ public class FileUploadTask3 extends FileTransferTask {
             try {
                 for (int i = 0; i < this.messageInfos.size(); i++) {
                     messageId = this.messageInfos.get(i);
-                    SubscriptionRegistry.dispatchUploadUpdate(this.taskId, messageId);
+                    SubscriptionRegistry.dispatchUploadStart(this.taskId, messageId);
                     final FileDownloadRepository contentModule = ModuleRegistry.getInstance().getContentModule();
                     final String espFileId = contentModule.getESPFileId(messageId);
                     // skips the upload when an earlier upload of this file can be reused
@@ -129,7 +129,7 @@ public class FileUploadTask3 extends FileTransferTask {
                         espIds.add(espFileId);
                         this.progress.markCompleted(messageId);
                         this.progress.addProgress(contentModule.getFileSize(messageId));
-                        SubscriptionRegistry.dispatchUploadMessage(this.taskId, messageId, espFileId);
+                        SubscriptionRegistry.dispatchUploadSuccess(this.taskId, messageId, espFileId);
                         continue;
                     }
                     // A fresh key is requested for each file and goes into the upload URL.
@@ -155,12 +155,12 @@ public class FileUploadTask3 extends FileTransferTask {
                             // A 406 body must hold error.statusMsgCd, or the JSON exception is
                             // reported through the generic catch.
                             final String errMsg = jObject.getJSONObject("error").getString("statusMsgCd");
-                            SubscriptionRegistry.dispatchUploadResponse(this.taskId, this.messageInfos.get(i), errMsg);
+                            SubscriptionRegistry.dispatchUploadFail(this.taskId, this.messageInfos.get(i), errMsg);
                             return;
 
                         } else {
 
-                            SubscriptionRegistry.dispatchUploadResponse(this.taskId, this.messageInfos.get(i), "responseCode : " + code);
+                            SubscriptionRegistry.dispatchUploadFail(this.taskId, this.messageInfos.get(i), "responseCode : " + code);
                             return;
                         }
 
@@ -185,15 +185,15 @@ public class FileUploadTask3 extends FileTransferTask {
                     copyFileToDownloadPath(this.teamId, attachedFile3, msgId);
 
                     this.progress.markCompleted(messageId);
-                    SubscriptionRegistry.dispatchUploadMessage(taskId, messageId, msgId);
+                    SubscriptionRegistry.dispatchUploadSuccess(taskId, messageId, msgId);
                 }
             } catch (final CancellationException e) {
                 // Returns without sending anything for the batch.
-                SubscriptionRegistry.dispatchUploadProgress(taskId, messageId);
+                SubscriptionRegistry.dispatchUploadCancelled(taskId, messageId);
                 return;
             } catch (final Exception e) {
                 Logger2.logError("uploadContentTask : Exception code : " + e, TAG);
-                SubscriptionRegistry.dispatchUploadResponse(taskId, messageId, e.getMessage());
+                SubscriptionRegistry.dispatchUploadFail(taskId, messageId, e.getMessage());
                 return;
             }
 
@@ -218,12 +218,12 @@ public class FileUploadTask3 extends FileTransferTask {
             this.constraints.clear();
             this.filePaths.clear();
         } catch (final CancellationException e) {
-            SubscriptionRegistry.dispatchUploadProgress(this.taskId, this.taskId);
+            SubscriptionRegistry.dispatchUploadCancelled(this.taskId, this.taskId);
         } catch (final Exception e) {
-            SubscriptionRegistry.dispatchUploadResponse(this.taskId, this.taskId, e.getMessage());
+            SubscriptionRegistry.dispatchUploadFail(this.taskId, this.taskId, e.getMessage());
         } finally {
             ImageDownloadManager.getInstance().getUploadTasks().remove(this.taskId);
-            SubscriptionRegistry.dispatchUploadError(this.taskId);
+            SubscriptionRegistry.dispatchUploadFinished(this.taskId);
         }
     }
 
@@ -291,7 +291,7 @@ public class FileUploadTask3 extends FileTransferTask {
                 if (50 < elapsedTime || progress == 100) {
                     FileUploadTask3.this.lastProgressTime = currentTime;
                     Logger2.logDebug("UPLOAD PROGRESS = | contentLength = " + contentLength + " | bytesWritten = " + bytesWritten + " messageId= " + FileUploadTask3.this.taskId, FileUploadTask3.TAG);
-                    SubscriptionRegistry.dispatchUploadRange(FileUploadTask3.this.taskId, messageId, contentLength, bytesWritten);
+                    SubscriptionRegistry.dispatchUploadProgressUpdate(FileUploadTask3.this.taskId, messageId, contentLength, bytesWritten);
                     // This adds a percentage, while the reuse path adds a byte size.
                     FileUploadTask3.this.progress.addProgress(percentage);
                     FileUploadTask3.this.progress.setContentLength(contentLength);

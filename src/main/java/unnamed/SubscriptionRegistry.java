@@ -135,76 +135,76 @@ public class SubscriptionRegistry {
         }
     }
 
-    public static void dispatchUploadProgress(final long requestId, final long progress) {
+    public static void dispatchUploadCancelled(final long messageId, final long taskId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadCancelled(requestId, progress);
+                l.onUploadCancelled(messageId, taskId);
             }
         } else {
-            mainHandler.post(() -> dispatchUploadProgress(requestId, progress));
+            mainHandler.post(() -> dispatchUploadCancelled(messageId, taskId));
         }
     }
 
-    public static void dispatchUploadResponse(final long requestId, final long clientID, final String uploadResponse) {
+    public static void dispatchUploadFail(final long messageId, final long taskId, final String errorCode) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadFail(requestId, clientID, uploadResponse);
+                l.onUploadFail(messageId, taskId, errorCode);
             }
         } else {
-            mainHandler.post(() -> dispatchUploadResponse(requestId, clientID, uploadResponse));
+            mainHandler.post(() -> dispatchUploadFail(messageId, taskId, errorCode));
         }
     }
 
-    public static void dispatchUploadRange(final long requestId, final long clientId, long rangeTo, long totalSize) {
-        // Only rangeTo is checked here, on the calling thread. A range with rangeTo of 0 or less
-        // never reaches listeners, while totalSize passes through unchecked.
-        if (rangeTo <= 0) {
+    public static void dispatchUploadProgressUpdate(final long messageId, final long taskId, long totalSize, long transferredSize) {
+        // Only totalSize is checked here, on the calling thread. An update with totalSize of 0 or
+        // less never reaches listeners, while transferredSize passes through unchecked.
+        if (totalSize <= 0) {
             return;
         }
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadProgress(requestId, clientId, rangeTo, totalSize);
+                l.onUploadProgress(messageId, taskId, totalSize, transferredSize);
             }
         } else {
-            mainHandler.post(() -> dispatchUploadRange(requestId, clientId, rangeTo, totalSize));
+            mainHandler.post(() -> dispatchUploadProgressUpdate(messageId, taskId, totalSize, transferredSize));
         }
     }
 
-    public static void dispatchUploadUpdate(final long requestId, final long fileTransferResponseCode) {
+    public static void dispatchUploadStart(final long messageId, final long taskId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadStart(requestId, fileTransferResponseCode);
+                l.onUploadStart(messageId, taskId);
             }
         } else {
-            mainHandler.post(() -> dispatchUploadUpdate(requestId, fileTransferResponseCode));
+            mainHandler.post(() -> dispatchUploadStart(messageId, taskId));
         }
     }
 
-    public static void dispatchUploadMessage(final long statusCode, final long requestId, final String result) {
+    public static void dispatchUploadSuccess(final long messageId, final long taskId, final String espFileId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadSuccess(statusCode, requestId, result);
+                l.onUploadSuccess(messageId, taskId, espFileId);
             }
         } else {
-            mainHandler.post(() -> dispatchUploadMessage(statusCode, requestId, result));
+            mainHandler.post(() -> dispatchUploadSuccess(messageId, taskId, espFileId));
         }
     }
 
-    public static void dispatchUploadError(final long requestId) {
+    public static void dispatchUploadFinished(final long messageId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            for (ChannelEventListener l : uploadListeners) l.onUploadFinished(requestId);
+            for (ChannelEventListener l : uploadListeners) l.onUploadFinished(messageId);
         } else {
-            mainHandler.post(() -> dispatchUploadError(requestId));
+            mainHandler.post(() -> dispatchUploadFinished(messageId));
         }
     }
 
-    public static void dispatchUploadCancel(final long requestId) {
+    public static void dispatchUploadQueued(final long messageId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             for (ChannelEventListener l : uploadListeners) {
-                l.onUploadQueued(requestId);
+                l.onUploadQueued(messageId);
             }
         } else {
-            mainHandler.post(() -> dispatchUploadCancel(requestId));
+            mainHandler.post(() -> dispatchUploadQueued(messageId));
         }
     }
 
@@ -272,35 +272,35 @@ public class SubscriptionRegistry {
         dispatchDownloadComplete(clientId, requestId, completeFile);
     }
 
-    public static void invokeUploadProgress(final long requestId, final long progress) {
-        dispatchUploadProgress(requestId, progress);
+    public static void invokeUploadCancelled(final long messageId, final long taskId) {
+        dispatchUploadCancelled(messageId, taskId);
     }
 
-    public static void invokeUploadResponse(final long requestId, final long clientId, final String uploadResponse) {
-        dispatchUploadResponse(requestId, clientId, uploadResponse);
+    public static void invokeUploadFail(final long messageId, final long taskId, final String errorCode) {
+        dispatchUploadFail(messageId, taskId, errorCode);
     }
 
     /**
-     * A rangeTo of 0 or less is dropped inside dispatchUploadRange.
+     * A totalSize of 0 or less is dropped inside dispatchUploadProgressUpdate.
      */
-    public static void invokeUploadRange(final long requestId, final long clientId, long rangeTo, long totalSize) {
-        dispatchUploadRange(requestId, clientId, rangeTo, totalSize);
+    public static void invokeUploadProgressUpdate(final long messageId, final long taskId, long totalSize, long transferredSize) {
+        dispatchUploadProgressUpdate(messageId, taskId, totalSize, transferredSize);
     }
 
-    public static void invokeUploadUpdate(final long requestId, final long fileTransferResponseCode) {
-        dispatchUploadUpdate(requestId, fileTransferResponseCode);
+    public static void invokeUploadStart(final long messageId, final long taskId) {
+        dispatchUploadStart(messageId, taskId);
     }
 
-    public static void invokeUploadMessage(final long statusCode, final long requestId, final String result) {
-        dispatchUploadMessage(statusCode, requestId, result);
+    public static void invokeUploadSuccess(final long messageId, final long taskId, final String espFileId) {
+        dispatchUploadSuccess(messageId, taskId, espFileId);
     }
 
-    public static void invokeUploadError(final long requestId) {
-        dispatchUploadError(requestId);
+    public static void invokeUploadFinished(final long messageId) {
+        dispatchUploadFinished(messageId);
     }
 
-    public static void invokeUploadCancel(final long requestId) {
-        dispatchUploadCancel(requestId);
+    public static void invokeUploadQueued(final long messageId) {
+        dispatchUploadQueued(messageId);
     }
 
 }
