@@ -106,7 +106,8 @@ public class SPDFDoc {
             // zero check below passes.
             if(pageNum != 0) {
                 pageHandle = SPDFJNI.loadPageWrap(mTitle, docHandle, 0, mIsStream);
-                SPDFJNI.closePageWrap(mTitle, pageHandle, 0);
+                if (pageHandle != ZERO)
+                    SPDFJNI.closePageWrap(mTitle, pageHandle, 0);
             }
 
             if (pageHandle == ZERO) {
@@ -145,7 +146,8 @@ public class SPDFDoc {
             long pageHandle = -1;
             if (pageNum != 0) {
                 pageHandle = SPDFJNI.loadPageWrap(mTitle, docHandle, 0, mIsStream);
-                SPDFJNI.closePageWrap(mTitle, pageHandle, 0);
+                if (pageHandle != ZERO)
+                    SPDFJNI.closePageWrap(mTitle, pageHandle, 0);
             }
 
             if (pageHandle == ZERO) {
