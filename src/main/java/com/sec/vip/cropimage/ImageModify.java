@@ -108,12 +108,16 @@ public class ImageModify extends MonitoredActivity {
             if (cropRect == null) {
                 break;
             }
-            // Only the size is compared, and float sizes are truncated. A rect that was moved but
-            // not resized counts as unchanged, and the activity finishes without setting a result.
+            // Size and position are compared, and float values are truncated. An unchanged rect
+            // finishes the activity without setting a result.
             if ((int) cropRect.width() != sizeX) {
                 break;
             }
             if ((int) cropRect.height() != sizeY) {
+                break;
+            }
+            if ((int) cropRect.left != cropHandle.getCropBounds().left
+                    || (int) cropRect.top != cropHandle.getCropBounds().top) {
                 break;
             }
             unchanged = true;
@@ -835,7 +839,7 @@ public class ImageModify extends MonitoredActivity {
                 boolean fixedAspectRatio = (aspectX != 0) && (aspectY != 0);
                 crop.configure(matrix, imageRect, rectF, circleCrop, shape, fixedAspectRatio);
                 cropView.setCropHandle(crop);
-                // Kept as a copy so saveCrop can tell whether the user resized the crop.
+                // Kept as a copy so saveCrop can tell whether the user moved or resized the crop.
                 cropRect = new RectF(rectF);
             }
         }
