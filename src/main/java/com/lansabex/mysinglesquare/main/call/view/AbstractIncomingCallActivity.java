@@ -537,7 +537,6 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 					mp.release();
 				}
 			});
-			ringtonePlayer.prepare();
 			ringtonePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
@@ -545,6 +544,7 @@ public abstract class AbstractIncomingCallActivity extends AppCompatBaseActivity
 					ringtonePlayer.start();
 				}
 			});
+			ringtonePlayer.prepare();
 		} catch (Exception e) {
 		}
 	}
