@@ -594,6 +594,14 @@ public class ParticipantArShareTool extends RelativeLayout implements View.OnCli
                 }
 
                 animating = false;
+                // A hide asked for while this ran fades the toolbar once the view has let it go.
+                if (!shown) {
+                    post(() -> {
+                        if (!shown && !animating) {
+                            startAnimation(fadeOutAnimation);
+                        }
+                    });
+                }
             } else {
                 // Linear blend between start and end. For example, translation 0 to 100 px with
                 // scale 0 to 1 gives 25 px and scale 0.25 at interpolatedTime 0.25.

@@ -332,6 +332,14 @@ public class ParticipantScreenShareTool extends RelativeLayout implements View.O
                 }
 
                 animating = false;
+                // A fade-out asked for while the slide ran is applied once the view has let it go.
+                if (!fadedIn) {
+                    post(() -> {
+                        if (!fadedIn && !animating) {
+                            startAnimation(fadeOutAnimation);
+                        }
+                    });
+                }
             } else {
                 // Linear blend of start and end. With start 0, end -300 px and time 0.5, the
                 // offset is -150 px. Scale blends the same way, from 0 to 1 giving 0.5.

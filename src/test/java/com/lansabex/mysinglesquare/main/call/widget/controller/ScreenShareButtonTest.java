@@ -3,6 +3,7 @@ package com.lansabex.mysinglesquare.main.call.widget.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.lansabex.mysinglesquare.core.module.messaging.ChatroomType;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
 import com.lansabex.mysinglesquare.main.call.CallEventListener;
 import com.lansabex.mysinglesquare.main.call.view.MeetingActivity;
+import com.lansabex.mysinglesquare.main.call.widget.share.ParticipantArShareTool;
+import com.lansabex.mysinglesquare.main.call.widget.share.ParticipantScreenShareTool;
 import com.lansabex.mysinglesquare.main.navigation.vchat.model.ChatVChatStartItem;
 import com.lansabex.sdk.Channel;
 import com.lansabex.sdk.PaasManager;
@@ -212,5 +215,22 @@ public class ScreenShareButtonTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ScreenCapturer.getInstance().isScreenSharing());
         assertTrue(projection.isStopped());
+    }
+
+    @Test
+    public void aStrokeOverTheSharedScreensDrawingToolsWhileTheySlideFadesThemWhenTheSlideEnds() {
+        Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
+        ParticipantScreenShareTool screenTool = new ParticipantScreenShareTool(viewer, null);
+        ParticipantArShareTool arTool = new ParticipantArShareTool(viewer, null);
+        viewer.setContentView(screenTool);
+        viewer.addContentView(arTool, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        // I enter drawing mode on the shared screen: the tools slide, and my stroke passes over them meanwhile
+        CallEventListener.getInstance().onParticipantEnterDraw();
+        screenTool.fadeOut();
+        arTool.hideToolbar();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(screenTool.fadeOutAnimation, screenTool.getAnimation());
+        assertSame(arTool.fadeOutAnimation, arTool.getAnimation());
     }
 }
