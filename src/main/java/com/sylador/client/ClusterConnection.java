@@ -14,12 +14,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ClusterConnection {
     private int serverDownCount = 0;
 
-    /**
-     * The framer is static, so one WEBSOCKET connection switches it for every instance, and
-     * nothing here switches it back.
-     */
-    private static HttpFramer framer = PostRequestFramer.getInstance();
-    private static final MessageWriter encoder = MessageWriter.getInstance();
+    private HttpFramer framer = PostRequestFramer.getInstance();
+    private final MessageWriter encoder = new MessageWriter();
 
     private SocketWriter writer;
     private ReaderThread reader;
@@ -83,8 +79,8 @@ public class ClusterConnection {
         this.heartbeat = new MessageHandler(this);
 
         this.transport = config.getTransport();
-        // The encoder is a shared singleton too, so its WebSocket encoding also applies
-        // process-wide.
+        // The framer and encoder are this connection's own, so a WebSocket one leaves the others as
+        // they are.
         if(transport == TransportType.WEBSOCKET) {
             framer = WebSocketFramer.getInstance();
             encoder.useWebSocketEncoding();
@@ -557,12 +553,12 @@ public class ClusterConnection {
     }
 
     // Package-private access to this connection's state for its MessageHandler.
-    static HttpFramer getFrameCodec() {
-        return framer;
+    static HttpFramer getFrameCodec(ClusterConnection c) {
+        return c.framer;
     }
 
-    static MessageWriter getEncoder() {
-        return encoder;
+    static MessageWriter getEncoder(ClusterConnection c) {
+        return c.encoder;
     }
 
     static ClusterSelector getMemberList(ClusterConnection c) {

@@ -21,9 +21,9 @@ class MessageHandler {
      * member's buffer size, and sends it with the context attached.
      */
     private void sendSequencedSubscribe(String subject, int sequence, int epoch, int sessionId, Integer i, Object context) {
-        final GrowableBuffer buffer = ClusterConnection.getFrameCodec().buildRequest(ClusterConnection.getMemberList(client).current().getAddressBytes());
-        ClusterConnection.getEncoder().writePublishAck(buffer, subject, sequence, epoch, sessionId, i);
-        ClusterConnection.getFrameCodec().fixContentLength(buffer);
+        final GrowableBuffer buffer = ClusterConnection.getFrameCodec(client).buildRequest(ClusterConnection.getMemberList(client).current().getAddressBytes());
+        ClusterConnection.getEncoder(client).writePublishAck(buffer, subject, sequence, epoch, sessionId, i);
+        ClusterConnection.getFrameCodec(client).fixContentLength(buffer);
 
         ClusterConnection.sendPacket(client, new ContextualBuffer(buffer, context));
     }

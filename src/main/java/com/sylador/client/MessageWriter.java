@@ -11,13 +11,12 @@ public class MessageWriter {
     private static final ProtocolMapping alphabet = BinaryProtocol.getInstance();
     private static final VarIntCodec varIntCodec = VarIntCodec.getInstance();
     /**
-     * This is shared by every writer. useWebSocketEncoding changes the ENCODING field of every
-     * later message, and nothing here switches it back.
+     * useWebSocketEncoding changes the ENCODING field of every later message of this writer.
      */
-    private static StreamType transportType = StreamType.SOCKET_STREAM;
+    private StreamType transportType = StreamType.SOCKET_STREAM;
 
 
-    private MessageWriter() {
+    MessageWriter() {
 
     }
 
@@ -214,11 +213,8 @@ public class MessageWriter {
         growableBuffer.put(protocolMapping.getDeleteByte());
     }
 
-    /**
-     * This is a static switch, so it affects every MessageWriter user in the process.
-     */
     public void useWebSocketEncoding() {
-        MessageWriter.transportType = StreamType.WEB_SOCKET;
+        this.transportType = StreamType.WEB_SOCKET;
     }
 
 }

@@ -160,6 +160,17 @@ public class SylaDorClientTest {
         assertEquals("three", messages.poll(10, TimeUnit.SECONDS).getContent());
     }
 
+    @Test
+    public void anHttpClientBesideAWebSocketOneGetsItsPushes() throws Exception {
+        ClientCore webSocket = new ClientCore(ApplicationProvider.getApplicationContext());
+        webSocket.setTransport("TRANSPORT_WEBSOCKET");
+        webSocket.connectServers(new String[]{"127.0.0.1:" + server.port()}, null);
+        connect();
+        server.publish(SUBJECT, "one", null, null);
+        assertEquals("one", messages.poll(10, TimeUnit.SECONDS).getContent());
+        webSocket.dispose(new LogEventsWrapper());
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
