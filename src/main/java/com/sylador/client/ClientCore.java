@@ -126,7 +126,7 @@ public class ClientCore extends AbstractSylaDorClient{
     }
 
     /**
-     * Can succeed only once per instance; a second call throws. Arguments are validated before the
+     * Can succeed only once per instance; a call after that throws. Arguments are validated before the
      * initialized flag is set.
      */
     public void connectServers(String[] servers, java.lang.Object lease) throws UnknownHostException {
@@ -146,11 +146,10 @@ public class ClientCore extends AbstractSylaDorClient{
             if (initialized) {
                 throw new UnsupportedOperationException("client already running, use dispose() first");
             }
+            ClusterSelector cp = new ClusterSelector(servers, config.isEncryption());
             initialized = true;
 
             this.servers = servers;
-
-            ClusterSelector cp = new ClusterSelector(servers, config.isEncryption());
 
             // The scheduler, connection and dispatcher are all wired together before the event
             // loop thread starts, so the loop never runs with a partly built connection.

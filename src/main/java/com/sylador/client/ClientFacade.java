@@ -171,7 +171,7 @@ public class ClientFacade {
     }
 
     public void setServers(String[] servers) throws UnknownHostException {
-        // Starts the client. A second call throws, because connectServers accepts only one call.
+        // Starts the client. A call after a successful one throws, because connectServers succeeds only once.
         client.connectServers(servers, new LogEventsWrapper());
     }
 

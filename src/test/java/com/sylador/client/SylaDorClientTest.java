@@ -2,6 +2,7 @@ package com.sylador.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -158,6 +160,14 @@ public class SylaDorClientTest {
         assertNotNull("nothing recovered after the reconnect; statuses: " + statuses, first);
         assertEquals("two", first.getContent());
         assertEquals("three", messages.poll(10, TimeUnit.SECONDS).getContent());
+    }
+
+    @Test
+    public void serversRejectedAtStartCanBeSetAgain() throws Exception {
+        ClientCore core = new ClientCore(ApplicationProvider.getApplicationContext());
+        assertThrows(UnknownHostException.class, () -> core.connectServers(new String[]{"127.0.0.1:99999"}, null));
+        core.connectServers(new String[]{"127.0.0.1:" + server.port()}, null);
+        core.dispose(new LogEventsWrapper());
     }
 
     @Test
