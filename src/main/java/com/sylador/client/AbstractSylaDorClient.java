@@ -320,10 +320,10 @@ public abstract class AbstractSylaDorClient implements ServerMessageListener {
                 throw new IllegalArgumentException("Error: setTransport() - invalid argument; expected SylaDorListener.TRANSPORT_WEBSOCKET or SylaDorListener.TRANSPORT_HTTP");
             }
 
-            // Only the websocket choice changes the config. HTTP leaves the configured transport
-            // as it was.
             if ("TRANSPORT_WEBSOCKET".equals(transport)) {
                 config.setTransport(TransportType.WEBSOCKET);
+            } else {
+                config.setTransport(TransportType.HTTP);
             }
 
             logger.info("SylaDor client API configuring transport type to: " + transport);

@@ -163,6 +163,14 @@ public class SylaDorClientTest {
     }
 
     @Test
+    public void httpChosenAfterWebSocketIsKept() {
+        ClientCore core = new ClientCore(ApplicationProvider.getApplicationContext());
+        core.setTransport("TRANSPORT_WEBSOCKET");
+        core.setTransport("TRANSPORT_HTTP");
+        assertEquals(TransportType.HTTP, core.config.getTransport());
+    }
+
+    @Test
     public void serversRejectedAtStartCanBeSetAgain() throws Exception {
         ClientCore core = new ClientCore(ApplicationProvider.getApplicationContext());
         assertThrows(UnknownHostException.class, () -> core.connectServers(new String[]{"127.0.0.1:99999"}, null));
