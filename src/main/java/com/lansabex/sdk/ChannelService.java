@@ -210,7 +210,7 @@ public class ChannelService extends Service {
         filter.addAction(STOP_FOREGROUND_SERVICE);
         // channelPermission is read at this point, so later calls to setChannelPermission do not
         // affect this instance.
-        registerReceiver(mNotificationReceiver, filter, channelPermission, null);
+        registerReceiver(mNotificationReceiver, filter, channelPermission, null, Context.RECEIVER_EXPORTED);
 
     }
 
