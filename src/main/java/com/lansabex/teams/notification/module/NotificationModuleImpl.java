@@ -246,7 +246,7 @@ public class NotificationModuleImpl implements NotificationController {
 	 */
 	@Override
 	public void deregisterGCM(Handler handler, int messageType){
-		GcmManager.requestRegistration(handler, messageType);
+		GcmManager.requestUnregistration(handler, messageType);
 	}
 
 	/**
@@ -532,7 +532,7 @@ public class NotificationModuleImpl implements NotificationController {
 	}
 
 	public void registerGCM(Handler handler, int messageType) {
-		GcmManager.requestUnregistration(handler, messageType);
+		GcmManager.requestRegistration(handler, messageType);
 	}
 
 	@Override

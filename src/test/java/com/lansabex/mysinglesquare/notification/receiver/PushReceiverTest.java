@@ -2,6 +2,7 @@ package com.lansabex.mysinglesquare.notification.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.lansabex.mysinglesquare.core.network.NetworkConstantCommon;
 import com.lansabex.mysinglesquare.core.network.http.HttpServerWhat;
@@ -195,6 +198,25 @@ public class PushReceiverTest {
 			Thread.sleep(20);
 		}
 		assertNotNull("the push was not handled", restart);
+	}
+
+	/** The teams module's push deregistration drops the push token: it answers with the drop's outcome, not a token. */
+	@Test
+	public void theTeamsPushDeregistrationDropsTheToken() throws Exception {
+		final Message[] answer = new Message[1];
+		new com.lansabex.teams.notification.module.NotificationModuleImpl().deregisterGCM(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answer[0] = Message.obtain(msg);
+			}
+		}, 3);
+		long deadline = System.currentTimeMillis() + 10000;
+		while (answer[0] == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNotNull("no answer", answer[0]);
+		assertTrue("answered " + answer[0].obj, answer[0].obj instanceof Boolean);
 	}
 
 	private static Intent startedService(Application app, Class<?> cls) {
