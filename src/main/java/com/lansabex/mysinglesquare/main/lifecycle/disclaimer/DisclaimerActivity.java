@@ -26,10 +26,12 @@ import unnamed.ProgressHelper;
  * tracked by its tag.
  */
 public class DisclaimerActivity extends AppCompatBaseActivity {
+    public final Handler logoutHandler;
+
     public DisclaimerActivity() {
         // On message 13 (logout network response) it writes an event log and then starts a
         // LogoutTask. The progress dialog is dismissed when the task finishes.
-        new Handler(Looper.getMainLooper()) {
+        logoutHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 int curMessage = msg.what;
