@@ -21,10 +21,11 @@ import unnamed.Logger2;
 import unnamed.ProfileRestoreHelper;
 
 public class DisclaimerActivity extends AppCompatBaseActivity {
+	public final Handler logoutHandler;
 
 	public DisclaimerActivity() {
-		// Handles the logout network response (message 13); the handler is not kept
-		new Handler(Looper.getMainLooper()) {
+		// Handles the logout network response (message 13)
+		logoutHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				// Only message 13 is acted on. A failure writing the file log is only logged and
