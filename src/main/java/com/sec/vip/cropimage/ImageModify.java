@@ -116,8 +116,8 @@ public class ImageModify extends MonitoredActivity {
             if ((int) cropRect.height() != sizeY) {
                 break;
             }
-            if ((int) cropRect.left != cropHandle.getCropBounds().left
-                    || (int) cropRect.top != cropHandle.getCropBounds().top) {
+            Rect bounds = cropHandle.getCropBounds();
+            if ((int) cropRect.left != bounds.left || (int) cropRect.top != bounds.top) {
                 break;
             }
             unchanged = true;
