@@ -263,10 +263,10 @@ public class AccessTokenTask extends AbstractBlueHttpTextTask {
                 Logger2.logError("TM_LOG Req AT Type : " + grantType, tag);
             }
         } else {
-            Logger2.logError("TM_LOG Req AT - " + responseEntry.getHttpStatus(), tag);
+            Logger2.logError("TM_LOG Req AT - " + (responseEntry != null ? responseEntry.getHttpStatus() : null), tag);
             // On HTTP 400 the lifecycle module checks for a device deregistration collision. Its
             // answer arrives on responseHandler with what 4102.
-            if (responseEntry.getHttpStatus() == 400) {
+            if (responseEntry != null && responseEntry.getHttpStatus() == 400) {
                 ILifeCycleModule lifeCycleModule = ModuleManager.getInstance().getLifeCycleModule();
                 if (lifeCycleModule != null)
                     lifeCycleModule.getDeviceDeregCollis(responseHandler, 4102);
