@@ -390,7 +390,7 @@ public class ChatMessageLoaderTask extends AbstractBlueHttpTextTask {
 
     public final void insertDatabase(List<MessageKey> keys) {
         if (this.insertToDatabase) {
-            new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, clientChatroomId, keys);
+            MessagingEvents.getSharedHelper().post(new MessagingEvents.MessageEvent(MessagingEvents.MessageEvent.MessageDbAction.INSERT_DB, clientChatroomId, keys));
         }
     }
 
