@@ -612,19 +612,25 @@ public class AlertNotifier {
 
             // The hour and minute below come from the setting time, because curCal holds
             // thisSettingTime while thisCal holds currentTime. dayDiff moves the stored start and
-            // end dates to the next occurrence of each selected weekday. For example, with a
-            // Wednesday (4) setting time and Monday (2) selected, dayDiff is -2. It becomes 4 if
-            // the window had already ended at the setting time and 5 otherwise.
+            // end dates to the next occurrence of each selected weekday. A window within one day
+            // that had already ended at the setting time was stored on the next day, so it moves
+            // one day less. For example, with a Wednesday (4) setting time and Monday (2)
+            // selected, dayDiff is -2. It becomes 4 for such a stored window and 5 otherwise.
             if (dayDiff == 0 &&
                     ((startHour < endHour) || (startHour == endHour && startMin < endMin)) &&
                     ((endHour < curHour) || (endHour == curHour && endMin < curMin))) {
                 dayDiff += 6;
             } else if (dayDiff < 0) {
-                if ((endHour < curHour) || (endHour == curHour && endMin < curMin)) {
+                if (((startHour < endHour) || (startHour == endHour && startMin < endMin)) &&
+                        ((endHour < curHour) || (endHour == curHour && endMin < curMin))) {
                     dayDiff += 6;
                 } else {
                     dayDiff += 7;
                 }
+            } else if (dayDiff > 0 &&
+                    ((startHour < endHour) || (startHour == endHour && startMin < endMin)) &&
+                    ((endHour < curHour) || (endHour == curHour && endMin < curMin))) {
+                dayDiff -= 1;
             }
 
             // mute period crosses midnight
@@ -708,13 +714,17 @@ public class AlertNotifier {
             int endTimeSec = (endHour * 3600)+(endMin * 60);
             int currentTimeSec =(curHour * 3600)+(curMin * 60);
 
-            // Only a same-day, non-wrapping window that ended before the setting time moves 6 days
-            // ahead. Every other earlier weekday moves 7 days ahead.
+            // A non-wrapping window that ended before the setting time was stored on the next
+            // day, so it moves one day less: 6 days ahead for the same or an earlier weekday, one
+            // day back for a later one. Every other earlier weekday moves 7 days ahead.
             if (dayDiff == 0 && (startTimeSec < endTimeSec && endTimeSec < currentTimeSec)) {
                 dayDiff += 6;
             }
             else if (dayDiff < 0) {
-                dayDiff += 7;
+                dayDiff += (startTimeSec < endTimeSec && endTimeSec < currentTimeSec) ? 6 : 7;
+            }
+            else if (dayDiff > 0 && (startTimeSec < endTimeSec && endTimeSec < currentTimeSec)) {
+                dayDiff -= 1;
             }
             start.set(startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH), startCal.get(Calendar.DATE)+dayDiff, startHour, startMin, 0);
             // The end second is 59, so the whole end minute counts as muted. For example, an end
