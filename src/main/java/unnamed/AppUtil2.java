@@ -68,7 +68,7 @@ public class AppUtil2 {
         excludedActivity.add("com.lansabex.mysinglesquare.main.lifecycle.disclaimer.view.DisclaimerActivity");
         excludedActivity.add("com.lansabex.mysinglesquare.main.lifecycle.deregister.DeregisterDeviceActivity");
         excludedActivity.add("com.lansabex.mysinglesquare.main.lifecycle.disclaimer.view.DetailDisclaimerActivity");
-        excludedActivity.add("com.lansabex.mysinglesquare.main.settings.ServiceDeskActivity");
+        excludedActivity.add("com.lansabex.mysinglesquare.main.settings.servicedesk.view.ServiceDeskActivity");
         return excludedActivity.contains(activityName);
     }
 
@@ -126,12 +126,13 @@ public class AppUtil2 {
      * 등록이 완료되었거나 인증 예외 액티비티이면 서비스를 사용할 수 있다.
      * 확인 중 오류가 발생하면 사용 가능으로 처리한다.
      *
+     * @param activityName 확인을 요청한 activity 이름
      * @return 서비스 사용 가능 여부
      */
-    public boolean canUseService() {
+    public boolean canUseService(String activityName) {
         try {
             if (!ModuleRegistry.getInstance().getLifecycleModule().didRegister()
-                    && !isExcludedActivity(AppUtil2.class.getName())) {
+                    && !isExcludedActivity(activityName)) {
                 return false;
             }
         } catch (Exception e) {

@@ -220,7 +220,7 @@ public class MultimediaFileExplorerFragment extends BaseFragment2 implements Lis
     }
 
     private void checkStorageReady() {
-        if (!AppUtil2.getInstance().canUseService()) {
+        if (!AppUtil2.getInstance().canUseService(getActivity().getClass().getName())) {
             handleBackPress();
         }
     }
