@@ -206,8 +206,10 @@ public class ChannelChatViewManager implements FontSizeTarget {
     }
 
     public void onMessageRecalled(long messageId) {
-        // The id must already be cached here; the lookup result is used directly.
         ChannelChatItem recalledItem = itemCache.get(messageId);
+        if (recalledItem == null) {
+            return;
+        }
         recalledItem.setMsgType(MessageType.RECALL);
         recalledItem.setMessageText(context.getString(R.string.this_message_was_recalled));
         refreshItem(recalledItem);

@@ -840,7 +840,7 @@ public class ChannelThreadFragment extends BaseToolbarFragment
         super.onResume();
         presenter.showLoading();
 
-        if (readAckEnabled) {
+        if (readAckEnabled && channelInfo != null) {
             // Entries are added only while the screen is on, so a thread resumed with the screen
             // off is not marked as shown.
             if (DeviceUtils.isScreenOn()) {
@@ -871,6 +871,10 @@ public class ChannelThreadFragment extends BaseToolbarFragment
     public final void initData() {
         if (getArguments() != null) {
             readArguments();
+        }
+        // An unknown channel has closed the screen in readArguments.
+        if (channelInfo == null) {
+            return;
         }
 
         presenter.onChannelChanged(channelInfo);
@@ -1132,13 +1136,20 @@ public class ChannelThreadFragment extends BaseToolbarFragment
     public void onDestroy() {
         super.onDestroy();
 
-        MessageEvents.getEventBus().unregister(threadController);
+        // None is built for an unknown channel.
+        if (threadController != null) {
+            MessageEvents.getEventBus().unregister(threadController);
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
 
+        // Views are set up only for a loaded channel.
+        if (recyclerView == null) {
+            return;
+        }
         // Detaches the adapter from the destroyed view while the fragment itself may live on.
         recyclerView.setAdapter(null);
         parentMessageHolder.clearContainer();

@@ -144,6 +144,16 @@ public class ChannelThreadFragmentTest {
         assertTrue(whole + " replies show whole", whole >= 3);
     }
 
+    /** A thread opened for a channel not on the device (a saved message's, say) closes with no crash. */
+    @Test
+    public void aThreadOfAChannelNotOnTheDeviceCloses() throws Exception {
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                ChannelThreadFragment.newInstance(4242L, 5000L, 5000L, false, false, false), "thread").addToBackStack("thread").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("thread"));
+    }
+
     @Test
     public void aReplyInAThreadReachesTheOtherMemberUnderItsParent() throws Exception {
         ChannelTestRoom.storeChannelRow(CLIENT_CHANNEL, SERVER_CHANNEL, 12L);

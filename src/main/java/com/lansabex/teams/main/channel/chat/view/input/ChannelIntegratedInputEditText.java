@@ -596,7 +596,11 @@ public class ChannelIntegratedInputEditText extends IntegratedInputEditText
   @Override
   public void releaseResources() {
     // Channel drafts are keyed by the client channel id, and thread-reply drafts by the parent
-    // message id. Without a parent message, a thread draft is neither saved nor removed.
+    // message id. Without a parent message, a thread draft is neither saved nor removed; without a
+    // channel, no draft is.
+    if (channelInfoModel == null) {
+      return;
+    }
     if (!inputStatus.isThreadView()) {
       if (!TextUtils.isEmpty(inputEdit.getText().toString())) {
         NameCache.getInstance().putName(channelInfoModel.getClientChannelId(), inputEdit.getText().toString());
