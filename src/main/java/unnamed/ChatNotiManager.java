@@ -529,20 +529,23 @@ public class ChatNotiManager {
 			Calendar endTempCal = Calendar.getInstance();
 
 			// Example: the alert was set on Wednesday (4) and Monday (2) is selected, giving -2.
-			// If the mute end time of day is before the alert time of day (08:00 vs 09:30), the
-			// interval becomes 4 days. Otherwise it becomes 5.
+			// If a same-day window ended before the alert time of day (08:00 vs 09:30), it was
+			// stored on the next day and the interval becomes 4 days. Otherwise it becomes 5.
 			iDayInterval = iDay - iAlertDay;
 
 			// On the alert's own weekday, a same-day window that had already ended at alert time
-			// moves to the next week, 6 days on from the start date.
+			// moves to the next week, 6 days on from the start date. Such a window moves one day
+			// back for a later weekday.
 			if (iDayInterval == 0 && ((iStartHour < iEndHour) || (iStartHour == iEndHour && iStartMininte < iEndMinute)) && (iEndHour < iAlertHour || (iEndHour == iAlertHour && iEndMinute < iAlertMinute))) {
 				iDayInterval += 6;
 			} else if (iDayInterval < 0) {
-				if (iEndHour < iAlertHour || (iEndHour == iAlertHour && iEndMinute < iAlertMinute)) {
+				if (((iStartHour < iEndHour) || (iStartHour == iEndHour && iStartMininte < iEndMinute)) && (iEndHour < iAlertHour || (iEndHour == iAlertHour && iEndMinute < iAlertMinute))) {
 					iDayInterval += 6;
 				} else {
 					iDayInterval += 7;
 				}
+			} else if (iDayInterval > 0 && ((iStartHour < iEndHour) || (iStartHour == iEndHour && iStartMininte < iEndMinute)) && (iEndHour < iAlertHour || (iEndHour == iAlertHour && iEndMinute < iAlertMinute))) {
+				iDayInterval -= 1;
 			}
 
 			if (iStartHour > iEndHour) {
@@ -579,7 +582,7 @@ public class ChatNotiManager {
 
 	/**
 	 * Same shifting as isMutedByWeekday, but the times of day come from the stored minute
-	 * preferences, not from the start and end timestamps. A negative interval always adds 7 here.
+	 * preferences, not from the start and end timestamps.
 	 */
 	public boolean isMutedManuallyByWeekday(long lMuteStart, long lMuteEnd, long lAlert, long lCurrent) {
 		Calendar calAlert = Calendar.getInstance();
@@ -620,11 +623,14 @@ public class ChatNotiManager {
 
 			iDayInterval = iDay - iAlertDay;
 			// The same-day skip applies only to a non-overnight window that ended before the alert
-			// minute, for example 540–600 with the alert at 630.
+			// minute, for example 540–600 with the alert at 630. Such a window was stored on the
+			// next day, so it moves one day less on every other weekday too.
 			if (iDayInterval == 0 && iMuteStartMinutes < iMuteEndMinutes && iMuteEndMinutes < iAlertTime) {
 				iDayInterval += 6;
 			} else if (iDayInterval < 0) {
-				iDayInterval += 7;
+				iDayInterval += (iMuteStartMinutes < iMuteEndMinutes && iMuteEndMinutes < iAlertTime) ? 6 : 7;
+			} else if (iDayInterval > 0 && iMuteStartMinutes < iMuteEndMinutes && iMuteEndMinutes < iAlertTime) {
+				iDayInterval -= 1;
 			}
 
 			startTempCal.set(calMuteStart.get(Calendar.YEAR), calMuteStart.get(Calendar.MONTH), calMuteStart.get(Calendar.DAY_OF_MONTH) + iDayInterval, iStartHour, iStartMininte, 0);
