@@ -616,20 +616,17 @@ public class AlertNotifier {
             // that had already ended at the setting time was stored on the next day, so it moves
             // one day less. For example, with a Wednesday (4) setting time and Monday (2)
             // selected, dayDiff is -2. It becomes 4 for such a stored window and 5 otherwise.
-            if (dayDiff == 0 &&
-                    ((startHour < endHour) || (startHour == endHour && startMin < endMin)) &&
-                    ((endHour < curHour) || (endHour == curHour && endMin < curMin))) {
+            boolean isStoredNextDay = ((startHour < endHour) || (startHour == endHour && startMin < endMin)) &&
+                    ((endHour < curHour) || (endHour == curHour && endMin < curMin));
+            if (dayDiff == 0 && isStoredNextDay) {
                 dayDiff += 6;
             } else if (dayDiff < 0) {
-                if (((startHour < endHour) || (startHour == endHour && startMin < endMin)) &&
-                        ((endHour < curHour) || (endHour == curHour && endMin < curMin))) {
+                if (isStoredNextDay) {
                     dayDiff += 6;
                 } else {
                     dayDiff += 7;
                 }
-            } else if (dayDiff > 0 &&
-                    ((startHour < endHour) || (startHour == endHour && startMin < endMin)) &&
-                    ((endHour < curHour) || (endHour == curHour && endMin < curMin))) {
+            } else if (dayDiff > 0 && isStoredNextDay) {
                 dayDiff -= 1;
             }
 
@@ -717,13 +714,14 @@ public class AlertNotifier {
             // A non-wrapping window that ended before the setting time was stored on the next
             // day, so it moves one day less: 6 days ahead for the same or an earlier weekday, one
             // day back for a later one. Every other earlier weekday moves 7 days ahead.
-            if (dayDiff == 0 && (startTimeSec < endTimeSec && endTimeSec < currentTimeSec)) {
+            boolean isStoredNextDay = startTimeSec < endTimeSec && endTimeSec < currentTimeSec;
+            if (dayDiff == 0 && isStoredNextDay) {
                 dayDiff += 6;
             }
             else if (dayDiff < 0) {
-                dayDiff += (startTimeSec < endTimeSec && endTimeSec < currentTimeSec) ? 6 : 7;
+                dayDiff += isStoredNextDay ? 6 : 7;
             }
-            else if (dayDiff > 0 && (startTimeSec < endTimeSec && endTimeSec < currentTimeSec)) {
+            else if (dayDiff > 0 && isStoredNextDay) {
                 dayDiff -= 1;
             }
             start.set(startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH), startCal.get(Calendar.DATE)+dayDiff, startHour, startMin, 0);

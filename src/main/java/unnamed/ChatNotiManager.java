@@ -536,15 +536,16 @@ public class ChatNotiManager {
 			// On the alert's own weekday, a same-day window that had already ended at alert time
 			// moves to the next week, 6 days on from the start date. Such a window moves one day
 			// back for a later weekday.
-			if (iDayInterval == 0 && ((iStartHour < iEndHour) || (iStartHour == iEndHour && iStartMininte < iEndMinute)) && (iEndHour < iAlertHour || (iEndHour == iAlertHour && iEndMinute < iAlertMinute))) {
+			boolean isStoredNextDay = ((iStartHour < iEndHour) || (iStartHour == iEndHour && iStartMininte < iEndMinute)) && (iEndHour < iAlertHour || (iEndHour == iAlertHour && iEndMinute < iAlertMinute));
+			if (iDayInterval == 0 && isStoredNextDay) {
 				iDayInterval += 6;
 			} else if (iDayInterval < 0) {
-				if (((iStartHour < iEndHour) || (iStartHour == iEndHour && iStartMininte < iEndMinute)) && (iEndHour < iAlertHour || (iEndHour == iAlertHour && iEndMinute < iAlertMinute))) {
+				if (isStoredNextDay) {
 					iDayInterval += 6;
 				} else {
 					iDayInterval += 7;
 				}
-			} else if (iDayInterval > 0 && ((iStartHour < iEndHour) || (iStartHour == iEndHour && iStartMininte < iEndMinute)) && (iEndHour < iAlertHour || (iEndHour == iAlertHour && iEndMinute < iAlertMinute))) {
+			} else if (iDayInterval > 0 && isStoredNextDay) {
 				iDayInterval -= 1;
 			}
 
@@ -625,11 +626,12 @@ public class ChatNotiManager {
 			// The same-day skip applies only to a non-overnight window that ended before the alert
 			// minute, for example 540–600 with the alert at 630. Such a window was stored on the
 			// next day, so it moves one day less on every other weekday too.
-			if (iDayInterval == 0 && iMuteStartMinutes < iMuteEndMinutes && iMuteEndMinutes < iAlertTime) {
+			boolean isStoredNextDay = iMuteStartMinutes < iMuteEndMinutes && iMuteEndMinutes < iAlertTime;
+			if (iDayInterval == 0 && isStoredNextDay) {
 				iDayInterval += 6;
 			} else if (iDayInterval < 0) {
-				iDayInterval += (iMuteStartMinutes < iMuteEndMinutes && iMuteEndMinutes < iAlertTime) ? 6 : 7;
-			} else if (iDayInterval > 0 && iMuteStartMinutes < iMuteEndMinutes && iMuteEndMinutes < iAlertTime) {
+				iDayInterval += isStoredNextDay ? 6 : 7;
+			} else if (iDayInterval > 0 && isStoredNextDay) {
 				iDayInterval -= 1;
 			}
 
