@@ -45,7 +45,7 @@ public class GcmManager2 {
     }
 
     public static void requestUnregistration(Handler handler, int timeout) {
-        BackgroundExecutor.getInstance().execute(new GcmRegistrationTask(handler, timeout));
+        BackgroundExecutor.getInstance().execute(new GcmUnregisterCallback(handler, timeout));
     }
 
     /**
