@@ -533,6 +533,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
             // Internal members, or a changed tenant, get position, company, department, email and
             // phones. Everyone else gets at most company, email and image.
             if (!item.getEmailFallback() || FeatureGate.isTenantChanged(tenantId, item.getRank())) {
+                profileExists = !TextUtils.isEmpty(item.getImageUrl());
                 if (!TextUtils.isEmpty(item.getDisplayName())) {
                     divisionPositionText.setText(item.getDisplayName());
                 } else {
@@ -583,6 +584,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                     }
 
                     if(item.getManager()) {
+                        profileExists = !TextUtils.isEmpty(item.getImageUrl());
                         setMainProfileImage(profileImageHelper.getProfileImageView(), memberId, item.getImageUrl(), item.getPhone(), true);
                     } else {
                         profileImageHelper.getProfileImageView().setImageResource(com.lansabex.docviewer.R.drawable.ic_profile_default_48);
@@ -692,6 +694,7 @@ public class ExternalProfileFragment extends BaseFragment2 implements View.OnCli
                 actionSms(memberItem.getPhone());
                 break;
             case com.lansabex.squaremessenger.R.id.contact_profile_main_image:
+            case com.lansabex.squaremessenger.R.id.contact_profile_main_image_layout:
                 MigratoryUtils.logVchatEvent("m_pfscrn_pf_pfpic");
                 showProfileImagePopup();
                 break;
