@@ -27,7 +27,7 @@ import standin.http.Store;
  * tab's profile sync stored from the HTTP stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GlobalApplication.class)
+@Config(application = GlobalApplication.class, qualifiers = "w360dp-h640dp")
 public class ExternalProfileFragmentTest {
 
     private final HttpStandIn standIn = new HttpStandIn();
@@ -64,8 +64,9 @@ public class ExternalProfileFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
         assertTrue(ContactSearchFragmentTest.waitForText(profile.getView(), "Lee Joon"));
 
-        // the picture's frame takes the click (the screen's layout gives it no size for a finger)
-        profile.requireView().findViewById(com.lansabex.squaremessenger.R.id.contact_profile_main_image_layout).performClick();
+        profile.requireView().requestLayout();
+        ChatroomScreen.idle();
+        ChatroomToolbarPresenterTest.tap(profile.requireView().findViewById(com.lansabex.squaremessenger.R.id.contact_profile_main_image));
         ChatroomScreen.idle();
         assertTrue(profile.getChildFragmentManager().findFragmentByTag(LookupPhotoDialogFragment.TAG) instanceof LookupPhotoDialogFragment);
     }
