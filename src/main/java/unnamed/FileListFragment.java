@@ -625,15 +625,15 @@ public class FileListFragment extends BaseToolbarFragment implements SharedFileL
 
     public final void addScrollListener(int totalCount) {
         // Pages in the rest of files as the list scrolls. Each call asks for the slice from the
-        // current item count up to one page further, clamped to files.size(). With 75 files and 30
-        // shown it loads 30..60, then 60..75. The item count must not exceed files.size(), or
-        // subList would throw.
+        // count already loaded (filteredFiles, not the rows a filter shows) up to one page further,
+        // clamped to files.size(). With 75 files and 30 loaded it loads 30..60, then 60..75. The
+        // loaded count must not exceed files.size(), or subList would throw.
         scrollListener = new EndlessScrollListener2(totalCount) {
             @Override
             public void onLoadMore(int position) {
-                if (adapter != null && adapter.getItemCount() <= files.size()) {
-                    int start = adapter.getItemCount();
-                    int end = files.size() - start > pageSize ? adapter.getItemCount() + pageSize : files.size();
+                if (adapter != null && filteredFiles.size() <= files.size()) {
+                    int start = filteredFiles.size();
+                    int end = files.size() - start > pageSize ? start + pageSize : files.size();
                     presenter.loadPage(files.subList(start, end));
                 }
             }

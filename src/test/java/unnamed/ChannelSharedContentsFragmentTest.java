@@ -320,6 +320,35 @@ public class ChannelSharedContentsFragmentTest {
         assertEquals("plan", files.adapter.visibleFiles.stream().map(FileItem::getFileName).collect(Collectors.joining(",")));
     }
 
+    /** On a phone, 40 files on the server, every third sent two years ago: "Last 7 days" and a scroll to the list's end page in the rest of the files, none twice. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aScrollToTheEndOfTheLastSevenDaysListsNoFileTwice() throws Exception {
+        http = new HttpStandIn();
+        ids = ChannelTestRoom.channelOnTheServer(http, CLIENT_CHANNEL, WORKSPACE, "Here is the plan");
+        for (int i = 0; i < 40; i++) {
+            String sent = "\"" + sharedOnTheServer(ids[2], "file" + i + ".pdf", new byte[16], MessageType.MEDIA).id + "\"";
+            boolean old = i % 3 == 0;
+            http.store.table("message").values().stream().filter(m -> old && String.valueOf(m.get("msgbody")).contains(sent))
+                    .forEach(m -> m.put("msgtmsp", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(730)));
+        }
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelSharedContentsFragment contents = ChannelTestRoom.show(screen,
+                ChannelSharedContentsFragment.newInstance(ChannelTestRoom.channelModel(ids[0], CLIENT_CHANNEL, WORKSPACE)));
+        FileListFragment[] page = new FileListFragment[1];
+        waitFor(() -> (page[0] = filesPage(contents)) != null && page[0].adapter != null && page[0].adapter.getItemCount() == 30);
+        FileListFragment files = page[0];
+        pick(files, () -> files.showDayFilterDialog(files.getString(R.string.date_range), false, 0), R.string.date_range, R.string.last_7_days);
+
+        RecyclerView list = files.fileRecyclerView;
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        ChatroomToolbarPresenterTest.touch(list.getRootView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() - 10, -20, () -> !list.canScrollVertically(1));
+        waitFor(() -> files.adapter.getItemCount() >= 40);
+        assertEquals("all 40 files are listed", 40, files.adapter.visibleFiles.stream().map(FileItem::getFileName).distinct().count());
+        assertEquals("no file is listed twice", 40, files.adapter.getItemCount());
+    }
+
     /** The files page listing plan.pdf, sent today, and minutes.pdf, sent two years ago. */
     private FileListFragment filesWithOneSentTwoYearsAgo() throws Exception {
         http = new HttpStandIn();
