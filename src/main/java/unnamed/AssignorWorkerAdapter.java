@@ -75,9 +75,13 @@ public class AssignorWorkerAdapter extends RecyclerAdapter<SelectableViewHolder2
     }
 
     /**
-     * Rebinds every row so the new keyword reaches each child bind.
+     * Rebinds every row so the new keyword reaches each child bind. A change of mode clears every
+     * worker's selection, or sets it for "selectAll".
      */
     public void setKeyword(String keyword) {
+        if (!keyword.equalsIgnoreCase(this.keyword)) {
+            for (ExpandableItem3 group : items) for (Object child : group.getChildItemList()) ((ListRowItem) child).setSelected(keyword.equalsIgnoreCase("selectAll"));
+        }
         this.keyword = keyword;
         notifyDataSetChanged();
     }

@@ -1104,6 +1104,31 @@ public class ChannelMessageMenuHandlerTest {
         assertFalse("the list covers the detail", onScreen("Send the slides to Kim"));
     }
 
+    /** On a phone, a worker ticked by touch in the worker list's Select mode stays ticked when its group is closed and opened. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aWorkerTickedInTheWorkerListStaysTickedWhenItsGroupIsClosedAndOpened() throws Exception {
+        TaskDetailFragment detail = openTaskDetail(openTaskListFromNotice("Send the slides to Kim"), "Send the slides to Kim");
+        detail.binding.tvViewAll.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AssignorWorkerListFragment list = (AssignorWorkerListFragment) taskScreen.get().getSupportFragmentManager().findFragmentById(R.id.split_right_container);
+        layTaskScreen();
+        ChatroomToolbarPresenterTest.tap(list.binding.emptyText);
+        for (String row : new String[]{"Brie Larson0", "Worker(5)", "Worker(5)"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            layTaskScreen();
+            ArrayList<View> found = new ArrayList<>();
+            list.binding.recyclerView.findViewsWithText(found, row, View.FIND_VIEWS_WITH_TEXT);
+            ChatroomToolbarPresenterTest.tap(found.get(0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        layTaskScreen();
+        ArrayList<View> worker = new ArrayList<>();
+        list.binding.recyclerView.findViewsWithText(worker, "Brie Larson0", View.FIND_VIEWS_WITH_TEXT);
+        MemberViewHolder3 row = (MemberViewHolder3) list.binding.recyclerView.findContainingViewHolder(worker.get(0));
+        assertTrue("the ticked worker stays ticked", row.checkBox.isChecked());
+    }
+
     /** On the add-task screen, a worker picked from the worker row's search goes to the server with the new task. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
