@@ -190,6 +190,10 @@ public class ImportantMsgPresenter extends BackgroundExecutorBase {
     public final ImportantMsgItem buildImportantMsgItem(ImportantMsgItemDao dao) {
         ImportantMsgItem item = new ImportantMsgItem();
         item.setMsgId(dao.getmMsgId());
+        // As in MessageDateUtil.cursorToImportantMsgItem, the client and server chatroom ids go in
+        // clientMsgId and readTime.
+        item.setClientMsgId(dao.getmClientChatroomId());
+        item.setReadTime(dao.getmSvrChatroomId());
         // ImportantMsgItem keeps the send time as its create time and the alarm time as its
         // message time.
         item.setCreateTime(dao.getmSendTime());
