@@ -174,7 +174,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
         lottieView.setVisibility(View.GONE);
 
         presenter = new ChatroomInvitePresenter(getContext(), this);
-        presenter.onStop();
+        presenter.onStart();
 
         // Sets the hint for the first tab, matching setCurrentItem(0) in setupViewPager.
         postShowKeyboard(SearchTabs.TYPE_EMPLOYEE);
@@ -188,7 +188,7 @@ public class InviteMemberViewPagerFragment extends BaseToolbarFragment implement
     public void onDestroy() {
         MessageBus2.unsubscribe(this);
         if (presenter != null) {
-            presenter.onStart();
+            presenter.onStop();
         }
         super.onDestroy();
     }
