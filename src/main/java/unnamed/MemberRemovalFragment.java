@@ -318,8 +318,9 @@ public class MemberRemovalFragment extends BaseFragment2 implements View.OnClick
     }
 
     private void showInviteDialogIfNeeded() {
-        // The invite dialog appears only when checkJoinedMember reports false.
-        if (!presenter.checkJoinedMember(members, workspaceItem, channelInfo, tenantId)) {
+        // The invite dialog appears only when checkJoinedMember reports false, and only while
+        // this screen is still attached (it may have been left within the 300 ms).
+        if (isAdded() && !presenter.checkJoinedMember(members, workspaceItem, channelInfo, tenantId)) {
             showInviteDialog();
         }
     }
