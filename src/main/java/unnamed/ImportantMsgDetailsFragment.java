@@ -74,6 +74,11 @@ public class ImportantMsgDetailsFragment extends BaseFragment2 {
 
                         ImportantMsgItem savedMessageItem =
                                 MessageDateUtil.cursorToImportantMsgItem(cursor);
+                        // The cursor item keeps the send time in messageTime and the alarm time in
+                        // updateTime; bindViews and the footer read them, as the list's items carry
+                        // them, from createTime and messageTime.
+                        savedMessageItem.setCreateTime(savedMessageItem.getMessageTime());
+                        savedMessageItem.setMessageTime(savedMessageItem.getUpdateTime());
                         // bindViews sets the tag again, so later events use the fresh item. The event
                         // comes on the poster's (worker) thread: the views change on the main thread.
                         RunOnUiThread.runOnUiThread(() -> bindMessage(ImportantMsgDetailsFragment.this, getRootView(ImportantMsgDetailsFragment.this), savedMessageItem));
