@@ -80,7 +80,11 @@ public class AssignorWorkerAdapter extends RecyclerAdapter<SelectableViewHolder2
      */
     public void setKeyword(String keyword) {
         if (!keyword.equalsIgnoreCase(this.keyword)) {
-            for (ExpandableItem3 group : items) for (Object child : group.getChildItemList()) ((ListRowItem) child).setSelected(keyword.equalsIgnoreCase("selectAll"));
+            for (ExpandableItem3 group : items) {
+                for (Object child : group.getChildItemList()) {
+                    ((ListRowItem) child).setSelected(keyword.equalsIgnoreCase("selectAll"));
+                }
+            }
         }
         this.keyword = keyword;
         notifyDataSetChanged();
