@@ -69,20 +69,13 @@ public class MemberViewHolder3 extends SimpleViewHolder {
         // In "select" and "selectAll" mode the row shows the item's own selection, which the
         // adapter sets when the mode changes (AssignorWorkerAdapter.setKeyword), so a rebind keeps
         // earlier taps.
-        if(type.equalsIgnoreCase("select")){
+        if(type.equalsIgnoreCase("select") || type.equalsIgnoreCase("selectAll")){
                 statusText.setVisibility(View.GONE);
                 checkboxLayout.setVisibility(View.VISIBLE);
                 checkBox.setChecked(item.isSelected());
                 container.setBackgroundColor(ColorUtil.getColor(context,item.isSelected() ? com.lansabex.docviewer.R.color.color_eaf3fd_4C525A : com.lansabex.docviewer.R.color.color_fafafa_282a2a));
 
                 presenceIcon.setVisibility(View.GONE);
-        } else if(type.equalsIgnoreCase("selectAll")){
-            statusText.setVisibility(View.GONE);
-            checkboxLayout.setVisibility(View.VISIBLE);
-            checkBox.setChecked(item.isSelected());
-
-            presenceIcon.setVisibility(View.GONE);
-            container.setBackgroundColor(ColorUtil.getColor(context,item.isSelected() ? com.lansabex.docviewer.R.color.color_eaf3fd_4C525A : com.lansabex.docviewer.R.color.color_fafafa_282a2a));
         }
         else{
             container.setBackgroundColor(ColorUtil.getColor(context,com.lansabex.docviewer.R.color.color_fafafa_282a2a));
